@@ -1,0 +1,80 @@
+package cn.fenvatro.yqcx.kkyc.k2.call;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.DialogHelper;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
+
+import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.b_2;
+
+import java.util.List;
+
+public class PhoneCaller {
+    public static void callPhone(final String phoneNumber, final Context context) {
+        final com.yanzhenjie.permission.a.a settingAction = new com.yanzhenjie.permission.a.a(context);
+        if(TextUtils.isEmpty(phoneNumber)) {
+            Toast.makeText(context, "电话号码不能为空", Toast.LENGTH_LONG).show();
+            return;
+        }
+        // The permission request has two callbacks: the first runs when CALL_PHONE is granted, the
+        // second when it is denied.
+        b_2
+                .br(context)
+                .g(Manifest.permission.CALL_PHONE)
+                .a(new a_2() {
+                    @Override
+                    public void f(List<String> permissions) {
+                        DialogHelper.showTitledTwoButtonDialog(context, "提示", 3, "确定拨打电话？", "确定", "取消", new SYDialogAction.SYDialogActionListener() {
+                            @Override
+                            public void onClick(SYDialog dialog, int posi) {
+                                // ACTION_CALL dials straight away without a dialer screen, which
+                                // is why CALL_PHONE is required.
+                                Intent call = new Intent(Intent.ACTION_CALL,  Uri.parse("tel:" + phoneNumber));
+                                // The permission is checked again at click time because the user
+                                // may revoke it while the confirm dialog is open; if it is
+                                // missing, the click does nothing.
+                                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                                    context.startActivity(call);
+                                }
+                            }}, new SYDialogAction.SYDialogActionListener() {
+							@Override
+							public void onClick(SYDialog dialog, int posi) {
+								dialog.dismiss();
+							}
+						});
+                    }})
+                .b(new a_2() {
+                    @Override
+                    public void f(@NonNull List<String> permissions) {
+                        // The settings dialog appears only when this check on the denied list
+                        // passes; otherwise the denial is silent and shows no toast either.
+                        if(b_2.e(context, permissions)) {
+                            DialogHelper.showTitledTwoButtonDialog(context, "提示", 3, "没有拨打电话权限,可以去设置。", "确定", "取消", new SYDialogAction.SYDialogActionListener() {
+								@Override
+								public void onClick(SYDialog dialog, int posi) {
+									settingAction.execute();
+								}
+							}, new SYDialogAction.SYDialogActionListener() {
+								@Override
+								public void onClick(SYDialog dialog, int posi) {
+									dialog.dismiss();
+								}
+							});
+                            // Shown together with the settings dialog, not after it is closed.
+                            Toast.makeText(context, "没有拨打电话权限", Toast.LENGTH_LONG).show();
+                        }
+                    }})
+                .start();
+
+    }
+}

@@ -1,0 +1,10 @@
+package cn.fenvatro.yqcx.kkyc.k2.passenger.home.bus.daily;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.bus.data.BusPayCallback;
+
+/**
+ * Marker contract; it takes all of its methods from BusPayCallback.
+ */
+public interface BusDailyContract extends BusPayCallback {
+    
+}

@@ -1,0 +1,10 @@
+package cn.fenvatro.yqcx.kkyc.k2.passenger.home.bus.reception;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.bus.data.BusPayCallback;
+
+/**
+ * Marker interface that adds nothing beyond BusPayCallback.
+ */
+public interface BusReceptionCallback extends BusPayCallback {
+
+}

@@ -1,0 +1,10 @@
+package cn.fenvatro.yqcx.kkyc.k2.passenger.home.bus.send;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.bus.data.BusPayCallback;
+
+/**
+ * This view adds nothing beyond the bus pay callback.
+ */
+public interface BusSendView extends BusPayCallback{
+
+}

@@ -1,0 +1,54 @@
+package cn.fenvatro.yqcx.kkyc.k2.passenger.login;
+
+import android.content.Context;
+import android.view.View;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.CommonDialogActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.support.ToastUtil;
+
+/**
+ * Shown when the session token has expired; the stored login is cleared as soon as the dialog
+ * starts.
+ */
+public class TokenInvalidDialogActivity extends CommonDialogActivity {
+    @Override
+    protected int getBasicContentLayoutResId() {
+        return R.layout.activity_token_invalid_dialog;
+    }
+
+    @Override
+    protected void findViews() {
+
+    }
+
+    /**
+     * Despite its name this only shows a toast and does not start this activity.
+     */
+    public static void show(Context context) {
+        ToastUtil.show2(context, context.getResources().getString(R.string.token_invalid_msg));
+    }
+
+    @Override
+    protected void initData() {
+        // Touching outside must not close the dialog, so the user always passes through the button
+        // that leads to login.
+        setCanFinishOnTouchOutside(false);
+        LoginManager.logoutSilently();
+    }
+
+    @Override
+    protected void setListener() {
+        findViewById(R.id.one_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Redirect first, then finish, so the login screen is started before this dialog
+                // goes away.
+                LoginManager.redirectToLoginIfNeeded(TokenInvalidDialogActivity.this);
+                finish();
+            }
+        });
+    }
+
+}

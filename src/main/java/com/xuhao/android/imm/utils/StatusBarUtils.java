@@ -1,0 +1,149 @@
+package com.xuhao.android.imm.utils;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import com.xuhao.android.im.log.Logger;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+public class StatusBarUtils {
+
+    /**
+     * Tries MIUI, then Flyme, then stock API 23 light icons, then EMUI; the first vendor hook that
+     * succeeds decides the path. Anything thrown is logged and the bar is left as is.
+     */
+    @TargetApi(21)
+    public static void setLightStatusBar(Activity activity) {
+        try {
+            if (Build.VERSION.SDK_INT < 19) {
+                return;
+            }
+            // Setting dark icons succeeded, so the bar is made white (-1) to contrast with them.
+            if (setMiuiStatusBarDarkMode(activity.getWindow(), true)) {
+                if (Build.VERSION.SDK_INT >= 21) {
+                    activity.getWindow().setStatusBarColor(-1);
+                } else if (Build.VERSION.SDK_INT >= 19) {
+                    // 67108864 is FLAG_TRANSLUCENT_STATUS; the tint library then paints a white
+                    // view behind the translucent bar.
+                    activity.getWindow().setFlags(67108864, 67108864);
+                    SystemBarTintManager tintManager = new SystemBarTintManager(activity);
+                    tintManager.setStatusBarTintEnabled(true);
+                    tintManager.setStatusBarTintResource(android.R.color.white);
+                }
+            } else if (setFlymeStatusBarDarkMode(activity.getWindow(), true)) {
+                if (Build.VERSION.SDK_INT >= 21) {
+                    activity.getWindow().setStatusBarColor(-1);
+                } else if (Build.VERSION.SDK_INT >= 19) {
+                    activity.getWindow().setFlags(67108864, 67108864);
+                    SystemBarTintManager tintManager = new SystemBarTintManager(activity);
+                    tintManager.setStatusBarTintEnabled(true);
+                    tintManager.setStatusBarTintResource(android.R.color.white);
+                }
+            } else if (Build.VERSION.SDK_INT >= 23) {
+                //Android6.0及以上，白色状态栏配深色图标
+                activity.getWindow().setStatusBarColor(-1);
+                // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which asks for dark icons on the white
+                // bar.
+                activity.getWindow().getDecorView().setSystemUiVisibility(8192);
+            } else if (RomUtils.isSysEmui()) {
+                //修改华为手机样式
+                setEmuiStatusBar(activity.getWindow());
+            }
+        } catch (Exception e) {
+            Logger.errorThrowable(e.getMessage(), e);
+        }
+    }
+
+
+
+    /**
+     * 修改华为手机状态栏样式
+     */
+    public static void setEmuiStatusBar(Window window) {
+        try {
+            // Translucent is set first; on API 21+ it is cleared again unless isEmotionUI holds,
+            // then the layout extends under a transparent bar.
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            if (Build.VERSION.SDK_INT >= 21){
+                if (!RomUtils.isEmotionUI()) {
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                }
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setStatusBarColor(Color.TRANSPARENT);
+            }
+        } catch (Exception e) {
+            Logger.errorThrowable("EMUI_FLAG_STATUS_BAR_ERROR", e);
+        }
+    }
+
+    /**
+     * Returns false when the window is null or the MIUI extra-flag class or method is absent,
+     * which lets callers fall through to the next ROM hook. The mask is always the dark-mode
+     * field; the value sets or clears it.
+     */
+    public static boolean setMiuiStatusBarDarkMode(Window window, boolean darkmode) {
+        boolean result = true;
+        if (window != null) {
+            Class clazz = window.getClass();
+            try {
+                Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+                int field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
+                Method extraFlagField = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
+                if (darkmode) {
+                    extraFlagField.invoke(window, new Object[]{Integer.valueOf(field), Integer.valueOf(field)});
+                } else {
+                    extraFlagField.invoke(window, new Object[]{Integer.valueOf(0), Integer.valueOf(field)});
+                }
+            } catch (Exception e) {
+                Logger.errorThrowable("MIUI_FLAG_STATUS_BAR_ERROR",e);
+                result = false;
+            }
+        } else {
+            result = false;
+        }
+        return result;
+    }
+
+    /**
+     * Flips the dark-icon bit in the hidden meizuFlags field and reapplies the attributes; returns
+     * false on non-Flyme builds where the fields are missing.
+     */
+    public static boolean setFlymeStatusBarDarkMode(Window window, boolean dark) {
+        boolean result = true;
+        if (window != null) {
+            try {
+                WindowManager.LayoutParams e = window.getAttributes();
+                Field darkFlag = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+                Field meizuFlags = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
+                darkFlag.setAccessible(true);
+                meizuFlags.setAccessible(true);
+                int bit = darkFlag.getInt((Object) null);
+                int value = meizuFlags.getInt(e);
+                if (dark) {
+                    value |= bit;
+                } else {
+                    value &= ~bit;
+                }
+
+                meizuFlags.setInt(e, value);
+                window.setAttributes(e);
+            } catch (Exception e1) {
+                Logger.errorThrowable("FLYME_FLAG_STATUS_BAR_ERROR",e1);
+                result = false;
+            }
+        } else {
+            result = false;
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.xuhao.android.libpush.impl;
+
+import android.app.Activity;
+import android.app.Application;
+
+/**
+ * Callbacks a push channel implementation receives for app and activity lifecycle events.
+ */
+public interface IOkPushProcess {
+    void init(Application app);
+    void onActivityResume(Activity activity);
+    void onActivityPause(Activity activity);
+    void onAppExit(Application app);
+}
