@@ -1,6 +1,6 @@
 package com.xuhao.android.libshare;
 
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 
 public class ShareLog {
 

@@ -3,8 +3,8 @@ package com.xuhao.android.im.sdk;
 import android.app.Application;
 import android.content.Context;
 
-import cn.xuhao.android.lib.utils.AppUtils;
-import cn.xuhao.android.lib.utils.DeviceUtils;
+import cn.xuhao.android.lib.util.AppUtils;
+import cn.xuhao.android.lib.util.DeviceUtils;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.callback.AbsCallback;
 import cn.xuhao.android.lib.http.https.HttpsUtils;

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.xuhao.android.lib.BaseView;
+import cn.xuhao.android.lib.IToastView;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.permission.PermissionCallback;
@@ -147,7 +147,7 @@ public class ToolbarCallClickListener implements View.OnClickListener {
 
                 @Override
                 public void onRefuse(@Nullable String... permissions) {
-                    ((BaseView) mView).showToast(R.string.im_get_location_permission_fail);
+                    ((IToastView) mView).showToast(R.string.im_get_location_permission_fail);
                 }
             }, permission);
         }

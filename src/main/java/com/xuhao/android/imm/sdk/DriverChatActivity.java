@@ -47,7 +47,7 @@ import com.xuhao.android.imm.utils.UserSettings;
 import com.xuhao.android.imm.view.DriverQuickWordManageView;
 import cn.xuhao.android.lib.permission.PermissionCallback;
 import cn.xuhao.android.lib.permission.PermissionRequest;
-import cn.xuhao.android.lib.activity.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,8 +27,8 @@ import com.xuhao.android.imm.url.UrlConfig;
 import com.xuhao.android.imm.utils.FileUtils;
 import com.xuhao.android.imm.utils.LocationHelper;
 import com.xuhao.android.imm.utils.UserSettings;
-import cn.xuhao.android.lib.common.ActivityLauncher;
-import cn.xuhao.android.lib.common.LibConfig;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.LibConfig;
 
 import java.io.File;
 import java.util.ArrayList;

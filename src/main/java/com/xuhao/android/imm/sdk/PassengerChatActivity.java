@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.xuhao.android.lib.permission.PermissionCallback;
 import cn.xuhao.android.lib.permission.PermissionRequest;
-import cn.xuhao.android.lib.util.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.BaseMessageAdapter;

@@ -5,9 +5,9 @@ import android.content.Context;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.callback.AbsCallback;
 import cn.xuhao.android.lib.http.model.HttpParams;
-import cn.xuhao.android.lib.util.AppConfig;
+import cn.xuhao.android.lib.utils.AppConfig;
 import cn.xuhao.android.lib.util.DeviceUtils;
-import cn.xuhao.android.lib.util.JsonUtils;
+import cn.xuhao.android.lib.utils.JsonUtils;
 
 import com.google.gson.Gson;
 import com.xuhao.android.libevent.bean.SpecialEventBean;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import cn.xuhao.android.lib.activity.ActivityStack;
 import cn.xuhao.android.lib.util.DeviceUtils;
-import cn.xuhao.android.lib.util.JsonUtils;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.JsonUtils;
+import cn.xuhao.android.lib.utils.Logger;
 
 import com.google.gson.Gson;
 import com.xuhao.android.libevent.bean.EventBean;

@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import cn.xuhao.android.lib.activity.ActivityStack;
-import cn.xuhao.android.lib.config.PaySuccessContract;
+import cn.xuhao.android.lib.config.EnvConfig;
 
 import com.xuhao.android.libevent.report.EventManager;
 import com.xuhao.android.libevent.util.AppInfo;
@@ -35,7 +35,7 @@ public class OkEvent {
         String host = "https://track.example/gw-track-passenger/appDataReport";
         // Environments 0 and 1 share the dev host, 2 uses pre, and 3 or any other value keep the
         // production host set above.
-        switch (PaySuccessContract.environment) {
+        switch (EnvConfig.sEnvironment) {
             case 0:
             case 1:
                 host = "https://dev.track.example/gw-track-passenger/appDataReport";

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 
 import com.xuhao.android.libpush.entity.PushInfo;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.xuhao.android.lib.util.AppUtils;
 import cn.xuhao.android.lib.util.DeviceUtils;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import cn.xuhao.android.lib.util.EnvConfig;
+import cn.xuhao.android.lib.config.EnvConfig;
 
 import com.xuhao.android.libpush.entity.PushInfo;
 import com.xuhao.android.libpush.impl.IOkPushProcess;
@@ -36,7 +36,7 @@ public class OkPush {
     public static void initialize(@NonNull Application application, IOkPushProcess okPushProcess) {
         String host = "https://push.okpush.example";
         // Env 0 and 1 both map to the dev host; unknown values keep the production default.
-        switch (EnvConfig.env) {
+        switch (EnvConfig.sEnvironment) {
             case 0:
             case 1:
                 host = "https://dev-push.okpush.example";

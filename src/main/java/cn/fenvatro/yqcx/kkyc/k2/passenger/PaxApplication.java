@@ -22,7 +22,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.splash.SplashActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ActivityUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.PushUtil;
 import cn.xuhao.android.lib.BaseApplication;
-import cn.xuhao.android.lib.utils.DeviceUtils;
+import cn.xuhao.android.lib.util.DeviceUtils;
 import cn.xuhao.android.lib.utils.LibConfig;
 import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.utils.MetaDataUtils;

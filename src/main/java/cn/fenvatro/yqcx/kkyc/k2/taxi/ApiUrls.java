@@ -2,7 +2,7 @@ package cn.fenvatro.yqcx.kkyc.k2.taxi;
 
 import android.text.TextUtils;
 
-import cn.xuhao.android.lib.util.PreferenceManager;
+import cn.xuhao.android.lib.utils.PreferenceManager;
 
 public class ApiUrls {
     /**

@@ -3,7 +3,7 @@ package com.xuhao.android.libpush.impl.socket;
 import android.content.Context;
 
 import cn.xuhao.android.lib.util.CodecUtil;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;

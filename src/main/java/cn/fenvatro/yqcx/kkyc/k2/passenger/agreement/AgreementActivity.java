@@ -27,7 +27,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.api.ApiUrls;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.callback.JsonBeanCallback;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.varnishusecar.order.create.VarnishUseOrderActivity;
 import cn.xuhao.android.lib.activity.BaseActivityWithUIStuff;
-import cn.xuhao.android.lib.launcher.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.request.PostRequest;
 

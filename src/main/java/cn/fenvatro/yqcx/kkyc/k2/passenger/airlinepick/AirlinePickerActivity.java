@@ -332,9 +332,9 @@ public class AirlinePickerActivity extends BaseTitleBarActivityWithUIStuff {
     try {
       AirlineEntityDao dao = GreenDaoManager.getInstance().getSession().getAirlineEntityDao();
       tempList = dao.queryBuilder()
-          .a(AirlineEntityDao.Properties.ServiceType.R(mServiceType))
-          .b(AirlineEntityDao.Properties.Id)
-          .yI()
+          .where(AirlineEntityDao.Properties.ServiceType.eq(mServiceType))
+          .orderDesc(AirlineEntityDao.Properties.Id)
+          .build()
           .list();
 
       // Keeps only the five newest rows for this service type, ordered by Id as queried. Rows

@@ -2,7 +2,7 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.api;
 
 import android.text.TextUtils;
 
-import cn.xuhao.android.lib.preference.PreferenceManager;
+import cn.xuhao.android.lib.utils.PreferenceManager;
 
 /**
  * 接口地址

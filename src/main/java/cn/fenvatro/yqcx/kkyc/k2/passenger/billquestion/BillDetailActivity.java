@@ -214,7 +214,7 @@ public class BillDetailActivity extends BaseTitleBarActivityWithUIStuff {
         // it; the same string is passed to prepareWebUrl before loading.
         location.encodedPath(url);
         setUriOtherParam(location);
-        ActivityUtils.prepareWebUrl(location.toString(), this);
+        ActivityUtils.prepareUrl(location.toString(), this);
         mWebView.loadUrl(location.toString());
     }
 

@@ -9,7 +9,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.xuhao.android.lib.http.callback.AbsCallback;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.util.SignUtils;
+import cn.xuhao.android.lib.utils.SignUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -23,7 +23,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.AdaptiveLinearLayoutManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.ContainsEmojiEditText;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.LineItemDecoration;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import java.util.ArrayList;
 import java.util.List;

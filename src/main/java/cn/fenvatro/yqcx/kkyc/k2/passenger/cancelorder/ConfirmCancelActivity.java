@@ -18,7 +18,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideImageLoader;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.ImageOptions;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import com.bumptech.glide.load.engine.g;
 

@@ -23,14 +23,14 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.carapproval.data.CarApprovalBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.carapproval.presenter.ApprovalHistoryContract;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.carapproval.presenter.ApprovalHistoryPresenter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.carapproval.widget.TimeSelectDialog;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrClassicFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrRefreshChecker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DateUtils;
 import cn.xuhao.android.lib.activity.BaseActivityWithUIStuff;
-import cn.xuhao.android.lib.launcher.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,9 +36,9 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.util.roundview.RoundTextView;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.DialogHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrClassicFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrRefreshChecker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseActivityWithUIStuff;
@@ -52,7 +52,7 @@ import java.util.List;
 /**
  * 用车审批界面
  */
-public class CarApprovalActivity extends BaseActivityWithUIStuff implements BaseQuickAdapter.RequestLoadMoreListener, ApprovalContract.View2, PtrHandler {
+public class CarApprovalActivity extends BaseActivityWithUIStuff implements BaseQuickAdapter.OnLoadMoreListener, ApprovalContract.View2, PtrHandler {
     public static void start(Context context, boolean clearTop) {
         ActivityLauncher.startActivity(context, CarApprovalActivity.class, clearTop, new Bundle());
     }
@@ -345,7 +345,7 @@ public class CarApprovalActivity extends BaseActivityWithUIStuff implements Base
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return PtrRefreshChecker.checkContentCanBePulledDown(frame, content, header);
+        return PtrRefreshChecker.canDoRefresh(frame, content, header);
     }
 
     @Override

@@ -50,8 +50,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.AddressLoadingLayout;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.home.TaxiLocationPickerPresenter;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
-import cn.xuhao.android.lib.util.KeyboardUtils;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.KeyboardUtils;
 
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;

@@ -3,7 +3,7 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker;
 import android.content.Intent;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker.data.CityListData;
-import cn.xuhao.android.lib.presenter.b;
+import cn.xuhao.android.lib.presenter.BaseView;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Holds the view and presenter interfaces for the city picker screen.
  */
 public class CityPickerContract {
-    public interface View2 extends b {
+    public interface View2 extends BaseView {
         /**
          * 设置结果数据及信息
          */

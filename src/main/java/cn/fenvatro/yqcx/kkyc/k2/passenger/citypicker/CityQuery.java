@@ -70,9 +70,9 @@ public class CityQuery {
                 // Matches on name, on ServiceStatus 1 and on CityId -1 together, then takes a
                 // single row; the builder calls are used as they stand.
                 cityEntity = GreenDaoManager.getInstance().getSession().getCityEntityDao().queryBuilder()
-                        .a(CityEntityDao.Properties.CityName.R(cityName),
-                                CityEntityDao.Properties.ServiceStatus.R(1),
-                                CityEntityDao.Properties.CityId.S(-1)).yI().yF();
+                        .where(CityEntityDao.Properties.CityName.eq(cityName),
+                                CityEntityDao.Properties.ServiceStatus.eq(1),
+                                CityEntityDao.Properties.CityId.notEq(-1)).build().unique();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -92,9 +92,9 @@ public class CityQuery {
         if (!TextUtils.isEmpty(cityId)) {
             try {
                 cityEntity = GreenDaoManager.getInstance().getSession().getCityEntityDao().queryBuilder()
-                        .a(CityEntityDao.Properties.CityId.R(cityId),
-                                CityEntityDao.Properties.ServiceStatus.R(1),
-                                CityEntityDao.Properties.CityId.S(-1)).yI().yF();
+                        .where(CityEntityDao.Properties.CityId.eq(cityId),
+                                CityEntityDao.Properties.ServiceStatus.eq(1),
+                                CityEntityDao.Properties.CityId.notEq(-1)).build().unique();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -208,10 +208,10 @@ public class CityQuery {
                 // The pattern "%,7,%" only matches when ServiceTypeIds keeps commas at both ends,
                 // as in ",6,7,"; a bare "7" or "6,7" would not match.
                 cityEntity = cityEntityDao.queryBuilder()
-                        .a(CityEntityDao.Properties.CityId.R(cityId),
-                                CityEntityDao.Properties.CityId.S(-1),
-                                CityEntityDao.Properties.ServiceStatus.R(1),
-                                CityEntityDao.Properties.ServiceTypeIds.ev("%," + serviceType + ",%")).yI().yF();
+                        .where(CityEntityDao.Properties.CityId.eq(cityId),
+                                CityEntityDao.Properties.CityId.notEq(-1),
+                                CityEntityDao.Properties.ServiceStatus.eq(1),
+                                CityEntityDao.Properties.ServiceTypeIds.like("%," + serviceType + ",%")).build().unique();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -232,10 +232,10 @@ public class CityQuery {
             CityEntity cityEntity = null;
             try {
                 cityEntity = cityEntityDao.queryBuilder()
-                        .a(CityEntityDao.Properties.CityName.R(cityName),
-                                CityEntityDao.Properties.CityId.S(-1),
-                                CityEntityDao.Properties.ServiceStatus.R(1),
-                                CityEntityDao.Properties.ServiceTypeIds.ev("%," + serviceType + ",%")).yI().yF();
+                        .where(CityEntityDao.Properties.CityName.eq(cityName),
+                                CityEntityDao.Properties.CityId.notEq(-1),
+                                CityEntityDao.Properties.ServiceStatus.eq(1),
+                                CityEntityDao.Properties.ServiceTypeIds.like("%," + serviceType + ",%")).build().unique();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -330,10 +330,10 @@ public class CityQuery {
         List<CityEntity> list = null;
         try {
             list = GreenDaoManager.getInstance().getSession().getCityEntityDao().queryBuilder()
-                    .a(CityEntityDao.Properties.Letter)
-                    .a(CityEntityDao.Properties.Sort)
-                    .a(CityEntityDao.Properties.CitySpell)
-                    .yI().list();
+                    .orderAsc(CityEntityDao.Properties.Letter)
+                    .orderAsc(CityEntityDao.Properties.Sort)
+                    .orderAsc(CityEntityDao.Properties.CitySpell)
+                    .build().list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -351,11 +351,11 @@ public class CityQuery {
         List<CityEntity> list = null;
         try {
             list = GreenDaoManager.getInstance().getSession().getCityEntityDao().queryBuilder()
-                    .a(CityEntityDao.Properties.CityId.S(-1),
-                            CityEntityDao.Properties.ServiceStatus.R(1))
-                    .a(CityEntityDao.Properties.Letter)
-                    .a(CityEntityDao.Properties.Sort)
-                    .yI().list();
+                    .where(CityEntityDao.Properties.CityId.notEq(-1),
+                            CityEntityDao.Properties.ServiceStatus.eq(1))
+                    .orderAsc(CityEntityDao.Properties.Letter)
+                    .orderAsc(CityEntityDao.Properties.Sort)
+                    .build().list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -373,12 +373,12 @@ public class CityQuery {
         List<CityEntity> list = null;
         try {
             list = GreenDaoManager.getInstance().getSession().getCityEntityDao().queryBuilder()
-                    .a(CityEntityDao.Properties.CityId.S(-1),
-                            CityEntityDao.Properties.ServiceStatus.R(1),
-                            CityEntityDao.Properties.ServiceTypeIds.ev("%," + serviceType + ",%"))
-                    .a(CityEntityDao.Properties.Letter)
-                    .a(CityEntityDao.Properties.Sort)
-                    .yI().list();
+                    .where(CityEntityDao.Properties.CityId.notEq(-1),
+                            CityEntityDao.Properties.ServiceStatus.eq(1),
+                            CityEntityDao.Properties.ServiceTypeIds.like("%," + serviceType + ",%"))
+                    .orderAsc(CityEntityDao.Properties.Letter)
+                    .orderAsc(CityEntityDao.Properties.Sort)
+                    .build().list();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,8 +3,8 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker;
 import android.support.annotation.NonNull;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.PaxApplication;
-import cn.xuhao.android.lib.util.CoordinateParser;
-import cn.xuhao.android.lib.util.NetworkUtils;
+import cn.xuhao.android.lib.utils.CoordinateParser;
+import cn.xuhao.android.lib.utils.NetworkUtils;
 
 /**
  * Same data flow as CityPickerPresenter, but it shows the travel-around view and never loads usual

@@ -29,7 +29,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.launch.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.request.BaseRequest;
 import cn.xuhao.android.lib.http.request.PostRequest;

@@ -20,10 +20,10 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.topbar.TopBarLeftBackAndRightT
 import cn.fenvatro.yqcx.kkyc.k2.passenger.events.EventTracker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.coupon.adapter.CouponDataListAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.coupon.data.CouponBean;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrClassicFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrDefaultHandler;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 优惠券
  */
-public class CouponActivity extends BaseTitleBarActivityWithUIStuff implements BaseQuickAdapter.RequestLoadMoreListener,CouponContract.CouponView,PtrHandler{
+public class CouponActivity extends BaseTitleBarActivityWithUIStuff implements BaseQuickAdapter.OnLoadMoreListener,CouponContract.CouponView,PtrHandler{
 
     private CouponPresenter mCouponPresenter;
     private RecyclerView mCouPonList;

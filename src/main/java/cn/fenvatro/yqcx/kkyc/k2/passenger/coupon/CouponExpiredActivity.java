@@ -14,10 +14,10 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseQuickAdapt
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.topbar.TopBarLeftBackAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.coupon.adapter.CouponDataListAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.coupon.data.CouponBean;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrClassicFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrDefaultHandler;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 过期优惠券
  */
-public class CouponExpiredActivity extends BaseTitleBarActivityWithUIStuff implements BaseQuickAdapter.RequestLoadMoreListener,CouponContract.CouponView,PtrHandler {
+public class CouponExpiredActivity extends BaseTitleBarActivityWithUIStuff implements BaseQuickAdapter.OnLoadMoreListener,CouponContract.CouponView,PtrHandler {
 
     /**
      * The expired-coupon list is read-only. It has no exchange editor, and the keyboard and

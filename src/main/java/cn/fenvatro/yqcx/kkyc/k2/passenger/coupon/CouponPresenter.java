@@ -145,7 +145,7 @@ public class CouponPresenter extends AbsPresenter<CouponContract.CouponView>{
                             showToast(getString(R.string.coupon_couponkey_wrong_rewrite));
                         }else {
                             // Any other returnCode is parsed as an int to look up a message.
-                            showToast(ErrorMessages.messageForCode(Integer.parseInt(rep.returnCode)));
+                            showToast(ErrorMessages.getMessage(Integer.parseInt(rep.returnCode)));
                         }
                     }
                 }

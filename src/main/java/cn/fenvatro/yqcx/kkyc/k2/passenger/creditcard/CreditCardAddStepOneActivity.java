@@ -28,7 +28,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.CustomPopWindow;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivity;
-import cn.xuhao.android.lib.launcher.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 import cn.xuhao.android.lib.permission.PermissionCallback;
 import cn.xuhao.android.lib.permission.PermissionRequest;
 
@@ -269,7 +269,7 @@ public class CreditCardAddStepOneActivity extends BaseTitleBarActivity implement
 
             @Override
             public void onGranted(@Nullable String... permissions) {
-                super.onGranted(permissions);
+                PermissionCallback.super.onGranted(permissions);
                 BankCardScanActivity.start(CreditCardAddStepOneActivity.this, 770);
             }
 

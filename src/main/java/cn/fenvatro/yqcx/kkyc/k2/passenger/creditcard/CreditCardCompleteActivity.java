@@ -19,7 +19,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.topbar.TopBarLeftBackAndRightT
 import cn.fenvatro.yqcx.kkyc.k2.passenger.creditcard.contract.ReceptionDateContract;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.creditcard.widget.DatePickerCreditDialog;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.launcher.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import java.util.Date;
 

@@ -30,8 +30,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.AbsSocketResponse
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.SocketResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.CountDownTimer;
 import cn.xuhao.android.lib.activity.ActivityStack;
-import cn.xuhao.android.lib.util.JsonUtils;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.JsonUtils;
+import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
@@ -335,7 +335,7 @@ public abstract class DispatchPresenter<T extends DispatchContract.View2> extend
             if (pollAdsDao == null) {
                 mView.showMarqueeAds(adList);
             } else {
-                List<PollAds> adsList = pollAdsDao.queryBuilder().yI().list();
+                List<PollAds> adsList = pollAdsDao.queryBuilder().build().list();
                 if (!adsList.isEmpty()) {
                     for (PollAds adsBean : adsList) {
                         adList.add(adsBean.ad);

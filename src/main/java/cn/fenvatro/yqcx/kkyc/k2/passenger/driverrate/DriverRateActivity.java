@@ -36,7 +36,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.share.ShareManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.launcher.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.xuhao.android.libshare.shareData.BaseShareParam;
@@ -465,7 +465,7 @@ public class DriverRateActivity extends BaseTitleBarActivityWithUIStuff implemen
         mIvRedPacket.setVisibility(View.VISIBLE);
         // The icon is made visible even if the activity is no longer available. In that case no
         // image is loaded and no click handler is attached.
-        if (ActivityUtils.isAvailable(this)) {
+        if (ActivityUtils.isActivityAlive(this)) {
             GlideHelper.with(this).asBitmap().override(dp2px(rectWidth), dp2px(rectHeight)).load(packageImgUrl).into(mIvRedPacket);
             mIvRedPacket.setOnClickListener(new View.OnClickListener() {
                 @Override

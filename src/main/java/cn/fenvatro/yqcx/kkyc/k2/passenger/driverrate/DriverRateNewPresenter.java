@@ -302,20 +302,20 @@ public class DriverRateNewPresenter extends AbsPresenter<DriverRateContract.Driv
                                         showToast(getString(R.string.driver_rate_thank_for_rating));
                                         mView.finishPage();
                                     } else if (o.getStatus() == 123) {
-                                        showToast(ErrorMessages.getMessageByStatus(o.getStatus()));
+                                        showToast(ErrorMessages.getMessage(o.getStatus()));
                                         mView.finishPage();
                                     } else if (o.getStatus() == 501) {
                                         try {
                                             if (!TextUtils.isEmpty(o.getResult().getString("msg"))) {
                                                 showToast(o.getResult().getString("msg"));
                                             } else {
-                                                showToast(ErrorMessages.getMessageByStatus(o.getStatus()));
+                                                showToast(ErrorMessages.getMessage(o.getStatus()));
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        showToast(ErrorMessages.getMessageByStatus(o.getStatus()));
+                                        showToast(ErrorMessages.getMessage(o.getStatus()));
                                     }
                                 }
                             }

@@ -41,8 +41,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
 import cn.xuhao.android.lib.permission.PermissionCallback;
 import cn.xuhao.android.lib.permission.PermissionRequest;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -508,7 +508,7 @@ public class ChoosePassengerActivity extends BaseTitleBarActivityWithUIStuff imp
 
     private void setContactResult(final String name, final String phone, String jobNumber) {
         // The query result is discarded; the row is written by insertOrReplace below regardless.
-        mContactItemDao.queryBuilder().a(ContactItemDao.Properties.Phone.R(phone)).list();
+        mContactItemDao.queryBuilder().where(ContactItemDao.Properties.Phone.eq(phone)).list();
         ContactItem contactItem = new ContactItem();
         contactItem.setType("e");
         contactItem.setName(name);

@@ -18,7 +18,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.invoice.data.InvoicePromptBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.invoice.data.InvoiceRequestBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ErrorMessages;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.request.BaseRequest;
 import cn.xuhao.android.lib.http.request.PostRequest;

@@ -26,7 +26,7 @@ import cn.fenvatro.yqcx.kkyc.k2.taxi.impl.SimpleTextWatcher;
 import cn.xuhao.android.lib.permission.PermissionCallback;
 import cn.xuhao.android.lib.permission.PermissionRequest;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.util.KeyboardUtils;
+import cn.xuhao.android.lib.utils.KeyboardUtils;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.jakewharton.rxbinding.widget.RxTextView;

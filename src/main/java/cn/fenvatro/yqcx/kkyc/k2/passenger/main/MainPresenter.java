@@ -38,7 +38,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.main.data.OrderStatusTipResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.data.PendingOrderCountResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.data.RespGetCenterNotifyByCityId;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.RentCarSwitchResponse;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.network.NetworkStateEvent;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.event.NetworkStateEvent;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.exception.RedirectException;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.request.impl.HeartBeatRq;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.request.impl.LoginRq;

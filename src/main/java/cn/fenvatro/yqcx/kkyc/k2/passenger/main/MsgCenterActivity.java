@@ -19,10 +19,10 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.data.MsgInfo;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.data.MsgRp;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewActivity;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrClassicFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrDefaultHandler;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
@@ -42,7 +42,7 @@ import okhttp3.Response;
  * Message center screen: a paged list of messages with pull-to-refresh and load-more. Opening an
  * item also reports it as read to the server.
  */
-public class MsgCenterActivity extends BaseTitleBarActivityWithUIStuff implements BaseQuickAdapter.RequestLoadMoreListener, PtrHandler {
+public class MsgCenterActivity extends BaseTitleBarActivityWithUIStuff implements BaseQuickAdapter.OnLoadMoreListener, PtrHandler {
 
     private PtrClassicFrameLayout mPtrClassicFrameLayout;
     private RecyclerView mRecyclerView;

@@ -18,9 +18,9 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.callback.JsonBeanCallback;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.myaccount.data.AccountConsumeResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrClassicFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrRefreshChecker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.fragment.BaseFragmentWithUIStuff;
@@ -37,7 +37,7 @@ import okhttp3.Response;
  * Paged list of consumption records with pull-to-refresh and load-more; refresh always restarts at
  * page 1, load-more asks for the next page of mLimit rows.
  */
-public class AccountConsumeFragment extends BaseFragmentWithUIStuff implements BaseQuickAdapter.RequestLoadMoreListener, PtrHandler {
+public class AccountConsumeFragment extends BaseFragmentWithUIStuff implements BaseQuickAdapter.OnLoadMoreListener, PtrHandler {
 
     private PtrClassicFrameLayout mPtrClassicFrameLayout;
     private RecyclerView mRecyclerView;
@@ -129,7 +129,7 @@ public class AccountConsumeFragment extends BaseFragmentWithUIStuff implements B
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // Pull-down is allowed only when the content is scrolled to its top.
-        return PtrRefreshChecker.canPullDown(frame, content, header);
+        return PtrRefreshChecker.canDoRefresh(frame, content, header);
     }
 
     @Override

@@ -19,9 +19,9 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.myaccount.data.ChargeDetailInfo;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.myaccount.data.ChargeDetailInfoResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrClassicFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrRefreshChecker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.fragment.BaseFragmentWithUIStuff;
@@ -39,7 +39,7 @@ import okhttp3.Response;
  * Paged recharge history with pull-to-refresh and load-more. Each record can show a recharge row,
  * a gift row, or both.
  */
-public class ChargeDetailFragment extends BaseFragmentWithUIStuff implements BaseQuickAdapter.RequestLoadMoreListener, PtrHandler {
+public class ChargeDetailFragment extends BaseFragmentWithUIStuff implements BaseQuickAdapter.OnLoadMoreListener, PtrHandler {
 
     private PtrClassicFrameLayout mPtrClassicFrameLayout;
     private RecyclerView mRecyclerView;
@@ -126,7 +126,7 @@ public class ChargeDetailFragment extends BaseFragmentWithUIStuff implements Bas
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return PtrRefreshChecker.canPullDown(frame, content, header);
+        return PtrRefreshChecker.canDoRefresh(frame, content, header);
     }
 
     @Override

@@ -25,8 +25,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.util.InputCharUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.ClearEditText;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.ContainsEmojiEditText;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
-import cn.xuhao.android.lib.util.KeyboardUtils;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.KeyboardUtils;
 
 public class CommonEditActivity extends BaseTitleBarActivityWithUIStuff {
 

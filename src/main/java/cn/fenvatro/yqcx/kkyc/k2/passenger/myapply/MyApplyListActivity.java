@@ -18,9 +18,9 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.myapply.presenter.MyApplyContract;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.myapply.presenter.MyApplyPresenter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.MyApplyDetailActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.LineItemDecoration;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrClassicFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrRefreshChecker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseActivityWithUIStuff;
@@ -143,7 +143,7 @@ public class MyApplyListActivity extends BaseActivityWithUIStuff implements Base
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frameLayout, View content, View header) {
-        return PtrRefreshChecker.checkCanDoRefresh(frameLayout,content,header);
+        return PtrRefreshChecker.canDoRefresh(frameLayout,content,header);
     }
 
     @Override

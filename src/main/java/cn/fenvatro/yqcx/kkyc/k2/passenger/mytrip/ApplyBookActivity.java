@@ -17,8 +17,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.presenter.ApplyBookContract;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.presenter.ApplyBookPresenter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewActivity;
 import cn.xuhao.android.lib.activity.BaseActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.Logger;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 import com.xuhao.android.locationmap.map.sdk.OkMapView;

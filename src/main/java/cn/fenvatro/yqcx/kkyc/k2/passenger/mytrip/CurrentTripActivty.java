@@ -882,7 +882,7 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
                     gotoCancelReason(cancelType, mOrderId, mOrderNo, mServiceType);
                 }
             } else {
-                showToast(ErrorMessages.fromCode(response.returnCode));
+                showToast(ErrorMessages.getMessage(response.returnCode));
             }
         }
     }

@@ -17,10 +17,10 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.presenter.AuthTipContract;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.widget.LoadMoreMothView;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.widget.LoadMoreViewHolder;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.LineItemDecoration;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrClassicFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrRefreshChecker;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.fragment.BaseFragmentWithUIStuff;
 

@@ -20,7 +20,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.events.EventTracker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewActivity;
 import cn.xuhao.android.lib.activity.BaseActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 import cn.xuhao.android.lib.util.DeviceUtils;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideImageLoader;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.helper.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.xuhao.android.imm.sdk.IMSdk;

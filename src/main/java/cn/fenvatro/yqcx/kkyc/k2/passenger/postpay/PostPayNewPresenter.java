@@ -18,7 +18,7 @@ import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
-import cn.xuhao.android.lib.util.ConfigUtils;
+import cn.xuhao.android.lib.utils.ConfigUtils;
 
 import com.google.gson.Gson;
 import com.valmetor.pay.PayManager;

@@ -13,8 +13,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.events.LoginEventReporter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.splash.SplashActivity;
 import cn.xuhao.android.lib.activity.ActivityStack;
-import cn.xuhao.android.lib.util.ActivityLauncher;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,7 +12,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.events.EventTracker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.splash.SplashActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.support.ChatFactory;
 import cn.xuhao.android.lib.activity.ActivityStack;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
 import com.xuhao.android.im.utils.GsonUtils;

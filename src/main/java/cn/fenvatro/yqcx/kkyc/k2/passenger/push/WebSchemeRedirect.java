@@ -21,8 +21,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.uservipinfo.UserInfoActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.UserLevelWebViewActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewActivity;
 import cn.xuhao.android.lib.NoProguard;
-import cn.xuhao.android.lib.util.ActivityLauncher;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.Logger;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -230,7 +230,7 @@ public class WebSchemeRedirect implements NoProguard {
         UserLevel userLevel = null;
         try {
             userLevel = GreenDaoManager.getInstance()
-                    .getSession().getUserLevelDao().queryBuilder().yI().yF();
+                    .getSession().getUserLevelDao().queryBuilder().build().unique();
 
         } catch (Exception e) {
             e.printStackTrace();

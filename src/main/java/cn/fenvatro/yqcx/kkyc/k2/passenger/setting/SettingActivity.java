@@ -31,7 +31,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.DialogHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 import cn.xuhao.android.lib.util.AppUtils;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.request.BaseRequest;
@@ -290,7 +290,7 @@ public class SettingActivity extends BaseTitleBarActivityWithUIStuff {
                             public void onAction(SYDialog dialog, int which) {
                                 // The card flag is set before LoginManager.logout(), while the
                                 // context and the current session are still in place.
-                                new BankCardChecker(getContext()).setCardFlag("business", true);
+                                new BankCardChecker(getContext()).putBoolean("business", true);
                                 dialog.dismiss();
                                 // Order matters here: the logout is reported, then the session is
                                 // cleared, then other screens are told through EventBus with a

@@ -10,7 +10,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.topbar.TopBarLeftBackAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.MoreItemView;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivity;
-import cn.xuhao.android.lib.util.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 /**
  * 用户协议

@@ -29,9 +29,9 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.DialogHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
 import cn.xuhao.android.lib.permission.PermissionCallback;
-import cn.xuhao.android.lib.permission.PermissionRequester;
+import cn.xuhao.android.lib.permission.PermissionRequest;
 import cn.xuhao.android.lib.activity.BaseActivity;
-import cn.xuhao.android.lib.utils.DeviceUtils;
+import cn.xuhao.android.lib.util.DeviceUtils;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpHeaders;
 
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity implements SplashContract {
     private void requestPermission() {
         requestPermission(new PermissionCallback() {
             @Override
-            public void onBeforeGranted(boolean isProgressing, PermissionRequester requester, String... permissionHasShown) {
+            public void onBeforeGranted(boolean isProgressing, PermissionRequest requester, String... permissionHasShown) {
                 // The explanation dialog shows only while a request is in progress and this is not
                 // the first launch; otherwise the request goes on without it.
                 if (isProgressing && !new PassengerConfig(getContext()).isFirstTimeLaunch()) {

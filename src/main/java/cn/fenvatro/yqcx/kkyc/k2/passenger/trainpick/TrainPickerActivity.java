@@ -349,8 +349,8 @@ public class TrainPickerActivity extends BaseTitleBarActivityWithUIStuff {
             QueryBuilder<TrainEntity> builder = planeDao.queryBuilder();
             // History is filtered by the current service type and sorted by Id, so each service
             // type keeps its own list of at most five entries.
-            Query<TrainEntity> query = builder.where(TrainEntityDao.Properties.ServiceType.R(mServiceType))
-                    .b(TrainEntityDao.Properties.Id).build();
+            Query<TrainEntity> query = builder.where(TrainEntityDao.Properties.ServiceType.eq(mServiceType))
+                    .orderDesc(TrainEntityDao.Properties.Id).build();
             list = query.list();
             int size = list.size();
             // keep at most five history entries, dropping the rest from the database

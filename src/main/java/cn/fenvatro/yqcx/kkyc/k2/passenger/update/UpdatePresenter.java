@@ -14,7 +14,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.api.ApiUrls;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.callback.JsonBeanCallback;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.events.EventTracker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.update.data.VersionResponse;
-import cn.xuhao.android.lib.utils.AppUtils;
+import cn.xuhao.android.lib.util.AppUtils;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.callback.FileCallback;
 import cn.xuhao.android.lib.http.request.BaseRequest;

@@ -31,8 +31,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideImageLoader;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.UserLevelWebViewActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.CustLinearLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.PaxOk;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -163,9 +163,9 @@ public class UserInfoActivity extends BaseTitleBarActivityWithUIStuff implements
             // The level lookup is wrapped in a try so a database failure only leaves the level row
             // unfilled, and the rest of the profile still loads.
             mUserLevel =
-                    GreenDaoManager.getInstance().getSession().getUserLevelDao().queryBuilder().a(
-                            UserLevelDao.Properties.CustomId.R(LoginManager.getCustomerId()))
-                            .yI().yF();
+                    GreenDaoManager.getInstance().getSession().getUserLevelDao().queryBuilder().where(
+                            UserLevelDao.Properties.CustomId.eq(LoginManager.getCustomerId()))
+                            .build().unique();
             if (mUserLevel != null && mUserLevel.getClassName() != null) {
                 mTvUserLevel.setText(mUserLevel.getClassName());
                 RequestOptions requestOptions = new RequestOptions();

@@ -3,7 +3,7 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.util;
 import android.content.Context;
 import android.util.TypedValue;
 
-import cn.xuhao.android.lib.log.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 
 /**
  * 单位转换

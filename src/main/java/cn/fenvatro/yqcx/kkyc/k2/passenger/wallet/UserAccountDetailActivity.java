@@ -18,7 +18,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.myaccount.AccountConsumeFragment;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.myaccount.ChargeDetailFragment;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DisplayUtils;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.launcher.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseActivity;
 import cn.xuhao.android.lib.http.utils.HttpUtils;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
-import cn.xuhao.android.lib.utils.DeviceUtils;
+import cn.xuhao.android.lib.util.DeviceUtils;
 
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.j;

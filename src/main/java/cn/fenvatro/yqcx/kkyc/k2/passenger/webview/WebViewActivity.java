@@ -48,7 +48,7 @@ import cn.xuhao.android.lib.permission.PermissionCallback;
 import cn.xuhao.android.lib.permission.PermissionRequest;
 import cn.xuhao.android.lib.activity.BaseActivity;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
-import cn.xuhao.android.lib.utils.DeviceUtils;
+import cn.xuhao.android.lib.util.DeviceUtils;
 import cn.xuhao.android.lib.utils.KeyboardUtils;
 import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.utils.HttpUtils;
@@ -668,7 +668,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
 
             @Override
             public void onGranted(@Nullable String... permissions) {
-                super.onGranted(permissions);
+                PermissionCallback.super.onGranted(permissions);
                 showOptions(pickPhotoUtil);
             }
 

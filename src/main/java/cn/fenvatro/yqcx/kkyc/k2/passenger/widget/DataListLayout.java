@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseQuickAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.data.DataListResults;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrClassicFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrRefreshChecker;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 
 import java.util.ArrayList;

@@ -8,10 +8,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.xuhao.android.lib.b.k;
+import cn.xuhao.android.lib.utils.ReflectUtils;
 
 /**
- * ViewPager that checks nested horizontal scrollability through k helpers and swallows
+ * ViewPager that checks nested horizontal scrollability through ReflectUtils and swallows
  * IllegalArgumentException from touch handling.
  */
 public class ViewPagerCompat extends ViewPager
@@ -71,15 +71,15 @@ public class ViewPagerCompat extends ViewPager
     {
         boolean result = false;
         Object[] out = new Object[1];
-        if (k.a(v, "canScrollHorizontally", new Class[]{int.class}, new Object[]{direction}, out))
+        if (ReflectUtils.invokeMethod(v, "canScrollHorizontally", new Class[]{int.class}, new Object[]{direction}, out))
         {
             return ((Boolean)out[0]).booleanValue();
         }
-        k.c(v, "computeHorizontalScrollOffset", out);
+        ReflectUtils.invokeMethod(v, "computeHorizontalScrollOffset", out);
         int offset = ((Integer)out[0]).intValue();
-        k.c(v, "computeHorizontalScrollRange", out);
+        ReflectUtils.invokeMethod(v, "computeHorizontalScrollRange", out);
         int range = ((Integer)out[0]).intValue();
-        k.c(v, "computeHorizontalScrollExtent", out);
+        ReflectUtils.invokeMethod(v, "computeHorizontalScrollExtent", out);
         int extent = ((Integer)out[0]).intValue();
         // Range becomes the scrollable distance; zero means content fits and nothing can scroll.
         range -= extent;

@@ -1,6 +1,6 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.wxapi;
 
-import cn.xuhao.android.lib.util.MetaDataUtils;
+import cn.xuhao.android.lib.utils.MetaDataUtils;
 
 import com.xuhao.android.libshare.ui.BaseWXEntryActivity;
 

@@ -57,7 +57,7 @@ import cn.fenvatro.yqcx.kkyc.k2.replacedriver.orderdetail.ReplaceDriverOrderDeta
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.orderdetail.ReplaceDriverOrderDetailPresenter;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.RpDriverCenterInfoActivity;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DisplayUtils;
-import cn.xuhao.android.lib.log.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.fragment.BaseFragmentWithUIStuff;
 
 import com.bumptech.glide.request.target.g;

@@ -46,7 +46,7 @@ public class RpDriverPayTipsDialog implements View.OnClickListener {
    */
   public void showPayTipsDialog(Context context, String tipsContent) {
     // Does nothing for a context that fails isValidContext.
-    if (ActivityUtils.isValidContext(context)) {
+    if (ActivityUtils.isActivityAlive(context)) {
       AlertDialog.Builder builder = new AlertDialog.Builder(context);
       View view = View.inflate(context, R.layout.dialog_taxi_pay_tips, null);
       initView(view, tipsContent);

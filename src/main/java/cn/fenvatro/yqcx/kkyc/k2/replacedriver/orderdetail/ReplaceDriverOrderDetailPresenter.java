@@ -15,7 +15,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.widget.orderdetailsetting.OrderDe
 import cn.fenvatro.yqcx.kkyc.k2.passenger.support.ToastUtil;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.data.RpDriverEstimateFeeResponse;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.home.feedetail.FeeDetailRpDriverActivity;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;

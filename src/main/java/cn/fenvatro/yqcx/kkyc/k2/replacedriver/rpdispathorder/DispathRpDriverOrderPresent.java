@@ -19,7 +19,7 @@ import cn.fenvatro.yqcx.kkyc.k2.replacedriver.data.NearbyDriverResponse;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.data.RpDriverCancelReasonResponse;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.data.RpDriverPullOrderResponse;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.RpDriverCurrentTripActivty;
-import cn.xuhao.android.lib.utils.DeviceUtils;
+import cn.xuhao.android.lib.util.DeviceUtils;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;

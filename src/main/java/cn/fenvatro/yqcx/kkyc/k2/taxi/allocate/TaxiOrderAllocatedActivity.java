@@ -31,8 +31,8 @@ import cn.fenvatro.yqcx.kkyc.k2.taxi.allocate.data.TransferSpecialCarBean;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.trip.data.TaxiOrderBean;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DisplayUtils;
 import cn.xuhao.android.lib.activity.BaseActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.Logger;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.xuhao.android.libevent.sdk.OkEventType;

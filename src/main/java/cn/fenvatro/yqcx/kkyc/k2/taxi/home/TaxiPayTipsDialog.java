@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ActivityUtils;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DateUtils;
-import cn.xuhao.android.lib.storage.PreferenceManager;
+import cn.xuhao.android.lib.utils.PreferenceManager;
 
 import java.util.Date;
 
@@ -38,7 +38,7 @@ public class TaxiPayTipsDialog implements View.OnClickListener {
     }
 
     public void showTaxiPayTipsDialog(Context context, String tip) {
-        if (!ActivityUtils.isActive(context)) {
+        if (!ActivityUtils.isActivityAlive(context)) {
             return;
         }
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);

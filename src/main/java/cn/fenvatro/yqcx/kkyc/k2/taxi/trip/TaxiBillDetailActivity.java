@@ -18,7 +18,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ActivityUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 public class TaxiBillDetailActivity extends BaseTitleBarActivityWithUIStuff {
 
@@ -112,7 +112,7 @@ public class TaxiBillDetailActivity extends BaseTitleBarActivityWithUIStuff {
         mWebView.setWebChromeClient(new WebChromeClient());
         // mWebView is already dereferenced above, so this check never guards the settings calls.
         if (mWebView != null) {
-            ActivityUtils.prepareWebUrl(urlString, TaxiBillDetailActivity.this);
+            ActivityUtils.prepareUrl(urlString, TaxiBillDetailActivity.this);
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {

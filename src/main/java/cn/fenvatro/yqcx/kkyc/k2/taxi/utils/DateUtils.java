@@ -7,8 +7,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import cn.xuhao.android.lib.util.CoordinateParser;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.CoordinateParser;
+import cn.xuhao.android.lib.utils.Logger;
 
 public final class DateUtils {
 

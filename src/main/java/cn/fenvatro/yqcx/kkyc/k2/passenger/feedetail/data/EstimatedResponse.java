@@ -1,6 +1,6 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.feedetail.data;
 
-import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.entity.ExpandableItem;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.entity.AbstractExpandableItem;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.entity.MultiItemEntity;
 import cn.xuhao.android.lib.NoProguard;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Describe:计费明细
  */
-public class EstimatedResponse extends ExpandableItem<EstimatedResponse.FeeDetailResponse> implements MultiItemEntity, NoProguard,Serializable{
+public class EstimatedResponse extends AbstractExpandableItem<EstimatedResponse.FeeDetailResponse> implements MultiItemEntity, NoProguard,Serializable{
 
     /**
      * Item type 0 marks this as the group row; the nested detail rows report type 1 so the adapter

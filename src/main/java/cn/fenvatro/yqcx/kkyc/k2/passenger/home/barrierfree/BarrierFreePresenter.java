@@ -209,7 +209,7 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
     public void onLogin(LoginEvent event) {
         initCity();
         // Pay type and car type are only loaded when the "business" check fails.
-        if(!new BankCardChecker(getContext()).check("business")) {
+        if(!new BankCardChecker(getContext()).getBoolean("business")) {
             mOrderDetailPresenter.fetchPayTypeDescribe();
             mOrderDetailPresenter.fetchCarTypeInfo();
         }

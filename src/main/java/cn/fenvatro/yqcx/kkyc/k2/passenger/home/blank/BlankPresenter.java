@@ -22,8 +22,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.widget.orderdetailsetting.OrderDe
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DisplayUtils;
-import cn.xuhao.android.lib.util.CoordinateParser;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.CoordinateParser;
+import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.PostRequest;

@@ -18,7 +18,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.events.EventTracker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.c.codes.OrderCodes;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.citymanager.CityManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.citymanager.data.CityInfo;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker.ServiceInfoProvider;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker.CityQuery;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker.data.ServiceInfo;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.bus.daily.BusDailyFragment;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.bus.reception.BusReceptionFragment;
@@ -199,7 +199,7 @@ public class BusFragment extends BaseFragmentWithUIStuff implements ContainerLis
             }
         });
         // Fetched with a fixed second argument of 9; the same call is made again in onCityChange.
-        serviceInfos = ServiceInfoProvider.getServiceInfos(cityName, 9);
+        serviceInfos = CityQuery.getServiceInfos(cityName, 9);
         mServiceTypeTagHandler.diff(serviceInfos, mServiceInfoList);
     }
 
@@ -450,7 +450,7 @@ public class BusFragment extends BaseFragmentWithUIStuff implements ContainerLis
         // and the fragments as they are.
         if (mCityInfo == null || !TextUtils.equals(mCityInfo.getCityId(), cityInfo.getCityId())) {
             mCityInfo = cityInfo;
-            List<ServiceInfo> infos = ServiceInfoProvider.getServiceInfos(cityName, 9);
+            List<ServiceInfo> infos = CityQuery.getServiceInfos(cityName, 9);
             mServiceTypeTagHandler.diff(infos, mServiceInfoList);
         }
     }

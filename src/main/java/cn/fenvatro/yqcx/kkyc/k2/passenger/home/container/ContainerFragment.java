@@ -80,7 +80,7 @@ import cn.fenvatro.yqcx.kkyc.k2.taxi.allocate.data.TransferSpecialCarBean;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DisplayUtils;
 import cn.xuhao.android.lib.activity.BaseActivityWithUIStuff;
 import cn.xuhao.android.lib.util.DeviceUtils;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.fragment.BaseFragment;
 import cn.xuhao.android.lib.fragment.BaseFragmentWithUIStuff;
 

@@ -353,7 +353,7 @@ public class ContainerPresenter extends AbsPresenter<HomeContainerContract.View2
         mServiceTypeTagHandler.diff(businessNavigationList, mBusinessNavigationList);
         mServiceTypeTagHandler.diff(personNavigationList, mPersonNavigationList);
         BankCardChecker bankCardChecker = new BankCardChecker(getContext());
-        if (bankCardChecker.isEnabled("business")) {
+        if (bankCardChecker.getBoolean("business")) {
             mServiceTypeTagHandler.diff(businessNavigationList, mNavigationList);
         } else {
             mServiceTypeTagHandler.diff(personNavigationList, mNavigationList);

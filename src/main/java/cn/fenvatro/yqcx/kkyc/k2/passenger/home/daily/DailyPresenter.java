@@ -154,7 +154,7 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
         initCity();
         initLocation();
         // The pay-type description is fetched only when the "business" card check fails.
-        if (!new BankCardChecker(getContext()).check("business")) {
+        if (!new BankCardChecker(getContext()).getBoolean("business")) {
             mDetailPresenter.fetchPayTypeDescribe();
         }
         fetchDailyPreTime();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.animation.LinearInterpolator;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.util.MarkerIconFactory;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.marker.MarkerIconFactory;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ActivityUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideHelper;
 
@@ -196,7 +196,7 @@ public class CarMarker
     {
         // mLoading prevents a second icon load from starting while one is in flight, and an
         // invalid context skips the load.
-        if(isMarkerAdded() || isLoading() || !ActivityUtils.isContextValid(mOkMapView.getContext()))
+        if(isMarkerAdded() || isLoading() || !ActivityUtils.isActivityAlive(mOkMapView.getContext()))
         {
             return;
         }

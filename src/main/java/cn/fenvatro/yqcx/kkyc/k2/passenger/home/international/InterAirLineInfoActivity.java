@@ -33,7 +33,7 @@ import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.request.BaseRequest;
 import cn.xuhao.android.lib.http.request.PostRequest;
-import cn.xuhao.android.lib.util.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import com.jakewharton.rxbinding.widget.RxTextView;
 

@@ -86,7 +86,7 @@ import cn.fenvatro.yqcx.kkyc.k2.taxi.allocate.data.TransferSpecialCarBean;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.home.fragment.TaxiDatePickerDialog;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DateUtils;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DisplayUtils;
-import cn.xuhao.android.lib.log.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.fragment.BaseFragmentWithUIStuff;
 
 import com.jakewharton.rxbinding.view.RxView;
@@ -1408,7 +1408,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
                     BankCardChecker checker = new BankCardChecker(getContext());
                     // The pay-type description is fetched only when no "business" pay way is
                     // present.
-                    if (!checker.hasPayWay("business")) {
+                    if (!checker.getBoolean("business")) {
                         mCurrentSettingPresenter.fetchPayTypeDescribe();
                     }
                 }

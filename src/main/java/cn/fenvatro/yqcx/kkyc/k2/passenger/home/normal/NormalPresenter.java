@@ -243,7 +243,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
         initCity();
 
         // 判断当前选择的支付方式是否为企业支付
-        if (!new BankCardChecker(getContext()).isPayType("business")) {
+        if (!new BankCardChecker(getContext()).getBoolean("business")) {
             // 获取支付方式，用于判断预估价格使用哪种接口
             mOrderDetailPresenter.fetchPayTypeDescribe();
         }
@@ -375,7 +375,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
 
         // Nearby cars are not drawn while the pay type is "business". In that case
         // mCurrentCarInfoList also stays as it was.
-        if (new BankCardChecker(getContext()).isPayType("business")) {
+        if (new BankCardChecker(getContext()).getBoolean("business")) {
             return;
         }
 
@@ -603,7 +603,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                 if (mServiceType == 1) {
                     date = null;
                 }
-                if (!new BankCardChecker(getContext()).isPayType("business")) {
+                if (!new BankCardChecker(getContext()).getBoolean("business")) {
                     mOrderDetailPresenter.fetchEstimatePrice(mBeginPosition, mEndPosition, date);
                 }
             }
@@ -631,7 +631,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                 orderDate = null;
             }
 
-            if (new BankCardChecker(getContext()).isPayType("business")) {
+            if (new BankCardChecker(getContext()).getBoolean("business")) {
                 businessApply(mEndPoiInfo);
             } else {
                 // Booked rides move to the confirm view only once a time has been chosen.
@@ -753,7 +753,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
 
         mOrderDetailPresenter.fetchEstimatePrice(mBeginPosition, mEndPosition, beginTime);
         if (mEndPoiInfo != null) {
-            if (new BankCardChecker(getContext()).isPayType("business")) {
+            if (new BankCardChecker(getContext()).getBoolean("business")) {
                 businessApply(mEndPoiInfo);
             } else {
                 mView.gotoConfirmView(mOrderDate, mOrderDateMinuteGain, mBeginPoiInfo, mEndPoiInfo);

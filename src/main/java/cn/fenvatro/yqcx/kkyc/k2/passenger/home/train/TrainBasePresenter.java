@@ -12,7 +12,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.geo.GEOPresenter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.geo.GeoContract;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.OrderSubmitContract;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.widget.orderdetailsetting.OrderDetailSettingPresenter;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.observer.lifecycle.LifecycleObserver;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 import cn.xuhao.android.lib.presenter.BaseView;

@@ -14,7 +14,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.topbar.TopBarLeftBackAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.api.ApiUrls;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.callback.JsonBeanCallback;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker.CityHelper;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker.CityQuery;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.dispatchorder.data.DispatchOrder;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.data.TrainOrderPushData;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
@@ -22,7 +22,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.CurrentTripActivty;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.SendTrainCipResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.events.EventTracker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.c.codes.OrderCodes;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.util.SpanBuilder;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.util.SpanTextBuilder;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.DialogHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
@@ -31,7 +31,7 @@ import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.request.GetRequest;
 import cn.xuhao.android.lib.utils.ActivityUtil;
 import cn.xuhao.android.lib.utils.CoordinateParser;
-import cn.xuhao.android.lib.utils.LogUtil;
+import cn.xuhao.android.lib.util.LogUtil;
 import cn.xuhao.android.lib.utils.SpUtil;
 
 import java.text.SimpleDateFormat;
@@ -138,13 +138,13 @@ public class TrainOrderPushActivity extends BaseTitleBarActivity {
      * broadcast later carries an empty pushCity.
      */
     private void showReception() {
-        mCityName = CityHelper.getCityNameById(String.valueOf(mOrderInfo.order.serviceCityId));
+        mCityName = CityQuery.getCityNameById(String.valueOf(mOrderInfo.order.serviceCityId));
         if (!TextUtils.isEmpty(mCityName)) {
             mTvOrderState.setText(getString(R.string.home_train_order_push_state_pick));
             mBtnMakeOrder.setText(getString(R.string.home_train_order_push_btn_send));
-            mTvOrderHint.setText(SpanBuilder.of(getString(R.string.home_train_order_push_tip))
+            mTvOrderHint.setText(SpanTextBuilder.create(getString(R.string.home_train_order_push_tip))
                     .append(getString(R.string.home_train_order_push_start_address))
-                    .append(mCityName).color(getResources().getColor(R.color.vc8161d))
+                    .append(mCityName).setForegroundColor(getResources().getColor(R.color.vc8161d))
                     .append(getString(R.string.train_city))
                     .append(getString(R.string.home_train_order_push_send_service))
                     .build());
@@ -152,13 +152,13 @@ public class TrainOrderPushActivity extends BaseTitleBarActivity {
     }
 
     private void showSend() {
-        mCityName = CityHelper.getCityNameById(String.valueOf(mOrderInfo.order.serviceCityId));
+        mCityName = CityQuery.getCityNameById(String.valueOf(mOrderInfo.order.serviceCityId));
         if (!TextUtils.isEmpty(mCityName)) {
             mTvOrderState.setText(getString(R.string.home_train_order_push_state_send));
             mBtnMakeOrder.setText(getString(R.string.home_train_order_push_btn_pick));
-            mTvOrderHint.setText(SpanBuilder.of(getString(R.string.home_train_order_push_tip))
+            mTvOrderHint.setText(SpanTextBuilder.create(getString(R.string.home_train_order_push_tip))
                     .append(getString(R.string.home_train_order_push_end_address))
-                    .append(mCityName).color(getResources().getColor(R.color.vc8161d))
+                    .append(mCityName).setForegroundColor(getResources().getColor(R.color.vc8161d))
                     .append(getString(R.string.train_city))
                     .append(getString(R.string.home_train_order_push_pick_service))
                     .build());

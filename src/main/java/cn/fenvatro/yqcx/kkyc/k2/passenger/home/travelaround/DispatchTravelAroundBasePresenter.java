@@ -307,7 +307,7 @@ public abstract class DispatchTravelAroundBasePresenter<T extends DispatchContra
             if (adsDao == null) {
                 ((DispatchContract.View2) mView).showMarqueeAds(resultAds);
             } else {
-                List<PollAds> ads = adsDao.queryBuilder().yI().list();
+                List<PollAds> ads = adsDao.queryBuilder().build().list();
                 if (!ads.isEmpty()) {
                     for (PollAds adsBean : ads) {
                         resultAds.add(adsBean.ad);

@@ -133,7 +133,7 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
      */
     private void initPayTypeAndCity() {
         BankCardChecker checker = new BankCardChecker(getContext());
-        if (!checker.hasFlag("business")) {
+        if (!checker.getBoolean("business")) {
             mOrderDetailSettingPresenter.fetchPayTypeDescribe();
         }
         refreshCityInfo();

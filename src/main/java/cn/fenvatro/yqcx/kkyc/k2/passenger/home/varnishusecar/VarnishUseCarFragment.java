@@ -72,7 +72,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.support.ToastUtil;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.DensityUtil;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.InputCharUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardUtil;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.DialogHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
@@ -80,7 +80,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.util.ScreenUtil;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.home.fragment.TaxiDatePickerDialog;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DisplayUtils;
 import cn.xuhao.android.lib.fragment.BaseFragmentWithUIStuff;
-import cn.xuhao.android.lib.log.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.xuhao.android.libevent.sdk.OkEventType;
@@ -891,7 +891,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
         if (!isLoadOrderSettingPresenterData) {
           isLoadOrderSettingPresenterData = true;
           mCurrentSettingPresenter.notifyCityInfoHasChanged(mPresenter.getCityId());
-          if (!new BankCardUtil(getContext()).isBound("business")) {
+          if (!new BankCardChecker(getContext()).getBoolean("business")) {
             mCurrentSettingPresenter.fetchPayTypeDescribe();
           }
         }

@@ -23,7 +23,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.login.data.UserBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.splash.SplashActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
 import cn.xuhao.android.lib.util.DeviceUtils;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpHeaders;
 import cn.xuhao.android.lib.http.request.BaseRequest;

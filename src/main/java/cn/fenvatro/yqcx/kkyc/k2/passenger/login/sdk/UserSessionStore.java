@@ -11,7 +11,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.db.GreenDaoManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.db.greendao.SocketInfoDao;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.db.greendao.UserBeanDao;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.data.UserBean;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class UserSessionStore
         try
         {
             //查询，检测是否有已经登录过的用户信息
-            queryedUser = userBeanDao.queryBuilder().yF();
+            queryedUser = userBeanDao.queryBuilder().unique();
             if (queryedUser != null)
             {
                 // Called for its effect on the bean: the socket list is loaded now, while the

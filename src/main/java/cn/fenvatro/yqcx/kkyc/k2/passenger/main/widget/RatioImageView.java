@@ -6,7 +6,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
-import cn.xuhao.android.lib.log.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 
 /**
  * Image view that derives one side from the other using ratio = width / height.

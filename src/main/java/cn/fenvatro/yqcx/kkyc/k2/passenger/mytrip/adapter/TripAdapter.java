@@ -13,7 +13,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.widget.LoadMoreMothView;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.OnSingleClickListener;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.SwipeMenuLayout;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

@@ -19,7 +19,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.DailyTripDetailInfoRespons
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDetailInfoResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import com.xuhao.android.locationmap.map.sdk.OkMapView;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkCtrl;

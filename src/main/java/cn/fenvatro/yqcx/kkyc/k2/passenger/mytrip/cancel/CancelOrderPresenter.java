@@ -12,8 +12,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.cancel.CancelOrderContract.Canc
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.DailyTripDetailInfoResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDetailInfoResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.DensityUtil;
-import cn.xuhao.android.lib.util.CoordinateParser;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.CoordinateParser;
+import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;

@@ -33,7 +33,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 /**
  * @Description: 日租进行中页面
@@ -131,7 +131,7 @@ public class DailyOrderingActivity extends BaseTitleBarActivityWithUIStuff imple
                 builder.appendQueryParameter("token", LoginManager.getToken());
                 BankCardChecker bankCardChecker = new BankCardChecker(getContext());
                 // type is "2" when the "business" pay range is present and "1" otherwise.
-                if (bankCardChecker.hasPayRange("business")) {
+                if (bankCardChecker.getBoolean("business")) {
                     builder.appendQueryParameter("type", "2");        //商务人员
                 } else {
                     builder.appendQueryParameter("type", "1");        //个人

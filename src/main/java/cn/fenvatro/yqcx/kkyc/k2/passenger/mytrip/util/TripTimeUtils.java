@@ -2,7 +2,7 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.util;
 
 import java.util.Calendar;
 
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 
 /**
  * Description

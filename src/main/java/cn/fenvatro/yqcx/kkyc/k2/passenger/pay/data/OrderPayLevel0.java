@@ -2,7 +2,7 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.pay.data;
 
 import android.text.Spannable;
 
-import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.entity.BaseNode;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.entity.AbstractExpandableItem;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.entity.MultiItemEntity;
 import cn.xuhao.android.lib.NoProguard;
 
@@ -11,7 +11,7 @@ import cn.xuhao.android.lib.NoProguard;
  * type 0 and level 0 must stay distinct from the child's type 1, or the adapter will pick the
  * wrong layout.
  */
-public class OrderPayLevel0 extends BaseNode<OrderPayLevel1>
+public class OrderPayLevel0 extends AbstractExpandableItem<OrderPayLevel1>
         implements MultiItemEntity, NoProguard {
 
     public Spannable desc;

@@ -32,8 +32,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.AddressLoadingLayout;
 import cn.xuhao.android.lib.fragment.BaseDialogFragment;
 import cn.xuhao.android.lib.observer.action.ActionObserver;
-import cn.xuhao.android.lib.util.ActivityLauncher;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.Logger;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocation;
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;

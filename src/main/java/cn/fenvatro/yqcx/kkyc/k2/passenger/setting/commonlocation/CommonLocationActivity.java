@@ -31,7 +31,7 @@ import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.request.BaseRequest;
 import cn.xuhao.android.lib.http.request.PostRequest;
-import cn.xuhao.android.lib.launcher.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.setting.data.HobbiesResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.setting.data.HobbiesResponse.HobbiesBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.launcher.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import java.util.ArrayList;
 import java.util.List;

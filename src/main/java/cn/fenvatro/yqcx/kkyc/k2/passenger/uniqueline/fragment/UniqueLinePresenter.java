@@ -24,7 +24,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.solution.SelectTime
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.OrderResult;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.uniqueline.uniqueorderdetail.UniqueLineOrderDetailPresenter;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 

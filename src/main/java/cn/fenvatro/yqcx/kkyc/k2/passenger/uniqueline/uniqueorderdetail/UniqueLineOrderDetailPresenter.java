@@ -22,7 +22,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.uniqueline.fragment.UniqueLineContract
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideRequestBuilder;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
@@ -374,7 +374,7 @@ public class UniqueLineOrderDetailPresenter extends OrderDetailSettingPresenter<
             mPayWayDatas.clear();
             mPayWayDatas.add(new PayWayData(0, getString(R.string.home_pay_by_me)));
             if (LoginManager.isBizAuthed()) {
-                if (LoginManager.isBussUsable() && (new BankCardChecker(getContext()).hasCardType("business"))) {
+                if (LoginManager.isBussUsable() && (new BankCardChecker(getContext()).getBoolean("business"))) {
                     mPayWayDatas.add(0, new PayWayData(-1, getString(R.string.home_pay_by_company)));
                 }
             }
@@ -391,7 +391,7 @@ public class UniqueLineOrderDetailPresenter extends OrderDetailSettingPresenter<
         if (LoginManager.isBizAuthed()) {
             // Here either condition is enough to pick the first entry, unlike the stricter check
             // when the list is built.
-            if (LoginManager.isBussUsable() || (new BankCardChecker(getContext()).hasCardType("business"))) {
+            if (LoginManager.isBussUsable() || (new BankCardChecker(getContext()).getBoolean("business"))) {
                 selectPayType(0);
             } else {
                 selectPayType(new PayWayData(0, getString(R.string.home_pay_by_me)));

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.ImageView;
 
-import cn.xuhao.android.lib.log.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 
 import com.bumptech.glide.request.RequestOptions;
 

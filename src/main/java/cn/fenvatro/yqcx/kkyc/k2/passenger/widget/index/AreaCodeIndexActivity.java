@@ -19,7 +19,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.data.IntlNumberList
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.IndexView;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LinearLayoutManagerWithSmoothScroller;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ErrorMessages;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
 import cn.xuhao.android.lib.http.PaxOk;
-import cn.xuhao.android.lib.util.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import okhttp3.Call;
 import okhttp3.Response;

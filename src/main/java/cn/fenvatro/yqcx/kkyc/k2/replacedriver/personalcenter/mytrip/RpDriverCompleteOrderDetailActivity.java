@@ -27,7 +27,7 @@ import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.driverrate.data.RpD
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.data.TripResponse;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.view.RpDriverCompleteOrderDetailsView;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import com.xuhao.android.locationmap.map.sdk.OkMapView;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkCtrl;

@@ -15,8 +15,8 @@ import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.driverrate.data.RpD
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.data.LatLng2;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.data.TripLocations;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.data.TripResponse;
-import cn.xuhao.android.lib.util.CoordinateParser;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.CoordinateParser;
+import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;

@@ -15,16 +15,16 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseQuickAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.topbar.TopBarLeftBackAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.LineItemDecoration;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrClassicFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrFrameLayout;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.refreshlayout.PtrRefreshChecker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.adapter.RpDriverTripAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.data.RpDriverTripEventBean;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.data.RpDriverTripSection;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -35,7 +35,7 @@ import java.util.List;
  * Trip list screen; acts as its own load-more listener, pull-to-refresh handler and history-trip
  * view for the presenter.
  */
-public class RpDriverTripActivity extends BaseTitleBarActivityWithUIStuff implements BaseQuickAdapter.e,
+public class RpDriverTripActivity extends BaseTitleBarActivityWithUIStuff implements BaseQuickAdapter.OnLoadMoreListener,
         PtrHandler, HistoryTripContract.HistoryTripView {
     private RpDriverTripAdapter mAdpater;
     private List<RpDriverTripSection> mList = new ArrayList<>();
@@ -115,7 +115,7 @@ public class RpDriverTripActivity extends BaseTitleBarActivityWithUIStuff implem
     protected void setListener() {
         mPtrClassicFrameLayout.setPtrHandler(this);
         mAdpater.setOnLoadMoreListener(this, mRecyclerView);
-        mAdpater.setOnItemChildClickListener(new BaseQuickAdapter.a() {
+        mAdpater.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 mRpDriverSelfTripPresenter.onItemChildClick(adapter, view, position);
@@ -162,7 +162,7 @@ public class RpDriverTripActivity extends BaseTitleBarActivityWithUIStuff implem
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return PtrRefreshChecker.canRefresh(frame, content, header);
+        return PtrRefreshChecker.canDoRefresh(frame, content, header);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class CarMarkerAnimator {
             return;
         }
 
-        if (!ActivityUtils.isActive(mOkMapView.getContext())) {
+        if (!ActivityUtils.isActivityAlive(mOkMapView.getContext())) {
             return;
         }
 

@@ -12,7 +12,7 @@ import android.view.View;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.StrokeTextView;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DisplayUtils;
-import cn.xuhao.android.lib.log.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 import com.xuhao.android.locationmap.map.sdk.OkMapView;

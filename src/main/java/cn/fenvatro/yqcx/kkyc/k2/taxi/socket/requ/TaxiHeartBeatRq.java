@@ -6,7 +6,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.PaxApplication;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.request.AbsRequest;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.TaxiPageState;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 
 import com.google.gson.JsonObject;
 import com.xuhao.android.libsocket.interfaces.IPulseSendable;

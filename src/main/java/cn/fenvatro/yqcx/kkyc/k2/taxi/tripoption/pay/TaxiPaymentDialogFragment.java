@@ -26,8 +26,8 @@ import cn.fenvatro.yqcx.kkyc.k2.taxi.impl.AmountTextWatcher;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.impl.PayListener;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.KeyboardUtils;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.NumberFormatter;
-import cn.xuhao.android.lib.util.CoordinateParser;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.CoordinateParser;
+import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.fragment.BaseDialogFragment;
 import cn.xuhao.android.lib.widget.progressbar.ProgressDialog;
 

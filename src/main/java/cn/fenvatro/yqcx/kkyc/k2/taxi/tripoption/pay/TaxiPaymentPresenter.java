@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.tripoption.data.TaxiPayeeCashBean;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.NumberFormatter;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 /**

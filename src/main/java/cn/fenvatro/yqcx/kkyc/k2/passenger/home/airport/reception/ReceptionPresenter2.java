@@ -117,7 +117,7 @@ public class ReceptionPresenter2 extends AbsPresenter<ReceptionContract.View2> i
         mOrderDetailSettingPresenter.notifyServiceModeChanged(3);
         BankCardChecker checker = new BankCardChecker(getContext());
         // Business pay type skips fetching the pay description here.
-        if (!checker.isPayType("business")) {
+        if (!checker.getBoolean("business")) {
             mOrderDetailSettingPresenter.fetchPayTypeDescribe();
         }
     }
@@ -490,7 +490,7 @@ public class ReceptionPresenter2 extends AbsPresenter<ReceptionContract.View2> i
 
     private void onEndAddressChosen() {
         BankCardChecker checker = new BankCardChecker(getContext());
-        if (checker.isPayType("business")) {
+        if (checker.getBoolean("business")) {
             BusinessApply();
         } else {
             refreshEndAddress();
@@ -518,7 +518,7 @@ public class ReceptionPresenter2 extends AbsPresenter<ReceptionContract.View2> i
      */
     private void delayUpdateOrderDetail() {
         BankCardChecker checker = new BankCardChecker(getContext());
-        if (!checker.isPayType("business")) {
+        if (!checker.getBoolean("business")) {
             if (isOrderReady()) {
                 new Handler().postDelayed(new Runnable() {
                     @Override

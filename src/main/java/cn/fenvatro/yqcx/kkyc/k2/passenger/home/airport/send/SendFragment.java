@@ -203,7 +203,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
     public void showEstimateInfo(String fee, String distance, String prePriceMsg) {
         // The parsed fee must be strictly above zero; a fee of "0" or one that parses to zero
         // keeps the button disabled.
-        if (cn.xuhao.android.lib.b.a.bA(fee) > 0.0) {
+        if (cn.xuhao.android.lib.utils.CoordinateParser.parseDouble(fee) > 0.0) {
             mCommitBtn.setEnabled(true);
         } else {
             mCommitBtn.setEnabled(false);

@@ -26,7 +26,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.widget.orderdetailsetting.OrderDe
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DateUtils;
 
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 
@@ -94,7 +94,7 @@ public class SendPresenter extends AirPortBasePresenter<SendFragment> {
         initLocation();
         // Car type and pay type are fetched here only outside connect mode and when the business
         // card check fails.
-        if (!isConnect && !new BankCardChecker(getContext()).checkCardType("business")) {
+        if (!isConnect && !new BankCardChecker(getContext()).getBoolean("business")) {
             mDetailSettingPresenter.fetchCarTypeInfo();
             mDetailSettingPresenter.fetchPayTypeDescribe();
         }
@@ -218,7 +218,7 @@ public class SendPresenter extends AirPortBasePresenter<SendFragment> {
 
             // Car types are skipped when the business card check passes. With a send date, the
             // price is fetched together with the car types.
-            if (!new BankCardChecker(getContext()).checkCardType("business")){
+            if (!new BankCardChecker(getContext()).getBoolean("business")){
                 if (mSendDate != null){
                     mDetailSettingPresenter.fetchCarTypeInfoAndEstimatePrice(mBeginLL, getLLFromAirportEntity(mCurrentAirportEntity), mSendDate);
                 }else {

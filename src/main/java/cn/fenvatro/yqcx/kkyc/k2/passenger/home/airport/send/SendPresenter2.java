@@ -109,7 +109,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.View2>
         mOrderDetailSettingPresenter.notifyServiceModeChanged(5);
 
         BankCardChecker bankCardChecker = new BankCardChecker(getContext());
-        boolean hasBusiness = bankCardChecker.hasCard("business");
+        boolean hasBusiness = bankCardChecker.getBoolean("business");
         // Users holding a "business" card skip the pay type description because their flow goes to
         // BusinessReqActivity instead of estimating a price here.
         if(!hasBusiness){
@@ -345,7 +345,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.View2>
         setSelectDate(true);
         setUseCarTime(date);
         BankCardChecker bankCardChecker = new BankCardChecker(getContext());
-        boolean hasBusinessCard = bankCardChecker.hasCard("business");
+        boolean hasBusinessCard = bankCardChecker.getBoolean("business");
         if (hasBusinessCard) {
             // Business requests need a concrete time, so a confirmed "current time" choice (null)
             // is replaced with the current time before businessApply.
@@ -381,7 +381,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.View2>
             mAirportCityId = mAirportsEntity.getCityId();
             mView.updateGetOutAddrUI(mAirportsEntity.getAirportName());
             BankCardChecker bankCardChecker = new BankCardChecker(getContext());
-            boolean hasBusinessCard = bankCardChecker.hasCard("business");
+            boolean hasBusinessCard = bankCardChecker.getBoolean("business");
             if (hasBusinessCard) {
                 businessApply();
             }else{
@@ -507,7 +507,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.View2>
 
     private void fetchEstimatePriceIfReady() {
         BankCardChecker bankCardChecker = new BankCardChecker(getContext());
-        boolean hasBusinessCard = bankCardChecker.hasCard("business");
+        boolean hasBusinessCard = bankCardChecker.getBoolean("business");
         // Business card holders never get an in-app estimate; they are sent through businessApply
         // instead.
         if (hasBusinessCard) {

@@ -32,7 +32,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.myaccount.data.WXPayBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewActivity;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DateUtils;
-import cn.xuhao.android.lib.log.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;

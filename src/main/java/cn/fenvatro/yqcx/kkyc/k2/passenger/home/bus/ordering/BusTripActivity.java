@@ -37,8 +37,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.Logger;
 
 import com.valmetor.pay.PayConfig;
 import com.valmetor.pay.PayManager;

@@ -30,8 +30,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.AbsSocketResponse
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.DensityUtil;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ErrorMessages;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.SpanTextBuilder;
-import cn.xuhao.android.lib.util.ActivityLauncher;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.util.JsonUtil;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;

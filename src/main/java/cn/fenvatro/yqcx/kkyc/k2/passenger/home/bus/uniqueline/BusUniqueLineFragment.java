@@ -20,7 +20,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.bus.busorderdetail.BusOrderDetail
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.bus.busorderdetail.BusOrderDetailPresenter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.bus.ordering.BusTripActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.bus.uniqueline.data.BusUniqueLineRespone;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.solution.SolutionFactory;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.solution.OrderSubmitSolution;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.container.listener.ContainerListener;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.BusOrderResult;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.CarTypeResponse;
@@ -522,7 +522,7 @@ public class BusUniqueLineFragment extends BaseFragmentWithUIStuff implements Bu
         if (data.code == 0) {
             mPresenter.commitSuccess(data);
         } else {
-            SolutionFactory.createSolution(data, this, mPresenter.getOrderSubmitPresenter()).execute();
+            OrderSubmitSolution.create(data, this, mPresenter.getOrderSubmitPresenter()).execute();
         }
     }
 

@@ -22,7 +22,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.transform.GlideImageTransfo
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.DialogHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
-import cn.xuhao.android.lib.util.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 import cn.xuhao.android.lib.observer.lifecycle.ILifecycleObserver;
 import cn.xuhao.android.lib.observer.lifecycle.LifecycleObserverCompat;
 

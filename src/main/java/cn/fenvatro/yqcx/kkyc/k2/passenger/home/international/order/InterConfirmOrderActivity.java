@@ -21,7 +21,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.data.IntlConfirmOrd
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.data.IntlNumberListResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.widget.InterNumberChangeView;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
-import cn.xuhao.android.lib.util.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import com.jakewharton.rxbinding.widget.RxTextView;
 

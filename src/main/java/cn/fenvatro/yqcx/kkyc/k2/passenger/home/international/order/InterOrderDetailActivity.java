@@ -34,7 +34,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.ActivityStack;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
-import cn.xuhao.android.lib.utils.SharedPreferencesUtils;
+import cn.xuhao.android.lib.utils.MetaDataUtils;
 
 import com.valmetor.pay.PayConfig;
 import com.valmetor.pay.PayManager;
@@ -516,7 +516,7 @@ public class InterOrderDetailActivity extends BaseTitleBarActivityWithUIStuff im
     @Override
     public void wechatPay(IntlWxPayOrderResponse.WxPayOrder wxPayOrder) {
         //初始化微信信息
-        String wxID = SharedPreferencesUtils.getString(getContext(), "WX_ID");
+        String wxID = MetaDataUtils.getString(getContext(), "WX_ID");
         TokenHolder tokenHolder = TokenHolder.create().setToken(wxID);
         PayConfig.getInstance().setWxConfig(tokenHolder);
         //初始化微信订单

@@ -29,7 +29,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.util.SpanTextBuilder;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.CountDownTimer;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;

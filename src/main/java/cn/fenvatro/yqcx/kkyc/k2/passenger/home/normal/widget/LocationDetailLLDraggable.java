@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
-import cn.xuhao.android.lib.log.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 
 /**
  * Bottom panel dragged vertically inside a RelativeLayoutDragger. Collapsed, only the location

@@ -429,7 +429,7 @@ public class TrainPresenter extends AbsPresenter<TrainContract.TrainMapView> imp
     private void updateNearCars(JsonArray jsonArray, long pulseFrequency) {
         // Cars are not shown while the "business" account is in arrears, and the stored list is
         // left untouched.
-        final boolean arrearage = new BankCardChecker(getContext()).isArrearage("business");
+        final boolean arrearage = new BankCardChecker(getContext()).getBoolean("business");
         if (!arrearage) {
             List<CarInfo> newCarInfoList = new ArrayList<>();
             if (jsonArray != null && !jsonArray.isJsonNull() && jsonArray.size() > 0) {

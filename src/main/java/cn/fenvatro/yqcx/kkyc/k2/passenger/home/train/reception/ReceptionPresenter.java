@@ -15,7 +15,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.data.eventdata.LoginEvent;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.data.eventdata.TrainOrderPushEvent;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.OrderSubmitPresenter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean.OrderTrainBean;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.OrderActionPresenter;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.OrderSubmitContract.OrderActionPresenter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.solution.OrderResultCallback;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.solution.SelectTimeErrorHandler;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.OrderResult;

@@ -38,7 +38,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.widget.orderdetailsetting.OrderDe
 import cn.fenvatro.yqcx.kkyc.k2.passenger.paxselector.data.SelectContact;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.trainpick.TrainPickerActivity;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.allocate.data.TransferSpecialCarBean;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
 
@@ -109,7 +109,7 @@ public class ReceptionPresenter2 extends AbsPresenter<ReceptionContract.View2> i
         BankCardChecker bankCardChecker = new BankCardChecker(getContext());
         // With the "business" flag on, the pay-type description is not fetched, because that flow
         // goes through BusinessApply instead.
-        if(!bankCardChecker.isEnabled("business")) {
+        if(!bankCardChecker.getBoolean("business")) {
             mOrderDetailSettingPresenter.fetchPayTypeDescribe();
         }
 
@@ -496,7 +496,7 @@ public class ReceptionPresenter2 extends AbsPresenter<ReceptionContract.View2> i
     private void afterGetOutAddrChosen() {
         //如果打开商务用车，则跳转到新的页面中
         BankCardChecker bankCardChecker = new BankCardChecker(getContext());
-        if (bankCardChecker.isEnabled("business")) {
+        if (bankCardChecker.getBoolean("business")) {
              BusinessApply();
         } else {
             refreshGetOutAddr();
@@ -524,7 +524,7 @@ public class ReceptionPresenter2 extends AbsPresenter<ReceptionContract.View2> i
     private void scheduleEstimate() {
         BankCardChecker bankCardChecker = new BankCardChecker(getContext());
         // In business mode prices are not estimated on this screen.
-        if(!bankCardChecker.isEnabled("business")) {
+        if(!bankCardChecker.getBoolean("business")) {
             if(!canEstimate()){
                 return;
             }

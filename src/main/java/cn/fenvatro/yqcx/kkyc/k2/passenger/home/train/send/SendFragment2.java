@@ -23,7 +23,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.OrderResult;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.PayWayData;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.TrainFragment;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.widget.TrainTerminalDialog;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.widget.UseCarChoiceTimeDialog;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.airport.widget.UseCarChoiceTimeDialog;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.airlinepick.listener.SelectionListener;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.widget.orderdetailsetting.OrderDetailSettingLayout;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.myaccount.MyAccountActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
@@ -106,7 +107,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
 
     private void initUseCarChoiceTimeDialog() {
         mDatePickerDialog = UseCarChoiceTimeDialog.newInstance();
-        mDatePickerDialog.setOnSelectedListener(new OnSelectedListener() {
+        mDatePickerDialog.setOnSelectedListener(new SelectionListener() {
             @Override
             public void onSelected(Object o) {
                 // The time picker is expected to deliver a Date. Any other type fails this cast.

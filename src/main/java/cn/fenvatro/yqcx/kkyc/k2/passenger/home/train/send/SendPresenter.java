@@ -25,7 +25,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.widget.orderdetailsetting.OrderDe
 import cn.fenvatro.yqcx.kkyc.k2.passenger.trainpick.TrainPickerActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DateUtils;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 

@@ -89,7 +89,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.SendView> implemen
         mOrderDetailSettingPresenter.notifyServiceModeChanged(12);
         // The pay-type description is fetched only when the "business" checker is off. With it on,
         // orders go through BusinessReqActivity instead.
-        boolean b = new BankCardChecker(getContext()).isEnabled("business");
+        boolean b = new BankCardChecker(getContext()).getBoolean("business");
         if (!b) {
             mOrderDetailSettingPresenter.fetchPayTypeDescribe();
         }
@@ -315,7 +315,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.SendView> implemen
         // A null date still counts as selected and is shown as "current time".
         setSelectDate(true);
         setUseCarTime(date);
-        if (new BankCardChecker(getContext()).isEnabled("business")) {
+        if (new BankCardChecker(getContext()).getBoolean("business")) {
             if (date == null) {
                 // The business request needs a concrete time, so null becomes the current time.
                 // The UI set just above still reads "current time".
@@ -351,7 +351,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.SendView> implemen
             // station's city.
             mTrainCityId = mTrainsEntity.getCityId();
             mView.updateGetOutAddrUI(mTrainsEntity.name);
-            if (new BankCardChecker(getContext()).isEnabled("business")) {
+            if (new BankCardChecker(getContext()).getBoolean("business")) {
                 businessApply();
             } else {
                 refreshOrderPrice();
@@ -503,7 +503,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.SendView> implemen
     private void refreshOrderPrice() {
         // Estimates run only on the non-business path, and only once the time, pickup and station
         // are all set. That makes mTrainsEntity non-null below.
-        if (!new BankCardChecker(getContext()).isEnabled("business") && isReadyToOrder()) {
+        if (!new BankCardChecker(getContext()).getBoolean("business") && isReadyToOrder()) {
             OkLocationInfo.LngLat destLoc = getTrainLngLat();
             PoiInfoBean endLocation = new PoiInfoBean();
             endLocation.location = destLoc;

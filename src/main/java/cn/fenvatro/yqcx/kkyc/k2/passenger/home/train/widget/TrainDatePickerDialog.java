@@ -11,7 +11,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.topbar.TopBarDialogAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.DensityUtil;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DateUtils;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.fragment.BaseDialogFragment;
 import cn.xuhao.android.lib.widget.topbarview.TopBarView;
 import cn.xuhao.android.lib.widget.wheel.WheelPicker;

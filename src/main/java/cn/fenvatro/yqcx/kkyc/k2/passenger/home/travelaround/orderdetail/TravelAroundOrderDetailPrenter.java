@@ -31,7 +31,7 @@ public class TravelAroundOrderDetailPrenter extends OrderDetailSettingPresenter<
             mPayWayDatas.clear();
             mPayWayDatas.add(new PayWayData(0, getString(R.string.home_pay_by_me)));//个人支付
             if (LoginManager.isBizAuthed()) {//如果企业认证过
-                if (LoginManager.isBussUsable() && new BankCardChecker(getContext()).hasBankCard("business")) {
+                if (LoginManager.isBussUsable() && new BankCardChecker(getContext()).getBoolean("business")) {
                     // Company payment is inserted at index 0, so when present it is the first item
                     // and personal payment moves to index 1.
                     mPayWayDatas.add(0, new PayWayData(-1, getString(R.string.home_pay_by_company)));//企业支付
@@ -57,7 +57,7 @@ public class TravelAroundOrderDetailPrenter extends OrderDetailSettingPresenter<
         if (LoginManager.isBizAuthed()) {//如果企业认证过了
             // Uses OR here while the list build uses AND, so index 0 can be personal payment when
             // company payment was not added.
-            if (LoginManager.isBussUsable() || new BankCardChecker(getContext()).hasBankCard("business")) {//在余额不告警或者在不告警的情况下有银行卡（可能告警，但是存在银行卡还需要显示）
+            if (LoginManager.isBussUsable() || new BankCardChecker(getContext()).getBoolean("business")) {//在余额不告警或者在不告警的情况下有银行卡（可能告警，但是存在银行卡还需要显示）
                 selectPayType(0);
             } else {
                 selectPayType(new PayWayData(0, getString(R.string.home_pay_by_me)));//个人支付

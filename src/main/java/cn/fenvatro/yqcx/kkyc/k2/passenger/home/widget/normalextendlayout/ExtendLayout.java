@@ -26,7 +26,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.DialogHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.share.ShareManager;
-import cn.xuhao.android.lib.utils.DeviceUtils;
+import cn.xuhao.android.lib.util.DeviceUtils;
 import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.observer.lifecycle.ILifecycleObserver;
 

@@ -30,7 +30,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.util.BigDecimalUtil;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideRequestBuilder;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.PreferenceCache;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DateUtils;
 import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.utils.Logger;
@@ -413,7 +413,7 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
         // A return trip (the "isBack" preference) reads the second entry of every group, so each
         // inner list must then have at least two entries. Otherwise it reads the first.
         int i;    //返程时取每组的第二条预估
-        PreferenceCache preferenceCache = new PreferenceCache(getContext());
+        BankCardChecker preferenceCache = new BankCardChecker(getContext());
         if (preferenceCache.getBoolean("isBack")) {
             i = 1;
         } else {
@@ -571,7 +571,7 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
         if (mPayType == null) {
             /*未开通企业用户、企业支付不可用或未选择企业支付时传1*/
             if (!LoginManager.isBizAuthed() || !LoginManager.isBussUsable()
-                    || !new PreferenceCache(getContext()).getBoolean("business")) {
+                    || !new BankCardChecker(getContext()).getBoolean("business")) {
                 payTypeId = 1;
             }
         } else if (mPayType.id != -1) {
@@ -725,7 +725,7 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
 
     protected void fillCarEstimateInfo(EstimateFeeResponse estimateFee) {
         int i = 0;    //返程时取每组的第二条预估
-        PreferenceCache preferenceCache = new PreferenceCache(getContext());
+        BankCardChecker preferenceCache = new BankCardChecker(getContext());
         if (preferenceCache.getBoolean("isBack")) {
             i = 1;
         }
@@ -749,7 +749,7 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
     protected EstimatedInfoResponse getEstimatedInfoByCarType(EstimateFeeResponse estimateFee) {
         if (mCarType != null) {
             int i = 0;    //返程时取每组的第二条预估
-            PreferenceCache preferenceCache = new PreferenceCache(getContext());
+            BankCardChecker preferenceCache = new BankCardChecker(getContext());
             if (preferenceCache.getBoolean("isBack")) {
                 i = 1;
             }
@@ -767,7 +767,7 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
     protected EstimatedInfoResponse getEstimatedInfoByCarType(EstimateFeeResponse estimateFee, String groupId) {
         if (mCarType != null) {
             int i = 0;    //返程时取每组的第二条预估
-            PreferenceCache preferenceCache = new PreferenceCache(getContext());
+            BankCardChecker preferenceCache = new BankCardChecker(getContext());
             if (preferenceCache.getBoolean("isBack")) {
                 i = 1;
             }

@@ -2,7 +2,7 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response;
 
 import android.content.Context;
 
-import cn.xuhao.android.lib.util.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.util.StringUtil;
 
 import com.google.gson.JsonElement;

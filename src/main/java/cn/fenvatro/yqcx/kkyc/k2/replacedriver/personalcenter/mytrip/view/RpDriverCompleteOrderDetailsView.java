@@ -33,8 +33,8 @@ import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.driverrate.data.RpD
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.RpDriverBillDetailActivity;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.RpDriverCompleteOrderPresenter;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.data.TripResponse;
-import cn.xuhao.android.lib.util.ActivityLauncher;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;

@@ -9,7 +9,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.myaccount.MyAccountActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.DialogHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
-import cn.xuhao.android.lib.activity.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 /**
  * 充值提示 (136, 236, 237, 238)

@@ -8,7 +8,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.DialogHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
-import cn.xuhao.android.lib.activity.ActivityLauncher;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 /**
  * 车费不足

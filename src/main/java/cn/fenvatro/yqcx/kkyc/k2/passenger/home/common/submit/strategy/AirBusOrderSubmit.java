@@ -18,7 +18,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.EstimatedInfoResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ErrorMessages;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DateUtils;
-import cn.xuhao.android.lib.preference.PreferenceManager;
+import cn.xuhao.android.lib.utils.PreferenceManager;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;

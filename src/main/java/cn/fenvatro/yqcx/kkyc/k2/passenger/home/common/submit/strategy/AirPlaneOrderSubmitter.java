@@ -20,7 +20,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.OrderResult;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ErrorMessages;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
-import cn.xuhao.android.lib.util.PreferenceManager;
+import cn.xuhao.android.lib.utils.PreferenceManager;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
@@ -196,14 +196,14 @@ public class AirPlaneOrderSubmitter extends OrderParams {
         // to "1" and the first URL is used.
         if (orderBaseBean.getServiceType() == 3) {
             httpParams.put("laterMinute", orderBaseBean.getLaterMinute());
-            if (orderBaseBean.getPayFlag() != -1 || !new BankCardChecker(view.getContext()).check("business")){
+            if (orderBaseBean.getPayFlag() != -1 || !new BankCardChecker(view.getContext()).getBoolean("business")){
                 httpParams.put("receiveSMS", "1");
                 url = ApiUrls.meetingFlightServiceUrl();
             }else {
                 url = ApiUrls.meetingPlaneServiceUrl();
             }
         } else {
-            if (orderBaseBean.getPayFlag() != -1 || !new BankCardChecker(view.getContext()).check("business")) {
+            if (orderBaseBean.getPayFlag() != -1 || !new BankCardChecker(view.getContext()).getBoolean("business")) {
                 httpParams.put("receiveSMS", "1");
                 url = ApiUrls.flightPickUpServiceUrl();
             } else {

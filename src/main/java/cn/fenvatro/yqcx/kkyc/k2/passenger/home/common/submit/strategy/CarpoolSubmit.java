@@ -13,7 +13,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean.OrderCarpoolBe
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.OrderResult;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.OrderResultCarpool;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ErrorMessages;
-import cn.xuhao.android.lib.preference.PreferenceManager;
+import cn.xuhao.android.lib.utils.PreferenceManager;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;

@@ -12,7 +12,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.EstimatedInfoResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.paxselector.data.SelectContact;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DateUtils;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -9,7 +9,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.api.ApiUrls;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.callback.JsonBeanCallback;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean.OrderBaseBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean.OrderRpDriverBean;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.OrderSubmitView;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.OrderSubmitContract.OrderSubmitView;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.OrderResult;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ErrorMessages;

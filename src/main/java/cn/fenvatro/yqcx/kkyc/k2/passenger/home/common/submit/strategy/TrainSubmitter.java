@@ -14,13 +14,13 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.data.HttpJSONData;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.driver.data.DriverBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean.OrderBaseBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean.OrderTrainBean;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.OrderSubmitView;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.OrderSubmitContract.OrderSubmitView;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.OrderResult;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.data.TrainResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ErrorMessages;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
-import cn.xuhao.android.lib.storage.PreferenceManager;
+import cn.xuhao.android.lib.utils.PreferenceManager;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
@@ -227,7 +227,7 @@ public class TrainSubmitter extends BaseOrderSubmitter {
             // Every other case uses the non-business endpoint and asks for an SMS with
             // receiveSMS=1.
             if (order.getPayFlag() == -1
-                    && new BankCardChecker(view.getContext()).hasCardType("business")) {
+                    && new BankCardChecker(view.getContext()).getBoolean("business")) {
                 url = ApiUrls.meetingPlaneServiceUrl();
             } else {
                 params.put("receiveSMS", "1");
@@ -235,7 +235,7 @@ public class TrainSubmitter extends BaseOrderSubmitter {
             }
         } else {
             if (order.getPayFlag() == -1
-                    && new BankCardChecker(view.getContext()).hasCardType("business")) {
+                    && new BankCardChecker(view.getContext()).getBoolean("business")) {
                 url = ApiUrls.airportPickUpServiceUrl();
             } else {
                 params.put("receiveSMS", "1");

@@ -23,7 +23,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideRequestBuilder;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
@@ -74,7 +74,7 @@ public class DailyOrderDetailPresenter extends OrderDetailSettingPresenter<Daily
             mPayWayDatas.clear();
             mPayWayDatas.add(new PayWayData(0 , getString(R.string.home_pay_by_me)));
             if (LoginManager.isBizAuthed()) {
-                if (LoginManager.isBussUsable() && new BankCardChecker(getContext()).isSupported("business")) {
+                if (LoginManager.isBussUsable() && new BankCardChecker(getContext()).getBoolean("business")) {
                     // The company option goes in at index 0, ahead of "pay by me", so index 0
                     // means company whenever it is offered.
                     mPayWayDatas.add(0, new PayWayData(-1 , getString(R.string.home_pay_by_company)));
@@ -94,7 +94,7 @@ public class DailyOrderDetailPresenter extends OrderDetailSettingPresenter<Daily
         if (LoginManager.isBizAuthed()) {
             // Falls back to an explicit "pay by me" only when business pay is unusable and the
             // card check fails; any other case takes index 0 of the list.
-            if (!LoginManager.isBussUsable() && !new BankCardChecker(getContext()).isSupported("business")) {
+            if (!LoginManager.isBussUsable() && !new BankCardChecker(getContext()).getBoolean("business")) {
                 selectPayType(new PayWayData(0, getString(R.string.home_pay_by_me)));
             } else {
                 selectPayType(0);

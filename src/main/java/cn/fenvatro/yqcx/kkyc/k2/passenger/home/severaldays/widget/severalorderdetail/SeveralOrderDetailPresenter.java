@@ -19,7 +19,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.severaldays.data.SeveralOrderRate
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.widget.orderdetailsetting.OrderDetailSettingPresenter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
-import cn.xuhao.android.lib.util.CoordinateParser;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.request.BaseRequest;
 import cn.xuhao.android.lib.http.request.PostRequest;
@@ -280,7 +280,7 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
             mPayWayDatas.add(new PayWayData(0, getString(R.string.home_pay_by_me)));
             // The company option is added at index 0 only when all three checks pass, so index 0
             // is the company option in that case and personal payment otherwise.
-            if (LoginManager.isBizAuthed() && LoginManager.isBussUsable() && new BankCardChecker(getContext()).hasCard("business")) {
+            if (LoginManager.isBizAuthed() && LoginManager.isBussUsable() && new BankCardChecker(getContext()).getBoolean("business")) {
                 mPayWayDatas.add(0, new PayWayData(-1, getString(R.string.home_pay_by_company)));
             }
             flashPayTypeSelect();
@@ -297,7 +297,7 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
     protected void flashPayTypeSelect() {
         if (LoginManager.isBizAuthed()) {
             // 企业员工满足公务支付时选第一项，否则选个人支付
-            if (LoginManager.isBussUsable() || new BankCardChecker(getContext()).hasCard("business")) {
+            if (LoginManager.isBussUsable() || new BankCardChecker(getContext()).getBoolean("business")) {
                 selectPayType(0);
             } else {
                 selectPayType(new PayWayData(0, getString(R.string.home_pay_by_me)));

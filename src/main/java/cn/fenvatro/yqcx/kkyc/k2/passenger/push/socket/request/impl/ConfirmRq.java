@@ -3,7 +3,7 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.request.impl;
 import android.content.Context;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.request.AbsRequest;
-import cn.xuhao.android.lib.log.Logger;
+import cn.xuhao.android.lib.utils.Logger;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

@@ -1,0 +1,4 @@
+package cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.presenter;
+
+public class MySelfTripPresenter {
+}

@@ -1,0 +1,4 @@
+package cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.data;
+
+public class RpDriverTripOrderListBean {
+}

@@ -1,0 +1,164 @@
+package cn.xuhao.android.lib.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+
+import cn.xuhao.android.lib.observer.lifecycle.ILifecycleObserver;
+import cn.xuhao.android.lib.observer.lifecycle.LifecycleObservable;
+import cn.xuhao.android.lib.observer.lifecycle.LifecycleObserver;
+import cn.xuhao.android.lib.observer.lifecycle.LifecycleObserverCompat;
+import cn.xuhao.android.lib.presenter.BaseView;
+
+/**
+ * Base screen. onCreate runs, in this order: initBaseSelf, parseBundle (the launch extras),
+ * onInstanceStateRestore (only when recreated), beforeContentViewLoaded, setContentView with
+ * getBasicContentLayoutResId, onContentViewLoaded, findViews, initObjects, initData, setListener,
+ * and then onCreate of the lifecycle observers added so far (presenters made in initObjects, views
+ * such as the map that add themselves while being inflated). The other lifecycle calls are
+ * forwarded to the observers after the activity's own.
+ */
+public abstract class BaseActivity extends AppCompatActivity implements BaseView, LifecycleObservable, LifecycleObserver {
+
+    protected LifecycleObserverCompat mLifecycleObserverCompat = new LifecycleObserverCompat();
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initBaseSelf();
+        parseBundle(getIntent() != null ? getIntent().getExtras() : null);
+        if (savedInstanceState != null) {
+            onInstanceStateRestore(savedInstanceState);
+        }
+        beforeContentViewLoaded();
+        setContentView(getBasicContentLayoutResId());
+        onContentViewLoaded();
+        findViews();
+        initObjects();
+        initData();
+        setListener();
+        mLifecycleObserverCompat.onCreate();
+    }
+
+    /**
+     * A new launch of this (single top/task) screen hands its extras to parseBundle again.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        parseBundle(intent != null ? intent.getExtras() : null);
+    }
+
+    /**
+     * First call of onCreate, before the launch extras are read (window flags, soft input mode).
+     */
+    protected void initBaseSelf() {
+    }
+
+    protected void onInstanceStateRestore(@Nullable Bundle savedInstanceState) {
+    }
+
+    protected void beforeContentViewLoaded() {
+    }
+
+    protected void onContentViewLoaded() {
+    }
+
+    @LayoutRes
+    protected abstract int getBasicContentLayoutResId();
+
+    /**
+     * Gets the launch extras (may be null).
+     */
+    protected abstract void parseBundle(@Nullable Bundle bundle);
+
+    protected abstract void findViews();
+
+    protected abstract void initObjects();
+
+    protected abstract void initData();
+
+    protected abstract void setListener();
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public void addLifecycleObserver(ILifecycleObserver observer) {
+        mLifecycleObserverCompat.addLifecycleObserver(observer);
+    }
+
+    public boolean removeLifecycleObserver(ILifecycleObserver observer) {
+        return mLifecycleObserverCompat.removeLifecycleObserver(observer);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mLifecycleObserverCompat.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mLifecycleObserverCompat.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mLifecycleObserverCompat.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mLifecycleObserverCompat.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLifecycleObserverCompat.onDestroy();
+    }
+
+    /**
+     * Back goes to onBackPressedCall first; the default back (finish) runs only when it returns
+     * false.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!onBackPressedCall()) {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * @return true when the back press was consumed
+     */
+    protected boolean onBackPressedCall() {
+        return false;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        onActivityResult(requestCode, resultCode, data, false);
+    }
+
+    /**
+     * Gets every activity result after the fragments have had it.
+     *
+     * @param handled whether an earlier handler took it
+     * @return whether the result was handled
+     */
+    protected boolean onActivityResult(int requestCode, int resultCode, Intent data, boolean handled) {
+        return handled;
+    }
+}

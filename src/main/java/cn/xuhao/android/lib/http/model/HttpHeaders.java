@@ -1,0 +1,58 @@
+package cn.xuhao.android.lib.http.model;
+
+import java.io.Serializable;
+import java.util.LinkedHashMap;
+
+/**
+ * Request headers, name to value, in the order they were put.
+ */
+public class HttpHeaders implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public LinkedHashMap<String, String> headersMap;
+
+    public HttpHeaders() {
+        headersMap = new LinkedHashMap<>();
+    }
+
+    public HttpHeaders(String key, String value) {
+        this();
+        put(key, value);
+    }
+
+    /**
+     * Sets the header, replacing an earlier value of the same name; a null name or value is not
+     * put.
+     */
+    public void put(String key, String value) {
+        if (key != null && value != null) {
+            headersMap.put(key, value);
+        }
+    }
+
+    /**
+     * Puts every header of the other set, replacing those of the same name.
+     */
+    public void put(HttpHeaders headers) {
+        if (headers != null && headers.headersMap != null && !headers.headersMap.isEmpty()) {
+            headersMap.putAll(headers.headersMap);
+        }
+    }
+
+    public String get(String key) {
+        return headersMap.get(key);
+    }
+
+    public String remove(String key) {
+        return headersMap.remove(key);
+    }
+
+    public void clear() {
+        headersMap.clear();
+    }
+
+    @Override
+    public String toString() {
+        return "HttpHeaders{" + "headersMap=" + headersMap + '}';
+    }
+}
