@@ -11,7 +11,11 @@ import cn.xuhao.android.lib.observer.lifecycle.ILifecycleObserver;
 import cn.xuhao.android.lib.observer.lifecycle.LifecycleObservable;
 import cn.xuhao.android.lib.observer.lifecycle.LifecycleObserver;
 import cn.xuhao.android.lib.observer.lifecycle.LifecycleObserverCompat;
+import cn.xuhao.android.lib.permission.PermissionCallback;
+import cn.xuhao.android.lib.permission.PermissionRequest;
 import cn.xuhao.android.lib.presenter.BaseView;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base screen. onCreate runs, in this order: initBaseSelf, parseBundle (the launch extras),
@@ -24,6 +28,7 @@ import cn.xuhao.android.lib.presenter.BaseView;
 public abstract class BaseActivity extends AppCompatActivity implements BaseView, LifecycleObservable, LifecycleObserver {
 
     protected LifecycleObserverCompat mLifecycleObserverCompat = new LifecycleObserverCompat();
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -98,6 +103,28 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         return mLifecycleObserverCompat.removeLifecycleObserver(observer);
     }
 
+    /**
+     * Keeps the subscription until the activity is destroyed, when it is unsubscribed.
+     */
+    public void addSubscribe(Subscription subscription) {
+        mSubscriptions.add(subscription);
+    }
+
+    /**
+     * Asks for the permissions; the callback (may be null) gets the outcome, see
+     * {@link PermissionRequest}.
+     */
+    public void requestPermission(PermissionCallback callback, String... permissions) {
+        new PermissionRequest(this, callback, permissions).start();
+    }
+
+    /**
+     * Whether every one of the permissions is granted.
+     */
+    public boolean checkPermissionsIsGranted(String... permissions) {
+        return PermissionRequest.isGranted(this, permissions);
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -125,6 +152,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mSubscriptions.unsubscribe();
         mLifecycleObserverCompat.onDestroy();
     }
 

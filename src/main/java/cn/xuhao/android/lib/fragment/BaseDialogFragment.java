@@ -1,5 +1,6 @@
 package cn.xuhao.android.lib.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
@@ -22,6 +23,8 @@ import cn.xuhao.android.lib.observer.lifecycle.LifecycleObservable;
 import cn.xuhao.android.lib.observer.lifecycle.LifecycleObserver;
 import cn.xuhao.android.lib.observer.lifecycle.LifecycleObserverCompat;
 import cn.xuhao.android.lib.presenter.BaseView;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base dialog fragment, with the same steps as {@link BaseFragment}: the view is inflated from
@@ -33,9 +36,11 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
 
     protected View mRootView;
     protected LifecycleObserverCompat mLifecycleObserverCompat = new LifecycleObserverCompat();
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
     private final List<ActionObserver> mActionObservers = new ArrayList<>();
     private int mGravity = Gravity.CENTER;
     private float mWidthPercent = -1;
+    private DialogInterface.OnDismissListener mOnDismissListener;
 
     @Nullable
     @Override
@@ -71,8 +76,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
 
     protected abstract void setListener();
 
-    public View findViewById(@IdRes int id) {
-        return mRootView != null ? mRootView.findViewById(id) : null;
+    public <T extends View> T findViewById(@IdRes int id) {
+        return mRootView != null ? (T) mRootView.findViewById(id) : null;
     }
 
     /**
@@ -111,6 +116,25 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
         window.setAttributes(params);
     }
 
+    public boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
+
+    /**
+     * Gets the dismissal of the dialog.
+     */
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        mOnDismissListener = listener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (mOnDismissListener != null) {
+            mOnDismissListener.onDismiss(dialog);
+        }
+    }
+
     public void addActionObserver(ActionObserver actionObserver) {
         if (actionObserver != null && !mActionObservers.contains(actionObserver)) {
             mActionObservers.add(actionObserver);
@@ -119,6 +143,20 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
 
     public boolean removeActionObserver(ActionObserver actionObserver) {
         return mActionObservers.remove(actionObserver);
+    }
+
+    /**
+     * Keeps the subscription until the view is destroyed, when it is unsubscribed.
+     */
+    public void addSubscribe(Subscription subscription) {
+        mSubscriptions.add(subscription);
+    }
+
+    /**
+     * Tag under which the fragment is added: its class name.
+     */
+    public String getTitle() {
+        return getClass().getName();
     }
 
     @Override
@@ -151,6 +189,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mSubscriptions.clear();
         mLifecycleObserverCompat.onDestroy();
     }
 }

@@ -5,7 +5,9 @@ import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,8 @@ import cn.xuhao.android.lib.observer.lifecycle.LifecycleObservable;
 import cn.xuhao.android.lib.observer.lifecycle.LifecycleObserver;
 import cn.xuhao.android.lib.observer.lifecycle.LifecycleObserverCompat;
 import cn.xuhao.android.lib.presenter.BaseView;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base fragment. The view is inflated from getLayoutRes; once it exists, parseBundle (the
@@ -24,8 +28,16 @@ import cn.xuhao.android.lib.presenter.BaseView;
  */
 public abstract class BaseFragment extends Fragment implements BaseView, LifecycleObservable, LifecycleObserver {
 
+    protected FragmentActivity mActivity;
     protected View mRootView;
     protected LifecycleObserverCompat mLifecycleObserverCompat = new LifecycleObserverCompat();
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = getActivity();
+    }
 
     @Nullable
     @Override
@@ -64,8 +76,22 @@ public abstract class BaseFragment extends Fragment implements BaseView, Lifecyc
     /**
      * Looks the id up in this fragment's own view.
      */
-    public View findViewById(@IdRes int id) {
-        return mRootView != null ? mRootView.findViewById(id) : null;
+    public <T extends View> T findViewById(@IdRes int id) {
+        return mRootView != null ? (T) mRootView.findViewById(id) : null;
+    }
+
+    /**
+     * Keeps the subscription until the view is destroyed, when it is unsubscribed.
+     */
+    public void addSubscribe(Subscription subscription) {
+        mSubscriptions.add(subscription);
+    }
+
+    /**
+     * Tag under which the fragment is added: its class name.
+     */
+    public String getTitle() {
+        return getClass().getName();
     }
 
     @Override
@@ -75,6 +101,12 @@ public abstract class BaseFragment extends Fragment implements BaseView, Lifecyc
 
     public boolean removeLifecycleObserver(ILifecycleObserver observer) {
         return mLifecycleObserverCompat.removeLifecycleObserver(observer);
+    }
+
+    /**
+     * Back was pressed while this fragment is shown; the host calls it.
+     */
+    public void onBackPressed() {
     }
 
     @Override
@@ -110,6 +142,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, Lifecyc
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mSubscriptions.clear();
         mLifecycleObserverCompat.onDestroy();
     }
 }

@@ -1,7 +1,6 @@
 package cn.xuhao.android.lib.http;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -53,10 +52,6 @@ public class PaxOk {
     public PaxOk init(Application app) {
         mContext = app;
         return this;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     /**

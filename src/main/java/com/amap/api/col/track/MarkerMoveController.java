@@ -192,7 +192,7 @@ public class MarkerMoveController {
                     this.carAnimator.resetIndex();
                     this.startIndex = this.currentIndex;
                     if (this.listener != null) {
-                        this.listener.onPathUpdated(false);
+                        this.listener.setDrawing(false);
                     }
 
                     return;
@@ -230,7 +230,7 @@ public class MarkerMoveController {
     private void notifyListener(int level) {
         // Only levels 1 and 3 notify the listener. Other levels update silently.
         if ((level == 1 || level == 3) && this.listener != null) {
-            this.listener.onPathUpdated(true);
+            this.listener.setDrawing(true);
         }
 
     }

@@ -178,7 +178,7 @@ public class RouteTrackManager {
                         && historyResult.tracks.size() > 0) { // 接续历史猎鹰
                     TrackDetail trackDetail = historyResult.tracks.get(0);
                     if (trackDetail.points != null && trackDetail.points.size() > 0) {
-                        List<TracePoint> tracePointList = trackDetail.points;
+                        List<TrackPoint> tracePointList = trackDetail.points;
                         List<LatLng> historyPoints = TrackUtil.extractLocations(tracePointList);
                         // 找出历史轨迹上距接续点最近的点，截取其之前的部分
 
@@ -317,8 +317,8 @@ public class RouteTrackManager {
                 if (TextUtils.isEmpty(fTrackDetail.trackName) || !fTrackDetail.trackName.equals(sTrackDetail.trackName))
                     continue;
 
-                List<TracePoint> fterminalPoints = fTrackDetail.points;
-                List<TracePoint> sterminalPoints = sTrackDetail.points;
+                List<TrackPoint> fterminalPoints = fTrackDetail.points;
+                List<TrackPoint> sterminalPoints = sTrackDetail.points;
 
                 if (fterminalPoints == null || sterminalPoints == null) {
                     continue;

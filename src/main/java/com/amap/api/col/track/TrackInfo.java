@@ -32,6 +32,8 @@ public class TrackInfo implements Parcelable {
     public String extra;
     public int count;
     public String remark;
+    public String dataVersion, yawTime, trafficStatus, tsTime, uploadTime;
+    public int distance, duration, queryType;
 
     public TrackInfo() {
     }

@@ -36,10 +36,10 @@ public class TrackQueryRequest extends BaseTrackRequest {
 	protected String buildQueryString() { 
 		StringBuilder url = new StringBuilder();
 		url.append("key=" + ApiKeyUtil.getKey(context));
-		url.append("&id=" + ((TrackQueryParams) param).getId());
-		url.append("&needtraces=" + ((TrackQueryParams) param).getNeedTraces());
-		url.append("&yawtime=" + ((TrackQueryParams) param).getYawTime());
-		url.append("&tstime=" + ((TrackQueryParams) param).getTsTime());
+		url.append("&id=" + ((TrackQueryParams) params).getId());
+		url.append("&needtraces=" + ((TrackQueryParams) params).getNeedTraces());
+		url.append("&yawtime=" + ((TrackQueryParams) params).getYawTime());
+		url.append("&tstime=" + ((TrackQueryParams) params).getTsTime());
 		String path = url.toString();
 
 		// The signature is taken over the sorted, decoded form of the parameters, while the URL
@@ -104,7 +104,7 @@ public class TrackQueryRequest extends BaseTrackRequest {
 						int duration = dataObj.getInt("duration");
 						TrackInfo trackInfo = new TrackInfo();
 						trackInfo.position = TrackUtil.parseLatLng(position);
-						trackInfo.direction = direction;
+						trackInfo.bearing = direction;
 						trackInfo.points = TrackUtil.parseLatLngList(pointsStr);
 						trackInfo.dataVersion = dataVersion;
 						trackInfo.distance = distance;
@@ -114,9 +114,9 @@ public class TrackQueryRequest extends BaseTrackRequest {
 
 						// The server may send the text "null" instead of user info.
 						if (!TextUtils.isEmpty(userinfos) && !"null".equals(userinfos)) {
-							List<UserInfo> userList = TrackUtil.parseUsers(trackInfo, userinfos, ((TrackQueryParams) param).getUserInfo());
+							List<UserInfo> userList = TrackUtil.parseUsers(trackInfo, userinfos, ((TrackQueryParams) params).getUserInfo());
 							if (userList != null && userList.size() > 0) {
-								trackInfo.userInfos = userList;
+								trackInfo.users = userList;
 							}
 						}
 						if (dataObj.has("yawtime")) {
@@ -137,7 +137,7 @@ public class TrackQueryRequest extends BaseTrackRequest {
 						}
 						if (dataObj.has("orderstatus")) {
 							int status = dataObj.getInt("orderstatus");
-							trackInfo.orderStatus = status;
+							trackInfo.status = status;
 						}
 						result.trackInfo = trackInfo;
 					}

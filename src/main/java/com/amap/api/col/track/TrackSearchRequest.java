@@ -83,7 +83,7 @@ public class TrackSearchRequest extends BaseTrackRequest{
             }
 
             rsp = new TrackResponse();
-            rsp.errCode = status;
+            rsp.errorCode = status;
             rsp.errMsg = message;
             rsp.errDetail = detail;
 
@@ -151,7 +151,7 @@ public class TrackSearchRequest extends BaseTrackRequest{
                                     result.tracks = tracks;
                                 }
                             }
-                            rsp.data = result;
+                            rsp.searchResult = result;
                         }
                     }
                 }

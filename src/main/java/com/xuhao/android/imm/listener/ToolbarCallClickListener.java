@@ -77,9 +77,9 @@ public class ToolbarCallClickListener implements View.OnClickListener {
                             .params("driverPhone", driver)
                             .params("customerPhone", passenger);
 
-                    request.execute(new JsonCallback() {
+                    request.execute(new JsonCallback<VirtualPhoneBean>() {
                         @Override
-                        public void onSuccess(Object bean, Call call, Response response) {
+                        public void onSuccess(VirtualPhoneBean bean, Call call, Response response) {
                             handleResult((VirtualPhoneBean) bean, call, response);
                         }
 

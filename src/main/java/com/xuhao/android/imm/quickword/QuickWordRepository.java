@@ -76,9 +76,9 @@ public class QuickWordRepository {
                     .params("serveType", String.valueOf(serveType))
                     .params("imVersion", String.valueOf(imVersion));
 
-            request.execute(new JsonCallback() {
+            request.execute(new JsonCallback<QuickListResultBean>() {
                 @Override
-                public void onSuccess(Object bean, Call call, Response response) {
+                public void onSuccess(QuickListResultBean bean, Call call, Response response) {
                     handleResult((QuickListResultBean) bean, call, response);
                 }
 
@@ -134,9 +134,9 @@ public class QuickWordRepository {
                     .params("identity", String.valueOf(identity))
                     .params("userId", userId);
 
-            request.execute(new JsonCallback() {
+            request.execute(new JsonCallback<QuickWordResult>() {
                 @Override
-                public void onSuccess(Object bean, Call call, Response response) {
+                public void onSuccess(QuickWordResult bean, Call call, Response response) {
                     handleResult((QuickWordResult) bean, call, response);
                 }
 
@@ -184,9 +184,9 @@ public class QuickWordRepository {
             PostRequest request = (PostRequest) PaxOk.post(baseUrl)
                     .params("ids", toIdArray(quickWordList).toString());
 
-            request.execute(new JsonCallback() {
+            request.execute(new JsonCallback<QuickWordResult>() {
                 @Override
-                public void onSuccess(Object bean, Call call, Response response) {
+                public void onSuccess(QuickWordResult bean, Call call, Response response) {
                     handleResult((QuickWordResult) bean, call, response);
                 }
 

@@ -18,7 +18,7 @@ import com.xuhao.android.imm.R;
 import com.yan.pullrefreshlayout.PullRefreshLayout;
 import com.yan.pullrefreshlayout.ViscousInterpolator;
 
-public class PullLoadingHeader extends FrameLayout implements PullRefreshLayout.b {
+public class PullLoadingHeader extends FrameLayout implements PullRefreshLayout.OnPullListener {
     private AVLoadingIndicatorView loadingView;
     private PullRefreshLayout      mPullRefreshLayout;
     private ObjectAnimator         objectAnimator;

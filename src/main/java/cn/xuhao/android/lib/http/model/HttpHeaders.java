@@ -15,11 +15,6 @@ public class HttpHeaders implements Serializable {
         headersMap = new LinkedHashMap<>();
     }
 
-    public HttpHeaders(String key, String value) {
-        this();
-        put(key, value);
-    }
-
     /**
      * Sets the header, replacing an earlier value of the same name; a null name or value is not
      * put.
@@ -37,18 +32,6 @@ public class HttpHeaders implements Serializable {
         if (headers != null && headers.headersMap != null && !headers.headersMap.isEmpty()) {
             headersMap.putAll(headers.headersMap);
         }
-    }
-
-    public String get(String key) {
-        return headersMap.get(key);
-    }
-
-    public String remove(String key) {
-        return headersMap.remove(key);
-    }
-
-    public void clear() {
-        headersMap.clear();
     }
 
     @Override

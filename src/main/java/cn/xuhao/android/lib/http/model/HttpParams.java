@@ -31,11 +31,6 @@ public class HttpParams implements Serializable {
         fileParamsMap = new LinkedHashMap<>();
     }
 
-    public HttpParams(String key, String value) {
-        this();
-        put(key, value);
-    }
-
     public void put(HttpParams params) {
         if (params != null) {
             if (params.urlParamsMap != null && !params.urlParamsMap.isEmpty()) {
@@ -86,29 +81,13 @@ public class HttpParams implements Serializable {
      * Adds a file part under the name; the file name and content type come from the file.
      */
     public void put(String key, File file) {
-        put(key, file, file.getName());
-    }
-
-    public void put(String key, File file, String fileName) {
-        put(key, file, fileName, guessMimeType(fileName));
-    }
-
-    public void put(String key, File file, String fileName, MediaType contentType) {
         if (key != null) {
             List<FileWrapper> files = fileParamsMap.get(key);
             if (files == null) {
                 files = new ArrayList<>();
                 fileParamsMap.put(key, files);
             }
-            files.add(new FileWrapper(file, fileName, contentType));
-        }
-    }
-
-    public void putUrlParams(String key, List<String> values) {
-        if (key != null && values != null && !values.isEmpty()) {
-            for (String value : values) {
-                putValue(key, value, false);
-            }
+            files.add(new FileWrapper(file, file.getName(), guessMimeType(file.getName())));
         }
     }
 
@@ -123,24 +102,6 @@ public class HttpParams implements Serializable {
         }
         if (replace) values.clear();
         values.add(value);
-    }
-
-    public void removeUrl(String key) {
-        urlParamsMap.remove(key);
-    }
-
-    public void removeFile(String key) {
-        fileParamsMap.remove(key);
-    }
-
-    public void remove(String key) {
-        removeUrl(key);
-        removeFile(key);
-    }
-
-    public void clear() {
-        urlParamsMap.clear();
-        fileParamsMap.clear();
     }
 
     private static MediaType guessMimeType(String fileName) {

@@ -43,12 +43,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
     }
 
     @SuppressWarnings("unchecked")
-    public R url(String url) {
-        this.url = url;
-        return (R) this;
-    }
-
-    @SuppressWarnings("unchecked")
     public R tag(Object tag) {
         this.tag = tag;
         return (R) this;
@@ -79,18 +73,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
     @SuppressWarnings("unchecked")
     public R addInterceptor(Interceptor interceptor) {
         interceptors.add(interceptor);
-        return (R) this;
-    }
-
-    @SuppressWarnings("unchecked")
-    public R headers(HttpHeaders headers) {
-        this.headers.put(headers);
-        return (R) this;
-    }
-
-    @SuppressWarnings("unchecked")
-    public R headers(String key, String value) {
-        headers.put(key, value);
         return (R) this;
     }
 
@@ -153,14 +135,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
     public R params(String key, File file) {
         params.put(key, file);
         return (R) this;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public Object getTag() {
-        return tag;
     }
 
     public HttpParams getParams() {

@@ -1,11 +1,13 @@
 package cn.xuhao.android.lib.http.request;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
 import cn.xuhao.android.lib.http.model.HttpParams;
 
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -16,7 +18,7 @@ import okhttp3.RequestBody;
  *
  * @param <T> the result type the caller expects
  */
-public class PostRequest<T> extends BaseRequest<PostRequest<T>> {
+public class PostRequest<T> extends BaseRequest<PostRequest> {
     private boolean isMultipart = false;
 
     public PostRequest(String url) {
@@ -24,9 +26,87 @@ public class PostRequest<T> extends BaseRequest<PostRequest<T>> {
     }
 
     /** Sends the parameters as multipart form data even without files. */
-    public PostRequest<T> isMultipart(boolean isMultipart) {
+    public PostRequest isMultipart(boolean isMultipart) {
         this.isMultipart = isMultipart;
         return this;
+    }
+
+    // The setters are declared again so that they give this type also when called on a raw
+    // PostRequest (the callers chain them on raw requests).
+
+    @Override
+    public PostRequest tag(Object tag) {
+        return super.tag(tag);
+    }
+
+    @Override
+    public PostRequest readTimeOut(long readTimeOut) {
+        return super.readTimeOut(readTimeOut);
+    }
+
+    @Override
+    public PostRequest writeTimeOut(long writeTimeOut) {
+        return super.writeTimeOut(writeTimeOut);
+    }
+
+    @Override
+    public PostRequest connTimeOut(long connTimeOut) {
+        return super.connTimeOut(connTimeOut);
+    }
+
+    @Override
+    public PostRequest addInterceptor(Interceptor interceptor) {
+        return super.addInterceptor(interceptor);
+    }
+
+    @Override
+    public PostRequest params(HttpParams params) {
+        return super.params(params);
+    }
+
+    @Override
+    public PostRequest params(Map<String, String> params, boolean... isReplace) {
+        return super.params(params, isReplace);
+    }
+
+    @Override
+    public PostRequest params(String key, String value, boolean... isReplace) {
+        return super.params(key, value, isReplace);
+    }
+
+    @Override
+    public PostRequest params(String key, int value, boolean... isReplace) {
+        return super.params(key, value, isReplace);
+    }
+
+    @Override
+    public PostRequest params(String key, long value, boolean... isReplace) {
+        return super.params(key, value, isReplace);
+    }
+
+    @Override
+    public PostRequest params(String key, float value, boolean... isReplace) {
+        return super.params(key, value, isReplace);
+    }
+
+    @Override
+    public PostRequest params(String key, double value, boolean... isReplace) {
+        return super.params(key, value, isReplace);
+    }
+
+    @Override
+    public PostRequest params(String key, char value, boolean... isReplace) {
+        return super.params(key, value, isReplace);
+    }
+
+    @Override
+    public PostRequest params(String key, boolean value, boolean... isReplace) {
+        return super.params(key, value, isReplace);
+    }
+
+    @Override
+    public PostRequest params(String key, File file) {
+        return super.params(key, file);
     }
 
     @Override

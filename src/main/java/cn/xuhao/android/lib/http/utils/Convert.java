@@ -15,19 +15,11 @@ import java.lang.reflect.Type;
 public class Convert {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    public static Gson getGson() {
-        return GSON;
-    }
-
     public static <T> T fromJson(String json, Type type) throws JsonIOException, JsonSyntaxException {
         return GSON.fromJson(json, type);
     }
 
     public static <T> T fromJson(Reader reader, Type type) throws JsonIOException, JsonSyntaxException {
         return GSON.fromJson(new JsonReader(reader), type);
-    }
-
-    public static String toJson(Object src) {
-        return GSON.toJson(src);
     }
 }

@@ -122,14 +122,6 @@ public class TopBarView extends RelativeLayout {
         return params;
     }
 
-    public View getLeftView() {
-        return mViews[BaseTopBarAdapter.POSITION_LEFT];
-    }
-
-    public View getCenterView() {
-        return mViews[BaseTopBarAdapter.POSITION_CENTER];
-    }
-
     public View getRightView() {
         return mViews[BaseTopBarAdapter.POSITION_RIGHT];
     }

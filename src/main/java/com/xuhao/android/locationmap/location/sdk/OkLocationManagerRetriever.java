@@ -132,7 +132,7 @@ public class OkLocationManagerRetriever {
         // Reusing the manager stored on the fragment keeps one instance per scope across repeated
         // get calls.
         if (locationManager == null) {
-            locationManager = getPolicyLocationManager(context, lifeCycleFragment.getLifecycleObserver());
+            locationManager = getPolicyLocationManager(context, (LifecycleObserver) lifeCycleFragment.getLifecycleCompat());
             lifeCycleFragment.setLocationManager(locationManager);
         }
         return locationManager;

@@ -390,7 +390,7 @@ public class AirlinePickerActivity extends BaseTitleBarActivityWithUIStuff {
       }
     });
 
-    addSubscribe(RxTextView.b(mNumEdit).a(new Action1<CharSequence>() {
+    addSubscribe(RxTextView.textChanges(mNumEdit).subscribe(new Action1<CharSequence>() {
       @Override public void call(CharSequence charSequence) {
         updateUI();
       }
@@ -679,7 +679,7 @@ public class AirlinePickerActivity extends BaseTitleBarActivityWithUIStuff {
     // and history rows read planeNumber from the entity. Entries whose returnCode is
     // TERMINAL_INVALIDE are dropped before the results are counted.
     Observable.from(data.flightMapList)
-        .b(new Func1<AirPlaneEntity, Observable<AirPlaneEntity>>() {
+        .flatMap(new Func1<AirPlaneEntity, Observable<AirPlaneEntity>>() {
           @Override public Observable<AirPlaneEntity> call(AirPlaneEntity entity) {
             // 添加航班号
             entity.planeNumber = data.planeNumber;
@@ -687,13 +687,13 @@ public class AirlinePickerActivity extends BaseTitleBarActivityWithUIStuff {
             return Observable.just(entity);
           }
         })
-        .a(new Func1<AirPlaneEntity, Boolean>() {
+        .filter(new Func1<AirPlaneEntity, Boolean>() {
           @Override public Boolean call(AirPlaneEntity entity) {
             return !TERMINAL_INVALIDE.equals(entity.returnCode);
           }
         })
-        .zP()
-        .a(new Action1<List<AirPlaneEntity>>() {
+        .toList()
+        .subscribe(new Action1<List<AirPlaneEntity>>() {
           @Override public void call(List<AirPlaneEntity> list) {
             if (list.size() > 0) {
               // A single result goes straight to validation, with no flight picker. Two or more

@@ -1877,4 +1877,53 @@ public class ApiUrls {
     public static String commutingEstimatedAmountUrl() {
         return busUrl("/gw-passenger/car-rest/webservice/commuting/order/getEstimatedAmount");
     }
+
+    /**
+     * IM 文件服务根地址（"hostIm"）
+     */
+    public static String imRootUrl() {
+        return imUrl("/");
+    }
+
+    /**
+     * 首页订单状态提示
+     */
+    public static String orderStatusTipUrl() {
+        return paxUrl("/car-rest/webservice/passenger/orderStatusTip");
+    }
+
+    /**
+     * 会员等级
+     */
+    public static String userLevelUrl() {
+        return paxUrl("/car-rest/webservice/passenger/userLevel");
+    }
+
+    /**
+     * 个人中心通知（按城市）
+     */
+    public static String centerNotifyUrl() {
+        return paxUrl("/car-rest/webservice/passenger/getCenterNotifyByCityId");
+    }
+
+    /**
+     * 巴士包车协议
+     */
+    public static String busAgreementUrl() {
+        return busUrl("/gw-passenger/passenger-agencyController/settlementGroup/agreement");
+    }
+
+    /**
+     * 境外日租 - 基础信息
+     */
+    public static String getInterBaseInfoUrl() {
+        return intlUrl("/customer/base/info");
+    }
+
+    /**
+     * 境外日租 - 服务开通状态
+     */
+    public static String getInterServiceStatusUrl() {
+        return intlUrl("/customer/service/status");
+    }
 }

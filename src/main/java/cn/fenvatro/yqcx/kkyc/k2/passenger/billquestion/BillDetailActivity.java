@@ -245,9 +245,9 @@ public class BillDetailActivity extends BaseTitleBarActivityWithUIStuff {
                 .params("clientType", "0"))
                 .params("orderNo", mOrderNo))
                 .params("version", PaxApplication.preferences.getVersionName());
-        request.execute(new JsonBeanCallback(getContext()) {
+        request.execute(new JsonBeanCallback<BillStateBean>(getContext()) {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(BillStateBean o, Call call, Response response) {
                 handleBillState(((BillStateBean) o), call, response);
             }
 
@@ -395,10 +395,10 @@ public class BillDetailActivity extends BaseTitleBarActivityWithUIStuff {
                                 .setCancelable(true)
                                 .setCanceledOnTouchOutside(true)
                                 .setTitle(R.string.txt_tip)
-                                .setTitleColorStatus(3)
+                                .setIconType(3)
                                 .setMessageGravity(1)
                                 .setMessage(BillDetailActivity.this.billStateBeanShow.msg)
-                                .addDefaultAction(R.string.mytrip_contact_customer_service, new SYDialogAction.SYDialogActionListener() {
+                                .addAction(R.string.mytrip_contact_customer_service, new SYDialogAction.SYDialogActionListener() {
                                     @Override
                                     public void onClick(SYDialog dialog, int whichButton) {
                                         dialog.dismiss();

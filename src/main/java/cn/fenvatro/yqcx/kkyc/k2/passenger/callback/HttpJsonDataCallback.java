@@ -18,10 +18,10 @@ import org.json.JSONException;
  * <p>描述：将响应解析为HttpJSONData</p>
  */
 
-public abstract class HttpJsonDataCallback extends ContextCallback {
+public abstract class HttpJsonDataCallback extends ContextCallback<HttpJSONData> {
 
     @Override
-    public Object convertSuccess(Response response) throws Exception {
+    public HttpJSONData convertSuccess(Response response) throws Exception {
         return parseJsonData(response);
     }
     public HttpJsonDataCallback(Context context) {

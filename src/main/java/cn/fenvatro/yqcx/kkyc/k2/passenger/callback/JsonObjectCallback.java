@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * <p>描述：json解析为JSONObject</p>
  */
 
-public abstract class JsonObjectCallback extends ContextCallback {
+public abstract class JsonObjectCallback extends ContextCallback<HttpJSONData> {
 
     @Override
-    public Object convertSuccess(Response response) throws Exception {
+    public HttpJSONData convertSuccess(Response response) throws Exception {
         return parseJsonObject(response);
     }
 

@@ -144,7 +144,7 @@ public class BusCancelReasonPresenter extends CancelReasonPresenter {
                         DialogHelper.showTitleDialogRes(BusCancelReasonPresenter.this.getContext(), R.string.txt_tip, string, R.string.app_ok,
                             new SYDialogAction.SYDialogActionListener() {
                                 @Override
-                                public void onAction(SYDialog dialog, int which) {
+                                public void onClick(SYDialog dialog, int which) {
                                     dialog.dismiss();
                                     finishCancelFlow(busCancelResponse.code, mServiceType, orderNo);
                                 }
@@ -154,7 +154,7 @@ public class BusCancelReasonPresenter extends CancelReasonPresenter {
                         DialogHelper.showTitleDialogRes(BusCancelReasonPresenter.this.getContext(), R.string.txt_tip, string, R.string.app_ok,
                             new SYDialogAction.SYDialogActionListener() {
                                 @Override
-                                public void onAction(SYDialog dialog, int which) {
+                                public void onClick(SYDialog dialog, int which) {
                                     dialog.dismiss();
                                     finishCancelFlow(busCancelResponse.code, mServiceType, orderNo);
                                 }

@@ -243,7 +243,7 @@ public class CancelReasonPresenter extends AbsPresenter<CancelReasonContract.Can
                                 CancelReasonPresenter.this.getString(R.string.home_cancel_can_not_cancel),
                                 R.string.home_app_accept, new SYDialogAction.SYDialogActionListener() {
                                     @Override
-                                    public void onAction(SYDialog sYDialog, int id) {
+                                    public void onClick(SYDialog sYDialog, int id) {
                                         sYDialog.dismiss();
                                     }
                                 });
@@ -253,7 +253,7 @@ public class CancelReasonPresenter extends AbsPresenter<CancelReasonContract.Can
                                 CancelReasonPresenter.this.getString(R.string.home_cancel_back_credit_card),
                                 R.string.home_app_accept, new SYDialogAction.SYDialogActionListener() {
                                     @Override
-                                    public void onAction(SYDialog sYDialog, int id) {
+                                    public void onClick(SYDialog sYDialog, int id) {
                                         sYDialog.dismiss();
                                         finishCancelFlow(status, mServiceType, orderNo);
                                     }
@@ -264,7 +264,7 @@ public class CancelReasonPresenter extends AbsPresenter<CancelReasonContract.Can
                                 CancelReasonPresenter.this.getString(R.string.home_cancel_order_driver),
                                 R.string.home_app_accept, new SYDialogAction.SYDialogActionListener() {
                                     @Override
-                                    public void onAction(SYDialog sYDialog, int id) {
+                                    public void onClick(SYDialog sYDialog, int id) {
                                         sYDialog.dismiss();
                                         finishCancelFlow(status, mServiceType, orderNo);
                                     }
@@ -301,7 +301,7 @@ public class CancelReasonPresenter extends AbsPresenter<CancelReasonContract.Can
         httpParams.put("bookingId", mOrderNo);
         httpParams.put("reasonCode", reasonCode);
         httpParams.put("reasonDetail", reasonDetail);
-        PostRequest postRequest = PaxOk.post(ApiUrls.edaijiaCancelOrderUrl());
+        PostRequest postRequest = PaxOk.post(ApiUrls.edaijiaOrderCancelUrl());
         postRequest.params(httpParams).execute(new HttpJsonDataCallback(getContext()) {
             @Override
             public void onBefore(BaseRequest request) {

@@ -194,7 +194,7 @@ public class ApprovalDetailActivity extends BaseActivityWithUIStuff implements A
         mPresenter.loadDetail(billNo, ID + "");
         // Refuse reasons are limited to 100 characters and are also passed through the project's
         // character filter.
-        editRefuse.setFilters(new InputFilter[]{InputCharUtils.newInputFilter(), new InputFilter.LengthFilter(100)});
+        editRefuse.setFilters(new InputFilter[]{InputCharUtils.charFilter(), new InputFilter.LengthFilter(100)});
     }
 
     @Override
@@ -216,7 +216,7 @@ public class ApprovalDetailActivity extends BaseActivityWithUIStuff implements A
                         getString(R.string.carapproval_confirm_pass), getString(R.string.carapproval_confirm_cancel),
                         new SYDialogAction.SYDialogActionListener() {
                             @Override
-                            public void onAction(SYDialog dialog, int which) {
+                            public void onClick(SYDialog dialog, int which) {
                                 dialog.dismiss();
                                 // Disables clicks before the request is sent, so the same approval
                                 // cannot be sent twice while it is still pending.
@@ -225,7 +225,7 @@ public class ApprovalDetailActivity extends BaseActivityWithUIStuff implements A
                             }
                         }, new SYDialogAction.SYDialogActionListener() {
                             @Override
-                            public void onAction(SYDialog dialog, int which) {
+                            public void onClick(SYDialog dialog, int which) {
                                 dialog.dismiss();
                             }
                         });

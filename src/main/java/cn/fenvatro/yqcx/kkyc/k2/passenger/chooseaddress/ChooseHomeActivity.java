@@ -136,7 +136,7 @@ public class ChooseHomeActivity extends BaseTitleBarActivityWithUIStuff implemen
         mTopbarView.setAdapter(topBarLeftBackAndRightTextAdapter);
 
         if (TextUtils.isEmpty(mCurrentCityName)) {
-            mCurrentCityName = PaxApplication.PF.getCityName();
+            mCurrentCityName = PaxApplication.preferences.getCityName();
         }
         mCityNameTv.setText(mCurrentCityName);
 

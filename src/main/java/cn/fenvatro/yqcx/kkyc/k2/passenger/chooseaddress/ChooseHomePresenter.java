@@ -281,7 +281,7 @@ public class ChooseHomePresenter extends AbsPresenter<ChooseHomeView> implements
         httpParams.put("mobile", LoginManager.getPhone(), new boolean[0]);
         httpParams.put("sessionId", mSessionId, new boolean[0]);
         GetRequest<LBSSearchResponse>
-                request = PaxOk.<LBSSearchResponse>get(ApiUrls.assistantInputTipsUrl()).params(httpParams);
+                request = PaxOk.<LBSSearchResponse>get(ApiUrls.inputTipsUrl()).params(httpParams);
 
         request.execute(new JsonBeanCallback<LBSSearchResponse>(getContext()) {
             @Override

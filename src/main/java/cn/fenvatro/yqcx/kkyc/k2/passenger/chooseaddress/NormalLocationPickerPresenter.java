@@ -624,7 +624,7 @@ public class NormalLocationPickerPresenter extends LocationPickerPresenter
         params.put("mobile", LoginManager.getPhone());
         params.put("sessionId", mSessionId);
 
-        PaxOk.get(ApiUrls.assistantInputTipsUrl())
+        PaxOk.get(ApiUrls.inputTipsUrl())
                 .params(params)
                 .execute(new JsonBeanCallback<LBSSearchResponse>(getContext()) {
 

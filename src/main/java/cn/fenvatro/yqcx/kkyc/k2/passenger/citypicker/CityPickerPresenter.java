@@ -213,7 +213,7 @@ public class CityPickerPresenter extends AbsPresenter<CityPickerContract.View2> 
     }
 
     public void getCities(int cityVersion) {
-        PaxOk.post(ApiUrls.allCityUrlPlaceholder())
+        PaxOk.post(ApiUrls.allCitysUrl())
                 .params("cityVersion", cityVersion)
                 .execute(new JsonBeanCallback<CityBean>(getContext()) {
                     @Override
@@ -275,7 +275,7 @@ public class CityPickerPresenter extends AbsPresenter<CityPickerContract.View2> 
      * 获取服务城市的列表
      **/
     public void getServiceCity() {
-        PaxOk.get(ApiUrls.cityFwsServiceListUrl())
+        PaxOk.get(ApiUrls.cityServiceListUrl())
                 .params("serviceType", new BankCardChecker(getContext()).getInteger("serviceType").intValue())
                 .execute(new JsonBeanCallback<BaseResp<List<CityEntity>>>(getContext()) {
                     @Override
@@ -372,7 +372,7 @@ public class CityPickerPresenter extends AbsPresenter<CityPickerContract.View2> 
     public void getServiceUsuallyCity() {
         UserBean user = LoginManager.getCurrentUser();
         if (user != null) {
-            PaxOk.get(ApiUrls.commonCityFwsServiceListUrl())
+            PaxOk.get(ApiUrls.commonCityServiceListUrl())
                     .params("serviceType", new BankCardChecker(getContext()).getInteger("serviceType").intValue())
                     .execute(new JsonBeanCallback<BaseResp<List<UsuallyCityBean.CityItem>>>(getContext()) {
                         @Override

@@ -146,7 +146,7 @@ public class ChooseCouponActivity extends BaseTitleBarActivityWithUIStuff {
     public void loadCoupons() {
         PostRequest request = PaxOk.post(ApiUrls.queryCouponsListByOrderUrl())
                 .params("token", LoginManager.getToken())
-                .params("version", PaxApplication.PF.getVersionName())
+                .params("version", PaxApplication.preferences.getVersionName())
                 .params("orderId", mOrderId);
 
         request.execute(new JsonBeanCallback<CouponBean>(this) {
@@ -204,7 +204,7 @@ public class ChooseCouponActivity extends BaseTitleBarActivityWithUIStuff {
                 .params("orderNo", mOrderNo)
                 .params("amount", amount)
                 .params("couponsId", couponId)
-                .params("version", PaxApplication.PF.getVersionName());
+                .params("version", PaxApplication.preferences.getVersionName());
         request.execute(new HttpJsonDataCallback(this) {
             @Override
             public void onBefore(BaseRequest request) {
@@ -249,10 +249,10 @@ public class ChooseCouponActivity extends BaseTitleBarActivityWithUIStuff {
                             .setCancelable(false)
                             .setTitle(getString(R.string.txt_tip))
                             .setMessage(getString(R.string.coupon_order_finish))
-                            .setStyle(1))
+                            .setLayoutType(1))
                             .addAction(0, getString(R.string.app_ok), 0, new SYDialogAction.SYDialogActionListener() {
                                 @Override
-                                public void onAction(SYDialog dialog, int which) {
+                                public void onClick(SYDialog dialog, int which) {
                                     dialog.dismiss();
                                 }
                             })

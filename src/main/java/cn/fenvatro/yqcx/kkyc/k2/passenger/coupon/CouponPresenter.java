@@ -61,9 +61,9 @@ public class CouponPresenter extends AbsPresenter<CouponContract.CouponView>{
         httpParams.put("limit", mLimit);
         PostRequest postRequest = PaxOk.post(ApiUrls.queryCouponsListUrl()).params(httpParams);
 
-        postRequest.execute(new JsonBeanCallback(getContext()) {
+        postRequest.execute(new JsonBeanCallback<CouponBean>(getContext()) {
             @Override
-            public void onSuccess(Object response, Call call, Response response2) {
+            public void onSuccess(CouponBean response, Call call, Response response2) {
                 handleCouponResponse((CouponBean) response, call, response2);
             }
 
@@ -111,9 +111,9 @@ public class CouponPresenter extends AbsPresenter<CouponContract.CouponView>{
                     .params("latitude", OkLocation.getCurrentLocation()!=null? OkLocation.getCurrentLocation().getLatitude()+"":"")
                     .params("longitude", OkLocation.getCurrentLocation()!=null? OkLocation.getCurrentLocation().getLongitude()+"":"")
                     .params("key", couponKey);
-            postRequest.execute(new JsonBeanCallback(getContext()) {
+            postRequest.execute(new JsonBeanCallback<CouponExchangeBean>(getContext()) {
                 @Override
-                public void onSuccess(Object response, Call call1, Response response2) {
+                public void onSuccess(CouponExchangeBean response, Call call1, Response response2) {
                     handleExchangeResponse((CouponExchangeBean) response, call1, response2);
                 }
 
@@ -126,7 +126,7 @@ public class CouponPresenter extends AbsPresenter<CouponContract.CouponView>{
                 }
 
                 @Override
-                public void onAfter(Object o, Exception e) {
+                public void onAfter(CouponExchangeBean o, Exception e) {
                     handleExchangeFinished((CouponExchangeBean) o, e);
                 }
 

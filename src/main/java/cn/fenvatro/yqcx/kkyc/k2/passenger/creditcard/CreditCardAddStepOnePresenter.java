@@ -160,9 +160,9 @@ public class CreditCardAddStepOnePresenter extends AbsPresenter<CreditCardContra
     public void loadRemoteData() {
         PostRequest postRequest = PaxOk.post(ApiUrls.creditCardInfoUrl());
         postRequest.params("token", LoginManager.getToken());
-        postRequest.execute(new JsonBeanCallback(getContext()) {
+        postRequest.execute(new JsonBeanCallback<CreditCardEntity>(getContext()) {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(CreditCardEntity o, Call call, Response response) {
                 handleCardResult((CreditCardEntity) o, call, response);
             }
 
@@ -191,9 +191,9 @@ public class CreditCardAddStepOnePresenter extends AbsPresenter<CreditCardContra
     public void getCreditCardName(String bankNum) {
         PostRequest postRequest = PaxOk.post(ApiUrls.cardBinInfoUrl());
         postRequest.params("cardNo", bankNum);
-        postRequest.execute(new JsonBeanCallback(getContext()) {
+        postRequest.execute(new JsonBeanCallback<BindCardBankNameBean>(getContext()) {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(BindCardBankNameBean o, Call call, Response response) {
                 handleBankNameResult((BindCardBankNameBean) o, call, response);
             }
 

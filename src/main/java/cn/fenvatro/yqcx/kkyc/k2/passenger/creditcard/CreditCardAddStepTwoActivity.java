@@ -312,7 +312,7 @@ public class CreditCardAddStepTwoActivity extends BaseTitleBarActivityWithUIStuf
             // Phone format is checked again on submit; the 11-character length alone enables the
             // button.
             mPhone = mEtPhone.getText().toString().trim();
-            if(!PhoneValidator.isPhoneValid(mPhone)){
+            if(!PhoneValidator.isValidPhone(mPhone)){
                 showToast(getString(R.string.credit_enter_legal_phone));
             }else{
                 mName = mEtName.getText().toString().trim();

@@ -323,14 +323,14 @@ public abstract class DispatchNewPresenter<T extends LegacyDispatchContract.Lega
                 .params(params)
                 .execute(new HttpJsonDataCallback(mView.getContext()) {
                     @Override
-                    public void onAfter(Object response, Exception e) {
+                    public void onAfter(HttpJSONData response, Exception e) {
                         // onAfter runs for every completed request. Only a null response counts as
                         // failure, so a successful call does not also trigger onFailure.
                         handleFailure((HttpJSONData) response, e);
                     }
 
                     @Override
-                    public void onSuccess(Object response, Call call, Response raw) {
+                    public void onSuccess(HttpJSONData response, Call call, Response raw) {
                         handleSuccess((HttpJSONData) response, call, raw);
                     }
 

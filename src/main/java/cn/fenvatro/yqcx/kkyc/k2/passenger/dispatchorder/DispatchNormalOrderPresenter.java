@@ -202,7 +202,7 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchNorm
         params.put("token", LoginManager.getToken());
         params.put("clientType", "0");
         params.put("orderNo", mOrderResult.orderNo);
-        params.put("version", PaxApplication.PF.getVersionName());        //添加APP版本号
+        params.put("version", PaxApplication.preferences.getVersionName());        //添加APP版本号
 
         ((PostRequest) PaxOk.post(ApiUrls.pollServicePostUrl()).params(params))
                 .execute(new JsonBeanCallback<DispatchOrder>(mView.getContext()) {
@@ -530,7 +530,7 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchNorm
         String cityId = orderBean == null ? "" : orderBean.getCityId();
         HttpParams params = new HttpParams();
         //APP 包里版本号
-        params.put("car-vs", PaxApplication.PF.getVersionName());
+        params.put("car-vs", PaxApplication.preferences.getVersionName());
         params.put("groupId", mOrderResult.groupIds);
         params.put("origin.lng", beginLocation.mLongitude);
         params.put("origin.lat", beginLocation.mLatitude);

@@ -251,9 +251,9 @@ public class DispatchOrderActivity extends BaseActivityWithUIStuff implements Di
                 mAlertLayout.setVisibility(View.GONE);
             }
         });
-        addSubscribe(RxView.u(mCancelBtn).a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mCancelBtn).throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // Service type 40 lets the presenter decide on the cancel prompt. Other
@@ -292,7 +292,7 @@ public class DispatchOrderActivity extends BaseActivityWithUIStuff implements Di
             //去掉所有手势
             mOkCtrl.setAllGestureEnable(false);
             //地图设置支持自定义加载样式
-            mOkCtrl.setCustomMapStylePath(PaxApplication.PF.getCustomMapStylePath());
+            mOkCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapStylePath());
             mOkCtrl.setMapCustomEnable(true);
             //设置地图层级
             mOkCtrl.zoomTo(DEFAULT_ZOOM_LEVEL, 300);
@@ -425,9 +425,9 @@ public class DispatchOrderActivity extends BaseActivityWithUIStuff implements Di
     @Override
     public void showChangeDispatchDialog(String message, String tournedMessage) {
         if (ActivityUtils.isActivityAlive(this)) {
-            SYDialog.Builder sdb = new SYDialog.Builder(getContext());
-            ((SYDialog.Builder) sdb
-                    .setTitle(R.string.home_dispatch_tips).setMessage(message).addAction(tournedMessage, new SYDialogAction.Listener() {
+            SYDialog.SYDialogBuilder sdb = new SYDialog.SYDialogBuilder(getContext());
+            ((SYDialog.SYDialogBuilder) sdb
+                    .setTitle(R.string.home_dispatch_tips).setMessage(message).addAction(tournedMessage, new SYDialogAction.SYDialogActionListener() {
                         @Override
                         public void onClick(SYDialog dialog, int which) {
                             mPresenter.confirmChangeDispatch();
@@ -437,7 +437,7 @@ public class DispatchOrderActivity extends BaseActivityWithUIStuff implements Di
                             }
                             dialog.dismiss();
                         }
-                    })).addResAction(0, R.string.home_dispatch_continue_waiting, 2, new SYDialogAction.Listener() {
+                    })).addAction(0, R.string.home_dispatch_continue_waiting, 2, new SYDialogAction.SYDialogActionListener() {
 
                         @Override
                         public void onClick(SYDialog dialog, int which) {
@@ -470,13 +470,13 @@ public class DispatchOrderActivity extends BaseActivityWithUIStuff implements Di
     public void showCancelDialog(String message) {
         // An empty message falls back to the default cancel text.
         DialogHelper.showTwoButtonDialogRes(getContext(), R.string.home_txt_tip, 3, TextUtils.isEmpty(message) ? getString(R.string.home_dispatch_cancel_tips) : message,
-                R.string.home_dispatch_continue_waiting, R.string.home_dispatch_confirm_cancel, new SYDialogAction.Listener() {
+                R.string.home_dispatch_continue_waiting, R.string.home_dispatch_confirm_cancel, new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog dialog, int which) {
                         EventTracker.reportClick(getContext(), OrderCodes.getCodeWithSuffix(mServiceType, "065"));
                         dialog.dismiss();
                     }
-                }, new SYDialogAction.Listener() {
+                }, new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog dialog, int which) {
                         // Confirming cancels the order here without dismissing the dialog.
@@ -517,12 +517,12 @@ public class DispatchOrderActivity extends BaseActivityWithUIStuff implements Di
     @Override
     public void showAccountNoMoney(String message) {
         DialogHelper.showTwoButtonDialogRes(getContext(), R.string.home_txt_tip, Gravity.CENTER, message, R.string.home_go_bind_credit_card,
-                R.string.home_go_charge_short, new SYDialogAction.Listener() {
+                R.string.home_go_charge_short, new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog dialog, int which) {
                         startActivity(new Intent(getContext(), CreditCardAddStepOneActivity.class));
                     }
-                }, new SYDialogAction.Listener() {
+                }, new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog dialog, int which) {
                         MyAccountActivity.start(getContext(), false);
@@ -541,12 +541,12 @@ public class DispatchOrderActivity extends BaseActivityWithUIStuff implements Di
     public void showAlertDriverPay(String message, final Runnable onAccept) {
         // Accept runs the caller's action without dismissing the dialog. Cancel only dismisses it.
         DialogHelper.showTwoButtonDialogRes(getContext(), R.string.home_txt_tip, Gravity.CENTER, message, R.string.home_app_accept,
-                R.string.home_app_cancel, new SYDialogAction.Listener() {
+                R.string.home_app_cancel, new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog dialog, int which) {
                         onAccept.run();
                     }
-                }, new SYDialogAction.Listener() {
+                }, new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();

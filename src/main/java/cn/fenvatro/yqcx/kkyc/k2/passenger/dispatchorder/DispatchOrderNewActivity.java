@@ -220,10 +220,10 @@ public class DispatchOrderNewActivity extends BaseActivityWithUIStuff implements
 	});
 	// Clicks within one second of each other are collapsed into one, so a double tap opens the
 	// cancel dialog only once.
-	addSubscribe(RxView.u(mCancelBtn)
-		.a(1, TimeUnit.SECONDS)
-		.a(AndroidSchedulers.mainThread())
-		.a(new Action1<Void>() {
+	addSubscribe(RxView.clicks(mCancelBtn)
+		.throttleFirst(1, TimeUnit.SECONDS)
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(new Action1<Void>() {
 		    @Override
 		    public void call(Void t) {
 			showCancelDialog();
@@ -308,13 +308,13 @@ public class DispatchOrderNewActivity extends BaseActivityWithUIStuff implements
     }
 
     private void showCancelDialog() {
-	DialogHelper.showTwoButtonDialogResDefault(getContext(), R.string.home_txt_tip,
+	DialogHelper.showTwoButtonDialogRes(getContext(), R.string.home_txt_tip,
 		3,
 		getString(R.string.home_dispatch_cancel_tips),
 		R.string.home_dispatch_continue_waiting, R.string.home_dispatch_confirm_cancel,
 		new SYDialogAction.SYDialogActionListener() {
 		    @Override
-		    public void onAction(SYDialog syDialog, int i) {
+		    public void onClick(SYDialog syDialog, int i) {
 			// "Continue waiting" only reports the click and closes the dialog; the order stays
 			// active.
 			EventTracker.reportClick(getContext(), OrderCodes.getCodeWithSuffix(mServiceType, "065"));
@@ -323,7 +323,7 @@ public class DispatchOrderNewActivity extends BaseActivityWithUIStuff implements
 		},
 		new SYDialogAction.SYDialogActionListener() {
 		    @Override
-		    public void onAction(SYDialog syDialog, int i) {
+		    public void onClick(SYDialog syDialog, int i) {
 			// The confirm action starts cancellation but does not dismiss the dialog or close the
 			// page here.
 			mPresenter.cancelOrder();

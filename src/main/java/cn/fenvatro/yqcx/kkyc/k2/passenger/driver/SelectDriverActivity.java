@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseQuickAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.topbar.TopBarLeftBackAndRightTextAdapter;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.events.EventConstants;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.c.codes.OrderCodes;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.events.EventTracker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.driver.adapter.SelectDriverAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.driver.data.DriverBean;
@@ -168,7 +168,7 @@ public class SelectDriverActivity extends BaseTitleBarActivityWithUIStuff implem
             public void onClick(View view) {
                 setResult();
 
-                EventTracker.reportClick(getContext(), EventConstants.OrderCodes.getCodeWithSuffix(mServiceType, "082"));
+                EventTracker.reportClick(getContext(), OrderCodes.getCodeWithSuffix(mServiceType, "082"));
             }
         });
 
@@ -198,7 +198,7 @@ public class SelectDriverActivity extends BaseTitleBarActivityWithUIStuff implem
                 String searchNum = mEditSelect.getText().toString().trim();
                 mSelectDriverPresenter.searchDriver(searchNum);
 
-                EventTracker.reportClick(getContext(), EventConstants.OrderCodes.getCodeWithSuffix(mServiceType, "077"));
+                EventTracker.reportClick(getContext(), OrderCodes.getCodeWithSuffix(mServiceType, "077"));
             }
         });
 
@@ -209,7 +209,7 @@ public class SelectDriverActivity extends BaseTitleBarActivityWithUIStuff implem
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 mSelectDriverPresenter.onItemChildClick(adapter, view, position);
 
-                EventTracker.reportClick(getContext(), EventConstants.OrderCodes.getCodeWithSuffix(mServiceType, "069"));
+                EventTracker.reportClick(getContext(), OrderCodes.getCodeWithSuffix(mServiceType, "069"));
             }
         });
 
@@ -355,7 +355,7 @@ public class SelectDriverActivity extends BaseTitleBarActivityWithUIStuff implem
                     getString(R.string.select_driver_pull_black_msg), R.string.select_driver_app_ok, new
                             SYDialogAction.SYDialogActionListener() {
                                 @Override
-                                public void onAction(SYDialog dialog, int actionIndex) {
+                                public void onClick(SYDialog dialog, int actionIndex) {
                                     dialog.dismiss();
                                 }
                             });
@@ -390,7 +390,7 @@ public class SelectDriverActivity extends BaseTitleBarActivityWithUIStuff implem
                     msg, R.string.select_driver_app_ok, new
                             SYDialogAction.SYDialogActionListener() {
                                 @Override
-                                public void onAction(SYDialog dialog, int actionIndex) {
+                                public void onClick(SYDialog dialog, int actionIndex) {
                                     dialog.dismiss();
                                 }
                             });

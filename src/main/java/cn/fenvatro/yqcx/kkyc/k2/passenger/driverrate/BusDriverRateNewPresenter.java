@@ -151,7 +151,7 @@ public class BusDriverRateNewPresenter extends DriverRateNewPresenter {
             String driverMessage = ResourceUtils.getString(R.string.driver_rate_add_star_driver);
             DialogHelper.showTitleDialogRes(getContext(), R.string.txt_tip, driverMessage, R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
                 @Override
-                public void onAction(SYDialog dialog, int which) {
+                public void onClick(SYDialog dialog, int which) {
                     dialog.dismiss();
                 }
             });
@@ -165,7 +165,7 @@ public class BusDriverRateNewPresenter extends DriverRateNewPresenter {
                     String driverRateMessage = ResourceUtils.getString(R.string.driver_rate_write_bad_reason_driver);
                     DialogHelper.showTitleDialogRes(getContext(), R.string.txt_tip, driverRateMessage, R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
                         @Override
-                        public void onAction(SYDialog dialog, int which) {
+                        public void onClick(SYDialog dialog, int which) {
                             dialog.dismiss();
                         }
                     });
@@ -175,7 +175,7 @@ public class BusDriverRateNewPresenter extends DriverRateNewPresenter {
                     String driverRateLimitText = ResourceUtils.getString(R.string.driver_rate_limit_five);
                     DialogHelper.showTitleDialogRes(getContext(), R.string.txt_tip, driverRateLimitText, R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
                         @Override
-                        public void onAction(SYDialog dialog, int which) {
+                        public void onClick(SYDialog dialog, int which) {
                             dialog.dismiss();
                         }
                     });

@@ -185,7 +185,7 @@ public class BusDriverRatePresenter extends DriverRatePresenter {
             DialogHelper.showTitleDialogRes(getContext(), R.string.txt_tip,msg,
                     R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
                         @Override
-                        public void onAction(SYDialog dialog, int which) {
+                        public void onClick(SYDialog dialog, int which) {
                             dialog.dismiss();
                         }
                     });
@@ -203,7 +203,7 @@ public class BusDriverRatePresenter extends DriverRatePresenter {
                     DialogHelper.showTitleDialogRes(getContext(), R.string.txt_tip, msg,
                             R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
                                 @Override
-                                public void onAction(SYDialog dialog, int which) {
+                                public void onClick(SYDialog dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
@@ -218,7 +218,7 @@ public class BusDriverRatePresenter extends DriverRatePresenter {
                     DialogHelper.showTitleDialogRes(getContext(), R.string.txt_tip, msg,
                             R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
                                 @Override
-                                public void onAction(SYDialog dialog, int which) {
+                                public void onClick(SYDialog dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
@@ -233,7 +233,7 @@ public class BusDriverRatePresenter extends DriverRatePresenter {
                 DialogHelper.showTitleDialogRes(getContext(), R.string.txt_tip,msg,
                         R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
                             @Override
-                            public void onAction(SYDialog dialog, int which) {
+                            public void onClick(SYDialog dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
@@ -248,7 +248,7 @@ public class BusDriverRatePresenter extends DriverRatePresenter {
                         DialogHelper.showTitleDialogRes(getContext(), R.string.txt_tip, msg,
                                 R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
                                     @Override
-                                    public void onAction(SYDialog dialog, int which) {
+                                    public void onClick(SYDialog dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
@@ -260,7 +260,7 @@ public class BusDriverRatePresenter extends DriverRatePresenter {
                         DialogHelper.showTitleDialogRes(getContext(), R.string.txt_tip,msg, R.string.app_ok,
                                 new SYDialogAction.SYDialogActionListener() {
                                     @Override
-                                    public void onAction(SYDialog dialog, int which) {
+                                    public void onClick(SYDialog dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });

@@ -28,7 +28,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.util.DensityUtil;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideImageLoader;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.transform.GlideImageTransform;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.ContainsEmojiEditText;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.ContainsEmojiEditText;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.MyGridLayoutManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.DialogHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
@@ -635,7 +635,7 @@ public class DriverRateActivity extends BaseTitleBarActivityWithUIStuff implemen
                     DialogHelper.showSimpleDialogRes(getContext(), toastResource, R.string.app_know,
                             new SYDialogAction.SYDialogActionListener() {
                                 @Override
-                                public void onAction(SYDialog dialog, int which) {
+                                public void onClick(SYDialog dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });

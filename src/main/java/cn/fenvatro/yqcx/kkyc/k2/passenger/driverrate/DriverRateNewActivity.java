@@ -22,7 +22,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.driverrate.data.DriverMsgResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.driverrate.data.DriverRateResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.DensityUtil;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.ContainsEmojiEditText;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.ContainsEmojiEditText;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.MyGridLayoutManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseActivity;

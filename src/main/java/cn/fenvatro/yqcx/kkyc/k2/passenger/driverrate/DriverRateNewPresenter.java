@@ -70,15 +70,15 @@ public class DriverRateNewPresenter extends AbsPresenter<DriverRateContract.Driv
 
         PaxOk.post(ApiUrls.contentEvaluationUrl())
                 .params("token", LoginManager.getToken())
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<EvaluationResponse>(getContext()) {
 
                     @Override
-                    public void onAfter(Object o, Exception e) {
+                    public void onAfter(EvaluationResponse o, Exception e) {
                         finishEvaluateLoading((EvaluationResponse) o, e);
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(EvaluationResponse o, Call call, Response response) {
                         handleEvaluateResult((EvaluationResponse) o, call, response);
                     }
 
@@ -123,14 +123,14 @@ public class DriverRateNewPresenter extends AbsPresenter<DriverRateContract.Driv
                 .params("token", LoginManager.getToken())
                 .params("orderId", "")
                 .params("orderNo", orderNo)
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<DriverMsgResponse>(getContext()) {
                     @Override
-                    public void onAfter(Object o, Exception e) {
+                    public void onAfter(DriverMsgResponse o, Exception e) {
                         finishDriverInfoLoading((DriverMsgResponse) o, e);
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(DriverMsgResponse o, Call call, Response response) {
                         showDriverInfoResult((DriverMsgResponse) o, call, response);
                     }
 
@@ -215,7 +215,7 @@ public class DriverRateNewPresenter extends AbsPresenter<DriverRateContract.Driv
                 DialogHelper.showSingleButtonDialogResTitle(getContext(), R.string.txt_tip, getString(R.string.driver_rate_write_bad_reason_driver), R.string.app_ok,
                         new SYDialogAction.SYDialogActionListener() {
                             @Override
-                            public void onAction(SYDialog dlg, int which) {
+                            public void onClick(SYDialog dlg, int which) {
                                 dlg.dismiss();
                             }
                         });
@@ -227,7 +227,7 @@ public class DriverRateNewPresenter extends AbsPresenter<DriverRateContract.Driv
                 DialogHelper.showSingleButtonDialogResTitle(getContext(), R.string.txt_tip, getString(R.string.driver_rate_limit_five), R.string.app_ok,
                         new SYDialogAction.SYDialogActionListener() {
                             @Override
-                            public void onAction(SYDialog dlg, int which) {
+                            public void onClick(SYDialog dlg, int which) {
                                 dlg.dismiss();
                             }
                         });
@@ -287,12 +287,12 @@ public class DriverRateNewPresenter extends AbsPresenter<DriverRateContract.Driv
                         .params("latitude", latitude)
                         .execute(new HttpJsonDataCallback(getContext()) {
                             @Override
-                            public void onAfter(Object o, Exception e) {
+                            public void onAfter(HttpJSONData o, Exception e) {
                                 finishRateRequest((HttpJSONData) o, e);
                             }
 
                             @Override
-                            public void onSuccess(Object o, Call call, Response response) {
+                            public void onSuccess(HttpJSONData o, Call call, Response response) {
                                 handleRateResponse((HttpJSONData) o, call, response);
                             }
 

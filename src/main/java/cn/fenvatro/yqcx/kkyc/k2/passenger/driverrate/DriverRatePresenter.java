@@ -78,15 +78,15 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
         cn.xuhao.android.lib.http.request.PostRequest request = cn.xuhao.android.lib
                 .http.PaxOk.post(ApiUrls.contentEvaluationUrl())
                 .params("token", LoginManager.getToken());
-        request.execute(new JsonBeanCallback(getContext()) {
+        request.execute(new JsonBeanCallback<EvaluationResponse>(getContext()) {
 
             @Override
-            public void onAfter(Object o, Exception e) {
+            public void onAfter(EvaluationResponse o, Exception e) {
                 onEvaluationFinished((EvaluationResponse)o, e);
             }
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(EvaluationResponse o, Call call, Response response) {
                 onEvaluationLoaded((EvaluationResponse)o,call,response);
             }
 
@@ -133,15 +133,15 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
                 .params("token", LoginManager.getToken())
                 .params("orderId", "")
                 .params("orderNo", driverId);
-        request.execute(new JsonBeanCallback(getContext()) {
+        request.execute(new JsonBeanCallback<DriverMsgResponse>(getContext()) {
 
             @Override
-            public void onAfter(Object o, Exception e) {
+            public void onAfter(DriverMsgResponse o, Exception e) {
                 onDriverMsgFinished((DriverMsgResponse)o, e);
             }
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(DriverMsgResponse o, Call call, Response response) {
                 showDriverMsg((DriverMsgResponse)o,call,response);
             }
 
@@ -392,12 +392,12 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
                 request.execute(new HttpJsonDataCallback(getContext()) {
 
                     @Override
-                    public void onAfter(Object o, Exception e) {
+                    public void onAfter(HttpJSONData o, Exception e) {
                         onSubmitFinished((HttpJSONData)o, e);
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(HttpJSONData o, Call call, Response response) {
                         handleSubmitResult((HttpJSONData)o,call,response);
                     }
 
@@ -560,9 +560,9 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
         params.put("orderNo",orderNo);
         params.put("version", PaxApplication.preferences.getVersionName());
         PostRequest redPacketReq = PaxOk.post(ApiUrls.redPacketSwitchUrl()).params(params);
-        redPacketReq.execute(new JsonBeanCallback(getContext()) {
+        redPacketReq.execute(new JsonBeanCallback<RedPackageResponse>(getContext()) {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(RedPackageResponse o, Call call, Response response) {
                 handleRedPacket((RedPackageResponse)o,call,response);
             }
 
@@ -600,7 +600,7 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
                 .params("type", type);
         request.execute(new HttpJsonDataCallback(mView.getContext()) {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(HttpJSONData o, Call call, Response response) {
                 handleShareRedPacket((HttpJSONData)o,call,response);
             }
 

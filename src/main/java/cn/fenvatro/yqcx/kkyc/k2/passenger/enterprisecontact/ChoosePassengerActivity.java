@@ -394,13 +394,13 @@ public class ChoosePassengerActivity extends BaseTitleBarActivityWithUIStuff imp
                             getString(R.string.paxselector_permission_positive_btn), getString(R.string.cancel),
                             new SYDialogAction.SYDialogActionListener() {
                                 @Override
-                                public void onAction(SYDialog dialog, int which) {
+                                public void onClick(SYDialog dialog, int which) {
                                     dialog.dismiss();
                                     openContacts();
                                 }
                             }, new SYDialogAction.SYDialogActionListener() {
                                 @Override
-                                public void onAction(SYDialog dialog, int which) {
+                                public void onClick(SYDialog dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });

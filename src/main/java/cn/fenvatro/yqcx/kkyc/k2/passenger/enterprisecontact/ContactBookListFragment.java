@@ -125,7 +125,7 @@ public class ContactBookListFragment extends BaseFragment {
         UserBean userBean = LoginManager.getCurrentUser();
         // With no logged-in user, no request is sent and the loading state is left as it is.
         if (userBean != null){
-            GetRequest getRequest = PaxOk.get(ApiUrls.queryUserAndDepartmentUrl())
+            GetRequest getRequest = PaxOk.get(ApiUrls.userAndDepartmentUrl())
                     .params("token", userBean.getToken());
             if (departmentId != -1){
                 getRequest.params("departmentId", departmentId.longValue());

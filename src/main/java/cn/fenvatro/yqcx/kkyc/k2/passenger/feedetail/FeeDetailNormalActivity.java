@@ -275,10 +275,10 @@ public class FeeDetailNormalActivity extends BaseTitleBarActivityWithUIStuff imp
         });
         // Clicks on the fee tag are throttled to one per second, then handled on the main thread
         // through onClick.
-        RxView.u(estimateFeeTagView)
-                .a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        RxView.clicks(estimateFeeTagView)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         onClick(estimateFeeTagView);

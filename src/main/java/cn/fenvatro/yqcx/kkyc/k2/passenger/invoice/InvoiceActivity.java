@@ -183,9 +183,9 @@ public class InvoiceActivity extends BaseTitleBarActivityWithUIStuff implements 
 
         // throttleFirst-style one-second guard so repeated taps on reload start only one history
         // request.
-        addSubscribe(RxView.u(mLoadingLayout.getReloadButton()).a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLoadingLayout.getReloadButton()).throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         mPresenter.getHistoryInvoice();
@@ -193,7 +193,7 @@ public class InvoiceActivity extends BaseTitleBarActivityWithUIStuff implements 
                 }));
 
         /*发票金额输入*/
-        addSubscribe(RxTextView.textChanges(mEditManyMoney).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditManyMoney).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 // The presenter may rewrite the field through setManyInvoiceEditAmount, which
@@ -206,7 +206,7 @@ public class InvoiceActivity extends BaseTitleBarActivityWithUIStuff implements 
         }));
 
         /*发票数量*/
-        addSubscribe(RxTextView.textChanges(mEditInvoiceCount).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditInvoiceCount).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 // Kept as a string, and empty when the field is cleared; the presenter receives it
@@ -216,7 +216,7 @@ public class InvoiceActivity extends BaseTitleBarActivityWithUIStuff implements 
             }
         }));
         //发票抬头
-        addSubscribe(RxTextView.textChanges(mEditTitle).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditTitle).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mPresenter.notifyTitle(mEditTitle.getText().toString().trim());
@@ -224,16 +224,16 @@ public class InvoiceActivity extends BaseTitleBarActivityWithUIStuff implements 
             }
         }));
         //发票抬头
-        addSubscribe(RxTextView.textChanges(mEditTitle).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditTitle).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mPresenter.notifyTitle(mEditTitle.getText().toString().trim());
             }
         }));
         /*发票内容*/
-        addSubscribe(RxView.u(mLlInvoiceContent).a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLlInvoiceContent).throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         InvoiceContentActivity.start(getContext(), 110);
@@ -241,7 +241,7 @@ public class InvoiceActivity extends BaseTitleBarActivityWithUIStuff implements 
                 }));
 
         //征信号
-        addSubscribe(RxTextView.textChanges(mEditPayerNumber).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditPayerNumber).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mPresenter.notifyPayNumber(mEditPayerNumber.getText().toString().trim());
@@ -257,9 +257,9 @@ public class InvoiceActivity extends BaseTitleBarActivityWithUIStuff implements 
             }
         }));
         /*买家信息*/
-        addSubscribe(RxView.u(mLlBuyerInfo).a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLlBuyerInfo).throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         InvoiceBuyerInfoActivity.start(getContext(), 116, mPresenter.getBuyerBean());
@@ -294,13 +294,13 @@ public class InvoiceActivity extends BaseTitleBarActivityWithUIStuff implements 
             }
         });
 
-        addSubscribe(RxTextView.textChanges(mAreaAddress).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mAreaAddress).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mPresenter.notifyAreaAddress(mAreaAddress.getText().toString().trim());
             }
         }));
-        addSubscribe(RxTextView.textChanges(mEditAddress).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditAddress).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mPresenter.notifyAddress(mEditAddress.getText().toString().trim());
@@ -308,13 +308,13 @@ public class InvoiceActivity extends BaseTitleBarActivityWithUIStuff implements 
         }));
 
         // 电子发票
-        addSubscribe(RxTextView.textChanges(mEditPhoneElec).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditPhoneElec).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mPresenter.notifyPhone(mEditPhoneElec.getText().toString().trim());
             }
         }));
-        addSubscribe(RxTextView.textChanges(mEditEmail).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditEmail).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mPresenter.notifyEmail(mEditEmail.getText().toString().trim());
@@ -322,7 +322,7 @@ public class InvoiceActivity extends BaseTitleBarActivityWithUIStuff implements 
         }));
 
         // 纸质
-        addSubscribe(RxTextView.textChanges(mEditName).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditName).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mPresenter.notifyName(mEditName.getText().toString().trim());
@@ -330,13 +330,13 @@ public class InvoiceActivity extends BaseTitleBarActivityWithUIStuff implements 
         }));
         // The paper and electronic phone fields both feed notifyPhone, so whichever was edited
         // last wins in the presenter.
-        addSubscribe(RxTextView.textChanges(mEditPagerPhone).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditPagerPhone).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mPresenter.notifyPhone(mEditPagerPhone.getText().toString().trim());
             }
         }));
-        addSubscribe(RxTextView.textChanges(mEditPostCode).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditPostCode).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mPresenter.notifyPostCode(mEditPostCode.getText().toString().trim());
@@ -353,7 +353,7 @@ public class InvoiceActivity extends BaseTitleBarActivityWithUIStuff implements 
         // Fires whenever any of the seven fields changes and re-evaluates the whole form. Name,
         // postcode, address and payer number are not among the sources, so editing them alone
         // never re-enables the button.
-        addSubscribe(Observable.a(RxTextView.textChanges(mEditInvoiceCount),
+        addSubscribe(Observable.combineLatest(RxTextView.textChanges(mEditInvoiceCount),
                 RxTextView.textChanges(mEditManyMoney),
                 RxTextView.textChanges(mEditTitle),
                 RxTextView.textChanges(mTextContent),
@@ -372,11 +372,11 @@ public class InvoiceActivity extends BaseTitleBarActivityWithUIStuff implements 
                         return verifyInfo();
                     }
 
-                }).a(new Action1<Boolean>() {
+                }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean pass) {
                 // Drives the button's enabled state from the combined check on every emission.
-                RxView.v(mBtnSubmit).call(pass);
+                RxView.enabled(mBtnSubmit).call(pass);
             }
         }));
     }
@@ -560,7 +560,7 @@ public class InvoiceActivity extends BaseTitleBarActivityWithUIStuff implements 
                         .setTitle(getString(R.string.txt_tip))
                         .setMessage(text)
                         .setCancelable(false)
-                        .setContentGravity(1)
+                        .setMessageGravity(1)
                         .addAction(0, getString(R.string.app_cancel), 0,
                                 new SYDialogAction.SYDialogActionListener() {
                                     @Override

@@ -124,20 +124,20 @@ public class InvoiceEditElectronicFragment extends BaseFragmentWithUIStuff imple
         mBtnSubmit.setOnClickListener(mOnClickListener);
         // Each opener drops further clicks for one second, so a double tap cannot start the picker
         // activity twice.
-        addSubscribe(RxView.u(mLlInvoiceContent)
-                .a(1, TimeUnit.SECONDS) //defense click twice
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLlInvoiceContent)
+                .throttleFirst(1, TimeUnit.SECONDS) //defense click twice
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         openContentPage(aVoid);
                     }
                 }));
 
-        addSubscribe(RxView.u(mLlBuyerInfo)
-                .a(1, TimeUnit.SECONDS) //defense click twice
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLlBuyerInfo)
+                .throttleFirst(1, TimeUnit.SECONDS) //defense click twice
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         openBuyerInfoPage(aVoid);
@@ -146,49 +146,49 @@ public class InvoiceEditElectronicFragment extends BaseFragmentWithUIStuff imple
 
         // Text-change observables emit the current text on subscribe, so every handler below runs
         // once right away with the initial field values.
-        addSubscribe(RxTextView.b(mEditManyMoney).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditManyMoney).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 onAmountInput(charSequence);
             }
         }));
 
-        addSubscribe(RxTextView.b(mEditInvoiceCount).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditInvoiceCount).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence text) {
                 onCountInput(text);
             }
         }));
 
-        addSubscribe(RxTextView.b(mEditTitle).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditTitle).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence text) {
                 onTitleInput(text);
             }
         }));
 
-        addSubscribe(RxTextView.b(mEditPayerNumber).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditPayerNumber).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence text) {
                 onPayerInput(text);
             }
         }));
 
-        addSubscribe(RxTextView.b(mTextContent).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mTextContent).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence text) {
                 onContentInput(text);
             }
         }));
 
-        addSubscribe(RxTextView.b(mEditPhoneElec).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditPhoneElec).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence text) {
                 onPhoneInput(text);
             }
         }));
 
-        addSubscribe(RxTextView.b(mEditEmail).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditEmail).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence text) {
                 onEmailInput(text);
@@ -408,17 +408,17 @@ public class InvoiceEditElectronicFragment extends BaseFragmentWithUIStuff imple
      * presenter.
      */
     private void contentChange() {
-        Observable<CharSequence> countOb = RxTextView.b(mEditInvoiceCount);
-        Observable<CharSequence> manyOb = RxTextView.b(mEditManyMoney);
-        Observable<CharSequence> titleOb = RxTextView.b(mEditTitle);
-        Observable<CharSequence> contentOb = RxTextView.b(mTextContent);
-        Observable<CharSequence> emailOb = RxTextView.b(mEditEmail);
-        Observable<CharSequence> phoneOb = RxTextView.b(mEditPhoneElec);
+        Observable<CharSequence> countOb = RxTextView.textChanges(mEditInvoiceCount);
+        Observable<CharSequence> manyOb = RxTextView.textChanges(mEditManyMoney);
+        Observable<CharSequence> titleOb = RxTextView.textChanges(mEditTitle);
+        Observable<CharSequence> contentOb = RxTextView.textChanges(mTextContent);
+        Observable<CharSequence> emailOb = RxTextView.textChanges(mEditEmail);
+        Observable<CharSequence> phoneOb = RxTextView.textChanges(mEditPhoneElec);
          //  if is multy amount show
         if (mInvoiceEditPresenter.isMoreInvoice()) {
             // combineLatest waits until all six sources have emitted once. Each source emits on
             // subscribe, so the first check runs immediately.
-            addSubscribe(Observable.a(countOb, manyOb, titleOb, contentOb, emailOb, phoneOb,
+            addSubscribe(Observable.combineLatest(countOb, manyOb, titleOb, contentOb, emailOb, phoneOb,
                     new Func6<CharSequence, CharSequence, CharSequence, CharSequence, CharSequence, CharSequence, Boolean>() {
                         @Override
                         public Boolean call(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, CharSequence charSequence4, CharSequence charSequence5, CharSequence charSequence6) {
@@ -432,9 +432,9 @@ public class InvoiceEditElectronicFragment extends BaseFragmentWithUIStuff imple
                                     !TextUtils.isEmpty(mEditEmail.getText().toString()) &&
                                     !TextUtils.isEmpty(mEditPhoneElec.getText().toString()) ;
                         }
-                    }).a(new Action1<Boolean>() {
+                    }).subscribe(new Action1<Boolean>() {
                 public void updateSubmitEnabled(Boolean aBoolean) {
-                    RxView.v(mBtnSubmit).call(aBoolean);
+                    RxView.enabled(mBtnSubmit).call(aBoolean);
                 }
 
                 @Override

@@ -156,15 +156,15 @@ public class InvoiceEditInfoActivity extends BaseTitleBarActivity {
         ((PostRequest) PaxOk.post(ApiUrls.invoiceAmountUrl())
                 .params("token", LoginManager.getToken())
                 .params("clientType", "0")
-        ).execute(new JsonBeanCallback(getContext()) {
+        ).execute(new JsonBeanCallback<InvoiceAmountEntity>(getContext()) {
 
             @Override
-            public void onAfter(Object t, Exception e) {
+            public void onAfter(InvoiceAmountEntity t, Exception e) {
                 handleRemoteAfter((InvoiceAmountEntity) t, e);
             }
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(InvoiceAmountEntity o, Call call, Response response) {
                 handleRemoteResponse((InvoiceAmountEntity) o, call, response);
             }
 

@@ -127,8 +127,8 @@ public class InvoiceEditPaperFragment extends BaseFragmentWithUIStuff implements
     @Override
     protected void setListener() {
         mBtnSubmit.setOnClickListener(mOnClickListener);
-        addSubscribe(RxView.u(mLlInvoiceContent).a(1, TimeUnit.SECONDS).a(AndroidSchedulers.zW())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLlInvoiceContent).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The request codes 110 and 116 tell the host which screen is returning a
@@ -136,8 +136,8 @@ public class InvoiceEditPaperFragment extends BaseFragmentWithUIStuff implements
                         InvoiceContentActivity.start(getActivity(), 110);
                     }
                 }));
-        addSubscribe(RxView.u(mLlBuyerInfo).a(1,TimeUnit.SECONDS).a(AndroidSchedulers.zW())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLlBuyerInfo).throttleFirst(1,TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             // The buyer screen is opened with the presenter's current buyer bean,
@@ -173,7 +173,7 @@ public class InvoiceEditPaperFragment extends BaseFragmentWithUIStuff implements
                 });
             }
         });
-        addSubscribe(RxTextView.b(mEditManyMoney).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditManyMoney).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mInvoiceEditPresenter.dealEditDecimalMany(charSequence);
@@ -184,7 +184,7 @@ public class InvoiceEditPaperFragment extends BaseFragmentWithUIStuff implements
                 mInvoiceEditPresenter.notifyAmount(mAmount);
             }
         }));
-        addSubscribe(RxTextView.b(mEditInvoiceCount).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditInvoiceCount).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mCount = mEditInvoiceCount.getText().toString().trim();
@@ -192,7 +192,7 @@ public class InvoiceEditPaperFragment extends BaseFragmentWithUIStuff implements
             }
         }));
 
-        addSubscribe(RxTextView.b(mEditTitle).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditTitle).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mInvoiceEditPresenter.notifyTitle(mEditTitle.getText().toString().trim());
@@ -200,7 +200,7 @@ public class InvoiceEditPaperFragment extends BaseFragmentWithUIStuff implements
             }
         }));
 
-        addSubscribe(RxTextView.b(mEditPayerNumber).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditPayerNumber).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mInvoiceEditPresenter.notifyPayNumber(mEditPayerNumber.getText().toString().trim());
@@ -215,38 +215,38 @@ public class InvoiceEditPaperFragment extends BaseFragmentWithUIStuff implements
                 }
             }
         }));
-        addSubscribe(RxTextView.b(mTextContent).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mTextContent).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mInvoiceEditPresenter.notifyContent(mTextContent.getText().toString().trim());
             }
         }));
 
-        addSubscribe(RxTextView.b(mEditName).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditName).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mInvoiceEditPresenter.notifyName(mEditName.getText().toString().trim());
             }
         }));
-        addSubscribe(RxTextView.b(mEditPhone).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditPhone).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mInvoiceEditPresenter.notifyPhone(mEditPhone.getText().toString().trim());
             }
         }));
-        addSubscribe(RxTextView.b(mAreaAddress).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mAreaAddress).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mInvoiceEditPresenter.notifyAreaAddress(mAreaAddress.getText().toString().trim());
             }
         }));
-        addSubscribe(RxTextView.b(mEditAddress).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditAddress).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mInvoiceEditPresenter.notifyAddress(mEditAddress.getText().toString().trim());
             }
         }));
-        addSubscribe(RxTextView.b(mEditPostCode).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEditPostCode).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 mInvoiceEditPresenter.notifyPostCode(mEditPostCode.getText().toString().trim());
@@ -409,21 +409,21 @@ public class InvoiceEditPaperFragment extends BaseFragmentWithUIStuff implements
     }
 
     private void contentChange() {
-        final Observable<CharSequence> count = RxTextView.b(mEditInvoiceCount);
-        final Observable<CharSequence> amount = RxTextView.b(mEditManyMoney);
-        final Observable<CharSequence> title = RxTextView.b(mEditTitle);
-        final Observable<CharSequence> content = RxTextView.b(mTextContent);
-        final Observable<CharSequence> phone = RxTextView.b(mEditPhone);
-        final Observable<CharSequence> name = RxTextView.b(mEditName);
-        final Observable<CharSequence> areaAddress = RxTextView.b(mAreaAddress);
-        final Observable<CharSequence> address = RxTextView.b(mEditAddress);
-        final Observable<CharSequence> postcode = RxTextView.b(mEditPostCode);
+        final Observable<CharSequence> count = RxTextView.textChanges(mEditInvoiceCount);
+        final Observable<CharSequence> amount = RxTextView.textChanges(mEditManyMoney);
+        final Observable<CharSequence> title = RxTextView.textChanges(mEditTitle);
+        final Observable<CharSequence> content = RxTextView.textChanges(mTextContent);
+        final Observable<CharSequence> phone = RxTextView.textChanges(mEditPhone);
+        final Observable<CharSequence> name = RxTextView.textChanges(mEditName);
+        final Observable<CharSequence> areaAddress = RxTextView.textChanges(mAreaAddress);
+        final Observable<CharSequence> address = RxTextView.textChanges(mEditAddress);
+        final Observable<CharSequence> postcode = RxTextView.textChanges(mEditPostCode);
         // The combined check is only wired when the presenter reports multiple invoices at this
         // moment, which is before remote data is requested. In the other case, the button stays
         // disabled until the presenter calls changeBtnState.
         if (mInvoiceEditPresenter.isMoreInvoice()) {
 
-            addSubscribe(Observable.a(count, amount, title, content, name, phone, areaAddress, address, postcode, new Func9<CharSequence, CharSequence, CharSequence, CharSequence, CharSequence, CharSequence, CharSequence, CharSequence, CharSequence, Boolean>() {
+            addSubscribe(Observable.combineLatest(count, amount, title, content, name, phone, areaAddress, address, postcode, new Func9<CharSequence, CharSequence, CharSequence, CharSequence, CharSequence, CharSequence, CharSequence, CharSequence, CharSequence, Boolean>() {
                 @Override
                 public Boolean call(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, CharSequence charSequence4, CharSequence charSequence5, CharSequence charSequence6, CharSequence charSequence7, CharSequence charSequence8, CharSequence charSequence9) {
                     // These checks read the widgets directly instead of the emitted values, so
@@ -440,10 +440,10 @@ public class InvoiceEditPaperFragment extends BaseFragmentWithUIStuff implements
                             && !TextUtils.isEmpty(mEditAddress.getText().toString())
                             && !TextUtils.isEmpty(mEditPostCode.getText().toString());
                 }
-            }).a(new Action1<Boolean>() {
+            }).subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
-                    RxView.v(mBtnSubmit).call(aBoolean);
+                    RxView.enabled(mBtnSubmit).call(aBoolean);
                 }
             }));
         }

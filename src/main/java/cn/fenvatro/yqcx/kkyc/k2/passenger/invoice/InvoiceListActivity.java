@@ -168,16 +168,16 @@ public class InvoiceListActivity extends BaseTitleBarActivityWithUIStuff impleme
         params.put("token", LoginManager.getToken());
         PaxOk.post(ApiUrls.queryInvoiceUrl())
                 .params(params)
-                .execute(new JsonBeanCallback(getContext()){
+                .execute(new JsonBeanCallback<InvoiceListEntity>(getContext()){
 
                     @Override
-                    public void onAfter(Object o, Exception e) {
+                    public void onAfter(InvoiceListEntity o, Exception e) {
                         InvoiceListEntity entity= (InvoiceListEntity) o;
                         finishLoading(entity,e);
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(InvoiceListEntity o, Call call, Response response) {
                         InvoiceListEntity entity= (InvoiceListEntity) o;
                         handleLoadResult(entity,call,response);
                     }

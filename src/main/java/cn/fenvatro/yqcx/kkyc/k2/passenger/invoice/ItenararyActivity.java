@@ -193,7 +193,7 @@ public class ItenararyActivity extends BaseTitleBarActivityWithUIStuff implement
                             .setCancelable(false)
                             .setTitle(getString(R.string.txt_tip))
                             .setMessage(getString(R.string.mytrip_email_legal_failed))
-                            .setDialogType(1)
+                            .setLayoutType(1)
                             .addAction(0, getString(R.string.app_ok),
                                     0, new SYDialogAction.SYDialogActionListener() {
                                         @Override

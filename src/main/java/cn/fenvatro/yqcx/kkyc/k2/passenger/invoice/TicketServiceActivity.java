@@ -79,14 +79,14 @@ public class TicketServiceActivity extends BaseTitleBarActivityWithUIStuff {
         // Each row is throttled to at most one click per second, so a quick double tap opens only
         // one screen; the subscription is handed to addSubscribe so it can be released with the
         // activity.
-        addSubscribe(RxView.u(mItemInvoice.getRootLayout()).a(1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mItemInvoice.getRootLayout()).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 InvoiceActivity.start(TicketServiceActivity.this);
                 EventTracker.reportClick(getContext(), "01-01-023");
             }
         }));
-        addSubscribe(RxView.u(mItemItenarary.getRootLayout()).a(1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mItemItenarary.getRootLayout()).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 ItenararyActivity.start(TicketServiceActivity.this);
@@ -94,7 +94,7 @@ public class TicketServiceActivity extends BaseTitleBarActivityWithUIStuff {
         }));
         // Same one-second throttle as the other rows; this row opens the invoice record list and
         // reports its own click code.
-        addSubscribe(RxView.u(mItemRecord.getRootLayout()).a(1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mItemRecord.getRootLayout()).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 InvoiceListActivity.start(TicketServiceActivity.this);
@@ -116,9 +116,9 @@ public class TicketServiceActivity extends BaseTitleBarActivityWithUIStuff {
                         params("clientType", "0");
         // The tip is shown only on success with returnCode 0 and a non-empty msg; on any other
         // outcome the web view keeps whatever it already shows.
-        request.execute(new JsonBeanCallback(getContext()) {
+        request.execute(new JsonBeanCallback<InvoiceTipResponse>(getContext()) {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(InvoiceTipResponse o, Call call, Response response) {
                 // The callback hands back an Object, so this cast assumes the callback parses the
                 // body into InvoiceTipResponse.
                 InvoiceTipResponse invoiceTipResponse = (InvoiceTipResponse) o;

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.functions.g;
+import rx.functions.Func2;
 
 /**
  * Login screen with a phone number and a four-digit SMS code; it forwards requests to
@@ -246,30 +246,30 @@ public class LoginActivity extends BaseTitleBarActivityWithUIStuff implements Lo
         // Recomputes the login button state whenever either field changes: it is enabled only for
         // an 11-digit phone number without spaces and a 4-character code.
         addSubscribe(
-                Observable.a(RxTextView.b(mPhoneEt), RxTextView.b(mVerifyCodeEt),
-                        new g<CharSequence,
+                Observable.combineLatest(RxTextView.textChanges(mPhoneEt), RxTextView.textChanges(mVerifyCodeEt),
+                        new Func2<CharSequence,
                                 CharSequence,
                                 Boolean>() {
                             @Override
-                            public Boolean d(CharSequence phoneNumber, CharSequence verificationNumber) {
+                            public Boolean call(CharSequence phoneNumber, CharSequence verificationNumber) {
                                 return isValid(phoneNumber.toString().trim().replace(" ", ""), 11) &&
                                         isValid(verificationNumber.toString(), 4);
                             }
                         })
-                        .a(new Action1<Boolean>() {
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean isNotEmpty) {
-                                RxView.v(mLoginTv).call(isNotEmpty);
+                                RxView.enabled(mLoginTv).call(isNotEmpty);
                             }
                         }));
     }
 
     private void setLoginListener() {
         addSubscribe(
-                RxView.u(mLoginTv)
-                        .a(1L, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<Void>() {
+                RxView.clicks(mLoginTv)
+                        .throttleFirst(1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void click) {
                                 toLogin();
@@ -290,10 +290,10 @@ public class LoginActivity extends BaseTitleBarActivityWithUIStuff implements Lo
 
     private void setValListener() {
         addSubscribe(
-                RxView.u(mGetVerifyCodeTv)
-                        .a(1L, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<Void>() {
+                RxView.clicks(mGetVerifyCodeTv)
+                        .throttleFirst(1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void click) {
                                 String phoneNumber = mPhoneEt.getText().toString().trim().replaceAll(" ", "");
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseTitleBarActivityWithUIStuff implements Lo
 
     @Override
     public void showCountDownNum(long num) {
-        RxTextView.c(mGetVerifyCodeTv).call(getResources().getString(R.string.login_activity_replace_second, num));
+        RxTextView.text(mGetVerifyCodeTv).call(getResources().getString(R.string.login_activity_replace_second, num));
     }
 
     @Override
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseTitleBarActivityWithUIStuff implements Lo
 
     @Override
     public void resetSendCodeBtnText() {
-        RxTextView.c(mGetVerifyCodeTv).call(getResources().getString(R.string.login_activity_click_to_get));
+        RxTextView.text(mGetVerifyCodeTv).call(getResources().getString(R.string.login_activity_click_to_get));
     }
 
     @Override
@@ -340,7 +340,7 @@ public class LoginActivity extends BaseTitleBarActivityWithUIStuff implements Lo
     @Override
     public void enableSendCodeBtn() {
         mIsEnable = true;
-        RxView.v(mGetVerifyCodeTv).call(true);
+        RxView.enabled(mGetVerifyCodeTv).call(true);
     }
 
     @Override

@@ -31,7 +31,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Func1;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Handles login and SMS-code requests for LoginActivity and runs the 90-second resend countdown.
@@ -68,9 +68,9 @@ public class LoginPresenter extends AbsPresenter<LoginContract.View2> implements
         PaxOk.post(ApiUrls.loginV30Url())
                 .params("username", phone)
                 .params("code", verification)
-                .params("version", PaxApplication.PREFERENCES.getVersionName())
+                .params("version", PaxApplication.preferences.getVersionName())
                 .params("imsi", DeviceUtils.getDeviceId(getContext()))
-                .params("cityId", PaxApplication.PREFERENCES.getCityId())
+                .params("cityId", PaxApplication.preferences.getCityId())
                 .params("debug", "0")
                 .execute(new JsonBeanCallback<UserBean>(getContext()) {
                     @Override
@@ -143,7 +143,7 @@ public class LoginPresenter extends AbsPresenter<LoginContract.View2> implements
         showPDialog();
         PaxOk.post(ApiUrls.loginValUrl())
                 .params("phoneNumber", phone)
-                .params("cityId", PaxApplication.PREFERENCES.getCityId())
+                .params("cityId", PaxApplication.preferences.getCityId())
                 .execute(new HttpJsonDataCallback(getContext()) {
                     @Override
                     public void onSuccess(HttpJSONData jsonData, Call call, Response response) {
@@ -194,22 +194,22 @@ public class LoginPresenter extends AbsPresenter<LoginContract.View2> implements
         // the countdown as running.
         mIsGettingSmsCode = true;
         // 90 秒倒计时
-        addSubscribe(Observable.a(0L, 1L, TimeUnit.SECONDS)
-                .cZ(90)
-                .c(new Func1<Long, Long>() {
+        addSubscribe(Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(90)
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
                         return 90L - aLong;
                     }
                 })
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         mView.disableSendCodeBtn();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         // Completion clears the flag and re-enables the button; an error only

@@ -25,7 +25,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.citymanager.CityManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.citymanager.data.CityInfo;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker.CityPickerActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker.data.CityEntity;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.container.ContainerContract;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.container.listener.TopBarListener;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.container.ContainerFragment;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.data.UserLevel;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.AccountStatus;
@@ -64,7 +64,7 @@ import java.util.List;
  * the city-ad dialog and the update check. It mirrors presenter results into the drawer and the
  * top bar.
  */
-public class MainActivity extends BaseActivityWithUIStuff implements View.OnClickListener, ContainerContract.TopBarListener, MainContract.MainView, UpdateDialogView.NewVersionListener
+public class MainActivity extends BaseActivityWithUIStuff implements View.OnClickListener, TopBarListener, MainContract.MainView, UpdateDialogView.NewVersionListener
 {
     private TopBarView mTopbarView;
 
@@ -296,14 +296,14 @@ public class MainActivity extends BaseActivityWithUIStuff implements View.OnClic
         DialogHelper.showNonCancelableDialogRes(getContext(), getString(messageResId), R.string.home_change_city_cancel, R.string.home_change_city_sure, new SYDialogAction.SYDialogActionListener()
         {
             @Override
-            public void onAction(SYDialog dialog, int actionType)
+            public void onClick(SYDialog dialog, int actionType)
             {
                 dialog.dismiss();
             }
         }, new SYDialogAction.SYDialogActionListener()
         {
             @Override
-            public void onAction(SYDialog dialog, int actionType)
+            public void onClick(SYDialog dialog, int actionType)
             {
                 // Clears only one kind, flight first, matching the order of the checks that raised
                 // the prompt.
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivityWithUIStuff implements View.OnClic
                                         .addAction(0, getString(R.string.common_security_alert_positive_btn), 0, new SYDialogAction.SYDialogActionListener()
                                         {
                                             @Override
-                                            public void onAction(SYDialog dialog, int actionType)
+                                            public void onClick(SYDialog dialog, int actionType)
                                             {
                                                 dialog.dismiss();
                                                 checkAndRequestPermission();
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivityWithUIStuff implements View.OnClic
                                 .addAction(0, getString(R.string.app_cancel), 0, new SYDialogAction.SYDialogActionListener()
                                 {
                                     @Override
-                                    public void onAction(SYDialog dialog, int actionType)
+                                    public void onClick(SYDialog dialog, int actionType)
                                     {
                                         dialog.dismiss();
                                     }
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivityWithUIStuff implements View.OnClic
                         .addAction(0, getString(R.string.app_ok), 2, new SYDialogAction.SYDialogActionListener()
                         {
                             @Override
-                            public void onAction(SYDialog dialog, int actionType)
+                            public void onClick(SYDialog dialog, int actionType)
                             {
                                 dialog.dismiss();
                                 MyAccountActivity.start(MainActivity.this, false);
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivityWithUIStuff implements View.OnClic
                                 .addAction(0, getString(R.string.app_cancel), 0, new SYDialogAction.SYDialogActionListener()
                                 {
                                     @Override
-                                    public void onAction(SYDialog dialog, int actionType)
+                                    public void onClick(SYDialog dialog, int actionType)
                                     {
                                         dialog.dismiss();
                                     }
@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivityWithUIStuff implements View.OnClic
                         .addAction(0, getString(R.string.app_ok), 2, new SYDialogAction.SYDialogActionListener()
                         {
                             @Override
-                            public void onAction(SYDialog dialog, int actionType)
+                            public void onClick(SYDialog dialog, int actionType)
                             {
                                 dialog.dismiss();
                                 // The dial intent can fail to start an activity; the catch turns

@@ -280,7 +280,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
     private void fetchDispatchTime() {
         HttpParams params = new HttpParams();
         params.put("token", LoginManager.getToken());
-        GetRequest request = PaxOk.get(ApiUrls.dispatchTimeUrl()).params(params);
+        GetRequest request = PaxOk.get(ApiUrls.imSwitchConfigUrl()).params(params);
         request.execute(new JsonBeanCallback<DispatchTimeResponse>(getContext()) {
             @Override
             public void onSuccess(DispatchTimeResponse dispatchTimeResponse, Call call, Response response) {
@@ -487,7 +487,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
     }
 
     public void fetchPendingOrderCount() {
-        String url = ApiUrls.pendingOrderCountUrl();
+        String url = ApiUrls.currentTripCountUrl();
         GetRequest request = PaxOk.get(url)
                 .params("token", LoginManager.getToken());
         request.execute(new JsonBeanCallback<PendingOrderCountResponse>(getContext()) {
@@ -514,7 +514,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
         });
         // News count is a second request made independently of the pending-order request, and has
         // the same fallback to 0.
-        String urlNew = ApiUrls.newsCountUrl();
+        String urlNew = ApiUrls.newsUnreadCountUrl();
         GetRequest requestNew = PaxOk.get(urlNew)
                 .params("token", LoginManager.getToken());
         requestNew.execute(new JsonBeanCallback<PendingOrderCountResponse>(getContext()) {
@@ -625,9 +625,9 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
         UserBean userBean = LoginManager.getCurrentUser();
         // Needs both a token and a city id; if either is missing, the link used by viewAdDetails
         // is left as it was.
-        if (userBean == null || TextUtils.isEmpty(userBean.getToken()) || TextUtils.isEmpty(PaxApplication.PF.getCityId()))
+        if (userBean == null || TextUtils.isEmpty(userBean.getToken()) || TextUtils.isEmpty(PaxApplication.preferences.getCityId()))
             return;
-        String cityId = PaxApplication.PF.getCityId();
+        String cityId = PaxApplication.preferences.getCityId();
         String url = ApiUrls.centerNotifyUrl();
         PostRequest request = PaxOk.post(url)
                 .params("token", userBean.getToken())
@@ -654,11 +654,11 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
      * 获取折扣信息
      */
     public void fetchDiscount() {
-        String url = ApiUrls.discountUrl();
+        String url = ApiUrls.specialOfferUrl();
         PostRequest request = PaxOk.post(url)
                 .params("token", LoginManager.getToken())
-                .params("cityId", PaxApplication.PF.getCityId())
-                .params("version", PaxApplication.PF.getVersionName())
+                .params("cityId", PaxApplication.preferences.getCityId())
+                .params("version", PaxApplication.preferences.getVersionName())
                 .params("clientType", "0");
         request.execute(new HttpJsonDataCallback(getContext()) {
 
@@ -670,11 +670,11 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
             public void handleResponse(HttpJSONData data, Call call, Response response) {
                 if (data == null || data.getResult() == null) return;
                 JSONObject jsonObject = data.getResult();
-                PaxApplication.PF.setPrompt(jsonObject.optString("prompt", ""));
-                PaxApplication.PF.setRate(jsonObject.optString("rate", ""));
-                PaxApplication.PF.setUnsupportedType(jsonObject.optString("unsupportedType", ""));
+                PaxApplication.preferences.setPrompt(jsonObject.optString("prompt", ""));
+                PaxApplication.preferences.setRate(jsonObject.optString("rate", ""));
+                PaxApplication.preferences.setUnsupportedType(jsonObject.optString("unsupportedType", ""));
                 // promptOpen defaults to "1" when the field is missing.
-                PaxApplication.PF.setPromptOpen(CoordinateParser.convert2Int(jsonObject.optString("promptOpen", "1")));
+                PaxApplication.preferences.setPromptOpen(CoordinateParser.convert2Int(jsonObject.optString("promptOpen", "1")));
                 mView.showDiscountAmount();
             }
         });
@@ -682,7 +682,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
 
     //企业服务超链接
     public void getCompanyService() {
-        String url = ApiUrls.companyServiceUrl();
+        String url = ApiUrls.h5LinkUrl();
         PostRequest request = PaxOk.post(url);
         request.execute(new JsonBeanCallback<HtmlLinkResponse>(getContext()) {
 
@@ -726,7 +726,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
             headers.put("car-token", LoginManager.getToken());
         }
         PaxOk.getInstance().addCommonHeaders(headers);
-        String url = ApiUrls.rentCarSwitchUrl();
+        String url = ApiUrls.configListUrl();
         GetRequest request = PaxOk.get(url).params("code", "dzzj");
         request.execute(new JsonBeanCallback<RentCarSwitchResponse>(getContext()) {
             @Override
@@ -742,24 +742,24 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
                 // missing from the list clears any older value; an empty value also keeps the
                 // default.
                 if (data.code == 0 && dataBean.size() > 0) {
-                    PaxApplication.PF.setRentSwitch("0");
-                    PaxApplication.PF.setRentOrderUrl("");
-                    PaxApplication.PF.setRentOrderListUrl("");
+                    PaxApplication.preferences.setRentSwitch("0");
+                    PaxApplication.preferences.setRentOrderUrl("");
+                    PaxApplication.preferences.setRentOrderListUrl("");
                     for (int i = 0; i < dataBean.size(); i++) {
                         if ("switch".equals(dataBean.get(i).name)) {
                             String obj = dataBean.get(i).value;
                             if (!TextUtils.isEmpty(obj))
-                                PaxApplication.PF.setRentSwitch(obj);
+                                PaxApplication.preferences.setRentSwitch(obj);
                         }
                         if ("order_url".equals(dataBean.get(i).name)) {
                             String obj = dataBean.get(i).value;
                             if (!TextUtils.isEmpty(obj))
-                                PaxApplication.PF.setRentOrderUrl(obj);
+                                PaxApplication.preferences.setRentOrderUrl(obj);
                         }
                         if ("order_list_url".equals(dataBean.get(i).name)) {
                             String obj = dataBean.get(i).value;
                             if (!TextUtils.isEmpty(obj))
-                                PaxApplication.PF.setRentOrderListUrl(obj);
+                                PaxApplication.preferences.setRentOrderListUrl(obj);
                         }
                     }
                 } else {
@@ -813,7 +813,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
             getView().updateApprovalVisible(true);
         } else {
             HttpParams params = new HttpParams();
-            GetRequest request = PaxOk.get(ApiUrls.approvalPermissionUrl()).params(params);
+            GetRequest request = PaxOk.get(ApiUrls.hasAuditAuthUrl()).params(params);
             request.execute(new JsonBeanCallback<ApprovalPermissionResponse>(getContext()) {
                 @Override
                 public void onSuccess(ApprovalPermissionResponse response, Call call, Response response1) {

@@ -147,12 +147,12 @@ public class MsgCenterActivity extends BaseTitleBarActivityWithUIStuff implement
         HttpParams params = new HttpParams();
         // All values are sent as query parameters; pageNum and pageSize drive server-side paging.
         params.put("clientType", "0", new boolean[0]);
-        params.put("version", PaxApplication.PF.getVersionName(), new boolean[0]);
+        params.put("version", PaxApplication.preferences.getVersionName(), new boolean[0]);
         params.put("token", LoginManager.getToken(), new boolean[0]);
         params.put("pageNum", curPage, new boolean[0]);
         params.put("pageSize", pageSize, new boolean[0]);
 
-        ((GetRequest) PaxOk.get(ApiUrls.queryNewsUrl()).params(params)).execute(new JsonBeanCallback<MsgRp>(getContext()) {
+        ((GetRequest) PaxOk.get(ApiUrls.newsQueryUrl()).params(params)).execute(new JsonBeanCallback<MsgRp>(getContext()) {
             @Override
             public void onSuccess(final MsgRp mMsgRp, Call call, Response response) {
                 // The response's own pageNum decides whether the list is cleared, while the branch
@@ -270,7 +270,7 @@ public class MsgCenterActivity extends BaseTitleBarActivityWithUIStuff implement
         params.put("token", LoginManager.getToken(), new boolean[0]);
         params.put("id", mMsgInfo.id, new boolean[0]);
 
-        ((PostRequest) PaxOk.post(ApiUrls.readNewsUrl()).params(params)).execute(new JsonBeanCallback<Map<String, ?>>(getContext()) {
+        ((PostRequest) PaxOk.post(ApiUrls.newsReadUrl()).params(params)).execute(new JsonBeanCallback<Map<String, ?>>(getContext()) {
             @Override
             public void onSuccess(final Map<String, ?> responseMap, Call call, Response response) {
 

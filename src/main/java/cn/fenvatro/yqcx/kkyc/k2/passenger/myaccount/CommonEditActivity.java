@@ -186,7 +186,7 @@ public class CommonEditActivity extends BaseTitleBarActivityWithUIStuff {
                         } else if (mRequestCode == USER_INFO_ID_REQUEST_CODE) {
                             //身份证验证
                             if (((mEditCommonEditText.getText().length() == 15 || mEditCommonEditText.getText().length() == 18))
-                                    && (IdCardValidator.isValidIdCard(mEditCommonEditText.getText().toString()))) {
+                                    && (IdCardValidator.isValid(mEditCommonEditText.getText().toString()))) {
                                 setResult(USER_INFO_ID_REQUEST_CODE, intent);
                                 finish();
                             } else {

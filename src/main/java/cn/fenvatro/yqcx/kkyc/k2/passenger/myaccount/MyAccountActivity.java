@@ -23,7 +23,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.PaxApplication;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseQuickAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.topbar.TopBarLeftBackAndRightTextAdapter;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.events.EventConstants;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.c.codes.TypeCodes;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.events.EventTracker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.creditcard.CreditCardAddStepOneActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.myaccount.adapter.MyAccountNumAdapter;
@@ -199,7 +199,7 @@ public class MyAccountActivity extends BaseTitleBarActivityWithUIStuff implement
         switch (v.getId()) {
             case R.id.btn_show_charge_pop:
                 mMyAccountPresenter.showRechargeTypeDialig(mEntity);
-                EventTracker.reportClick(getContext(), EventConstants.TypeCodes.getTypeCode(0));
+                EventTracker.reportClick(getContext(), TypeCodes.getTypeCode(0));
                 break;
             case R.id.ll_charge_more:
                 mMyAccountPresenter.getMoreChargeType();
@@ -599,7 +599,7 @@ public class MyAccountActivity extends BaseTitleBarActivityWithUIStuff implement
         DialogHelper.showCustomDialog(this, new SYDialog.SYDialogBuilder(this)
                 .setTitle(getString(R.string.txt_tip))
                 .setMessage(msg)
-                .setDialogType(1)
+                .setLayoutType(1)
                 .addAction(0, getString(R.string.app_cancel), 0, new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog dialog, int btnIndex) {

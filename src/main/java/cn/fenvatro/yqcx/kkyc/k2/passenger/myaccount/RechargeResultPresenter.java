@@ -31,9 +31,9 @@ public class RechargeResultPresenter extends AbsPresenter<RechargeResultContract
         PostRequest post = PaxOk.post(ApiUrls.queryRechargeResultDetailUrl())
                 .params("token", LoginManager.getToken())
                 .params("payOrderNo", code);//订单号
-        post.execute(new JsonBeanCallback(getContext()) {
+        post.execute(new JsonBeanCallback<RechargeSuccessBean>(getContext()) {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(RechargeSuccessBean o, Call call, Response response) {
                 onDetailLoaded((RechargeSuccessBean) o, call, response);
             }
 
@@ -67,9 +67,9 @@ public class RechargeResultPresenter extends AbsPresenter<RechargeResultContract
                 .params("resolutionWidth", "1080")
                 .params("resolutionHeight", "460")
                 .params("adCode", "10017");
-        post.execute(new JsonBeanCallback(getContext()) {
+        post.execute(new JsonBeanCallback<RechargeAdsResponse>(getContext()) {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(RechargeAdsResponse o, Call call, Response response) {
                 onAdsLoaded((RechargeAdsResponse) o, call, response);
             }
 

@@ -260,10 +260,10 @@ public class CarTripFragment extends BaseFragment implements MySelfTripFragment.
         params.put("type", "2");
         PaxOk.post(ApiUrls.historyTripListV3Url())
                 .params(params)
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<MyTripHistoryResponse>(getContext()) {
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(MyTripHistoryResponse o, Call call, Response response) {
                         onHistorySuccess((MyTripHistoryResponse) o, call, response);
                     }
 
@@ -283,7 +283,7 @@ public class CarTripFragment extends BaseFragment implements MySelfTripFragment.
                     }
 
                     @Override
-                    public void onAfter(Object o, Exception e) {
+                    public void onAfter(MyTripHistoryResponse o, Exception e) {
                         onHistoryAfter((MyTripHistoryResponse) o, e);
                     }
 
@@ -308,10 +308,10 @@ public class CarTripFragment extends BaseFragment implements MySelfTripFragment.
         params.put("type", "2");
         PaxOk.post(ApiUrls.currentTripListV3Url())
                 .params(params)
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<MyTripCurrentResponse>(getContext()) {
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(MyTripCurrentResponse o, Call call, Response response) {
                         onCurrentSuccess((MyTripCurrentResponse) o, call, response);
                     }
 
@@ -337,7 +337,7 @@ public class CarTripFragment extends BaseFragment implements MySelfTripFragment.
                     }
 
                     @Override
-                    public void onAfter(Object o, Exception e) {
+                    public void onAfter(MyTripCurrentResponse o, Exception e) {
                         onCurrentAfter((MyTripCurrentResponse) o, e);
                     }
 
@@ -360,7 +360,7 @@ public class CarTripFragment extends BaseFragment implements MySelfTripFragment.
         } else {
             tip = msg;
         }
-        SYDialog dialog = new SYDialog.Builder(getContext())
+        SYDialog dialog = new SYDialog.SYDialogBuilder(getContext())
                 .setTitle(R.string.mytrip_txt_tip)
                 .setMessage(tip)
                 .addAction(0, getString(R.string.app_ok),

@@ -55,7 +55,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.pay.ToPayOrderActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.safecenter.util.SafeCenterDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ActivityUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ErrorMessages;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideContextWrapper;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.transform.GlideImageTransform;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideImageLoader;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.MessageCountView;
@@ -303,7 +303,7 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
     private void initMap() {
         mMapCtrl = mMap.getMapController();
         if (mMapCtrl != null) {
-            mMapCtrl.setCustomMapStylePath(PaxApplication.PF.getCustomMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapStylePath());
             mMapCtrl.setMapCustomEnable(true);
             mMapCtrl.setScaleControlsEnabled(false);
             mMapCtrl.setZoomControlsEnabled(false);
@@ -505,7 +505,7 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
             mMyOrderTripData = data;
             mOrder = order;
             com.bumptech.glide.request.d centerCropTransform = new com.bumptech.glide.request.d();
-            centerCropTransform.d(new GlideContextWrapper.GlideImageTransform(this));
+            centerCropTransform.d(new GlideImageTransform(this));
             if (!TextUtils.isEmpty(order.photoSrct)) {
                 GlideImageLoader.load(this, order.photoSrct, mDriverAvatar, centerCropTransform);
             } else {
@@ -1110,7 +1110,7 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setTitle(R.string.txt_tip)
-                .setGravity(Gravity.CENTER)
+                .setMessageGravity(Gravity.CENTER)
                 .setActionStyle(1)
                 .setMessage(content)
                 .addAction(R.string.mytrip_account_wait, new SYDialogAction.SYDialogActionListener() {
@@ -1131,7 +1131,7 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
                         dialog.dismiss();
                     }
                 })
-                .build();
+                .create();
         // The dialog is built even on a closing activity, but it is shown only while the activity
         // is alive, so the window is never attached after teardown.
         if (!isFinishing() && !isDestroyed()) {

@@ -225,12 +225,12 @@ public class MyApplyDetailActivity extends BaseActivityWithUIStuff implements Ap
         DialogHelper.showConfirmDialogRes(this, getString(R.string.mytrip_apply_cancel_dialog_hint),
                 R.string.mytrip_apply_cancel_no, R.string.mytrip_apply_cancel, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int key) {
+                    public void onClick(SYDialog dialog, int key) {
                         dialog.dismiss();
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int key) {
+                    public void onClick(SYDialog dialog, int key) {
                         mPresenter.applyCancel(billNo);
                         dialog.dismiss();
                     }

@@ -182,7 +182,7 @@ public class MyTripListActivity extends BaseActivityWithUIStuff{
                 // then reselects the previous tab.
                 if (tab.getPosition() == RENT_TRIP_POSITION) {
                     EventTracker.reportClick(getContext(), "01-02-054");
-                    String url = PaxApplication.PF.getRentTripUrl();
+                    String url = PaxApplication.preferences.getRentTripUrl();
                     if (!TextUtils.isEmpty(url)) {
                         if (!url.startsWith("http:") && !url.startsWith("https:")) {
                             url = "http://" + url;
@@ -195,7 +195,7 @@ public class MyTripListActivity extends BaseActivityWithUIStuff{
                         builder.appendQueryParameter("token", LoginManager.getToken());
                         builder.appendQueryParameter("clienttype", "android");
                         builder.appendQueryParameter("auid", "" + DeviceUtils.getDeviceId());
-                        builder.appendQueryParameter("cityname", PaxApplication.PF.getCityName());
+                        builder.appendQueryParameter("cityname", PaxApplication.preferences.getCityName());
                         String resultUrl = builder.toString();
                         WebViewActivity.start(getContext(), false, resultUrl, false);
                     }

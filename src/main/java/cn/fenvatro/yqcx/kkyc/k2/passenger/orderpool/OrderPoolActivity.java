@@ -192,18 +192,18 @@ public class OrderPoolActivity extends BaseTitleBarActivityWithUIStuff implement
             }
         });
         // back route
-        addSubscribe(RxView.u(mImvLocation).a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mImvLocation).throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         mOrderPoolPresenter.moveToCenter();
                     }
                 }));
         // payment tips
-        addSubscribe(RxView.u(mPaymentTips).a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mPaymentTips).throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // Only opens a page when the presenter has a non-empty link; otherwise the
@@ -217,9 +217,9 @@ public class OrderPoolActivity extends BaseTitleBarActivityWithUIStuff implement
                     }
                 }));
         // contact service
-        addSubscribe(RxView.u(mContactService).a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mContactService).throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         WebViewActivity.start(OrderPoolActivity.this, 0, false);
@@ -375,7 +375,7 @@ public class OrderPoolActivity extends BaseTitleBarActivityWithUIStuff implement
             mPaymentTips.setVisibility(View.VISIBLE);
             // The tip is cut to 16 characters to fit the bottom bar; what limitLength counts is up
             // to InputCharUtils.
-            String realText = InputCharUtils.limitLength(payTipsText, 16);
+            String realText = InputCharUtils.limitChars(payTipsText, 16);
             mPaymentTips.setText(realText);
         }
     }

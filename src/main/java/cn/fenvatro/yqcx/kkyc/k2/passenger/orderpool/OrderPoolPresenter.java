@@ -125,14 +125,14 @@ public class OrderPoolPresenter extends AbsPresenter<OrderPoolContract.OrderPool
         PostRequest request = PaxOk.post(ApiUrls.getOrderUrl())
                 .params("orderNo", mOrderNo)
                 .addInterceptor(new RetryInterceptor(5));
-        request.execute(new JsonBeanCallback(getContext()) {
+        request.execute(new JsonBeanCallback<BaseResp<OrderPoolResponse>>(getContext()) {
             @Override
-            public void onSuccess(Object result, Call call, Response response) {
+            public void onSuccess(BaseResp<OrderPoolResponse> result, Call call, Response response) {
                 onFetchSuccess((BaseResp) result, call, response);
             }
 
             @Override
-            public void onAfter(Object result, Exception e) {
+            public void onAfter(BaseResp<OrderPoolResponse> result, Exception e) {
                 onFetchFinished((BaseResp) result, e);
             }
 
@@ -370,12 +370,12 @@ public class OrderPoolPresenter extends AbsPresenter<OrderPoolContract.OrderPool
         PostRequest request = PaxOk.post(ApiUrls.businessOrderCancelSyncUrl()).params(params);
         request.execute(new HttpJsonDataCallback(getContext()) {
             @Override
-            public void onSuccess(Object result, Call call, Response response) {
+            public void onSuccess(HttpJSONData result, Call call, Response response) {
                 onCancelSuccess((HttpJSONData) result, call, response);
             }
 
             @Override
-            public void onAfter(Object result, Exception e) {
+            public void onAfter(HttpJSONData result, Exception e) {
                 onCancelFinished((HttpJSONData) result, e);
             }
 

@@ -36,7 +36,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.paxselector.data.HistoryContacts;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.paxselector.data.SelectContact;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.DialogUtil;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ErrorMessages;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.util.PhoneUtil;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.events.PhoneValidator;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.LineItemDecoration;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.SwipeMenuLayout;
@@ -283,9 +283,9 @@ public class PaxSelectorActivity extends BaseTitleBarActivityWithUIStuff impleme
     protected void initViewData() {
         UserBean currentUser = LoginManager.getCurrentUser();
         if (currentUser != null) {
-            PaxOk.post(ApiUrls.historyRiderListUrl()).params("token", currentUser.getToken()).execute(new JsonBeanCallback(this) {
+            PaxOk.post(ApiUrls.historyRiderListUrl()).params("token", currentUser.getToken()).execute(new JsonBeanCallback<HistoryContacts>(this) {
                 @Override
-                public void onSuccess(Object o, Call call, Response response) {
+                public void onSuccess(HistoryContacts o, Call call, Response response) {
                     handleContacts((HistoryContacts) o, call, response);
                 }
 
@@ -364,12 +364,12 @@ public class PaxSelectorActivity extends BaseTitleBarActivityWithUIStuff impleme
                     // onAfter runs whether the request succeeded or failed, so the progress dialog
                     // shown in onBefore is always closed.
                     @Override
-                    public void onAfter(Object o, Exception e) {
+                    public void onAfter(HttpJSONData o, Exception e) {
                         handleAfter((HttpJSONData) o, e);
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(HttpJSONData o, Call call, Response response) {
                         handleDeleteResult((HttpJSONData) o, call, response);
                     }
 
@@ -550,7 +550,7 @@ public class PaxSelectorActivity extends BaseTitleBarActivityWithUIStuff impleme
 
         // The phone must be exactly 11 digits and pass the mobile number check; on failure the
         // text turns red until the user edits it again.
-        if (TextUtils.isEmpty(phone) || 11 != phone.length() || !PhoneUtil.isMobileNumber(phone)) {
+        if (TextUtils.isEmpty(phone) || 11 != phone.length() || !PhoneValidator.isValidPhone(phone)) {
             selectedContactPhone.setTextColor(getResources().getColor(R.color.vf03b35));
             showToast(getString(R.string.paxselector_please_input_pax_num));
             return;
@@ -603,7 +603,7 @@ public class PaxSelectorActivity extends BaseTitleBarActivityWithUIStuff impleme
                 .execute(new JsonObjectCallback(this) {
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(HttpJSONData o, Call call, Response response) {
                         handleAddResult((HttpJSONData) o, call, response);
                     }
 
@@ -635,12 +635,12 @@ public class PaxSelectorActivity extends BaseTitleBarActivityWithUIStuff impleme
                 } else {
                     DialogHelper.showTitledDialog(getContext(), false, true, getString(R.string.paxselector_permission_exception), 3, getString(R.string.paxselector_permission_tips), getString(R.string.paxselector_permission_positive_btn), getString(R.string.cancel), new SYDialogAction.SYDialogActionListener() {
                         @Override
-                        public void onAction(SYDialog dialog, int which) {
+                        public void onClick(SYDialog dialog, int which) {
                             PaxSelectorActivity.this.openContacts();
                         }
                     }, new SYDialogAction.SYDialogActionListener() {
                         @Override
-                        public void onAction(SYDialog dialog, int which) {
+                        public void onClick(SYDialog dialog, int which) {
                             dialog.dismiss();
                         }
                     });

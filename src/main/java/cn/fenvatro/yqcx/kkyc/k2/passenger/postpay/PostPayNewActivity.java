@@ -268,7 +268,7 @@ public class PostPayNewActivity extends BaseActivity implements PostPayContract.
 				R.string.postpay_dialog_confirm,
 				new SYDialogAction.SYDialogActionListener() {
 					@Override
-					public void onAction(SYDialog dialog, int which) {
+					public void onClick(SYDialog dialog, int which) {
 						dialog.dismiss();
 					}
 				});

@@ -242,7 +242,7 @@ public class WebSchemeRedirect implements NoProguard {
      * 获取消息中心地址
      */
     private static String getMessageCenterUrl() {
-        return PaxApplication.PF.getMessageCenterUrl();
+        return PaxApplication.preferences.getMessageCenterUrl();
     }
 
 

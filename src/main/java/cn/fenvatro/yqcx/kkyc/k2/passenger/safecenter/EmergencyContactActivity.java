@@ -93,8 +93,8 @@ public class EmergencyContactActivity extends BaseTitleBarActivityWithUIStuff im
                 if (mData.size() >= 5) {
                     DialogHelper.showCustomDialog(getContext(),
                             new SYDialog.SYDialogBuilder(getContext())
-                                    .title(getResources().getString(R.string.safe_center_dialog_title))
-                                    .content(getResources().getString(R.string.safe_center_share_dialog_content))
+                                    .setTitle(getResources().getString(R.string.safe_center_dialog_title))
+                                    .setMessage(getResources().getString(R.string.safe_center_share_dialog_content))
                                     .addAction(0, getString(R.string.my_account_know),
                                             0, new SYDialogAction.SYDialogActionListener() {
                                                 @Override

@@ -141,7 +141,7 @@ public class CustomerFeedBackActivity extends BaseTitleBarActivityWithUIStuff im
                         .params("content", URLEncoder.encode(mInputText.getText().toString(), "UTF-8"));
                 request.execute(new HttpJsonDataCallback(this) {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(HttpJSONData o, Call call, Response response) {
                         HttpJSONData httpJSONData = (HttpJSONData) o;
                         handleSuccess(httpJSONData, call, response);
                     }

@@ -129,10 +129,10 @@ public class SettingActivity extends BaseTitleBarActivityWithUIStuff {
     @Override
     protected void setListener() {
         // 退出登录
-        addSubscribe(RxView.u(mBtnLogout)
-                .a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mBtnLogout)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         logout();
@@ -140,10 +140,10 @@ public class SettingActivity extends BaseTitleBarActivityWithUIStuff {
                     }
                 }));
         //常用黑名单
-        addSubscribe(RxView.u(mLlBlackList)
-                .a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLlBlackList)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         EventTracker.reportClick(SettingActivity.this, "01-03-035");
@@ -151,10 +151,10 @@ public class SettingActivity extends BaseTitleBarActivityWithUIStuff {
                     }
                 }));
 //     常用地址
-        addSubscribe(RxView.u(mLlCommonAddr)
-                .a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLlCommonAddr)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         CommonLocationActivity.start(SettingActivity.this, false);
@@ -162,10 +162,10 @@ public class SettingActivity extends BaseTitleBarActivityWithUIStuff {
                     }
                 }));
 //      联系我们
-        addSubscribe(RxView.u(mLlContactUs)
-                .a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLlContactUs)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         requestConstantUsUrl();
@@ -173,10 +173,10 @@ public class SettingActivity extends BaseTitleBarActivityWithUIStuff {
                     }
                 }));
 //        用户协议
-        addSubscribe(RxView.u(mLlProtocol)
-                .a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLlProtocol)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         UserProtocolActivity.start(SettingActivity.this, false);
@@ -184,10 +184,10 @@ public class SettingActivity extends BaseTitleBarActivityWithUIStuff {
                     }
                 }));
 //        兴趣爱好
-        addSubscribe(RxView.u(mLlHobbies)
-                .a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLlHobbies)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         HobbiesActivity.start(SettingActivity.this, false);
@@ -196,10 +196,10 @@ public class SettingActivity extends BaseTitleBarActivityWithUIStuff {
                 }));
 
         // 检测新版本
-        addSubscribe(RxView.u(mAppVersionLayout)
-                .a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mAppVersionLayout)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // A new dialog view is built on each tap; it does not keep a shared
@@ -216,9 +216,9 @@ public class SettingActivity extends BaseTitleBarActivityWithUIStuff {
     private void requestConstantUsUrl() {
         PaxOk.get(ApiUrls.commonConfigGetUrl())
                 .params("configId", SettingActivity.CONFIG_ID)
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<PointInfoBean>(getContext()) {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(PointInfoBean o, Call call, Response response) {
                         handleResponse((PointInfoBean) o, call, response);
                     }
 
@@ -277,17 +277,17 @@ public class SettingActivity extends BaseTitleBarActivityWithUIStuff {
     private void logout() {
         DialogHelper.showCustomDialog(this, new SYDialog.SYDialogBuilder(this)
                 .setMessage(getString(R.string.setting_make_sure_logout))
-                .addButton(0, getString(R.string.app_cancel),
+                .addAction(0, getString(R.string.app_cancel),
                         0, new SYDialogAction.SYDialogActionListener() {
                             @Override
-                            public void onAction(SYDialog dialog, int which) {
+                            public void onClick(SYDialog dialog, int which) {
                                 dialog.dismiss();
                                 EventTracker.reportClick(getContext(), "01-03-017");
                             }
-                        }).addButton(0, getString(R.string.app_ok),
+                        }).addAction(0, getString(R.string.app_ok),
                         2, new SYDialogAction.SYDialogActionListener() {
                             @Override
-                            public void onAction(SYDialog dialog, int which) {
+                            public void onClick(SYDialog dialog, int which) {
                                 // The card flag is set before LoginManager.logout(), while the
                                 // context and the current session are still in place.
                                 new BankCardChecker(getContext()).putBoolean("business", true);

@@ -129,7 +129,7 @@ public class GuideActivity extends BaseActivity {
             // Only the last image leaves the guide on tap; the one-second window lets through a
             // single tap per second, so rapid taps do not run gotoMain twice.
             if (position == mImages.length - 1) {
-                Subscription subscription = RxView.u(imageView).a(1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+                Subscription subscription = RxView.clicks(imageView).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         gotoMain();

@@ -138,7 +138,7 @@ public class SplashActivity extends BaseActivity implements SplashContract {
                 // the first launch; otherwise the request goes on without it.
                 if (isProgressing && !new PassengerConfig(getContext()).isFirstTimeLaunch()) {
                     String message = ResourceUtils.getString(R.string.common_security_alert_message);
-                    DialogHelper.showConfirmDialog(SplashActivity.this, R.string.common_security_alert_title, message, R.string.common_security_alert_positive_btn, R.string.common_security_alert_negative_btn, new SYDialogAction.SYDialogActionListener() {
+                    DialogHelper.showTwoButtonDialogResDefault(SplashActivity.this, R.string.common_security_alert_title, message, R.string.common_security_alert_positive_btn, R.string.common_security_alert_negative_btn, new SYDialogAction.SYDialogActionListener() {
                         @Override
                         public void onClick(SYDialog dialog, int which) {
                             // Confirming starts the whole permission request again.
@@ -282,7 +282,7 @@ public class SplashActivity extends BaseActivity implements SplashContract {
     }
 
     public void networkNotAvailable(final Runnable retry) {
-        DialogHelper.showConfirmDialog(this, R.string.splash_txt_tip,
+        DialogHelper.showTwoButtonDialogResDefault(this, R.string.splash_txt_tip,
                 ResourceUtils.getString(R.string.splash_net_work_error),
                 R.string.splash_app_retry,
                 R.string.splash_app_cancel,
@@ -305,14 +305,14 @@ public class SplashActivity extends BaseActivity implements SplashContract {
         if (!ActivityUtils.isActivityAlive(this)) return;
         // The dialog cannot be cancelled or closed by tapping outside, so picking a city is the
         // only way on.
-        DialogHelper.showDialog(this, (SYDialog.SYDialogBuilder)
+        DialogHelper.showCustomDialog(this, (SYDialog.SYDialogBuilder)
                 new SYDialog.SYDialogBuilder(this)
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .setTitle(R.string.splash_txt_tip)
-                        .setContentAlignment(1)
-                        .setContent(content)
-                        .setPositiveButton(R.string.splash_go_to_select,
+                        .setMessageGravity(1)
+                        .setMessage(content)
+                        .addAction(R.string.splash_go_to_select,
                                 new SYDialogAction.SYDialogActionListener() {
                                     @Override
                                     public void onClick(SYDialog dialog, int which) {

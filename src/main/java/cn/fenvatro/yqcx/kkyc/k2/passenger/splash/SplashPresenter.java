@@ -340,8 +340,8 @@ public class SplashPresenter extends AbsPresenter<SplashActivity> implements Geo
                 .params("publishType", String.valueOf(3))
                 .params("clientType", "0")
                 .params("cityId", PaxApplication.preferences.getCityId())
-                .params("width", ScreenUtils.getDisplayWidth())
-                .params("height", ScreenUtils.getDisplayHeight())
+                .params("width", ScreenUtils.getScreenWidth())
+                .params("height", ScreenUtils.getScreenHeight())
                 .params("flag", "2")
                 .params("uniqueId", PaxApplication.preferences.getImei());
 

@@ -282,7 +282,7 @@ public class TrainPickerActivity extends BaseTitleBarActivityWithUIStuff {
         // hidden unless the reply has code "0" and isOpen "1".
         PostRequest<TrainStatusResponse> request = PaxOk.post(ApiUrls.fightOpenStatusUrl())
                 .params("token", LoginManager.getToken())
-                .params("car-vs", PaxApplication.PF.getVersionName());
+                .params("car-vs", PaxApplication.preferences.getVersionName());
 
         request.execute(new JsonBeanCallback<TrainStatusResponse>(getContext()) {
             @Override

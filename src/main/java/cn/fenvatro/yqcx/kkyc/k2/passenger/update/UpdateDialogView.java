@@ -45,7 +45,7 @@ public class UpdateDialogView implements UpdateContract.View2 {
         if (!forcedUpdate){
             builder.addAction(R.string.update_dialog_cancel_btn, new SYDialogAction.SYDialogActionListener() {
                 @Override
-                public void onAction(SYDialog dialog, int which) {
+                public void onClick(SYDialog dialog, int which) {
                     EventTracker.reportClick(getContext(), "12-45");
                     dialog.dismiss();
                 }
@@ -56,7 +56,7 @@ public class UpdateDialogView implements UpdateContract.View2 {
                 2,
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         updateConfirmed = true;
                         EventTracker.reportClick(getContext(), "12-44");
                         presenter.startDownloadApk(versionResponse);
@@ -84,7 +84,7 @@ public class UpdateDialogView implements UpdateContract.View2 {
     @Override
     public void showProgressDialog(boolean forcedUpdate) {
         SYDialog.ProgressBuilder progressBuilder = new SYDialog.ProgressBuilder(activity);
-        progressBuilder.setContentLayout(R.layout.update_progress_bar);
+        progressBuilder.setContentView(R.layout.update_progress_bar);
         progressBuilder.setCancelable(!forcedUpdate).setCanceledOnTouchOutside(!forcedUpdate);
         View rootView = progressBuilder.getContentView();
         View haveTitle = rootView.findViewById(R.id.view_have_title);
@@ -97,7 +97,7 @@ public class UpdateDialogView implements UpdateContract.View2 {
             haveTitle.setVisibility(View.VISIBLE);
             progressBuilder.addAction(0, R.string.update_dialog_downloading_btn, 2, new SYDialogAction.SYDialogActionListener() {
                 @Override
-                public void onAction(SYDialog dialog, int which) {
+                public void onClick(SYDialog dialog, int which) {
                     dialog.dismiss();
                 }
             });

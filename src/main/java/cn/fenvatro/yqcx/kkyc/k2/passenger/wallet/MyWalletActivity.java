@@ -162,56 +162,56 @@ public class MyWalletActivity extends BaseTitleBarActivityWithUIStuff implements
     @Override
     protected void setListener() {
         //充值
-        addSubscribe(RxView.u(mToCharge).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mToCharge).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 mWalletPresenter.click(R.id.rl_wallet_charge);
             }
         }));
         //虚拟币
-        addSubscribe(RxView.u(mMoreItemCoin.getRootLayout()).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mMoreItemCoin.getRootLayout()).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 mWalletPresenter.click(R.id.miv_wallet_virtual_coin);
             }
         }));
         //优惠券
-        addSubscribe(RxView.u(mLlMyCoupon).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLlMyCoupon).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 mWalletPresenter.click(R.id.wallet_ll_my_coupon);
             }
         }));
         //礼品卡
-        addSubscribe(RxView.u(mLLGiftCardLayout).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLLGiftCardLayout).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 mWalletPresenter.click(R.id.wallet_ll_my_gift_card);
             }
         }));
         //信用卡
-        addSubscribe(RxView.u(mLlMyCredit).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLlMyCredit).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 mWalletPresenter.click(R.id.wallet_ll_my_credit);
             }
         }));
         //保险
-        addSubscribe(RxView.u(mLLSafe).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLLSafe).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 mWalletPresenter.click(R.id.wallet_ll_my_safe);
             }
         }));
         //实名验证
-        addSubscribe(RxView.u(mLlRealName).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLlRealName).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 mWalletPresenter.click(R.id.wallet_ll_real_name);
             }
         }));
         //发票
-        addSubscribe(RxView.u(mLLInvoice).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLLInvoice).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 mWalletPresenter.click(R.id.wallet_ll_my_invoice);
@@ -225,7 +225,7 @@ public class MyWalletActivity extends BaseTitleBarActivityWithUIStuff implements
             }
         });
         //帐户明细
-        addSubscribe(RxView.u(mAccountDetail).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mAccountDetail).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 mWalletPresenter.click(R.id.wallet_accout_detail);
@@ -366,18 +366,18 @@ public class MyWalletActivity extends BaseTitleBarActivityWithUIStuff implements
     @Override
     public void showReloadDialog() {
         DialogHelper.showCustomDialog(this, new SYDialog.SYDialogBuilder(this)
-                .message(getString(R.string.main_wallet_load_failed))
-                .title(getString(R.string.txt_tip))
+                .setMessage(getString(R.string.main_wallet_load_failed))
+                .setTitle(getString(R.string.txt_tip))
                 .addAction(0, getString(R.string.app_cancel), 0, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int position) {
+                    public void onClick(SYDialog dialog, int position) {
                         dialog.dismiss();
                         MyWalletActivity.this.finish();
                     }
                 })
                 .addAction(0, getString(R.string.main_wallet_reload), 2, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int position) {
+                    public void onClick(SYDialog dialog, int position) {
                         dialog.dismiss();
                         // Retry asks the presenter to load the account again, passing true.
                         mWalletPresenter.getAccountInfo(true);
@@ -389,11 +389,11 @@ public class MyWalletActivity extends BaseTitleBarActivityWithUIStuff implements
     @Override
     public void showWatchDialog(String content, String title) {
         DialogHelper.showCustomDialog(getContext(), new SYDialog.SYDialogBuilder(getContext())
-                .title(ResourceUtils.getString(R.string.txt_watch_format, title))
-                .message(content)
+                .setTitle(ResourceUtils.getString(R.string.txt_watch_format, title))
+                .setMessage(content)
                 .addAction(0, getString(R.string.my_account_know), 0, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int position) {
+                    public void onClick(SYDialog dialog, int position) {
                         dialog.dismiss();
                     }
                 }));

@@ -61,22 +61,22 @@ public class MyWalletPresenter extends AbsPresenter<WalletContract.WalletView> {
     private void getAdsPicture() {
         PaxOk.post(ApiUrls.accountUrl())
                 .params("token", LoginManager.getToken())
-                .params("cityId", PaxApplication.PF.getCityId())
-                .params("car-vs", PaxApplication.PF.getVersionName())
+                .params("cityId", PaxApplication.preferences.getCityId())
+                .params("car-vs", PaxApplication.preferences.getVersionName())
                 .params("clientType", "0")
                 .params("resolutionWidth", "1066")
                 .params("resolutionHeight", "234")
                 .params("adCode", "10016")
-                .execute(new JsonResultCallback(getContext()) {
+                .execute(new JsonResultCallback<ExternalAdsBean>(getContext()) {
                     @Override
-                    public void onAfter(Object br, Exception e) {
+                    public void onAfter(ExternalAdsBean br, Exception e) {
                         // Only calls the base onAfter; the ad request never shows a loading
                         // dialog, so there is nothing to close here.
                         handleAdsAfter((ExternalAdsBean) br, e);
                     }
 
                     @Override
-                    public void onSuccess(Object br, Call call, Response response) {
+                    public void onSuccess(ExternalAdsBean br, Call call, Response response) {
                         handleAdsResponse((ExternalAdsBean) br, call, response);
                     }
 
@@ -107,17 +107,17 @@ public class MyWalletPresenter extends AbsPresenter<WalletContract.WalletView> {
     public void getAccountInfo(final boolean isNeedLoadingUI) {
         PaxOk.post(ApiUrls.walletUrl())
                 .params("token", LoginManager.getToken())
-                .params("version", PaxApplication.PF.getVersionName())
-                .params("cityId", PaxApplication.PF.getCityId())
+                .params("version", PaxApplication.preferences.getVersionName())
+                .params("cityId", PaxApplication.preferences.getCityId())
                 .params("car-pf", "ANDROID") // 客户端平台
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<MyWalletResponse>(getContext()) {
                     @Override
-                    public void onAfter(Object response, Exception e) {
+                    public void onAfter(MyWalletResponse response, Exception e) {
                         handleAccountAfter((MyWalletResponse) response, e);
                     }
 
                     @Override
-                    public void onSuccess(Object response, Call call, Response response1) {
+                    public void onSuccess(MyWalletResponse response, Call call, Response response1) {
                         handleAccountResponse((MyWalletResponse) response, call, response1);
 
                     }

@@ -35,7 +35,7 @@ import cn.xuhao.android.lib.utils.ActivityLauncher;
 import cn.xuhao.android.lib.util.DeviceUtils;
 
 import com.just.agentweb.AgentWeb;
-import com.just.agentweb.j;
+import com.just.agentweb.ChromeClientCallbackManager;
 
 public class UserLevelWebViewActivity extends BaseActivity implements WebViewContract.PageView {
     private LinearLayout mWebViewContainer;
@@ -136,7 +136,7 @@ public class UserLevelWebViewActivity extends BaseActivity implements WebViewCon
                     finish();
                 } else {
                     // the web view only exists once a URL has been loaded
-                    if (mOkWeb == null || !mOkWeb.tg()) {
+                    if (mOkWeb == null || !mOkWeb.back()) {
                         finish();
                     }
                 }
@@ -188,19 +188,19 @@ public class UserLevelWebViewActivity extends BaseActivity implements WebViewCon
         } else {
             getParameterFromUrl(mUrl);
             mUrl = addParameter(mUrl);
-            mOkWeb = AgentWeb.l(this)
-                    .a(mWebViewContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            mOkWeb = AgentWeb.with(this)
+                    .setAgentWebParent(mWebViewContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.MATCH_PARENT))
-                    .tv()
-                    .tw()
-                    .a(new WebChromeClient())
-                    .a(mWebViewClient)
-                    .a(mTitleCallback)
-                    .a(AgentWeb.SecurityType.strict)
-                    .tt()
-                    .tx()
-                    .cQ(mUrl);
-            mOkWeb.tn().e("MutualAppH5DTO", new WebViewJsBridge(this, mOkWeb));
+                    .useDefaultIndicator()
+                    .defaultProgressBarColor()
+                    .setWebChromeClient(new WebChromeClient())
+                    .setWebViewClient(mWebViewClient)
+                    .setReceivedTitleCallback(mTitleCallback)
+                    .setSecurityType(AgentWeb.SecurityType.strict)
+                    .createAgentWeb()
+                    .ready()
+                    .go(mUrl);
+            mOkWeb.getJsInterfaceHolder().addJavaObject("MutualAppH5DTO", new WebViewJsBridge(this, mOkWeb));
         }
     }
 
@@ -217,7 +217,7 @@ public class UserLevelWebViewActivity extends BaseActivity implements WebViewCon
     private String addParameter(String url) {
         String href = "";
         href = HttpUtils.addParam(url, "token", LoginManager.getToken());
-        mUrl = HttpUtils.addParam(mUrl, "locationId", PaxApplication.PF.getCityId());
+        mUrl = HttpUtils.addParam(mUrl, "locationId", PaxApplication.preferences.getCityId());
         href = HttpUtils.addParam(href, "customerPhone", LoginManager.getPhone());
         href = HttpUtils.addParam(href, "imei", DeviceUtils.getImei(UserLevelWebViewActivity.this));
         href = HttpUtils.addParam(href, "car-vs", new PassengerConfig(this).getVersionName());
@@ -254,7 +254,7 @@ public class UserLevelWebViewActivity extends BaseActivity implements WebViewCon
         }
     };
 
-    private j.b mTitleCallback = new j.b() {
+    private ChromeClientCallbackManager.ReceivedTitleCallback mTitleCallback = new ChromeClientCallbackManager.ReceivedTitleCallback() {
         @Override
         public void onReceivedTitle(WebView webView, String title) {
             if (!TextUtils.isEmpty(title)) {
@@ -310,14 +310,14 @@ public class UserLevelWebViewActivity extends BaseActivity implements WebViewCon
     protected void onDestroy() {
         super.onDestroy();
         if (mOkWeb != null) {
-            mOkWeb.te();
+            mOkWeb.clearWebCache();
             mOkWeb.destroy();
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (mOkWeb != null && mOkWeb.b(keyCode, event)) {
+        if (mOkWeb != null && mOkWeb.handleKeyEvent(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -54,9 +54,9 @@ import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.utils.HttpUtils;
 
 import com.just.agentweb.AgentWeb;
-import com.just.agentweb.as;
-import com.just.agentweb.d;
-import com.just.agentweb.j;
+import com.just.agentweb.WebDefaultSettingsManager;
+import com.just.agentweb.AgentWebSettings;
+import com.just.agentweb.ChromeClientCallbackManager;
 import com.tencent.bugly.Bugly;
 import com.xuhao.android.libshare.shareData.BaseShareParam;
 import com.xuhao.android.libshare.shareData.ShareImage;
@@ -210,7 +210,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
         mLoadingLayout.getReloadButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOkWeb.tp().reload();
+                mOkWeb.getLoader().reload();
             }
         });
 
@@ -221,7 +221,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
                 if (mBackFinish) {
                     finish();
                 } else {
-                    if (mOkWeb != null && !mOkWeb.tg()) {
+                    if (mOkWeb != null && !mOkWeb.back()) {
                         finish();
                     }
                 }
@@ -323,28 +323,28 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
 
         String s = ActivityUtils.getVersionName(this);
         String appChannel = Bugly.getAppChannel();
-        AgentWeb.i i = AgentWeb.l(this)
-                .a(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))
-                .tv()
-                .tw()
-                .a(as.uz())
-                .y("car-mi", PaxApplication.preferences.getImei())
-                .y("car-pf", "ANDROID")
-                .y("car-vs", s)
-                .y("car-mv", DeviceUtils.getPhoneModel())
-                .y("car-sv", DeviceUtils.getSystemVersion())
-                .y("car-ps", appChannel)
-                .a(mWebViewClient)
-                .a(new MyWebChromeClient(new PickPhotoUtil(this)))
-                .a(mCallback)
-                .a(AgentWeb.SecurityType.strict)
-                .tt()
-                .tx();
+        AgentWeb.PreAgentWeb i = AgentWeb.with(this)
+                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))
+                .useDefaultIndicator()
+                .defaultProgressBarColor()
+                .setAgentWebWebSettings(WebDefaultSettingsManager.getInstance())
+                .additionalHttpHeader("car-mi", PaxApplication.preferences.getImei())
+                .additionalHttpHeader("car-pf", "ANDROID")
+                .additionalHttpHeader("car-vs", s)
+                .additionalHttpHeader("car-mv", DeviceUtils.getPhoneModel())
+                .additionalHttpHeader("car-sv", DeviceUtils.getSystemVersion())
+                .additionalHttpHeader("car-ps", appChannel)
+                .setWebViewClient(mWebViewClient)
+                .setWebChromeClient(new MyWebChromeClient(new PickPhotoUtil(this)))
+                .setReceivedTitleCallback(mCallback)
+                .setSecurityType(AgentWeb.SecurityType.strict)
+                .createAgentWeb()
+                .ready();
         ActivityUtils.prepareUrl(mUrl, this);
-        mOkWeb = i.cQ(mUrl);
-        d agentWebSettings = mOkWeb.getAgentWebSettings();
-        if (agentWebSettings != null && agentWebSettings.tB() != null) {
-            WebSettings settings = agentWebSettings.tB();
+        mOkWeb = i.go(mUrl);
+        AgentWebSettings agentWebSettings = mOkWeb.getAgentWebSettings();
+        if (agentWebSettings != null && agentWebSettings.getWebSettings() != null) {
+            WebSettings settings = agentWebSettings.getWebSettings();
 
             if (settings != null) {
                 settings.setUseWideViewPort(true);
@@ -356,7 +356,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
                 settings.setUserAgentString(settings.getUserAgentString() + "; SQYC");
             }
         }
-        mOkWeb.tn().e("MutualAppH5DTO", new WebViewJsBridge(this, mOkWeb));
+        mOkWeb.getJsInterfaceHolder().addJavaObject("MutualAppH5DTO", new WebViewJsBridge(this, mOkWeb));
     }
 
     @Override
@@ -405,7 +405,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
         }
     }
 
-    protected j.b mCallback = new j.b() {
+    protected ChromeClientCallbackManager.ReceivedTitleCallback mCallback = new ChromeClientCallbackManager.ReceivedTitleCallback() {
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
@@ -500,7 +500,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
     protected void onDestroy() {
         super.onDestroy();
         if (mOkWeb != null) {
-            mOkWeb.te();
+            mOkWeb.clearWebCache();
             mOkWeb.destroy();
             mOkWeb = null;
         }
@@ -508,7 +508,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return mOkWeb != null && mOkWeb.b(keyCode, event) || super.onKeyDown(keyCode, event);
+        return mOkWeb != null && mOkWeb.handleKeyEvent(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
 
@@ -569,7 +569,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
                 if (!"-1".equals(msg)) {
                     DialogHelper.showSimpleDialogRes(getContext(), msg, R.string.app_know, new SYDialogAction.SYDialogActionListener() {
                         @Override
-                        public void onAction(SYDialog dialog, int which) {
+                        public void onClick(SYDialog dialog, int which) {
                             dialog.dismiss();
                         }
                     });
@@ -685,21 +685,21 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(true)
                 .setTitle(R.string.credit_security_alert_title)
-                .setStyle(1)
+                .setLayoutType(1)
                 .setMessage(message)
-                .setNegativeButton(R.string.credit_security_alert_negative_btn, new SYDialogAction.SYDialogActionListener() {
+                .addAction(R.string.credit_security_alert_negative_btn, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .addButton(0, R.string.credit_txt_sure, 2, new SYDialogAction.SYDialogActionListener() {
+                .addAction(0, R.string.credit_txt_sure, 2, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         permissionRequest.proceed();
                         dialog.dismiss();
                     }
-                }).build();
+                }).create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

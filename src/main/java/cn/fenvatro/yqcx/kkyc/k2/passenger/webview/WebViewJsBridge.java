@@ -254,7 +254,7 @@ public class WebViewJsBridge implements ShareManager.ShareCallback {
             @Override
             public void run() {
                 if(mOkWeb!=null){
-                    mOkWeb.td().b("getTokenCallBack",LoginManager.getToken());
+                    mOkWeb.getJsEntraceAccess().quickCallJs("getTokenCallBack",LoginManager.getToken());
                 }
             }
         });
@@ -280,7 +280,7 @@ public class WebViewJsBridge implements ShareManager.ShareCallback {
                    public void run() {
                        if (mOkWeb != null) {
                            //调用js中的appCallBackLocation(location, cityId, cityName)方法，传递app当前的定位信息及城市信息
-                           mOkWeb.td().b("appCallBackLocation", location, cityId, cityName);
+                           mOkWeb.getJsEntraceAccess().quickCallJs("appCallBackLocation", location, cityId, cityName);
                        }
                    }
                });
@@ -314,7 +314,7 @@ public class WebViewJsBridge implements ShareManager.ShareCallback {
                         break;
                 }
                 if (!"-1".equals(msg)) {
-                    DialogHelper.showTipDialog(activity, msg, R.string.app_know, new SYDialogAction.SYDialogActionListener() {
+                    DialogHelper.showSimpleDialogRes(activity, msg, R.string.app_know, new SYDialogAction.SYDialogActionListener() {
                         @Override
                         public void onClick(SYDialog syDialog, int position) {
                             syDialog.dismiss();
@@ -326,7 +326,7 @@ public class WebViewJsBridge implements ShareManager.ShareCallback {
             case 200:
                 showToast(R.string.share_success);
                 //分享成功回调
-                mOkWeb.tp().loadUrl("javascript:shareCardSuccess()");
+                mOkWeb.getLoader().loadUrl("javascript:shareCardSuccess()");
                 break;
             case 202:
                 showToast(R.string.share_failure);

@@ -20,12 +20,12 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.main.widget.RatioImageView;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideImageLoader;
 
 import com.bumptech.glide.load.engine.g;
-import com.jakewharton.rxbinding.view.d;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.android.b.a;
-import rx.functions.b;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * The personal centre menu, inflated from user_menu_main directly into this layout.
@@ -162,73 +162,73 @@ public class PersonalCenterLayout extends RelativeLayout{
      * apart by view. The listener must not be null when a click arrives.
      */
     public void setItemClickListener(final View.OnClickListener listener) {
-        d.u(settingLayout).a(1, TimeUnit.SECONDS).a(a.zW()).a(new b<Void>() {
+        RxView.clicks(settingLayout).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 listener.onClick(settingLayout);
             }
         });
-        d.u(myApplyLayout).a(1, TimeUnit.SECONDS).a(a.zW()).a(new b<Void>() {
+        RxView.clicks(myApplyLayout).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 listener.onClick(myApplyLayout);
             }
         });
-        d.u(safeCenterLayout).a(1, TimeUnit.SECONDS).a(a.zW()).a(new b<Void>() {
+        RxView.clicks(safeCenterLayout).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 listener.onClick(safeCenterLayout);
             }
         });
-        d.u(myTripLayout).a(1, TimeUnit.SECONDS).a(a.zW()).a(new b<Void>() {
+        RxView.clicks(myTripLayout).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 listener.onClick(myTripLayout);
             }
         });
 
-        d.u(accountLayout).a(1, TimeUnit.SECONDS).a(a.zW()).a(new b<Void>() {
+        RxView.clicks(accountLayout).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 listener.onClick(accountLayout);
             }
         });
-        d.u(serviceOnlineLayout).a(1, TimeUnit.SECONDS).a(a.zW()).a(new b<Void>() {
+        RxView.clicks(serviceOnlineLayout).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 listener.onClick(serviceOnlineLayout);
             }
         });
 
-        d.u(bizServiceLayout).a(1, TimeUnit.SECONDS).a(a.zW()).a(new b<Void>() {
+        RxView.clicks(bizServiceLayout).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 listener.onClick(bizServiceLayout);
             }
         });
 
-        d.u(mImageView).a(1, TimeUnit.SECONDS).a(a.zW()).a(new b<Void>() {
+        RxView.clicks(mImageView).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 listener.onClick(mImageView);
             }
         });
 
-        d.u(levelLayout).a(1, TimeUnit.SECONDS).a(a.zW()).a(new b<Void>() {
+        RxView.clicks(levelLayout).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 listener.onClick(levelLayout);
             }
         });
 
-        d.u(mRatioImageView).a(1, TimeUnit.SECONDS).a(a.zW()).a(new b<Void>() {
+        RxView.clicks(mRatioImageView).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 listener.onClick(mRatioImageView);
             }
         });
 
-        d.u(approveUse).a(1, TimeUnit.SECONDS).a(a.zW()).a(new b<Void>() {
+        RxView.clicks(approveUse).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 listener.onClick(approveUse);

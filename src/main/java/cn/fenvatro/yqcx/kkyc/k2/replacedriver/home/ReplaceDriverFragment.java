@@ -61,7 +61,7 @@ import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.fragment.BaseFragmentWithUIStuff;
 
 import com.bumptech.glide.request.target.g;
-import com.jakewharton.rxbinding.view.d;
+import com.jakewharton.rxbinding.view.RxView;
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 import com.xuhao.android.locationmap.map.sdk.OkMapView;
 import com.xuhao.android.locationmap.map.sdk.data.OkCameraStatus;
@@ -346,10 +346,10 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
         });
 
         // Each clickable view is throttled to one click per second and handled on the main thread.
-        addSubscribe(d.u(mLlSelectorCoupon)
-                .a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLlSelectorCoupon)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void click) {
                         //跳转到选择优惠券的界面
@@ -358,29 +358,29 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
                     }
                 }));
 
-        addSubscribe(d.u(mllTripEtc)
-                .a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mllTripEtc)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void click) {
                         RpDriverCenterInfoActivity.start(getActivity(), false);
                     }
                 }));
 
-        addSubscribe(d.u(mCommitOrder)
-                .a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mCommitOrder)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void click) {
                         mPresenter.commitOrder();
                     }
                 }));
 
-        addSubscribe(d.u(mLocation)
-                .a(1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLocation)
+                .throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // Relocating runs when there is no presenter yet or the location has
@@ -398,10 +398,10 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
                     }
                 }));
 
-        addSubscribe(d.u(mConfirmLocation)
-                .a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mConfirmLocation)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         disableGeo();
@@ -414,10 +414,10 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
                     }
                 }));
 
-        addSubscribe(d.u(mBeginLocationLayout)
-                .a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mBeginLocationLayout)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
 
@@ -427,10 +427,10 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
                     }
                 }));
 
-        addSubscribe(d.u(mEndLocationLayout)
-                .a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mEndLocationLayout)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (mPresenter != null) {
@@ -870,7 +870,7 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
 
     @Override
     public void showAccountNoMoney(String errorMsg) {
-        DialogHelper.showDialogWithTitle(getActivity(), R.string.home_txt_tip, errorMsg, R.string.home_go_bind_credit_card, R.string.home_go_charge_short, new SYDialogAction.SYDialogActionListener() {
+        DialogHelper.showTwoButtonDialogResDefault(getActivity(), R.string.home_txt_tip, errorMsg, R.string.home_go_bind_credit_card, R.string.home_go_charge_short, new SYDialogAction.SYDialogActionListener() {
             @Override
             public void onClick(SYDialog dialog, int index) {
                 dialog.dismiss();
@@ -895,7 +895,7 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
 
     @Override
     public void showAlertDriverPay(String content, final Runnable callback) {
-        DialogHelper.showDialog(getActivity(), content, R.string.home_app_accept, R.string.home_app_cancel, new SYDialogAction.SYDialogActionListener() {
+        DialogHelper.showConfirmDialogRes(getActivity(), content, R.string.home_app_accept, R.string.home_app_cancel, new SYDialogAction.SYDialogActionListener() {
             @Override
             public void onClick(SYDialog dialog, int index) {
                 callback.run();

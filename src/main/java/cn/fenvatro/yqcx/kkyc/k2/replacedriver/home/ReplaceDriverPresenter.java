@@ -144,7 +144,7 @@ public class ReplaceDriverPresenter extends AbsPresenter<ReplaceDriverFragment> 
     private void fetchRpPayTips() {
         PaxOk.get(ApiUrls.edaiAlertMessageUrl ()).execute(new HttpJsonDataCallback(getContext()) {
             @Override
-            public void onSuccess(Object model, Call call, Response response) {
+            public void onSuccess(HttpJSONData model, Call call, Response response) {
                 parseRpPayTips((HttpJSONData) model, call, response);
             }
 
@@ -348,9 +348,9 @@ public class ReplaceDriverPresenter extends AbsPresenter<ReplaceDriverFragment> 
             params.put("latitude", OkLocationInfo.getLatitude());
         }
 
-        PaxOk.get(ApiUrls.edaijiaCouponListUrl ()).params(params).execute(new JsonBeanCallback(getContext()) {
+        PaxOk.get(ApiUrls.edaijiaCouponListUrl ()).params(params).execute(new JsonBeanCallback<RpDriverCouponBean>(getContext()) {
             @Override
-            public void onSuccess(Object model, Call call, Response response) {
+            public void onSuccess(RpDriverCouponBean model, Call call, Response response) {
                 handleCouponResponse((RpDriverCouponBean) model, call, response);
             }
 
@@ -442,9 +442,9 @@ public class ReplaceDriverPresenter extends AbsPresenter<ReplaceDriverFragment> 
         }
         params.put("token", PaxApplication.preferences.getToken());
 
-        PaxOk.get(ApiUrls.edaiIdleDriverListUrl ()).params(params).execute(new JsonBeanCallback(getContext()) {
+        PaxOk.get(ApiUrls.edaiIdleDriverListUrl ()).params(params).execute(new JsonBeanCallback<NearbyDriverResponse>(getContext()) {
             @Override
-            public void onSuccess(Object model, Call call, Response response) {
+            public void onSuccess(NearbyDriverResponse model, Call call, Response response) {
                 handleNearbyResponse((NearbyDriverResponse) model, call, response);
             }
 

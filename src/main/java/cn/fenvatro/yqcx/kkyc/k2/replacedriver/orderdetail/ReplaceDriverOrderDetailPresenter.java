@@ -80,7 +80,7 @@ public class ReplaceDriverOrderDetailPresenter extends OrderDetailSettingPresent
         String eLng = String.valueOf(endLngLat.mLongitude);
 
         HttpParams params = new HttpParams();
-        params.put("token", PaxApplication.PF.bt(), new boolean[0]);
+        params.put("token", PaxApplication.preferences.bt(), new boolean[0]);
         params.put("gpsType", "baidu", new boolean[0]);
         params.put("startLat", sLat, new boolean[0]);
         params.put("startLng", sLng, new boolean[0]);
@@ -91,7 +91,7 @@ public class ReplaceDriverOrderDetailPresenter extends OrderDetailSettingPresent
         }
         params.put("endLng", eLng, new boolean[0]);
 
-        mLastEstimateCall = PaxOk.get(ApiUrls.replaceDriverCostEstimateUrl())
+        mLastEstimateCall = PaxOk.get(ApiUrls.edaiCostEstimateUrl())
                 .params(params)
                 .execute(new JsonBeanCallback<RpDriverEstimateFeeResponse>(getContext()) {
                     @Override

@@ -89,27 +89,27 @@ public class RpDriverCenterInfoActivity extends BaseTitleBarActivityWithUIStuff 
     protected void setListener() {
         // Each entry is throttled to one click per second on the main thread, so a double tap does
         // not open a page twice.
-        Subscription trip = RxView.u(settingRdTrip)
-                .a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+        Subscription trip = RxView.clicks(settingRdTrip)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         openTripPage(aVoid);
                     }
                 });
-        Subscription coupon = RxView.u(settingRdCoupon)
-                .a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+        Subscription coupon = RxView.clicks(settingRdCoupon)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         openCouponPage(aVoid);
                     }
                 });
-        Subscription invoice = RxView.u(settingRdInvoice)
-                .a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+        Subscription invoice = RxView.clicks(settingRdInvoice)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
@@ -158,7 +158,7 @@ public class RpDriverCenterInfoActivity extends BaseTitleBarActivityWithUIStuff 
         // Cancel only closes the dialog. OK closes it and then dials the number in
         // tx_replace_driver_setting_tel.
         DialogHelper.showCustomDialog(this, new SYDialog.SYDialogBuilder(this)
-                .setDialogType(3)
+                .setLayoutType(3)
                 .setMessage(getString(R.string.tx_replace_driver_setting_call_tag))
                 //实例按钮部分
                 .addAction(

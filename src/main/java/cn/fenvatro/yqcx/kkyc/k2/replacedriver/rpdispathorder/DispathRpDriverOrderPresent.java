@@ -225,7 +225,7 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
         httpParams.put("pollingStart", pollStart);
         httpParams.put("pollingCount", mPollingCount);
         httpParams.put("bookingId", mOrderResult.bookingId);
-        ((GetRequest) PaxOk.get(ApiUrls.edaijiaPollingUrl()).params(httpParams)).execute(new JsonBeanCallback<RpDriverPullOrderResponse>(getContext()) {
+        ((GetRequest) PaxOk.get(ApiUrls.edaijiaOrderPollingUrl()).params(httpParams)).execute(new JsonBeanCallback<RpDriverPullOrderResponse>(getContext()) {
             @Override
             public void onSuccess(RpDriverPullOrderResponse response, Call call, Response response2) {
                 handleSuccess(response, call, response2);
@@ -407,7 +407,7 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
         if (mRpDriverPullOrderInfo != null && mRpDriverPullOrderInfo.data != null) {
             httpParams.put("orderId", mRpDriverPullOrderInfo.data.orderId);
         }
-        ((PostRequest) PaxOk.post(ApiUrls.edaijiaCancelOrderUrl()).params(httpParams)).execute(new HttpJsonDataCallback(mView.getContext()) {
+        ((PostRequest) PaxOk.post(ApiUrls.edaijiaOrderCancelUrl()).params(httpParams)).execute(new HttpJsonDataCallback(mView.getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);

@@ -167,9 +167,9 @@ public class TaxiOrderAllocatedActivity extends BaseActivityWithUIStuff implemen
         addSubscribe(
                 //点击取消订单
                 RxView.clicks(mBtnCancel)
-                        .a(1L, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<Void>() {
+                        .throttleFirst(1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
                                 // Service type 35 and the other types report under different click
@@ -220,7 +220,7 @@ public class TaxiOrderAllocatedActivity extends BaseActivityWithUIStuff implemen
                                 EventTracker.reportClick(getContext(), OrderCodes.getCodeWithSuffix(mTaxiServerType, "4003-298"));
                             }
                         }
-                    }).build();
+                    }).create();
         }
         // Showing a dialog on a finishing Activity fails, so both the liveness and showing checks
         // are needed before show().
@@ -278,9 +278,9 @@ public class TaxiOrderAllocatedActivity extends BaseActivityWithUIStuff implemen
             mDialog = new SYDialog.SYDialogBuilder(this)
                     .setCancelable(false).setCanceledOnTouchOutside(false)//设置对话框不能被取消
                     .setTitle(R.string.taxi_tip)
-                    .setImageStyle(3)//图片样式
+                    .setIconType(3)//图片样式
                     .setMessageMaxLines(1)//Message 显示时的最大行数
-                    .setMessageRes(tip)
+                    .setMessage(tip)
                     .addAction(R.string.taxi_cancel_car, new SYDialogAction.SYDialogActionListener() {
                         @Override
                         public void onClick(SYDialog syDialog, int which) {
@@ -294,7 +294,7 @@ public class TaxiOrderAllocatedActivity extends BaseActivityWithUIStuff implemen
                             mAllocatedPresenter.continueOrderAllocated();
                             syDialog.dismiss();
                         }
-                    }).build();
+                    }).create();
         }
         if (!mDialog.isShowing()) {
             mDialog.show();

@@ -1,4 +1,11 @@
 package cn.fenvatro.yqcx.kkyc.k2.taxi.exception;
 
-public class ServerException {
+/**
+ * A failed taxi server call; the message is the text shown to the user.
+ */
+public class ServerException extends Exception {
+
+    public ServerException(String message) {
+        super(message);
+    }
 }

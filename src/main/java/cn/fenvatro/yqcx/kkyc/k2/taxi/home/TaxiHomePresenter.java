@@ -302,10 +302,10 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
     }
 
     public void getInServiceOrder() {
-        PaxOk.post(ApiUrls.SERVICE_LIST).execute(new JsonCallback(getContext()) {
+        PaxOk.post(ApiUrls.SERVICE_LIST).execute(new JsonCallback<BaseBean<TaxiInServiceBean>>(getContext()) {
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(BaseBean<TaxiInServiceBean> o, Call call, Response response) {
                 handleInServiceOrderResult((BaseBean<TaxiInServiceBean>) o, call, response);
             }
 
@@ -354,9 +354,9 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
         request.connTimeOut(1500L);
         request.writeTimeOut(1500L);
 
-        request.params(params).execute(new JsonCallback(getContext()) {
+        request.params(params).execute(new JsonCallback<TaxiRecommAddrResp>(getContext()) {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(TaxiRecommAddrResp o, Call call, Response response) {
                 handleRecommendAddrResult((TaxiRecommAddrResp) o, call, response);
             }
 
@@ -442,15 +442,15 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
                     if (mUpAddr.name.equals(mUpAddr.address))
                         EventTracker.reportClick(getContext(), "08-13-12-165");
                 }
-                HttpUtils2.post(ApiUrls.PLACE_ORDER, httpParams, new JsonCallback(getContext()) {
+                HttpUtils2.post(ApiUrls.PLACE_ORDER, httpParams, new JsonCallback<BaseBean<TaxiOrderBean>>(getContext()) {
 
                     @Override
-                    public void onAfter(Object o, Exception e) {
+                    public void onAfter(BaseBean<TaxiOrderBean> o, Exception e) {
                         handleAfter((BaseBean<TaxiOrderBean>) o, e);
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(BaseBean<TaxiOrderBean> o, Call call, Response response) {
                         handleSuccess((BaseBean<TaxiOrderBean>) o, call, response);
                     }
 
@@ -655,15 +655,15 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
     public void requestDispatch() {
         PaxOk.post(ApiUrls.DISPATCH_CITY_LIST)
                 .params("cityId", mCityId)
-                .execute(new JsonCallback(getContext()) {
+                .execute(new JsonCallback<BaseBean<TaxiDispatchBean>>(getContext()) {
 
                     @Override
-                    public void onAfter(Object o, Exception e) {
+                    public void onAfter(BaseBean<TaxiDispatchBean> o, Exception e) {
                         handleAfter((BaseBean<TaxiDispatchBean>) o, e);
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(BaseBean<TaxiDispatchBean> o, Call call, Response response) {
                         handleSuccess((BaseBean<TaxiDispatchBean>) o, call, response);
                     }
 
@@ -772,9 +772,9 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
                 .params("bookingTime", String.valueOf(getBookingDate().getTime()))
                 .params("bookingStartPoint", getUpAddrPointString())
                 .params("bookingEndPoint", getOffAddrPointString())
-                .execute(new JsonCallback(getContext()) {
+                .execute(new JsonCallback<BaseBean<TaxiAddressBean>>(getContext()) {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(BaseBean<TaxiAddressBean> o, Call call, Response response) {
                         handleSuccess((BaseBean<TaxiAddressBean>) o, call, response);
                     }
 
@@ -852,15 +852,15 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
         PostRequest request = PaxOk.post(ApiUrls.CONTINUE_ORDER)
                 .params("orderId", orderId)
                 .params("dispatchCostAmount", String.valueOf(mSelectedDispatch));
-        request.execute(new JsonCallback(getContext()) {
+        request.execute(new JsonCallback<BaseBean<TaxiOrderBean>>(getContext()) {
 
             @Override
-            public void onAfter(Object o, Exception e) {
+            public void onAfter(BaseBean<TaxiOrderBean> o, Exception e) {
                 handleAfter((BaseBean<TaxiOrderBean>) o, e);
             }
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(BaseBean<TaxiOrderBean> o, Call call, Response response) {
                 handleSuccess((BaseBean<TaxiOrderBean>) o, call, response);
             }
 

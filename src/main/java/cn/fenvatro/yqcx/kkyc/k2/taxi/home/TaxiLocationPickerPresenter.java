@@ -181,10 +181,10 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
 
         PaxOk.post(ApiUrls.queryFrequentlyUsedAddrsUrl())
                 .params(params)
-                .execute(new JsonBeanCallback(mView.getContext())
+                .execute(new JsonBeanCallback<FavorAddressBean>(mView.getContext())
                 {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response)
+                    public void onSuccess(FavorAddressBean o, Call call, Response response)
                     {
                         handleFavorResponse((FavorAddressBean) o, call, response);
                     }
@@ -215,16 +215,16 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
 
         PaxOk.post(ApiUrls.queryHistoryAddrUrl())
                 .params(params)
-                .execute(new JsonBeanCallback(mView.getContext())
+                .execute(new JsonBeanCallback<FavoriteAddressBean>(mView.getContext())
                 {
                     @Override
-                    public void onAfter(Object o, Exception e)
+                    public void onAfter(FavoriteAddressBean o, Exception e)
                     {
                         handleHistoryAfter((FavoriteAddressBean) o, e);
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response)
+                    public void onSuccess(FavoriteAddressBean o, Call call, Response response)
                     {
                         handleHistoryResponse((FavoriteAddressBean) o, call, response);
                     }
@@ -268,16 +268,16 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
 
         PaxOk.post(ApiUrls.queryFrequentlyUsedAddrsUrl())
                 .params(params)
-                .execute(new JsonBeanCallback(mView.getContext())
+                .execute(new JsonBeanCallback<FavoriteAddressBean>(mView.getContext())
                 {
                     @Override
-                    public void onAfter(Object o, Exception e)
+                    public void onAfter(FavoriteAddressBean o, Exception e)
                     {
                         handleUsualAfter((FavoriteAddressBean) o, e);
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response)
+                    public void onSuccess(FavoriteAddressBean o, Call call, Response response)
                     {
                         handleUsualResponse((FavoriteAddressBean) o, call, response);
                     }
@@ -493,7 +493,7 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                 .params(params)
                 .execute(new HttpJsonDataCallback(getContext())
                 {
-                    @Override public void onSuccess(Object o, Call call, Response response)
+                    @Override public void onSuccess(HttpJSONData o, Call call, Response response)
                     {
                         handleAddResponse((HttpJSONData) o, call, response);
                     }
@@ -513,16 +513,16 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
 
         PaxOk.post(ApiUrls.deleteFrequentlyUsedAddrsUrl())
                 .params(params)
-                .execute(new JsonBeanCallback(getContext())
+                .execute(new JsonBeanCallback<AddressResponse>(getContext())
                 {
                     @Override
-                    public void onAfter(Object o, Exception e)
+                    public void onAfter(AddressResponse o, Exception e)
                     {
                         handleDeleteAfter((AddressResponse) o, e);
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response)
+                    public void onSuccess(AddressResponse o, Call call, Response response)
                     {
                         handleDeleteResponse((AddressResponse) o, call, response);
                     }
@@ -590,18 +590,18 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
         // The same session id goes with both the suggestion request and the pass-back, so the
         // server can pair a chosen item with the list it came from.
         params.put("sessionId", mSessionId);
-        PaxOk.get(ApiUrls.assistantInputTipsUrl())
+        PaxOk.get(ApiUrls.inputTipsUrl())
                 .params(params)
-                .execute(new JsonBeanCallback(getContext())
+                .execute(new JsonBeanCallback<LBSSearchResponse>(getContext())
                 {
                     @Override
-                    public void onAfter(Object o, Exception e)
+                    public void onAfter(LBSSearchResponse o, Exception e)
                     {
                         handleLbsAfter((LBSSearchResponse) o, e);
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response)
+                    public void onSuccess(LBSSearchResponse o, Call call, Response response)
                     {
                         handleLbsResponse((LBSSearchResponse) o, call, response);
                     }
@@ -753,7 +753,7 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                 .execute(new HttpJsonDataCallback(getContext())
                 {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response)
+                    public void onSuccess(HttpJSONData o, Call call, Response response)
                     {
                         handleSearchPassBackResponse((HttpJSONData) o, call, response);
                     }

@@ -86,7 +86,7 @@ public class TaxiBillDetailActivity extends BaseTitleBarActivityWithUIStuff {
         // The stored URL goes in as an encoded path, so it is not escaped again; the version,
         // token and order id are appended as query parameters.
         builder.encodedPath(mUrl);
-        builder.appendQueryParameter("version", PaxApplication.PF.getVersionName());
+        builder.appendQueryParameter("version", PaxApplication.preferences.getVersionName());
         builder.appendQueryParameter("token", LoginManager.getToken());
         builder.appendQueryParameter("orderId", mOrderId);
         String urlString = builder.toString();

@@ -346,8 +346,8 @@ public class TaxiCurrentTripActivity extends BaseTitleBarActivityWithUIStuff imp
 
         // A click within one second of the last one is dropped, so one tap sends only one payment
         // request.
-        addSubscribe(RxView.u(mBtnPay).a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {@Override public void call(Void aVoid) {
+        addSubscribe(RxView.clicks(mBtnPay).throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {@Override public void call(Void aVoid) {
             mCurrentTripPresenter.paymentBtnClick();
         }}));
 

@@ -150,7 +150,7 @@ public class TaxiDriverMarker {
                             if (!isMarkerShown() && isLoading()) {
                                 IOkMarkerOptions markerOptions = mOkCtrl.getMarkerOptions().position(targetLngLat)
                                         .rotate(targetRotate)
-                                        .icon(MarkerIconFactory.createMarkerIcon(mOkMapView.getContext(), bitmap, 0.8f))
+                                        .icon(MarkerIconFactory.createIcon(mOkMapView.getContext(), bitmap, 0.8f))
                                         .belowMaskLayer(true)
                                         .title("TaxiCarMarker" + mDriverId)
                                         .snippet("TaxiCarMarker" + mDriverId)

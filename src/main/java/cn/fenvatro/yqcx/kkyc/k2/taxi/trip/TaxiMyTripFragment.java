@@ -88,8 +88,8 @@ public class TaxiMyTripFragment extends BaseFragmentWithUIStuff implements BaseQ
 
         // Clicks on the empty-view button are throttled to one per second and handled on the main
         // thread; the handler posts StartNewTripEvent and then closes the host activity.
-        addSubscribe(com.jakewharton.rxbinding.view.RxView.u(mStartNewTrip)
-                .a(1, TimeUnit.SECONDS).a(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new rx.functions.Action1<Void>() {
+        addSubscribe(com.jakewharton.rxbinding.view.RxView.clicks(mStartNewTrip)
+                .throttleFirst(1, TimeUnit.SECONDS).a(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new rx.functions.Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         finishTripAndNotify(aVoid);

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.amap.api.maps.AMapException;
 import com.amap.api.maps.model.LatLng;
 import com.amap.sctx.UserInfo;
-import com.amap.sctx.a;
-import com.amap.sctx.b;
+import com.amap.sctx.OrderProperty;
+import com.amap.sctx.PassengerRouteManager;
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 import com.xuhao.android.locationmap.map.impl.maps.GaodeMapView;
 import com.xuhao.android.locationmap.map.impl.marker.AmapMarker;
@@ -18,23 +18,23 @@ import com.xuhao.android.locationmap.map.sdk.interfaces.IOkMarker;
  * 功能：高德地图约车功能的实现
  */
 public class GaodePassengerRouteManager extends BasePassengerRouteManager<GaodeMapView, GaodeRouteOverlayOptions>
-        implements b.a, b.b_2 {
+        implements PassengerRouteManager.PassengerRouteCallback, PassengerRouteManager.DriverPositionCallback {
 
     /**
      * This is created once in the constructor and never reassigned, so the null checks below only
      * matter if construction changes.
      */
-    private b routeController;
+    private PassengerRouteManager routeController;
 
     public GaodePassengerRouteManager(Context context, GaodeMapView map, GaodeRouteOverlayOptions options) {
         super(context, map, options);
         // The options are unwrapped to the underlying SDK object, so they must be fully configured
         // before this manager is built.
-        routeController = new b(context, map.getMapCtrlOrigin(), options.getOriginOverlayOptions());
+        routeController = new PassengerRouteManager(context, map.getMapCtrlOrigin(), options.getOriginOverlayOptions());
         // The mode starts as false and is switched by setOrderProperty according to isDriver.
-        routeController.ae(false);
-        routeController.a((b.b_2) this);
-        routeController.a((b.a) this);
+        routeController.setDriverMode(false);
+        routeController.setDriverPositionCallback(this);
+        routeController.setPassengerRouteCallback(this);
     }
 
     @Override
@@ -51,18 +51,18 @@ public class GaodePassengerRouteManager extends BasePassengerRouteManager<GaodeM
             // with a UserInfo. The passenger path passes only the user id plus start and end
             // points.
             if (isDriver) {
-                routeController.ae(true);
+                routeController.setDriverMode(true);
                 UserInfo userInfo = new UserInfo();
                 userInfo.setUserId(userId);
                 userInfo.setStartPoint(toLatLng(startPoint));
                 userInfo.setEndPoint(toLatLng(endPoint));
 
-                a request = new a(1, orderId, userInfo);
-                routeController.b(request);
+                OrderProperty request = new OrderProperty(1, orderId, userInfo);
+                routeController.setOrderProperty(request);
             } else {
-                routeController.ae(false);
-                a request = new a(0, userId);
-                routeController.a(request, toLatLng(startPoint), toLatLng(endPoint));
+                routeController.setDriverMode(false);
+                OrderProperty request = new OrderProperty(0, userId);
+                routeController.setOrderProperty(request, toLatLng(startPoint), toLatLng(endPoint));
             }
         } catch (AMapException e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public class GaodePassengerRouteManager extends BasePassengerRouteManager<GaodeM
     public void setRefreshTrackInterval(int trackRefreshInterval) {
         // This is called on the class b, not on routeController, so the interval applies beyond
         // this instance.
-        b.setRefreshTrackInterval(trackRefreshInterval);
+        PassengerRouteManager.setRefreshTrackInterval(trackRefreshInterval);
     }
 
     @Override
@@ -125,24 +125,24 @@ public class GaodePassengerRouteManager extends BasePassengerRouteManager<GaodeM
     public IOkMarker getStartPointMarker() {
         // Each call wraps the SDK marker in a new AmapMarker. Compare returned markers by content,
         // not identity. Null is returned until the SDK has created the marker.
-        if (routeController != null && routeController.nx() != null) {
-            return new AmapMarker(routeController.nx());
+        if (routeController != null && routeController.getStartPointMarker() != null) {
+            return new AmapMarker(routeController.getStartPointMarker());
         }
         return null;
     }
 
     @Override
     public IOkMarker getEndPointMarker() {
-        if (routeController != null && routeController.ny() != null) {
-            return new AmapMarker(routeController.ny());
+        if (routeController != null && routeController.getEndPointMarker() != null) {
+            return new AmapMarker(routeController.getEndPointMarker());
         }
         return null;
     }
 
     @Override
     public IOkMarker getCarMarker() {
-        if (routeController != null && routeController.nz() != null) {
-            return new AmapMarker(routeController.nz());
+        if (routeController != null && routeController.getCarMarker() != null) {
+            return new AmapMarker(routeController.getCarMarker());
         }
         return null;
     }
@@ -211,7 +211,7 @@ public class GaodePassengerRouteManager extends BasePassengerRouteManager<GaodeM
     }
 
     @Override
-    public void d(LatLng latLng) {
+    public void onDriverPositionChange(LatLng latLng) {
         if (routeCallback != null) {
             routeCallback.onDriverPositionChange(toLngLat(latLng));
         }
@@ -225,7 +225,7 @@ public class GaodePassengerRouteManager extends BasePassengerRouteManager<GaodeM
     }
 
     @Override
-    public LatLng nA() {
+    public LatLng getDriverPosition() {
         if (driverPositionCallback != null) {
             return toLatLng(driverPositionCallback.getDriverPosition());
         }

@@ -53,10 +53,10 @@ public abstract class AbsApprovalPresenter<T extends BaseView> extends AbsPresen
         httpParams.put("token", LoginManager.getToken());
         PaxOk.post(ApiUrls.orderAuditUrl())
                 .params(httpParams)
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<AuditResponse>(getContext()) {
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(AuditResponse o, Call call, Response response) {
                         handleAuditSuccess((AuditResponse) o, call, response);
                     }
 
@@ -69,7 +69,7 @@ public abstract class AbsApprovalPresenter<T extends BaseView> extends AbsPresen
                     }
 
                     @Override
-                    public void onAfter(Object t, Exception e) {
+                    public void onAfter(AuditResponse t, Exception e) {
                         handleAuditAfter((AuditResponse) t, e);
                     }
 

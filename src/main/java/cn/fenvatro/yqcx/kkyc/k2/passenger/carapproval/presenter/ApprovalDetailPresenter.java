@@ -50,9 +50,9 @@ public class ApprovalDetailPresenter extends AbsApprovalPresenter<ApprovalDetail
         params.put("taskId" ,taskId);
         PaxOk.get(ApiUrls.applyInfoUrl())
                 .params(params)
-                .execute(new JsonBeanCallback(getContext()){
+                .execute(new JsonBeanCallback<ApprovalDetailResponse>(getContext()){
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(ApprovalDetailResponse o, Call call, Response response) {
                         handleDetailSuccess((ApprovalDetailResponse) o, call, response);
                     }
 

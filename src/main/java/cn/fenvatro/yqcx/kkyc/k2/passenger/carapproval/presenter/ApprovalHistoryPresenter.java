@@ -44,9 +44,9 @@ public class ApprovalHistoryPresenter extends AbsPresenter<ApprovalHistoryContra
         params.put("applyUserName", applyUserName);
         PaxOk.get(ApiUrls.auditHistoryListUrl())
                 .params(params)
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<CarApprovalResponse>(getContext()) {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(CarApprovalResponse o, Call call, Response response) {
                         handleHistorySuccess((CarApprovalResponse) o, call, response);
                     }
 

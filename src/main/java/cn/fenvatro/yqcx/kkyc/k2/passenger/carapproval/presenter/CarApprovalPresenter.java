@@ -44,9 +44,9 @@ public class CarApprovalPresenter extends AbsApprovalPresenter<ApprovalContract.
         params.put("applyUserName", applyUserName);
         PaxOk.get(ApiUrls.orderAuditQueryUrl())
                 .params(params)
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<CarApprovalResponse>(getContext()) {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(CarApprovalResponse o, Call call, Response response) {
                         handleApprovalSuccess((CarApprovalResponse) o, call, response);
                     }
 

@@ -263,10 +263,10 @@ public class AirportOrderPushActivity extends BaseTitleBarActivity {
                 .params("orderNo", mOrderInfo.orderNo)
                 .params("customerId", LoginManager.getCustomerId())
                 .params("phone", LoginManager.getPhone()))
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<SendAirportCipResponse>(getContext()) {
 
                     @Override
-                    public void onSuccess(Object bean, Call call, Response response) {
+                    public void onSuccess(SendAirportCipResponse bean, Call call, Response response) {
                         showSendAirportTip((SendAirportCipResponse) bean, call, response);
                     }
 
@@ -281,7 +281,7 @@ public class AirportOrderPushActivity extends BaseTitleBarActivity {
                     }
 
                     @Override
-                    public void onAfter(Object bean, Exception e) {
+                    public void onAfter(SendAirportCipResponse bean, Exception e) {
                         // onAfter runs whether or not the request succeeded, so the order number
                         // is stored even on failure and the check is not retried.
                         saveCipOrderNo((SendAirportCipResponse) bean, e);
@@ -303,7 +303,7 @@ public class AirportOrderPushActivity extends BaseTitleBarActivity {
                 R.string.home_app_accept,
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog sySdialog, int which) {
+                    public void onClick(SYDialog sySdialog, int which) {
                         sySdialog.dismiss();
                     }
                 });

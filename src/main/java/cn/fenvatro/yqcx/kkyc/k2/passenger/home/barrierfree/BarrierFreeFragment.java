@@ -305,7 +305,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
             mMapCtrl.setRotateGesturesEnabled(false);//地图旋转手势
             mMapCtrl.setOverlookingGesturesEnabled(false);//俯视手势
             mMapCtrl.setGestureScaleByMapCenter(true);//设置手势的缩放中心（按地图中心）
-            mMapCtrl.setCustomMapStylePath(PaxApplication.PF.getCustomMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapStylePath());
             mMapCtrl.setMapCustomEnable(true);
             mMapCtrl.setLogoPosition(0);
 
@@ -346,7 +346,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
             }
         });
         /*提交订单*/
-        addSubscribe(RxView.u(mCommitOrder).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mCommitOrder).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 mPresenter.commitOrder();
@@ -361,7 +361,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
         });
 
         /*定位到我的位置*/
-        addSubscribe(RxView.u(mLocation).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLocation).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // A relocation request is made only when there is no presenter yet or when the
@@ -389,7 +389,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
         }));
 
         /*确定移动后的位置*/
-       addSubscribe(RxView.u(mConfirmLocation).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+       addSubscribe(RxView.clicks(mConfirmLocation).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 disableGeo();
@@ -411,7 +411,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
         });
 
         /*有关地图部分*/
-        addSubscribe(RxView.u(mBeginLocationLayout).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mBeginLocationLayout).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (null != mPresenter){
@@ -419,7 +419,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
                 }
             }
         }));
-        addSubscribe(RxView.u(mEndLocationLayout).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mEndLocationLayout).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (null != mPresenter){

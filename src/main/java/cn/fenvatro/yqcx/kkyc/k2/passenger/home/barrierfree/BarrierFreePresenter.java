@@ -219,7 +219,7 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
 
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
     public void onDiscount(DiscountEvent event){
-        String discount = PaxApplication.PF.getDiscountMsg();
+        String discount = PaxApplication.preferences.getDiscountMsg();
         mOrderDetailPresenter.notifyDiscountMsg(discount);
     }
 
@@ -913,7 +913,7 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
             mPinLocationLL=mMyLocationLL;
             mView.showLocationInScreenCenter(mMyLocationLL);
             requestGeoInfoSearch(mMyLocationLL);
-            fetchRecommendAddrPoint(mPinLocationLL, PaxApplication.PF.getCityName());
+            fetchRecommendAddrPoint(mPinLocationLL, PaxApplication.preferences.getCityName());
         }
     }
 
@@ -1022,7 +1022,7 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
             mPinLocationLL=mMyLocationLL;
             mView.showLocationInScreenCenter(mMyLocationLL);
             requestGeoInfoSearch(mMyLocationLL);
-            fetchRecommendAddrPoint(mPinLocationLL, PaxApplication.PF.getCityName());
+            fetchRecommendAddrPoint(mPinLocationLL, PaxApplication.preferences.getCityName());
         }else{
             mMyLocation=null;
             mMyLocationLL=null;
@@ -1031,7 +1031,7 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
                 mPinLocationLL=info.getLngLat();
                 mView.showLocationInScreenCenter(mPinLocationLL);
                 requestGeoInfoSearch(mPinLocationLL);
-                fetchRecommendAddrPoint(mPinLocationLL, PaxApplication.PF.getCityName());
+                fetchRecommendAddrPoint(mPinLocationLL, PaxApplication.preferences.getCityName());
             }
         }
     }

@@ -281,8 +281,8 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankContr
                 isMapLoaded = true;
             }
         });
-        addSubscribe(RxView.u(mLocation)
-                .a(1, TimeUnit.SECONDS)
+        addSubscribe(RxView.clicks(mLocation)
+                .throttleFirst(1, TimeUnit.SECONDS)
                 .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new rx.functions.Action1<Void>() {
                     @Override
@@ -645,7 +645,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankContr
 
     @Override
     public void showAccountNoMoney(String cityName2) {
-        DialogHelper.showTitledDialog(getActivity(), R.string.home_txt_tip, cityName2, R.string.home_go_bind_credit_card, R.string.home_go_charge_short, new SYDialogAction.SYDialogActionListener() {
+        DialogHelper.showTwoButtonDialogResDefault(getActivity(), R.string.home_txt_tip, cityName2, R.string.home_go_bind_credit_card, R.string.home_go_charge_short, new SYDialogAction.SYDialogActionListener() {
             @Override
             public void onClick(SYDialog syDialog, int which) {
                 syDialog.dismiss();
@@ -676,7 +676,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankContr
 
     @Override
     public void showAlertDriverPay(String msg, final Runnable onConfirm) {
-        DialogHelper.showDialog(getActivity(), msg,
+        DialogHelper.showConfirmDialogRes(getActivity(), msg,
                 R.string.home_app_accept, R.string.home_app_cancel,
                 new SYDialogAction.SYDialogActionListener() {
                     @Override

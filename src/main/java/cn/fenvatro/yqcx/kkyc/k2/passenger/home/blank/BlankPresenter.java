@@ -221,10 +221,10 @@ public class BlankPresenter extends AbsPresenter<BlankFragment>
         postRequest.readTimeOut(1500);
         postRequest.connTimeOut(1500);
         postRequest.writeTimeOut(1500);
-        postRequest.params(params).execute(new JsonBeanCallback(getContext()) {
+        postRequest.params(params).execute(new JsonBeanCallback<RecommendAddrResponse>(getContext()) {
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(RecommendAddrResponse o, Call call, Response response) {
                 handleRecommendResponse((RecommendAddrResponse) o, call, response);
             }
 

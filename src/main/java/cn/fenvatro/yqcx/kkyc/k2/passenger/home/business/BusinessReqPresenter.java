@@ -224,7 +224,7 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.View> im
     }
 
     public void getUseReason(final boolean isShow) {
-        PaxOk.get(ApiUrls.queryUseReasonUrl())
+        PaxOk.get(ApiUrls.useReasonUrl())
                 .execute(new JsonBeanCallback<UseReasonResponse>(getContext()) {
                     @Override
                     public void onSuccess(UseReasonResponse o, Call call, Response response) {
@@ -382,7 +382,7 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.View> im
     }
 
     public void getUserDefined() {
-        PaxOk.get(ApiUrls.queryDisplayAndConfigUrl())
+        PaxOk.get(ApiUrls.displayAndConfigUrl())
                 .execute(new JsonBeanCallback<BaseResp<UserDefinedResponse>>(getContext()) {
 
                     @Override

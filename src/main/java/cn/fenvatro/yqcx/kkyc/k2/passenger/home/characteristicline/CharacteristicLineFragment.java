@@ -139,10 +139,10 @@ public class CharacteristicLineFragment extends BaseFragmentWithUIStuff implemen
 
 		PaxOk.post(ApiUrls.characteristicLineListUrl())
 		     .params(params)
-		     .execute(new JsonBeanCallback(getContext())
+		     .execute(new JsonBeanCallback<CharacteristicLineListBean>(getContext())
 		     {
 			     @Override
-			     public void onSuccess( Object o, Call call, Response response )
+			     public void onSuccess( CharacteristicLineListBean o, Call call, Response response )
 			     {
 				     handleResponse((CharacteristicLineListBean) o, call, response);
 			     }

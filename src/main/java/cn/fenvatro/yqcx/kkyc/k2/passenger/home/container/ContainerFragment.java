@@ -215,8 +215,8 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
 
         RecyclerViewDivider
                 .with(getActivity())
-                .bQ(Color.parseColor("#15000000")).bR(DisplayUtils.dpToPx(getContext(), 0.5f))
-                .rU()
+                .color(Color.parseColor("#15000000")).size(DisplayUtils.dpToPx(getContext(), 0.5f))
+                .build()
                 .addTo(mTabExpandRecycler);
     }
 
@@ -528,7 +528,7 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
                 DailyActivity.start(getContext(), false, "半日租");
             }
         } else if (navigationEntity.getGroupId() == 10) {
-            String url = PaxApplication.PF.getNavigationWebUrl();
+            String url = PaxApplication.preferences.getNavigationWebUrl();
             if (!TextUtils.isEmpty(url)) {
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     url = "http://" + url;
@@ -541,7 +541,7 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
                 builder.appendQueryParameter("token", LoginManager.getToken());
                 builder.appendQueryParameter("clienttype", "android");
                 builder.appendQueryParameter("auid", DeviceUtils.getUid() + "");
-                builder.appendQueryParameter("cityname", PaxApplication.PF.getCityName());
+                builder.appendQueryParameter("cityname", PaxApplication.preferences.getCityName());
                 String finalUrl = builder.toString();
                 WebViewActivity.start(getContext(),false,finalUrl,false);
             }
@@ -553,7 +553,7 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
             DialogHelper.showSimpleDialogRes(getContext(), getString(R.string.home_navigation_cls_is_not_found),
                     R.string.home_go_to_update, new SYDialogAction.SYDialogActionListener() {
                         @Override
-                        public void onAction(SYDialog di, int which) {
+                        public void onClick(SYDialog di, int which) {
                             di.dismiss();
                             new UpdateDialogView(((BaseActivityWithUIStuff) getActivity())).checkUpdate();
                         }
@@ -567,7 +567,7 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
     private void HomePagerEventCode(NavigationEntity navigationEntity) {
         if (navigationEntity != null) {
             try {
-                ArrayList<Integer> orderCodes = PaxApplication.PF.getOrderCodes();
+                ArrayList<Integer> orderCodes = PaxApplication.preferences.getOrderCodes();
                 // The last stored order code is taken as the current order status; an empty list
                 // counts as idle.
                 if (orderCodes != null && orderCodes.size() > 0) {//非空闲
@@ -707,9 +707,9 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
             SYDialog.SYDialogBuilder builder = new SYDialog.SYDialogBuilder(getActivity())
                     .setCancelable(false).setCanceledOnTouchOutside(false)
                     .setMessage(R.string.home_navigation_load_error)
-                    .setPositiveButton(R.string.home_navigation_load_retry_btn, new SYDialogAction.SYDialogActionListener() {
+                    .addAction(R.string.home_navigation_load_retry_btn, new SYDialogAction.SYDialogActionListener() {
                         @Override
-                        public void onAction(SYDialog di, int which) {
+                        public void onClick(SYDialog di, int which) {
                             // A progress dialog is shown before the retry; navigationLoadComplete
                             // closes it.
                             showPDialog(getString(R.string.home_navigation_loading), false);
@@ -724,11 +724,11 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
     public void showNoServiceDialog() {
         if (getContext() != null) {
             SYDialog.SYDialogBuilder builder = new SYDialog.SYDialogBuilder(getActivity()).setCancelable(false).setCanceledOnTouchOutside(false)
-                    .setTitle(R.string.home_txt_tip).setTitleStyle(1)
-                    .setMessageStyle(3).setMessage(R.string.home_no_service)
-                    .setPositiveButton(R.string.home_go_to_city_pick, new SYDialogAction.SYDialogActionListener() {
+                    .setTitle(R.string.home_txt_tip).setLayoutType(1)
+                    .setIconType(3).setMessage(R.string.home_no_service)
+                    .addAction(R.string.home_go_to_city_pick, new SYDialogAction.SYDialogActionListener() {
                         @Override
-                        public void onAction(SYDialog di, int which) {
+                        public void onClick(SYDialog di, int which) {
                             // Request code 126 is matched in onActivityResult to apply the picked
                             // city.
                             CityPickerActivity.start(getContext(), 126);

@@ -384,7 +384,7 @@ public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerL
                             3, mCarPrepayAboutString,
                             R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
                                 @Override
-                                public void onAction(SYDialog dialog, int which) {
+                                public void onClick(SYDialog dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });

@@ -288,7 +288,7 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
             params.put(("groupId"), groupId);
             PaxOk.post(ApiUrls.setMealUrl())
                     .params(params)
-                    .execute(new JsonBeanCallback(getContext()) {
+                    .execute(new JsonBeanCallback<BaseResp<DailyComboResponse>>(getContext()) {
 
                         @Override
                         public void onBefore(BaseRequest request) {
@@ -299,7 +299,7 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
                         }
 
                         @Override
-                        public void onSuccess(Object o, Call call, Response response) {
+                        public void onSuccess(BaseResp<DailyComboResponse> o, Call call, Response response) {
                             handleSuccess((BaseResp<DailyComboResponse>) o, call, response);
                         }
 
@@ -397,7 +397,7 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
     public void fetchDailyPreTime() {
         PaxOk.post(ApiUrls.charteredOrderTimeLimitUrl())
                 .params(("token"), LoginManager.getToken())
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<DailyTimeLimitResponse>(getContext()) {
 
                     @Override
                     public void onBefore(BaseRequest request) {
@@ -409,7 +409,7 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(DailyTimeLimitResponse o, Call call, Response response) {
                         handleSuccess((DailyTimeLimitResponse) o, call, response);
                     }
 
@@ -434,9 +434,9 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
 
     public void decideUsable() {
         PaxOk.post(ApiUrls.dailyCharterUrl())
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<DailyCharterResponse>(getContext()) {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(DailyCharterResponse o, Call call, Response response) {
                         handleSuccess((DailyCharterResponse) o, call, response);
                     }
 

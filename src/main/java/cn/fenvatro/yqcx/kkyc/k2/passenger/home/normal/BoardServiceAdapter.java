@@ -7,7 +7,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseQuickAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseViewHolder;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.data.BoardServiceResp;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideContextWrapper;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.transform.GlideImageTransform;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideImageLoader;
 
 import com.bumptech.glide.request.d;
@@ -35,7 +35,7 @@ public class BoardServiceAdapter extends BaseQuickAdapter<BoardServiceResp.Board
             // passed to both option calls before the transform is set.
             d options = new d();
             options.aA(R.drawable.ic_boardservice_def)
-                    .aB(R.drawable.ic_boardservice_def).d(new GlideContextWrapper.GlideImageTransform(mContext));
+                    .aB(R.drawable.ic_boardservice_def).d(new GlideImageTransform(mContext));
             // The image loads asynchronously into the recycled ImageView, while title and content
             // are set right away below.
             GlideImageLoader.loadImage(mContext, boardServiceItem.imageUrl, iv, options);

@@ -611,7 +611,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
 
         // throttleFirst of 1 s drops repeated taps, so one order is submitted per second at most.
         // For carpool, the first tap opens the passenger-count chooser and a later tap submits.
-        addSubscribe(RxView.u(mCommitOrder).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mCommitOrder).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (mPresenter != null) {
@@ -681,7 +681,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
             }
         });
 
-        addSubscribe(RxView.u(mLocation).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mLocation).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Only acts when the presenter reports a location change. Any queued geocode is
@@ -706,7 +706,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
             }
         }));
 
-        addSubscribe(RxView.u(mConfirmLocation).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mConfirmLocation).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // For share-car types the first walking path is centered; otherwise, the
@@ -739,7 +739,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
 
         // 105 and 106 are the request codes that onActivityResult maps back to start-address and
         // end-address selection.
-        addSubscribe(RxView.u(mBeginLocationLayout).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mBeginLocationLayout).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (mPresenter != null) {
@@ -748,7 +748,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
             }
         }));
 
-        addSubscribe(RxView.u(mEndLocationLayout).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mEndLocationLayout).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (mPresenter != null) {
@@ -1344,10 +1344,10 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
      */
     private void chooseOtherDriver() {
         String content = ResourceUtils.getString(R.string.home_dispatch_order_no_driver_response);
-        DialogHelper.showConfirmDialog(getActivity(), R.string.home_txt_tip, content, R.string.home_app_accept, R.string.home_app_cancel
+        DialogHelper.showTwoButtonDialogResDefault(getActivity(), R.string.home_txt_tip, content, R.string.home_app_accept, R.string.home_app_cancel
                 , new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog syDialog, int i) {
+                    public void onClick(SYDialog syDialog, int i) {
                         syDialog.dismiss();
                         if (mPresenter == null || mCurrentSettingPresenter == null) {
                             return;
@@ -1357,7 +1357,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog syDialog, int i) {
+                    public void onClick(SYDialog syDialog, int i) {
                         syDialog.dismiss();
                     }
                 });
@@ -1829,17 +1829,17 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
 
     @Override
     public void showAccountNoMoney(String message) {
-        DialogHelper.showChoiceDialog(getActivity(), R.string.home_txt_tip, message,
+        DialogHelper.showTwoButtonDialogResDefault(getActivity(), R.string.home_txt_tip, message,
                 R.string.home_go_bind_credit_card, R.string.home_go_charge_short
                 , new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog syDialog, int i) {
+                    public void onClick(SYDialog syDialog, int i) {
                         syDialog.dismiss();
                         startActivity(new Intent(getContext(), CreditCardAddStepOneActivity.class));
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog syDialog, int i) {
+                    public void onClick(SYDialog syDialog, int i) {
                         syDialog.dismiss();
                         MyAccountActivity.start(getActivity(), false);
                     }
@@ -1856,16 +1856,16 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
 
     @Override
     public void showAlertDriverPay(String reason, final Runnable callback) {
-        DialogHelper.showMessageDialog(getActivity(), reason, R.string.home_app_accept, R.string.home_app_cancel
+        DialogHelper.showConfirmDialogRes(getActivity(), reason, R.string.home_app_accept, R.string.home_app_cancel
                 , new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog syDialog, int i) {
+                    public void onClick(SYDialog syDialog, int i) {
                         callback.run();
                         syDialog.dismiss();
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog syDialog, int i) {
+                    public void onClick(SYDialog syDialog, int i) {
                         syDialog.dismiss();
                     }
                 });

@@ -262,7 +262,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onDiscount(final DiscountEvent discountEvent) {
-        String msg = PaxApplication.PF.getDiscountMsg();
+        String msg = PaxApplication.preferences.getDiscountMsg();
         mOrderDetailPresenter.notifyDiscountMsg(msg);
     }
 
@@ -939,9 +939,9 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
         request.writeTimeOut(1500);
         request.params(params);
 
-        request.execute(new JsonBeanCallback(getContext()) {
+        request.execute(new JsonBeanCallback<RecommendAddrResponse>(getContext()) {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(RecommendAddrResponse o, Call call, Response response) {
                 showRecommendSpots((RecommendAddrResponse) o, call, response);
             }
 
@@ -1141,7 +1141,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
             mView.showLocationInScreenCenter(mMyLocationLL);
             Logger.d("showLocationInScreenCenter", "move to screen center -5");
             requestGeoInfoSearch(mMyLocationLL);
-            fetchRecommendAddrPoint(mPinLocationLL, PaxApplication.PF.getCityName());
+            fetchRecommendAddrPoint(mPinLocationLL, PaxApplication.preferences.getCityName());
         }
     }
 
@@ -1162,7 +1162,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
             mView.showLocationInScreenCenter(mMyLocationLL);
             Logger.d("showLocationInScreenCenter", "move to screen center -6");
             requestGeoInfoSearch(mMyLocationLL);
-            fetchRecommendAddrPoint(mPinLocationLL, PaxApplication.PF.getCityName());
+            fetchRecommendAddrPoint(mPinLocationLL, PaxApplication.preferences.getCityName());
         }
         else {
             mMyLocation = null;
@@ -1173,7 +1173,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                 mView.showLocationInScreenCenter(mPinLocationLL);
                 Logger.d("showLocationInScreenCenter", "move to screen center -7");
                 requestGeoInfoSearch(mPinLocationLL);
-                fetchRecommendAddrPoint(mPinLocationLL, PaxApplication.PF.getCityName());
+                fetchRecommendAddrPoint(mPinLocationLL, PaxApplication.preferences.getCityName());
             }
         }
     }

@@ -470,9 +470,9 @@ public class SeveralDaysPresenter extends AbsPresenter<SeveralDaysContract.Sever
         params.put("token", LoginManager.getToken());
         PaxOk.post(ApiUrls.multiOrderSelectDateUrl())
                 .params(params)
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<SeveralDaysLimitResult>(getContext()) {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(SeveralDaysLimitResult o, Call call, Response response) {
                         handleDateLimitResult((SeveralDaysLimitResult) o, call, response);
                     }
 

@@ -53,7 +53,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.data.SportMarker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.widget.LocationDetailLLDraggable;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.widget.RelativeLayoutDragger;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.activies.FloatTipsPresenter;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.activies.data.FloatTipBean;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.airport.activies.data.FloatTipData;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.activies.data.RequestOrderHintBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.map.TrainMapContract;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.map.TrainPresenter;
@@ -1443,7 +1443,7 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
     }
 
     @Override
-    public void updateFloatTipsUI(FloatTipBean floatTipBean) {
+    public void updateFloatTipsUI(FloatTipData floatTipBean) {
         if (floatTipBean == null) {
             mRlFloatTip.setVisibility(View.GONE);
         } else {

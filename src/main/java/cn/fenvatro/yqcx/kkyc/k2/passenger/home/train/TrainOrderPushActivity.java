@@ -233,14 +233,14 @@ public class TrainOrderPushActivity extends BaseTitleBarActivity {
                 .params("orderNo", mOrderInfo.orderNo)
                 .params("customerId", LoginManager.getCustomerId())
                 .params("phone", LoginManager.getPhone());
-        request.execute(new JsonBeanCallback(getContext()) {
+        request.execute(new JsonBeanCallback<SendTrainCipResponse>(getContext()) {
             @Override
-            public void onAfter(Object result, Exception e) {
+            public void onAfter(SendTrainCipResponse result, Exception e) {
                 handleAfter((SendTrainCipResponse) result, e);
             }
 
             @Override
-            public void onSuccess(Object result, Call requestCall, Response response) {
+            public void onSuccess(SendTrainCipResponse result, Call requestCall, Response response) {
                 handleResponse((SendTrainCipResponse) result, requestCall, response);
             }
 
@@ -270,7 +270,7 @@ public class TrainOrderPushActivity extends BaseTitleBarActivity {
         DialogHelper.showTitleDialogRes(getContext(), R.string.home_txt_tip,
                 content, R.string.home_app_accept, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                     }
                 });

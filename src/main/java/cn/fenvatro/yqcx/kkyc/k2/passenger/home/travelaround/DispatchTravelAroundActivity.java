@@ -234,10 +234,10 @@ public class DispatchTravelAroundActivity extends BaseActivityWithUIStuff implem
 
         // Clicks on cancel are throttled to one second, so a double tap opens one dialog and
         // reports one click.
-        addSubscribe(RxView.u(mCancelBtn)
-            .a(1, TimeUnit.SECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mCancelBtn)
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     handleCancelClick(aVoid);
@@ -279,7 +279,7 @@ public class DispatchTravelAroundActivity extends BaseActivityWithUIStuff implem
             // away from the dispatch center.
             mOkCtrl.setAllGestureEnable(false);
             //地图换肤
-            mOkCtrl.setCustomMapStylePath(PaxApplication.PF.getMapStylePath());
+            mOkCtrl.setCustomMapStylePath(PaxApplication.preferences.getMapStylePath());
             mOkCtrl.setMapCustomEnable(true);
 
             // Starts at zoom 17 over 300 ms; moveToCenter reuses the same zoom level.

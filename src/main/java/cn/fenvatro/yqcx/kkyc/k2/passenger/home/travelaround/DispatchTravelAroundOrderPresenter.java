@@ -187,7 +187,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
         params.put("clientType", "0");
 
         params.put("orderNo", mOrderResult.orderNo);
-        params.put("version", PaxApplication.PF.getVersionName());
+        params.put("version", PaxApplication.preferences.getVersionName());
         PostRequest request = (PostRequest) PaxOk.post(ApiUrls.pollServicePostUrl()).params(params);
         request.execute(new JsonBeanCallback<DispatchOrder>(mView.getContext()) {
 
@@ -388,7 +388,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
         String cityId = (order == null) ? "" : order.getCityId();
 
         HttpParams httpParams = new HttpParams();
-        httpParams.put("car-vs", PaxApplication.PF.getVersionName());
+        httpParams.put("car-vs", PaxApplication.preferences.getVersionName());
         httpParams.put("groupId", mOrderResult.groupIds);
         httpParams.put("origin.lng", origin.mLongitude);
         httpParams.put("origin.lat", origin.mLatitude);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.PaxApplication;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.support.DisplayUtil;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.airlinepick.AirlinePickContract;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.airlinepick.listener.SelectionListener;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress.data.PoiInfoBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.citymanager.CityManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.citymanager.data.CityInfo;
@@ -243,7 +243,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
             mMapCtrl.setRotateGesturesEnabled(false);
             mMapCtrl.setOverlookingGesturesEnabled(false);
             mMapCtrl.setGestureScaleByMapCenter(true);
-            mMapCtrl.setCustomMapStylePath(PaxApplication.PF.getMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getMapStylePath());
             mMapCtrl.setMapCustomEnable(true);
             mMapCtrl.setLogoPosition(0);
         }
@@ -280,10 +280,10 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
         // Throttles commit taps to one per second on the main thread, so a double tap does not
         // submit the order twice.
         addSubscribe(
-                RxView.u(mBtnCommitOrder)
-                        .a(1L, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<Void>() {
+                RxView.clicks(mBtnCommitOrder)
+                        .throttleFirst(1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
                                 clickCommitOrderBtn();
@@ -293,10 +293,10 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
         );
         // The same one-second throttle, applied to the start-booking button.
         addSubscribe(
-                RxView.u(mBtnStartBespeak)
-                        .a(1L, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<Void>() {
+                RxView.clicks(mBtnStartBespeak)
+                        .throttleFirst(1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
                                 clickStartBespeakBtn();
@@ -798,7 +798,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
 
     private void initSelectGetOffDialog(){
         mSelectGetOffDialog = SelectGetOffDialog.newInstance();
-        mSelectGetOffDialog.setOnSelectedListener(new AirlinePickContract.SelectionListener() {
+        mSelectGetOffDialog.setOnSelectedListener(new SelectionListener() {
             @Override
             public void onSelected(Object location) {
                 onGetOffSelected((GetOffLocationResponse.DataBean)location);
@@ -937,7 +937,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
                      * 绑定信用卡
                      */
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         CreditCardAddStepOneActivity.start(getActivity(), false);
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
@@ -945,7 +945,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
                      * 账户充值
                      */
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         MyAccountActivity.start(getActivity(), false);
                     }
                 });
@@ -962,7 +962,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
         DialogHelper.showConfirmDialogRes(getActivity(), driverPayInfo, R.string.home_app_accept, R.string.home_app_cancel,
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         // The credit-card order runnable is run only when the user accepts.
                         // Cancelling only closes the dialog.
                         mHandleCreditCardOrderRunnable.run();
@@ -970,7 +970,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                     }
                 });

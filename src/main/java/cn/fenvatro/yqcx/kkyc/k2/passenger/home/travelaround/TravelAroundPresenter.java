@@ -517,9 +517,9 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
                 .params("cityId", CityManager.getInstance().getCityId())
                 .params("serviceTypeId", mServiceType)
                 .params("lineId", id);
-        getOffRequest.execute(new JsonBeanCallback(getContext()) {
+        getOffRequest.execute(new JsonBeanCallback<GetOffLocationResponse>(getContext()) {
             @Override
-            public void onSuccess(Object data, Call call, Response response) {
+            public void onSuccess(GetOffLocationResponse data, Call call, Response response) {
                 handleGetOffResponse((GetOffLocationResponse) data, call, response);
             }
 
@@ -536,11 +536,11 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
     }
 
     public void requestTravelAroundLines() {
-        PostRequest getOnRequest = PaxOk.post(ApiUrls.aroundSelectRouteLineUrl())
+        PostRequest getOnRequest = PaxOk.post(ApiUrls.aroundRouteLineUrl())
                 .params("cityId", CityManager.getInstance().getCityId());
-        getOnRequest.execute(new JsonBeanCallback(getContext()) {
+        getOnRequest.execute(new JsonBeanCallback<TravelAroundLineRespone>(getContext()) {
             @Override
-            public void onSuccess(Object data, Call call, Response response) {
+            public void onSuccess(TravelAroundLineRespone data, Call call, Response response) {
                 handleLinesResponse((TravelAroundLineRespone) data, call, response);
             }
 
@@ -570,7 +570,7 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
             }
 
             @Override
-            public void onAfter(Object o, Exception e) {
+            public void onAfter(TravelAroundLineRespone o, Exception e) {
                 super.onAfter(o, e);
                 mView.closeLoadingLayout();
             }
@@ -637,7 +637,7 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
     }
 
     private void fetchUseCarTime() {
-        PostRequest getOnRequest = PaxOk.post(ApiUrls.aroundGetUseCarTimeUrl())
+        PostRequest getOnRequest = PaxOk.post(ApiUrls.aroundUseCarTimeUrl())
                 .params("cityId", CityManager.getInstance().getCityId())
                 .params("serviceTypeId", mServiceType);
         getOnRequest.execute(new HttpJsonDataCallback(getContext()) {

@@ -757,7 +757,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     if (mGuessWhereResp == null || response.isEmpty()) {
       return;
     }
-    InputCharUtils.showTip(mGuessWhereResp.prefix + mGuessWhereResp.name, 13);
+    InputCharUtils.limitChars(mGuessWhereResp.prefix + mGuessWhereResp.name, 13);
 
     EventTracker.reportEvent(getContext(), OrderCodes.getCodeWithSuffix(mServiceType,
         "4001"), OkEventType.EXPOSE);
@@ -851,7 +851,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     String message =
         ResourceUtils.getString(R.string.home_dispatch_order_no_driver_response);
 
-    DialogHelper.showConfirmDialog(getActivity(), R.string.home_txt_tip, message,
+    DialogHelper.showTwoButtonDialogResDefault(getActivity(), R.string.home_txt_tip, message,
         R.string.home_app_accept, R.string.home_app_cancel,
         new SYDialogAction.SYDialogActionListener() {
           @Override public void onClick(SYDialog dialog, int which) {
@@ -1140,7 +1140,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
   }
 
   @Override public void showAccountNoMoney(String message) {
-    DialogHelper.showChoiceDialog(getActivity(), R.string.home_txt_tip, message,
+    DialogHelper.showTwoButtonDialogResDefault(getActivity(), R.string.home_txt_tip, message,
         R.string.home_go_bind_credit_card, R.string.home_go_charge_short,
         new SYDialogAction.SYDialogActionListener() {
           @Override public void onClick(SYDialog dialog, int which) {
@@ -1164,7 +1164,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
   }
 
   @Override public void showAlertDriverPay(String message, final Runnable onConfirm) {
-    DialogHelper.showMessageDialog(getActivity(), message, R.string.home_app_accept,
+    DialogHelper.showConfirmDialogRes(getActivity(), message, R.string.home_app_accept,
         R.string.home_app_cancel, new SYDialogAction.SYDialogActionListener() {
           @Override public void onClick(SYDialog dialog, int which) {
             onConfirm.run();

@@ -27,9 +27,9 @@ public class VehiclePresenter extends AbsPresenter<VehicleContract.VehicleView> 
         PaxOk.post(ApiUrls.vehicleListUrl())
                 .params("cityId", cityId)
                 .params("serviceTypeId", service)
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<BaseResp<BoardServiceResp>>(getContext()) {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(BaseResp<BoardServiceResp> o, Call call, Response response) {
                         // The callback hands back an untyped Object, and this cast assumes the
                         // server body maps to BaseResp<BoardServiceResp>.
                         onVehicleResponse((BaseResp<BoardServiceResp>) o, call, response);

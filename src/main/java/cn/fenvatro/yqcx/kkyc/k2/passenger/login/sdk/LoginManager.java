@@ -22,6 +22,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.login.TokenInvalidDialogActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.data.UserBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.splash.SplashActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
+import cn.xuhao.android.lib.activity.ActivityStack;
 import cn.xuhao.android.lib.util.DeviceUtils;
 import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.PaxOk;
@@ -97,6 +98,22 @@ public class LoginManager
             LoginActivity.start(from);
         }
         return loginCheck;
+    }
+
+    /**
+     * 打开登录页
+     */
+    public static void startLogin(@NonNull Context from)
+    {
+        LoginActivity.start(from);
+    }
+
+    /**
+     * 登录页是否在栈顶
+     */
+    public static boolean isLoginShowing(@NonNull Context context)
+    {
+        return ActivityStack.size() > 0 && ActivityStack.getActivity(ActivityStack.size() - 1) instanceof LoginActivity;
     }
 
     /**
@@ -296,13 +313,13 @@ public class LoginManager
                     .execute(new HttpJsonDataCallback(context.getApplicationContext())
                     {
                         @Override
-                        public void onSuccess(Object o, Call call, Response response)
+                        public void onSuccess(HttpJSONData o, Call call, Response response)
                         {
                             handleSuccess((HttpJSONData) o, call, response);
                         }
 
                         @Override
-                        public void onAfter(Object o, Exception e)
+                        public void onAfter(HttpJSONData o, Exception e)
                         {
                             handleAfter((HttpJSONData) o, e);
                         }
@@ -346,10 +363,10 @@ public class LoginManager
                     .params("token", currentUser.getToken())
                     .params("username", currentUser.getUserName())
                     .params("debug", "0")
-                    .execute(new JsonBeanCallback(context.getApplicationContext())
+                    .execute(new JsonBeanCallback<UserBean>(context.getApplicationContext())
                     {
                         @Override
-                        public void onSuccess(Object o, Call call, Response response)
+                        public void onSuccess(UserBean o, Call call, Response response)
                         {
                             handleSuccess((UserBean) o, call, response);
                         }
@@ -361,7 +378,7 @@ public class LoginManager
                         }
 
                         @Override
-                        public void onAfter(Object o, Exception e)
+                        public void onAfter(UserBean o, Exception e)
                         {
                             handleAfter((UserBean) o, e);
                         }

@@ -78,16 +78,16 @@ public class CancelOrderPresenter extends AbsPresenter<CancelOrderView> {
         params.put("token", LoginManager.getToken());
         params.put("orderId", orderId);
         PaxOk.post(ApiUrls.tripInfoV3Url())
-                .params(params).execute(new JsonBeanCallback(getContext()) {
+                .params(params).execute(new JsonBeanCallback<TripDetailInfoResponse>(getContext()) {
 
             @Override
-            public void onAfter(Object o, Exception e) {
+            public void onAfter(TripDetailInfoResponse o, Exception e) {
                 // onAfter is delegated so the base callback runs before the loading state is set.
                 finishTripDetailLoading((TripDetailInfoResponse) o, e);
             }
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(TripDetailInfoResponse o, Call call, Response response) {
                 showTripDetailResult((TripDetailInfoResponse) o, call, response);
             }
 
@@ -126,16 +126,16 @@ public class CancelOrderPresenter extends AbsPresenter<CancelOrderView> {
         params.put("mainOrderId", orderId);
 
         PaxOk.post(ApiUrls.charteredTripInfoV3Url())
-                .params(params).execute(new JsonBeanCallback(getContext()) {
+                .params(params).execute(new JsonBeanCallback<DailyTripDetailInfoResponse>(getContext()) {
 
             @Override
-            public void onAfter(Object o, Exception e) {
+            public void onAfter(DailyTripDetailInfoResponse o, Exception e) {
                 finishDailyTripDetailLoading((DailyTripDetailInfoResponse) o, e);
 
             }
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(DailyTripDetailInfoResponse o, Call call, Response response) {
                 showDailyTripDetailResult((DailyTripDetailInfoResponse) o, call, response);
             }
 

@@ -172,18 +172,18 @@ public class DailyOrderingActivity extends BaseTitleBarActivityWithUIStuff imple
             // dealCancelType.
             String btn2 = response.cancelBlackCount == 0 ? getString(R.string.mytrip_cancel_trip) : getString(R.string.mytrip_still_canceled);
 
-            DialogHelper.showDialog(DailyOrderingActivity.this,
+            DialogHelper.showTitledTwoButtonDialog(DailyOrderingActivity.this,
                     getString(R.string.mytrip_tip),
                     3,
                     response.returnMessage,
                     btn2,
                     btn1,
-                    new SYDialogAction.ActionListener() {
+                    new SYDialogAction.SYDialogActionListener() {
                         @Override
                         public void onClick(SYDialog dialog, int index) {
                             dealCancelType(response.returnCode, response.cause, unusalCode);
                         }
-                    }, new SYDialogAction.ActionListener() {
+                    }, new SYDialogAction.SYDialogActionListener() {
                         @Override
                         public void onClick(SYDialog dialog, int index) {
                             dialog.dismiss();

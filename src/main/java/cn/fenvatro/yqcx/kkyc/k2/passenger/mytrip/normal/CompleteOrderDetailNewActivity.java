@@ -677,13 +677,13 @@ public class CompleteOrderDetailNewActivity extends BaseTitleBarActivityWithUISt
             mIvTip.setVisibility(tipData.iconVisibility);
             // A non-empty image URL always makes the icon visible, and an empty one always hides
             // it. Either way this overrides the iconVisibility value set just above.
-            if (TextUtils.isEmpty(tipData.imageUrl)) {
+            if (TextUtils.isEmpty(tipData.iconUrl)) {
                 mIvTip.setVisibility(View.GONE);
             } else {
                 mIvTip.setVisibility(View.VISIBLE);
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.kZ();
-                GlideImageLoader.loadImage(getContext(), tipData.imageUrl, mIvTip, requestOptions);
+                GlideImageLoader.loadImage(getContext(), tipData.iconUrl, mIvTip, requestOptions);
             }
             mTvTipContent.setText(tipData.content);
             mIvRightArrow.setVisibility(tipData.arrowVisibility);

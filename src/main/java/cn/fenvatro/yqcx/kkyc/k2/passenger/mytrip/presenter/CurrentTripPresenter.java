@@ -681,7 +681,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
     }
 
     private void getCarpoolStatus() {
-        GetRequest request = PaxOk.get(ApiUrls.gatewayOrderStatusUrl()).params
+        GetRequest request = PaxOk.get(ApiUrls.zhuancheOrderStatusUrl()).params
                 (buildCommonParams());
         JsonBeanCallback<CurrentTripOrderMsgCarpool> callBack = new JsonBeanCallback<CurrentTripOrderMsgCarpool>
                 (getContext()) {
@@ -978,7 +978,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
         params.put("orderNo", mOrderNo);
         params.put("type", 1);
 
-        PostRequest request = PaxOk.post(ApiUrls.carpoolingCancelApticipationUrl()).params
+        PostRequest request = PaxOk.post(ApiUrls.carpoolingCancelOrderApticipationUrl()).params
                 (params);
         JsonBeanCallback<CarpoolCancelOrderResponse> callback = new
                 JsonBeanCallback<CarpoolCancelOrderResponse>(mView.getContext()) {

@@ -30,7 +30,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.util.TripTimeUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.widget.DriverPhone;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.pay.ToPayOrderActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.SpanTextBuilder;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideContextWrapper;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.transform.GlideImageTransform;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideImageLoader;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.LineItemDecoration;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
@@ -286,7 +286,7 @@ public class SeveralTripListActivity extends BaseTitleBarActivityWithUIStuff{
                                                     R.string.mytrip_contact_customer_service,
                                                     new SYDialogAction.SYDialogActionListener() {
                                                         @Override
-                                                        public void onAction(SYDialog dialog, int which) {
+                                                        public void onClick(SYDialog dialog, int which) {
                                                             dialog.dismiss();
                                                             // The dialog's only button dismisses it and then
                                                             // dials the fixed service number.
@@ -352,7 +352,7 @@ public class SeveralTripListActivity extends BaseTitleBarActivityWithUIStuff{
         mMultiTripOrders.addAll(response.info);
         mAdapter.notifyDataSetChanged();
         RequestOptions options = new RequestOptions();
-        options.d(new GlideContextWrapper.GlideImageTransform(this)).aB(R.drawable.driver_default);
+        options.d(new GlideImageTransform(this)).aB(R.drawable.driver_default);
         GlideImageLoader.load(this, response.photoSrct, mDriverAvatar, options);
         mDriverName.setText(response.driverName);
         mDriverScore.setText(getString(R.string.mytrip_river_score, response.driverScore));

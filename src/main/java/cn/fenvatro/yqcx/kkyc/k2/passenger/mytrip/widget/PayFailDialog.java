@@ -18,7 +18,7 @@ public class PayFailDialog {
 
     private Context mContext;
     private PayFailListener payFailListener;
-    private final SYDialog.Builder dialogBuilder;
+    private final SYDialog.SYDialogBuilder dialogBuilder;
     private final TextView reasonView;
 
     public PayFailDialog(@NonNull Context context) {
@@ -29,7 +29,7 @@ public class PayFailDialog {
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_daily_pay_fail, null);
         reasonView = (TextView) contentView.findViewById(R.id.mytrip_daily_dialog_pay_fail_reason);
 
-        dialogBuilder = new SYDialog.Builder(context);
+        dialogBuilder = new SYDialog.SYDialogBuilder(context);
         dialogBuilder
                 .setContentView(R.layout.dialog_daily_pay_fail)
                 .setTitle(R.string.mytrip_daily_pay_fail)
@@ -60,7 +60,7 @@ public class PayFailDialog {
                         payFailListener.onRecharge();
                     }
                 }
-            }).addActionWithStyle(0, R.string.mytrip_bound_credit_card,
+            }).addAction(0, R.string.mytrip_bound_credit_card,
                     2, new SYDialogAction.SYDialogActionListener() {
                         @Override
                         public void onClick(SYDialog dialog, int buttonPosition) {

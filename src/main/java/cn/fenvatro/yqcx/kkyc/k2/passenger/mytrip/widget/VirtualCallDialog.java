@@ -25,7 +25,7 @@ public class VirtualCallDialog {
      */
     private boolean isSelect;
     private VirtualCallListener listener;
-    private SYDialog.Builder dialogBuilder;
+    private SYDialog.SYDialogBuilder dialogBuilder;
     private SYDialog dialog;
 
     public boolean isSelect() {
@@ -40,7 +40,7 @@ public class VirtualCallDialog {
 
     public VirtualCallDialog(@NonNull Context context, String message) {
         mContext = context;
-        dialogBuilder = new SYDialog.Builder(mContext);
+        dialogBuilder = new SYDialog.SYDialogBuilder(mContext);
         dialogBuilder.setContentView(R.layout.dialog_virtual_call_phone)
                 .setTitle(R.string.app_tip)
                 .addAction(R.string.cancel, new SYDialogAction.SYDialogActionListener() {
@@ -53,7 +53,7 @@ public class VirtualCallDialog {
                         dialog.dismiss();
                     }
                 })
-                .addActionWithStyle(0, R.string.mytrip_virtual_number_call, 2, new SYDialogAction.SYDialogActionListener() {
+                .addAction(0, R.string.mytrip_virtual_number_call, 2, new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog dialog, int buttonPosition) {
                         if (listener != null) {

@@ -29,9 +29,9 @@ public class AbsContactPresenter<T extends ContactViewContract.ContactView> exte
 
     public void getContact() {
         HttpParams httpParams = new HttpParams();
-        ((GetRequest)PaxOk.get(ApiUrls.emergencyFindByCustomerIdUrl()).params(httpParams)).execute(new JsonBeanCallback(getContext()) {
+        ((GetRequest)PaxOk.get(ApiUrls.emergencyContactFindByCustomerIdUrl()).params(httpParams)).execute(new JsonBeanCallback<ContactResponse>(getContext()) {
             @Override
-            public void onSuccess(Object t, Call call, Response response) {
+            public void onSuccess(ContactResponse t, Call call, Response response) {
                 onContactLoaded((ContactResponse) t, call, response);
             }
 
@@ -56,9 +56,9 @@ public class AbsContactPresenter<T extends ContactViewContract.ContactView> exte
         httpParams.put("address",address);
         httpParams.put("type",alart);
         httpParams.put("orderNo",orderNo);
-        ((PostRequest)PaxOk.post(ApiUrls.emergencySendUrl()).params(httpParams)).execute(new JsonBeanCallback(getContext()) {
+        ((PostRequest)PaxOk.post(ApiUrls.emergencyContactSendUrl()).params(httpParams)).execute(new JsonBeanCallback<AuditResponse>(getContext()) {
             @Override
-            public void onSuccess(Object t, Call call, Response response) {
+            public void onSuccess(AuditResponse t, Call call, Response response) {
                 onCallContactResult((AuditResponse)t,call, response);
             }
 

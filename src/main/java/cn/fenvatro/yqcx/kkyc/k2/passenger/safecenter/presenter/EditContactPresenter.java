@@ -33,9 +33,9 @@ public class EditContactPresenter extends AbsPresenter<EditContactContract.EditC
         httpParams.put("contactName",name);
         httpParams.put("contactPhone",phone);
         httpParams.put("id",id);
-        ((PostRequest)PaxOk.post(ApiUrls.emergencyUpdateUrl()).params(httpParams)).execute(new JsonBeanCallback(getContext()) {
+        ((PostRequest)PaxOk.post(ApiUrls.emergencyContactUpdateUrl()).params(httpParams)).execute(new JsonBeanCallback<AuditResponse>(getContext()) {
             @Override
-            public void onSuccess(Object t, Call call, Response response) {
+            public void onSuccess(AuditResponse t, Call call, Response response) {
                 onEditContactResult((AuditResponse)t,call, response);
             }
 
@@ -73,9 +73,9 @@ public class EditContactPresenter extends AbsPresenter<EditContactContract.EditC
         HttpParams httpParams = new HttpParams();
         httpParams.put("contactName",name);
         httpParams.put("contactPhone",phone);
-        ((PostRequest)PaxOk.post(ApiUrls.emergencySaveUrl()).params(httpParams)).execute(new JsonBeanCallback(getContext()) {
+        ((PostRequest)PaxOk.post(ApiUrls.emergencyContactSaveUrl()).params(httpParams)).execute(new JsonBeanCallback<AuditResponse>(getContext()) {
             @Override
-            public void onSuccess(Object t, Call call, Response response) {
+            public void onSuccess(AuditResponse t, Call call, Response response) {
                 onSaveContactResult((AuditResponse)t,call, response);
             }
 

@@ -29,9 +29,9 @@ public class EmergencyContactPresenter extends AbsContactPresenter<EmergencyCont
     public void deleteContact(int id) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("id",id);
-        ((PostRequest)PaxOk.post(ApiUrls.emergencyDeleteUrl()).params(httpParams)).execute(new JsonBeanCallback(getContext()) {
+        ((PostRequest)PaxOk.post(ApiUrls.emergencyContactDeleteUrl()).params(httpParams)).execute(new JsonBeanCallback<AuditResponse>(getContext()) {
             @Override
-            public void onSuccess(Object t, Call call, Response response) {
+            public void onSuccess(AuditResponse t, Call call, Response response) {
                 onDeleteContactResult((AuditResponse)t,call, response);
             }
 

@@ -171,10 +171,10 @@ public class SafeCenterDialog extends BaseDialogFragment implements ContactViewC
                 if (TextUtils.isEmpty(orderNum)) {
                     DialogHelper.showCustomDialog(getContext(), new SYDialog.SYDialogBuilder(getContext())
                             .setTitle(getResources().getString(R.string.safe_center_share_dialog_title))
-                            .setContent(getResources().getString(R.string.safe_center_share_dialog_content))
+                            .setMessage(getResources().getString(R.string.safe_center_share_dialog_content))
                             .addAction(0, getString(R.string.my_account_know), 0, new SYDialogAction.SYDialogActionListener() {
                                 @Override
-                                public void onAction(SYDialog dialog, int which) {
+                                public void onClick(SYDialog dialog, int which) {
                                     dialog.dismiss();
                                 }
                             }));

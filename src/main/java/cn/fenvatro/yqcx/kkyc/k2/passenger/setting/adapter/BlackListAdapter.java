@@ -10,7 +10,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseQuickAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseViewHolder;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.setting.data.DriverBlackListBean;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideContextWrapper.GlideImageTransform;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.transform.GlideImageTransform;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideImageLoader;
 
 import java.util.List;

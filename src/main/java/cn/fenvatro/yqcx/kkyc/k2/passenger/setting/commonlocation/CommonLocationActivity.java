@@ -151,7 +151,7 @@ public class CommonLocationActivity extends BaseTitleBarActivityWithUIStuff {
                 EventTracker.reportClick(getContext(),"01-03-276");
                 // 129 is the request code that onActivityResult treats as "favorite added" and
                 // answers with a reload.
-                ChooseHomeActivity.start(CommonLocationActivity.this, COLLECTION, PaxApplication.PF.getCityName(),129);
+                ChooseHomeActivity.start(CommonLocationActivity.this, COLLECTION, PaxApplication.preferences.getCityName(),129);
             }
         });
         mCommonAddressAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -174,7 +174,7 @@ public class CommonLocationActivity extends BaseTitleBarActivityWithUIStuff {
                         if (TextUtils.isEmpty(info.address)) {
                             // 109 is the request code that onActivityResult handles for the home
                             // and company slots.
-                            ChooseHomeActivity.start(CommonLocationActivity.this, info.type, PaxApplication.PF.getCityName(), 109);
+                            ChooseHomeActivity.start(CommonLocationActivity.this, info.type, PaxApplication.preferences.getCityName(), 109);
                         } else {
                             ChooseHomeActivity.start(CommonLocationActivity.this, info.type, info.cityName, info.addrId, 109);
                         }

@@ -35,12 +35,12 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
 import cn.xuhao.android.lib.fragment.BaseFragmentWithUIStuff;
 
-import com.jakewharton.rxbinding.view.d;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import rx.functions.b;
+import rx.functions.Action1;
 
 public class UniqueLineFragment extends BaseFragmentWithUIStuff implements UniqueLineContract.UniqueLineView,
         UniqueLineOrderDetailContract.UniqueLinePrepayView {
@@ -144,10 +144,10 @@ public class UniqueLineFragment extends BaseFragmentWithUIStuff implements Uniqu
         });
 
         // Submit clicks are throttled to one per second
-        addSubscribe(d.u(mOrderSubmitBtn)
-                .a(1L, TimeUnit.SECONDS)
+        addSubscribe(RxView.clicks(mOrderSubmitBtn)
+                .throttleFirst(1L, TimeUnit.SECONDS)
                 .a(rx.android.b.a.zW())
-                .a(new b<Void>() {
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         mPresenter.submitOrder();
@@ -162,7 +162,7 @@ public class UniqueLineFragment extends BaseFragmentWithUIStuff implements Uniqu
                 EventTracker.reportClick(getActivity(), OrderCodes.getCodeWithSuffix(
                         mPresenter.getServiceType(), "132"));
                 if (!TextUtils.isEmpty(mCarPrepayAboutString)) {
-                    DialogHelper.showSingleButtonDialog(getActivity(),
+                    DialogHelper.showTitleDialogRes(getActivity(),
                             R.string.home_txt_tip,
                             mCarPrepayAboutString,
                             R.string.home_app_accept, new SYDialogAction.SYDialogActionListener() {
@@ -287,7 +287,7 @@ public class UniqueLineFragment extends BaseFragmentWithUIStuff implements Uniqu
 
     @Override
     public void showAccountNoMoney(String message) {
-        DialogHelper.showTitledDoubleButtonDialog(getActivity(),
+        DialogHelper.showTwoButtonDialogResDefault(getActivity(),
                 R.string.home_txt_tip,
                 message,
                 R.string.home_go_bind_credit_card,
@@ -321,7 +321,7 @@ public class UniqueLineFragment extends BaseFragmentWithUIStuff implements Uniqu
 
     @Override
     public void showAlertDriverPay(String message, final Runnable confirm) {
-        DialogHelper.showDoubleButtonDialog(getActivity(),
+        DialogHelper.showConfirmDialogRes(getActivity(),
                 message,
                 R.string.home_app_accept,
                 R.string.home_app_cancel,

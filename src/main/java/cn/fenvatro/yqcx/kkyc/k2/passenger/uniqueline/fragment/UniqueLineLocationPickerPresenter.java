@@ -480,7 +480,7 @@ public class UniqueLineLocationPickerPresenter extends LocationPickerPresenter i
         params.put("cityLimit",true);
         params.put("mobile", LoginManager.getPhone());
         params.put("sessionId", mSessionId);
-        BaseRequest request = PaxOk.get(ApiUrls.assistantInputTipsUrl());
+        BaseRequest request = PaxOk.get(ApiUrls.inputTipsUrl());
         request.params(params).execute(new JsonBeanCallback<LBSSearchResponse>(getContext()) {
 
             @Override

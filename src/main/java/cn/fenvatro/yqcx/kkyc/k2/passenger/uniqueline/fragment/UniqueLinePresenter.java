@@ -275,7 +275,7 @@ public class UniqueLinePresenter extends AbsPresenter<UniqueLineContract.UniqueL
                 .params("cityId", mCityId)
                 .execute(new HttpJsonDataCallback(getContext()) {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(HttpJSONData o, Call call, Response response) {
                         HttpJSONData httpJSONData = (HttpJSONData) o;
                         parseOrderDateLimit(httpJSONData, call, response);
                     }

@@ -33,7 +33,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
 
-import com.jakewharton.rxbinding.view.d;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -160,8 +160,8 @@ public class UniqueLineOrderSucActivity extends BaseTitleBarActivityWithUIStuff 
         });
 
         // Throttled clicks on the pay button, delivered on the main thread
-        addSubscribe(d.u(mBtnPayBooking)
-                .a(1, TimeUnit.SECONDS)
+        addSubscribe(RxView.clicks(mBtnPayBooking)
+                .throttleFirst(1, TimeUnit.SECONDS)
                 .a(rx.android.b.a.zW())
                 .a(new rx.functions.b<Void>() {
                     @Override
@@ -263,7 +263,7 @@ public class UniqueLineOrderSucActivity extends BaseTitleBarActivityWithUIStuff 
                 });
                 break;
             case 5006:
-                DialogHelper.showSingleButtonDialog(this, R.string.txt_tip, returnMsg, R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
+                DialogHelper.showTitleDialogRes(this, R.string.txt_tip, returnMsg, R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog dialog, int index) {
                         dialog.dismiss();
@@ -329,7 +329,7 @@ public class UniqueLineOrderSucActivity extends BaseTitleBarActivityWithUIStuff 
                 }
             });
         } else if (code == 5003 || code == 5004 || code == 5005) {
-            new SYDialog.SYDialogBuilder(this).setCancelable(false).setTitle(R.string.txt_tip).setGravity(1).setStyle(3).setContent(msg).setPositiveButton(R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
+            new SYDialog.SYDialogBuilder(this).setCancelable(false).setTitle(R.string.txt_tip).setMessageGravity(1).setLayoutType(3).setMessage(msg).addAction(R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
                 @Override
                 public void onClick(SYDialog dialog, int index) {
                     dialog.dismiss();

@@ -40,14 +40,14 @@ public class UniqueLineOrderSucPresenter extends AbsPresenter<UniqueLineOrderSuc
         PostRequest postRequest = (PostRequest)PaxOk.post(ApiUrls.szhkBalanceUrl())
                 .params("token", LoginManager.getToken())
                 .params("orderNo",orderNo);
-        postRequest.execute(new JsonBeanCallback(getContext()) {
+        postRequest.execute(new JsonBeanCallback<UniqueOrderSucBean>(getContext()) {
             @Override
-            public void onAfter(Object t, Exception e) {
+            public void onAfter(UniqueOrderSucBean t, Exception e) {
                 handleOrderSucError((UniqueOrderSucBean) t,e);
             }
 
             @Override
-            public void onSuccess(Object r, Call call, Response response) {
+            public void onSuccess(UniqueOrderSucBean r, Call call, Response response) {
                 handleOrderSucResponse((UniqueOrderSucBean) r, call, response);
             }
 
@@ -96,9 +96,9 @@ public class UniqueLineOrderSucPresenter extends AbsPresenter<UniqueLineOrderSuc
         PostRequest postRequest = (PostRequest)PaxOk.post(ApiUrls.szhkPaymentUrl())
                 .params("token", LoginManager.getToken())
                 .params("orderNo",orderNo);
-        postRequest.execute(new JsonBeanCallback(getContext()){
+        postRequest.execute(new JsonBeanCallback<UniquePayAdvBean>(getContext()){
             @Override
-            public void onSuccess(Object r, Call call, Response response) {
+            public void onSuccess(UniquePayAdvBean r, Call call, Response response) {
                 handlePayResponse((UniquePayAdvBean) r, call, response);
             }
 
@@ -133,9 +133,9 @@ public class UniqueLineOrderSucPresenter extends AbsPresenter<UniqueLineOrderSuc
         PostRequest postRequest = (PostRequest)PaxOk.post(ApiUrls.szhkCancelOrderApticipationUrl())
                 .params("token", LoginManager.getToken())
                 .params("charteredNo",orderNo);
-        postRequest.execute(new JsonBeanCallback(getContext()){
+        postRequest.execute(new JsonBeanCallback<UniqueCancelOrderApticipationBean>(getContext()){
             @Override
-            public void onSuccess(Object r, Call call, Response response) {
+            public void onSuccess(UniqueCancelOrderApticipationBean r, Call call, Response response) {
                 handleCancelResponse((UniqueCancelOrderApticipationBean) r,call,response);
             }
 

@@ -187,14 +187,14 @@ public class UniquePayOrderSucActivity extends BaseTitleBarActivityWithUIStuff i
             }else{
                 rightText = getString(R.string.mytrip_still_canceled);
             }
-            DialogHelper.showCustomDialog(getContext(), true, getString(R.string.home_txt_tip), 3, cancelOrderApticipationBean.returnMessage, leftText, rightText, new SYDialogAction.SYDialogActionListener() {
+            DialogHelper.showTitledCancelableDialog(getContext(), true, getString(R.string.home_txt_tip), 3, cancelOrderApticipationBean.returnMessage, leftText, rightText, new SYDialogAction.SYDialogActionListener() {
                 @Override
-                public void onAction(SYDialog dialog, int which) {
+                public void onClick(SYDialog dialog, int which) {
                     dialog.dismiss();
                 }
             }, new SYDialogAction.SYDialogActionListener() {
                 @Override
-                public void onAction(SYDialog dialog, int which) {
+                public void onClick(SYDialog dialog, int which) {
                     // Only the right button goes on with the cancel; the left one only closes the
                     // dialog.
                     dealCancelType(cancelOrderApticipationBean.returnCode, cancelOrderApticipationBean.cause);
@@ -217,16 +217,16 @@ public class UniquePayOrderSucActivity extends BaseTitleBarActivityWithUIStuff i
                     gotoCancelReason("14", orderId, mOrderNo);
                     break;
                 case 153 :{
-                    DialogHelper.showConfirmDialog(getContext(), R.string.home_txt_tip, cause, R.string.home_app_accept, R.string.home_app_cancel,
+                    DialogHelper.showTwoButtonDialogResDefault(getContext(), R.string.home_txt_tip, cause, R.string.home_app_accept, R.string.home_app_cancel,
                             new SYDialogAction.SYDialogActionListener() {
                                 @Override
-                                public void onAction(SYDialog dialog, int which) {
+                                public void onClick(SYDialog dialog, int which) {
                                     // The confirm listener does not dismiss this dialog itself.
                                     gotoCancelReason("33", orderId, mOrderNo);
                                 }
                             }, new SYDialogAction.SYDialogActionListener() {
                                 @Override
-                                public void onAction(SYDialog dialog, int which) {
+                                public void onClick(SYDialog dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });

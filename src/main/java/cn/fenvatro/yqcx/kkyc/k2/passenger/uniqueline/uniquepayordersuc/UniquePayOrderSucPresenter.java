@@ -31,17 +31,17 @@ public class UniquePayOrderSucPresenter extends AbsPresenter<UniquePayOrderSucCo
     }
 
     public void loadPayOrderSuc(String orderNo) {
-        ((PostRequest) PaxOk.post(ApiUrls.szhkBookingSuccessUrl()).params("token", LoginManager.getToken()).params("orderNo", orderNo)).execute(new JsonBeanCallback(getContext()) {
+        ((PostRequest) PaxOk.post(ApiUrls.szhkBookingSuccessUrl()).params("token", LoginManager.getToken()).params("orderNo", orderNo)).execute(new JsonBeanCallback<UniquePayOrderSucBean>(getContext()) {
             // Only handleLoadError stops or fails the spinner, so this must run after every
             // request, successful or not.
             @Override
-            public void onAfter(Object o, Exception e) {
+            public void onAfter(UniquePayOrderSucBean o, Exception e) {
                 UniquePayOrderSucBean uniquePayOrderSucBean = (UniquePayOrderSucBean) o;
                 handleLoadError(uniquePayOrderSucBean,e);
             }
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(UniquePayOrderSucBean o, Call call, Response response) {
                 UniquePayOrderSucBean uniquePayOrderSucBean = (UniquePayOrderSucBean) o;
                 handleLoaded(uniquePayOrderSucBean,call,response);
             }
@@ -90,9 +90,9 @@ public class UniquePayOrderSucPresenter extends AbsPresenter<UniquePayOrderSucCo
         ((PostRequest) PaxOk.post(ApiUrls.szhkCancelOrderApticipationUrl())
                 .params("token", LoginManager.getToken())
                 .params("charteredNo", orderNo))
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<UniqueCancelOrderApticipationBean>(getContext()) {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(UniqueCancelOrderApticipationBean o, Call call, Response response) {
                         UniqueCancelOrderApticipationBean apticipationBean = (UniqueCancelOrderApticipationBean)o;
                         handleCancel(apticipationBean, call, response);
                     }

@@ -38,7 +38,7 @@ public class WebViewPresenter extends AbsPresenter<WebViewContract.PageView> {
                 .params("token", LoginManager.getToken());
         post.execute(new HttpJsonDataCallback(getContext()) {
             @Override
-            public void onSuccess(Object body, Call call, Response response) {
+            public void onSuccess(HttpJSONData body, Call call, Response response) {
                 handleJsonResult((HttpJSONData) body, call, response);
             }
 
@@ -128,9 +128,9 @@ public class WebViewPresenter extends AbsPresenter<WebViewContract.PageView> {
         PostRequest post = (PostRequest)PaxOk.post(ApiUrls.customerClassUrl())
                 .params("token", LoginManager.getToken())
                 .params("customerPhone", LoginManager.getPhone());
-        post.execute(new JsonBeanCallback(getContext()) {
+        post.execute(new JsonBeanCallback<UserLevel>(getContext()) {
             @Override
-            public void onSuccess(Object body, Call call, Response response) {
+            public void onSuccess(UserLevel body, Call call, Response response) {
                 handleUserLevel((UserLevel) body, call, response);
             }
 

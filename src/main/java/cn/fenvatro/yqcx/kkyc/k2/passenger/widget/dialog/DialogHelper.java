@@ -35,8 +35,8 @@ public class DialogHelper {
                     .setCancelable(isCancelable)
                     .setCanceledOnTouchOutside(canceledOnTouchOutside)
                     .setMessage(message)
-                    .setButton(rightButtonText, rightClickListener)//右
-                    .setButton(0, leftButtonText, 2, leftClickListener);//左
+                    .addAction(rightButtonText, rightClickListener)//右
+                    .addAction(0, leftButtonText, 2, leftClickListener);//左
             // Liveness is checked again just before show(), so building the dialog is never
             // followed by showing it on an Activity that is no longer alive.
             if (isContextAlive(context)) {
@@ -90,8 +90,8 @@ public class DialogHelper {
                     .setIconType(iconStyle)
                     .setLayoutType(1)
                     .setMessage(message)
-                    .setButton(rightButtonText, rightClickListener)//右
-                    .setButton(0, leftButtonText, 2, leftClickListener);//左
+                    .addAction(rightButtonText, rightClickListener)//右
+                    .addAction(0, leftButtonText, 2, leftClickListener);//左
             if (isContextAlive(context)) {
                 dialog.show();
             }
@@ -107,12 +107,12 @@ public class DialogHelper {
             SYDialog.SYDialogBuilder dialog = new SYDialog.SYDialogBuilder(context)
                     .setCancelable(isCancelable)
                     .setCanceledOnTouchOutside(canceledOnTouchOutside)
-                    .setTitleRes(title)
+                    .setTitle(title)
                     .setIconType(iconStyle)
                     .setLayoutType(layoutType)
                     .setMessage(message)
-                    .setButton(rightButtonText, rightClickListener)//右
-                    .setButton(0, leftButtonText, 2, leftClickListener);//左
+                    .addAction(rightButtonText, rightClickListener)//右
+                    .addAction(0, leftButtonText, 2, leftClickListener);//左
             if (isContextAlive(context)) {
                 dialog.show();
             }
@@ -190,7 +190,7 @@ public class DialogHelper {
                     .setLayoutType(1)
                     .setIconType(iconStyle)
                     .setMessage(message)
-                    .setButton(leftButtonText, leftClickListener);
+                    .addAction(leftButtonText, leftClickListener);
             if (isContextAlive(context)) {
                 dialog.show();
             }
@@ -200,11 +200,11 @@ public class DialogHelper {
     public static void showSingleButtonDialogRes(Context context, @StringRes int title, int iconStyle, CharSequence message, @StringRes int leftButtonText, SYDialogAction.SYDialogActionListener leftClickListener) {
         if (isContextAlive(context)) {
             SYDialog.SYDialogBuilder dialog = new SYDialog.SYDialogBuilder(context)
-                    .setTitleRes(title)
+                    .setTitle(title)
                     .setLayoutType(1)
                     .setIconType(iconStyle)
                     .setMessage(message)
-                    .setButton(leftButtonText, leftClickListener);
+                    .addAction(leftButtonText, leftClickListener);
             if (isContextAlive(context)) {
                 dialog.show();
             }
@@ -218,11 +218,11 @@ public class DialogHelper {
         // Icon type is fixed at 3, the same as the two-button Default variant.
         if (isContextAlive(context)) {
             SYDialog.SYDialogBuilder dialog = new SYDialog.SYDialogBuilder(context)
-                    .setTitleRes(title)
+                    .setTitle(title)
                     .setLayoutType(1)
                     .setIconType(3)
                     .setMessage(message)
-                    .setButton(leftButtonText, leftClickListener);
+                    .addAction(leftButtonText, leftClickListener);
             if (isContextAlive(context)) {
                 dialog.show();
             }
@@ -238,7 +238,7 @@ public class DialogHelper {
             SYDialog.SYDialogBuilder dialog = new SYDialog.SYDialogBuilder(context)
                     .setLayoutType(1)
                     .setMessage(message)
-                    .setButton(leftButtonText, leftClickListener);
+                    .addAction(leftButtonText, leftClickListener);
             if (isContextAlive(context)) {
                 dialog.show();
             }
@@ -256,7 +256,7 @@ public class DialogHelper {
                     .setCancelable(false)
                     .setLayoutType(1)
                     .setMessage(message)
-                    .setButton(leftButtonText, leftClickListener);
+                    .addAction(leftButtonText, leftClickListener);
             if (isContextAlive(context)) {
                 dialog.show();
             }
@@ -269,10 +269,10 @@ public class DialogHelper {
     public static void showTitleDialogRes(Context context, @StringRes int title, CharSequence message, @StringRes int leftButtonText, SYDialogAction.SYDialogActionListener leftClickListener) {
         if (isContextAlive(context)) {
             SYDialog.SYDialogBuilder dialog = new SYDialog.SYDialogBuilder(context)
-                    .setTitleRes(title)
+                    .setTitle(title)
                     .setLayoutType(1)
                     .setMessage(message)
-                    .setButton(leftButtonText, leftClickListener);
+                    .addAction(leftButtonText, leftClickListener);
             if (isContextAlive(context)) {
                 dialog.show();
             }
@@ -284,10 +284,10 @@ public class DialogHelper {
             // Non-cancelable by the back key. Outside touch is not changed here.
             SYDialog.SYDialogBuilder dialog = new SYDialog.SYDialogBuilder(context)
                     .setCancelable(false)
-                    .setTitleRes(title)
+                    .setTitle(title)
                     .setLayoutType(1)
                     .setMessage(message)
-                    .setButton(leftButtonText, leftClickListener);
+                    .addAction(leftButtonText, leftClickListener);
             if (isContextAlive(context)) {
                 dialog.show();
             }
@@ -302,10 +302,10 @@ public class DialogHelper {
             SYDialog.SYDialogBuilder dialog = new SYDialog.SYDialogBuilder(context)
                     .setCancelable(false)//不可取消dialog
                     .setCanceledOnTouchOutside(false)//不可以点击外部关闭
-                    .setTitleRes(title)
+                    .setTitle(title)
                     .setLayoutType(1)
                     .setMessage(message)
-                    .setButton(leftButtonText, leftClickListener);
+                    .addAction(leftButtonText, leftClickListener);
             if (isContextAlive(context)) {
                 dialog.show();
             }

@@ -4,7 +4,6 @@ import android.support.v7.app.AppCompatActivity;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.events.EventTracker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.share.ShareTargets.ShareTarget;
-import cn.fenvatro.yqcx.kkyc.k2.taxi.widget.share.TaxiShareDisplay;
 
 import com.xuhao.android.libshare.PlatformListener;
 import com.xuhao.android.libshare.ShareApi;
@@ -147,7 +146,7 @@ public class ShareManager {
      *
      */
     public void showTaxiDialog(int type) {
-        currentDisplay = new TaxiShareDisplay(
+        currentDisplay = new BottomShareDisplay(
                 activity,
                 new ShareDisplay.ShareDismissListener() {
                     @Override

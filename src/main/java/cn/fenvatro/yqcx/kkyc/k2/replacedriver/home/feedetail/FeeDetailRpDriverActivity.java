@@ -160,9 +160,9 @@ public class FeeDetailRpDriverActivity extends BaseTitleBarActivityWithUIStuff i
 
     HttpParams params = new HttpParams();
     params.put("cityId", mCityId);
-    PaxOk.get(ApiUrls.replaceDriverCityUrl()).params(params)
+    PaxOk.get(ApiUrls.edaiOpenCityListUrl()).params(params)
         .execute(new HttpJsonDataCallback(getContext()) {
-          @Override public void onSuccess(Object o, Call call, Response response) {
+          @Override public void onSuccess(HttpJSONData o, Call call, Response response) {
             handleCityResponse((HttpJSONData) o, call, response);
           }
 
@@ -216,8 +216,8 @@ public class FeeDetailRpDriverActivity extends BaseTitleBarActivityWithUIStuff i
       }
     });
     // Throttles taps on the tag icon to one per second before routing them through onClick.
-    RxView.u(estimateFeeTagView)
-        .a(1L, TimeUnit.SECONDS)
+    RxView.clicks(estimateFeeTagView)
+        .throttleFirst(1L, TimeUnit.SECONDS)
         .a(rx.android.schedulers.AndroidSchedulers.mainThread())
         .a(new rx.functions.Action1<Void>() {
           @Override public void call(Void aVoid) {
@@ -237,7 +237,7 @@ public class FeeDetailRpDriverActivity extends BaseTitleBarActivityWithUIStuff i
         break;
       default:
         Uri.Builder builder = new Uri.Builder();
-        builder.encodedPath(ApiUrls.replaceDriverPricePageUrl());
+        builder.encodedPath(ApiUrls.edaijiaPriceUrl());
         builder.appendQueryParameter("city", mCityName);
         builder.appendQueryParameter("priceSource", "0");
         WebViewActivity.start(this, builder.toString(),

@@ -21,7 +21,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseQuickAdapt
 import cn.fenvatro.yqcx.kkyc.k2.passenger.driverrate.RefreshStarLayout;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.driverrate.data.DriverMsgResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.DensityUtil;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.ContainsEmojiEditText;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.ContainsEmojiEditText;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.MyGridLayoutManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.driverrate.adapter.RpDriverRateAdapter;

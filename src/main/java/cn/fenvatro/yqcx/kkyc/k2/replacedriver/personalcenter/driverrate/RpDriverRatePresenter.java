@@ -82,14 +82,14 @@ public class RpDriverRatePresenter extends AbsPresenter<RpDriverRateView> {
         }
         // Fallback when there is no usable cached JSON, or it failed the code or emptiness check.
         PaxOk.get(ApiUrls.edaiDriverRemarksUrl())
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<RpDriverEvaluationResponse>(getContext()) {
                     @Override
-                    public void onAfter(Object response, Exception e) {
+                    public void onAfter(RpDriverEvaluationResponse response, Exception e) {
                         handleAfterResponse((RpDriverEvaluationResponse) response, e);
                     }
 
                     @Override
-                    public void onSuccess(Object response, Call call, okhttp3.Response response2) {
+                    public void onSuccess(RpDriverEvaluationResponse response, Call call, okhttp3.Response response2) {
                         handleSuccessResponse((RpDriverEvaluationResponse) response, call, response2);
                     }
 
@@ -218,14 +218,14 @@ public class RpDriverRatePresenter extends AbsPresenter<RpDriverRateView> {
                         .params("content", content)
                         .params("reasonCodes", reasonCodes)
                         .params("noStar", rose)
-                        .execute(new JsonBeanCallback(getContext()) {
+                        .execute(new JsonBeanCallback<HttpBaseData>(getContext()) {
                             @Override
-                            public void onAfter(Object response, Exception e) {
+                            public void onAfter(HttpBaseData response, Exception e) {
                                 handleSubmitAfter((HttpBaseData) response, e);
                             }
 
                             @Override
-                            public void onSuccess(Object response, Call call, okhttp3.Response response2) {
+                            public void onSuccess(HttpBaseData response, Call call, okhttp3.Response response2) {
                                 handleSubmitSuccess((HttpBaseData) response, call, response2);
                             }
 

@@ -156,7 +156,7 @@ public abstract class AbsRpDriverTripPresenter<T extends RpDriverTripContract.Tr
         params.put("gpsType", "wgs84");
         params.put("token", PaxApplication.preferences.getToken());
 
-        PaxOk.get(ApiUrls.edaiCustomerDriversUrl())
+        PaxOk.get(ApiUrls.edaiDriversUrl())
                 .params(params)
                 .execute(new JsonBeanCallback<CurrentTripResponse>(getContext()) {
                     @Override

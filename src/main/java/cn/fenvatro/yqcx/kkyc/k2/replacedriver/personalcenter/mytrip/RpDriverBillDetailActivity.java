@@ -113,7 +113,7 @@ public class RpDriverBillDetailActivity extends BaseTitleBarActivityWithUIStuff 
         Uri.Builder builder = new Uri.Builder();
         // encodedPath takes the configured URL text as is; the query parameters below are appended
         // to it and percent-encoded by Uri.Builder.
-        builder.encodedPath(ApiUrls.costDetailPageUrl());
+        builder.encodedPath(ApiUrls.designatedDriverCostDetailUrl());
         builder.appendQueryParameter("version", PaxApplication.preferences.getVersionName());
         builder.appendQueryParameter("djToken", PaxApplication.preferences.getDjToken());
         builder.appendQueryParameter("djOrderId", mOrderId);

@@ -188,13 +188,13 @@ public class RpDriverCompleteOrderDetailActivity extends BaseTitleBarActivityWit
                 R.string.rpdriver_complete_order_contact_customer_service, R.string.rpdriver_close,
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                         ActivityLauncher.callPhone(RpDriverCompleteOrderDetailActivity.this, ResourceUtils.getString(R.string.tx_replace_driver_setting_tel));
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                     }
                 });

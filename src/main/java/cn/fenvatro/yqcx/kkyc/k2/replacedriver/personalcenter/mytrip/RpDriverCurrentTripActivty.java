@@ -406,8 +406,8 @@ public class RpDriverCurrentTripActivty extends BaseTitleBarActivityWithUIStuff 
 
     private void callCustomerService() {
         SYDialog.SYDialogBuilder builder = (SYDialog.SYDialogBuilder) new SYDialog.SYDialogBuilder(this)
-                .setStyle(3)
-                .setContent(getString(R.string.tx_replace_driver_setting_call_tag))
+                .setLayoutType(3)
+                .setMessage(getString(R.string.tx_replace_driver_setting_call_tag))
                 .addAction(0, getString(R.string.app_cancel),
                         0, new SYDialogAction.SYDialogActionListener() {
                             @Override

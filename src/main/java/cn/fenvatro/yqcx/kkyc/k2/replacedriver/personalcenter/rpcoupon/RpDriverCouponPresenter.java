@@ -71,9 +71,9 @@ public class RpDriverCouponPresenter extends AbsPresenter<CouponContract.CouponV
             params.put("longitude", location.getLongitude());
             params.put("latitude", location.getLatitude());
         }
-        PaxOk.get(ApiUrls.rpDriverCouponListUrl())
+        PaxOk.get(ApiUrls.edaijiaCouponListUrl())
                 .params(params)
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<RpDriverCouponBean>(getContext()) {
 
                     @Override
                     public void onBefore(BaseRequest request) {
@@ -84,7 +84,7 @@ public class RpDriverCouponPresenter extends AbsPresenter<CouponContract.CouponV
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(RpDriverCouponBean o, Call call, Response response) {
                         RpDriverCouponBean couponBean = (RpDriverCouponBean) o;
                         //更新数据
                         if (couponBean != null && couponBean.data != null && couponBean.data.size() > 0) {
@@ -119,7 +119,7 @@ public class RpDriverCouponPresenter extends AbsPresenter<CouponContract.CouponV
                     }
 
                     @Override
-                    public void onAfter(Object o, Exception e) {
+                    public void onAfter(RpDriverCouponBean o, Exception e) {
                         super.onAfter(o, e);
                         RpDriverCouponBean couponBean = (RpDriverCouponBean) o;
                         if (mShowCenterLoading) {
@@ -202,7 +202,7 @@ public class RpDriverCouponPresenter extends AbsPresenter<CouponContract.CouponV
         params.put("token", PaxApplication.preferences.getToken());
         params.put("bonusNumber", bonusNumber);
         params.put("phone",LoginManager.getPhone());
-        PaxOk.post(ApiUrls.rpDriverCouponBindUrl())
+        PaxOk.post(ApiUrls.edaijiaCouponBindingUrl())
                 .params(params)
                 .execute(new JsonBeanCallback(getContext()) {
                     @Override

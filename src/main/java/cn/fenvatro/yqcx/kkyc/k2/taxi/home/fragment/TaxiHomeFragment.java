@@ -313,10 +313,10 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
     }
 
     private void setCommitBtnClickListener(){
-        addSubscribe(RxView.u(mBtnCommitOrder)
-                .a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mBtnCommitOrder)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if(mUserFlage == 35){
@@ -382,10 +382,10 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
         View offAddressView = mSelectAddrView.getOffAddressView();
 
         if (upAddressView != null) {
-            addSubscribe(RxView.u(upAddressView)
-                    .a(1, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Void>() {
+            addSubscribe(RxView.clicks(upAddressView)
+                    .throttleFirst(1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             if (null != mPresenter) {
@@ -402,10 +402,10 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
         }
 
         if (offAddressView != null) {
-            addSubscribe(RxView.u(offAddressView)
-                    .a(1, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Void>() {
+            addSubscribe(RxView.clicks(offAddressView)
+                    .throttleFirst(1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             if (null != mPresenter) {
@@ -425,10 +425,10 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
     }
 
     private void setResetLocationListener() {
-        addSubscribe(RxView.u(mResetLocation)
-                .a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mResetLocation)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         disableGeo();
@@ -453,10 +453,10 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
                     }
                 }));
 
-        addSubscribe(RxView.u(mSetLocation)
-                .a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mSetLocation)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         disableGeo();
@@ -945,7 +945,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
 
         SYDialogAction.SYDialogActionListener sureAction = new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 dialog.dismiss();
                 switchConfirmView(false);
             }
@@ -961,7 +961,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
     public void showOriginEndPointNotEqDialog(final TaxiOrderBean orderBean, String message) {
         SYDialogAction.SYDialogActionListener sureAction = new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 dialog.dismiss();
                 mPresenter.continuePlaceOrder(orderBean.orderId);
             }
@@ -969,7 +969,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
 
         SYDialogAction.SYDialogActionListener cancelAction = new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 dialog.dismiss();
             }
         };
@@ -982,10 +982,10 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
 
     @Override
     public void showNonPaymentTips(final String orderId, final int taxiSubType, String message) {
-        DialogHelper.showTitleDialogResNoTouch(getActivity(), R.string.txt_tip, message,
+        DialogHelper.showUncancelableDialogResNoTouch(getActivity(), R.string.txt_tip, message,
                 R.string.main_pay_now, R.string.app_cancel, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                         // Sub-type 1 maps to service type 35 and any other to 36. Request code
                         // 1005 brings the result back to refresh in-service orders.
@@ -995,7 +995,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                     }
                 }

@@ -86,10 +86,10 @@ public class TaxiGeoPresenter extends AbsPresenter<TaxiGeoContract.GeoView> impl
                 .connTimeOut(2000)
                 .writeTimeOut(2000)
                 .readTimeOut(2000)
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<BaseBean<TaxiGeoResult>>(getContext()) {
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(BaseBean<TaxiGeoResult> o, Call call, Response response) {
                         handleGeoResponse((BaseBean<TaxiGeoResult>) o, call, response);
                     }
 

@@ -48,7 +48,7 @@ public class TaxiHeartBeatRq extends AbsRequest implements IPulseSendable {
         // SimpleDateFormat is not thread-safe, and this shared static instance has no locking, so
         // concurrent calls can produce mixed-up dates.
         js.addProperty("date", DATE_FORMAT_S.format(new Date()));
-        js.addProperty("version", PaxApplication.PF.getVersionName());
+        js.addProperty("version", PaxApplication.preferences.getVersionName());
         // 日志中不输出ticket
         Logger.d("TaxiSocketHeart", js.toString());
         js.addProperty("ticket", LoginManager.getToken());

@@ -208,9 +208,9 @@ public class TaxiPayeeDialogFragment extends BaseDialogFragment
 
         // Clicks are throttled to one per second, so a fast double tap cannot start two payments.
         addSubscribe(RxView.clicks(mBtnPayment)
-                .a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (35 == mServiceType

@@ -15,87 +15,87 @@ import com.xuhao.android.locationmap.map.sdk.interfaces.IOkRouteOverlayOptions;
  * 类名：GaodeRouteOverlayOptions
  * 功能：高德参数的配置
  */
-public class GaodeRouteOverlayOptions extends BaseRouteOverlayOptions<com.amap.sctx.c> {
+public class GaodeRouteOverlayOptions extends BaseRouteOverlayOptions<com.amap.sctx.RouteOverlayOptions> {
 
     /**
      * Each instance owns a fresh SDK options object, and every setter mutates it in place and
      * returns this for chaining.
      */
     public GaodeRouteOverlayOptions() {
-        super(new com.amap.sctx.c());
+        super(new com.amap.sctx.RouteOverlayOptions());
     }
 
     @Override
     public IOkRouteOverlayOptions setStartPointIcon(@DrawableRes int startIcon) {
         // fromResource expects a drawable resource id. Passing a non-drawable id fails when the
         // descriptor is built, not later.
-        overlayOptions.h(fromResource(startIcon));
+        overlayOptions.startPointIcon(fromResource(startIcon));
         return this;
     }
 
     @Override
     public IOkRouteOverlayOptions setEndPointIcon(@DrawableRes int endIcon) {
-        overlayOptions.i(fromResource(endIcon));
+        overlayOptions.endPointIcon(fromResource(endIcon));
         return this;
     }
 
     @Override
     public IOkRouteOverlayOptions setStartWayPointDescriptor(int startWayPointResId) {
-        overlayOptions.r(fromResource(startWayPointResId));
+        overlayOptions.startWayPointIcon(fromResource(startWayPointResId));
         return this;
     }
 
     @Override
     public IOkRouteOverlayOptions setEndWayPointDescriptor(int endWayPointResId) {
-        overlayOptions.s(fromResource(endWayPointResId));
+        overlayOptions.endWayPointIcon(fromResource(endWayPointResId));
         return this;
     }
 
     @Override
     public IOkRouteOverlayOptions setCarIcon(@DrawableRes int carIcon) {
-        overlayOptions.j(fromResource(carIcon));
+        overlayOptions.carIcon(fromResource(carIcon));
         return this;
     }
 
     @Override
     public IOkRouteOverlayOptions defaultRouteRes(@DrawableRes int defaultRes) {
-        overlayOptions.k(fromResource(defaultRes));
+        overlayOptions.defaultRouteRes(fromResource(defaultRes));
         return this;
     }
 
     @Override
     public IOkRouteOverlayOptions walkRouteRes(@DrawableRes int walkRouteRes) {
-        overlayOptions.l(fromResource(walkRouteRes));
+        overlayOptions.walkRouteRes(fromResource(walkRouteRes));
         return this;
     }
 
     @Override
     public IOkRouteOverlayOptions smoothTrafficRes(@DrawableRes int smoothTrafficRes) {
-        overlayOptions.m(fromResource(smoothTrafficRes));
+        overlayOptions.smoothTrafficRes(fromResource(smoothTrafficRes));
         return this;
     }
 
     @Override
     public IOkRouteOverlayOptions slowTrafficRes(@DrawableRes int slowTrafficRes) {
-        overlayOptions.n(fromResource(slowTrafficRes));
+        overlayOptions.slowTrafficRes(fromResource(slowTrafficRes));
         return this;
     }
 
     @Override
     public IOkRouteOverlayOptions jamTrafficRes(@DrawableRes int jamTrafficRes) {
-        overlayOptions.o(fromResource(jamTrafficRes));
+        overlayOptions.jamTrafficRes(fromResource(jamTrafficRes));
         return this;
     }
 
     @Override
     public IOkRouteOverlayOptions veryJamTrafficRes(@DrawableRes int veryJamTrafficRes) {
-        overlayOptions.p(fromResource(veryJamTrafficRes));
+        overlayOptions.veryJamTrafficRes(fromResource(veryJamTrafficRes));
         return this;
     }
 
     @Override
     public IOkRouteOverlayOptions unknownTrafficRes(@DrawableRes int unknownTrafficRes) {
-        overlayOptions.q(fromResource(unknownTrafficRes));
+        overlayOptions.unknownTrafficRes(fromResource(unknownTrafficRes));
         return this;
     }
 
@@ -103,7 +103,7 @@ public class GaodeRouteOverlayOptions extends BaseRouteOverlayOptions<com.amap.s
     public IOkRouteOverlayOptions infoWindowAdapter(final IOkInfoWindowAdapter infoWindowAdapter) {
         // A null adapter leaves any earlier adapter in place rather than clearing it.
         if (infoWindowAdapter != null) {
-            overlayOptions.b(new AMap.ImageInfoWindowAdapter() {
+            overlayOptions.infoWindowAdapter(new AMap.ImageInfoWindowAdapter() {
                 @Override
                 public long getInfoWindowUpdateTime() {
                     // Returning 0 here does not consult the wrapped adapter's own update time.
@@ -130,26 +130,26 @@ public class GaodeRouteOverlayOptions extends BaseRouteOverlayOptions<com.amap.s
     public IOkRouteOverlayOptions routeLineWidth(float routeLineWidth) {
         // This n takes a float, unlike the BitmapDescriptor n used by slowTrafficRes. The argument
         // type selects which setting changes.
-        overlayOptions.n(routeLineWidth);
+        overlayOptions.routeLineWidth(routeLineWidth);
         return this;
     }
 
     @Override
     public IOkRouteOverlayOptions intervalForRefreshDriverPosition(int intervalForRefreshDriverPosition) {
-        overlayOptions.bk(intervalForRefreshDriverPosition);
+        overlayOptions.intervalForRefreshDriverPosition(intervalForRefreshDriverPosition);
         return this;
     }
 
     @Override
     public IOkRouteOverlayOptions intervalForRefreshTrifficStatus(int intervalForRefreshTrifficStatus) {
-        overlayOptions.bl(intervalForRefreshTrifficStatus);
+        overlayOptions.intervalForRefreshTrafficStatus(intervalForRefreshTrifficStatus);
         return this;
     }
 
     @Override
     public IOkRouteOverlayOptions margin(int margin_s, int margin_top, int margin_e, int margin_b) {
         // Margins are passed through in start, top, end, bottom order.
-        overlayOptions.f(margin_s, margin_top, margin_e, margin_b);
+        overlayOptions.margin(margin_s, margin_top, margin_e, margin_b);
         return this;
     }
 }

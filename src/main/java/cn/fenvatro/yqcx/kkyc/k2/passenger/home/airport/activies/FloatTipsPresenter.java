@@ -61,9 +61,9 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
         httpParams.put("bookingEndAddr", request.bookingEndAddr);
         httpParams.put("payFlag", getPayFlag());
 
-        PaxOk.post(ApiUrls.orderHintUrl()).params(httpParams).execute(new JsonBeanCallback(getContext()) {
+        PaxOk.post(ApiUrls.orderHintUrl()).params(httpParams).execute(new JsonBeanCallback<BaseBean<OrderHintBean>>(getContext()) {
             @Override
-            public void onSuccess(Object o, Call call, okhttp3.Response response) {
+            public void onSuccess(BaseBean<OrderHintBean> o, Call call, okhttp3.Response response) {
                 handleResponse((BaseBean<OrderHintBean>) o, call, response);
             }
 

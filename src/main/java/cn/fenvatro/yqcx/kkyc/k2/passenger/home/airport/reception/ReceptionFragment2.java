@@ -177,9 +177,9 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
         // The get-out address view is debounced through RxView so that taps within one second
         // trigger only one address pick. The subscription is registered with addSubscribe so it is
         // tied to this fragment.
-        addSubscribe(RxView.u(mTvGetOutAddr).a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.zW())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mTvGetOutAddr).throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         onGetOutAddrClicked(aVoid);

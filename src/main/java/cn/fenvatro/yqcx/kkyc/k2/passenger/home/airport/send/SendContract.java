@@ -2,11 +2,11 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.home.airport.send;
 
 import android.content.Context;
 
-import cn.fenvatro.yqcx.kkyc.k2.passenger.airlinepick.AirlinePickContract;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.airlinepick.listener.SelectionListener;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress.data.PoiInfoBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.citymanager.data.CityInfo;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker.data.AirportsEntity;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.airport.AirportContract;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.airport.titlebar.TitleCenterClickListener;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.OrderSubmitContract;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.CarTypeResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.OrderResult;
@@ -24,8 +24,8 @@ public interface SendContract {
      * TitleCenterClickListener, besides the user actions below.
      */
     interface Presenter extends
-            AirlinePickContract.SelectionListener<AirportsEntity>,
-            AirportContract.TitleCenterClickListener {
+            SelectionListener<AirportsEntity>,
+            TitleCenterClickListener {
 
         void clickBackBtn();
 

@@ -278,13 +278,13 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
         DialogHelper.showUncancelableDialogRes(getContext(), R.string.txt_tip, getString(R.string.home_dispatch_order_no_driver_response)
                 , R.string.home_go_bind_credit_card, R.string.home_go_charge_short, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                         CreditCardAddStepOneActivity.start(getContext(), false);
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                         MyAccountActivity.start(getActivity(), false);
                     }
@@ -302,7 +302,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
         DialogHelper.showConfirmDialogRes(getActivity(), errorMessage
                 , R.string.home_app_accept, R.string.home_app_cancel, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         // The confirm action runs before the dialog closes; the cancel action only
                         // closes it.
                         onComfirm.run();
@@ -310,7 +310,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                     }
                 });
@@ -420,7 +420,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
         DialogHelper.showUncancelableDialogRes(getContext(), R.string.txt_tip, getString(R.string.home_dispatch_order_no_driver_response)
                 , R.string.home_app_accept, R.string.common_security_alert_negative_btn, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                         // An empty driver list clears the chosen drivers before resubmitting.
                         mDetailSettingPresenter.notifySelectDriverHasChanged(new ArrayList<DriverBean>());
@@ -428,7 +428,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                     }
                 });
@@ -502,7 +502,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
         DialogHelper.showTitleDialogRes(getContext(), R.string.txt_tip, getString(R.string.home_dispatch_order_no_driver_response)
                 , R.string.home_go_bind_credit_card, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                         // Confirming clears the chosen flight, just as the clear button does.
                         mPresenter.notifyPlaneNumHasChanged(null);

@@ -142,7 +142,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
         mBtnCommitOrder.setOnClickListener(this);
 
         // The subscription is passed to addSubscribe so its lifetime is tied to this fragment.
-        addSubscribe(RxView.u(mTvGetOnAddr).a(1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mTvGetOnAddr).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 handleGetOnAddrClick(aVoid);
@@ -154,7 +154,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
                 }
             }
         }));
-        addSubscribe(RxView.u(mTvGetOutAddr).a(1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mTvGetOutAddr).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 handleGetOutAddrClick(aVoid);
@@ -307,13 +307,13 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
                         .SYDialogActionListener
                         () {
                     @Override
-                    public void onAction(SYDialog self, int which) {
+                    public void onClick(SYDialog self, int which) {
                         self.dismiss();
                         mSendPresenter.clickChooseOtherDriverDialogSureBtn();
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog self, int which) {
+                    public void onClick(SYDialog self, int which) {
                         self.dismiss();
                     }
                 }
@@ -426,12 +426,12 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
                 R.string.home_go_charge_short, new SYDialogAction
                         .SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog self, int which) {
+                    public void onClick(SYDialog self, int which) {
                         CreditCardAddStepOneActivity.start(getContext(), false);
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog self, int which) {
+                    public void onClick(SYDialog self, int which) {
                         MyAccountActivity.start(getActivity(), false);
                     }
                 });
@@ -451,14 +451,14 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
                 new SYDialogAction.SYDialogActionListener() {
                     // The caller's action runs before the dialog is dismissed.
                     @Override
-                    public void onAction(SYDialog self, int which) {
+                    public void onClick(SYDialog self, int which) {
                         action.run();
                         self.dismiss();
                     }
                 },
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog self, int which) {
+                    public void onClick(SYDialog self, int which) {
                         self.dismiss();
                     }
                 });

@@ -91,14 +91,14 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
                 .params("common_bookingEndPointLo", endLo)
                 .params("lineId", mLineId)
                 .params("lineType", isSelectComeGo ? 0 : 1)
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<BusEstimateFeeResponse>(getContext()) {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(BusEstimateFeeResponse o, Call call, Response response) {
                         onEstimateSuccess((BusEstimateFeeResponse) o, call, response);
                     }
 
                     @Override
-                    public void onAfter(Object o, Exception e) {
+                    public void onAfter(BusEstimateFeeResponse o, Exception e) {
                         finishEstimate((BusEstimateFeeResponse) o, e);
                     }
 
@@ -203,14 +203,14 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
         params.put("type", "2");
         GetRequest getRequest = PaxOk.get(ApiUrls.carTypeListUrl())
                 .params(params);
-        getRequest.execute(new JsonBeanCallback(getContext()) {
+        getRequest.execute(new JsonBeanCallback<BusCarTypeResponse>(getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 mView.hideLoadDataErrorLayout();
             }
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(BusCarTypeResponse o, Call call, Response response) {
                 onCarTypeSuccess((BusCarTypeResponse) o, call, response);
             }
 
@@ -353,14 +353,14 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
         // The app version name is added to the URL path.
         PostRequest postRequest = PaxOk.post(ApiUrls.busPayMethodUrl() + "/" + PaxApplication.preferences.getVersionName())
                 .params(params);
-        postRequest.execute(new JsonBeanCallback(getContext()) {
+        postRequest.execute(new JsonBeanCallback<BusPayType>(getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 mView.hideLoadDataErrorLayout();
             }
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(BusPayType o, Call call, Response response) {
                 onPayTypeSuccess((BusPayType) o, call, response);
             }
 

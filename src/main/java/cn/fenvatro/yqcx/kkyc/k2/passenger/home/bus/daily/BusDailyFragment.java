@@ -27,7 +27,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.bus.busorderdetail.BusOrderDetail
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.bus.busorderdetail.BusOrderDetailPresenter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.bus.ordering.BusTripActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.solution.OrderSubmitSolution;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.container.ContainerContract;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.container.listener.ContainerListener;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.BusOrderResult;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.CarTypeResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.OrderResult;
@@ -51,7 +51,7 @@ import java.util.Date;
  * each user action delegated to BusDailyPresenter.
  */
 public class BusDailyFragment extends BaseFragmentWithUIStuff
-    implements BusOrderDetailContract.FlashPayTypeListener, BusDailyView, ContainerContract.ContainerListener {
+    implements BusOrderDetailContract.FlashPayTypeListener, BusDailyView, ContainerListener {
 
   public int mServiceType;
 

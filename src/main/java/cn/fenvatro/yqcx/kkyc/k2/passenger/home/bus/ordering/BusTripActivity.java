@@ -463,7 +463,7 @@ public class BusTripActivity extends BaseTitleBarActivityWithUIStuff implements 
                         // every other error is just logged.
                         if ("weixin version not support".equals(msg)) {
                             DialogHelper.showCustomDialog(BusTripActivity.this, new SYDialog.SYDialogBuilder(
-                                    getContext()).setContent(
+                                    getContext()).setMessage(
                                     getString(R.string.share_WX_not_install)).setCancelable(
                                     false).setTitle(
                                     getString(R.string.txt_tip)).addAction(0,

@@ -377,7 +377,7 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
         String content = ResourceUtils.getString(R.string.home_dispatch_order_no_driver_response);
         DialogHelper.showTwoButtonDialogResDefault(getActivity(), R.string.home_txt_tip, content, R.string.home_app_accept, R.string.home_app_cancel, new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 // Clears the chosen drivers before recommitting, so the new order can go to any
                 // available driver.
                 mDetailSettingPresenter.notifySelectDriverHasChanged(new ArrayList<>());
@@ -386,7 +386,7 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
             }
         }, new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 //点击“拒绝”关闭dialog
                 dialog.dismiss();
             }
@@ -426,14 +426,14 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
         if (!TextUtils.isEmpty(msg)) {
             DialogHelper.showTwoButtonDialogResDefault(getContext(), R.string.txt_tip, msg, R.string.home_go_charge_short, R.string.app_cancel, new SYDialogAction.SYDialogActionListener() {
                 @Override
-                public void onAction(SYDialog dialog, int which) {
+                public void onClick(SYDialog dialog, int which) {
                     EventTracker.reportEventWithLabel(mActivity, "充值", EventTracker.getServiceType(30));
                     dialog.dismiss();
                     ActivityLauncher.startActivity(mActivity, MyAccountActivity.class, false, null);
                 }
             }, new SYDialogAction.SYDialogActionListener() {
                 @Override
-                public void onAction(SYDialog dialog, int which) {
+                public void onClick(SYDialog dialog, int which) {
                     EventTracker.reportEventWithLabel(mActivity, "取消", EventTracker.getServiceType(30));
                     dialog.dismiss();
                 }
@@ -452,7 +452,7 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
     public void showAlertDriverPay(String payType, final Runnable callback) {
         DialogHelper.showConfirmDialogRes(getActivity(), payType, R.string.home_app_accept, R.string.home_app_cancel, new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 // The callback runs before dismiss, and only on accept. Cancel just closes the
                 // dialog.
                 callback.run();
@@ -460,7 +460,7 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
             }
         }, new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 dialog.dismiss();
             }
         });
@@ -503,7 +503,7 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
         if (!TextUtils.isEmpty(msg)) {
             DialogHelper.showNonCancelableTitleDialogRes(getActivity(), R.string.home_txt_tip, msg, R.string.home_app_accept, new SYDialogAction.SYDialogActionListener() {
                 @Override
-                public void onAction(SYDialog dialog, int which) {
+                public void onClick(SYDialog dialog, int which) {
                     EventTracker.reportEventWithLabel(mActivity, "我知道了", EventTracker.getServiceType(30));
                     dialog.dismiss();
                 }

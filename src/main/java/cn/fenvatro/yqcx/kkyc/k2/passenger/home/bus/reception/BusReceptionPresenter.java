@@ -170,10 +170,10 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
                 .params("token", LoginManager.getToken())
                 .params("serviceType", mServiceType)
                 .params("type", 0);
-        request.execute(new JsonBeanCallback(getContext()) {
+        request.execute(new JsonBeanCallback<BusLimitTimeResponse>(getContext()) {
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(BusLimitTimeResponse o, Call call, Response response) {
                 BusLimitTimeResponse busLimitTimeResponse = (BusLimitTimeResponse) o;
                 // A null bean falls back to the limits already held. A non-zero code changes
                 // nothing, not even the shown date.
@@ -308,7 +308,7 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
                     DialogHelper.showSimpleDialogRes(mView.getContext(), toastStr, R.string.app_know, new SYDialogAction.SYDialogActionListener() {
 
                         @Override
-                        public void onAction(SYDialog dialog, int which) {
+                        public void onClick(SYDialog dialog, int which) {
                             dialog.dismiss();
                         }
                     });
@@ -320,7 +320,7 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
                     DialogHelper.showSimpleDialogRes(mView.getContext(), toastStr, R.string.app_know, new SYDialogAction.SYDialogActionListener() {
 
                         @Override
-                        public void onAction(SYDialog dialog, int which) {
+                        public void onClick(SYDialog dialog, int which) {
                             dialog.dismiss();
                         }
                     });

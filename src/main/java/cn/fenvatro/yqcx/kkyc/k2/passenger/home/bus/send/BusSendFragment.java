@@ -317,7 +317,7 @@ public class BusSendFragment extends BaseFragmentWithUIStuff implements
                     R.string.app_cancel,
                     new SYDialogAction.SYDialogActionListener() {
                         @Override
-                        public void onAction(SYDialog dialog, int actionId) {
+                        public void onClick(SYDialog dialog, int actionId) {
                             EventTracker.reportEventWithLabel(mActivity, "充值",
                                     EventTracker.getServiceType(31));
                             dialog.dismiss();
@@ -326,7 +326,7 @@ public class BusSendFragment extends BaseFragmentWithUIStuff implements
                     },
                     new SYDialogAction.SYDialogActionListener() {
                         @Override
-                        public void onAction(SYDialog dialog, int actionId) {
+                        public void onClick(SYDialog dialog, int actionId) {
                             EventTracker.reportEventWithLabel(mActivity, "取消",
                                     EventTracker.getServiceType(31));
                             dialog.dismiss();
@@ -350,7 +350,7 @@ public class BusSendFragment extends BaseFragmentWithUIStuff implements
                 R.string.home_app_cancel,
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int actionId) {
+                    public void onClick(SYDialog dialog, int actionId) {
                         // The callback runs before the dialog is dismissed.
                         callback.run();
                         dialog.dismiss();
@@ -358,7 +358,7 @@ public class BusSendFragment extends BaseFragmentWithUIStuff implements
                 },
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int actionId) {
+                    public void onClick(SYDialog dialog, int actionId) {
                         dialog.dismiss();
                     }
                 });
@@ -469,7 +469,7 @@ public class BusSendFragment extends BaseFragmentWithUIStuff implements
                 R.string.app_cancel,
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int actionId) {
+                    public void onClick(SYDialog dialog, int actionId) {
                         // Clearing the selected drivers with an empty list comes before
                         // resubmitting, so the retry is not tied to any particular driver. This
                         // dialog is not dismissed here.
@@ -479,7 +479,7 @@ public class BusSendFragment extends BaseFragmentWithUIStuff implements
                 },
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int actionId) {
+                    public void onClick(SYDialog dialog, int actionId) {
                         dialog.dismiss();
                     }
                 });
@@ -534,7 +534,7 @@ public class BusSendFragment extends BaseFragmentWithUIStuff implements
                 R.string.app_know,
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int actionId) {
+                    public void onClick(SYDialog dialog, int actionId) {
                         dialog.dismiss();
                         // Dismissing the notice also clears the chosen flight.
                         mPresenter.notifyPlaneNumHasChanged(null);
@@ -584,7 +584,7 @@ public class BusSendFragment extends BaseFragmentWithUIStuff implements
                     R.string.home_app_accept,
                     new SYDialogAction.SYDialogActionListener() {
                         @Override
-                        public void onAction(SYDialog dialog, int actionId) {
+                        public void onClick(SYDialog dialog, int actionId) {
                             EventTracker.reportEventWithLabel(mActivity, "我知道了",
                                     EventTracker.getServiceType(31));
                             dialog.dismiss();

@@ -161,10 +161,10 @@ public class BusUniqueLineFragment extends BaseFragmentWithUIStuff implements Bu
         });
 
         /*** 定制班次查询 */
-        addSubscribe(RxView.u(mUniqueLineTextView)
-                .a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mUniqueLineTextView)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (mPresenter != null) {
@@ -174,10 +174,10 @@ public class BusUniqueLineFragment extends BaseFragmentWithUIStuff implements Bu
                 }));
 
         /*** 下单 */
-        addSubscribe(RxView.u(mCommitBtn)
-                .a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mCommitBtn)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (mPresenter != null) {

@@ -151,7 +151,7 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
                 .params("cid", mCityId)
                 .execute(new HttpJsonDataCallback(getContext()) {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(HttpJSONData o, Call call, Response response) {
                         handleSeatConfig((HttpJSONData) o,call,response);
                     }
 
@@ -176,9 +176,9 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
                 .get(ApiUrls.linePathUrl())
 
                 .params("lineId", lineId)
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<GetOffLocationResponse>(getContext()) {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(GetOffLocationResponse o, Call call, Response response) {
                         handleEndLocations((GetOffLocationResponse) o,call,response);
                     }
 
@@ -244,9 +244,9 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
                 .params("token", LoginManager.getToken())
                 .params("serviceType", mServiceType)
                 .params("type", 0)
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<BusLimitTimeResponse>(getContext()) {
                     @Override
-                    public void onSuccess(Object data, Call call, Response response) {
+                    public void onSuccess(BusLimitTimeResponse data, Call call, Response response) {
                         handleTimeLimit((BusLimitTimeResponse)data, call, response);
                     }
 
@@ -466,14 +466,14 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
         params.put("channelCode", orderResult.data.payInfo.channelCode);
         PaxOk.post(ApiUrls.busPayCheckUrl())
                 .params(params)
-                .execute(new JsonBeanCallback(mView.getContext()) {
+                .execute(new JsonBeanCallback<BusPayResultResponse>(mView.getContext()) {
                     @Override
-                    public void onAfter(Object data, Exception e) {
+                    public void onAfter(BusPayResultResponse data, Exception e) {
                         handleAfter((BusPayResultResponse)data,e);
                     }
 
                     @Override
-                    public void onSuccess(Object data, Call call, Response response) {
+                    public void onSuccess(BusPayResultResponse data, Call call, Response response) {
                         handleSuccess((BusPayResultResponse)data, call, response);
                     }
 
@@ -519,9 +519,9 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
         params.put("serviceTypeId", mServiceType);
         PaxOk.post(ApiUrls.consumptionH5AddrUrl())
                 .params(params)
-                .execute(new JsonBeanCallback(mView.getContext()) {
+                .execute(new JsonBeanCallback<BusH5Response>(mView.getContext()) {
                     @Override
-                    public void onSuccess(Object data, Call call, Response response) {
+                    public void onSuccess(BusH5Response data, Call call, Response response) {
                         handleAgreement((BusH5Response)data, call, response);
                     }
 

@@ -102,7 +102,7 @@ public class BusDriverMsgLayout extends FrameLayout implements BusOrderFeeView {
     private void showCannotCallDialog() {
         DialogHelper.showNonCancelableTitleDialogRes(getContext(), R.string.home_txt_tip, ResourceUtils.getString(R.string.mytrip_can_not_call), R.string.mytrip_contact_customer_service, new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 // A fixed number is dialed and the dialog is closed afterwards.
                 ActivityLauncher.dial(getContext(), "0000-000-000");
                 dialog.dismiss();

@@ -120,7 +120,7 @@ public class BusOrderMsgLayout extends FrameLayout implements BusOrderMsgContrac
     private void setListener() {
         // Clicks within one second of the previous one are dropped, so a double tap cannot open
         // the fee page twice; the handler runs on the main thread.
-        RxView.u(mServicePayDetailTv).a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action1<Void>() {
+        RxView.clicks(mServicePayDetailTv).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 mBusOrderMsgPresenter.goConsumePage();

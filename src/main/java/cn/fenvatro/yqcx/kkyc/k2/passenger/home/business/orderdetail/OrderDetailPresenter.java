@@ -153,7 +153,7 @@ public class OrderDetailPresenter extends OrderDetailSettingPresenter<OrderDetai
             }
 
             PostRequest postRequest = PaxOk
-                    .post(ApiUrls.fareEstimateUrl())
+                    .post(ApiUrls.carpoolingFareEstimateUrl())
                     .params("token", LoginManager.getToken())
                     .params("serviceType", mServiceType + "")
                     .params("cityId", mCityId)

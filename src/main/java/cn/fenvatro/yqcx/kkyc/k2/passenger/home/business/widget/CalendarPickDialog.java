@@ -85,9 +85,9 @@ public class CalendarPickDialog extends BaseDialogFragment implements OnDateSele
         // Calendar minimum is today; the MONTH field is zero-based, hence the +1 before building
         // the CalendarDay.
         calendarView.state()
-                .uI()
-                .c(CalendarDay.from(Calendar.getInstance().get(Calendar.YEAR), (Calendar.getInstance().get(Calendar.MONTH)+1), Calendar.getInstance().get(Calendar.DAY_OF_MONTH )))
-                .aw(false)
+                .edit()
+                .setMinimumDate(CalendarDay.from(Calendar.getInstance().get(Calendar.YEAR), (Calendar.getInstance().get(Calendar.MONTH)+1), Calendar.getInstance().get(Calendar.DAY_OF_MONTH )))
+                .isCacheCalendarPositionEnabled(false)
                 .commit();
         // Defaults come from setDefaultList, so it must be called before the views are set up for
         // the preselection to show. Each entry must parse as an ISO date or LocalDate.parse

@@ -51,9 +51,9 @@ public class RecommendBoardingPointPresenter extends
 		params.put("lng", location.mLongitude);
 
 		((PostRequest)PaxOk.post(url).readTimeOut(1500).connTimeOut(1500).writeTimeOut(1500)
-				.params(params)).execute(new JsonBeanCallback(getContext()) {
+				.params(params)).execute(new JsonBeanCallback<RecommendAddrResponse>(getContext()) {
 			@Override
-			public void onSuccess(Object o, Call call, Response response) {
+			public void onSuccess(RecommendAddrResponse o, Call call, Response response) {
 				handleRecommendResponse((RecommendAddrResponse) o, call,response);
 			}
 

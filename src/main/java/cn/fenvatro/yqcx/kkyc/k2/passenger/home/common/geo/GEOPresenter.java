@@ -87,9 +87,9 @@ public class GEOPresenter extends AbsPresenter<GeoContract.GeoView> implements I
 		params.put("token", LoginManager.getToken());
 		mExecute = ((GetRequest) PaxOk.get(ApiUrls.geocodeRegeoUrl()).params(params)
 				.connTimeOut(2000).writeTimeOut(2000).readTimeOut(2000))
-				.execute(new JsonBeanCallback(getContext()) {
+				.execute(new JsonBeanCallback<GeoResult>(getContext()) {
 					@Override
-					public void onSuccess(Object o, Call call, Response response) {
+					public void onSuccess(GeoResult o, Call call, Response response) {
 						handleGeoResult((GeoResult) o, call, response);
 					}
 

@@ -92,7 +92,7 @@ public class OrderSubmitPresenter extends AbsPresenter<OrderSubmitContract.Order
 
 		((PostRequest) PaxOk.post(ApiUrls.orderCancelUrl()).params(params)).execute(new HttpJsonDataCallback(getContext()) {
 			@Override
-			public void onSuccess(Object o, Call call, Response response) {
+			public void onSuccess(HttpJSONData o, Call call, Response response) {
 				handleCancelResponse((HttpJSONData) o, call, response);
 			}
 
@@ -110,7 +110,7 @@ public class OrderSubmitPresenter extends AbsPresenter<OrderSubmitContract.Order
 		params.put("doormanPayMethod", payMethod);
 		((PostRequest) PaxOk.post(ApiUrls.doormanPayMethodUrl()).params(params)).execute(new HttpJsonDataCallback(getContext()) {
 			@Override
-			public void onSuccess(Object o, Call call, Response response) {
+			public void onSuccess(HttpJSONData o, Call call, Response response) {
 				handlePayMethodResponse((HttpJSONData) o, call, response);
 			}
 

@@ -82,7 +82,7 @@ public class IntlAdsPagerAdapter extends PagerAdapter {
         // intl_banner_default stands in on the page while the image loads and if it fails.
         GlideImageLoader.load(container.getContext(), item.imageUrl, imageView, options);
         // Each page reports its link URL and one-based slot to the event reporter.
-        EventReporter.report(imageView, item.linkUrl,
+        EventReporter.bindClickEvent(imageView, item.linkUrl,
                 "01-01-235", "", createEventParams(position));
         container.addView(imageView);
         return imageView;

@@ -84,9 +84,9 @@ public class InterLocPickerPresenter extends LocationPickerPresenter {
             PostRequest request = PaxOk.post(ApiUrls.cityAreaUrl())
                     .params("keyWord", key)
                     .params("cityId", mCityId);
-            request.execute(new JsonBeanCallback(getContext()) {
+            request.execute(new JsonBeanCallback<InterAddressResponse>(getContext()) {
                 @Override
-                public void onSuccess(Object o, Call call, okhttp3.Response response) {
+                public void onSuccess(InterAddressResponse o, Call call, okhttp3.Response response) {
                     parseSearchResult((InterAddressResponse) o, call, response);
                 }
 

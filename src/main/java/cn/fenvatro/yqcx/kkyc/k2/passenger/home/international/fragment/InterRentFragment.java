@@ -101,7 +101,7 @@ public class InterRentFragment extends BaseFragmentWithUIStuff implements View.O
 
     private void initBtnCheck() {
         // the check button follows whether all four fields are filled
-        addSubscribe(Observable.a(
+        addSubscribe(Observable.combineLatest(
                 RxTextView.textChanges(mTvCarRange),
                 RxTextView.textChanges(mTvTime),
                 RxTextView.textChanges(mTvStartAddr),
@@ -128,7 +128,7 @@ public class InterRentFragment extends BaseFragmentWithUIStuff implements View.O
                         // Pushes the combined boolean into the button's enabled state, so the
                         // check button stays disabled until the start address, time, car range and
                         // days all hold text.
-                        RxView.v(mBtnCheck).call(aBoolean);
+                        RxView.enabled(mBtnCheck).call(aBoolean);
                     }
                 }));
     }

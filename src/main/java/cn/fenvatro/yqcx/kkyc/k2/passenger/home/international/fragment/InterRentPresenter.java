@@ -146,15 +146,15 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
     }
 
     private void loadRentDays() {
-        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.getInterRentDaysUrl())
+        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.serviceIndexDayUrl())
                 .params("serviceType", 27, new boolean[0])
                 .params("serviceArea", mRangeType, new boolean[0])
                 .params("cityId", mCityId, new boolean[0]);
-        request.execute(new JsonBeanCallback(getContext()) {
+        request.execute(new JsonBeanCallback<InterRentDaysResponse>(getContext()) {
 
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(InterRentDaysResponse o, Call call, Response response) {
                 handleDaysResponse((InterRentDaysResponse) o, call, response);
             }
 
@@ -221,10 +221,10 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
 
     public void initServiceStatus() {
         PaxOk.post(ApiUrls.getInterServiceStatusUrl())
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<InterServiceStatusResponse>(getContext()) {
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(InterServiceStatusResponse o, Call call, Response response) {
                         handleServiceStatus((InterServiceStatusResponse) o, call, response);
                     }
 
@@ -355,9 +355,9 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
 
     public void initRentData() {
         PaxOk.post(ApiUrls.getInterBaseInfoUrl())
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<InterBaseInfoResponse>(getContext()) {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(InterBaseInfoResponse o, Call call, Response response) {
                         handleBaseInfo((InterBaseInfoResponse) o, call, response);
                     }
 
@@ -395,12 +395,12 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
     }
 
     public void loadRentRange() {
-        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.getInterRentRangeUrl())
+        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.rentCarAreaUrl())
                 .params("cityId", mCityId, new boolean[0]);
-        request.execute(new JsonBeanCallback(getContext()) {
+        request.execute(new JsonBeanCallback<InterRentRangeResponse>(getContext()) {
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(InterRentRangeResponse o, Call call, Response response) {
                 handleRentRange((InterRentRangeResponse) o, call, response);
             }
 
@@ -420,16 +420,16 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
         // or returned an empty list, mBeanList is empty and get() throws. isShowDaysDialog only
         // checks that address, time and range are set, not that days have loaded.
         mRangeDays = mBeanList.get(mDaysPosition).dayVal;
-        PostRequest server = (PostRequest) PaxOk.post(ApiUrls.getInterQueryCarTypeUrl())
+        PostRequest server = (PostRequest) PaxOk.post(ApiUrls.v2CarQueryUrl())
                 .params("serviceTime", formatBookingDate(mFormatDate), new boolean[0])
                 .params("serviceType", 27, new boolean[0])
                 .params("serviceArea", mRangeType, new boolean[0])
                 .params("serviceDay", mRangeDays, new boolean[0])
                 .params("cityId", mCityId, new boolean[0]);
-        server.execute(new JsonBeanCallback(getContext()) {
+        server.execute(new JsonBeanCallback<IntlMotorTypeResponse>(getContext()) {
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(IntlMotorTypeResponse o, Call call, Response response) {
                 handleMotorType((IntlMotorTypeResponse) o, call, response);
             }
 
@@ -453,7 +453,7 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
             }
 
             @Override
-            public void onAfter(Object o, Exception e) {
+            public void onAfter(IntlMotorTypeResponse o, Exception e) {
                 super.onAfter(o, e);
                 // onAfter closes the progress dialog opened in onBefore, so it runs on success and
                 // on error alike.

@@ -96,7 +96,7 @@ public class InterSendFragment extends BaseFragmentWithUIStuff implements View.O
 
     private void initBtnCheck() {
         // 查询按钮是否可以点击的初始化
-       addSubscribe(Observable.a(RxTextView.b(mTvTime), RxTextView.b(mTvStartAddress), RxTextView.b(mTvEndAirPort),
+       addSubscribe(Observable.combineLatest(RxTextView.textChanges(mTvTime), RxTextView.textChanges(mTvStartAddress), RxTextView.textChanges(mTvEndAirPort),
                 new Func3<CharSequence, CharSequence, CharSequence, Boolean>() {
                     @Override
                     public Boolean call(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3) {
@@ -108,7 +108,7 @@ public class InterSendFragment extends BaseFragmentWithUIStuff implements View.O
                                 && !TextUtils.isEmpty(mTvEndAirPort.getText().toString());
                     }
                 })
-                .a(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         // Runs on every text change of any of the three views, so clearing one
@@ -117,7 +117,7 @@ public class InterSendFragment extends BaseFragmentWithUIStuff implements View.O
                         setButtonEnabled((Boolean)o);
                     }
                     public void setButtonEnabled(Boolean enable){
-                            RxView.v(mBtnCheck).call(enable);
+                            RxView.enabled(mBtnCheck).call(enable);
                         }
                     }
                 ));
@@ -146,7 +146,7 @@ public class InterSendFragment extends BaseFragmentWithUIStuff implements View.O
             }
         });
 
-        addSubscribe(RxTextView.b(mTvStartAddress).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mTvStartAddress).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 updateStartAddress(charSequence);
@@ -163,7 +163,7 @@ public class InterSendFragment extends BaseFragmentWithUIStuff implements View.O
 
         }));
 
-        addSubscribe(RxTextView.b(mTvEndAirPort).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mTvEndAirPort).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 updateEndAirport(charSequence);
@@ -175,7 +175,7 @@ public class InterSendFragment extends BaseFragmentWithUIStuff implements View.O
             }
         }));
 
-        addSubscribe(RxTextView.b(mTvTime).a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mTvTime).subscribe(new Action1<CharSequence>() {
             @Override
             public void call(CharSequence charSequence) {
                 updateTime(charSequence);
@@ -261,7 +261,7 @@ public class InterSendFragment extends BaseFragmentWithUIStuff implements View.O
     public void showTipAlert(String tip) {
         DialogHelper.showTitleDialogRes(getContext(), R.string.home_txt_tip, tip, R.string.home_app_accept, new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 dialog.dismiss();
             }
         });

@@ -201,14 +201,14 @@ public class InternationalCarFragment extends BaseFragmentWithUIStuff implements
 
   private void getAdsPicture() {
     PaxOk.get(ApiUrls.carAdConfigInfoUrl())
-        .execute(new JsonResultCallback(getContext()) {
+        .execute(new JsonResultCallback<IntlAdResponse>(getContext()) {
           // onAfter runs on both success and failure, so the banner is shown or hidden here;
           // handleAdResponse does nothing.
-          @Override public void onAfter(Object o, Exception e) {
+          @Override public void onAfter(IntlAdResponse o, Exception e) {
             handleAdError((IntlAdResponse) o, e);
           }
 
-          @Override public void onSuccess(Object o, Call call, Response response) {
+          @Override public void onSuccess(IntlAdResponse o, Call call, Response response) {
             handleAdResponse((IntlAdResponse) o, call, response);
           }
 

@@ -113,13 +113,13 @@ public class IntlSelectCarPresenter extends AbsPresenter<MotorTypeContract.Motor
         DateUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd HH:mm"));
     PaxOk.post(ApiUrls.pickPriceUrl())
         .params(param)
-        .execute(new JsonBeanCallback(getContext()) {
+        .execute(new JsonBeanCallback<IntlBuyItNowResponse>(getContext()) {
           // onAfter fires on both outcomes, so the progress dialog always closes here.
-          @Override public void onAfter(Object o, Exception e) {
+          @Override public void onAfter(IntlBuyItNowResponse o, Exception e) {
             handleBuyItNowError((IntlBuyItNowResponse) o, e);
           }
 
-          @Override public void onSuccess(Object o, Call call, Response response) {
+          @Override public void onSuccess(IntlBuyItNowResponse o, Call call, Response response) {
             handleBuyItNowResponse((IntlBuyItNowResponse) o, call, response);
           }
 

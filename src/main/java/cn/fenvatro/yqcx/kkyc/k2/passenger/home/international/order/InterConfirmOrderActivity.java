@@ -254,8 +254,8 @@ public class InterConfirmOrderActivity extends BaseTitleBarActivityWithUIStuff i
         // Each field's text is debounced by 50 ms on the main thread. Note that mLastName feeds
         // contactsFirstNameChange and mFirstName feeds contactsLastNameChange; keep this pairing
         // unless the presenter changes too.
-        addSubscribe(RxTextView.textChanges(mLastName).a(50, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mLastName).debounce(50, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
                         String input = charSequence.toString();
@@ -271,8 +271,8 @@ public class InterConfirmOrderActivity extends BaseTitleBarActivityWithUIStuff i
                     }
                 }));
 
-        addSubscribe(RxTextView.textChanges(mFirstName).a(50, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mFirstName).debounce(50, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
                         String input = charSequence.toString();
@@ -285,8 +285,8 @@ public class InterConfirmOrderActivity extends BaseTitleBarActivityWithUIStuff i
                     }
                 }));
 
-        addSubscribe(RxTextView.textChanges(mEtContactsName).a(50, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEtContactsName).debounce(50, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
                         String input = charSequence.toString();
@@ -299,8 +299,8 @@ public class InterConfirmOrderActivity extends BaseTitleBarActivityWithUIStuff i
                     }
                 }));
 
-        addSubscribe(RxTextView.textChanges(mEtContactsPhone).a(50, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(new Action1<CharSequence>() {
+        addSubscribe(RxTextView.textChanges(mEtContactsPhone).debounce(50, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence charSequence) {
                         String input = charSequence.toString();

@@ -20,7 +20,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.data.IntlCancelOrde
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.data.IntlOrderDetailResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.data.IntlPaymentResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.data.IntlWxPayOrderResponse;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.order.IntlOrderDetailContract.IntlPaymentView;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.order.IntlPaymentContract.IntlPaymentView;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.AbsSocketResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.support.ToastUtil;
@@ -377,7 +377,7 @@ public class IntlOrderDetailPresenter extends AbsPresenter<IntlPaymentView> {
                             if (!TextUtils.isEmpty(message)) {
                                 SYDialog.SYDialogBuilder builder = new SYDialog.SYDialogBuilder(mView.getContext());
                                 builder.setMessage(message)
-                                        .setPositiveButton(R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
+                                        .addAction(R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
                                             @Override
                                             public void onClick(SYDialog dialog, int which) {
                                                 dialog.dismiss();

@@ -1,6 +1,6 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.activies;
 
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.activies.data.FloatTipBean;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.airport.activies.data.FloatTipData;
 import cn.xuhao.android.lib.presenter.BaseView;
 
 /**
@@ -14,7 +14,7 @@ public interface FloatTipsContract {
          * 设置浮动提示
          * @param tipData tipData == null 的时候，清除浮动提示
          */
-        void updateFloatTipsUI(FloatTipBean tipData);
+        void updateFloatTipsUI(FloatTipData tipData);
 
         /**
          * Shows the low-balance alert dialog with the server-provided message.

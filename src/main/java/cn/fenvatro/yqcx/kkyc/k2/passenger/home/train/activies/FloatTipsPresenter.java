@@ -10,7 +10,7 @@ import android.view.View;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.api.ApiUrls;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.callback.JsonBeanCallback;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.activies.data.FloatTipBean;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.airport.activies.data.FloatTipData;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.activies.data.OrderHintBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.activies.data.RequestOrderHintBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
@@ -72,9 +72,9 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
         params.put("payFlag", getPayFlag());
 
         PostRequest postRequest = (PostRequest) PaxOk.post(ApiUrls.orderHintUrl()).params(params);
-        postRequest.execute(new JsonBeanCallback(getContext()) {
+        postRequest.execute(new JsonBeanCallback<BaseBean<OrderHintBean>>(getContext()) {
             @Override
-            public void onSuccess(Object result, Call requestCall, Response response) {
+            public void onSuccess(BaseBean<OrderHintBean> result, Call requestCall, Response response) {
                 handleHintResponse((BaseBean<OrderHintBean>) result, requestCall, response);
             }
 
@@ -153,14 +153,14 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
         if (TextUtils.isEmpty(orderNo) && mCipListBean != null) {
             // With no order number, only the CIP hint is shown, with the first two visibilities
             // set to VISIBLE.
-            showFloatTip(new FloatTipBean(mCipListBean.photoUrl, buildHintText(mCipListBean), View.VISIBLE, View.VISIBLE, View.GONE));
+            showFloatTip(new FloatTipData(mCipListBean.photoUrl, buildHintText(mCipListBean), View.VISIBLE, View.VISIBLE, View.GONE));
 
         } else {
 
             //有cip信息，展示
             if (mCipListBean != null) {
                 //有cip信息，展示cip信息，type=1另外两个展示优先级没有cip高，隐藏掉
-                showFloatTip(new FloatTipBean(mCipListBean.photoUrl, buildHintText(mCipListBean),
+                showFloatTip(new FloatTipData(mCipListBean.photoUrl, buildHintText(mCipListBean),
                         View.GONE, View.GONE, View.GONE));
             }
             //余额不足
@@ -188,20 +188,20 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
 
     /** 展示余额不足提示 */
     private void showMoneyLessTip() {
-        mView.updateFloatTipsUI(new FloatTipBean(mMoneyLessThanBean.photoUrl, buildHintText(mMoneyLessThanBean),
+        mView.updateFloatTipsUI(new FloatTipData(mMoneyLessThanBean.photoUrl, buildHintText(mMoneyLessThanBean),
                 View.VISIBLE, View.GONE, View.GONE));
         mCurrListBean = mMoneyLessThanBean;
     }
 
     /** 展示优惠券提示 */
     private void showCouponTip() {
-        mView.updateFloatTipsUI(new FloatTipBean(mCouponListBean.photoUrl, buildHintText(mCouponListBean),
+        mView.updateFloatTipsUI(new FloatTipData(mCouponListBean.photoUrl, buildHintText(mCouponListBean),
                 View.VISIBLE, View.GONE, View.GONE));
         mCurrListBean = mCouponListBean;
     }
 
     /** 展示有CIP信息 */
-    private void showFloatTip(FloatTipBean bean) {
+    private void showFloatTip(FloatTipData bean) {
         mView.updateFloatTipsUI(bean);
         mCurrListBean = mCipListBean;
     }
@@ -261,7 +261,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
             mCipListBean.markHintMsg = cip.markMsg;
             mCipListBean.hintUrl = null;
             mCipListBean.photoUrl = null;
-            showFloatTip(new FloatTipBean(mCipListBean.photoUrl, buildHintText(mCipListBean),
+            showFloatTip(new FloatTipData(mCipListBean.photoUrl, buildHintText(mCipListBean),
                     View.GONE, View.GONE, View.GONE));
         }
     }

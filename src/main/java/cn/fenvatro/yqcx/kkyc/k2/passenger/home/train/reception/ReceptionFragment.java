@@ -377,7 +377,7 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Contai
         DialogHelper.showUncancelableDialogRes(getContext(), R.string.txt_tip, getString(R.string.home_dispatch_order_no_driver_response),
                 R.string.home_app_accept, R.string.common_security_alert_negative_btn, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(final SYDialog liteDialog, int which) {
+                    public void onClick(final SYDialog liteDialog, int which) {
                         liteDialog.dismiss();
                         // Accepting clears the chosen drivers with an empty list before
                         // resubmitting, so the retried order is not bound to a specific driver.
@@ -387,7 +387,7 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Contai
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(final SYDialog liteDialog, int which) {
+                    public void onClick(final SYDialog liteDialog, int which) {
                         liteDialog.dismiss();
                     }
                 });
@@ -471,16 +471,16 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Contai
 
     @Override
     public void showAccountNoMoney(String balance) {
-        DialogHelper.showConfirmDialogRes(getActivity(), R.string.home_txt_tip,
+        DialogHelper.showTwoButtonDialogResDefault(getActivity(), R.string.home_txt_tip,
                 balance,
                 R.string.home_go_bind_credit_card, R.string.home_go_charge_short, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog liteDialog, int which) {
+                    public void onClick(SYDialog liteDialog, int which) {
                         CreditCardAddStepOneActivity.start(getActivity(), false);
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(final SYDialog liteDialog, int which) {
+                    public void onClick(final SYDialog liteDialog, int which) {
                         liteDialog.dismiss();
                         MyAccountActivity.start(getActivity(), false);
                     }
@@ -496,17 +496,17 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Contai
 
     @Override
     public void showAlertDriverPay(String msg, final Runnable runnable) {
-        DialogHelper.showMessageDialogRes(getActivity(), msg,
+        DialogHelper.showConfirmDialogRes(getActivity(), msg,
                 R.string.home_app_accept, R.string.home_app_cancel, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog liteDialog, int which) {
+                    public void onClick(SYDialog liteDialog, int which) {
                         // The action runs before the dialog is dismissed.
                         runnable.run();
                         liteDialog.dismiss();
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(final SYDialog liteDialog, int which) {
+                    public void onClick(final SYDialog liteDialog, int which) {
                         liteDialog.dismiss();
                     }
                 });

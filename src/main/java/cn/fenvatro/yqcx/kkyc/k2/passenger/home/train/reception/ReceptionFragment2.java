@@ -37,7 +37,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
 import cn.xuhao.android.lib.fragment.BaseFragmentWithUIStuff;
 
-import com.jakewharton.rxbinding.view.d;
+import com.jakewharton.rxbinding.view.RxView;
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 
 import java.util.Arrays;
@@ -188,10 +188,10 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
         mTvFallGround.setOnClickListener(this);
         mBtnCommitOrder.setOnClickListener(this);
         // 地址点击
-        addSubscribe(d.u(mTvGetOutAddr)
-                .a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mTvGetOutAddr)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (mReceptionPresenter != null)

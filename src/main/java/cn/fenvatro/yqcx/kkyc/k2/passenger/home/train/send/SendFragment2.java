@@ -134,10 +134,10 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
         mBtnCommitOrder.setOnClickListener(this);
 
         // Address clicks are throttled to one per second
-        addSubscribe(RxView.u(mTvGetOnAddr)
-                .a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mTvGetOnAddr)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         onGetOnAddrClick(aVoid);
@@ -152,10 +152,10 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
 
         // Same one-second throttle as the boarding address. The terminal dialog's current data is
         // passed so the presenter can pick the drop-off from the stations already loaded.
-        addSubscribe(RxView.u(mTvGetOutAddr)
-                .a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Void>() {
+        addSubscribe(RxView.clicks(mTvGetOutAddr)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         onGetOutAddrClick(aVoid);
@@ -314,13 +314,13 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
     public void showChooseOtherDriverDialog() {
         DialogHelper.showTwoButtonDialogResDefault(getContext(), R.string.txt_tip, getString(R.string.home_dispatch_order_no_driver_response), R.string.home_app_accept, R.string.app_cancel, new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int actionId) {
+            public void onClick(SYDialog dialog, int actionId) {
                 dialog.dismiss();
                 mSendPresenter.clickChooseOtherDriverDialogSureBtn();
             }
         }, new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int actionId) {
+            public void onClick(SYDialog dialog, int actionId) {
                 dialog.dismiss();
             }
         });
@@ -422,13 +422,13 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
                 R.string.home_go_charge_short,
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int actionId) {
+                    public void onClick(SYDialog dialog, int actionId) {
                         CreditCardAddStepOneActivity.start(getContext(), false);
                     }
                 },
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int actionId) {
+                    public void onClick(SYDialog dialog, int actionId) {
                         MyAccountActivity.start(getActivity(), false);
                     }
                 });
@@ -446,7 +446,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
         DialogHelper.showConfirmDialogRes(getActivity(), alertMessage , R.string.home_app_accept, R.string.home_app_cancel,
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int actionId) {
+                    public void onClick(SYDialog dialog, int actionId) {
                         // The confirm action runs before the dialog is dismissed.
                         onConfirm.run();
                         dialog.dismiss();
@@ -454,7 +454,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
                 },
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int actionId) {
+                    public void onClick(SYDialog dialog, int actionId) {
                         dialog.dismiss();
                     }
                 });

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker.data.TrainsEntity;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.listener.OnTitleCenterBtnClickListener;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.listener.TitleCenterListener;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.trainpick.listener.OnSelectedListener;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.trainpick.widget.DialogTitle;
 import cn.xuhao.android.lib.fragment.BaseDialogFragment;
@@ -30,7 +30,7 @@ public class TrainTerminalDialog extends BaseDialogFragment {
     private LinearLayout mLLWheel;
     private View mInCludeView;
     private OnSelectedListener mOnSelectedListener = null;
-    private OnTitleCenterBtnClickListener mOnTitleCenterBtnClickListener = null;
+    private TitleCenterListener mOnTitleCenterBtnClickListener = null;
     private TrainsEntity mSelectedTrainEntiy;
     private List<TrainsEntity> entities = new ArrayList<>();
 
@@ -182,7 +182,7 @@ public class TrainTerminalDialog extends BaseDialogFragment {
      *
      * @param onTitleCenterBtnClickListener OnTitleCenterBtnClickListener
      */
-    public void setOnTitleCenterBtnClickListener(OnTitleCenterBtnClickListener onTitleCenterBtnClickListener) {
+    public void setOnTitleCenterBtnClickListener(TitleCenterListener onTitleCenterBtnClickListener) {
         mOnTitleCenterBtnClickListener = onTitleCenterBtnClickListener;
     }
 

@@ -34,7 +34,7 @@ public class TravelAroundSelectLinePresenter extends AbsPresenter<TravelAroundSe
      */
     public void requestTravelAroundLines(String cityId) {
 
-        PaxOk.get(ApiUrls.aroundSelectRouteLineUrl())
+        PaxOk.get(ApiUrls.aroundRouteLineUrl())
                 .params("cityId", cityId)
                 .execute(new JsonBeanCallback<TravelAroundLineRespone>(getContext()) {
 

@@ -182,10 +182,10 @@ public class VarnishTripDetailActivity extends BaseActivityWithUIStuff {
     public void getDetail() {
 
         PostRequest poststring = (PostRequest)PaxOk.post(ApiUrls.commutingDetailListUrl()).params("orderNo", myTripData.orderNo);
-        poststring.execute(new JsonBeanCallback(this) {
+        poststring.execute(new JsonBeanCallback<BaseResps<VarnListRp>>(this) {
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(BaseResps<VarnListRp> o, Call call, Response response) {
                 onDetailResult((BaseResps<VarnListRp>)o, call, response);
             }
 
@@ -243,10 +243,10 @@ public class VarnishTripDetailActivity extends BaseActivityWithUIStuff {
         String url = ApiUrls.commutingCancelDetailUrl();
         PostRequest postRequest = (PostRequest)(PaxOk.post(url)
                 .params("id", item.getData().getId()));
-        postRequest.execute(new JsonBeanCallback(this) {
+        postRequest.execute(new JsonBeanCallback<BaseResps<String>>(this) {
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(BaseResps<String> o, Call call, Response response) {
                 onDelResult((BaseResps<String>) o, call, response);
             }
 

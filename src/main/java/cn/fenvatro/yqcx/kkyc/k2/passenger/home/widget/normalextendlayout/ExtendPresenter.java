@@ -54,9 +54,9 @@ public class ExtendPresenter extends AbsPresenter<ExtendContract.View2> implemen
         postRequest.params("version", PaxApplication.preferences.getVersionName());
         // Fixed type "1" is sent with every request.
         postRequest.params("type", "1");
-        postRequest.execute(new JsonBeanCallback(getContext()) {
+        postRequest.execute(new JsonBeanCallback<ExtendDataBean>(getContext()) {
             @Override
-            public void onSuccess(Object data, Call call, Response response) {
+            public void onSuccess(ExtendDataBean data, Call call, Response response) {
                 ExtendDataBean extendDataBean = (ExtendDataBean) data;
                 parseExtendData(extendDataBean, call, response);
             }
@@ -207,7 +207,7 @@ public class ExtendPresenter extends AbsPresenter<ExtendContract.View2> implemen
         postRequest.params("type", shareStyle);
         postRequest.execute(new HttpJsonDataCallback(mView.getContext()) {
             @Override
-            public void onSuccess(Object data, Call call, Response response) {
+            public void onSuccess(HttpJSONData data, Call call, Response response) {
                 HttpJSONData jsonData = (HttpJSONData) data;
                 handleShareResult(jsonData, call, response);
             }

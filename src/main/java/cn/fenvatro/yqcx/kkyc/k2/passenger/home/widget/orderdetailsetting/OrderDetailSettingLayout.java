@@ -62,7 +62,7 @@ import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.observer.lifecycle.ILifecycleObserver;
 import cn.xuhao.android.lib.observer.lifecycle.LifecycleObserverCompat;
 
-import com.jakewharton.rxbinding.view.d;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -707,9 +707,9 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
     public void showSelectTime(boolean isShowSelectTime) {
         ConfirmPagerEventCode();
 
-        if (PaxApplication.PF.isNeedShowOrderDetail()) {
+        if (PaxApplication.preferences.isNeedShowOrderDetail()) {
             mPresenter.showOrderDetailLayout();
-            PaxApplication.PF.setNeedShowOrderDetail(false);
+            PaxApplication.preferences.setNeedShowOrderDetail(false);
         }
 
         mSelectTimeBtn.setVisibility(isShowSelectTime ? VISIBLE : GONE);
@@ -725,7 +725,7 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
                 mShowOrderSettingLayout = true;
                 // A pay way with id 1 is the one that gets the hint, and only while the stored
                 // hint flag is still true.
-                if (mShowOrderSettingLayout && mSelectPayWay != null && PaxApplication.PF.isNeedShowPayTypeHint() && mSelectPayWay.id == 1) {
+                if (mShowOrderSettingLayout && mSelectPayWay != null && PaxApplication.preferences.isNeedShowPayTypeHint() && mSelectPayWay.id == 1) {
                     showPayTypeHint(mPayTypeBtn);
                 }
             }
@@ -737,7 +737,7 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
      */
     private void ConfirmPagerEventCode() {
         try {
-            PaxApplication.PF.getShownServiceTypes().add(mPresenter.mServiceType);
+            PaxApplication.preferences.getShownServiceTypes().add(mPresenter.mServiceType);
             EventTracker.reportClick(getContext(), OrderCodes.getCodeWithSuffix(mPresenter.mServiceType, "16"));
         } catch (Exception e) {
             Logger.i(e.getMessage());
@@ -867,8 +867,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
         if (!isInEditMode()) {
             // Taps within one second of the last one are dropped, and the callback runs on the
             // Android main thread.
-            d.u(mPassengerBtn)
-                    .a(1, TimeUnit.SECONDS)
+            RxView.clicks(mPassengerBtn)
+                    .throttleFirst(1, TimeUnit.SECONDS)
                     .a(rx.android.b.a.zW())
                     .a(new rx.functions.b<Void>() {
                         @Override
@@ -891,8 +891,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
 
     public void setPersonNumListener(final OnClickListener onClickListener) {
         if (!isInEditMode()) {
-            d.u(mLlCarpoolNum)
-                    .a(1, TimeUnit.SECONDS)
+            RxView.clicks(mLlCarpoolNum)
+                    .throttleFirst(1, TimeUnit.SECONDS)
                     .a(rx.android.b.a.zW())
                     .a(new rx.functions.b<Void>() {
                         @Override
@@ -906,8 +906,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
 
     public void setDriverListener(final OnClickListener onClickListener) {
         if (!isInEditMode()) {
-            d.u(mDriverBtn)
-                    .a(1, TimeUnit.SECONDS)
+            RxView.clicks(mDriverBtn)
+                    .throttleFirst(1, TimeUnit.SECONDS)
                     .a(rx.android.b.a.zW())
                     .a(new rx.functions.b<Void>() {
                         @Override
@@ -920,8 +920,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
 
     public void setSelectTimeListener(final OnClickListener onClickListener) {
         if (!isInEditMode()) {
-            d.u(mSelectTimeBtn)
-                    .a(1, TimeUnit.SECONDS)
+            RxView.clicks(mSelectTimeBtn)
+                    .throttleFirst(1, TimeUnit.SECONDS)
                     .a(rx.android.b.a.zW())
                     .a(new rx.functions.b<Void>() {
                         @Override
@@ -934,8 +934,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
 
     public void setEstimateListener(final OnClickListener onClickListener) {
         if (!isInEditMode()) {
-            d.u(mEstFeeBtn)
-                    .a(1, TimeUnit.SECONDS)
+            RxView.clicks(mEstFeeBtn)
+                    .throttleFirst(1, TimeUnit.SECONDS)
                     .a(rx.android.b.a.zW())
                     .a(new rx.functions.b<Void>() {
                         @Override
@@ -948,8 +948,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
 
     public void setPassagerNumberListener(final OnClickListener onClickListener) {
         if (!isInEditMode()) {
-            d.u(mOrderDetailPassengerNum)
-                    .a(1, TimeUnit.SECONDS)
+            RxView.clicks(mOrderDetailPassengerNum)
+                    .throttleFirst(1, TimeUnit.SECONDS)
                     .a(rx.android.b.a.zW())
                     .a(new rx.functions.b<Void>() {
                         @Override
@@ -962,8 +962,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
 
     public void setPassagerLuggageListener(final OnClickListener onClickListener) {
         if (!isInEditMode()) {
-            d.u(mOrderDetailLuggage)
-                    .a(1, TimeUnit.SECONDS)
+            RxView.clicks(mOrderDetailLuggage)
+                    .throttleFirst(1, TimeUnit.SECONDS)
                     .a(rx.android.b.a.zW())
                     .a(new rx.functions.b<Void>() {
                         @Override
@@ -1166,7 +1166,7 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
             mPayWayDatas = payWayDatas;
             setPayType(selPayWay.name);
             payTypeDialog.setDispatchList(payWayDatas);
-            if (mShowOrderSettingLayout && PaxApplication.PF.isNeedShowPayTypeHint() && selPayWay.id == 1) {
+            if (mShowOrderSettingLayout && PaxApplication.preferences.isNeedShowPayTypeHint() && selPayWay.id == 1) {
                 showPayTypeHint(mPayTypeBtn);
             }
         }
@@ -1180,13 +1180,13 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
         if (mPresenter.mServiceType == 40) {
             return;
         }
-        if (TextUtils.isEmpty(PaxApplication.PF.getPayTypeHint())) {
+        if (TextUtils.isEmpty(PaxApplication.preferences.getPayTypeHint())) {
             return;
         }
         if (mPaxPopupWindow == null) {
             // The cast requires this view to sit in an Activity context; any other context throws
             // ClassCastException.
-            mPaxPopupWindow = new BubblePopup.Builder((Activity) getContext(), R.layout.type_daily_detail_show, PaxApplication.PF.getPayTypeHint())
+            mPaxPopupWindow = new BubblePopup.Builder((Activity) getContext(), R.layout.type_daily_detail_show, PaxApplication.preferences.getPayTypeHint())
                     .setArrowPosition(new ArrowPosition(0, 1))
                     .setCancelOnTouchOutside(true)
                     .setPadding(30, 10, 15, 10)
@@ -1196,7 +1196,7 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
             // stacked.
             mPaxPopupWindow.dismiss();
         }
-        PaxApplication.PF.setNeedShowPayTypeHint(false);
+        PaxApplication.preferences.setNeedShowPayTypeHint(false);
         mPaxPopupWindow.show(view);
     }
 

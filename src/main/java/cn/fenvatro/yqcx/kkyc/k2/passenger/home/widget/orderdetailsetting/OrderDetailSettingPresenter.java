@@ -1114,15 +1114,15 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
 
         final String url;
         if (1 == mServiceType) {
-            url = ApiUrls.fareEstimateUrl();
+            url = ApiUrls.carpoolingFareEstimateUrl();
         } else if (46 == mServiceType || 47 == mServiceType) {
             /*服务类型46、47时填充lineId*/
             if (46 == mServiceType || 47 == mServiceType) {
                 params.put("lineId", lineId);
             }
-            url = ApiUrls.fareEstimateUrl();
+            url = ApiUrls.carpoolingFareEstimateUrl();
         } else {
-            url = ApiUrls.fareEstimateUrl();
+            url = ApiUrls.carpoolingFareEstimateUrl();
         }
 
         mLastEstimateCall = PaxOk.post(url).params(params).execute(new JsonBeanCallback<EstimateFeeResponse>(getContext()) {

@@ -22,7 +22,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.widget.DriverPhone;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.widget.MyRatingBar;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideContextWrapper;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.transform.GlideImageTransform;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideImageLoader;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.DialogHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
@@ -190,7 +190,7 @@ public class RpDriverCompleteOrderDetailsView extends LinearLayout implements Vi
             // Driver details are read without a null check, so every order passed here is expected
             // to carry DriverInfo.
             DriverInfo info = tripOrder.getDriverInfo();
-            GlideImageLoader.loadImage(mContext, info.pictureSmall, completeOrderDriverAvatar, new RequestOptions().d(new GlideContextWrapper.GlideImageTransform(mContext)).aB(R.drawable.driver_default));
+            GlideImageLoader.loadImage(mContext, info.pictureSmall, completeOrderDriverAvatar, new RequestOptions().d(new GlideImageTransform(mContext)).aB(R.drawable.driver_default));
             completeOrderDriverName.setText(info.name);
             completeOrderDriverRate.setStar(info.newLevel);
             completeOrderDriverScore.setText(info.newLevel + "");
@@ -310,9 +310,9 @@ public class RpDriverCompleteOrderDetailsView extends LinearLayout implements Vi
     }
     private void showCustomerCall() {
         DialogHelper.showCustomDialog(mActivity, new SYDialog.SYDialogBuilder(mActivity)
-                .setDialogStyle(3)
+                .setLayoutType(3)
                 .setTitle("")
-                .setSizeMode(3)
+                .setIconType(3)
                 .setMessage(ResourceUtils.getString(R.string.tx_replace_driver_trip_call_customer_action))
                 .addAction(0, ResourceUtils.getString(R.string.app_cancel), 0, new SYDialogAction.SYDialogActionListener() {
                     @Override

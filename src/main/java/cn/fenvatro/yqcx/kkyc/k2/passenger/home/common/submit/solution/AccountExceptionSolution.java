@@ -30,7 +30,7 @@ public class AccountExceptionSolution extends OrderSolution {
         DialogHelper.showTwoButtonDialogResDefault(view.getContext(), R.string.splash_txt_tip, message,
                 R.string.app_ok, R.string.home_cancel, new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 dialog.dismiss();
                 // The confirm button dismisses the dialog first and then starts the phone dialer
                 // with the fixed service number. The cancel button only dismisses.
@@ -38,7 +38,7 @@ public class AccountExceptionSolution extends OrderSolution {
             }
         }, new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 dialog.dismiss();
             }
         });

@@ -41,7 +41,7 @@ public class AccountLockRideSolution extends OrderSolution {
         DialogHelper.showSingleButtonDialogResTitle(view.getContext(), R.string.splash_txt_tip, message,
                 R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                     }
                 });

@@ -28,7 +28,7 @@ public class AssignDriverSolution extends OrderSolution{
                 R.string.app_ok,
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
 
                     }

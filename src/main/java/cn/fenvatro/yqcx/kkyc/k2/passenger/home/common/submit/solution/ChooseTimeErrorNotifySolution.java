@@ -26,13 +26,13 @@ public class ChooseTimeErrorNotifySolution extends OrderSolution {
     public void execute() {
         new SYDialog.SYDialogBuilder(view.getContext())
                 .setCancelable(false)
-                .setTitleRes(R.string.splash_txt_tip)
-                .setDialogType(1)
-                .setMessageType(3)
+                .setTitle(R.string.splash_txt_tip)
+                .setLayoutType(1)
+                .setIconType(3)
                 .setMessage(mOrderResult.msg)
-                .setPositiveButton(R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
+                .addAction(R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                         // Sent only after dismiss, and only once the user confirms, because the
                         // dialog cannot be cancelled.

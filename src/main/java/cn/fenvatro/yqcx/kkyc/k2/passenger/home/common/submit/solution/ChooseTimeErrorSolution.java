@@ -23,13 +23,13 @@ public class ChooseTimeErrorSolution extends OrderSolution {
     public void execute() {
         new SYDialog.SYDialogBuilder(view.getContext())
                 .setCancelable(false)
-                .setTitleRes(R.string.splash_txt_tip)
-                .setDialogType(1)
-                .setMessageType(3)
+                .setTitle(R.string.splash_txt_tip)
+                .setLayoutType(1)
+                .setIconType(3)
                 .setMessage(mOrderResult.msg)
-                .setPositiveButton(R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
+                .addAction(R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                         // Receivers listen on the "choose_time_err_notify" action and read the
                         // order result from the "choose_time_order_result" extra; both strings

@@ -34,7 +34,7 @@ public class DoormanPaySolution extends OrderSolution{
                 R.string.home_door_man_pay_cash,
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         // Dismiss first so the dialog is gone before the presenter reacts to the
                         // chosen method.
                         dialog.dismiss();
@@ -46,7 +46,7 @@ public class DoormanPaySolution extends OrderSolution{
                 }
                 , new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                         //去现金支付
 

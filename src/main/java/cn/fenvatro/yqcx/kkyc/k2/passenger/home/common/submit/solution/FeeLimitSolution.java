@@ -34,14 +34,14 @@ public class FeeLimitSolution extends OrderSolution {
                 R.string.home_cancel,
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                         // The result is handed over so the pending page works on the same order.
                         view.gotoOrderPending(mOrderResult);
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                         // 取消订单
                         presenter.cancelOrder(mOrderResult, "13");

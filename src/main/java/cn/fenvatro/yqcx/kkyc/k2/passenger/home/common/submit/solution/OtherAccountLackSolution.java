@@ -27,7 +27,7 @@ public class OtherAccountLackSolution extends OrderSolution {
         DialogHelper.showSingleButtonDialogResTitle(view.getContext(), R.string.splash_txt_tip, string,
                 R.string.app_ok, new SYDialogAction.SYDialogActionListener() {
                     @Override
-                    public void onAction(SYDialog dialog, int which) {
+                    public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
                     }
                 });

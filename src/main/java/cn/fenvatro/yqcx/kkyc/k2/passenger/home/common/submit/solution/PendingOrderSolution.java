@@ -25,14 +25,14 @@ public class PendingOrderSolution extends OrderSolution {
         DialogHelper.showTwoButtonDialogResDefault(view.getContext(), R.string.splash_txt_tip, mOrderResult.msg,
                 R.string.app_ok, R.string.home_cancel, new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 dialog.dismiss();
                 // The result is handed over so the pending page works on the same order.
                 view.gotoOrderPending(mOrderResult);
             }
         }, new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 dialog.dismiss();
                 // 取消订单
                 presenter.cancelOrder(mOrderResult, "13");

@@ -30,14 +30,14 @@ public class RechargeHintSolution extends OrderSolution {
         DialogHelper.showTwoButtonDialogResDefault(view.getContext(), R.string.splash_txt_tip, message,
                 R.string.app_charge, R.string.home_cancel, new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 dialog.dismiss();
                 // 跳转到账户充值页面
                 ActivityLauncher.start(view.getContext(), MyAccountActivity.class, false, null);
             }
         }, new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 dialog.dismiss();
             }
         });

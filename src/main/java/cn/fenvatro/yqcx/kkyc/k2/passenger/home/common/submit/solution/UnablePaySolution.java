@@ -27,14 +27,14 @@ public class UnablePaySolution extends OrderSolution {
         DialogHelper.showTwoButtonDialogResDefault(view.getContext(), R.string.splash_txt_tip, string,
                 R.string.app_ok, R.string.home_cancel, new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 dialog.dismiss();
                 // The result is passed on so the pending page shows this order.
                 view.gotoOrderPending(mOrderResult);
             }
         }, new SYDialogAction.SYDialogActionListener() {
             @Override
-            public void onAction(SYDialog dialog, int which) {
+            public void onClick(SYDialog dialog, int which) {
                 dialog.dismiss();
                 // 取消订单
                 presenter.cancelOrder(mOrderResult, "13");

@@ -28,7 +28,7 @@ public class WaitPaySolution extends OrderSolution {
             DialogHelper.showUncancelableDialogRes(view.getContext(), R.string.replace_driver_app_wait_pay,
                     mOrderResult.msg, R.string.main_pay_now, R.string.app_cancel, new SYDialogAction.SYDialogActionListener() {
                 @Override
-                public void onAction(SYDialog dialog, int which) {
+                public void onClick(SYDialog dialog, int which) {
                     dialog.dismiss();
                     // Opens the detail page for the existing order so it can be paid. The fixed
                     // arguments 9 and false are passed as they stand.
@@ -37,7 +37,7 @@ public class WaitPaySolution extends OrderSolution {
                 }
             }, new SYDialogAction.SYDialogActionListener() {
                 @Override
-                public void onAction(SYDialog dialog, int which) {
+                public void onClick(SYDialog dialog, int which) {
                     dialog.dismiss();
                 }
             });

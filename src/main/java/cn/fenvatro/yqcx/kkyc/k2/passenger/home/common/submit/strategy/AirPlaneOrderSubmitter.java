@@ -75,7 +75,7 @@ public class AirPlaneOrderSubmitter extends OrderParams {
                 .params(httpParams)
                 .execute(new HttpJsonDataCallback(mContext) {
                     @Override
-                    public void onSuccess(Object data, Call call, Response response) {
+                    public void onSuccess(HttpJSONData data, Call call, Response response) {
                         handleResponse((HttpJSONData) data, call, response);
                     }
 
@@ -212,19 +212,19 @@ public class AirPlaneOrderSubmitter extends OrderParams {
         }
         PaxOk.post(url)
                 .params(httpParams)
-                .execute(new JsonBeanCallback(mContext) {
+                .execute(new JsonBeanCallback<OrderResult>(mContext) {
                     @Override
                     public void onBefore(BaseRequest request) {
                         view.showLoadingDialog();
                     }
 
                     @Override
-                    public void onAfter(Object body, Exception e) {
+                    public void onAfter(OrderResult body, Exception e) {
                         handleAfter((OrderResult) body, e);
                     }
 
                     @Override
-                    public void onSuccess(Object data, Call call, Response response) {
+                    public void onSuccess(OrderResult data, Call call, Response response) {
                         handleResult((OrderResult) data, call, response);
                     }
 

@@ -99,7 +99,7 @@ public class CarpoolSubmit extends OrderParams {
         params.put("couponsEstimatedAmount", couponAmt);
         params.put("ruleId", bean.getCarType().ruleId);
         params.put("couponId", bean.getCarType().couponsId);
-        PaxOk.<OrderResultCarpool>post(ApiUrls.gatewayPlaceOrderUrl())
+        PaxOk.<OrderResultCarpool>post(ApiUrls.zhuancheOrderPlaceOrderUrl())
                 .params(params)
                 .execute(new JsonBeanCallback<OrderResultCarpool>(mContext) {
                     @Override

@@ -111,16 +111,16 @@ public class OrderUniqueLineSubmitter extends OrderParams {
         // Always "1" for orders sent from this app.
         params.put("fromApp","1");
         PostRequest postRequest = PaxOk.post(payFlagKey);
-        postRequest.params(params).execute(new JsonBeanCallback(mContext){
+        postRequest.params(params).execute(new JsonBeanCallback<OrderResult>(mContext){
             @Override
-            public void onAfter(Object o, Exception e) {
+            public void onAfter(OrderResult o, Exception e) {
                 // The callback parses the body straight into OrderResult, and this submitter fills
                 // in client-side fields afterwards.
                 handleSubmitFinished((OrderResult) o,e);
             }
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(OrderResult o, Call call, Response response) {
                 handleSubmitResult((OrderResult) o,call, response);
             }
 

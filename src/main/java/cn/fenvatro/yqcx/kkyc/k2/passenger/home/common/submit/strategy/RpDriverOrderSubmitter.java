@@ -52,7 +52,7 @@ public class RpDriverOrderSubmitter extends OrderParams {
      * 提交代驾订单请求
      */
     private void requestRpDriverOrder(final OrderRpDriverBean data) {
-        String url = ApiUrls.edaiCommitOrderUrl();
+        String url = ApiUrls.edaiOrderCommitUrl();
         //网络请求参数封装
         HttpParams params;
         params = new HttpParams();

@@ -86,17 +86,17 @@ public class TravelAroundOrderSubmitter extends OrderParams {
         params.put("riderName", getRiderName(bean));
         params.put("riderPhone", getRiderPhone(bean));
         PostRequest postRequest = PaxOk.post(ApiUrls.dispatcherOrderUrl());
-        postRequest.params(params).execute(new JsonBeanCallback(mContext){
+        postRequest.params(params).execute(new JsonBeanCallback<SubmitOrderResult>(mContext){
 
             @Override
-            public void onAfter(Object o, Exception e) {
+            public void onAfter(SubmitOrderResult o, Exception e) {
                 // onAfter runs once the request ends, on success and on error, so the loading
                 // dialog always closes here.
                 handleSubmitFinished((SubmitOrderResult) o,e);
             }
 
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(SubmitOrderResult o, Call call, Response response) {
                 handleSubmitResult((SubmitOrderResult) o,call, response);
             }
 

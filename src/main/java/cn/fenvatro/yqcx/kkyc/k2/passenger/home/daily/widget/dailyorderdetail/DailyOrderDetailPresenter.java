@@ -115,7 +115,7 @@ public class DailyOrderDetailPresenter extends OrderDetailSettingPresenter<Daily
             mLastEstimateCall.cancel();
             mLastEstimateCall = null;
         }
-        PostRequest request = PaxOk.post(ApiUrls.fareEstimateUrl())
+        PostRequest request = PaxOk.post(ApiUrls.carpoolingFareEstimateUrl())
                 .params("token", LoginManager.getToken())
                 .params("serviceType", mServiceType + "")
                 .params("cityId", mCityId)

@@ -70,7 +70,7 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
         String endPointLo = String.valueOf(endPoint.mLongitude);
         String bookingDate = getBookingDate(time);
         // 发送请求
-        mLastEstimateCall = PaxOk.post(ApiUrls.fareEstimateUrl())
+        mLastEstimateCall = PaxOk.post(ApiUrls.carpoolingFareEstimateUrl())
                 .params("token", LoginManager.getToken())
                 .params("serviceType", String.valueOf(mServiceType))
                 .params("cityId", mCityId)
@@ -82,14 +82,14 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
                 .params("common_bookingStartPointLo", startPointLo)
                 .params("common_bookingEndPointLa", endPointLa)
                 .params("common_bookingEndPointLo", endPointLo)
-                .execute(new JsonBeanCallback(getContext()) {
+                .execute(new JsonBeanCallback<EstimateFeeResponse>(getContext()) {
                     @Override
-                    public void onAfter(Object o, Exception e) {
+                    public void onAfter(EstimateFeeResponse o, Exception e) {
                         handleEstimateAfter((EstimateFeeResponse) o, e);
                     }
 
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(EstimateFeeResponse o, Call call, Response response) {
                         handleEstimateSuccess((EstimateFeeResponse) o, call, response);
                     }
 
@@ -142,14 +142,14 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
         if (estimate != null) {
             PostRequest rateAndPromptRequest = PaxOk.post(ApiUrls.multiOrderRateUrl())
                     .params("token", LoginManager.getToken());
-            rateAndPromptRequest.execute(new JsonBeanCallback(getContext()) {
+            rateAndPromptRequest.execute(new JsonBeanCallback<SeveralOrderRateAndPrompt>(getContext()) {
                 @Override
-                public void onAfter(Object o, Exception e) {
+                public void onAfter(SeveralOrderRateAndPrompt o, Exception e) {
                     handleRateAfter((SeveralOrderRateAndPrompt) o, e);
                 }
 
                 @Override
-                public void onSuccess(Object o, Call call, Response response) {
+                public void onSuccess(SeveralOrderRateAndPrompt o, Call call, Response response) {
                     handleRateSuccess((SeveralOrderRateAndPrompt) o, call, response);
                 }
 
@@ -185,9 +185,9 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
     protected void computeEstimatePriceAndShow(@Nullable EstimateFeeResponse estimate) {
         if (estimate != null && mMultiParamResponse != null && mMultiParamResponse.multiParam != null) {
             mView.hideDriverFeeLayout();
-            String adText = PaxApplication.PF.getEstimateAdText();
-            String adRateText = PaxApplication.PF.getEstimateAdRate();
-            boolean adIsAll = PaxApplication.PF.isEstimateAdEnabled();
+            String adText = PaxApplication.preferences.getEstimateAdText();
+            String adRateText = PaxApplication.preferences.getEstimateAdRate();
+            boolean adIsAll = PaxApplication.preferences.isEstimateAdEnabled();
 
             // 当前选中的车型和司机价格
             int price = getPriceByCarTypeAndDriver(estimate);

@@ -186,8 +186,8 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
             // yyyyMM key and the day prefix built later match that month.
             currentDate.set(Calendar.DAY_OF_MONTH, 1);
             calendarView.state().
-                    uI().c(CalendarDay.from(Calendar.getInstance().get(Calendar.YEAR),
-                            Calendar.getInstance().get(Calendar.MONTH) + 1, 1)).aw(false).
+                    edit().setMinimumDate(CalendarDay.from(Calendar.getInstance().get(Calendar.YEAR),
+                            Calendar.getInstance().get(Calendar.MONTH) + 1, 1)).isCacheCalendarPositionEnabled(false).
                     commit();
         } else {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMM");
@@ -204,11 +204,11 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
             // Outside create mode the calendar is bounded to the single booked month, from day one
             // to its last day, for example 2024-02-01 to 2024-02-29.
             calendarView.state().
-                    uI().c(CalendarDay.from(currentDate.get(Calendar.YEAR),
+                    edit().setMinimumDate(CalendarDay.from(currentDate.get(Calendar.YEAR),
                     currentDate.get(Calendar.MONTH) + 1, 1)).
-                    d(CalendarDay.from(currentDate.get(Calendar.YEAR),
+                    setMaximumDate(CalendarDay.from(currentDate.get(Calendar.YEAR),
                             currentDate.get(Calendar.MONTH) + 1, currentDate.getActualMaximum(Calendar.DAY_OF_MONTH))).
-                    aw(false).commit();
+                    isCacheCalendarPositionEnabled(false).commit();
         }
         // View-only modes turn off day selection; setSelectionMode is called twice and the later
         // call wins.

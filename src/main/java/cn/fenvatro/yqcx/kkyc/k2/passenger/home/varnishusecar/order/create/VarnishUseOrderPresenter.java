@@ -131,7 +131,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
      * address fields. The order from getOrder must be non-null.
      */
     public void submit(final VarnishUseOrderBaseBean varnishUseOrderBaseBean) {
-        String url = ApiUrls.commutingCreateUrl();
+        String url = ApiUrls.commutingOrderCreateUrl();
         HttpParams params = new HttpParams();
         params.put("token", LoginManager.getToken());
         params.put("cityId", mCityId);
@@ -162,9 +162,9 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
 
         PostRequest post = (PostRequest) PaxOk.post(url)
                 .params(params);
-        post.execute(new JsonBeanCallback(getContext()) {
+        post.execute(new JsonBeanCallback<BaseResps<VarnishUseOrderBaseBean>>(getContext()) {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(BaseResps<VarnishUseOrderBaseBean> o, Call call, Response response) {
                 handleSubmitResult((BaseResps<VarnishUseOrderBaseBean>) o, call, response);
             }
 
@@ -213,7 +213,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
      * Updates identify the order by number. Unlike creation, no city, supplier or month is sent.
      */
     public void updateTrip(final VarnishUseOrderBaseBean varnishUseOrderBaseBean, final String orderNo) {
-        String url = ApiUrls.commutingUpdateUrl();
+        String url = ApiUrls.commutingOrderUpdateUrl();
         HttpParams params = new HttpParams();
         params.put("token", LoginManager.getToken());
         params.put("orderNo", orderNo);
@@ -238,9 +238,9 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
 
         PostRequest post = (PostRequest) PaxOk.post(url)
                 .params(params);
-        post.execute(new JsonBeanCallback(getContext()) {
+        post.execute(new JsonBeanCallback<BaseResps<Object>>(getContext()) {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(BaseResps<Object> o, Call call, Response response) {
                 handleUpdateResult((BaseResps<Object>) o, call, response);
             }
 
@@ -285,9 +285,9 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
 
         PostRequest post = (PostRequest) PaxOk.post(url)
                 .params(params);
-        post.execute(new JsonBeanCallback(getContext()) {
+        post.execute(new JsonBeanCallback<BaseResps<Object>>(getContext()) {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(BaseResps<Object> o, Call call, Response response) {
                 handleCancelResult((BaseResps<Object>) o, call, response);
             }
 
@@ -441,9 +441,9 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
 
         PostRequest postRequest = (PostRequest) PaxOk.post(ApiUrls.commutingBookingDataUrl()).params(params);
 
-        postRequest.execute(new JsonBeanCallback(getContext()) {
+        postRequest.execute(new JsonBeanCallback<BaseResps<VarnishUseOrderBaseBean>>(getContext()) {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(BaseResps<VarnishUseOrderBaseBean> o, Call call, Response response) {
                 handleBaseData((BaseResps<VarnishUseOrderBaseBean>)o, call, response);
             }
 
@@ -493,9 +493,9 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
 
         PostRequest postRequest = (PostRequest) PaxOk.post(ApiUrls.commutingOrderInfoUrl()).params(params);
 
-        postRequest.execute(new JsonBeanCallback(getContext()) {
+        postRequest.execute(new JsonBeanCallback<BaseResps<VarnishUseOrderBaseBean>>(getContext()) {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(BaseResps<VarnishUseOrderBaseBean> o, Call call, Response response) {
                 handleOrderData((BaseResps<VarnishUseOrderBaseBean>)o, call, response);
             }
 
@@ -606,14 +606,14 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
 
         param.put("common_bookingEndPointLo", endLng + "");
         param.put("common_bookingEndPointLa", endLat + "");
-        mLastEstimateCall = ((PostRequest) PaxOk.post(ApiUrls.fareEstimateUrl()).params(param)).execute(new JsonBeanCallback(getContext()) {
+        mLastEstimateCall = ((PostRequest) PaxOk.post(ApiUrls.carpoolingFareEstimateUrl()).params(param)).execute(new JsonBeanCallback<EstimateFeeResponse>(getContext()) {
             @Override
-            public void onAfter(Object o, Exception e) {
+            public void onAfter(EstimateFeeResponse o, Exception e) {
                 handleEstimateAfter((EstimateFeeResponse) o, e);
             }
 
             @Override
-            public void onSuccess(Object o, Call call, final Response response) {
+            public void onSuccess(EstimateFeeResponse o, Call call, final Response response) {
                 handleEstimateResult((EstimateFeeResponse) o, call, response);
             }
 
@@ -704,14 +704,14 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
         }
 
 
-        mLastEstimateCall = ((PostRequest) PaxOk.post(ApiUrls.commutingEstimatedAmountUrl()).params(params)).execute(new JsonBeanCallback(getContext()) {
+        mLastEstimateCall = ((PostRequest) PaxOk.post(ApiUrls.commutingEstimatedAmountUrl()).params(params)).execute(new JsonBeanCallback<BaseResps<VarnishUserOrderFeeBean>>(getContext()) {
             @Override
-            public void onAfter(Object o, Exception e) {
+            public void onAfter(BaseResps<VarnishUserOrderFeeBean> o, Exception e) {
                 handleOrderFeeAfter((BaseResps<VarnishUserOrderFeeBean>) o, e);
             }
 
             @Override
-            public void onSuccess(Object o, Call call, final Response response) {
+            public void onSuccess(BaseResps<VarnishUserOrderFeeBean> o, Call call, final Response response) {
                 handleOrderFeeResult((BaseResps<VarnishUserOrderFeeBean>) o, call, response);
             }
 

@@ -303,7 +303,7 @@ public class VarnishUseEditOrderPresenter extends AbsPresenter<VarnishUseEditCon
         params.put("common_bookingEndPointLo", end_lng);
         params.put("common_bookingEndPointLa", end_lat);
 
-        PostRequest request = PaxOk.post(ApiUrls.fareEstimateUrl());
+        PostRequest request = PaxOk.post(ApiUrls.carpoolingFareEstimateUrl());
         mLastEstimateCall = request.params(params).execute(new JsonBeanCallback<EstimateFeeResponse>(getContext()) {
             @Override
             public void onBefore(BaseRequest request) {

@@ -1,4 +1,16 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.home.varnishusecar.order.model;
 
-public class VarnListRp {
+import cn.xuhao.android.lib.NoProguard;
+
+import java.util.List;
+
+/**
+ * The orders of a commuting plan, by booking date.
+ */
+public class VarnListRp implements NoProguard {
+    private List<VarnDetailBean> detailList;
+
+    public List<VarnDetailBean> getDetailList() {
+        return detailList;
+    }
 }

@@ -1,4 +1,0 @@
-package cn.fenvatro.yqcx.kkyc.k2.passenger.events;
-
-public class EventConstants {
-}

@@ -1,0 +1,5 @@
+// Stand-in for AMap search SDK com.amap.api.services.route.RideRouteResult (never produced by the stand-in).
+package com.amap.api.services.route;
+
+public class RideRouteResult {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Baidu search SDK com.baidu.mapapi.search.poi.PoiIndoorResult (never produced by the stand-in).
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiIndoorResult extends SearchResult {
+}
