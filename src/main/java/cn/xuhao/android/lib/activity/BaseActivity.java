@@ -18,12 +18,13 @@ import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Base screen. onCreate runs, in this order: initBaseSelf, parseBundle (the launch extras),
- * onInstanceStateRestore (only when recreated), beforeContentViewLoaded, setContentView with
- * getBasicContentLayoutResId, onContentViewLoaded, findViews, initObjects, initData, setListener,
- * and then onCreate of the lifecycle observers added so far (presenters made in initObjects, views
- * such as the map that add themselves while being inflated). The other lifecycle calls are
- * forwarded to the observers after the activity's own.
+ * Base screen. onCreate runs, in this order: initBaseSelf, beforeContentViewLoaded,
+ * setContentView with getBasicContentLayoutResId, onContentViewLoaded, parseBundle (the launch
+ * extras; the content view exists already), onInstanceStateRestore (only when recreated),
+ * findViews, initObjects, initData, setListener, and then onCreate of the lifecycle observers
+ * added so far (presenters made in initObjects, views such as the map that add themselves while
+ * being inflated). The other lifecycle calls are forwarded to the observers after the activity's
+ * own.
  */
 public abstract class BaseActivity extends AppCompatActivity implements BaseView, LifecycleObservable, LifecycleObserver {
 
@@ -34,13 +35,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initBaseSelf();
+        beforeContentViewLoaded();
+        setContentView(getBasicContentLayoutResId());
+        onContentViewLoaded();
         parseBundle(getIntent() != null ? getIntent().getExtras() : null);
         if (savedInstanceState != null) {
             onInstanceStateRestore(savedInstanceState);
         }
-        beforeContentViewLoaded();
-        setContentView(getBasicContentLayoutResId());
-        onContentViewLoaded();
         findViews();
         initObjects();
         initData();
@@ -59,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     /**
-     * First call of onCreate, before the launch extras are read (window flags, soft input mode).
+     * First call of onCreate (window flags, soft input mode).
      */
     protected void initBaseSelf() {
     }

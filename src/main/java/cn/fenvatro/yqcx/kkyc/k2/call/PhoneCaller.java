@@ -14,26 +14,26 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.DialogHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
 
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
 public class PhoneCaller {
     public static void callPhone(final String phoneNumber, final Context context) {
-        final com.yanzhenjie.permission.a.a settingAction = new com.yanzhenjie.permission.a.a(context);
+        final com.yanzhenjie.permission.SettingService settingAction = AndPermission.permissionSetting(context);
         if(TextUtils.isEmpty(phoneNumber)) {
             Toast.makeText(context, "电话号码不能为空", Toast.LENGTH_LONG).show();
             return;
         }
         // The permission request has two callbacks: the first runs when CALL_PHONE is granted, the
         // second when it is denied.
-        b_2
-                .br(context)
-                .g(Manifest.permission.CALL_PHONE)
-                .a(new a_2() {
+        AndPermission
+                .with(context)
+                .permission(Manifest.permission.CALL_PHONE)
+                .onGranted(new Action() {
                     @Override
-                    public void f(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         DialogHelper.showTitledTwoButtonDialog(context, "提示", 3, "确定拨打电话？", "确定", "取消", new SYDialogAction.SYDialogActionListener() {
                             @Override
                             public void onClick(SYDialog dialog, int posi) {
@@ -53,12 +53,12 @@ public class PhoneCaller {
 							}
 						});
                     }})
-                .b(new a_2() {
+                .onDenied(new Action() {
                     @Override
-                    public void f(@NonNull List<String> permissions) {
+                    public void onAction(@NonNull List<String> permissions) {
                         // The settings dialog appears only when this check on the denied list
                         // passes; otherwise the denial is silent and shows no toast either.
-                        if(b_2.e(context, permissions)) {
+                        if(AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                             DialogHelper.showTitledTwoButtonDialog(context, "提示", 3, "没有拨打电话权限,可以去设置。", "确定", "取消", new SYDialogAction.SYDialogActionListener() {
 								@Override
 								public void onClick(SYDialog dialog, int posi) {

@@ -305,8 +305,8 @@ public class AirlinePickerActivity extends BaseTitleBarActivityWithUIStuff {
       if (!TextUtils.isEmpty(data.fightUrl)) {
         RequestOptions requestOptions =
             new RequestOptions();
-        requestOptions.aB(R.drawable.icon_airline_hlzh)
-            .aA(R.drawable.icon_airline_hlzh);
+        requestOptions.placeholder(R.drawable.icon_airline_hlzh)
+            .error(R.drawable.icon_airline_hlzh);
         GlideImageLoader.load(getContext(), data.fightUrl, mIvHLZHTip, requestOptions);
       }
     }

@@ -20,7 +20,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.ImageOptions;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
 
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Confirmation step before choosing a reason. It shows the server's message and picture, and on
@@ -91,7 +91,7 @@ public class ConfirmCancelActivity extends BaseTitleBarActivityWithUIStuff {
         mCancelMsg.setText(content);
         // The image skips the memory cache so a changed picture at the same URL is not served
         // stale from memory.
-        ImageOptions options = new ImageOptions().diskCacheStrategy(g.yd).skipMemoryCache(true)
+        ImageOptions options = new ImageOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                 .placeholder(R.drawable.ph_pager_tips).error(R.drawable.ph_pager_tips);
         GlideImageLoader.load(this, imgUrl, mCancelPic, options);
     }

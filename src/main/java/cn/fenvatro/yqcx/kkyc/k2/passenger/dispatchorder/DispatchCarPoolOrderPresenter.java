@@ -57,7 +57,7 @@ public class DispatchCarPoolOrderPresenter extends DispatchNewPresenter<LegacyDi
     private void pollOrderStatus() {
         // This is one status query. It runs on every tenth countdown second and when the order is
         // bound.
-        requestOrderStatus(new DispatchCallback<OrderBean>() {
+        requestOrderStatus(new ResultCallback<OrderBean>() {
             @Override
             public void onSuccess(OrderBean result) {
                 handleOrder(result);
@@ -127,7 +127,7 @@ public class DispatchCarPoolOrderPresenter extends DispatchNewPresenter<LegacyDi
     /**
      * 获取订单当前状态
      */
-    private void requestOrderStatus(final DispatchCallback<OrderBean> callback) {
+    private void requestOrderStatus(final ResultCallback<OrderBean> callback) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("orderNo", mOrderResult.orderNo);
         PaxOk.get(ApiUrls.businessOrderStatusUrl()).params(httpParams).execute(new JsonBeanCallback<OrderStatusBean>(mView.getContext()) {
@@ -169,7 +169,7 @@ public class DispatchCarPoolOrderPresenter extends DispatchNewPresenter<LegacyDi
     /**
      * 处理轮询结果
      */
-    private void dispatchByStatus(OrderStatusBean orderStatusBean, DispatchCallback<OrderBean> callback) {
+    private void dispatchByStatus(OrderStatusBean orderStatusBean, ResultCallback<OrderBean> callback) {
         // A null body or null data produces no callback from this method.
         if (orderStatusBean != null && orderStatusBean.data != null) {
             OrderBean orderBean = orderStatusBean.data;
@@ -208,7 +208,7 @@ public class DispatchCarPoolOrderPresenter extends DispatchNewPresenter<LegacyDi
         // the check ends in a jump to the trip.
         mCanceling = true;
 
-        requestOrderStatus(new DispatchCallback<OrderBean>() {
+        requestOrderStatus(new ResultCallback<OrderBean>() {
             @Override
             public void onSuccess(OrderBean result) {
                 handleOrder(result);

@@ -723,7 +723,7 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchNorm
         // only on the first success.
         if (!mSuccess) {
             DispatchOrderEvent event = new DispatchOrderEvent(response.serviceTypeId, mOrderResult);
-            EventBus.getDefault().I(event);
+            EventBus.getDefault().post(event);
             mSuccess = true;
             if (mCountDownTimer != null) {
                 mCountDownTimer.cancel();
@@ -756,7 +756,7 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchNorm
         if (!mSuccess) {
             // The event always carries service type 10, as only the multi-order flow reaches here.
             DispatchOrderEvent event = new DispatchOrderEvent(10, mOrderResult);
-            EventBus.getDefault().I(event);
+            EventBus.getDefault().post(event);
             mSuccess = true;
             if (mCountDownTimer != null) {
                 mCountDownTimer.cancel();

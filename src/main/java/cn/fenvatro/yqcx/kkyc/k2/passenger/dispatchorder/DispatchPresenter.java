@@ -520,7 +520,7 @@ public abstract class DispatchPresenter<T extends DispatchContract.View2> extend
             stopCountDown();
             OrderPoolActivity.show(getContext(), mOrderResult.orderNo, mOrderResult.orderId, mOrderResult.serviceType, true);
             DispatchOrderEvent orderEvent = new DispatchOrderEvent(mOrderResult.serviceType, mOrderResult);
-            EventBus.getDefault().I(orderEvent);
+            EventBus.getDefault().post(orderEvent);
         }
     }
 

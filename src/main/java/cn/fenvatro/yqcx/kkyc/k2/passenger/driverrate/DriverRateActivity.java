@@ -386,7 +386,7 @@ public class DriverRateActivity extends BaseTitleBarActivityWithUIStuff implemen
             // any id passed in the bundle.
             mDriverId = bean.info.driverId + "";
             RequestOptions options = new RequestOptions();
-            options.d(new GlideImageTransform(this)).aB(R.drawable.driver_default);
+            options.transform(new GlideImageTransform(this)).placeholder(R.drawable.driver_default);
             GlideImageLoader.display(this, bean.info.photoSrct, mIvDriverRateHead, options);
             mTvDriverRateName.setText(bean.info.driverName);
             mTvDriverRatePlate.setText(bean.info.licensePlates);

@@ -327,8 +327,8 @@ public class FeeDetailNormalActivity extends BaseTitleBarActivityWithUIStuff imp
     @Override
     public void notifyCarIcon(String iconUrl) {
         RequestOptions options = new RequestOptions();
-        options.aB(R.drawable.selecte_car_type_default)
-                .aA(R.drawable.selecte_car_type_default);
+        options.placeholder(R.drawable.selecte_car_type_default)
+                .error(R.drawable.selecte_car_type_default);
         GlideImageLoader.load(this, iconUrl, mCarIcon, options);
     }
 

@@ -504,8 +504,8 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
             MyOrderTripData.Order order = data.order;
             mMyOrderTripData = data;
             mOrder = order;
-            com.bumptech.glide.request.d centerCropTransform = new com.bumptech.glide.request.d();
-            centerCropTransform.d(new GlideImageTransform(this));
+            com.bumptech.glide.request.RequestOptions centerCropTransform = new com.bumptech.glide.request.RequestOptions();
+            centerCropTransform.transform(new GlideImageTransform(this));
             if (!TextUtils.isEmpty(order.photoSrct)) {
                 GlideImageLoader.load(this, order.photoSrct, mDriverAvatar, centerCropTransform);
             } else {
@@ -567,8 +567,8 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
 
     @Override
     public void showCarImg(String url) {
-        com.bumptech.glide.request.d options = new com.bumptech.glide.request.d();
-        options.kZ();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.dontTransform();
         GlideImageLoader.load(this, url, mIvCar, options);
 
     }
@@ -1085,8 +1085,8 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
                 mIvTip.setVisibility(View.GONE);
             } else {
                 mIvTip.setVisibility(View.VISIBLE);
-                com.bumptech.glide.request.d options = new com.bumptech.glide.request.d();
-                options.kZ();
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+                options.dontTransform();
                 GlideImageLoader.load(getContext(), data.iconUrl, mIvTip, options);
             }
 

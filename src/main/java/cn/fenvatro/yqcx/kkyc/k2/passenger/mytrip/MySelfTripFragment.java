@@ -161,7 +161,7 @@ public class MySelfTripFragment extends BaseFragmentWithUIStuff implements BaseQ
         mStartNewTrip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().I(new StartNewTripEvent());
+                EventBus.getDefault().post(new StartNewTripEvent());
                 getActivity().finish();
             }
         });

@@ -416,8 +416,8 @@ public class OrderPoolActivity extends BaseTitleBarActivityWithUIStuff implement
                 mIvTip.setVisibility(View.GONE);
             } else {
                 mIvTip.setVisibility(View.VISIBLE);
-                com.bumptech.glide.request.d requestOptions = new com.bumptech.glide.request.d();
-                requestOptions.kZ();
+                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+                requestOptions.dontTransform();
                 GlideImageLoader.loadImage(getContext(), floatTipData.iconUrl, mIvTip, requestOptions);
             }
             mTvTipContent.setText(floatTipData.content);

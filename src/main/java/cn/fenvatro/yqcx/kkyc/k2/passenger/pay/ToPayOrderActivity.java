@@ -185,7 +185,7 @@ public class ToPayOrderActivity extends BaseTitleBarActivityWithUIStuff implemen
     @Override
     public void showOrderPayData(FeeDetailBean.DtoEntity entity) {
         RequestOptions requestOptions=new RequestOptions();
-        requestOptions.aB(R.drawable.selecte_car_type_default).aA(R.drawable.selecte_car_type_default);
+        requestOptions.placeholder(R.drawable.selecte_car_type_default).error(R.drawable.selecte_car_type_default);
         GlideImageLoader.load(this,entity.carImage,mOrderPayCarImg,requestOptions);
         mOrderPayCarName.setText(entity.groupName);
         mOrderPayFee.setText(entity.customerPayPrice);

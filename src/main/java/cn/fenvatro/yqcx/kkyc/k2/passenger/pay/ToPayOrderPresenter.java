@@ -84,7 +84,7 @@ public class ToPayOrderPresenter extends AbsPresenter<PaymentContract.PaymentVie
         super.onCreate();
         // Registration must happen here, since the sticky socket-connect event is delivered on
         // register and that is what attaches the socket receiver.
-        EventBus.xV().H(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ToPayOrderPresenter extends AbsPresenter<PaymentContract.PaymentVie
         // The receiver is detached before the bus unregisters, so no socket callback reaches a
         // destroyed presenter through a connection opened earlier.
         unregisterSocketReceiver();
-        EventBus.xV().O(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -298,7 +298,7 @@ public class SettingActivity extends BaseTitleBarActivityWithUIStuff {
                                 // already logged out.
                                 LoginEventReporter.reportLogin(getContext(), 3, 1);
                                 LoginManager.logout();
-                                EventBus.getDefault().I(new LoginManager());
+                                EventBus.getDefault().post(new LoginManager());
                                 EventTracker.reportClick(getContext(), "01-03-020");
                             }
                         }));

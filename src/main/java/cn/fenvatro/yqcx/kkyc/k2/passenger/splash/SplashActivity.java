@@ -222,9 +222,9 @@ public class SplashActivity extends BaseActivity implements SplashContract {
         mAdView.setVisibility(View.VISIBLE);
         try {
             GlideHelper.with(this)
-                    .j(ads.imgSrc)
-                    .a(new com.bumptech.glide.load.resource.b.b().bG(700))
-                    .a(mAdView);
+                    .load(ads.imgSrc)
+                    .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(700))
+                    .into(mAdView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -383,7 +383,7 @@ public class SplashPresenter extends AbsPresenter<SplashActivity> implements Geo
                             }
                             for (String url :
                                     urls) {//缓存所有的广告图片
-                                GlideHelper.with(getContext().getApplicationContext()).load(url).diskCacheStrategy(com.bumptech.glide.load.engine.g.yc).preload();
+                                GlideHelper.with(getContext().getApplicationContext()).load(url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).preload();
                             }
                             adImaListEntityDao.insertOrReplaceInTx(responseData.imgList);
                         }

@@ -321,7 +321,7 @@ public class TrainPickerActivity extends BaseTitleBarActivityWithUIStuff {
                 // already holds.
                 if (!TextUtils.isEmpty(trainStatusResponse.fightUrl)) {
                     RequestOptions requestOptions = new RequestOptions();
-                    requestOptions.aB(R.drawable.icon_airline_hlzh).aA(R.drawable.icon_airline_hlzh);
+                    requestOptions.placeholder(R.drawable.icon_airline_hlzh).error(R.drawable.icon_airline_hlzh);
                     GlideImageLoader.loadImage(getContext(), trainStatusResponse.fightUrl, mIvHLZHTip, requestOptions);
                 }
             }

@@ -169,8 +169,8 @@ public class UserInfoActivity extends BaseTitleBarActivityWithUIStuff implements
             if (mUserLevel != null && mUserLevel.getClassName() != null) {
                 mTvUserLevel.setText(mUserLevel.getClassName());
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.aB(R.drawable.bg_transparent)
-                        .aA(R.drawable.bg_transparent);
+                requestOptions.placeholder(R.drawable.bg_transparent)
+                        .error(R.drawable.bg_transparent);
                 GlideImageLoader.loadImage(UserInfoActivity.this,
                         mUserLevel.getClassSmallImage(), mIvUserLevel, requestOptions);
             }

@@ -19,7 +19,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.main.data.RespGetCenterNotifyByCityId;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.widget.RatioImageView;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideImageLoader;
 
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.concurrent.TimeUnit;
@@ -247,8 +247,8 @@ public class PersonalCenterLayout extends RelativeLayout{
             levelLayout.setVisibility(GONE);
         }
         levelText.setText(data.className);
-        com.bumptech.glide.request.d requestOptions = new com.bumptech.glide.request.d();
-        requestOptions.kZ();
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.dontTransform();
         GlideImageLoader.load(getContext(), data.classSmallImage, levelImageView, requestOptions);
 
         UserBean user = LoginManager.getCurrentUser();
@@ -303,7 +303,7 @@ public class PersonalCenterLayout extends RelativeLayout{
             mRatioImageView.setVisibility(GONE);
         } else {
             mRatioImageView.setVisibility(VISIBLE);
-            com.bumptech.glide.request.d options = new com.bumptech.glide.request.d().b(g.yd).kZ();
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).dontTransform();
             GlideImageLoader.load(getContext(), imageUrl, mRatioImageView, options);
         }
     }

@@ -60,7 +60,7 @@ import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DisplayUtils;
 import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.fragment.BaseFragmentWithUIStuff;
 
-import com.bumptech.glide.request.target.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.jakewharton.rxbinding.view.RxView;
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 import com.xuhao.android.locationmap.map.sdk.OkMapView;
@@ -779,9 +779,9 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
         for (final DriverInfo driverInfo : infos) {
             final OkLocationInfo.LngLat position = new OkLocationInfo.LngLat(driverInfo.longitude, driverInfo.latitude);
             try {
-                g<Bitmap> target = new g<Bitmap>() {
+                SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.a.d<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                         IOkMarker marker = addLocationMarker(position, resource, 100);
                         mCarMakerList2.put(driverInfo.driverId, marker);
                     }
@@ -790,7 +790,7 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
                 GlideHelper.with(mMapView.getContext())
                         .asBitmap()
                         .load(driverInfo.sqHeadImg)
-                        .a(target);
+                        .into(target);
             } catch (Exception e) {
                 Logger.d(String.valueOf(e.getMessage()));
             }

@@ -64,7 +64,7 @@ public class RpDriverCenterInfoActivity extends BaseTitleBarActivityWithUIStuff 
     @Override
     protected void findViews() {
         // Registers this page for events. onDestroy makes the matching call before super.
-        EventBus.getDefault().H(this);
+        EventBus.getDefault().register(this);
         setTitle("");
         tvCommonTitle = (TextView) findViewById(R.id.tv_common_title);
         // 代驾的行程
@@ -127,7 +127,7 @@ public class RpDriverCenterInfoActivity extends BaseTitleBarActivityWithUIStuff 
     @Override
     protected void onDestroy() {
         // Done before super.onDestroy, so no event reaches a destroyed page.
-        EventBus.getDefault().O(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

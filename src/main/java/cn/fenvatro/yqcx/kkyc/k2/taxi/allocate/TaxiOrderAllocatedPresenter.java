@@ -115,7 +115,7 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.getDefault().H(this);
+        EventBus.getDefault().register(this);
     }
 
     // 继续调度
@@ -207,7 +207,7 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
                                 taxiAllocOrderBean.orderId = cancelBeanBaseBean.data.orderId;
                                 taxiAllocOrderBean.dispatchCostAmount = mDispatch;
                                 showToast(R.string.taxi_alloc_order_success);
-                                EventBus.getDefault().I(new DispatchOrderEvent(mServiceType));
+                                EventBus.getDefault().post(new DispatchOrderEvent(mServiceType));
                                 mView.dismissDialog();
                                 startTripPage(taxiAllocOrderBean);
                             }
@@ -326,7 +326,7 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
                 taxiAllocOrderBean.orderId = taxiOrderBean.orderId;
                 taxiAllocOrderBean.dispatchCostAmount = mDispatch;
                 showToast(R.string.taxi_alloc_order_success);
-                EventBus.getDefault().I(new DispatchOrderEvent(mServiceType));
+                EventBus.getDefault().post(new DispatchOrderEvent(mServiceType));
                 mView.dismissDialog();
                 startTripPage(taxiAllocOrderBean);
             }
@@ -360,7 +360,7 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
         // The timer is stopped and the subscriptions dropped so no callbacks reach the view after
         // it is destroyed.
         stopCountdown();
-        EventBus.getDefault().O(this);
+        EventBus.getDefault().unregister(this);
         releaseSocket();
     }
 
@@ -380,7 +380,7 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
                 // The countdown stops so no further polls or timeout dialogs follow the dispatch.
                 stopCountdown();
                 taxiAllocOrderBean.dispatchCostAmount = mDispatch;
-                EventBus.getDefault().I(new DispatchOrderEvent(mServiceType));
+                EventBus.getDefault().post(new DispatchOrderEvent(mServiceType));
                 mView.dismissDialog();
                 startTripPage(taxiAllocOrderBean);
             }
@@ -504,7 +504,7 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
                     // before it is passed on.
                     taxiOrderBean.orderId = mOrderId;
                     taxiOrderBean.dispatchCostAmount = mDispatch;
-                    EventBus.getDefault().I(new DispatchOrderEvent(mServiceType));
+                    EventBus.getDefault().post(new DispatchOrderEvent(mServiceType));
                     mView.dismissDialog();
                     startTripPage(taxiOrderBean);
                 } else if (status == 60) {

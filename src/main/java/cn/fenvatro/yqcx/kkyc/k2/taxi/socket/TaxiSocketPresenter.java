@@ -41,7 +41,7 @@ public class TaxiSocketPresenter extends AbsPresenter<TaxiSocketContract.TaxiSoc
     private SocketActionAdapter mSocketAdapter = new SocketActionAdapter() {
         @Override
         public void onSocketDisconnection(Context context, ConnectionInfo info, String action, Exception e) {
-            EventBus.getDefault().y(SocketConfig.class);
+            EventBus.getDefault().removeStickyEvent(SocketConfig.class);
             // A redirect disconnect does not post SocketDisconnectEvent, because a new connection
             // follows at once.
             if (e instanceof RedirectException) {
@@ -77,13 +77,13 @@ public class TaxiSocketPresenter extends AbsPresenter<TaxiSocketContract.TaxiSoc
                 }
                 // Posted for every disconnect that is not a redirect, both normal and abnormal, in
                 // debug and release.
-                EventBus.getDefault().I(new SocketDisconnectEvent(info));
+                EventBus.getDefault().post(new SocketDisconnectEvent(info));
             }
         }
 
         @Override
         public void onSocketConnectionFailed(Context context, ConnectionInfo info, String action, Exception e) {
-            EventBus.getDefault().y(SocketConfig.class);
+            EventBus.getDefault().removeStickyEvent(SocketConfig.class);
             if (AppConfig.isDebug) {
                 showToast("Taxi Connection Failed:" + e.getMessage());
             } else {
@@ -137,7 +137,7 @@ public class TaxiSocketPresenter extends AbsPresenter<TaxiSocketContract.TaxiSoc
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().O(this);
+        EventBus.getDefault().unregister(this);
         stopSocket();
     }
 

@@ -128,7 +128,7 @@ public class TaxiSocketResponseProxy extends AbsSocketResponse {
                     o.isDriverPayee = true;
                     // The parsed bean is posted before navigation, so subscribers see it even when
                     // no screen is started.
-                    EventBus.getDefault().P(bean);
+                    EventBus.getDefault().postSticky(bean);
                     // Takes the top of the activity stack; at least one activity must be on the
                     // stack.
                     AppCompatActivity currentActivity = ActivityStack.getActivity(ActivityStack.size() - 1);

@@ -828,7 +828,7 @@ public class TaxiCurrentTripPresenter extends AbsPresenter<TaxiTripView> impleme
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onPayeeDriver(TaxiPayeeCashBean taxiPayeeCashBean) {
-        EventBus.getDefault().Q(taxiPayeeCashBean);
+        EventBus.getDefault().removeStickyEvent(taxiPayeeCashBean);
         if (TextUtils.equals(mOrderId, taxiPayeeCashBean.orderId)){
             mView.showPayeeDriverDialog(taxiPayeeCashBean);
         }

@@ -89,14 +89,14 @@ public class TaxiMyTripFragment extends BaseFragmentWithUIStuff implements BaseQ
         // Clicks on the empty-view button are throttled to one per second and handled on the main
         // thread; the handler posts StartNewTripEvent and then closes the host activity.
         addSubscribe(com.jakewharton.rxbinding.view.RxView.clicks(mStartNewTrip)
-                .throttleFirst(1, TimeUnit.SECONDS).a(rx.android.schedulers.AndroidSchedulers.mainThread()).a(new rx.functions.Action1<Void>() {
+                .throttleFirst(1, TimeUnit.SECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         finishTripAndNotify(aVoid);
                     }
 
                     public void finishTripAndNotify(Void aVoid) {
-                        EventBus.getDefault().I(new StartNewTripEvent());
+                        EventBus.getDefault().post(new StartNewTripEvent());
                         getActivity().finish();
                     }
                 }));

@@ -45,13 +45,13 @@ public class TaxiMyTripPresenter extends AbsPresenter<LoadingContract.LoadingVie
         super.onCreate();
         // Registration is paired with unregistration in onDestroy so socket events stop reaching
         // the presenter after it is destroyed.
-        EventBus.getDefault().H(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().O(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -46,14 +46,14 @@ public class TaxiCancelReasonPresenter extends AbsPresenter<TaxiCancelContract.C
         super.onCreate();
         // Pairs with the call in onDestroy on the same default EventBus instance with this
         // presenter; keep both sides in step.
-        EventBus.getDefault().H(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Called after super.onDestroy(); the counterpart of the call made in onCreate.
-        EventBus.getDefault().O(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

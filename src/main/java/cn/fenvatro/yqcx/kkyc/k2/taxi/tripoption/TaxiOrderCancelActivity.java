@@ -294,7 +294,7 @@ public class TaxiOrderCancelActivity extends BaseTitleBarActivityWithUIStuff imp
                 orderBean.status = 505;
 
                 // 发送一条订单取消的通知
-                EventBus.getDefault().I(orderBean);
+                EventBus.getDefault().post(orderBean);
                 Logger.d("订单取消", "发通知");
                 dialog.dismiss();
                 finishPage();

@@ -102,7 +102,7 @@ public class TaxiOrderCancelDialogActivity extends CommonDialogActivity {
 
         // Both the button and the timeout reach this point. Whichever comes first ends the page,
         // and onDestroy removes the pending message so the timeout path is not taken as well.
-        EventBus.getDefault().I(mOrderBean);
+        EventBus.getDefault().post(mOrderBean);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SelectDriverAdapter extends BaseQuickAdapter<DriverBean, BaseViewHo
         // recycled row never keeps the previous driver's photo.
         if (!TextUtils.isEmpty(avatar)) {
             RequestOptions options = new RequestOptions();
-            options.d(new GlideImageTransform(mActivity)).aB(R.drawable.driver_default);
+            options.transform(new GlideImageTransform(mActivity)).placeholder(R.drawable.driver_default);
             GlideImageLoader.load(mActivity, avatar, mDriverAvatarView, options);
         } else {
             mDriverAvatarView.setImageResource(R.drawable.driver_default);

@@ -47,7 +47,7 @@ public class ShowCarTypeAdapter extends RecyclerView.Adapter<ShowCarTypeAdapter.
         holder.mTypeName.setText(carType.groupName);
 
         RequestOptions options = new RequestOptions();
-        options.kZ();
+        options.dontTransform();
         GlideImageLoader.load(mContext, carType.selectedImgUrl, holder.mIcon, options);
 
     }

@@ -1354,7 +1354,7 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
             } else {
                 mIvTip.setVisibility(View.VISIBLE);
                 RequestOptions options = new RequestOptions();
-                options.kZ();
+                options.dontTransform();
                 GlideImageLoader.loadImage(getContext(), floatTipsBean.iconUrl, mIvTip, options);
             }
             mTvTipContent.setText(floatTipsBean.content);

@@ -283,8 +283,8 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankContr
         });
         addSubscribe(RxView.clicks(mLocation)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new rx.functions.Action1<Void>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (mPresenter != null && mPresenter.isLocationChange()) {

@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class BusinessReqPresenter extends AbsPresenter<BusinessContract.View> implements BusinessContract.DailyComboFetcher, GeoContract.GeoView, IOkLocationManager.OnLocationDoneListener {
+public class BusinessReqPresenter extends AbsPresenter<BusinessContract.BusinessView> implements BusinessContract.DailyComboFetcher, GeoContract.GeoView, IOkLocationManager.OnLocationDoneListener {
     ReqHomeData mReqHomeData;
 
     public static final int USE_TIME = 1;
@@ -99,7 +99,7 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.View> im
         registerDatePickListener();
     }
 
-    public BusinessReqPresenter(@NonNull BusinessContract.View view, OrderDetailPresenter detailPresenter, ReqHomeData reqHomeData) {
+    public BusinessReqPresenter(@NonNull BusinessContract.BusinessView view, OrderDetailPresenter detailPresenter, ReqHomeData reqHomeData) {
         super(view);
         this.mTroubleshooters = new RunnableRegistry();
         this.mServiceType = -1;
@@ -246,9 +246,9 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.View> im
                                     }
                                     return;
                                 }
-                                ((BusinessContract.View) BusinessReqPresenter.this.mView).setUseReason(reasonResponse.data);
+                                ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).setUseReason(reasonResponse.data);
                                 if (isShow) {
-                                    ((BusinessContract.View) BusinessReqPresenter.this.mView).showReasonDialog();
+                                    ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).showReasonDialog();
                                 }
                             }
 
@@ -351,7 +351,7 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.View> im
                 .execute(new JsonBeanCallback<BaseResp>(getContext()) {
                     @Override
                     public void onBefore(BaseRequest request) {
-                        ((BusinessContract.View) BusinessReqPresenter.this.mView).showLoadingDialog();
+                        ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).showLoadingDialog();
                     }
 
                     @Override
@@ -361,21 +361,21 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.View> im
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        ((BusinessContract.View) BusinessReqPresenter.this.mView).closeLoadingDialog();
-                        ((BusinessContract.View) BusinessReqPresenter.this.mView).showCommitError(ErrorMessages.getMessage(1));
+                        ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).closeLoadingDialog();
+                        ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).showCommitError(ErrorMessages.getMessage(1));
 
                     }
 
                     public void handleResult(BaseResp<Object> response, Call call, Response response1) {
-                        ((BusinessContract.View) BusinessReqPresenter.this.mView).closeLoadingDialog();
+                        ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).closeLoadingDialog();
                         // A non-zero code with an empty msg shows nothing, but the loading dialog
                         // is still closed.
                         if(response == null){
-                            ((BusinessContract.View) BusinessReqPresenter.this.mView).showCommitError(((BusinessContract.View) BusinessReqPresenter.this.mView).getContext().getString(R.string.home_submit_order_fail));
+                            ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).showCommitError(((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).getContext().getString(R.string.home_submit_order_fail));
                         }else if (response.code == 0) {
-                            ((BusinessContract.View) BusinessReqPresenter.this.mView).submitSuccess();
+                            ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).submitSuccess();
                         } else if (!TextUtils.isEmpty(response.msg)) {
-                            ((BusinessContract.View) BusinessReqPresenter.this.mView).showCommitError(response.msg);
+                            ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).showCommitError(response.msg);
                         }
                     }
                 });
@@ -398,7 +398,7 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.View> im
                     public void handleResult(BaseResp<UserDefinedResponse> o, Call call, Response response2) {
                         if (o != null) {
                             if (o.code == 0 && o.data != null) {
-                                ((BusinessContract.View) BusinessReqPresenter.this.mView).setUseDefine(o.data);
+                                ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).setUseDefine(o.data);
                             }
                         }
                     }
@@ -521,7 +521,7 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.View> im
 
                         @Override
                         public void onBefore(BaseRequest request) {
-                            ((BusinessContract.View) BusinessReqPresenter.this.mView).hideServiceTypeError();
+                            ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).hideServiceTypeError();
                             // The old combo is cleared and submitting is hidden until the new
                             // combo arrives, so an order cannot go out with a stale combo.
                             BusinessReqPresenter.this.mComboResponse = null;

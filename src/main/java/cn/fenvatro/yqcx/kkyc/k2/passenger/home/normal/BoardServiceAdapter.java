@@ -10,7 +10,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.data.BoardServiceResp;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.transform.GlideImageTransform;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideImageLoader;
 
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -33,9 +33,9 @@ public class BoardServiceAdapter extends BaseQuickAdapter<BoardServiceResp.Board
             ImageView iv = helper.getView(R.id.imv_item_board_service_icon);
             // A fresh options object is built per bind, and the same default icon drawable is
             // passed to both option calls before the transform is set.
-            d options = new d();
-            options.aA(R.drawable.ic_boardservice_def)
-                    .aB(R.drawable.ic_boardservice_def).d(new GlideImageTransform(mContext));
+            RequestOptions options = new RequestOptions();
+            options.error(R.drawable.ic_boardservice_def)
+                    .placeholder(R.drawable.ic_boardservice_def).transform(new GlideImageTransform(mContext));
             // The image loads asynchronously into the recycled ImageView, while title and content
             // are set right away below.
             GlideImageLoader.loadImage(mContext, boardServiceItem.imageUrl, iv, options);

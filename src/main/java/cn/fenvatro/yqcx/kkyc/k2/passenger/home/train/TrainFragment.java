@@ -72,7 +72,7 @@ import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DisplayUtils;
 import cn.xuhao.android.lib.fragment.BaseFragment;
 import cn.xuhao.android.lib.fragment.BaseFragmentWithUIStuff;
 
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.request.RequestOptions;
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo.LngLat;
 import com.xuhao.android.locationmap.map.sdk.OkMapView;
@@ -1453,8 +1453,8 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
             mIvTip.setVisibility(floatTipBean.iconVisibility);
             if (!TextUtils.isEmpty(floatTipBean.iconUrl)) {
                 mIvTip.setVisibility(View.VISIBLE);
-                d options = new d();
-                options.kZ();
+                RequestOptions options = new RequestOptions();
+                options.dontTransform();
                 GlideImageLoader.loadImage(getContext(), floatTipBean.iconUrl, mIvTip, options);
             } else {
                 mIvTip.setVisibility(View.GONE);

@@ -577,7 +577,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
         // dispatched order.
         if (!mSuccess) {
             DispatchOrderEvent event = new DispatchOrderEvent(orderResponse.serviceTypeId, mOrderResult);
-            EventBus.getDefault().I(event);
+            EventBus.getDefault().post(event);
             mSuccess = true;
             if (mCountDownTimer != null) {
                 mCountDownTimer.cancel();

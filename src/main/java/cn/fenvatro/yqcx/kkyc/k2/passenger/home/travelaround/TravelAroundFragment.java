@@ -571,7 +571,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GlideHelper.with(getContext()).lj().load(Integer.valueOf(R.drawable.loading_car_img)).diskCacheStrategy(DiskCacheStrategy.yf).into(mIvLoadingProgress);
+                GlideHelper.with(getContext()).asGif().load(Integer.valueOf(R.drawable.loading_car_img)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(mIvLoadingProgress);
                 mLlLoadingProgress.setVisibility(View.VISIBLE);
                 mLlTravelAroundLineLoadFail.setVisibility(View.GONE);
                 mRlContainer.setVisibility(View.GONE);

@@ -164,7 +164,7 @@ public class VarnishUseCarPresenter extends AbsPresenter<VarnishUseCarFragment> 
         super.onCreate();
         mGEOPresenter = new GEOPresenter(this);
         initLocation();
-        EventBus.xV().H(this);
+        EventBus.getDefault().register(this);
         mSelectTimeError = new SelectTimeErrorHandler(getContext());
         registerSelectTimeListener();
     }
@@ -203,7 +203,7 @@ public class VarnishUseCarPresenter extends AbsPresenter<VarnishUseCarFragment> 
         super.onDestroy();
         // Unregister from the bus before closing the socket so no connect event can reopen it
         // during teardown.
-        EventBus.xV().O(this);
+        EventBus.getDefault().unregister(this);
         closeSocket();
         // Any pending location request is aborted so its callbacks do not reach a destroyed view.
         OkLocation.with(getContext().getApplicationContext()).abort();

@@ -251,7 +251,7 @@ public class LoginManager
                         // Puts the token on every later request; LOGOUT_ACTION removes it again.
                         headers.put("car-token", getToken());
                         PaxOk.getInstance().addCommonHeaders(headers);
-                        EventBus.xV().P(new LoginEvent());
+                        EventBus.getDefault().postSticky(new LoginEvent());
                         CrashReport.setUserId(currentUser.getCustomerId());
                         CrashReport.putUserData(context, "userPhone", currentUser.getUserName());
                     }
@@ -270,12 +270,12 @@ public class LoginManager
                 {
                     // Removes the sticky LoginEvent so new subscribers do not see a login that has
                     // ended.
-                    EventBus.xV().y(LoginEvent.class);
+                    EventBus.getDefault().removeStickyEvent(LoginEvent.class);
                     sessionStore.clearUserData();
                     loggedIn = false;
                     currentUser = null;
                     boolean isSilence = intent.getBooleanExtra("isSilence", false);
-                    EventBus.xV().I(new LogoutEvent(isSilence));
+                    EventBus.getDefault().post(new LogoutEvent(isSilence));
                     //清除请求header token
                     try
                     {

@@ -14,7 +14,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.util.EventReporter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideImageLoader;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.clippathview.RoundRectImageView;
 
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,9 +67,9 @@ public class AdPagerAdapter extends PagerAdapter {
         RoundRectImageView imageView = new RoundRectImageView(mContext);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        d options = new d();
+        RequestOptions options = new RequestOptions();
         // The same placeholder drawable is used while loading and on failure.
-        options.aB(R.drawable.ic_advertisment).aA(R.drawable.ic_advertisment);
+        options.placeholder(R.drawable.ic_advertisment).error(R.drawable.ic_advertisment);
 
         GlideImageLoader.display(mContext, item.imgSrc, imageView, options);
         // Click tracking gets the 1-based position, so the first ad reports pos "1".

@@ -67,8 +67,8 @@ public class ExternalAdsPagerAdapter extends PagerAdapter {
         imageView.setLayoutParams(params);
         RequestOptions options = new RequestOptions();
         options
-                .aB(R.drawable.mywallet_banner_default)
-                .aA(R.drawable.mywallet_banner_default);
+                .placeholder(R.drawable.mywallet_banner_default)
+                .error(R.drawable.mywallet_banner_default);
 
         // The banner default image covers both the loading and failed states of the image request.
         GlideImageLoader.loadImage(mContext, bean.resolutionUrl, imageView, options);

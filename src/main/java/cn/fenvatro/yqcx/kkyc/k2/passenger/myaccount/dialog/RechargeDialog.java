@@ -187,7 +187,7 @@ public class RechargeDialog extends BaseDialogFragment implements View.OnClickLi
         if (ReChargeStatusBean.RECHARGE_SUCESS_IMAGE_OPEN == bean.getStatus()) {
             if (!TextUtils.isEmpty(bean.getAdURL())) {
                 RequestOptions options = new RequestOptions();
-                options.aB(R.drawable.charge_sucess_default).aA(R.drawable.charge_sucess_default);
+                options.placeholder(R.drawable.charge_sucess_default).error(R.drawable.charge_sucess_default);
                 GlideImageLoader.load(getContext(), bean.getAdURL(), ivRechargeSucessAd, options);
             }
         } else {

@@ -27,7 +27,7 @@ public class DailyOrderingCarAdapter extends BaseQuickAdapter<DailyOrderInfoResp
         helper.setText(R.id.item_daily_ordering_car_name, item.groupName);//车型名
         ImageView carIcon = (ImageView) helper.getView(R.id.item_daily_ordering_car_icon);//车图标
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.kZ();
+        requestOptions.dontTransform();
         // The image is loaded through the shared Glide helper with the options set above.
         GlideImageLoader.loadImage(carIcon.getContext(), item.carImage, carIcon, requestOptions);
         // Shows the count after an "x" at 1.5 times relative size, e.g. a count of 3 reads "x3".

@@ -682,7 +682,7 @@ public class CompleteOrderDetailNewActivity extends BaseTitleBarActivityWithUISt
             } else {
                 mIvTip.setVisibility(View.VISIBLE);
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.kZ();
+                requestOptions.dontTransform();
                 GlideImageLoader.loadImage(getContext(), tipData.iconUrl, mIvTip, requestOptions);
             }
             mTvTipContent.setText(tipData.content);

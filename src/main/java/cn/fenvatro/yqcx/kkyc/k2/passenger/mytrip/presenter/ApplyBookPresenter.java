@@ -132,6 +132,6 @@ public class ApplyBookPresenter extends AbsPresenter<ApplyBookContract.ApplyBook
     }
 
     private int dp2px(int dp) {
-        return (int) DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dp);
+        return (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dp);
     }
 }

@@ -129,6 +129,6 @@ public class MyApplyDetailPresenter extends AbsPresenter<ApprovalContract.View2>
     }
 
     private int dp2px(int dp) {
-        return (int) DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dp);
+        return (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dp);
     }
 }

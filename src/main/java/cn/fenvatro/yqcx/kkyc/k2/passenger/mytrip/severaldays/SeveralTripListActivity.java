@@ -352,7 +352,7 @@ public class SeveralTripListActivity extends BaseTitleBarActivityWithUIStuff{
         mMultiTripOrders.addAll(response.info);
         mAdapter.notifyDataSetChanged();
         RequestOptions options = new RequestOptions();
-        options.d(new GlideImageTransform(this)).aB(R.drawable.driver_default);
+        options.transform(new GlideImageTransform(this)).placeholder(R.drawable.driver_default);
         GlideImageLoader.load(this, response.photoSrct, mDriverAvatar, options);
         mDriverName.setText(response.driverName);
         mDriverScore.setText(getString(R.string.mytrip_river_score, response.driverScore));

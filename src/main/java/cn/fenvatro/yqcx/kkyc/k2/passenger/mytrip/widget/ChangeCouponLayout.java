@@ -71,8 +71,8 @@ public class ChangeCouponLayout extends LinearLayout {
      */
     public void setChangeCouponData(String point, String imgUrl) {
         if (!TextUtils.isEmpty(point) && !TextUtils.isEmpty(imgUrl)) {
-            com.bumptech.glide.request.d requestOptions = new com.bumptech.glide.request.d();
-            requestOptions.kZ();
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+            requestOptions.dontTransform();
             // The image loads asynchronously; the point text below is set right away, without
             // waiting for it.
             GlideImageLoader.loadImage(getContext(), imgUrl, mImgChangeCoupon, requestOptions);
@@ -86,8 +86,8 @@ public class ChangeCouponLayout extends LinearLayout {
      */
     public void setChangeCouponData(String point) {
         if (!TextUtils.isEmpty(point)) {
-            com.bumptech.glide.request.d requestOptions = new com.bumptech.glide.request.d();
-            requestOptions.kZ();
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+            requestOptions.dontTransform();
             GlideImageLoader.loadImage(getContext(), Integer.valueOf(R.drawable.icon_trip_account), mImgChangeCoupon, requestOptions);
             mTvChangePoint.setText(point);
         }

@@ -27,7 +27,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         NetworkStateEvent event = new NetworkStateEvent(currentNetWorkState, isNetConnect(currentNetWorkState));
         // Every connectivity broadcast posts an event, even when the state has not changed since
         // the last one.
-        EventBus.xV().I(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

@@ -46,7 +46,7 @@ public class BlackListAdapter extends BaseQuickAdapter<DriverBlackListBean.Black
         // A fresh options object per bind; driver_default stands in for a missing or failed driver
         // image.
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.d(new GlideImageTransform(mContext)).aB(R.drawable.driver_default);
+        requestOptions.transform(new GlideImageTransform(mContext)).placeholder(R.drawable.driver_default);
         GlideImageLoader.loadImage(mContext, item
                 .driverImage, driverImg, requestOptions);
 

@@ -146,7 +146,7 @@ public class UniqueLineFragment extends BaseFragmentWithUIStuff implements Uniqu
         // Submit clicks are throttled to one per second
         addSubscribe(RxView.clicks(mOrderSubmitBtn)
                 .throttleFirst(1L, TimeUnit.SECONDS)
-                .a(rx.android.b.a.zW())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {

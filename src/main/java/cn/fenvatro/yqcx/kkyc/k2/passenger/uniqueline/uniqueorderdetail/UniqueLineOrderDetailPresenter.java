@@ -216,8 +216,8 @@ public class UniqueLineOrderDetailPresenter extends OrderDetailSettingPresenter<
                             mCarType = carType;
                             mCarType.tagSelect = true;
                         }
-                        builder.load(carType.selectedImgUrl).diskCacheStrategy(DiskCacheStrategy.yc).preload();
-                        builder.load(carType.imgUrl).diskCacheStrategy(DiskCacheStrategy.yc).preload();
+                        builder.load(carType.selectedImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
+                        builder.load(carType.imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
                         groupIds += carType.groupId + ",";
                     }
                     // Drops the trailing comma, e.g. "a,b," becomes "a,b".

@@ -162,8 +162,8 @@ public class UniqueLineOrderSucActivity extends BaseTitleBarActivityWithUIStuff 
         // Throttled clicks on the pay button, delivered on the main thread
         addSubscribe(RxView.clicks(mBtnPayBooking)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .a(rx.android.b.a.zW())
-                .a(new rx.functions.b<Void>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The event is reported before the payment request, so it counts taps that
@@ -180,7 +180,7 @@ public class UniqueLineOrderSucActivity extends BaseTitleBarActivityWithUIStuff 
         // unchanged.
         if (uniqueOrderSucBean != null) {
             mUniqueOrderSucBean = uniqueOrderSucBean;
-            com.bumptech.glide.request.d requestOption = new com.bumptech.glide.request.d();
+            com.bumptech.glide.request.RequestOptions requestOption = new com.bumptech.glide.request.RequestOptions();
             GlideImageLoader.load(this, mUniqueOrderSucBean.newUrl, mImgCarType, requestOption);
             mTvCarName.setText(mUniqueOrderSucBean.groupName);
             mTvBookingMoney.setText(mUniqueOrderSucBean.estimatedAmount);

@@ -24,52 +24,32 @@ public class GlideRequestBuilder extends RequestManager {
     }
 
     @Override
-    public RequestBuilder lm() {
-        return asFile();
-    }
-
-    @Override
-    public RequestBuilder ln() {
-        return asDrawable();
-    }
-
-    @Override
-    public RequestBuilder lo() {
-        return asGif();
-    }
-
-    @Override
-    public RequestBuilder lp() {
-        return asBitmap();
-    }
-
-    @Override
     public <ResourceType> GlideRequestBuilder2<ResourceType> as(Class<ResourceType> resourceClass) {
         return new GlideRequestBuilder2<>(glide, this, resourceClass);
     }
 
     @Override
-    protected void e(@NonNull RequestOptions requestOptions) {
-        // super.e only ever receives an ImageOptions. A plain RequestOptions is first copied into
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
+        // super.setRequestOptions only ever receives an ImageOptions. A plain RequestOptions is first copied into
         // a fresh one.
         if (requestOptions instanceof ImageOptions) {
-            super.e(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
             //替换为ImageOptions
-            super.e(new ImageOptions().apply(requestOptions));
+            super.setRequestOptions(new ImageOptions().apply(requestOptions));
         }
     }
 
     public GlideRequestBuilder2<Bitmap> asBitmap() {
-        return (GlideRequestBuilder2<Bitmap>) super.lp();
+        return (GlideRequestBuilder2<Bitmap>) super.asBitmap();
     }
 
     public GlideRequestBuilder2<GifDrawable> asGif() {
-        return (GlideRequestBuilder2<GifDrawable>) super.lo();
+        return (GlideRequestBuilder2<GifDrawable>) super.asGif();
     }
 
     public GlideRequestBuilder2<Drawable> asDrawable() {
-        return (GlideRequestBuilder2<Drawable>) super.ln();
+        return (GlideRequestBuilder2<Drawable>) super.asDrawable();
     }
 
     @Override
@@ -78,6 +58,6 @@ public class GlideRequestBuilder extends RequestManager {
     }
 
     public GlideRequestBuilder2<File> asFile() {
-        return (GlideRequestBuilder2<File>) super.lm();
+        return (GlideRequestBuilder2<File>) super.asFile();
     }
 }

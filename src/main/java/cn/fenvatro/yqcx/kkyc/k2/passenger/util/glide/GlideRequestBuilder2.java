@@ -19,54 +19,47 @@ public class GlideRequestBuilder2<TranscodeType> extends RequestBuilder<Transcod
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        // clone and lh both return copy(), which calls the inherited lh through super. Calling lh
-        // without super would recurse.
-        return copy();
-    }
-
-    @Override
-    public RequestBuilder lh() {
+    public RequestBuilder clone() {
         return copy();
     }
 
     public GlideRequestBuilder2<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
 
         //如果上次用的ImageOptions
-        if (ob() instanceof ImageOptions) {
-            vb = ((ImageOptions) ob()).diskCacheStrategy(diskCacheStrategy);
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).diskCacheStrategy(diskCacheStrategy);
         } else {
-            vb = new ImageOptions().apply(vb)
+            requestOptions = new ImageOptions().apply(requestOptions)
                     .diskCacheStrategy(diskCacheStrategy);
         }
         return this;
     }
 
     public GlideRequestBuilder2<TranscodeType> placeholder(int resourceId) {
-        if (ob() instanceof ImageOptions) {
-            vb = ((ImageOptions) ob()).placeholder(resourceId);
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).placeholder(resourceId);
         } else {
-            vb = new ImageOptions().apply(vb)
+            requestOptions = new ImageOptions().apply(requestOptions)
                     .placeholder(resourceId);
         }
         return this;
     }
 
     public GlideRequestBuilder2<TranscodeType> error(int resourceId) {
-        if (ob() instanceof ImageOptions) {
-            vb = ((ImageOptions) ob()).error(resourceId);
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).error(resourceId);
         } else {
-            vb = new ImageOptions().apply(vb)
+            requestOptions = new ImageOptions().apply(requestOptions)
                     .error(resourceId);
         }
         return this;
     }
 
     public GlideRequestBuilder2<TranscodeType> override(int width, int height) {
-        if (ob() instanceof ImageOptions) {
-            vb = ((ImageOptions) ob()).override(width, height);
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).override(width, height);
         } else {
-            vb = new ImageOptions().apply(vb)
+            requestOptions = new ImageOptions().apply(requestOptions)
                     .override(width, height);
         }
         return this;
@@ -99,7 +92,7 @@ public class GlideRequestBuilder2<TranscodeType> extends RequestBuilder<Transcod
     }
 
     public GlideRequestBuilder2<TranscodeType> copy(){
-        return (GlideRequestBuilder2<TranscodeType>) super.lh();
+        return (GlideRequestBuilder2<TranscodeType>) super.clone();
     }
 
 }

@@ -14,95 +14,8 @@ import com.bumptech.glide.request.RequestOptions;
  */
 
 public final class ImageOptions extends RequestOptions {
-    /**
-     * Each short-named override forwards to a named method, and each named method reaches the
-     * inherited short-named one through super. Dropping super on either side makes the pair call
-     * each other endlessly.
-     */
     @Override
-    public RequestOptions W(boolean z) {
-        return skipMemoryCache(z);
-    }
-
-    @Override
-    public RequestOptions aA(int i) {
-        return error(i);
-    }
-
-    @Override
-    public RequestOptions aB(int i) {
-        return placeholder(i);
-    }
-
-    @Override
-    public RequestOptions b(com.bumptech.glide.load.c format) {
-        return encodeFormat(format);
-    }
-
-    @Override
-    public RequestOptions b(Class resourceClass, Transformation transformation) {
-        return transform(resourceClass, transformation);
-    }
-
-    @Override
-    public RequestOptions c(Transformation transformation) {
-        return transformNoClone(transformation);
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        // clone returns cloneOptions(), whose cast needs the inherited lf() to return an
-        // ImageOptions.
-        return cloneOptions();
-    }
-
-    @Override
-    public RequestOptions d(Transformation transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    public RequestOptions kX() {
-        return disallowHardwareConfig();
-    }
-
-    @Override
-    public RequestOptions kY() {
-        return dontAnimate();
-    }
-
-    @Override
-    public RequestOptions kZ() {
-        return dontTransform();
-    }
-
-    @Override
-    public RequestOptions la() {
-        return autoClone();
-    }
-
-    @Override
-    public RequestOptions lb() {
-        return circleCrop();
-    }
-
-    @Override
-    public RequestOptions lc() {
-        return centerCrop();
-    }
-
-    @Override
-    public RequestOptions ld() {
-        return centerInside();
-    }
-
-    @Override
-    public RequestOptions le() {
-        return fitCenter();
-    }
-
-    @Override
-    public RequestOptions lf() {
+    public RequestOptions clone() {
         return cloneOptions();
     }
 
@@ -124,15 +37,15 @@ public final class ImageOptions extends RequestOptions {
     }
 
     public ImageOptions placeholder(int resourceId){
-        return (ImageOptions) super.aB(resourceId);
+        return (ImageOptions) super.placeholder(resourceId);
     }
 
     public ImageOptions error(int resourceId){
-        return (ImageOptions) super.aA(resourceId);
+        return (ImageOptions) super.error(resourceId);
     }
 
     public ImageOptions skipMemoryCache(boolean value){
-        return (ImageOptions) super.W(value);
+        return (ImageOptions) super.skipMemoryCache(value);
     }
 
     @Override
@@ -140,12 +53,12 @@ public final class ImageOptions extends RequestOptions {
         return (ImageOptions) super.override(width, height);
     }
 
-    public ImageOptions encodeFormat(com.bumptech.glide.load.c format){
-        return (ImageOptions) super.b(format);
+    public ImageOptions encodeFormat(com.bumptech.glide.load.DecodeFormat format){
+        return (ImageOptions) super.format(format);
     }
 
     public ImageOptions cloneOptions(){
-        return (ImageOptions) super.lf();
+        return (ImageOptions) super.clone();
     }
 
     @Override
@@ -164,23 +77,23 @@ public final class ImageOptions extends RequestOptions {
     }
 
     public ImageOptions fitCenter() {
-        return (ImageOptions) super.le();
+        return (ImageOptions) super.fitCenter();
     }
 
     public ImageOptions centerInside() {
-        return (ImageOptions) super.ld();
+        return (ImageOptions) super.centerInside();
     }
 
     public ImageOptions centerCrop() {
-        return (ImageOptions) super.lc();
+        return (ImageOptions) super.centerCrop();
     }
 
     public ImageOptions circleCrop() {
-        return (ImageOptions) super.lb();
+        return (ImageOptions) super.circleCrop();
     }
 
     public ImageOptions autoClone() {
-        return (ImageOptions) super.la();
+        return (ImageOptions) super.autoClone();
     }
 
     /**
@@ -188,19 +101,19 @@ public final class ImageOptions extends RequestOptions {
      * resource class.
      */
     public ImageOptions transform(Transformation<Bitmap> transformation){
-        return (ImageOptions) super.d(transformation);
+        return (ImageOptions) super.transform(transformation);
     }
 
     public ImageOptions transformNoClone(Transformation<Bitmap> transformation){
-        return (ImageOptions) super.c(transformation);
+        return (ImageOptions) super.optionalTransform(transformation);
     }
 
     public <T> ImageOptions transform(Class<T> resourceClass, Transformation<T> transformation) {
-        return (ImageOptions) super.b(resourceClass, transformation);
+        return (ImageOptions) super.transform(resourceClass, transformation);
     }
 
     public ImageOptions dontTransform(){
-        return (ImageOptions) super.kZ();
+        return (ImageOptions) super.dontTransform();
     }
 
     @Override
@@ -209,10 +122,10 @@ public final class ImageOptions extends RequestOptions {
     }
 
     public ImageOptions dontAnimate() {
-        return (ImageOptions) super.kY();
+        return (ImageOptions) super.dontAnimate();
     }
 
     public ImageOptions disallowHardwareConfig() {
-        return (ImageOptions) super.kX();
+        return (ImageOptions) super.disallowHardwareConfig();
     }
 }

@@ -28,6 +28,6 @@ public class PaxAppGlideModule extends AppGlideModule {
         super.registerComponents(context, glide, registry);
         // GlideUrl to InputStream loads go to OkHttpUrlLoader.Factory, whose no-arg constructor
         // uses the shared client.
-        registry.b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
     }
 }

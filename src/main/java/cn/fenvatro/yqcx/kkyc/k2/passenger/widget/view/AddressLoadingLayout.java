@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideImageLoader;
 
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -109,8 +109,8 @@ public class AddressLoadingLayout extends RelativeLayout {
                     // layout.
                     setVisibility(VISIBLE);
 
-                    d req = new d();
-                    req.b(g.yf);
+                    RequestOptions req = new RequestOptions();
+                    req.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                     GlideImageLoader.loadImage(getContext(), Integer.valueOf(R.drawable.icon_address_loading), mProgressView, req);
                     mProgressView.setVisibility(VISIBLE);
                     mFailedView.setVisibility(GONE);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideHelper;
 
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class LoadingLayout extends RelativeLayout {
             @Override
             public void run() {
                 LoadingLayout.this.setVisibility(VISIBLE);
-                GlideHelper.with(getContext()).lj().b(Integer.valueOf(R.drawable.loading_car_img)).c(g.yf).a(mProgressView);
+                GlideHelper.with(getContext()).asGif().load(Integer.valueOf(R.drawable.loading_car_img)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(mProgressView);
                 mProgressView.setVisibility(View.VISIBLE);
                 mFailedView.setVisibility(GONE);
                 mReloadButton.setVisibility(GONE);

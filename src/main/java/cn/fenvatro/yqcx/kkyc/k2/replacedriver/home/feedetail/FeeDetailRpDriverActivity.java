@@ -218,8 +218,8 @@ public class FeeDetailRpDriverActivity extends BaseTitleBarActivityWithUIStuff i
     // Throttles taps on the tag icon to one per second before routing them through onClick.
     RxView.clicks(estimateFeeTagView)
         .throttleFirst(1L, TimeUnit.SECONDS)
-        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .a(new rx.functions.Action1<Void>() {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.functions.Action1<Void>() {
           @Override public void call(Void aVoid) {
             onClick(estimateFeeTagView);
           }

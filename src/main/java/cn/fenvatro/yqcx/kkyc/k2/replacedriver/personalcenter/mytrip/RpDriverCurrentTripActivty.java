@@ -466,7 +466,7 @@ public class RpDriverCurrentTripActivty extends BaseTitleBarActivityWithUIStuff 
     public void showOrderInfo(RpDriverCurrentLocationRespone.LocationData.OrderInfo orderInfo) {
         if (orderInfo != null) {
             RequestOptions options = new RequestOptions();
-            options.d(new GlideImageTransform(this));
+            options.transform(new GlideImageTransform(this));
             if (!TextUtils.isEmpty(orderInfo.pictureSmall)) {
                 GlideImageLoader.load(this, orderInfo.pictureSmall, mDriverAvatar, options);
             } else {

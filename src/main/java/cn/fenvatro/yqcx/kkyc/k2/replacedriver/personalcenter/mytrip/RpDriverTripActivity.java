@@ -126,7 +126,7 @@ public class RpDriverTripActivity extends BaseTitleBarActivityWithUIStuff implem
             public void onClick(View v) {
                 // Posts an event to start a new trip, then closes this screen so the sender's
                 // screen is what the user sees.
-                EventBus.xV().I(new RpDriverTripEventBean());
+                EventBus.getDefault().post(new RpDriverTripEventBean());
                 finish();
             }
         });

@@ -23,6 +23,6 @@ public class PulseHeartbeatHandler extends AbsSocketResponse {
         // Sends the pulse first, then publishes the connection info and options as a SocketConfig
         // event for subscribers.
         mConnectionManager.getPulseManager().pulse();
-        EventBus.getDefault().P(new SocketConfig(mConnectionManager.getConnectionInfo(), mConnectionManager.getOption()));
+        EventBus.getDefault().postSticky(new SocketConfig(mConnectionManager.getConnectionInfo(), mConnectionManager.getOption()));
     }
 }

@@ -122,7 +122,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.View2>
         super.onCreate();
         // Registration must be paired with the unregister in onDestroy, or the bus keeps a
         // reference to this presenter.
-        EventBus.xV().H(this);
+        EventBus.getDefault().register(this);
         CityInfo cityInfo = CityManager.getInstance().getCityInfoCopy();
         String strTip = getString(R.string.home_change_city_send);
         // With no current city there is nothing to locate against, so both address fields are
@@ -139,7 +139,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.View2>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.xV().O(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -252,8 +252,8 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
                             mCarType = t;
                             mCarType.tagSelect = true;
                         }
-                        gb.load(t.selectedImgUrl).diskCacheStrategy(DiskCacheStrategy.yc).preload();
-                        gb.load(t.imgUrl).diskCacheStrategy(DiskCacheStrategy.yc).preload();
+                        gb.load(t.selectedImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
+                        gb.load(t.imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
                     }
                     mView.fillCarTypeListData(carTypeList, mCarType);
                     // The estimate must follow car-type loading, since the selected fee is matched

@@ -436,9 +436,9 @@ public class OrderDetailPresenter extends OrderDetailSettingPresenter<OrderDetai
                         }
                         // 预加载车型图片
                         mGlideRequester.load(carType.selectedImgUrl)
-                                .diskCacheStrategy(DiskCacheStrategy.yc).oc();
+                                .diskCacheStrategy(DiskCacheStrategy.ALL).preload();
                         mGlideRequester.load(carType.imgUrl)
-                                .diskCacheStrategy(DiskCacheStrategy.yc).oc();
+                                .diskCacheStrategy(DiskCacheStrategy.ALL).preload();
                         // Builds a comma-separated group id list, e.g. "3,5,7" after the trailing
                         // comma is cut.
                         groupId += carType.groupId + ",";

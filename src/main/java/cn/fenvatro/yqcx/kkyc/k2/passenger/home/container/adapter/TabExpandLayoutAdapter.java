@@ -12,7 +12,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.container.data.NavigationEntity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideHelper;
 
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +60,8 @@ public class TabExpandLayoutAdapter extends RecyclerView.Adapter<TabExpandLayout
         try {
             GlideHelper.with(mActivity)
                        .load(navigationEntity.getImgUrl())
-                       .aD(R.drawable.home_tab_default_icon)
-                       .a(new b().bG(500))
+                       .placeholder(R.drawable.home_tab_default_icon)
+                       .transition(new DrawableTransitionOptions().crossFade(500))
                        .into(holder.mIcon);
         } catch (Exception e) {
             e.printStackTrace();

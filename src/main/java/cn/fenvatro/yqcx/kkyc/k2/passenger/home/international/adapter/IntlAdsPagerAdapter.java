@@ -74,10 +74,10 @@ public class IntlAdsPagerAdapter extends PagerAdapter {
                         getContext(), 5.0F), DisplayUtils.dpToPx(container.getContext(), 5.0F));
 
         RequestOptions options = new RequestOptions()
-                .aB(R.drawable.intl_banner_default)
-                .aA(R.drawable.intl_banner_default)
-                .diskCacheStrategy(DiskCacheStrategy.yd)
-                .W(true);
+                .placeholder(R.drawable.intl_banner_default)
+                .error(R.drawable.intl_banner_default)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true);
 
         // intl_banner_default stands in on the page while the image loads and if it fails.
         GlideImageLoader.load(container.getContext(), item.imageUrl, imageView, options);

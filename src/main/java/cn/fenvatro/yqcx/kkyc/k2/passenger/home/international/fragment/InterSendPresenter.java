@@ -96,12 +96,12 @@ public class InterSendPresenter extends AbsPresenter<InterSendContract.InterSend
 
         // Registered for the lifetime of the presenter so onDispatchOrderSuccess can reset the
         // form; the matching unregister in onDestroy stops events reaching a destroyed view.
-        EventBus.xV().H(this);
+        EventBus.getDefault().register(this);
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.xV().O(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

@@ -134,7 +134,7 @@ public class InterFeeDetailActivity extends BaseTitleBarActivityWithUIStuff {
     private void setCarProperty(IntlConfirmOrderBean entity) {
         RequestOptions options = new RequestOptions();
         // The default car drawable is passed through the options to the image loader.
-        options.aA(R.drawable.icon_inter_fee_detail_car_default);
+        options.error(R.drawable.icon_inter_fee_detail_car_default);
         GlideImageLoader.loadImage(this, entity.mIcon, mImvCarIcon, options);
         mTvCarType.setText(entity.mCarType);
 

@@ -86,13 +86,13 @@ public class ReceptionPresenter2 extends AbsPresenter<ReceptionContract.View2> i
         super.onCreate();
         // Registers for the DispatchOrderEvent handled below. The matching unregister is in
         // onDestroy, and skipping it keeps this presenter receiving events after it is gone.
-        EventBus.getDefault().H(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().O(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void setupLayout(@NonNull ReceptionContract.View2 view, OrderDetailSettingLayout detailSettingLayout, FragmentManager fm) {

@@ -100,7 +100,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.SendView> implemen
         super.onCreate();
         // Registers for DispatchOrderEvent. It must be paired with the unregister in onDestroy, or
         // the presenter stays subscribed after the screen is gone.
-        EventBus.xV().H(this);
+        EventBus.getDefault().register(this);
         // Without a current city the screen shows a "change city" hint and disables both address
         // fields.
         if (CityManager.getInstance().getCityInfoCopy() != null) {
@@ -115,7 +115,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.SendView> implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.xV().O(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

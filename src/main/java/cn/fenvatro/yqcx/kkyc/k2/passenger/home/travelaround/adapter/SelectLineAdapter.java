@@ -50,9 +50,9 @@ public class SelectLineAdapter extends PagerAdapter {
 
 
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.kZ();
-        requestOptions.d(new GlideImageTransform(mContext));
-        requestOptions.aB(R.drawable.icon_travel_around_line_default);
+        requestOptions.dontTransform();
+        requestOptions.transform(new GlideImageTransform(mContext));
+        requestOptions.placeholder(R.drawable.icon_travel_around_line_default);
         // The placeholder drawable shows until the image loads from dataBean.imgUrl.
         GlideImageLoader.load(container.getContext(),dataBean.imgUrl,imageView,requestOptions);
 

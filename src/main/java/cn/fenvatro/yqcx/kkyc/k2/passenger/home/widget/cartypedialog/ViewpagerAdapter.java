@@ -92,8 +92,8 @@ public class ViewpagerAdapter extends PagerAdapter {
         }
         carTypeName.setText(carType.groupName);
         final RequestOptions options = new RequestOptions();
-        options.kZ();
-        options.aB(R.drawable.ic_selector_car_default);
+        options.dontTransform();
+        options.placeholder(R.drawable.ic_selector_car_default);
         GlideImageLoader.load(container.getContext(), carType.tagSelect ? carType.selectedImgUrl : carType.imgUrl, carTypeImage, options);
 
         if ("1".equals(carType.isPing)) {
@@ -131,7 +131,7 @@ public class ViewpagerAdapter extends PagerAdapter {
                 }
                 // The whole shared list is posted on every tap, so subscribers get the full count
                 // for every car type, not only this page's.
-                EventBus.getDefault().I(carCountList);
+                EventBus.getDefault().post(carCountList);
             }
         });
         //  减少
@@ -162,7 +162,7 @@ public class ViewpagerAdapter extends PagerAdapter {
                         data1.setQuantity(car_numbers);
                     }
                 }
-                EventBus.getDefault().I(carCountList);
+                EventBus.getDefault().post(carCountList);
             }
         });
 

@@ -187,7 +187,7 @@ public class ExtendLayout extends LinearLayout implements ExtendContract.View2, 
         mExtendLayoutRl.setVisibility(VISIBLE);
         mExtendTv.setText(orderId);
         RequestOptions options = new RequestOptions();
-        options.kZ();
+        options.dontTransform();
         GlideImageLoader.loadImage(getContext(), imgUrl, mExtendImg, options);
     }
 

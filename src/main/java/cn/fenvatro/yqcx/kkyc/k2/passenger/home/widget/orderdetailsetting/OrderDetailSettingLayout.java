@@ -869,8 +869,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
             // Android main thread.
             RxView.clicks(mPassengerBtn)
                     .throttleFirst(1, TimeUnit.SECONDS)
-                    .a(rx.android.b.a.zW())
-                    .a(new rx.functions.b<Void>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             onClickListener.onClick(mPassengerBtn);
@@ -893,8 +893,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
         if (!isInEditMode()) {
             RxView.clicks(mLlCarpoolNum)
                     .throttleFirst(1, TimeUnit.SECONDS)
-                    .a(rx.android.b.a.zW())
-                    .a(new rx.functions.b<Void>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             onClickListener.onClick(mLlCarpoolNum);
@@ -908,8 +908,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
         if (!isInEditMode()) {
             RxView.clicks(mDriverBtn)
                     .throttleFirst(1, TimeUnit.SECONDS)
-                    .a(rx.android.b.a.zW())
-                    .a(new rx.functions.b<Void>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             onClickListener.onClick(mDriverBtn);
@@ -922,8 +922,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
         if (!isInEditMode()) {
             RxView.clicks(mSelectTimeBtn)
                     .throttleFirst(1, TimeUnit.SECONDS)
-                    .a(rx.android.b.a.zW())
-                    .a(new rx.functions.b<Void>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             onClickListener.onClick(mSelectTimeBtn);
@@ -936,8 +936,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
         if (!isInEditMode()) {
             RxView.clicks(mEstFeeBtn)
                     .throttleFirst(1, TimeUnit.SECONDS)
-                    .a(rx.android.b.a.zW())
-                    .a(new rx.functions.b<Void>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             onClickListener.onClick(mEstFeeBtn);
@@ -950,8 +950,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
         if (!isInEditMode()) {
             RxView.clicks(mOrderDetailPassengerNum)
                     .throttleFirst(1, TimeUnit.SECONDS)
-                    .a(rx.android.b.a.zW())
-                    .a(new rx.functions.b<Void>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             onClickListener.onClick(mOrderDetailPassengerNum);
@@ -964,8 +964,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
         if (!isInEditMode()) {
             RxView.clicks(mOrderDetailLuggage)
                     .throttleFirst(1, TimeUnit.SECONDS)
-                    .a(rx.android.b.a.zW())
-                    .a(new rx.functions.b<Void>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             onClickListener.onClick(mOrderDetailLuggage);

@@ -40,7 +40,7 @@ import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
 import cn.xuhao.android.lib.presenter.AbsViewPresenter;
 
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 
 import java.util.ArrayList;
@@ -893,8 +893,8 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
                             mCarType = item;
                             mCarType.tagSelect = true;
                         }
-                        glideRequest.load(item.selectedImgUrl).diskCacheStrategy(g.yc).preload();
-                        glideRequest.load(item.imgUrl).diskCacheStrategy(g.yc).preload();
+                        glideRequest.load(item.selectedImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
+                        glideRequest.load(item.imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
                     }
                     // The drivers are cleared before the new list is shown, because the drivers
                     // belong to the old car groups.
@@ -1001,8 +1001,8 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
                             mCarType = item;
                             mCarType.tagSelect = true;
                         }
-                        glideRequest.load(item.selectedImgUrl).diskCacheStrategy(g.yc).preload();
-                        glideRequest.load(item.imgUrl).diskCacheStrategy(g.yc).preload();
+                        glideRequest.load(item.selectedImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
+                        glideRequest.load(item.imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
                     }
                     notifySelectDriverHasChanged(null);
                     mView.fillCarTypeListData(response.charteredgroup, mCarType);

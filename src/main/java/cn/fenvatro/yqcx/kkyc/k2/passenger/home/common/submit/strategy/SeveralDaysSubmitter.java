@@ -32,7 +32,7 @@ import okhttp3.Response;
  * Submits a multi-day booking as one request; the server answers with a single multi-order number
  * and id, which are copied into an OrderResult for the view.
  */
-public class SeveralDaysSubmitter extends BaseOrderSubmitter {
+public class SeveralDaysSubmitter extends OrderParams {
 
     @Override
     public void submit(OrderBaseBean orderBean) {

@@ -36,7 +36,7 @@ import okhttp3.Response;
  * pass before the order is posted; the actual endpoint depends on the service type and on business
  * payment.
  */
-public class TrainSubmitter extends BaseOrderSubmitter {
+public class TrainSubmitter extends OrderParams {
     @Override
     public void submit(OrderBaseBean orderBean) {
         // Throws ClassCastException for any bean that is not an OrderTrainBean.

@@ -48,12 +48,12 @@ public class CarSelectAdapter extends RecyclerView.Adapter<CarSelectAdapter.CarV
         // A zero or negative count shows the plain image; a positive count shows the selected
         // image.
         if(carType.count <= 0) {
-            com.bumptech.glide.request.d options = new com.bumptech.glide.request.d();
-            options.kZ();
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+            options.dontTransform();
             GlideImageLoader.load(mContext,carType.imgUrl,holder.mIcon,options);
         } else {
-            com.bumptech.glide.request.d options = new com.bumptech.glide.request.d();
-            options.kZ();
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+            options.dontTransform();
             GlideImageLoader.load(mContext,carType.selectedImgUrl,holder.mIcon,options);
         }
 

@@ -309,8 +309,8 @@ public class DailyOrderDetailPresenter extends OrderDetailSettingPresenter<Daily
                         }
                         // Both the selected and normal images are preloaded so switching car types
                         // does not wait on the network.
-                        builder.load(type.selectedImgUrl).diskCacheStrategy(DiskCacheStrategy.yc).preload();
-                        builder.load(type.imgUrl).diskCacheStrategy(DiskCacheStrategy.yc).preload();
+                        builder.load(type.selectedImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
+                        builder.load(type.imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
                         ids +=type.groupId+",";
                     }
                     if (!TextUtils.isEmpty(ids)) {

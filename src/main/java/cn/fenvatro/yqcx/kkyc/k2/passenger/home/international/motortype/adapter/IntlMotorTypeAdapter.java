@@ -38,8 +38,8 @@ public class IntlMotorTypeAdapter extends BaseQuickAdapter<IntlMotorTypeInfo,Bas
         RequestOptions option=new RequestOptions();
         // The same default car drawable is set through both option calls, so a missing or failed
         // image still shows a car.
-        option.aB(R.drawable.icon_inter_fee_detail_car_default);
-        option.aA(R.drawable.icon_inter_fee_detail_car_default);
+        option.placeholder(R.drawable.icon_inter_fee_detail_car_default);
+        option.error(R.drawable.icon_inter_fee_detail_car_default);
         GlideImageLoader.load(mContext,item.image,imageView,option);
         helper.setText(R.id.tv_item_motor_type,item.name);
         helper.setText(R.id.tv_item_motor_type_passenger,item.seats + "");
@@ -52,7 +52,7 @@ public class IntlMotorTypeAdapter extends BaseQuickAdapter<IntlMotorTypeInfo,Bas
             helper.setVisible(R.id.iv_logo_blacklane, false);
         } else {
             RequestOptions option1=new RequestOptions();
-            option1.aB(R.drawable.logo_blacklane);
+            option1.placeholder(R.drawable.logo_blacklane);
             GlideImageLoader.load(mContext,item.logo,logoImageView,option1);
             helper.setVisible(R.id.iv_logo_blacklane, true);
         }

@@ -76,13 +76,13 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.xV().H(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.xV().O(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

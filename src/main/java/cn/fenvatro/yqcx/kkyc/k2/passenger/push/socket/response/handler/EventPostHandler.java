@@ -23,7 +23,7 @@ public class EventPostHandler extends AbsSocketResponse {
     public void handle(SocketResponse socketResponse) {
         // The push content is ignored; subscribers only learn that order status should be
         // refreshed.
-        EventBus.xV().I(new OrderStatusEvent());
+        EventBus.getDefault().post(new OrderStatusEvent());
     }
 
 }

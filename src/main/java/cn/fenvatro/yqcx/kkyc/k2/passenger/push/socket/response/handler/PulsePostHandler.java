@@ -26,6 +26,6 @@ public class PulsePostHandler extends AbsSocketResponse {
         SocketConnectEvent updateEvent = new SocketConnectEvent(mConnectionManager.getConnectionInfo(), mConnectionManager.getOption());
         // Posted as sticky, so subscribers that register later still receive the latest connection
         // state.
-        EventBus.xV().P(updateEvent);
+        EventBus.getDefault().postSticky(updateEvent);
     }
 }
