@@ -114,9 +114,11 @@ public abstract class AbsPresenter<T extends BaseView> implements IComponentLife
     }
 
     /**
-     * Not called by the lifecycle: the screen that owns the presenter forwards its results here.
+     * An activity result of the view's screen (forwarded by the base activities and fragments);
+     * passed on to the presenters observing this one.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        mLifecycleObserverCompat.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -48,4 +48,32 @@ public class Logger {
 		e("IM", msg);
 	}
 
+	public static void error(String tag, String msg) {
+		e(tag, msg);
+	}
+
+	public static void error(String msg) {
+		e(msg);
+	}
+
+	public static void error(String tag, String msg, Throwable tr) {
+		e(tag, msg, tr);
+	}
+
+	public static void info(String tag, String msg) {
+		i(tag, msg);
+	}
+
+	public static void info(String msg) {
+		i(msg);
+	}
+
+	public static void debug(String tag, String msg) {
+		d(tag, msg);
+	}
+
+	public static void debug(String msg) {
+		d(msg);
+	}
+
 }

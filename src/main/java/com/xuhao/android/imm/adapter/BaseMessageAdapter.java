@@ -314,7 +314,7 @@ public abstract class BaseMessageAdapter<T extends ChatContract.ChatActions> ext
 		 */
 		protected RequestOptions getBaseOptions() {
 			if (mBaseOptions == null) {
-				mBaseOptions = new RequestOptions().ld().aB(R.drawable.im_transfer_progress_bg);
+				mBaseOptions = new RequestOptions().centerInside().placeholder(R.drawable.im_transfer_progress_bg);
 			}
 			return mBaseOptions;
 		}
@@ -323,10 +323,10 @@ public abstract class BaseMessageAdapter<T extends ChatContract.ChatActions> ext
 			if (mRoundOptions == null) {
 				GlideRoundTransform roundTransform = new GlideRoundTransform(40, 10, GlideRoundTransform.CornerType.ALL);
 				mRoundOptions = new RequestOptions()
-						.ld()
-						.c(roundTransform)
-						.aB(R.drawable.im_transfer_progress_bg)
-						.aA(R.drawable.im_load_failed);
+						.centerInside()
+						.transform(roundTransform)
+						.placeholder(R.drawable.im_transfer_progress_bg)
+						.error(R.drawable.im_load_failed);
 			}
 			return mRoundOptions;
 		}

@@ -5,9 +5,9 @@ import android.os.Environment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.c.a;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.b.d;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.module.AppGlideModule;
 import com.xuhao.android.imm.utils.FileUtils;
 
 /**
@@ -16,7 +16,7 @@ import com.xuhao.android.imm.utils.FileUtils;
 
 @SuppressWarnings("deprecation")
 @Deprecated
-public class IMGlideModule extends a {
+public class IMGlideModule extends AppGlideModule {
 
     /**
      * 1MB = 1*1024*1024
@@ -29,16 +29,16 @@ public class IMGlideModule extends a {
     private String cacheDirPath;
 
     @Override
-    public void a(Context context, e_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // The limit is 1024 * 1024 * 100 = 104,857,600 bytes, which is 100 MB.
         diskCacheSize = 1024 * 1024 * 100;
         cacheDirPath = context.getCacheDir().getPath();
-        builder.a(new d(getDiskCachePath(), diskCacheSize));
+        builder.setDiskCache(new DiskLruCacheFactory(getDiskCachePath(), diskCacheSize));
     }
 
     @Override
-    public void a(Context context, Glide glide, Registry registry) {
-        super.a(context, glide, registry);
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        super.registerComponents(context, glide, registry);
     }
 
     private String getDiskCachePath() {

@@ -3,7 +3,7 @@ package com.xuhao.android.imm.listener;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.xuhao.android.imm.contract.ChatView;
+import com.xuhao.android.imm.contract.ChatContract.ChatView;
 
 /**
  * Desc: 消息列表的点击监听。

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.QuickWordDriverAdapter;
-import com.xuhao.android.imm.contract.ChatView;
+import com.xuhao.android.imm.contract.ChatContract.ChatView;
 import com.xuhao.android.imm.http.QuickWordBean;
 import com.xuhao.android.imm.presenter.ChatPresenter;
 

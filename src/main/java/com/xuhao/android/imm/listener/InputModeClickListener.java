@@ -2,7 +2,7 @@ package com.xuhao.android.imm.listener;
 
 import android.view.View;
 
-import com.xuhao.android.imm.contract.ChatView;
+import com.xuhao.android.imm.contract.ChatContract.ChatView;
 
 /**
  * Desc: 语音模式切换到输入模式

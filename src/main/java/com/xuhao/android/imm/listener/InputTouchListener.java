@@ -3,7 +3,7 @@ package com.xuhao.android.imm.listener;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.xuhao.android.imm.contract.ChatView;
+import com.xuhao.android.imm.contract.ChatContract.ChatView;
 
 /**
  * Desc: 触摸输入框时收起菜单和快捷语。

@@ -2,7 +2,7 @@ package com.xuhao.android.imm.listener;
 
 import android.view.View;
 
-import com.xuhao.android.imm.contract.ChatView;
+import com.xuhao.android.imm.contract.ChatContract.ChatView;
 
 /**
  * Desc: 弹出共享位置或是位置点的内容提示

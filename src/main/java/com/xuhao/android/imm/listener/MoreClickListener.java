@@ -2,7 +2,7 @@ package com.xuhao.android.imm.listener;
 
 import android.view.View;
 
-import com.xuhao.android.imm.contract.ChatView;
+import com.xuhao.android.imm.contract.ChatContract.ChatView;
 
 /**
  * Desc: 点击更多，切换菜单和软键盘。

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.QuickWordAdapter;
-import com.xuhao.android.imm.contract.ChatView;
+import com.xuhao.android.imm.contract.ChatContract.ChatView;
 import com.xuhao.android.imm.http.QuickWordBean;
 import com.xuhao.android.imm.presenter.ChatPresenter;
 import com.xuhao.android.imm.utils.EventTracker;

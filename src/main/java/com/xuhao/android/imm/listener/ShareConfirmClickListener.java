@@ -2,7 +2,7 @@ package com.xuhao.android.imm.listener;
 
 import android.view.View;
 
-import com.xuhao.android.imm.contract.ChatView;
+import com.xuhao.android.imm.contract.ChatContract.ChatView;
 
 /**
  * Desc: 确认共享位置，隐藏提示并打开位置。

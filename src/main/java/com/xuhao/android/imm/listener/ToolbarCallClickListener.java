@@ -15,7 +15,7 @@ import cn.xuhao.android.lib.utils.ActivityLauncher;
 import com.xuhao.android.im.log.Logger;
 import com.xuhao.android.im.net.JsonCallback;
 import com.xuhao.android.imm.R;
-import com.xuhao.android.imm.contract.ChatView;
+import com.xuhao.android.imm.contract.ChatContract.ChatView;
 import com.xuhao.android.imm.http.VirtualPhoneBean;
 import com.xuhao.android.imm.sdk.Conversation;
 import com.xuhao.android.imm.url.UrlConfig;

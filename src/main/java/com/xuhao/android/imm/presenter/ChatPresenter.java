@@ -317,7 +317,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                                     // This runs on the background thread and reads mChatBinder
                                     // directly. The binder is set on service connect and cleared
                                     // in onDestroy.
-                                    List<ShareLocationProvider> listeners = mChatBinder.getListeners();
+                                    List<ShareLocationProvider> listeners = (List) mChatBinder.getListeners();
                                     if(!CommonUtils.isEmpty2(listeners)) {
                                         LocationInfo provideLocation = listeners.get(0).provideLocation();
                                         if(provideLocation != null && OkIM.isConnected()){
@@ -388,7 +388,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
             if(conversation == null) return;
             if(OkIM.isConnected()) {
                 // This assumes the chat service is already bound.
-                List<ShareLocationProvider> listeners = mChatBinder.getListeners();
+                List<ShareLocationProvider> listeners = (List) mChatBinder.getListeners();
                 if(!CommonUtils.isEmpty2(listeners)){
                     LocationInfo info = listeners.get(0).provideLocation();
                     if(info != null){
@@ -671,7 +671,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
         return String.valueOf(millis / 1000);
     }
 
-    private AudioPlayRecordManager.OnRecordStateListener mRecordStateListener = new AudioPlayRecordManager.OnRecordStateListener() {
+    private AudioPlayRecordManager.RecordListener mRecordStateListener = new AudioPlayRecordManager.RecordListener() {
         @Override
         public void onRecordStarted() {
             Logger.info("ChatPresenter", "start recording");
@@ -784,14 +784,14 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
     }
 
     public void loadQuickWordList(String key, int type, @IntRange int pageNo, int pageSize) {
-        QuickWordRepository.getInstance().loadQuickWords(key, type, pageNo, pageSize, new QuickWordCallback() {
+        QuickWordRepository.getInstance().fetchQuickWords(key, type, pageNo, pageSize, new QuickWordCallback() {
             @Override
             public void onQuickWordsLoaded(List<QuickWordBean> list) {
                 mView.loadQuickLayout(list);
             }
 
             @Override
-            public void onQuickWordsFailed(String msg) {
+            public void onLoadFailed(String msg) {
                 Log.d("ChatPresenter", "getQuickWordFailed ......" + msg);
                 // On failure the quick-word layout is still loaded, but with an empty list.
                 mView.loadQuickLayout(new ArrayList<>());
@@ -810,7 +810,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
             list.add(bean);
             QuickWordRepository.getInstance().deleteQuickWords(list, type, new QuickWordOperationListener() {
                 @Override
-                public void onDeleted(List<QuickWordBean> list) {
+                public void onQuickWordsRemoved(List<QuickWordBean> list) {
                     mView.deleteQuickWords(list);
                 }
 

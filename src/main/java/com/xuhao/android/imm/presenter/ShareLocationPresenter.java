@@ -14,7 +14,7 @@ import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
 import com.xuhao.android.im.utils.GsonUtils;
 import com.xuhao.android.imm.bean.ShareLocationBean;
 import com.xuhao.android.imm.manager.UserCache;
-import com.xuhao.android.imm.message.MessageBuilders;
+import com.xuhao.android.imm.message.ShareLocationBuilder;
 import com.xuhao.android.imm.sdk.Conversation;
 import com.xuhao.android.imm.sdk.IMSdk;
 import com.xuhao.android.imm.sdk.OtherLocationCallback;
@@ -55,7 +55,7 @@ public class ShareLocationPresenter extends AbsPresenter<ShareLocationView> impl
         if(conversation != null){
             UserSettings.getIdentity();
             // Sends a stop message with the last known position; location must not be null.
-            TalkingMsgData msgData = new MessageBuilders.ShareLocationStopBuilder(conversation)
+            TalkingMsgData msgData = new ShareLocationBuilder.ShareLocationStopBuilder(conversation)
                     .withLon(location.getLng())
                     .withLat(location.getLat())
                     .build();

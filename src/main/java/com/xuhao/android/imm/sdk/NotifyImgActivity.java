@@ -128,9 +128,9 @@ public class NotifyImgActivity extends BaseActivityWithUIStuff implements Presen
     protected RequestOptions getNotifyOptions() {
         if (mNotifyOptions == null) {
             mNotifyOptions = new RequestOptions()
-                    .lb()
-                    .aB(R.drawable.im_transfer_progress_bg)
-                    .aA(R.drawable.im_load_failed);
+                    .circleCrop()
+                    .placeholder(R.drawable.im_transfer_progress_bg)
+                    .error(R.drawable.im_load_failed);
         }
         return mNotifyOptions;
     }

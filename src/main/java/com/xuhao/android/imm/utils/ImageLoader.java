@@ -31,7 +31,7 @@ public class ImageLoader {
     public static void loadBitmap(@NonNull Context context, @NonNull ImageView draftAvatarImageView, @NonNull RequestOptions option, String imageUrl) {
         try {
             Glide.with(context)
-                    .lp()
+                    .asBitmap()
                     .apply(option)
                     .load(imageUrl)
                     .into(draftAvatarImageView);

@@ -31,13 +31,21 @@ public class HttpParams implements Serializable {
         fileParamsMap = new LinkedHashMap<>();
     }
 
+    /**
+     * Puts every parameter of the other set (copies of its value lists), replacing those of the
+     * same name.
+     */
     public void put(HttpParams params) {
         if (params != null) {
-            if (params.urlParamsMap != null && !params.urlParamsMap.isEmpty()) {
-                urlParamsMap.putAll(params.urlParamsMap);
+            if (params.urlParamsMap != null) {
+                for (Map.Entry<String, List<String>> entry : params.urlParamsMap.entrySet()) {
+                    urlParamsMap.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+                }
             }
-            if (params.fileParamsMap != null && !params.fileParamsMap.isEmpty()) {
-                fileParamsMap.putAll(params.fileParamsMap);
+            if (params.fileParamsMap != null) {
+                for (Map.Entry<String, List<FileWrapper>> entry : params.fileParamsMap.entrySet()) {
+                    fileParamsMap.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+                }
             }
         }
     }

@@ -1,7 +1,6 @@
 package cn.xuhao.android.lib.http.utils;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonReader;
@@ -13,7 +12,7 @@ import java.lang.reflect.Type;
  * JSON to object conversion for the response callbacks (Gson).
  */
 public class Convert {
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final Gson GSON = new Gson();
 
     public static <T> T fromJson(String json, Type type) throws JsonIOException, JsonSyntaxException {
         return GSON.fromJson(json, type);

@@ -23,7 +23,10 @@ public class ImMessageData {
         return unread;
     }
 
-    public boolean hasUnreadMessage() {
-        return unread > 0;
+    /**
+     * The unread count shown on the chat entry's badge (0 hides it).
+     */
+    public int hasUnreadMessage() {
+        return unread;
     }
 }

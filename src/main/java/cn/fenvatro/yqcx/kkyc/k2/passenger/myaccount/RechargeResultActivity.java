@@ -141,7 +141,7 @@ public class RechargeResultActivity extends BaseTitleBarActivityWithUIStuff impl
         String rechargeAmount = bean.rechargeAmount;
         mTvPayNum.setText(SpanTextBuilder.create(getString(R.string.my_account_charge_success))
                 .append(String.valueOf(rechargeAmount))
-                .color(getResources().getColor(R.color.vc8161d))
+                .setForegroundColor(getResources().getColor(R.color.vc8161d))
                 .append(getString(R.string.my_account_yuan))
                 .build());
         // Shows the credited amount after the currency symbol; e.g. "50.00" becomes the symbol
@@ -150,7 +150,7 @@ public class RechargeResultActivity extends BaseTitleBarActivityWithUIStuff impl
 
         mTvAmount.setText(SpanTextBuilder.create(getString(R.string.my_account_left_money))
                 .append(String.valueOf(accountAmount))
-                .color(getResources().getColor(R.color.vc8161d))
+                .setForegroundColor(getResources().getColor(R.color.vc8161d))
                 .append(getString(R.string.my_account_yuan))
                 .build());
     }

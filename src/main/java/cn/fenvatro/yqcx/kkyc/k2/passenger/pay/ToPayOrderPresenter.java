@@ -361,11 +361,11 @@ public class ToPayOrderPresenter extends AbsPresenter<PaymentContract.PaymentVie
         // The included mileage and minutes suffix is shown only when both are positive. Minutes
         // are truncated, so 30.9 shows as 30.
         if (CoordinateParser.parseDouble(levelEny.includeMileage) > 0 && CoordinateParser.parseDouble(levelEny.includeMinute) > 0) {
-            desc.append(SpanTextBuilder.create(getString(R.string.mytrip_inclue_)).textColor(ResourceUtils.getColor(R.color.v555555))
-                                  .append(levelEny.includeMileage).textColor(ResourceUtils.getColor(R.color.v555555))
-                                  .append(getString(R.string.mytrip_km_)).textColor(ResourceUtils.getColor(R.color.v555555))
-                                  .append((int) CoordinateParser.parseDouble(levelEny.includeMinute) + "").textColor(ResourceUtils.getColor(R.color.v555555))
-                                  .append(getString(R.string.mytrip_min_)).textColor(ResourceUtils.getColor(R.color.v555555))
+            desc.append(SpanTextBuilder.create(getString(R.string.mytrip_inclue_)).setForegroundColor(ResourceUtils.getColor(R.color.v555555))
+                                  .append(levelEny.includeMileage).setForegroundColor(ResourceUtils.getColor(R.color.v555555))
+                                  .append(getString(R.string.mytrip_km_)).setForegroundColor(ResourceUtils.getColor(R.color.v555555))
+                                  .append((int) CoordinateParser.parseDouble(levelEny.includeMinute) + "").setForegroundColor(ResourceUtils.getColor(R.color.v555555))
+                                  .append(getString(R.string.mytrip_min_)).setForegroundColor(ResourceUtils.getColor(R.color.v555555))
                                   .build());
         }
         level0.desc = desc;
@@ -478,11 +478,11 @@ public class ToPayOrderPresenter extends AbsPresenter<PaymentContract.PaymentVie
         OrderPayLevel0 level0 = new OrderPayLevel0();
         SpannableStringBuilder desc = SpanTextBuilder.create(getString(R.string.mytrip_no_back_trip_fee))
                                                      .append(getString(R.string.mytrip_left_brackets))
-                                                     .textColor(ResourceUtils.getColor(R.color.v555555))
+                                                     .setForegroundColor(ResourceUtils.getColor(R.color.v555555))
                                                      .append(levelEny.longDistanceNum)
-                                                     .textColor(ResourceUtils.getColor(R.color.v555555))
+                                                     .setForegroundColor(ResourceUtils.getColor(R.color.v555555))
                                                      .append(getString(R.string.mytrip_km_brackets))
-                                                     .textColor(ResourceUtils.getColor(R.color.v555555))
+                                                     .setForegroundColor(ResourceUtils.getColor(R.color.v555555))
                                                      .build();
 
         SpannableStringBuilder para = SpanTextBuilder.create(ResourceUtils.getString(R.string.postpay_rest_fee, levelEny.longDistancePrice)).build();
@@ -495,11 +495,11 @@ public class ToPayOrderPresenter extends AbsPresenter<PaymentContract.PaymentVie
         OrderPayLevel0 level0 = new OrderPayLevel0();
         SpannableStringBuilder desc = SpanTextBuilder.create(getString(R.string.mytrip_night_km_fee))
                                                      .append(getString(R.string.mytrip_left_brackets))
-                                                     .textColor(ResourceUtils.getColor(R.color.v555555))
+                                                     .setForegroundColor(ResourceUtils.getColor(R.color.v555555))
                                                      .append(levelEny.nightDistanceNum)
-                                                     .textColor(ResourceUtils.getColor(R.color.v555555))
+                                                     .setForegroundColor(ResourceUtils.getColor(R.color.v555555))
                                                      .append(getString(R.string.mytrip_km_brackets))
-                                                     .textColor(ResourceUtils.getColor(R.color.v555555))
+                                                     .setForegroundColor(ResourceUtils.getColor(R.color.v555555))
                                                      .build();
 
         SpannableStringBuilder para = SpanTextBuilder.create(ResourceUtils.getString(R.string.postpay_rest_fee, levelEny.nightDistancePrice)).build();
@@ -512,11 +512,11 @@ public class ToPayOrderPresenter extends AbsPresenter<PaymentContract.PaymentVie
         OrderPayLevel0 level0 = new OrderPayLevel0();
         SpannableStringBuilder desc = SpanTextBuilder.create(getString(R.string.mytrip_night_time_fee))
                                                      .append(getString(R.string.mytrip_left_brackets))
-                                                     .textColor(ResourceUtils.getColor(R.color.v555555))
+                                                     .setForegroundColor(ResourceUtils.getColor(R.color.v555555))
                                                      .append((int) CoordinateParser.parseDouble(levelEny.nighitDuration) + "")
-                                                     .textColor(ResourceUtils.getColor(R.color.v555555))
+                                                     .setForegroundColor(ResourceUtils.getColor(R.color.v555555))
                                                      .append(getString(R.string.mytrip_min_brackets))
-                                                     .textColor(ResourceUtils.getColor(R.color.v555555))
+                                                     .setForegroundColor(ResourceUtils.getColor(R.color.v555555))
                                                      .build();
 
         SpannableStringBuilder para = SpanTextBuilder.create(ResourceUtils.getString(R.string.postpay_rest_fee, levelEny.nighitDurationFees)).build();
@@ -538,11 +538,11 @@ public class ToPayOrderPresenter extends AbsPresenter<PaymentContract.PaymentVie
         OrderPayLevel0 level0 = new OrderPayLevel0();
         SpannableStringBuilder desc = SpanTextBuilder.create(getString(R.string.mytrip_waiting_fee))
                                                      .append(getString(R.string.mytrip_left_brackets))
-                                                     .textColor(ResourceUtils.getColor(R.color.v555555))
+                                                     .setForegroundColor(ResourceUtils.getColor(R.color.v555555))
                                                      .append((int) CoordinateParser.parseDouble(levelEny.waitingMinutes) + "")
-                                                     .textColor(ResourceUtils.getColor(R.color.v555555))
+                                                     .setForegroundColor(ResourceUtils.getColor(R.color.v555555))
                                                      .append(getString(R.string.mytrip_min_brackets))
-                                                     .textColor(ResourceUtils.getColor(R.color.v555555))
+                                                     .setForegroundColor(ResourceUtils.getColor(R.color.v555555))
                                                      .build();
 
         SpannableStringBuilder para = SpanTextBuilder.create(ResourceUtils.getString(R.string.postpay_rest_fee, levelEny.waitingFee)).build();

@@ -26,7 +26,7 @@ import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EmergencyContactActivity extends BaseTitleBarActivityWithUIStuff implements EmergencyContactContract.View {
+public class EmergencyContactActivity extends BaseTitleBarActivityWithUIStuff implements EmergencyContactContract.EmergencyContactView {
 
     private TextView addContractText;
     private RecyclerView rlvList;

@@ -728,7 +728,7 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
             } else {
                 final int colorID = getContext().getResources().getColor(R.color.vc8161d);
                 payTitleText = SpanTextBuilder.create(getString(R.string.taxi_info_service_fare))
-                        .append(mAttachFeeName).append(mSelectedDispatch).color(colorID).append(getString(R.string.mytrip_yuan)).build();
+                        .append(mAttachFeeName).append(mSelectedDispatch).setForegroundColor(colorID).append(getString(R.string.mytrip_yuan)).build();
                 attachFeeText = getString(R.string.taxi_dispatch_format, mAttachFeeName, mSelectedDispatch);
             }
         }

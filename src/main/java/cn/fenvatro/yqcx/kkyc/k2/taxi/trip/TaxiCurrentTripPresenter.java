@@ -1,5 +1,6 @@
 package cn.fenvatro.yqcx.kkyc.k2.taxi.trip;
 
+import cn.fenvatro.yqcx.kkyc.k2.taxi.trip.TaxiTripContract.TaxiTripView;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.SpannableStringBuilder;

@@ -52,7 +52,7 @@ public class GreenDaoServiceProvider implements IServiceProvider {
     @Override
     public void deleteAll(String sceneId) {
         QueryBuilder<TalkingMsgData> qb = mDao.queryBuilder();
-        qb.where(TalkingMsgDataDao.Properties.SceneId.R(sceneId));
+        qb.where(TalkingMsgDataDao.Properties.SceneId.eq(sceneId));
         // The matching rows are loaded first and then deleted in one transaction, so the whole
         // scene is removed or none of it is.
         mDao.deleteInTx(qb.list());
@@ -67,25 +67,25 @@ public class GreenDaoServiceProvider implements IServiceProvider {
     @Override
     public TalkingMsgData queryByMsgId(String msgId) {
         QueryBuilder<TalkingMsgData> qb = mDao.queryBuilder();
-        qb.where(TalkingMsgDataDao.Properties.MsgId.R(msgId));
-        return qb.yF();
+        qb.where(TalkingMsgDataDao.Properties.MsgId.eq(msgId));
+        return qb.unique();
     }
 
     @Override
     public List<TalkingMsgData> queryAll(String sceneId) {
         QueryBuilder<TalkingMsgData> qb = mDao.queryBuilder();
-        qb.where(TalkingMsgDataDao.Properties.SceneId.R(sceneId));
-        qb.a(TalkingMsgDataDao.Properties.TimeStamp);
+        qb.where(TalkingMsgDataDao.Properties.SceneId.eq(sceneId));
+        qb.orderAsc(TalkingMsgDataDao.Properties.TimeStamp);
         return qb.list();
     }
 
     @Override
     public List<TalkingMsgData> queryAll(String sceneId, long lastTimeStamp, int pageSize) {
         QueryBuilder<TalkingMsgData> qb = mDao.queryBuilder();
-        qb.where(TalkingMsgDataDao.Properties.SceneId.R(sceneId));
-        qb.where(TalkingMsgDataDao.Properties.TimeStamp.T(lastTimeStamp));
-        qb.cH(pageSize);
-        qb.b(TalkingMsgDataDao.Properties.TimeStamp);
+        qb.where(TalkingMsgDataDao.Properties.SceneId.eq(sceneId));
+        qb.where(TalkingMsgDataDao.Properties.TimeStamp.lt(lastTimeStamp));
+        qb.limit(pageSize);
+        qb.orderDesc(TalkingMsgDataDao.Properties.TimeStamp);
         List<TalkingMsgData> result = qb.list();
         // The reversal depends on the descending sort above; change one and the other must change
         // too.
@@ -96,22 +96,22 @@ public class GreenDaoServiceProvider implements IServiceProvider {
     @Override
     public List<TalkingMsgData> queryLastByUserId(String sceneId, String userId) {
         QueryBuilder<TalkingMsgData> qb = mDao.queryBuilder();
-        qb.where(TalkingMsgDataDao.Properties.SceneId.R(sceneId));
-        qb.where(TalkingMsgDataDao.Properties.FromUID.R(userId));
+        qb.where(TalkingMsgDataDao.Properties.SceneId.eq(sceneId));
+        qb.where(TalkingMsgDataDao.Properties.FromUID.eq(userId));
         // Sorting newest first with a limit of 1 gives at most one element, the sender's latest
         // message in the scene; the list is empty if there is none.
-        qb.b(TalkingMsgDataDao.Properties.TimeStamp);
-        qb.cH(1);
+        qb.orderDesc(TalkingMsgDataDao.Properties.TimeStamp);
+        qb.limit(1);
         return qb.list();
     }
 
     @Override
     public List<TalkingMsgData> queryAllUnread(String sceneId, long lastTimeStamp) {
         QueryBuilder<TalkingMsgData> qb = mDao.queryBuilder();
-        qb.where(TalkingMsgDataDao.Properties.SceneId.R(sceneId));
-        qb.where(TalkingMsgDataDao.Properties.MsgRead.S(1));
-        qb.where(TalkingMsgDataDao.Properties.TimeStamp.U(lastTimeStamp));
-        qb.a(TalkingMsgDataDao.Properties.TimeStamp);
+        qb.where(TalkingMsgDataDao.Properties.SceneId.eq(sceneId));
+        qb.where(TalkingMsgDataDao.Properties.MsgRead.notEq(1));
+        qb.where(TalkingMsgDataDao.Properties.TimeStamp.le(lastTimeStamp));
+        qb.orderAsc(TalkingMsgDataDao.Properties.TimeStamp);
         return qb.list();
     }
 
@@ -123,7 +123,7 @@ public class GreenDaoServiceProvider implements IServiceProvider {
     @Override
     public TalkingCountData queryUnreadCount(String sceneId) {
         QueryBuilder<TalkingCountData> qb = mCountDao.queryBuilder();
-        qb.where(TalkingCountDataDao.Properties.SceneId.R(sceneId));
-        return qb.yF();
+        qb.where(TalkingCountDataDao.Properties.SceneId.eq(sceneId));
+        return qb.unique();
     }
 }

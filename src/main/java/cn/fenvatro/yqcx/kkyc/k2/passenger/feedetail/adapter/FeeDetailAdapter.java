@@ -101,16 +101,16 @@ public class FeeDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                     array[0] = info;
                 }
                 if (array.length == 2) {
-                    spannable = SpanTextBuilder.from(array[0])
+                    spannable = SpanTextBuilder.create(array[0])
                             .append(array[1])
                             .setForegroundColor(mContext.getResources().getColor(R.color.v555555))
                             .build();
                 } else {
-                    spannable = SpanTextBuilder.from(array[0]).build();
+                    spannable = SpanTextBuilder.create(array[0]).build();
                 }
 
             } catch (Exception e) {
-                spannable = SpanTextBuilder.from(info).build();
+                spannable = SpanTextBuilder.create(info).build();
             }
         }
 

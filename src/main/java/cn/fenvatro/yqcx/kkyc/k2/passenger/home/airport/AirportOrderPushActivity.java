@@ -158,7 +158,7 @@ public class AirportOrderPushActivity extends BaseTitleBarActivity {
                     SpanTextBuilder.create(getString(R.string.home_air_order_push_tip))
                             .append(getString(R.string.home_air_order_push_start_address))
                             .append(mCityName)
-                            .foregroundColor(getResources().getColor(R.color.vc8161d))
+                            .setForegroundColor(getResources().getColor(R.color.vc8161d))
                             .append(getString(R.string.airport_city))
                             .append(getString(R.string.home_air_order_push_send_service))
                             .build());
@@ -178,7 +178,7 @@ public class AirportOrderPushActivity extends BaseTitleBarActivity {
                     SpanTextBuilder.create(getString(R.string.home_air_order_push_tip))
                             .append(getString(R.string.home_air_order_push_end_address))
                             .append(mCityName)
-                            .foregroundColor(getResources().getColor(R.color.vc8161d))
+                            .setForegroundColor(getResources().getColor(R.color.vc8161d))
                             .append(getString(R.string.airport_city))
                             .append(getString(R.string.home_air_order_push_pick_service))
                             .build());

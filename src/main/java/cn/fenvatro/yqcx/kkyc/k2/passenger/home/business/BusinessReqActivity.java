@@ -1,4 +1,350 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.home.business;
 
-public class BusinessReqActivity {
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.airlinepick.listener.SelectionListener;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress.data.PoiInfoBean;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.data.eventdata.StartNewTripEvent;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.data.ApplySubmitData;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.data.PassengerData;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.data.ReqHomeData;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.data.UseReasonResponse;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.data.UserDefinedResponse;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.data.WayPointEntity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.orderdetail.OrderDetailLayout;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.orderdetail.OrderDetailPresenter;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.widget.PickLocationLayout;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.widget.ReasonPickDialog;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.EstimateFeeResponse;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.OrderResult;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.widget.datepicker.DatePickerDialog;
+import cn.xuhao.android.lib.activity.BaseActivityWithUIStuff;
+import cn.xuhao.android.lib.utils.ActivityLauncher;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The business use-car application form: start and end, time, reason, remark, the car types and
+ * the estimate (OrderDetailLayout); submitting sends the application for approval.
+ */
+public class BusinessReqActivity extends BaseActivityWithUIStuff implements BusinessContract.BusinessView {
+    private static final String KEY_REQ_HOME_DATA = "req_home_data";
+    private static final int REQUEST_BEGIN_LOCATION = 101;
+    private static final int REQUEST_END_LOCATION = 102;
+
+    /** Which estimate row counts for the total: 1 when the trip includes the way back, else 0. */
+    public int isBack;
+    /** Whether the company bears the driver's meals (day charter). */
+    public boolean isChoiceDriverMeal;
+    /** The days chosen for a day charter, as yyyy-MM-dd. */
+    public List<String> choiceDateList = new ArrayList<>();
+    public OrderDetailLayout mDetailLayout;
+
+    private ReqHomeData mReqHomeData;
+    private BusinessReqPresenter mPresenter;
+    private PickLocationLayout mPickLocationLayout;
+    private TextView mTvOrderDate;
+    private TextView mTvDateError;
+    private TextView mTvServiceType;
+    private TextView mTvServiceTypeError;
+    private TextView mTvReason;
+    private TextView mTvMeal;
+    private TextView mTvTotalPrice;
+    private EditText mEtComment;
+    private Button mBtnSubmit;
+    private ReasonPickDialog mReasonPickDialog;
+    private UseReasonResponse.ReasonEntity mSelectedReason;
+    private UserDefinedResponse mUserDefined;
+    private EstimateFeeResponse mEstimateFee;
+    private double mTotalPrice;
+
+    public static void start(Context context, boolean newActivity, ReqHomeData reqHomeData) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(KEY_REQ_HOME_DATA, reqHomeData);
+        ActivityLauncher.start(context, BusinessReqActivity.class, newActivity, bundle);
+    }
+
+    @Override
+    protected int getBasicContentLayoutResId() {
+        return R.layout.activity_business_req;
+    }
+
+    @Override
+    protected void parseBundle(@Nullable Bundle bundle) {
+        mReqHomeData = bundle != null ? (ReqHomeData) bundle.getParcelable(KEY_REQ_HOME_DATA) : null;
+        if (mReqHomeData == null) {
+            mReqHomeData = new ReqHomeData();
+        }
+    }
+
+    @Override
+    protected void findViews() {
+        mPickLocationLayout = (PickLocationLayout) findViewById(R.id.business_req_pick_location);
+        mTvOrderDate = (TextView) findViewById(R.id.business_req_order_date);
+        mTvDateError = (TextView) findViewById(R.id.business_req_order_date_error);
+        mTvServiceType = (TextView) findViewById(R.id.business_req_service_type);
+        mTvServiceTypeError = (TextView) findViewById(R.id.business_req_service_type_error);
+        mTvReason = (TextView) findViewById(R.id.business_req_reason);
+        mTvMeal = (TextView) findViewById(R.id.business_req_meal);
+        mEtComment = (EditText) findViewById(R.id.business_req_comment);
+        mTvTotalPrice = (TextView) findViewById(R.id.business_req_total_price);
+        mDetailLayout = (OrderDetailLayout) findViewById(R.id.business_req_order_detail);
+        mBtnSubmit = (Button) findViewById(R.id.business_req_submit);
+    }
+
+    @Override
+    protected void initObjects() {
+        OrderDetailPresenter detailPresenter = new OrderDetailPresenter(mDetailLayout, getSupportFragmentManager());
+        mDetailLayout.setPresenter(detailPresenter);
+        mPresenter = new BusinessReqPresenter(this, detailPresenter, mReqHomeData);
+        mReasonPickDialog = ReasonPickDialog.newInstance();
+    }
+
+    @Override
+    protected void initData() {
+        if (mReqHomeData.getBeginInfo() != null) {
+            showBeginLocationText(mReqHomeData.getBeginInfo().name);
+        }
+        if (mReqHomeData.getEndInfo() != null) {
+            showEndLocationText(mReqHomeData.getEndInfo().name);
+        }
+        mPresenter.initCity();
+        mPresenter.initLocation();
+        mPresenter.getUserDefined();
+    }
+
+    @Override
+    protected void setListener() {
+        mPickLocationLayout.setOnBeginLocationClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.toBeginLocationPickerActivity(REQUEST_BEGIN_LOCATION);
+            }
+        });
+        mPickLocationLayout.setOnEndLocationClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.toEndLocationPickerActivity(REQUEST_END_LOCATION);
+            }
+        });
+        mTvOrderDate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDatePickDialog();
+            }
+        });
+        mTvReason.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.getUseReason(true);
+            }
+        });
+        mReasonPickDialog.setOnSelectedListener(new SelectionListener<UseReasonResponse.ReasonEntity>() {
+            @Override
+            public void onSelected(UseReasonResponse.ReasonEntity item) {
+                mSelectedReason = item;
+                mTvReason.setText(item.label);
+            }
+        });
+        mBtnSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
+    }
+
+    private void submit() {
+        if (!mPresenter.canSubmit()) {
+            return;
+        }
+        ApplySubmitData data = new ApplySubmitData();
+        data.setCarList(mDetailLayout.getChoiceCar());
+        data.setContactList(new ArrayList<PassengerData>());
+        data.setWayPointEntities(new ArrayList<WayPointEntity>());
+        data.setAirPlaneEntity(mReqHomeData.getAirEntity());
+        data.setTotalEstimatedAmount(String.valueOf(mTotalPrice));
+        data.setComment(mEtComment.getText().toString().trim());
+        data.setIncludeBack(isBack);
+        if (mSelectedReason != null) {
+            data.setApplyReason(mSelectedReason.code);
+            data.setApplyReasonDesc(mSelectedReason.label);
+        }
+        if (!choiceDateList.isEmpty()) {
+            data.setRentalDate(TextUtils.join(",", choiceDateList));
+        }
+        mPresenter.businessApplySubmit(data);
+    }
+
+    @Override
+    protected boolean onActivityResult(int requestCode, int resultCode, Intent data, boolean handled) {
+        super.onActivityResult(requestCode, resultCode, data, handled);
+        if (resultCode != RESULT_OK || data == null || data.getExtras() == null) {
+            return false;
+        }
+        PoiInfoBean poiInfo = data.getExtras().getParcelable("lat_lng");
+        if (poiInfo == null) {
+            return false;
+        }
+        switch (requestCode) {
+            case REQUEST_BEGIN_LOCATION:
+                mPresenter.notifyBeginAddressChanged(poiInfo);
+                return true;
+            case REQUEST_END_LOCATION:
+                mPresenter.notifyEndLocationChanged(poiInfo);
+                return true;
+        }
+        return false;
+    }
+
+    public void updateTotalPrice(double totalPrice) {
+        mTotalPrice = totalPrice;
+        mTvTotalPrice.setText(String.format(Locale.CHINA, "%.2f", totalPrice));
+    }
+
+    public void updateCarFee(EstimateFeeResponse fee) {
+        mEstimateFee = fee;
+    }
+
+    @Override
+    public void submitSuccess() {
+        EventBus.getDefault().post(new StartNewTripEvent());
+        finish();
+    }
+
+    @Override
+    public void hideStartDateError() {
+        mTvDateError.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showStartDateError() {
+        mTvDateError.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideServiceTypeError() {
+        mTvServiceTypeError.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showServiceTypeError() {
+        mTvServiceTypeError.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showDatePickDialog() {
+        DatePickerDialog dialog = new DatePickerDialog();
+        Date start = mPresenter.getStartDate();
+        if (start != null) {
+            dialog.setStartDate(start);
+        }
+        dialog.setOnSelectedListener(new DatePickerDialog.OnSelectedListener() {
+            @Override
+            public void onDateSelected(Date beginDate, Date endDate) {
+                mPresenter.notifyOrderDateHasChanged(beginDate, BusinessReqPresenter.USE_TIME);
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "business_date_picker");
+    }
+
+    @Override
+    public void showReasonDialog() {
+        if (!mReasonPickDialog.isShowing()) {
+            mReasonPickDialog.show(getSupportFragmentManager(), ReasonPickDialog.TAG);
+        }
+    }
+
+    @Override
+    public void setUseReason(List<UseReasonResponse.ReasonEntity> reasons) {
+        mReasonPickDialog.updateReasonPickDialogPickerUI(reasons);
+    }
+
+    @Override
+    public void setUseDefine(UserDefinedResponse userDefined) {
+        mUserDefined = userDefined;
+    }
+
+    @Override
+    public void showOrderDateText(String dateText) {
+        mTvOrderDate.setText(dateText);
+    }
+
+    @Override
+    public void showBeginLocationText(String locationText) {
+        mPickLocationLayout.setBeginLocationText(locationText);
+    }
+
+    @Override
+    public void showEndLocationText(String locationText) {
+        mPickLocationLayout.setEndLocationText(locationText);
+    }
+
+    @Override
+    public void showServiceTypeText(String mTagType) {
+        mTvServiceType.setText(mTagType);
+    }
+
+    @Override
+    public void mealChanged(String mealStandard, String fee) {
+        mTvMeal.setText(mealStandard + " " + fee);
+    }
+
+    @Override
+    public void refreshPayFlag() {
+    }
+
+    @Override
+    public void showCommitError(String message) {
+        showToast(message);
+    }
+
+    @Override
+    public void showCommitSuccess(OrderResult result) {
+        submitSuccess();
+    }
+
+    @Override
+    public void gotoOrderPending(OrderResult orderResult) {
+        submitSuccess();
+    }
+
+    @Override
+    public void showAlertDriverPay(String message, Runnable runnable) {
+        showToast(message);
+    }
+
+    @Override
+    public void showCanNotSelectDriver(String message) {
+        showToast(message);
+    }
+
+    @Override
+    public void showAccountNoMoney(String message) {
+        showToast(message);
+    }
+
+    @Override
+    public void showLoadingDialog() {
+        showPDialog();
+    }
+
+    @Override
+    public void closeLoadingDialog() {
+        closePDialog();
+    }
 }

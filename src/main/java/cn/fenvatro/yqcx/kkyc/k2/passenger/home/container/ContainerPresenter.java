@@ -91,7 +91,7 @@ public class ContainerPresenter extends AbsPresenter<HomeContainerContract.View2
                 // The city name is normalized before lookup so it matches the names CityQuery
                 // knows.
                 String locCityName = CityNameNormalizer.normalize(okLocationInfo.getCityName());
-                int locCityId = CityQuery.getCityIdByName(locCityName);
+                String locCityId = CityQuery.getCityIdByName(locCityName);
                 CityManager.getInstance().setLocCityId(locCityId);
                 EventBus.getDefault().post(new LocationEvent(okLocationInfo));
             }

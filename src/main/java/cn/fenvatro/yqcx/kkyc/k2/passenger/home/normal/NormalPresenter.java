@@ -624,7 +624,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
         if (mEndPoiInfo != null) {
             // The end city id comes from the city name. convert2Int handles a failed lookup; what
             // it returns for an unparsable id is decided by CoordinateParser.
-            mEndCityId = CoordinateParser.convert2Int(CityQuery.getCityId(mEndPoiInfo.city));
+            mEndCityId = CoordinateParser.convert2Int(CityQuery.getCityIdByName(mEndPoiInfo.city));
             mEndPosition = poiInfoBean.location;
             Date orderDate = mOrderDate;
             if (mServiceType == 1) {
@@ -876,7 +876,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
 
     public void changeBeginCity(String cityName) {
         mCityName = cityName;
-        String cityId = CityQuery.getCityId(mCityName);
+        String cityId = CityQuery.getCityIdByName(mCityName);
         // An unknown city name still updates mCityName but leaves the city id and the estimate as
         // they were.
         if (TextUtils.isEmpty(cityId)) {
@@ -1088,7 +1088,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
             mView.sendMapPopMsg(poiBean.city, poiBean.location);
             // A point outside the service area clears the city name and the pickup, and the flow
             // stops here. Hong Kong gets its own notice.
-            if (!CityQuery.isServiceCity(poiBean.city)) {
+            if (!CityQuery.existsCity(poiBean.city)) {
                 CityManager.getInstance().setCityName("");
                 mView.showCityIsNotInService(TextUtils.equals("香港", poiBean.city));
                 mView.showBeginLocationText("");

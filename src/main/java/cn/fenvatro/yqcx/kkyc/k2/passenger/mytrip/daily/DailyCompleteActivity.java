@@ -135,7 +135,7 @@ public class DailyCompleteActivity extends BaseTitleBarActivityWithUIStuff imple
         this.mDailyOrderInfoResponse = orderInfoResponse;
         DailyOrderInfoResponse.CharteredOrderEntity order = orderInfoResponse.charteredOrder;
         mDailyCompleteAmount.setText(order.depositTotal);
-        mDailyCompleteContacts.setText(SpanTextBuilder.of(mDailyOrderInfoResponse.charteredOrder.bookingName)
+        mDailyCompleteContacts.setText(SpanTextBuilder.create(mDailyOrderInfoResponse.charteredOrder.bookingName)
                 .append("(")
                 .append(mDailyOrderInfoResponse.charteredOrder.bookingPhone)
                 .append(")")

@@ -431,7 +431,7 @@ public class CompleteOrderPresenter extends AbsPresenter<TripDetailContract.Trip
 
                 //构造线性并画线
                 okCtrl.addPolyline(okCtrl.getPolylineOptions()
-                                         .color(getContext().getResources().getColor(R.color.v4f9ae4))
+                                         .setForegroundColor(getContext().getResources().getColor(R.color.v4f9ae4))
                                          .width(DisplayUtils.dpToPx(getContext(), 8.0F))
                                          .setPoints(polyline_points));
             }

@@ -399,7 +399,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
         // Any status up to 20, including pre-departure ones, shows the driver-to-passenger
         // wording. Status 30 shows the distance to the destination.
         if (orderStatus <= 20) {
-            SpanTextBuilder.Builder builder = SpanTextBuilder.with(ResourceUtils.getString(R.string.mytrip_driver_to_me_distance));
+            SpanTextBuilder.Builder builder = SpanTextBuilder.create(ResourceUtils.getString(R.string.mytrip_driver_to_me_distance));
             if (distance < 100 && distance > 0) {
                 builder.append(ResourceUtils.getString(R.string.mytrip_m_6, String.valueOf(distance)));
             } else {
@@ -412,7 +412,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
             builder.append(getString(R.string.mytrip_predict_time)).append(timeTips).setForegroundColor(ResourceUtils.getColor(R.color.vf03b35));
             markerTips = builder.build();
         } else if (orderStatus == 30) {
-            SpanTextBuilder.Builder builder = SpanTextBuilder.with(getString(R.string.mytrip_driver_to_end_distance));
+            SpanTextBuilder.Builder builder = SpanTextBuilder.create(getString(R.string.mytrip_driver_to_end_distance));
             if (distance < 100 && distance > 0) {
                 builder.append(ResourceUtils.getString(R.string.estimate_txt_metre_6, String.valueOf(distance)));
             } else {
@@ -426,7 +426,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
             markerTips = builder.build();
             Logger.e("PassengerRouteManager", "markerTips update tips：" + markerTips.toString());
         } else if (orderStatus == 25) {
-            markerTips = SpanTextBuilder.with(getString(R.string.mytrip_driver_arrived)).build();
+            markerTips = SpanTextBuilder.create(getString(R.string.mytrip_driver_arrived)).build();
         }
         if (markerTips != null) {
             mView.showMarkerTips(markerTips);
@@ -1370,7 +1370,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
                 }
                 this.cancel();
             } else {
-                SpanTextBuilder.Builder spanTextBuilder = SpanTextBuilder.with(getString(R.string.mytrip_from_starting_there));
+                SpanTextBuilder.Builder spanTextBuilder = SpanTextBuilder.create(getString(R.string.mytrip_from_starting_there));
                 if (day > 0) {
                     spanTextBuilder.append(String.valueOf(day)).setForegroundColor(getContext().getResources().getColor(R.color.vc8161d))
                             .append(getString(R.string.mytrip_day));

@@ -174,9 +174,9 @@ public class SeveralOrderSuccessActivity extends BaseTitleBarActivityWithUIStuff
         mData = data;
         // The deposit is drawn in accent color at 1.5 times size between the label and the
         // currency unit.
-        SpannableStringBuilder orderFee = SpanTextBuilder.of(getString(R.string.mytrip_order_fee))
+        SpannableStringBuilder orderFee = SpanTextBuilder.create(getString(R.string.mytrip_order_fee))
                 .append(data.orderDeposit)
-                .color(getResources().getColor(R.color.vc8161d))
+                .setForegroundColor(getResources().getColor(R.color.vc8161d))
                 .relativeSize(1.5f)
                 .append(getString(R.string.mytrip_yuan))
                 .build();
@@ -185,12 +185,12 @@ public class SeveralOrderSuccessActivity extends BaseTitleBarActivityWithUIStuff
         // negative hides it.
         if (!TextUtils.isEmpty(data.designatedDriverFee) && CoordinateParser.toDouble(data.designatedDriverFee) > 0) {
             // Currency sign at 0.8 size, then the amount at 1.5 size, both in accent color.
-            SpannableStringBuilder designDriverFee = SpanTextBuilder.of(getString(R.string.mytrip_design_driver_fee))
+            SpannableStringBuilder designDriverFee = SpanTextBuilder.create(getString(R.string.mytrip_design_driver_fee))
                     .append(getString(R.string.mytrip_rmb))
-                    .color(getResources().getColor(R.color.vc8161d))
+                    .setForegroundColor(getResources().getColor(R.color.vc8161d))
                     .relativeSize(0.8f)
                     .append(data.designatedDriverFee)
-                    .color(getResources().getColor(R.color.vc8161d))
+                    .setForegroundColor(getResources().getColor(R.color.vc8161d))
                     .relativeSize(1.5f)
                     .build();
             mDesignDriverFee.setText(designDriverFee);
@@ -209,7 +209,7 @@ public class SeveralOrderSuccessActivity extends BaseTitleBarActivityWithUIStuff
         mStartAddr.setText(data.bookingStartAddr);
         mEndAddr.setText(data.bookingEndAddr);
         // Builds "name(phone)".
-        mContacts.setText(SpanTextBuilder.of(data.riderName).append("(").append(data.riderPhone).append(")").build());
+        mContacts.setText(SpanTextBuilder.create(data.riderName).append("(").append(data.riderPhone).append(")").build());
         // Payment type 1 means the personal account; any other value shows the company account.
         mPayType.setText(data.payType == 1 ? getString(R.string.mytrip_my_account) : getString(R.string.mytrip_company_account));
     }

@@ -360,7 +360,7 @@ public class SeveralTripListActivity extends BaseTitleBarActivityWithUIStuff{
         mDriverCarPlate.setText(response.licensePlates);
         mCarColor.setText(response.color);
         mDriverPassenger.setText(SpanTextBuilder
-                                         .of(response.riderName)
+                                         .create(response.riderName)
                                          .append("(")
                                          .append(response.riderPhone)
                                          .append(")")
@@ -380,7 +380,7 @@ public class SeveralTripListActivity extends BaseTitleBarActivityWithUIStuff{
         // above gives "(3/5)". The total is taken from mResponse.info, not from the list passed
         // in.
         mOrderCount.setText(SpanTextBuilder
-                                    .of(getString(R.string.mytrip_left_brackets))
+                                    .create(getString(R.string.mytrip_left_brackets))
                                     .append(String.valueOf(countPair.first))
                                     .append("/")
                                     .append(String.valueOf(mResponse.info.size()))

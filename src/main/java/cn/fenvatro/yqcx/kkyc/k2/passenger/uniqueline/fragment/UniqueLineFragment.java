@@ -426,7 +426,7 @@ public class UniqueLineFragment extends BaseFragmentWithUIStuff implements Uniqu
         mCarPrepayPriceText.setText
                 (SpanTextBuilder.create(mActivity.getResources().getString(R.string.unique_line_need_pay_pre))
                         .append(price)
-                        .color(ContextCompat.getColor(mActivity, R.color.vc8161d))
+                        .setForegroundColor(ContextCompat.getColor(mActivity, R.color.vc8161d))
                         .append(mActivity.getResources().getString(R.string.unique_line_yuan))
                         .build());
         // The stored text is what the prepay click shows. If it is empty, tapping the prepay row

@@ -78,7 +78,7 @@ public class BusOrderingFeeDetailAdapter extends BaseMultiItemQuickAdapter<Multi
                 // A para that starts with "(" splits into an empty first part, which still yields
                 // two parts here.
                 if (str.length == 2) {
-                    result = SpanTextBuilder.create(str[0]).append(str[1]).foregroundColor(mContext.getResources().getColor(R.color.v999999)).build();
+                    result = SpanTextBuilder.create(str[0]).append(str[1]).setForegroundColor(mContext.getResources().getColor(R.color.v999999)).build();
                 } else {
                     result = SpanTextBuilder.create(str[0]).build();
                 }

@@ -228,15 +228,15 @@ public class BusTripPresenter extends AbsPresenter<BusTripContract.BusTripView> 
             String time = sdf.format(new Date(CoordinateParser.convert2Long(data.bookingPayTime)));
             tripInfoText = SpanTextBuilder.create(getString(R.string.bus_wait_cancel_left))
                     .append(time)
-                    .color(getContext().getResources().getColor(R.color.colorAccent))
+                    .setForegroundColor(getContext().getResources().getColor(R.color.colorAccent))
                     .append(getString(R.string.bus_wait_cancel_minute))
-                    .color(getContext().getResources().getColor(R.color.colorAccent))
+                    .setForegroundColor(getContext().getResources().getColor(R.color.colorAccent))
                     .append(getString(R.string.bus_wait_cancel_right))
                     .build();
         } else if (10103 == data.tripInfo.status) {
             tripInfoText = SpanTextBuilder.create(getString(R.string.bus_wait_car_left))
                     .append(data.bookingSendSigleTime)
-                    .color(getContext().getResources().getColor(R.color.colorAccent))
+                    .setForegroundColor(getContext().getResources().getColor(R.color.colorAccent))
                     .append(getString(R.string.bus_wait_car_right))
                     .build();
         }

@@ -790,14 +790,14 @@ public class IntlOrderDetailPresenter extends AbsPresenter<IntlPaymentView> {
         if (TextUtils.isEmpty(timeInfo)) {
             return;
         }
-        SpannableStringBuilder builder = SpanTextBuilder.from(getString(R.string.intl_pay_countdown_please))
+        SpannableStringBuilder builder = SpanTextBuilder.create(getString(R.string.intl_pay_countdown_please))
                 .append(" ")
-                .color(ContextCompat.getColor(getContext(), R.color.v666666))
+                .setForegroundColor(ContextCompat.getColor(getContext(), R.color.v666666))
                 .append(timeInfo)
-                .color(ContextCompat.getColor(getContext(), R.color.vc8161d))
+                .setForegroundColor(ContextCompat.getColor(getContext(), R.color.vc8161d))
                 .append(" ")
                 .append(getString(R.string.intl_pay_countdown))
-                .color(ContextCompat.getColor(getContext(), R.color.v666666))
+                .setForegroundColor(ContextCompat.getColor(getContext(), R.color.v666666))
                 .build();
         mView.showOrderTip(builder);
     }

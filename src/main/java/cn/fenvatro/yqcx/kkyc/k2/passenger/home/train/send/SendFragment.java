@@ -25,6 +25,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.dispatchorder.DispatchOrderActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.dispatchorder.data.ChooseOtherDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.driver.data.DriverBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.solution.OrderSubmitSolution;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.solution.Solution;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.container.listener.ContainerListener;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.CarTypeResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.OrderResult;
@@ -258,7 +259,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements ContainerLi
             gotoOrderPending(orderResult);
             return;
         }
-        final OrderSubmitSolution solution =
+        final Solution solution =
                 OrderSubmitSolution.create(orderResult, this, mPresenter.getOrderSubmitPresenter());
 
         solution.execute();

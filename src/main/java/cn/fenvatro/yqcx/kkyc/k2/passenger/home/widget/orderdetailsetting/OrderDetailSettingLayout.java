@@ -244,7 +244,7 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
     }
 
     private Spannable getSpannableText() {
-        return SpanTextBuilder.of(getResources().getString(R.string.home_data_est_error_try_again)).setColor(getContext().getResources().getColor(R.color.v555555))
+        return SpanTextBuilder.create(getResources().getString(R.string.home_data_est_error_try_again)).setColor(getContext().getResources().getColor(R.color.v555555))
                 .append(getResources().getString(R.string.home_data_try_again)).setColor(getContext().getResources().getColor(R.color.ved6253)).build();
     }
 

@@ -1,0 +1,22 @@
+package com.xuhao.android.im.sdk.bean.talking;
+
+/**
+ * Acknowledgement body: the message it confirms and the server (or receiver) time.
+ */
+public class TalkingConfirmData {
+    private String msgId;
+    private long timeStamp;
+
+    public TalkingConfirmData(String msgId, long timeStamp) {
+        this.msgId = msgId;
+        this.timeStamp = timeStamp;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+}

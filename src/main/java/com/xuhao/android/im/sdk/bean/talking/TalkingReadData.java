@@ -1,0 +1,76 @@
+package com.xuhao.android.im.sdk.bean.talking;
+
+/**
+ * Read receipt body (command MSG_N_READ): the reader has read the scene's messages from toUID up
+ * to timeStamp.
+ */
+public class TalkingReadData {
+    private String fromUID;
+    private String toUID;
+    private int identity;
+    private String sceneId;
+    private String sceneType;
+    private long timeStamp;
+
+    public String getFromUID() {
+        return fromUID;
+    }
+
+    public String getToUID() {
+        return toUID;
+    }
+
+    public int getIdentity() {
+        return identity;
+    }
+
+    public String getSceneId() {
+        return sceneId;
+    }
+
+    public String getSceneType() {
+        return sceneType;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public static class Builder {
+        private final TalkingReadData data = new TalkingReadData();
+
+        public Builder setFromUID(String fromUID) {
+            data.fromUID = fromUID;
+            return this;
+        }
+
+        public Builder setToUID(String toUID) {
+            data.toUID = toUID;
+            return this;
+        }
+
+        public Builder setIdentity(int identity) {
+            data.identity = identity;
+            return this;
+        }
+
+        public Builder setSceneId(String sceneId) {
+            data.sceneId = sceneId;
+            return this;
+        }
+
+        public Builder setSceneType(String sceneType) {
+            data.sceneType = sceneType;
+            return this;
+        }
+
+        public Builder setTimeStamp(long timeStamp) {
+            data.timeStamp = timeStamp;
+            return this;
+        }
+
+        public TalkingReadData build() {
+            return data;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.xuhao.android.imm.dialog;
+
+public class DriverAddQuickWordFragment {
+}

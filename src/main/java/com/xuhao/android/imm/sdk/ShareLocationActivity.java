@@ -1,0 +1,4 @@
+package com.xuhao.android.imm.sdk;
+
+public class ShareLocationActivity {
+}
