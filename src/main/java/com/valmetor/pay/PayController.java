@@ -377,7 +377,7 @@ public class PayController {
         PayConfig.getInstance().setWxConfig(config);
 
         WXPayRequest wxRequest = new WXPayRequest.WXPayRequestBuilder()
-                .validate(mActivity)
+                .setActivity(mActivity)
                 .setPackageValue(wxMap.packageX)
                 .setNonceStr(wxMap.noncestr)
                 .setAppId(wxMap.appid)
@@ -434,7 +434,7 @@ public class PayController {
                     }
 
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onFailure(String errorMsg) {
                         if (null != callback) {
                             callback.onError(-1, errorMsg);
                         }
@@ -450,11 +450,11 @@ public class PayController {
 
                     // The processing state is ignored, so no callback fires for it.
                     @Override
-                    public void onProcessing(String processingMsg) {
+                    public void onPending(String processingMsg) {
                         // nothing to do
                     }
                 })
-                .setOrderString(aliMap.orderString)
+                .setOrderInfo(aliMap.orderString)
                 .build();
 
         PayManager.getInstance().payAli(aliRequest);

@@ -91,6 +91,11 @@ public class AppConfig {
             return this;
         }
 
+        public Builder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
         /**
          * Each call creates a fresh AppConfig, so one builder can produce several independent
          * configs.

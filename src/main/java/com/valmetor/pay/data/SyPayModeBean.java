@@ -21,6 +21,7 @@ public class SyPayModeBean implements NoProguard {
         public String payName;
         public String iconUrl;
         public boolean disable;
+        public String desc;
         public String payType;
     }
 }

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import cn.xuhao.android.lib.utils.NetworkUtils;
+import cn.xuhao.android.lib.utils.PreferenceManager;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.PostRequest;
@@ -105,8 +106,13 @@ public class PayApi {
 
     //获取域名
     private static String getHost() {
+        // A host saved under "hostPay" comes first, like ApiUrls' "hostPax".
+        String fromJ = PreferenceManager.getInstance().getString("hostPay", "");
+        if (!TextUtils.isEmpty(fromJ)) {
+            return fromJ;
+        }
         // Requires PayConfig.sdkConfig to be set, because it is read without a null check.
-        SyPayHost syPayHost = PayConfig.sdkConfig.getPayHost();
+        SyPayHost syPayHost = PayConfig.sdkConfig.getHost();
         //根据环境选择域名
         return TextUtils.equals(SyPayHost.RELEASE.getHost(), syPayHost.getHost()) ? "https://gw-passenger.pay.example" :
                 TextUtils.equals(SyPayHost.PRERELEASE.getHost(), syPayHost.getHost()) ? "https://pre-gw-passenger.pay.example" : "https://dev-gw-passenger.pay.example";

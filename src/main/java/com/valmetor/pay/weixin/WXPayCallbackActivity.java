@@ -31,9 +31,9 @@ public class WXPayCallbackActivity extends Activity implements IWXAPIEventHandle
         PayLogger.info(WXPayCallbackActivity.class.getSimpleName() + " onCreate");
         //从微信支付的activity回调
         if (PayConfig.wxConfig != null) {
-            api = WXAPIFactory.createWXAPI(this, PayConfig.wxConfig.getAppId(), true);
+            api = WXAPIFactory.createWXAPI(this, PayConfig.wxConfig.getToken(), true);
             // 将该app注册到微信
-            api.registerApp(PayConfig.wxConfig.getAppId());
+            api.registerApp(PayConfig.wxConfig.getToken());
             api.handleIntent(getIntent(), this);
         }
     }

@@ -64,12 +64,12 @@ public class DefaultPayUiController extends PayUiController {
         }
 
         SyPayDialog.SyPayDialogBuilder builder = new SyPayDialog.SyPayDialogBuilder(mActivity);
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         builder.setIconRes(R.drawable.ic_sy_pay_failed);
         builder.setTipsMessage(errorMessage);
         builder.setNegativeButton(R.string.sy_pay_tv_known, new SyPayDialog.SyPayDialogListener() {
             @Override
-            public void onClick2(DialogInterface dialog) {
+            public void onClick(DialogInterface dialog) {
                 dialog.dismiss();
                 PayLogger.info("我知道了");
             }
@@ -89,12 +89,12 @@ public class DefaultPayUiController extends PayUiController {
         }
 
         new SyPayDialog.SyPayDialogBuilder(mActivity)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setIconRes(R.drawable.ic_sy_pay_warning)
                 .setTipsMessageRes(R.string.sy_pay_cancel)
                 .setNegativeButton(R.string.sy_pay_tv_known, new SyPayDialog.SyPayDialogListener() {
                     @Override
-                    public void onClick2(DialogInterface dialog) {
+                    public void onClick(DialogInterface dialog) {
                         dialog.dismiss();
                         PayLogger.info("我知道了");
                     }
@@ -113,12 +113,12 @@ public class DefaultPayUiController extends PayUiController {
         }
 
         SyPayDialog.SyPayDialogBuilder builder = new SyPayDialog.SyPayDialogBuilder(mActivity);
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         builder.setIconRes(R.drawable.ic_sy_pay_warning);
         builder.setTipsMessage(errorMessage);
         builder.setNegativeButton(R.string.sy_pay_tv_known, new SyPayDialog.SyPayDialogListener() {
             @Override
-            public void onClick2(DialogInterface dialog) {
+            public void onClick(DialogInterface dialog) {
                 dialog.dismiss();
                 PayLogger.info("我知道了");
             }
@@ -139,18 +139,18 @@ public class DefaultPayUiController extends PayUiController {
         }
 
         final SyPayDialog.SyPayDialogBuilder builder = new SyPayDialog.SyPayDialogBuilder(mActivity);
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         builder.setIconRes(R.drawable.ic_sy_pay_failed);
         builder.setTipsMessage(errorMes);
         builder.setNegativeButton(R.string.sy_pay_tv_known, new SyPayDialog.SyPayDialogListener() {
-            @Override public void onClick2(DialogInterface dialog) {
+            @Override public void onClick(DialogInterface dialog) {
                 dialog.dismiss();
                 PayLogger.info("我知道了");
             }
         });
         builder.setPositiveButton(R.string.sy_pay_tv_recharge, new SyPayDialog.SyPayDialogListener() {
             @Override
-            public void onClick2(DialogInterface dialog) {
+            public void onClick(DialogInterface dialog) {
                 dialog.dismiss();
                 if (l != null) {
                     String msg = TextUtils.isEmpty(errorMes) ? "" : errorMes.toString();

@@ -1,5 +1,7 @@
 package com.xuhao.android.im.socket;
 
+import com.google.gson.annotations.Expose;
+
 /**
  * Header of one IM frame. On the wire a frame is the libsocket length prefix (4 bytes, big-endian,
  * the length of what follows) and then UTF-8 JSON {"header":{...},"body":"..."}, where body is the
@@ -10,13 +12,16 @@ public class Header {
     /**
      * Command code, one of com.xuhao.android.im.type.Command.
      */
+    @Expose
     private int cmdId;
 
+    @Expose
     private String platform;
 
     /**
      * The sending app's version code.
      */
+    @Expose
     private int clientVersion;
 
     public Header() {

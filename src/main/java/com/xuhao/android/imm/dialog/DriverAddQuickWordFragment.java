@@ -1,4 +1,12 @@
 package com.xuhao.android.imm.dialog;
 
-public class DriverAddQuickWordFragment {
+/**
+ * Adds a quick phrase of the driver side.
+ */
+public class DriverAddQuickWordFragment extends AddQuickWordFragment {
+
+    @Override
+    protected int getIdentity() {
+        return 0;
+    }
 }

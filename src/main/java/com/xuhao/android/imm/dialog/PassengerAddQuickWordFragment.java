@@ -1,4 +1,12 @@
 package com.xuhao.android.imm.dialog;
 
-public class PassengerAddQuickWordFragment {
+/**
+ * Adds a quick phrase of the passenger side.
+ */
+public class PassengerAddQuickWordFragment extends AddQuickWordFragment {
+
+    @Override
+    protected int getIdentity() {
+        return 1;
+    }
 }

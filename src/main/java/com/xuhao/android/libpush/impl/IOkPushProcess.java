@@ -11,4 +11,8 @@ public interface IOkPushProcess {
     void onActivityResume(Activity activity);
     void onActivityPause(Activity activity);
     void onAppExit(Application app);
+    /** The launch screen hands the channel its activity. */
+    void attach(Activity activity);
+    /** The main screen asks the channel to report its device data. */
+    void reportDeviceInfo(Activity activity);
 }

@@ -90,7 +90,7 @@ public class PaxApplication extends BaseApplication implements Application.Activ
         super.onTerminate();
         // onTerminate is only called on emulators, so on devices this push release should not be
         // relied on.
-        OkPush.getIOkPushProcess().release(this);
+        OkPush.getIOkPushProcess().onAppExit(this);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.xuhao.android.im.sdk.bean;
 
+import com.google.gson.annotations.Expose;
+
 import android.content.Context;
 
 import cn.xuhao.android.lib.util.AppUtils;
@@ -20,8 +22,10 @@ public class SendOrg implements IPulseSendable {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
+    @Expose
     private final Header header;
 
+    @Expose
     private String body;
 
     public SendOrg(Context context) {

@@ -54,6 +54,10 @@ public class PassengerConfig {
     public static final String HONGKONG_LO = "hongkong_lo";//香港中心点的经度
     public static final String UNSUPPORTED_TYPE = "unsupported_type";//不支持的城市区域
     public static final String E_DIALOG_TIME = "E_dialog_time";//代驾弹窗时间
+    private final static String NEED_SHOW_ORDER_DETAIL = "need_show_order_detail";
+    public static final String MESSAGE_CENTER_URL = "message_center_url";
+    public static final String NAVIGATION_WEB_URL = "navigation_web_url";
+    public static final String PAY_CHANNEL = "pay_channel";
 
     public PassengerConfig(@NonNull Context context) {
         mContext = context;
@@ -316,6 +320,30 @@ public class PassengerConfig {
     public void setEReplaceDriverToken(String eReplaceDriverToken) {
         // Write-only here: this class exposes no getter for this key.
         PreferenceManager.getInstance().putString(E_REPLACE_DRIVER_TOKEN,eReplaceDriverToken);
+    }
+
+    public String getToken() {
+        return PreferenceManager.getInstance().getString(E_REPLACE_DRIVER_TOKEN, "");
+    }
+
+    public boolean isNeedShowOrderDetail() {
+        return PreferenceManager.getInstance().get(NEED_SHOW_ORDER_DETAIL, true);
+    }
+
+    public void setNeedShowOrderDetail(boolean needShow) {
+        PreferenceManager.getInstance().putBoolean(NEED_SHOW_ORDER_DETAIL, needShow);
+    }
+
+    public String getMessageCenterUrl() {
+        return PreferenceManager.getInstance().getString(MESSAGE_CENTER_URL, "");
+    }
+
+    public String getNavigationWebUrl() {
+        return PreferenceManager.getInstance().getString(NAVIGATION_WEB_URL, "");
+    }
+
+    public String getPayChannel() {
+        return PreferenceManager.getInstance().getString(PAY_CHANNEL, "");
     }
 
     public ArrayList getIntList() {

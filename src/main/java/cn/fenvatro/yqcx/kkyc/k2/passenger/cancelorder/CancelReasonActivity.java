@@ -221,7 +221,7 @@ public class CancelReasonActivity extends BaseTitleBarActivityWithUIStuff implem
 
         mEtReason.setTextChangeListener(new ContainsEmojiEditText.TextChangeListener() {
             @Override
-            public void onLengthChanged(int length) {
+            public void onTextLengthChanged(int length) {
                 mCancelReasonPresenter.onEditChangeReason(length);
             }
         });

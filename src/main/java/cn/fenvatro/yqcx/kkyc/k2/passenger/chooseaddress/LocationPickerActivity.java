@@ -807,7 +807,7 @@ public class LocationPickerActivity extends BaseTitleBarActivityWithUIStuff impl
         try {
             // The result is truncated toward zero. For example, 3 dp at density 1.5 gives 4.5,
             // returned as 4. Any exception yields 0.
-            final int scale = (int) DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dpValue);
+            final int scale = (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dpValue);
             result = scale;
         } catch (Exception e) {
         }

@@ -68,7 +68,7 @@ public class CityPickerPresenter extends AbsPresenter<CityPickerContract.View2> 
     @Override
     public void fetchData() {
         // A missing or unparsable stored version becomes 0, and 0 asks the server for a full list.
-        int cityVersion = CoordinateParser.convert2Int(PaxApplication.preferences.getCityVersion());
+        int cityVersion = CoordinateParser.convert2Int(PaxApplication.preferences.getCityListVersion());
         if (cityVersion < 0) {
             cityVersion = 0;
         }
@@ -243,7 +243,7 @@ public class CityPickerPresenter extends AbsPresenter<CityPickerContract.View2> 
                             if (cityBean.list != null && !cityBean.list.isEmpty()) {
                                 // 保存成功后 修改城市版本号
                                 if (saveCityList(cityBean.list)) {
-                                    PaxApplication.preferences.setCityVersion(String.valueOf(cityBean.newCityVersion));
+                                    PaxApplication.preferences.setCityListVersion(String.valueOf(cityBean.newCityVersion));
                                 }
                             }
                         }

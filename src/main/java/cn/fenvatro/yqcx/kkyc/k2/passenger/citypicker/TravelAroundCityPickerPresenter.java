@@ -29,7 +29,7 @@ public class TravelAroundCityPickerPresenter extends CityPickerPresenter {
     @Override
     public void fetchData() {
         // A negative or unparsable version is clamped to 0, as in the parent class.
-        int cityVersion = CoordinateParser.convert2Int(PaxApplication.preferences.getCityVersion());
+        int cityVersion = CoordinateParser.convert2Int(PaxApplication.preferences.getCityListVersion());
         if (cityVersion < 0) {
             cityVersion = 0;
         }

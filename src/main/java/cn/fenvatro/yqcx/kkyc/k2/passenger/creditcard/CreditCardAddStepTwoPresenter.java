@@ -42,7 +42,7 @@ public class CreditCardAddStepTwoPresenter extends AbsPresenter<BindCardContract
     public void onSubmit(String cardNo) {
         PostRequest<BindingCardCountEntity> postRequest = (PostRequest<BindingCardCountEntity>) PaxOk.post(ApiUrls.checkCreditCardNoUrl())
                 .params("token", LoginManager.getToken())
-                .params("version", PaxApplication.sPreferences.getVersionName())
+                .params("version", PaxApplication.preferences.getVersionName())
                 .params("cardNo", cardNo);
         postRequest.execute(new JsonBeanCallback<BindingCardCountEntity>(getContext()) {
             @Override

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 普通订单派单逻辑类
  */
-public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchNormalContract.View2> {
+public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchContract.View2> {
 
     public static final String TAG = DispatchNormalOrderPresenter.class.getSimpleName();
 
@@ -60,7 +60,7 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchNorm
 
     private AsySelectResponse mAsySelectResponse;
 
-    public DispatchNormalOrderPresenter(@NonNull DispatchNormalContract.View2 view, OrderResult orderResult) {
+    public DispatchNormalOrderPresenter(@NonNull DispatchContract.View2 view, OrderResult orderResult) {
         super(view, orderResult);
         mOrderSubmitPresenter = new OrderSubmitPresenter(mView);
     }

@@ -292,7 +292,7 @@ public class DispatchOrderActivity extends BaseActivityWithUIStuff implements Di
             //去掉所有手势
             mOkCtrl.setAllGestureEnable(false);
             //地图设置支持自定义加载样式
-            mOkCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapStylePath());
+            mOkCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
             mOkCtrl.setMapCustomEnable(true);
             //设置地图层级
             mOkCtrl.zoomTo(DEFAULT_ZOOM_LEVEL, 300);

@@ -184,7 +184,7 @@ public class DispatchOrderNewActivity extends BaseActivityWithUIStuff implements
 	    mOkCtrl.setRotateGesturesEnabled(false);
 	    mOkCtrl.setOverlookingGesturesEnabled(false);
 	    mOkCtrl.setAllGestureEnable(false);
-	    mOkCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapStylePath());
+	    mOkCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
 	    mOkCtrl.setMapCustomEnable(true);
 	    mOkCtrl.zoomTo(DEFAULT_ZOOM_LEVEL, 300);
 	}

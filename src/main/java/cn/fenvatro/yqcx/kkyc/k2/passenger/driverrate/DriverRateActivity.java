@@ -279,7 +279,7 @@ public class DriverRateActivity extends BaseTitleBarActivityWithUIStuff implemen
 
         mEtDriver.setTextChangeListener(new ContainsEmojiEditText.TextChangeListener() {
             @Override
-            public void onLengthChanged(int length) {
+            public void onTextLengthChanged(int length) {
                 // The limit is shown as "length/120", for example "37/120". This line only
                 // displays the count; it does not enforce it.
                 mTvDriverRateLimit.setText(String.format("%s/120", String.valueOf(length)));
@@ -288,7 +288,7 @@ public class DriverRateActivity extends BaseTitleBarActivityWithUIStuff implemen
 
         mEtPlatform.setTextChangeListener(new ContainsEmojiEditText.TextChangeListener() {
             @Override
-            public void onLengthChanged(int length) {
+            public void onTextLengthChanged(int length) {
                 mTvPlatformRateLimit.setText(String.format("%s/120", String.valueOf(length)));
             }
         });
@@ -387,7 +387,7 @@ public class DriverRateActivity extends BaseTitleBarActivityWithUIStuff implemen
             mDriverId = bean.info.driverId + "";
             RequestOptions options = new RequestOptions();
             options.transform(new GlideImageTransform(this)).placeholder(R.drawable.driver_default);
-            GlideImageLoader.display(this, bean.info.photoSrct, mIvDriverRateHead, options);
+            GlideImageLoader.load(this, bean.info.photoSrct, mIvDriverRateHead, options);
             mTvDriverRateName.setText(bean.info.driverName);
             mTvDriverRatePlate.setText(bean.info.licensePlates);
             mTvDriverRateCarType.setText(bean.info.modelDetail);
@@ -479,7 +479,7 @@ public class DriverRateActivity extends BaseTitleBarActivityWithUIStuff implemen
     private int dp2px(int dp) {
         int px = 0;
         try {
-            px = (int) DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dp);
+            px = (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dp);
         } catch (Exception e) {
         }
         return px;

@@ -215,7 +215,7 @@ public class DriverRateNewActivity extends BaseActivity implements DriverRateCon
     private int dp2px(int size){
         try{
             // Any exception while converting yields 0.
-            return (int) DensityUtil.applyDimension(getContext(), 1, size);
+            return (int) DensityUtil.convertDimension(getContext(), 1, size);
         }catch (Exception e){
             return 0;
         }
@@ -279,7 +279,7 @@ public class DriverRateNewActivity extends BaseActivity implements DriverRateCon
         // 监听备注控件
         driverRateEdtMemo.setTextChangeListener(new ContainsEmojiEditText.TextChangeListener() {
             @Override
-            public void onLengthChanged(int length) {
+            public void onTextLengthChanged(int length) {
                 // The length is stored so setSubmitState can still see the memo text when a tag
                 // toggle triggers it.
                 editTxtLength = length;

@@ -51,7 +51,7 @@ public class IdCardValidator {
         format.setLenient(false);
         try {
             Date date = format.parse(yyyyMMdd);
-            return !date.after(new Date()) && Integer.parseInt(yyyyMMdd.substring(0, 4)) >= 1900;
+            return !date.after(new Date());
         } catch (ParseException e) {
             return false;
         }

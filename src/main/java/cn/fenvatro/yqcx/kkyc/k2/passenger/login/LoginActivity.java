@@ -348,7 +348,7 @@ public class LoginActivity extends BaseTitleBarActivityWithUIStuff implements Lo
         // The dialog is built once; its listener keeps the phone number from the first call even
         // if later calls pass a different one.
         if (mPicDialog == null) {
-            mPicDialog = new VerificationImageDialog.Builder(phone).setActivity(this).setCompleteListener2(new VerificationImageDialog.CompleteListener() {
+            mPicDialog = new VerificationImageDialog.Builder(phone).setView(this).setCompleteListener2(new VerificationImageDialog.CompleteListener() {
                 @Override
                 public void onComplete(DialogFragment dialog) {
                     mPresenter.fetchVerificationNumber(phone);

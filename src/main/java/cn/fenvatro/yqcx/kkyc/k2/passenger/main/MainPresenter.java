@@ -173,7 +173,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
             // Frames that do not parse into a response are dropped without logging.
-            SocketResponse response = AbsSocketResponse.parse(data);
+            SocketResponse response = AbsSocketResponse.parse2(data);
             if (response != null) {
                 Logger.i("SocketRead","cmd:"+response.getCmd()+" ,data:"+StringUtils.format(response.getData()));
                 mMainSocketResponseProxy.dispatch(response);
@@ -670,11 +670,11 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
             public void handleResponse(HttpJSONData data, Call call, Response response) {
                 if (data == null || data.getResult() == null) return;
                 JSONObject jsonObject = data.getResult();
-                PaxApplication.preferences.setPrompt(jsonObject.optString("prompt", ""));
-                PaxApplication.preferences.setRate(jsonObject.optString("rate", ""));
+                PaxApplication.preferences.setDiscountMessage(jsonObject.optString("prompt", ""));
+                PaxApplication.preferences.setDiscountRate(jsonObject.optString("rate", ""));
                 PaxApplication.preferences.setUnsupportedType(jsonObject.optString("unsupportedType", ""));
                 // promptOpen defaults to "1" when the field is missing.
-                PaxApplication.preferences.setPromptOpen(CoordinateParser.convert2Int(jsonObject.optString("promptOpen", "1")));
+                PaxApplication.preferences.setDiscountSwitch(CoordinateParser.convert2Int(jsonObject.optString("promptOpen", "1")));
                 mView.showDiscountAmount();
             }
         });
@@ -742,24 +742,24 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
                 // missing from the list clears any older value; an empty value also keeps the
                 // default.
                 if (data.code == 0 && dataBean.size() > 0) {
-                    PaxApplication.preferences.setRentSwitch("0");
-                    PaxApplication.preferences.setRentOrderUrl("");
-                    PaxApplication.preferences.setRentOrderListUrl("");
+                    PaxApplication.preferences.setRentCarSwitch("0");
+                    PaxApplication.preferences.setRentCarHomePage("");
+                    PaxApplication.preferences.setRentCarTripPage("");
                     for (int i = 0; i < dataBean.size(); i++) {
                         if ("switch".equals(dataBean.get(i).name)) {
                             String obj = dataBean.get(i).value;
                             if (!TextUtils.isEmpty(obj))
-                                PaxApplication.preferences.setRentSwitch(obj);
+                                PaxApplication.preferences.setRentCarSwitch(obj);
                         }
                         if ("order_url".equals(dataBean.get(i).name)) {
                             String obj = dataBean.get(i).value;
                             if (!TextUtils.isEmpty(obj))
-                                PaxApplication.preferences.setRentOrderUrl(obj);
+                                PaxApplication.preferences.setRentCarHomePage(obj);
                         }
                         if ("order_list_url".equals(dataBean.get(i).name)) {
                             String obj = dataBean.get(i).value;
                             if (!TextUtils.isEmpty(obj))
-                                PaxApplication.preferences.setRentOrderListUrl(obj);
+                                PaxApplication.preferences.setRentCarTripPage(obj);
                         }
                     }
                 } else {

@@ -279,7 +279,7 @@ public class MyAccountActivity extends BaseTitleBarActivityWithUIStuff implement
 
             numAdapter.setFocusChange(new MyAccountNumAdapter.FocusChangeListener() {
                 @Override
-                public void onEditFocusChange(View v, boolean hasFocus) {
+                public void onFocusChange2(View v, boolean hasFocus) {
                     if (hasFocus) {
                         // Focusing the custom amount field clears the chosen amount until
                         // something is typed.
@@ -703,7 +703,7 @@ public class MyAccountActivity extends BaseTitleBarActivityWithUIStuff implement
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 769:
-                    String alipayResultNo = PaxApplication.preferences.getAliPayResultNo();
+                    String alipayResultNo = PaxApplication.preferences.getJdOrderNo();
                     // With no stored order number there is nothing to check, but the result is
                     // still marked as consumed.
                     if (!TextUtils.isEmpty(alipayResultNo)) {
@@ -715,7 +715,7 @@ public class MyAccountActivity extends BaseTitleBarActivityWithUIStuff implement
                     consumed = true;
                     break;
                 case 770:
-                    String wxPayResultNo = PaxApplication.preferences.getWxPayResultNo();
+                    String wxPayResultNo = PaxApplication.preferences.getUnOrderNo();
                     if (!TextUtils.isEmpty(wxPayResultNo)) {
                         mMyAccountPresenter.getCheckResult(wxPayResultNo, 770);
                         if (data != null) {

@@ -542,13 +542,13 @@ public class MyAccountPresenter extends AbsPresenter<MyAccountContract.MyAccount
     public void initJDUnion(JdUnionBean reponse, String request) {
         if (!TextUtils.isEmpty(reponse.payOrderNo)) {
             if ("JD".equals(request)) {
-                PaxApplication.preferences.saveJdPayOrderNo(reponse.payOrderNo);
+                PaxApplication.preferences.setJdOrderNo(reponse.payOrderNo);
                 // JD_PAY_REQUEST and UNION_PAY_REQUEST are the request codes the caller uses to
                 // tell the two results apart in its activity-result handling.
                 PayWebViewActivity.startAdWebViewActivityForResult(getContext(), mWithdrawMoney, LoginManager.getPhone(), "JDPay", reponse.payOrderNo,
                         JD_PAY_REQUEST);
             } else {
-                PaxApplication.preferences.saveUnionPayOrderNo(reponse.payOrderNo);
+                PaxApplication.preferences.setUnOrderNo(reponse.payOrderNo);
                 PayWebViewActivity.startAdWebViewActivityForResult(getContext(), mWithdrawMoney, LoginManager.getPhone(), "YinLian", reponse.payOrderNo,
                         UNION_PAY_REQUEST);
             }

@@ -196,7 +196,7 @@ public class ApplyBookActivity extends BaseActivityWithUIStuff implements ApplyB
         // With no controller the map is left unstyled and mMapCtrl stays null, so later calls that
         // use it would throw.
         if (mMapCtrl != null) {
-            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
             mMapCtrl.setMapCustomEnable(true);
 
             mMapCtrl.setScaleControlsEnabled(false);//隐藏比例尺

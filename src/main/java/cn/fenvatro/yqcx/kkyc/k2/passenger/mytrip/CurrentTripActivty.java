@@ -303,7 +303,7 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
     private void initMap() {
         mMapCtrl = mMap.getMapController();
         if (mMapCtrl != null) {
-            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
             mMapCtrl.setMapCustomEnable(true);
             mMapCtrl.setScaleControlsEnabled(false);
             mMapCtrl.setZoomControlsEnabled(false);

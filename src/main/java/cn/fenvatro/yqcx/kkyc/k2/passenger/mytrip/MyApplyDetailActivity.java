@@ -245,7 +245,7 @@ public class MyApplyDetailActivity extends BaseActivityWithUIStuff implements Ap
         mMapCtrl.setOverlookingGesturesEnabled(false);
         // The style path is set before custom styling is switched on, so the style is in place
         // when it takes effect.
-        mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapStylePath());
+        mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
         mMapCtrl.setMapCustomEnable(true);
     }
 

@@ -182,7 +182,7 @@ public class MyTripListActivity extends BaseActivityWithUIStuff{
                 // then reselects the previous tab.
                 if (tab.getPosition() == RENT_TRIP_POSITION) {
                     EventTracker.reportClick(getContext(), "01-02-054");
-                    String url = PaxApplication.preferences.getRentTripUrl();
+                    String url = PaxApplication.preferences.getRentCarTripPage();
                     if (!TextUtils.isEmpty(url)) {
                         if (!url.startsWith("http:") && !url.startsWith("https:")) {
                             url = "http://" + url;

@@ -146,7 +146,7 @@ public class OrderPoolActivity extends BaseTitleBarActivityWithUIStuff implement
     private void initMap() {
         mMapCtrl = mMapView.getMapController();
         if (mMapCtrl != null) {
-            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
             mMapCtrl.setMapCustomEnable(true);
             mMapCtrl.setScaleControlsEnabled(false);
             mMapCtrl.setZoomControlsEnabled(false);
@@ -418,7 +418,7 @@ public class OrderPoolActivity extends BaseTitleBarActivityWithUIStuff implement
                 mIvTip.setVisibility(View.VISIBLE);
                 com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
                 requestOptions.dontTransform();
-                GlideImageLoader.loadImage(getContext(), floatTipData.iconUrl, mIvTip, requestOptions);
+                GlideImageLoader.load(getContext(), floatTipData.iconUrl, mIvTip, requestOptions);
             }
             mTvTipContent.setText(floatTipData.content);
             mIvRightArrow.setVisibility(floatTipData.arrowVisibility);

@@ -28,6 +28,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.CurrentOrderStatus;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.orderpool.data.OrderPoolResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.orderpool.data.OrderSuccessBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.AbsSocketResponse;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.SocketResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ErrorMessages;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.impl.RetryInterceptor;
@@ -443,7 +444,7 @@ public class OrderPoolPresenter extends AbsPresenter<OrderPoolContract.OrderPool
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
 
             // The command number picks which body type is parsed; unknown commands are ignored.
-            AbsSocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse2(data);
             int cmd = response.getCmd();
             switch (cmd) {
                 case 5010: {

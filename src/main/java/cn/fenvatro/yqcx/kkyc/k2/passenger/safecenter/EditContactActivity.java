@@ -18,7 +18,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.safecenter.util.jump.JumpParams;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.AddressLoadingLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
 
-public class EditContactActivity extends BaseTitleBarActivityWithUIStuff implements EditContactContract.View {
+public class EditContactActivity extends BaseTitleBarActivityWithUIStuff implements EditContactContract.EditContactView {
 
     private EditText contactName;
     private EditText contactPhone;

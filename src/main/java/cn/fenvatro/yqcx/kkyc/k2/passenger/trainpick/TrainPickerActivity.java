@@ -322,7 +322,7 @@ public class TrainPickerActivity extends BaseTitleBarActivityWithUIStuff {
                 if (!TextUtils.isEmpty(trainStatusResponse.fightUrl)) {
                     RequestOptions requestOptions = new RequestOptions();
                     requestOptions.placeholder(R.drawable.icon_airline_hlzh).error(R.drawable.icon_airline_hlzh);
-                    GlideImageLoader.loadImage(getContext(), trainStatusResponse.fightUrl, mIvHLZHTip, requestOptions);
+                    GlideImageLoader.load(getContext(), trainStatusResponse.fightUrl, mIvHLZHTip, requestOptions);
                 }
             }
         }

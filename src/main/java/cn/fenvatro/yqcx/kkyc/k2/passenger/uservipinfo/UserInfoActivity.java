@@ -171,7 +171,7 @@ public class UserInfoActivity extends BaseTitleBarActivityWithUIStuff implements
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.placeholder(R.drawable.bg_transparent)
                         .error(R.drawable.bg_transparent);
-                GlideImageLoader.loadImage(UserInfoActivity.this,
+                GlideImageLoader.load(UserInfoActivity.this,
                         mUserLevel.getClassSmallImage(), mIvUserLevel, requestOptions);
             }
         } catch (Exception e) {

@@ -28,6 +28,14 @@ public class PushUtil {
             @Override
             public void onAppExit(Application app) {
             }
+
+            @Override
+            public void attach(Activity activity) {
+            }
+
+            @Override
+            public void reportDeviceInfo(Activity activity) {
+            }
         };
     }
 }

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
-public class MyWalletActivity extends BaseTitleBarActivityWithUIStuff implements MyWalletContract.WalletView {
+public class MyWalletActivity extends BaseTitleBarActivityWithUIStuff implements WalletContract.WalletView {
 
     /**
      * Static, so the value survives across instances; start() sets it back to true before each
@@ -328,10 +328,10 @@ public class MyWalletActivity extends BaseTitleBarActivityWithUIStuff implements
         if (status == 0) {
             // Persists the result so other screens can read the recognition state without another
             // request.
-            PaxApplication.preferences.setRecognized(false);
+            PaxApplication.preferences.setRealName(false);
             mTvRealNameStatus.setText(getString(R.string.main_wallet_un_recognize));
         } else {
-            PaxApplication.preferences.setRecognized(true);
+            PaxApplication.preferences.setRealName(true);
             mTvRealNameStatus.setText(getString(R.string.main_wallet_already_recognize));
             mTvRealNameStatus.setTextColor(ContextCompat.getColor(this, R.color.vc8161d));
         }

@@ -16,5 +16,6 @@ public class RpDriverPullOrderResponse implements NoProguard{
     public String orderId;
     public String driverId;
     public int timeout;
+    public int qt;
   }
 }

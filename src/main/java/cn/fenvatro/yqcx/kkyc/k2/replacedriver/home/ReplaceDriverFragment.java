@@ -30,6 +30,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker.data.ServiceInfo;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.creditcard.CreditCardAddStepOneActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.dispatchorder.DispatchOrderActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.solution.OrderSubmitSolution;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.solution.Solution;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.container.diff.ListDiffer;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.container.listener.ContainerListener;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.container.listener.TopBarListener;
@@ -305,7 +306,7 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
             mMapCtrl.setRotateGesturesEnabled(false);
             mMapCtrl.setOverlookingGesturesEnabled(false);
             mMapCtrl.setGestureScaleByMapCenter(true);
-            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
             mMapCtrl.setMapCustomEnable(true);
             mMapCtrl.setLogoPosition(0);
             // Posted so the tab container has been laid out and its height is real; the map logo
@@ -855,7 +856,7 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
             gotoOrderPending(orderResult);
         } else {
             orderResult.serviceType = mPresenter.getServiceType();
-            OrderSubmitSolution solution = OrderSubmitSolution.create(orderResult, this, mPresenter.getOrderSubmitPresenter());
+            Solution solution = OrderSubmitSolution.create(orderResult, this, mPresenter.getOrderSubmitPresenter());
             solution.execute();
         }
     }
@@ -1018,7 +1019,7 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
             openConfirmView();
         } else {
             closeConfirmView();
-            PaxApplication.preferences.setServiceType(40);
+            PaxApplication.preferences.removeFromIntList(40);
         }
     }
 

@@ -167,8 +167,8 @@ public class ReplaceDriverPresenter extends AbsPresenter<ReplaceDriverFragment> 
      */
     private void showRpPayTipsIfNeeded(String message) {
         if (!TextUtils.isEmpty(message)) {
-            Boolean showed = PaxApplication.preferences.isRpPayTipsShown();
-            String showDate = PaxApplication.preferences.getRpPayTipsShowDate();
+            Boolean showed = PaxApplication.preferences.isEAmymoreShowDialog();
+            String showDate = PaxApplication.preferences.getEDialogTime();
             // The tip is shown only while it is not marked shown and has not appeared today. The
             // date is compared as yyyy_MM_dd against the stored show date.
             if (!showed) {

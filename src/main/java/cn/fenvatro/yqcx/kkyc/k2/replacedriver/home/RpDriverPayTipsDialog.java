@@ -84,8 +84,8 @@ public class RpDriverPayTipsDialog implements View.OnClickListener {
    * closing.
    */
   private void handPayTipsBtnClick() {
-    PaxApplication.preferences.setPayTipsShownDate(DateUtils.formatDate(new Date(), "yyyy_MM_dd"));
-    PaxApplication.preferences.setPayTipsNoLongerShow(cbNoTips.isChecked());
+    PaxApplication.preferences.setEDialogTime(DateUtils.formatDate(new Date(), "yyyy_MM_dd"));
+    PaxApplication.preferences.setEAmymoreShowDialog(cbNoTips.isChecked());
     if (mDialog != null && mDialog.isShowing()) {
       mDialog.dismiss();
       // Cleared so the next showPayTipsDialog creates a fresh dialog.

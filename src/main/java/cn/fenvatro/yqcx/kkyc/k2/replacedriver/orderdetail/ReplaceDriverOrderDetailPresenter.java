@@ -80,7 +80,7 @@ public class ReplaceDriverOrderDetailPresenter extends OrderDetailSettingPresent
         String eLng = String.valueOf(endLngLat.mLongitude);
 
         HttpParams params = new HttpParams();
-        params.put("token", PaxApplication.preferences.bt(), new boolean[0]);
+        params.put("token", PaxApplication.preferences.getToken(), new boolean[0]);
         params.put("gpsType", "baidu", new boolean[0]);
         params.put("startLat", sLat, new boolean[0]);
         params.put("startLng", sLng, new boolean[0]);

@@ -359,7 +359,7 @@ public class TaxiOrderAllocatedActivity extends BaseActivityWithUIStuff implemen
             mMapCtrl.setRotateGesturesEnabled(false);
             mMapCtrl.setOverlookingGesturesEnabled(false);
             mMapCtrl.setAllGestureEnable(false);
-            mMapCtrl.setCustomMapStylePath(PaxApplication.sInstance.getCustomMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
             mMapCtrl.setMapCustomEnable(true);
             mMapCtrl.zoomTo(DEFAULT_ZOOM_LEVEL, 300);
         }

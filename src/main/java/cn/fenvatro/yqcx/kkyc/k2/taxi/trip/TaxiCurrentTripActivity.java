@@ -477,7 +477,7 @@ public class TaxiCurrentTripActivity extends BaseTitleBarActivityWithUIStuff imp
             mMapCtrl.setGestureScaleByMapCenter(true);
             mMapCtrl.setLogoPosition(0);
             mMapCtrl.setCustomMapStylePath(PaxApplication.preferences
-                    .getCustomMapStylePath());
+                    .getCustomMapConfigPath());
             mMapCtrl.setMapCustomEnable(true);
             mMapCtrl.setInfoWindowAdapter(mIOkInfoWindowAdapter);
             mMapCtrl.zoomTo(16f, 300);

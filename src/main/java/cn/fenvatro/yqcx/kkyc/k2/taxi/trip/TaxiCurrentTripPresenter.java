@@ -10,6 +10,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.events.EventTracker;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.TokenInvalidDialogActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.AbsSocketResponse;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.SocketResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.SpanTextBuilder;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.CountDownTimer;
@@ -195,7 +196,7 @@ public class TaxiCurrentTripPresenter extends AbsPresenter<TaxiTripView> impleme
             if (mDestroy) {
                 return;
             }
-            AbsSocketResponse socketResponse = AbsSocketResponse.parse2(data);
+            SocketResponse socketResponse = AbsSocketResponse.parse2(data);
             int cmd = socketResponse.getCmd();
             switch (cmd) {
                 case 502://司机经纬度

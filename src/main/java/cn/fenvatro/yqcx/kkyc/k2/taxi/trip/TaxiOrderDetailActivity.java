@@ -267,7 +267,7 @@ public class TaxiOrderDetailActivity extends BaseTitleBarActivityWithUIStuff imp
 
         mTaxiRateEdtMemo.setTextChangeListener(new ContainsEmojiEditText.TextChangeListener() {
             @Override
-            public void onLengthChanged(int length) {
+            public void onTextLengthChanged(int length) {
                 mTaxiRateTvCount.setText(String.format(
                         getString(R.string.taxi_rate_txt_limit),
                         String.valueOf(length)));

@@ -176,7 +176,7 @@ public class TaxiOrderCancelActivity extends BaseTitleBarActivityWithUIStuff imp
         });
         mEtReason.setTextChangeListener(new ContainsEmojiEditText.TextChangeListener() {
             @Override
-            public void onLengthChanged(int length) {
+            public void onTextLengthChanged(int length) {
                 mTaxiCancelReasonPresenter.onEditChangeReason(length);
             }
         });

@@ -1,5 +1,7 @@
 package com.xuhao.android.im.sdk.bean.talking;
 
+import com.google.gson.annotations.Expose;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -69,34 +71,65 @@ public class TalkingMsgData implements Parcelable, Cloneable {
 
         int getServeType();
     }
+    /**
+     * The local row id and the local file are this device's own: only the @Expose fields go out
+     * in the socket JSON (GsonUtils.toJsonString).
+     */
     private Long id;
+    @Expose
     private String fromTel;
+    @Expose
     private String toTel;
+    @Expose
     private String fromUID;
+    @Expose
     private String toUID;
+    @Expose
     private Integer msgRead;
+    @Expose
     private Integer identity;
+    @Expose
     private String msgId;
+    @Expose
     private String sceneType;
+    @Expose
     private String sceneId;
+    @Expose
     private int msgType;
+    @Expose
     private String content;
+    @Expose
     private long timeStamp;
+    @Expose
     private double lon;
+    @Expose
     private double lat;
+    @Expose
     private String sAddress;
+    @Expose
     private String address;
+    @Expose
     private String duration;
+    @Expose
     private String driverName;
+    @Expose
     private int msgStatus;
     private String localPath;
+    @Expose
     private Integer cmdId;
+    @Expose
     private int width;
+    @Expose
     private int height;
+    @Expose
     private String jumpUrl;
+    @Expose
     private String virtualPhone;
+    @Expose
     private String imgTitle;
+    @Expose
     private String jumpUrlType;
+    @Expose
     private Integer serveType;
 
     public TalkingMsgData() {

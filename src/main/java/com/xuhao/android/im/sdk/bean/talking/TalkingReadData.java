@@ -1,15 +1,23 @@
 package com.xuhao.android.im.sdk.bean.talking;
 
+import com.google.gson.annotations.Expose;
+
 /**
  * Read receipt body (command MSG_N_READ): the reader has read the scene's messages from toUID up
  * to timeStamp.
  */
 public class TalkingReadData {
+    @Expose
     private String fromUID;
+    @Expose
     private String toUID;
+    @Expose
     private int identity;
+    @Expose
     private String sceneId;
+    @Expose
     private String sceneType;
+    @Expose
     private long timeStamp;
 
     public String getFromUID() {

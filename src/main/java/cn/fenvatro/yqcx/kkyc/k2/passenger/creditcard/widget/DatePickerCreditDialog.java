@@ -301,7 +301,7 @@ public class DatePickerCreditDialog extends BaseDialogFragment {
         int pxValue = 0;
         try {
             // Unit code 2 is passed as given; any failure yields 0 px.
-            final float fontScale = DensityUtil.applyDimension(this.getContext(), 2, spValue);
+            final float fontScale = DensityUtil.convertDimension(this.getContext(), 2, spValue);
             pxValue = (int) fontScale;
         } catch (Exception ignored) { }
         return pxValue;

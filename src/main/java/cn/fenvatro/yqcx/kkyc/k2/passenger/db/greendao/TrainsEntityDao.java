@@ -84,7 +84,8 @@ public class TrainsEntityDao extends AbstractDao<TrainsEntity, Long> {
             stmt.bindString(2, trainId);
         }
 
-        String name = entity.getName();
+        // The field, not getName(), which appends "站" for display.
+        String name = entity.name;
         if (name != null) {
             stmt.bindString(3, name);
         }
@@ -134,7 +135,8 @@ public class TrainsEntityDao extends AbstractDao<TrainsEntity, Long> {
             stmt.bindString(2, trainId);
         }
 
-        String name = entity.getName();
+        // The field, not getName(), which appends "站" for display.
+        String name = entity.name;
         if (name != null) {
             stmt.bindString(3, name);
         }

@@ -102,7 +102,7 @@ public abstract class AirPortBasePresenter<T extends BaseView & LifecycleObserva
      */
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
     public void onDiscount(DiscountEvent event) {
-        String discountMsg = PaxApplication.preferences.getDiscountMsg();
+        String discountMsg = PaxApplication.preferences.getDiscountMessage();
         mDetailSettingPresenter.notifyDiscountMsg(discountMsg);
     }
 

@@ -309,7 +309,7 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
             mMapCtrl.setRotateGesturesEnabled(false);
             mMapCtrl.setOverlookingGesturesEnabled(false);
             mMapCtrl.setGestureScaleByMapCenter(true);
-            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
             mMapCtrl.setMapCustomEnable(true);
             mMapCtrl.setLogoPosition(0);
             // Posting waits until layout so that the heights are measured. A margin computed
@@ -1264,7 +1264,7 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
         }
         // The snap radius is 30dp converted to pixels. On a density-3 screen that is 90px, so the
         // center must lie within 90px of the nearest marker to snap.
-        double radius = DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, 30f);
+        double radius = DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, 30f);
         // The flag is cleared before moving the camera. The move fires another camera-finish
         // callback, and without this the snap could trigger again in a loop.
         if (mIsNeedAutoAdsorb && xp <= radius) {
@@ -1355,7 +1355,7 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
                 mIvTip.setVisibility(View.VISIBLE);
                 RequestOptions options = new RequestOptions();
                 options.dontTransform();
-                GlideImageLoader.loadImage(getContext(), floatTipsBean.iconUrl, mIvTip, options);
+                GlideImageLoader.load(getContext(), floatTipsBean.iconUrl, mIvTip, options);
             }
             mTvTipContent.setText(floatTipsBean.content);
             mIvRightArrow.setVisibility(floatTipsBean.arrowVisibility);

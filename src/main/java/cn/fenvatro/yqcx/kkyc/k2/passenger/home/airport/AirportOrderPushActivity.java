@@ -272,7 +272,7 @@ public class AirportOrderPushActivity extends BaseTitleBarActivity {
 
                     public void showSendAirportTip(SendAirportCipResponse bean, Call call, Response response) {
                         if (bean != null && bean.data != null) {
-                            final String tip = bean.data.tip;
+                            final String tip = bean.data.keyValue;
                             if (!TextUtils.isEmpty(tip)) {
                                 showSendAirportTips(tip);
                             }

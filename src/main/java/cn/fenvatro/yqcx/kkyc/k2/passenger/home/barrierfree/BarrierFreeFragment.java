@@ -305,7 +305,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
             mMapCtrl.setRotateGesturesEnabled(false);//地图旋转手势
             mMapCtrl.setOverlookingGesturesEnabled(false);//俯视手势
             mMapCtrl.setGestureScaleByMapCenter(true);//设置手势的缩放中心（按地图中心）
-            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
             mMapCtrl.setMapCustomEnable(true);
             mMapCtrl.setLogoPosition(0);
 
@@ -626,7 +626,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
         }
         // On a density of 3, the threshold is 90 px; a spot 85 px from the centre snaps, and one
         // 95 px away does not.
-        if (mIsNeedAutoAdsorb && miniPx <= DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, 30)) {
+        if (mIsNeedAutoAdsorb && miniPx <= DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, 30)) {
             mIsNeedAutoAdsorb = false;
             mPresenter.moveToRecommendSport(miniMarker);
 

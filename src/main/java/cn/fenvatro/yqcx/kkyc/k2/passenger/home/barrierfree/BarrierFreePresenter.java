@@ -219,7 +219,7 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
 
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
     public void onDiscount(DiscountEvent event){
-        String discount = PaxApplication.preferences.getDiscountMsg();
+        String discount = PaxApplication.preferences.getDiscountMessage();
         mOrderDetailPresenter.notifyDiscountMsg(discount);
     }
 
@@ -293,7 +293,7 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
      */
     private void setupOrderTimeCallback() {
         if (mSelectTimeError != null) {
-            mSelectTimeError.setCallback(new OrderResultCallback() {
+            mSelectTimeError.register(new OrderResultCallback() {
                 @Override
                 public void onResult(OrderResult result) {
                     if (!isHidden) {
@@ -308,7 +308,7 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
      * mSelectTimeError is created in onCreate, so this must not run before it.
      */
     private void cancelSelectTimeError() {
-        mSelectTimeError.clearCallback();
+        mSelectTimeError.unregister();
     }
 
     /**
@@ -426,7 +426,7 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
             public void onAppointmentAfter(AppointmentTime appointmentTime, Exception e) {
                 super.onAfter(appointmentTime, e);
                 if(appointmentTime!=null && appointmentTime.data!=null){
-                    int appointment = CoordinateParser.convert2Int(appointmentTime.data.minutes);
+                    int appointment = CoordinateParser.convert2Int(appointmentTime.data.remark);
                     if(appointment<0){
                         appointment=30;
                     }
@@ -700,7 +700,7 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
     public void beginPositionToLocationPickerActivity(int type) {
         if (mServiceType != -1 && !TextUtils.isEmpty(mCityName)) {
             LocationPickerActivity.start(getContext(), mServiceType, true, mCityName, mBeginPosition, type);
-            EventTracker.report(getContext(), OrderCodes.getCodeWithSuffix(mServiceType,"107"));
+            EventTracker.reportClick(getContext(), OrderCodes.getCodeWithSuffix(mServiceType,"107"));
         }
     }
 
@@ -710,7 +710,7 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
     public void endPositionToLocationPickerActivity(int type) {
         if (mServiceType != -1 && !TextUtils.isEmpty(mCityName)) {
             LocationPickerActivity.start(getContext(), mServiceType, false, getEndCityName(), null, type);
-            EventTracker.report(getContext(), OrderCodes.getCodeWithSuffix(mServiceType,"105"));
+            EventTracker.reportClick(getContext(), OrderCodes.getCodeWithSuffix(mServiceType,"105"));
         }
     }
 

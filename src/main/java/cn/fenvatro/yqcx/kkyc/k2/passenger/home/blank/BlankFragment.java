@@ -80,7 +80,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class BlankFragment extends BaseFragmentWithUIStuff implements BlankContract, ContainerListener,
+public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView, ContainerListener,
         OrderDetailSettingContract.MapCallback, IOkRouteSearch.OnRouteSearchListener {
     private static final int MSG_GEO = 0;
     private static final int MSG_MAP_POP = 1;
@@ -235,7 +235,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankContr
             mMapCtrl.setRotateGesturesEnabled(false);
             mMapCtrl.setOverlookingGesturesEnabled(false);
             mMapCtrl.setGestureScaleByMapCenter(true);
-            mMapCtrl.setCustomMapStylePath(PaxApplication.sInstance.getCustomMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
             mMapCtrl.setMapCustomEnable(true);
             mMapCtrl.setInfoWindowAdapter(mIOkInfoWindowAdapter);
 
@@ -502,7 +502,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankContr
 
         // The 30 dp limit is converted to pixels for the screen. For example, at a density of 3 it
         // is 90 px. A marker 80 px from the center snaps, and one 100 px away does not.
-        if (mIsNeedAutoAdsorb && maxDistance <= DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, 30)) {
+        if (mIsNeedAutoAdsorb && maxDistance <= DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, 30)) {
             mIsNeedAutoAdsorb = false;
             if (mPresenter != null)
                 mPresenter.moveToRecommendSport(nearestMarker);

@@ -690,7 +690,7 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.Business
 
     private void registerDatePickListener() {
         if (mSelectTimeError != null) {
-            mSelectTimeError.setOrderResultCallback(new OrderResultCallback() {
+            mSelectTimeError.register(new OrderResultCallback() {
                 @Override
                 public void onResult(OrderResult result) {
                     if (!isHidden) {
@@ -704,7 +704,7 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.Business
     private void cancelSelectTimeCheck() {
         // mSelectTimeError is created in onCreate; calling this before onCreate throws
         // NullPointerException.
-        mSelectTimeError.cancel();
+        mSelectTimeError.unregister();
     }
 
     public void initCity() {

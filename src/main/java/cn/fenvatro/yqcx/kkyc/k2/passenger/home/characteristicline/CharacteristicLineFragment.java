@@ -161,12 +161,12 @@ public class CharacteristicLineFragment extends BaseFragmentWithUIStuff implemen
 									 // saves its centre latitude and longitude to preferences, and
 									 // a later duplicate overwrites an earlier one.
 									 if (bean.data.get( i ).nextNavigationId == 1) {
-										 PaxApplication.preferences.setSzHkCentreLa(bean.data.get(i).commonCentreLa);
-										 PaxApplication.preferences.setSzHkCentreLo(bean.data.get(i).commonCentreLo);
+										 PaxApplication.preferences.setHongkongLa(bean.data.get(i).commonCentreLa);
+										 PaxApplication.preferences.setHongkongLo(bean.data.get(i).commonCentreLo);
 									 }
 									 if (bean.data.get( i ).nextNavigationId == 2) {
-										 PaxApplication.preferences.setZhMacaoCentreLa(bean.data.get(i).commonCentreLa);
-										 PaxApplication.preferences.setZhMacaoCentreLo(bean.data.get(i).commonCentreLo);
+										 PaxApplication.preferences.setMacaoLa(bean.data.get(i).commonCentreLa);
+										 PaxApplication.preferences.setMacaoLo(bean.data.get(i).commonCentreLo);
 									 }
 							 }
 

@@ -567,7 +567,7 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
     private void HomePagerEventCode(NavigationEntity navigationEntity) {
         if (navigationEntity != null) {
             try {
-                ArrayList<Integer> orderCodes = PaxApplication.preferences.getOrderCodes();
+                ArrayList<Integer> orderCodes = PaxApplication.preferences.getIntList();
                 // The last stored order code is taken as the current order status; an empty list
                 // counts as idle.
                 if (orderCodes != null && orderCodes.size() > 0) {//非空闲

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerListener, DailyContract.View, DailyOrderDetailContract.PrepayView {
+public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerListener, DailyContracts.DailyContract, DailyOrderDetailContract.PrepayView {
 
     private LinearLayout mDailyContent;
     private DailyActivity mDailyActivity;

@@ -162,7 +162,7 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onDiscount(DiscountEvent discountEvent) {
-        String discountMsg = PaxApplication.preferences.getDiscountMsg();
+        String discountMsg = PaxApplication.preferences.getDiscountMessage();
         mDetailPresenter.notifyDiscountMsg(discountMsg);
     }
     /*拥有订单成功事件*/
@@ -541,7 +541,7 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
 
     private void registerSelectTimeListener() {
         if (mSelectTimeError != null) {
-            mSelectTimeError.setOrderResultCallback(new OrderResultCallback() {
+            mSelectTimeError.register(new OrderResultCallback() {
                 @Override
                 public void onResult(OrderResult result) {
                     // Checked again when the callback fires, because the fragment may have been
@@ -556,7 +556,7 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
 
     private void unregisterSelectTimeListener() {
         // mSelectTimeError is only set in onCreate, so this must not run before it.
-        mSelectTimeError.removeOrderResultCallback();
+        mSelectTimeError.unregister();
     }
 
     public void notifyCityChange(CityInfo cityInfo) {

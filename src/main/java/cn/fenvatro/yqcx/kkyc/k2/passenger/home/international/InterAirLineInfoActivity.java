@@ -474,12 +474,12 @@ public class InterAirLineInfoActivity extends BaseTitleBarActivityWithUIStuff im
 
     private String parseDateToStringFormA(Date date)
     {
-        return DateUtils.formatDate(date, "yyyy/MM/dd");
+        return DateUtils.format3(date, "yyyy/MM/dd");
     }
 
     private String parseDateToStringFormB(Date date)
     {
-        return DateUtils.formatDate(date, "yyyy-MM-dd");
+        return DateUtils.format3(date, "yyyy-MM-dd");
     }
 
     /**

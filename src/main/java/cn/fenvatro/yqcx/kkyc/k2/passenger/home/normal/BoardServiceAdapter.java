@@ -38,7 +38,7 @@ public class BoardServiceAdapter extends BaseQuickAdapter<BoardServiceResp.Board
                     .placeholder(R.drawable.ic_boardservice_def).transform(new GlideImageTransform(mContext));
             // The image loads asynchronously into the recycled ImageView, while title and content
             // are set right away below.
-            GlideImageLoader.loadImage(mContext, boardServiceItem.imageUrl, iv, options);
+            GlideImageLoader.load(mContext, boardServiceItem.imageUrl, iv, options);
             helper.setText(R.id.tv_item_board_service_name, boardServiceItem.title);
             helper.setText(R.id.tv_item_board_service_desc, boardServiceItem.content);
         }

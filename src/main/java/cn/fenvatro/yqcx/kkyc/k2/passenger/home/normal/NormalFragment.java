@@ -516,7 +516,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
             mMapCtrl.setRotateGesturesEnabled(false);
             mMapCtrl.setOverlookingGesturesEnabled(false);
             mMapCtrl.setGestureScaleByMapCenter(true);
-            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
             mMapCtrl.setMapCustomEnable(true);
             mMapCtrl.setInfoWindowAdapter(mIOkInfoWindowAdapter);
             mMapCtrl.setLogoPosition(0);
@@ -1671,7 +1671,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
         for (CarInfo info : news) {
             CarMarker carMarker = new CarMarker(mMapView, info);
             mCarMakerList.put(info.getDriverId(), carMarker);
-            carMarker.addToMap();
+            carMarker.addMarker();
         }
     }
 
@@ -2063,7 +2063,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
             openConfirmView();
         } else {
             closeConfirmView();
-            PaxApplication.preferences.saveServiceType(mServiceType);
+            PaxApplication.preferences.removeFromIntList(mServiceType);
         }
     }
 

@@ -48,6 +48,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.request.impl.NearCarRegisterRq;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.AbsSocketResponse;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.SocketResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DateUtils;
@@ -262,7 +263,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onDiscount(final DiscountEvent discountEvent) {
-        String msg = PaxApplication.preferences.getDiscountMsg();
+        String msg = PaxApplication.preferences.getDiscountMessage();
         mOrderDetailPresenter.notifyDiscountMsg(msg);
     }
 
@@ -455,7 +456,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
     private SocketActionAdapter mSocketActionAdapter = new SocketActionAdapter() {
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
-            AbsSocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse2(data);
             // Only command 5001, the nearby-driver list, is handled. Every other command is
             // ignored.
             switch (response.getCmd()) {
@@ -897,14 +898,14 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
     public void beginPositionToLocationPickerActivity(int type) {
         if ((mServiceType != -1) && !TextUtils.isEmpty(mCityName)) {
             LocationPickerActivity.start(getContext(), mServiceType, true, mCityName, mBeginPosition, type);
-            EventTracker.reportClick(getContext(), OrderCodes.getCode(mServiceType, "107"));
+            EventTracker.reportClick(getContext(), OrderCodes.getCodeWithSuffix(mServiceType, "107"));
         }
     }
 
     public void endPositionToLocationPickerActivity(int type) {
         if ((mServiceType != -1) && !TextUtils.isEmpty(mCityName)) {
             LocationPickerActivity.start(getContext(), mServiceType, false, getEndCityName(), null, type);
-            EventTracker.reportClick(getContext(), OrderCodes.getCode(mServiceType, "105"));
+            EventTracker.reportClick(getContext(), OrderCodes.getCodeWithSuffix(mServiceType, "105"));
         }
     }
 
@@ -1032,26 +1033,26 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
     public void commitOrder(boolean isCarpool) {
         if (isCarpool) {
             OrderCarpoolBean.Builder builder = new OrderCarpoolBean.Builder();
-            builder.personNum(mCarpoolPersonNum)
+            builder.carpoolPassenger(mCarpoolPersonNum)
                     .serviceType(999)
-                    .beginPoiInfo(mBeginPoiInfo)
-                    .endPoiInfo(mEndPoiInfo)
+                    .beginLocation(mBeginPoiInfo)
+                    .endLocation(mEndPoiInfo)
                     .cityId(mCityId)
                     .myLocation(mMyLocation)
                     .orderDate(getOrderDate())
-                    .recommendSportAddr(mIsRecommendSportAddr);
+                    .addrSport(mIsRecommendSportAddr);
             mOrderDetailPresenter.fillOrderBean(builder);
             mOrderSubmitPresenter.submitOrder(builder.build()); //提交拼车请求
         } else {
             OrderNormalBean.Builder builder = new OrderNormalBean.Builder();
-            builder.energy(mView.isEnergy())
+            builder.newEnergy(mView.isEnergy())
                     .serviceType(mServiceType)
-                    .beginPoiInfo(mBeginPoiInfo)
-                    .endPoiInfo(mEndPoiInfo)
+                    .beginLocation(mBeginPoiInfo)
+                    .endLocation(mEndPoiInfo)
                     .cityId(mCityId)
                     .myLocation(mMyLocation)
                     .orderDate(getOrderDate())
-                    .recommendSportAddr(mIsRecommendSportAddr);
+                    .addrSport(mIsRecommendSportAddr);
             mOrderDetailPresenter.fillOrderBean(builder);
             mOrderSubmitPresenter.submitOrder(builder.build()); //提交约车请求
         }

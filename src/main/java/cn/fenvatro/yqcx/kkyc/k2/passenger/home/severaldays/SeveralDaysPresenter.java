@@ -156,7 +156,7 @@ public class SeveralDaysPresenter extends AbsPresenter<SeveralDaysContract.Sever
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onDiscount(DiscountEvent discountEvent) {
-        String discountMsg = PaxApplication.preferences.getDiscountMsg();
+        String discountMsg = PaxApplication.preferences.getDiscountMessage();
         mOrderDetailPresenter.notifyDiscountMsg(discountMsg);
 
     }
@@ -557,7 +557,7 @@ public class SeveralDaysPresenter extends AbsPresenter<SeveralDaysContract.Sever
      */
     private void registerSelectTimeListener() {
         if (mSelectTimeError != null) {
-            mSelectTimeError.setCallback(new OrderResultCallback() {
+            mSelectTimeError.register(new OrderResultCallback() {
                 @Override
                 public void onResult(OrderResult result) {
 
@@ -571,7 +571,7 @@ public class SeveralDaysPresenter extends AbsPresenter<SeveralDaysContract.Sever
 
 
     private void releaseSelectTimeError() {
-        mSelectTimeError.release();
+        mSelectTimeError.unregister();
     }
 
 

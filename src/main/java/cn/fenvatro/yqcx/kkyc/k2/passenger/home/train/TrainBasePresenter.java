@@ -76,7 +76,7 @@ public abstract class TrainBasePresenter<T extends BaseView & LifecycleObserver 
      */
     @Subscribe(threadMode = ThreadMode.MAIN ,sticky = true)
     public void onDiscount(DiscountEvent discountEvent){
-        String discountMsg = PaxApplication.preferences.getDiscountMsg();
+        String discountMsg = PaxApplication.preferences.getDiscountMessage();
         mDetailSettingPresenter.notifyDiscountMsg(discountMsg);
     }
 

@@ -291,7 +291,7 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
             mMapCtrl.setGestureScaleByMapCenter(true);
 
             // 定制地图样式
-            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
             //显示自定义地图
             mMapCtrl.setMapCustomEnable(true);
             // 设置Logo
@@ -1363,7 +1363,7 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
 
         if (mIsNeedAutoAdsorb) {
             // 如果最近的接机点距离在范围内,地图摄像机自动吸附
-            if (distanceFromMapCenterToSportMarker <= DensityUtil.applyDimension(getContext(), 1, 30.0F)) {
+            if (distanceFromMapCenterToSportMarker <= DensityUtil.convertDimension(getContext(), 1, 30.0F)) {
                 // The flag is cleared before moveToRecommendSport. The camera move that call may
                 // trigger must not snap again.
                 mIsNeedAutoAdsorb = false;
@@ -1428,7 +1428,7 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
 
             if (carMarker != null) {
                 mCarMakerList.put(carInfo.getDriverId(), carMarker);
-                carMarker.addToMap();
+                carMarker.addMarker();
             }
         }
     }
@@ -1455,7 +1455,7 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
                 mIvTip.setVisibility(View.VISIBLE);
                 RequestOptions options = new RequestOptions();
                 options.dontTransform();
-                GlideImageLoader.loadImage(getContext(), floatTipBean.iconUrl, mIvTip, options);
+                GlideImageLoader.load(getContext(), floatTipBean.iconUrl, mIvTip, options);
             } else {
                 mIvTip.setVisibility(View.GONE);
             }

@@ -194,7 +194,7 @@ public class TrainOrderPushActivity extends BaseTitleBarActivity {
                 intent.putExtra(ORDERINFO, trainOrderPushData);
                 LocalBroadcastManager.getInstance(TrainOrderPushActivity.this).sendBroadcast(intent);
                 // The event suffix depends on the service: "111" for type 11, "110" otherwise.
-                EventTracker.onEvent(getContext(), OrderCodes.getCodeWithSuffix(mServiceType,
+                EventTracker.reportClick(getContext(), OrderCodes.getCodeWithSuffix(mServiceType,
                         mServiceType == 11 ? "111" : "110"));
                 TrainOrderPushActivity.this.finish();
             }
@@ -256,7 +256,7 @@ public class TrainOrderPushActivity extends BaseTitleBarActivity {
                 if (bean == null || bean.data == null) {
                     return;
                 }
-                String tipMsg = bean.data.tipMsg;
+                String tipMsg = bean.data.keyValue;
                 if (TextUtils.isEmpty(tipMsg)) {
                     return;
                 }

@@ -60,7 +60,7 @@ import rx.functions.Action1;
  * and a popping car icon at nearby car positions, and hands cancel, change-dispatch and payment
  * prompts to the user. Finishes itself when no order result is available.
  */
-public class DispatchTravelAroundActivity extends BaseActivityWithUIStuff implements DispatchContract.View {
+public class DispatchTravelAroundActivity extends BaseActivityWithUIStuff implements DispatchContract.View2 {
 
     private static final int DEFAULT_ZOOM_LEVEL = 17;
     public static final String ORDER_RESULT = "orderResult";
@@ -279,7 +279,7 @@ public class DispatchTravelAroundActivity extends BaseActivityWithUIStuff implem
             // away from the dispatch center.
             mOkCtrl.setAllGestureEnable(false);
             //地图换肤
-            mOkCtrl.setCustomMapStylePath(PaxApplication.preferences.getMapStylePath());
+            mOkCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
             mOkCtrl.setMapCustomEnable(true);
 
             // Starts at zoom 17 over 300 ms; moveToCenter reuses the same zoom level.

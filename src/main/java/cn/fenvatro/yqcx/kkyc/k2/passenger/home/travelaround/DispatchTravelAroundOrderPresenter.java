@@ -1,5 +1,6 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.home.travelaround;
 
+import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.PaxApplication;
@@ -149,7 +150,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
     private void pollDispatchOrder() {
         ResultCallback<DispatchOrder> callback = new ResultCallback<DispatchOrder>() {
             @Override
-            public void onBefore() {
+            public void onStart() {
 
             }
 
@@ -159,7 +160,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
             }
 
             @Override
-            public void onCodeError(int code) {
+            public void onFailure(int code) {
                 // 派单失败
                 delayCancelOrder();
             }
@@ -195,7 +196,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
                 if (callback != null) {
-                    callback.onBefore();
+                    callback.onStart();
                 }
             }
 
@@ -235,7 +236,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
                             break;
                         case 110:
                             if (callback != null) {
-                                callback.onCodeError(orderData.returnCode);
+                                callback.onFailure(orderData.returnCode);
                             }
                             break;
                         case 120:
@@ -295,7 +296,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
         mCanceling = true;
         ResultCallback<DispatchOrder> callback = new ResultCallback<DispatchOrder>() {
             @Override
-            public void onBefore() {
+            public void onStart() {
                 showPDialog(getString(R.string.home_dispatch_order_canceling));
             }
 
@@ -305,7 +306,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
             }
 
             @Override
-            public void onCodeError(int i) {
+            public void onFailure(int i) {
                 handleCancelType(cancelType);
             }
 
@@ -343,7 +344,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
     private void cancelOrderWithDialog(final String cancelType) {
         CancelOrderCallback callback = new CancelOrderCallback() {
             @Override
-            public void onBefore() {
+            public void onStart() {
             }
 
             @Override

@@ -243,7 +243,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
             mMapCtrl.setRotateGesturesEnabled(false);
             mMapCtrl.setOverlookingGesturesEnabled(false);
             mMapCtrl.setGestureScaleByMapCenter(true);
-            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
             mMapCtrl.setMapCustomEnable(true);
             mMapCtrl.setLogoPosition(0);
         }
@@ -1145,7 +1145,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
         }
 
         //距离在30dp以内则自动吸附
-        if (mIsNeedAutoAdsorb && distance_pt <= DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, 30)) {
+        if (mIsNeedAutoAdsorb && distance_pt <= DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, 30)) {
             // Cleared before notifying the presenter, so a camera move caused by updateGetOnUI
             // cannot snap a second time until onMapCameraFinish sets the flag again.
             mIsNeedAutoAdsorb = false;

@@ -41,6 +41,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.widget.orderdetailsetting.OrderDe
 import cn.fenvatro.yqcx.kkyc.k2.passenger.paxselector.data.SelectContact;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.request.impl.NearCarRegisterRq;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.AbsSocketResponse;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.SocketResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.support.ToastUtil;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
@@ -864,7 +865,7 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
             if (!isResume || isHidden) {
                 return;
             }
-            AbsSocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse2(data);
             JsonArray driverList;
             switch (response.getCmd()) {
                 // nearby car list pushed by the server

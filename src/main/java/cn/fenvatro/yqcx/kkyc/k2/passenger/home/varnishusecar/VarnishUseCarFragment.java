@@ -341,7 +341,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
       mMapCtrl.setRotateGesturesEnabled(false);
       mMapCtrl.setOverlookingGesturesEnabled(false);
       mMapCtrl.setGestureScaleByMapCenter(true);
-      mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getMapStylePath());
+      mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
       mMapCtrl.setMapCustomEnable(true);
       // 自定义信息窗口
       mMapCtrl.setInfoWindowAdapter(mIOkInfoWindowAdapter);
@@ -642,7 +642,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
       return false;
     }
     // 判断距离，是否应该执行自动吸附
-    if (mIsNeedAutoAdsorb && px <= DensityUtil.applyDimension(getContext(),
+    if (mIsNeedAutoAdsorb && px <= DensityUtil.convertDimension(getContext(),
         TypedValue.COMPLEX_UNIT_DIP, 30)) {
       mIsNeedAutoAdsorb = false;
       // 移动到最近的推荐港

@@ -266,7 +266,7 @@ public class VarnishUseCarPresenter extends AbsPresenter<VarnishUseCarFragment> 
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onDiscount(DiscountEvent event) {
-        PaxApplication.preferences.updateDiscount();
+        PaxApplication.preferences.getDiscountMessage();
     }
 
     /**
@@ -309,7 +309,7 @@ public class VarnishUseCarPresenter extends AbsPresenter<VarnishUseCarFragment> 
 
     private void registerSelectTimeListener() {
         if (mSelectTimeError != null) {
-            mSelectTimeError.setOnResultCallback(new OrderResultCallback() {
+            mSelectTimeError.register(new OrderResultCallback() {
                 @Override
                 public void onResult(OrderResult order) {
                     if (!isHidden) {
@@ -321,7 +321,7 @@ public class VarnishUseCarPresenter extends AbsPresenter<VarnishUseCarFragment> 
 
     private void releaseSelectTimeError() {
         if (mSelectTimeError != null) {
-            mSelectTimeError.release();
+            mSelectTimeError.unregister();
         }
     }
 

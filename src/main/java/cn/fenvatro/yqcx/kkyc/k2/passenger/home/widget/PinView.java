@@ -213,6 +213,6 @@ public class PinView extends FrameLayout {
     }
 
     private int dip2px(float dpValue) {
-        return (int) DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dpValue);
+        return (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dpValue);
     }
 }

@@ -433,7 +433,7 @@ public class CityPickerInvoiceDialog extends BaseDialogFragment {
     private int sp2px(int sp) {
         int px = 0;
         try {
-            px = (int) DensityUtil.toPixels(getContext(), TypedValue.COMPLEX_UNIT_SP, sp);
+            px = (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_SP, sp);
         } catch (Exception ignored) {
         }
         return px;

@@ -333,7 +333,7 @@ public class LoginManager
                         {
                             try
                             {
-                                PaxApplication.preferences.saveString("");
+                                PaxApplication.preferences.setEReplaceDriverToken("");
                                 //登出要退出im
                                 IMSdk.release();
                                 LoginManager.restartApp(context);

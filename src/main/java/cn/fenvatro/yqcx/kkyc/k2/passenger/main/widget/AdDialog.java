@@ -78,8 +78,8 @@ public class AdDialog extends BaseDialogFragment {
         // Only the close button dismisses the dialog; back and outside taps do not.
         setCancelable(false);
 
-        mMoreAdUrl = PaxApplication.preferences.getMoreAdUrl();
-        mMoreAdTitle = PaxApplication.preferences.getMoreAdTitle();
+        mMoreAdUrl = PaxApplication.preferences.getAdUrl();
+        mMoreAdTitle = PaxApplication.preferences.getAdTitle();
         // The "more" button is shown only when a stored URL exists, with the stored title plus "
         // >".
         if (TextUtils.isEmpty(mMoreAdUrl)) {

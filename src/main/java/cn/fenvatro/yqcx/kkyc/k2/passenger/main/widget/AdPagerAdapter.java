@@ -71,7 +71,7 @@ public class AdPagerAdapter extends PagerAdapter {
         // The same placeholder drawable is used while loading and on failure.
         options.placeholder(R.drawable.ic_advertisment).error(R.drawable.ic_advertisment);
 
-        GlideImageLoader.display(mContext, item.imgSrc, imageView, options);
+        GlideImageLoader.load(mContext, item.imgSrc, imageView, options);
         // Click tracking gets the 1-based position, so the first ad reports pos "1".
         EventReporter.bindClickEvent(imageView, item.href, DateCodes.getDefaultDate(), "",
                 createEventParams(item.infoName, position));

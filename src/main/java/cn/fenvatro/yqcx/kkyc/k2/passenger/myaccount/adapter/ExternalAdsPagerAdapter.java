@@ -71,7 +71,7 @@ public class ExternalAdsPagerAdapter extends PagerAdapter {
                 .error(R.drawable.mywallet_banner_default);
 
         // The banner default image covers both the loading and failed states of the image request.
-        GlideImageLoader.loadImage(mContext, bean.resolutionUrl, imageView, options);
+        GlideImageLoader.load(mContext, bean.resolutionUrl, imageView, options);
         // Clicks open the ad's infoUrl and report event "01-01-235" with the page position.
         EventReporter.bindClickEvent(imageView, bean.infoUrl, "01-01-235",
                 "", createEventParams(position));

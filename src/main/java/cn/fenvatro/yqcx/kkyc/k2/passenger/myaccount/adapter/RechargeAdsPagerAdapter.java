@@ -60,7 +60,7 @@ public class RechargeAdsPagerAdapter extends PagerAdapter {
         // A transparent placeholder and error image keep the banner area empty until or unless the
         // picture loads.
         options.placeholder(R.drawable.bg_transparent).error(R.drawable.bg_transparent);
-        GlideImageLoader.loadImage(mContext, bean.resolutionUrl, imageView, options);
+        GlideImageLoader.load(mContext, bean.resolutionUrl, imageView, options);
         // Clicking the page is bound to the ad's infoUrl; unlike the wallet banner, no position
         // event is reported.
         EventReporter.bindClick(imageView, bean.infoUrl);

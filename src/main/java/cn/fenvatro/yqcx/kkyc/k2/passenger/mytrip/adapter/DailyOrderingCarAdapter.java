@@ -29,7 +29,7 @@ public class DailyOrderingCarAdapter extends BaseQuickAdapter<DailyOrderInfoResp
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.dontTransform();
         // The image is loaded through the shared Glide helper with the options set above.
-        GlideImageLoader.loadImage(carIcon.getContext(), item.carImage, carIcon, requestOptions);
+        GlideImageLoader.load(carIcon.getContext(), item.carImage, carIcon, requestOptions);
         // Shows the count after an "x" at 1.5 times relative size, e.g. a count of 3 reads "x3".
         helper.setText(R.id.item_daily_ordering_car_num, SpanTextBuilder.create("x").append(String.valueOf(item.carCount)).setRelativeSize(1.5f).build());//数量
     }

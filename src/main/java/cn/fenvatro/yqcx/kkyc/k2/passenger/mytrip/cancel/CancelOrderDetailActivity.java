@@ -148,7 +148,7 @@ public class CancelOrderDetailActivity extends BaseTitleBarActivityWithUIStuff i
             mMapCtrl.setRotateGesturesEnabled(false);
             mMapCtrl.setOverlookingGesturesEnabled(false);
 
-            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
             mMapCtrl.setMapCustomEnable(true);
 
         }

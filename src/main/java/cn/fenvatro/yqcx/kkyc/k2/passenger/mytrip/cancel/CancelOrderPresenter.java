@@ -244,7 +244,7 @@ public class CancelOrderPresenter extends AbsPresenter<CancelOrderView> {
     private int dp2px(int dp) {
         int pxVal = 0;
         try {
-            pxVal = (int) DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dp);
+            pxVal = (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dp);
         } catch (Exception e) {
 
         }

@@ -269,7 +269,7 @@ public class CompleteOrderDetailNewActivity extends BaseTitleBarActivityWithUISt
         mMapCtrl.setZoomControlsEnabled(false);
         mMapCtrl.setRotateGesturesEnabled(false);
         mMapCtrl.setOverlookingGesturesEnabled(false);
-        mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getMapStylePath());
+        mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
         mMapCtrl.setMapCustomEnable(true);
     }
 
@@ -609,7 +609,7 @@ public class CompleteOrderDetailNewActivity extends BaseTitleBarActivityWithUISt
         int px = 0;
         try {
             // Any failure in the conversion makes this return 0 instead of throwing.
-            px = (int) DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dp);
+            px = (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dp);
         } catch (Exception e) {
             // 转换失败时返回 0
         }
@@ -683,7 +683,7 @@ public class CompleteOrderDetailNewActivity extends BaseTitleBarActivityWithUISt
                 mIvTip.setVisibility(View.VISIBLE);
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.dontTransform();
-                GlideImageLoader.loadImage(getContext(), tipData.iconUrl, mIvTip, requestOptions);
+                GlideImageLoader.load(getContext(), tipData.iconUrl, mIvTip, requestOptions);
             }
             mTvTipContent.setText(tipData.content);
             mIvRightArrow.setVisibility(tipData.arrowVisibility);

@@ -431,7 +431,7 @@ public class CompleteOrderPresenter extends AbsPresenter<TripDetailContract.Trip
 
                 //构造线性并画线
                 okCtrl.addPolyline(okCtrl.getPolylineOptions()
-                                         .setForegroundColor(getContext().getResources().getColor(R.color.v4f9ae4))
+                                         .color(getContext().getResources().getColor(R.color.v4f9ae4))
                                          .width(DisplayUtils.dpToPx(getContext(), 8.0F))
                                          .setPoints(polyline_points));
             }
@@ -547,7 +547,7 @@ public class CompleteOrderPresenter extends AbsPresenter<TripDetailContract.Trip
      */
     private int dp2px(int dp) {
         try {
-            return (int) DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dp);
+            return (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dp);
         } catch (Exception e) {
             return 0;
         }

@@ -177,7 +177,7 @@ public class SeveralOrderSuccessActivity extends BaseTitleBarActivityWithUIStuff
         SpannableStringBuilder orderFee = SpanTextBuilder.create(getString(R.string.mytrip_order_fee))
                 .append(data.orderDeposit)
                 .setForegroundColor(getResources().getColor(R.color.vc8161d))
-                .relativeSize(1.5f)
+                .setRelativeSize(1.5f)
                 .append(getString(R.string.mytrip_yuan))
                 .build();
 
@@ -188,10 +188,10 @@ public class SeveralOrderSuccessActivity extends BaseTitleBarActivityWithUIStuff
             SpannableStringBuilder designDriverFee = SpanTextBuilder.create(getString(R.string.mytrip_design_driver_fee))
                     .append(getString(R.string.mytrip_rmb))
                     .setForegroundColor(getResources().getColor(R.color.vc8161d))
-                    .relativeSize(0.8f)
+                    .setRelativeSize(0.8f)
                     .append(data.designatedDriverFee)
                     .setForegroundColor(getResources().getColor(R.color.vc8161d))
-                    .relativeSize(1.5f)
+                    .setRelativeSize(1.5f)
                     .build();
             mDesignDriverFee.setText(designDriverFee);
             mDesignDriverFee.setVisibility(View.VISIBLE);

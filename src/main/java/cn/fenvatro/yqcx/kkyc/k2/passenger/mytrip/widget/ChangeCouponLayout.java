@@ -75,7 +75,7 @@ public class ChangeCouponLayout extends LinearLayout {
             requestOptions.dontTransform();
             // The image loads asynchronously; the point text below is set right away, without
             // waiting for it.
-            GlideImageLoader.loadImage(getContext(), imgUrl, mImgChangeCoupon, requestOptions);
+            GlideImageLoader.load(getContext(), imgUrl, mImgChangeCoupon, requestOptions);
             mTvChangePoint.setText(point);
         }
     }
@@ -88,7 +88,7 @@ public class ChangeCouponLayout extends LinearLayout {
         if (!TextUtils.isEmpty(point)) {
             com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
             requestOptions.dontTransform();
-            GlideImageLoader.loadImage(getContext(), Integer.valueOf(R.drawable.icon_trip_account), mImgChangeCoupon, requestOptions);
+            GlideImageLoader.load(getContext(), Integer.valueOf(R.drawable.icon_trip_account), mImgChangeCoupon, requestOptions);
             mTvChangePoint.setText(point);
         }
     }

@@ -254,7 +254,7 @@ public class CompleteOrderDetailsFloatView extends LinearLayout implements View.
                 }
         }
         // The avatar gets GlideImageTransform and uses driver_default as its placeholder.
-        GlideImageLoader.loadImage(mContext, mTripInfo.photoSrct, completeOrderDriverAvatar, new com.bumptech.glide.request.RequestOptions().transform(new GlideImageTransform(mContext)).placeholder(R.drawable.driver_default));
+        GlideImageLoader.load(mContext, mTripInfo.photoSrct, completeOrderDriverAvatar, new com.bumptech.glide.request.RequestOptions().transform(new GlideImageTransform(mContext)).placeholder(R.drawable.driver_default));
         completeOrderDriverName.setText(mTripInfo.driverName);
         if (!TextUtils.isEmpty(mTripInfo.driverScore)) {
             // The score string is parsed for the stars; the raw string is still shown as text
@@ -268,7 +268,7 @@ public class CompleteOrderDetailsFloatView extends LinearLayout implements View.
         completeOrderCarColor.setText(mTripInfo.color);
         completeOrderDriverType.setText(mTripInfo.carModelDetail);
         completeOrderDriverCarPlate.setText(mTripInfo.licensePlates);
-        GlideImageLoader.loadImage(mContext, mTripInfo.carUrl, completeOrderCar, new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.icon_trip_car));
+        GlideImageLoader.load(mContext, mTripInfo.carUrl, completeOrderCar, new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.icon_trip_car));
 
         // The message entry needs IM switched on, and isOrderOthers must not be 1.
         if (mTripInfo.isIMSwitch && 1 != mTripInfo.isOrderOthers) {

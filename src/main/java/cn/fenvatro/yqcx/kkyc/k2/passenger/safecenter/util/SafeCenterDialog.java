@@ -209,7 +209,7 @@ public class SafeCenterDialog extends BaseDialogFragment implements ContactViewC
     }
 
     private int dip2px(float dipValue) {
-        return (int) DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dipValue);
+        return (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dipValue);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class BlackListAdapter extends BaseQuickAdapter<DriverBlackListBean.Black
         // image.
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.transform(new GlideImageTransform(mContext)).placeholder(R.drawable.driver_default);
-        GlideImageLoader.loadImage(mContext, item
+        GlideImageLoader.load(mContext, item
                 .driverImage, driverImg, requestOptions);
 
         helper.addOnClickListener(R.id.delete);

@@ -127,12 +127,12 @@ public class UniqueLineLocationPickerPresenter extends LocationPickerPresenter i
                 // cities use CityQuery. If no coordinate is stored, no nearby search is sent at
                 // all.
                 if (getString(R.string.unique_name_macao).equals(mCityName)) {
-                    if (PaxApplication.preferences.getMacaoLat() != null && PaxApplication.preferences.getMacaoLng() != null) {
-                        requestLbsSearch(0,1,PaxApplication.preferences.getMacaoLng(),PaxApplication.preferences.getMacaoLat());
+                    if (PaxApplication.preferences.getMacaoLa() != null && PaxApplication.preferences.getMacaoLo() != null) {
+                        requestLbsSearch(0,1,PaxApplication.preferences.getMacaoLo(),PaxApplication.preferences.getMacaoLa());
                     }
                 } else if (getString(R.string.unique_name_hongkong).equals(mCityName)) {
-                    if (PaxApplication.preferences.getHongKongLat() != null && PaxApplication.preferences.getHongKongLng() != null) {
-                        requestLbsSearch(0,1,PaxApplication.preferences.getHongKongLng(),PaxApplication.preferences.getHongKongLat());
+                    if (PaxApplication.preferences.getHongkongLa() != null && PaxApplication.preferences.getHongkongLo() != null) {
+                        requestLbsSearch(0,1,PaxApplication.preferences.getHongkongLo(),PaxApplication.preferences.getHongkongLa());
                     }
                 } else {
                     if (CityQuery.findByName(mCityName)!=null){

@@ -405,7 +405,7 @@ public class UniqueLinePresenter extends AbsPresenter<UniqueLineContract.UniqueL
         // Does nothing until onCreate has created the handler, since it is called from
         // onHiddenChanged too.
         if (mSelectTimeError != null) {
-            mSelectTimeError.setCallback(new OrderResultCallback() {
+            mSelectTimeError.register(new OrderResultCallback() {
                 @Override
                 public void onResult(OrderResult result) {
                     // Checked again here because a result can arrive after the fragment has been
@@ -420,7 +420,7 @@ public class UniqueLinePresenter extends AbsPresenter<UniqueLineContract.UniqueL
     private void detachSelectTimeErrorListener() {
         // Unlike attach, this has no null check, so it relies on onCreate having created the
         // handler.
-        mSelectTimeError.clearCallback();
+        mSelectTimeError.unregister();
     }
 
     @Override

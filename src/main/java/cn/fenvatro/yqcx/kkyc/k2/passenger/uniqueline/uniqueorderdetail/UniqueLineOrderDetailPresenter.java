@@ -260,9 +260,9 @@ public class UniqueLineOrderDetailPresenter extends OrderDetailSettingPresenter<
         }
         mView.resetPrepayMoney();
 
-        String chooseADContent = PaxApplication.config.getChooseAdContent();
-        String chooseADRatio = PaxApplication.config.getChooseAdRatio();
-        boolean chooseADSwitch = PaxApplication.config.isChooseAdOpen();
+        String chooseADContent = PaxApplication.preferences.getDiscountMessage();
+        String chooseADRatio = PaxApplication.preferences.getDiscountRate();
+        boolean chooseADSwitch = PaxApplication.preferences.isDiscountSwitch();
 
         int estimatePrice = getPriceByCarTypeAndDriver(estimateFee);
         String showPrice = estimatePrice + "";

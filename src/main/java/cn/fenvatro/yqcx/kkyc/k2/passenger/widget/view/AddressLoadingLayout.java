@@ -111,7 +111,7 @@ public class AddressLoadingLayout extends RelativeLayout {
 
                     RequestOptions req = new RequestOptions();
                     req.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-                    GlideImageLoader.loadImage(getContext(), Integer.valueOf(R.drawable.icon_address_loading), mProgressView, req);
+                    GlideImageLoader.load(getContext(), Integer.valueOf(R.drawable.icon_address_loading), mProgressView, req);
                     mProgressView.setVisibility(VISIBLE);
                     mFailedView.setVisibility(GONE);
                     mReloadButton.setVisibility(GONE);

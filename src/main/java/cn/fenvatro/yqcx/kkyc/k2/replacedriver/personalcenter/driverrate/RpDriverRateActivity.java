@@ -256,7 +256,7 @@ public class RpDriverRateActivity extends BaseActivity implements RpDriverRateCo
 
         driverRateEdtMemo.setTextChangeListener(new ContainsEmojiEditText.TextChangeListener() {
             @Override
-            public void onLengthChanged(int length) {
+            public void onTextLengthChanged(int length) {
                 editTxtLength = length;
                 // setSubmitState also looks at checked tags, so clearing the memo does not disable
                 // submit while any tag is still checked.
@@ -466,7 +466,7 @@ public class RpDriverRateActivity extends BaseActivity implements RpDriverRateCo
         int result = 0;
         // Any failure in the conversion is swallowed, and the method returns 0 px.
         try {
-            result = (int) DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dp);
+            result = (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dp);
         } catch (Exception e) {
         }
         return result;

@@ -115,7 +115,7 @@ public class RpDriverBillDetailActivity extends BaseTitleBarActivityWithUIStuff 
         // to it and percent-encoded by Uri.Builder.
         builder.encodedPath(ApiUrls.designatedDriverCostDetailUrl());
         builder.appendQueryParameter("version", PaxApplication.preferences.getVersionName());
-        builder.appendQueryParameter("djToken", PaxApplication.preferences.getDjToken());
+        builder.appendQueryParameter("djToken", PaxApplication.preferences.getToken());
         builder.appendQueryParameter("djOrderId", mOrderId);
         builder.appendQueryParameter("cityId", cityId);
         // A fixed price source of "0" is always sent for this screen.

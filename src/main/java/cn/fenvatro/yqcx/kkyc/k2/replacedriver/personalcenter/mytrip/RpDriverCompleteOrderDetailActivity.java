@@ -140,7 +140,7 @@ public class RpDriverCompleteOrderDetailActivity extends BaseTitleBarActivityWit
         mMapCtrl.setZoomControlsEnabled(false);// 加减号缩放
         mMapCtrl.setRotateGesturesEnabled(false);//地图旋转手势
         mMapCtrl.setOverlookingGesturesEnabled(false);//俯视图手势
-        mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapStylePath());
+        mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
         mMapCtrl.setMapCustomEnable(true);
     }
 
@@ -288,7 +288,7 @@ public class RpDriverCompleteOrderDetailActivity extends BaseTitleBarActivityWit
         // Falls back to 0 px if the conversion throws.
         int px = 0;
         try {
-            px = (int) DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dp);
+            px = (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dp);
         } catch (Exception e) {
         }
         return px;

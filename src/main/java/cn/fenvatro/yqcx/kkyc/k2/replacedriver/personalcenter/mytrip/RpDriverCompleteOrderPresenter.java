@@ -246,7 +246,7 @@ public class RpDriverCompleteOrderPresenter extends AbsPresenter<RpDriverPayCont
      */
     private int dp2px(int dp) {
         try {
-            return (int) (DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP,
+            return (int) (DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP,
                     dp));
         } catch (Exception e) {
             return 0;

@@ -279,7 +279,7 @@ public class RpDriverCurrentTripActivty extends BaseTitleBarActivityWithUIStuff 
     private void initMap() {
         mMapCtrl = mMap.getMapController();
         if (mMapCtrl != null) {
-            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
             mMapCtrl.setMapCustomEnable(true);
             //设置比例尺不显示
             mMapCtrl.setScaleControlsEnabled(false);
@@ -429,7 +429,7 @@ public class RpDriverCurrentTripActivty extends BaseTitleBarActivityWithUIStuff 
 
     @Override
     public void callPhone() {
-        EventTracker.onEvent(this, "点击拨打电话");
+        EventTracker.reportClick(this, "点击拨打电话");
         // Nothing is dialled until location data with a start position has arrived.
         if (mData == null || mData.startPosition == null) {
             return;

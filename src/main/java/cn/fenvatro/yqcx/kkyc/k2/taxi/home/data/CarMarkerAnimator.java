@@ -173,7 +173,7 @@ public class CarMarkerAnimator {
         }
 
         mLoading = true;
-        GlideHelper.getManager(mOkMapView.getContext())
+        GlideHelper.with(mOkMapView.getContext())
                 .asBitmap()
                 .load(mImageUrl)
                 .into(new SimpleTarget<Bitmap>() {

@@ -515,9 +515,9 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
                         // Labels are hidden only when the first one is visible, treating index 0
                         // as representative of the whole list.
                         if (mSportMarkerList != null && mSportMarkerList.size() > 0) {
-                            if (!((TaxiSportOverlay) mSportMarkerList.get(0)).isLabelHidden()) {
+                            if (!((TaxiSportOverlay) mSportMarkerList.get(0)).isAnimating()) {
                                 for (int i = 0; i < mSportMarkerList.size(); i++) {
-                                    ((TaxiSportOverlay) mSportMarkerList.get(i)).hideLabel();
+                                    ((TaxiSportOverlay) mSportMarkerList.get(i)).startPulse();
                                 }
                             }
                         }
@@ -539,7 +539,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
                     Iterator it = mTextMarkerList.iterator();
                     while (it.hasNext()) {
                         SportLabelMarker marker = (SportLabelMarker) it.next();
-                        marker.updateLabel();
+                        marker.refreshScale();
                     }
                     inVisibleAllSportMarker();
                 } else {
@@ -548,7 +548,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
                     if (status.zoom > 15f) {
                         Iterator markerIterator = mSportMarkerList.iterator();
                         while (markerIterator.hasNext()) {
-                            ((TaxiSportOverlay) markerIterator.next()).updateLabel();
+                            ((TaxiSportOverlay) markerIterator.next()).refreshScale();
                         }
                     } else {
                         inVisibleAllSportMarker();
@@ -678,7 +678,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
             mMapCtrl.setOverlookingGesturesEnabled(false); //是否允许倾斜俯视
             mMapCtrl.setGestureScaleByMapCenter(true);   //设置缩放中心点为屏幕中心 。如果设置为true ，在双指缩放地图时 ，地图会以屏幕中心点为中心缩放。
             mMapCtrl.setLogoPosition(0);     //设置地图 Logo的显示位置 。
-            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getMapStylePath());
+            mMapCtrl.setCustomMapStylePath(PaxApplication.preferences.getCustomMapConfigPath());
             mMapCtrl.setMapCustomEnable(true);  //开启个性化地图
 
             // Initial zoom 16 is above the 15 threshold, so recommended points show labels at
@@ -1437,9 +1437,9 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
                 mPresenter.moveToRecommendSport(recentSport);
                 it = mSportMarkerList.iterator();
                 while (it.hasNext()) {
-                    ((TaxiSportOverlay) it.next()).deselect();
+                    ((TaxiSportOverlay) it.next()).stopPulse();
                 }
-                recentSport.select();
+                recentSport.startRipple();
                 return true;
             } else {
                 return false;

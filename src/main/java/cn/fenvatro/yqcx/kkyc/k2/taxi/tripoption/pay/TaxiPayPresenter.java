@@ -42,7 +42,7 @@ import okhttp3.Response;
  * Drives the taxi cashier: fetches the payable amount, requests prepay, launches the WeChat or
  * Alipay SDK and then polls the server for the final result.
  */
-public class TaxiPayPresenter extends AbsPresenter<TaxiPayContract.PayView> {
+public class TaxiPayPresenter extends AbsPresenter<SendView.CancelReasonView> {
     public static final int TYPE_PAYMENT_CASH = 1;
     /**
      * 支付宝支付.
@@ -60,7 +60,7 @@ public class TaxiPayPresenter extends AbsPresenter<TaxiPayContract.PayView> {
      */
     private int mCheckStatusRetry = 2;
 
-    public TaxiPayPresenter(@NonNull TaxiPayContract.PayView view, String orderId) {
+    public TaxiPayPresenter(@NonNull SendView.CancelReasonView view, String orderId) {
         super(view);
         mOrderId = orderId;
     }

@@ -141,10 +141,10 @@ public class TaxiPayeeDialogFragment extends BaseDialogFragment
 
                 mLayoutFactCost.setVisibility(View.VISIBLE);
                 String strFact = getString(R.string.taxi_unit_rmb_format,
-                        NumberFormatter.formatAmount(FactAmounttxt));
+                        NumberFormatter.formatOneDecimal(FactAmounttxt));
                 mTvPayeeCost.setText(strFact);
                 mBtnPayment.setText(getString(R.string.taxi_pay_btn_format,
-                        NumberFormatter.formatAmount(FactAmounttxt)));
+                        NumberFormatter.formatOneDecimal(FactAmounttxt)));
             }
 
             String disCountAmounttxt = mPayeeCash.disCountAmount;
@@ -157,12 +157,12 @@ public class TaxiPayeeDialogFragment extends BaseDialogFragment
                 mLayoutTotalCost.setVisibility(View.VISIBLE);
                 mLayoutCouponCost.setVisibility(View.VISIBLE);
                 mTvTotalCost.setText(getString(R.string.taxi_unit_rmb_format,
-                        NumberFormatter.formatAmount(mPayeeCash.totalAmount)));
+                        NumberFormatter.formatOneDecimal(mPayeeCash.totalAmount)));
                 // A full-width colon is appended to the discount message, so a null message shows
                 // as "null：".
                 mTvCouponDesc.setText(mPayeeCash.disCountAmountMsg + "：");
                 mTvCouponCost.setText(getString(R.string.taxi_unit_rmb_sub_format,
-                        NumberFormatter.formatAmount(disCountAmounttxt)));
+                        NumberFormatter.formatOneDecimal(disCountAmounttxt)));
             }
             // Sends the amounts to the pay presenter after the views are filled.
             notifyPresenterAmountInfo(mPayeeCash);

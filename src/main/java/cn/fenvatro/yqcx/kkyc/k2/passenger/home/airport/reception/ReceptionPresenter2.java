@@ -159,7 +159,7 @@ public class ReceptionPresenter2 extends AbsPresenter<ReceptionContract.View2> i
     @Override
     public void clickBackBtn() {
         resetOrder();
-        PaxApplication.preferences.setServiceType(3);
+        PaxApplication.preferences.removeFromIntList(3);
     }
 
     private void resetOrder() {

@@ -501,7 +501,7 @@ public class SendPresenter extends AirPortBasePresenter<SendFragment> {
 
     private void registerSelectTimeListener() {
         if (null != mSelectTimeError) {
-            mSelectTimeError.setResultCallback(new OrderResultCallback() {
+            mSelectTimeError.register(new OrderResultCallback() {
 
                 @Override
                 public void onResult(OrderResult orderResult) {
@@ -518,7 +518,7 @@ public class SendPresenter extends AirPortBasePresenter<SendFragment> {
     }
 
     private void unregisterSelectTimeListener() {
-        mSelectTimeError.cancel();
+        mSelectTimeError.unregister();
     }
 
     /**

@@ -245,7 +245,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.View2>
     @Override
     public void clickBackBtn() {
         resetGetOutAddr();
-        PaxApplication.preferences.resetServiceState(5);
+        PaxApplication.preferences.removeFromIntList(5);
     }
 
     /**

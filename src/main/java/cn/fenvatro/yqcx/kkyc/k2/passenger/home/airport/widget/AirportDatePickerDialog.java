@@ -385,7 +385,7 @@ public class AirportDatePickerDialog extends BaseDialogFragment {
         int px = 0;
         try {
             // On failure this returns 0 instead of throwing.
-            px = (int) DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_SP, sp);
+            px = (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_SP, sp);
         } catch (Exception error) {
 
         }

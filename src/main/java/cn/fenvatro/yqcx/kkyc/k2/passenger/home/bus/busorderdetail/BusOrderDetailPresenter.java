@@ -287,8 +287,8 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
     protected void computeEstimatePriceAndShow(@Nullable EstimateFeeResponse response) {
         if (response != null) {
             String adTitle = PaxApplication.preferences.getAdTitle();
-            String adLink = PaxApplication.preferences.getAdRatio();
-            boolean isShowAdDesToApp = PaxApplication.preferences.isShowAdDesc();
+            String adLink = PaxApplication.preferences.getDiscountRate();
+            boolean isShowAdDesToApp = PaxApplication.preferences.isDiscountSwitch();
             String paychannel = PaxApplication.preferences.getPayChannel();
             // Gives 0 when no car type matches, and also fills each car type's fee for the list.
             double fee = fillFeesAndGetSelectedAmount(response); // get fee for find selected car type.

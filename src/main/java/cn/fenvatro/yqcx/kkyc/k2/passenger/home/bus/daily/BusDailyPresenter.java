@@ -670,7 +670,7 @@ public class BusDailyPresenter extends BusAirPortBasePresenter<BusDailyFragment>
 
     private void registerSelectTimeListener() {
         if (mSelectTimeError != null) {
-            mSelectTimeError.setOrderResultCallback(new OrderResultCallback() {
+            mSelectTimeError.register(new OrderResultCallback() {
                 @Override
                 public void onResult(OrderResult orderResult) {
                     // Date-pick errors are ignored while this screen is hidden.
@@ -691,7 +691,7 @@ public class BusDailyPresenter extends BusAirPortBasePresenter<BusDailyFragment>
     }
 
     private void unregisterSelectTimeListener() {
-        mSelectTimeError.removeOrderResultCallback();
+        mSelectTimeError.unregister();
     }
 
     /**

@@ -493,7 +493,7 @@ public class BusTripActivity extends BaseTitleBarActivityWithUIStuff implements 
     public int dip2px(float dpValue) {
         int pxValue = 0;
         try {
-            pxValue = (int) DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dpValue);
+            pxValue = (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dpValue);
         } catch (Exception e) {
         }
         return pxValue;

@@ -728,7 +728,7 @@ public class BusTripPresenter extends AbsPresenter<BusTripContract.BusTripView> 
      */
     public int dip2px(float dpValue) {
         try {
-            return (int) DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dpValue);
+            return (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, dpValue);
         } catch (Exception e) {
             return 0;
         }

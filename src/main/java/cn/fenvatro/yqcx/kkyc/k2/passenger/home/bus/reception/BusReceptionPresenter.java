@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 接机
  */
-public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionFragment> implements SendView, IOkLocationManager.OnLocationCancelListener, IOkLocationManager.OnLocationDoneListener, IOkLocationManager.OnLocationFieldListener {
+public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionFragment> implements BusReceptionCallback, IOkLocationManager.OnLocationCancelListener, IOkLocationManager.OnLocationDoneListener, IOkLocationManager.OnLocationFieldListener {
 
     public final String TAG = BusReceptionPresenter.class.getSimpleName();
 
@@ -776,7 +776,7 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
 
     private void registerSelectTimeListener() {
         if (mSelectTimeError != null) {
-            mSelectTimeError.setOrderResultCallback(new OrderResultCallback() {
+            mSelectTimeError.register(new OrderResultCallback() {
                 @Override
                 public void onResult(OrderResult result) {
                     // The callback is ignored while hidden and for other service types. 30 matches
@@ -791,7 +791,7 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
 
     private void releaseSelectTime() {
         // This expects onCreate to have created mSelectTimeError.
-        mSelectTimeError.cancel();
+        mSelectTimeError.unregister();
     }
 
     public void notifyCityChange(CityInfo cityInfo) {

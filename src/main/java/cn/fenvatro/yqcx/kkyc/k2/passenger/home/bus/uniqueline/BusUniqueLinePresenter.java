@@ -785,7 +785,7 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
 
     private void registerDateSelectListener() {
         if (mSelectTimeError != null) {
-            mSelectTimeError.registerCallback(new OrderResultCallback() {
+            mSelectTimeError.register(new OrderResultCallback() {
                 @Override
                 public void onResult(OrderResult orderResult) {
                     // Only results for service type 34 reopen the date picker, and only while this
@@ -800,7 +800,7 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
     }
 
     private void unregisterDateSelectListener() {
-        mSelectTimeError.release();
+        mSelectTimeError.unregister();
     }
 
 

@@ -285,9 +285,9 @@ public class OrderDetailPresenter extends OrderDetailSettingPresenter<OrderDetai
         if (estimateResponse != null) {
             EventBus.getDefault().post(estimateResponse);
             // Estimate label and commission rate come from stored preferences.
-            String estimateName = PaxApplication.preferences.getEstimateName();
-            String estimateRate = PaxApplication.preferences.getEstimateRate();
-            boolean estimateEnabled = PaxApplication.preferences.isEstimateEnabled();
+            String estimateName = PaxApplication.preferences.getDiscountMessage();
+            String estimateRate = PaxApplication.preferences.getDiscountRate();
+            boolean estimateEnabled = PaxApplication.preferences.isDiscountSwitch();
 
             int recentNearbyPrice = getPriceByCarTypeAndDriver(estimateResponse);
             String recentNearbyPriceStr = recentNearbyPrice + "";

@@ -37,6 +37,6 @@ public class CharacteristicLineAdapter extends BaseQuickAdapter<CharacteristicLi
 		RequestOptions options =new  RequestOptions();
 		// Shown while the image loads and when imgUrl gives no image.
 		options.placeholder(R.drawable.img_characteristic);
-		GlideImageLoader.loadImage(mContext, characteristicLineBean.imgUrl, img, options);
+		GlideImageLoader.load(mContext, characteristicLineBean.imgUrl, img, options);
 	}
 }

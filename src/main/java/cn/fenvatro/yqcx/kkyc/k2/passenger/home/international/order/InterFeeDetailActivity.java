@@ -135,7 +135,7 @@ public class InterFeeDetailActivity extends BaseTitleBarActivityWithUIStuff {
         RequestOptions options = new RequestOptions();
         // The default car drawable is passed through the options to the image loader.
         options.error(R.drawable.icon_inter_fee_detail_car_default);
-        GlideImageLoader.loadImage(this, entity.mIcon, mImvCarIcon, options);
+        GlideImageLoader.load(this, entity.mIcon, mImvCarIcon, options);
         mTvCarType.setText(entity.mCarType);
 
         // Passenger and luggage counts are shown with an "X" prefix. For example, 4 shows as X4.

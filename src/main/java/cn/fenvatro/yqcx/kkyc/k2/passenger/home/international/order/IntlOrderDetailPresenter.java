@@ -23,6 +23,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.data.IntlWxPayOrder
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.order.IntlPaymentContract.IntlPaymentView;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.AbsSocketResponse;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.SocketResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.support.ToastUtil;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.SpanTextBuilder;
@@ -72,7 +73,7 @@ public class IntlOrderDetailPresenter extends AbsPresenter<IntlPaymentView> {
     private SocketActionAdapter mSocketActionAdapter = new SocketActionAdapter() {
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
-            AbsSocketResponse socketResponse = AbsSocketResponse.parse2(data);
+            SocketResponse socketResponse = AbsSocketResponse.parse2(data);
             int cmdBiz = socketResponse.getCmd();
             switch (cmdBiz) {
                 // Socket command 6010 triggers a silent detail refresh, with no loading layout and

@@ -273,7 +273,7 @@ public class InterFlightDateDialog extends BaseDialogFragment {
         int px = 0;
 
         try {
-            px = (int)DensityUtil.applyDimension(this.getContext(), 2, sp);
+            px = (int)DensityUtil.convertDimension(this.getContext(), 2, sp);
         } catch (Exception e) {
             ;
         }

@@ -208,7 +208,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
 
     /** 去充值按钮 */
     public void clickGoRechargeBtn() {
-        EventTracker.onEvent(getContext(), "14-81-255");
+        EventTracker.reportClick(getContext(), "14-81-255");
         //余额不足点击进充值页面，保存本次余额不足提醒已不是首次
         saveFloatMoneyThanLess(mMoneyLessThanBean.orderNo);
         if (mCipListBean == null && mCouponListBean != null) {
@@ -220,7 +220,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
 
     /** 点击余额不足 -- 已知悉按钮 */
     public void clickWaitMinutesBtn() {
-        EventTracker.onEvent(getContext(), "14-81-256");
+        EventTracker.reportClick(getContext(), "14-81-256");
         // Dismissing the alert brings up the floating low-balance tip, unless a CIP hint takes
         // priority.
         if (mCipListBean == null && mMoneyLessThanBean != null) {
@@ -245,7 +245,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
                 mView.updateFloatTipsUI(null);
                 mCurrListBean = null;
             }
-            EventTracker.onEvent(getContext(), "14-82");
+            EventTracker.reportClick(getContext(), "14-82");
             MyAccountActivity.start(getContext(), false, true, 127);
         } else if(!TextUtils.isEmpty(mCurrListBean.hintUrl)) {
             WebViewActivity.start(getContext(), mCurrListBean.hintUrl, false);

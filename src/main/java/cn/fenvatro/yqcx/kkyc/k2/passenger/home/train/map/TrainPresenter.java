@@ -23,6 +23,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.widget.mappoplayout.MapPopContrac
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.widget.mappoplayout.MapPopPresenter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.request.impl.NearCarRegisterRq;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.AbsSocketResponse;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.SocketResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
@@ -50,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 功能：接机抵达页主页面Pre
  */
 
-public class TrainPresenter extends AbsPresenter<TrainContract.TrainMapView> implements GeoContract.GeoView, TrainContract.MapOperations, IOkLocationManager.OnLocationCancelListener, IOkLocationManager.OnLocationDoneListener, IOkLocationManager.OnLocationFieldListener {
+public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> implements GeoContract.GeoView, TrainMapContract.MapOperations, IOkLocationManager.OnLocationCancelListener, IOkLocationManager.OnLocationDoneListener, IOkLocationManager.OnLocationFieldListener {
     /**
      * Set through notifyRecommendSportAttr but not read anywhere in this class.
      */
@@ -64,7 +65,7 @@ public class TrainPresenter extends AbsPresenter<TrainContract.TrainMapView> imp
     private IConnectionManager mConnectionManager;
     private boolean isHidden;
     private GEOPresenter mGeoPresenter;
-    private RecommendBoardingPointContract.RecommendAddrPointPresenter mPointPresenter;
+    private RecommendBoardingPointContract.RecommendPresenter mPointPresenter;
     private MapPopContract.PresenterContract mMapPopPresenter;
     private boolean isFirst;
 
@@ -75,7 +76,7 @@ public class TrainPresenter extends AbsPresenter<TrainContract.TrainMapView> imp
 
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
-            AbsSocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse2(data);
             switch (response.getCmd()) {
                 // 附近车辆推送
                 case 5001:
@@ -95,7 +96,7 @@ public class TrainPresenter extends AbsPresenter<TrainContract.TrainMapView> imp
      * The map pop presenter is attached to the same view right away so it can draw before
      * onCreate.
      */
-    public TrainPresenter(@NonNull TrainContract.TrainMapView view, MapPopContract.ViewContract mapPopFragment) {
+    public TrainPresenter(@NonNull TrainMapContract.TrainMapView view, MapPopContract.ViewContract mapPopFragment) {
         super(view);
         mGeoPresenter = new GEOPresenter(this);
         mPointPresenter = new RecommendBoardingPointPresenter(view);
@@ -453,7 +454,7 @@ public class TrainPresenter extends AbsPresenter<TrainContract.TrainMapView> imp
                 List<CarInfo> awayList = new ArrayList<>();
                 awayList.addAll(mCurrentCarInfoList);
                 if (!awayList.isEmpty()) {
-                    ((TrainContract.TrainMapView) mView).showSomeCarsAreGone(awayList);
+                    ((TrainMapContract.TrainMapView) mView).showSomeCarsAreGone(awayList);
                 }
             } else {
                 /* 找出还在附近的车 */
@@ -478,13 +479,13 @@ public class TrainPresenter extends AbsPresenter<TrainContract.TrainMapView> imp
                 allCars3.removeAll(mCurrentCarInfoList);
                 newJoinedCars.addAll(allCars3);
                 if (!stillNearbyCars.isEmpty()) {
-                    ((TrainContract.TrainMapView) mView).showSomeStillHereCars(stillNearbyCars, pulseFrequency);
+                    ((TrainMapContract.TrainMapView) mView).showSomeStillHereCars(stillNearbyCars, pulseFrequency);
                 }
                 if (!disappearCars.isEmpty()) {
-                    ((TrainContract.TrainMapView) mView).showSomeCarsAreGone(disappearCars);
+                    ((TrainMapContract.TrainMapView) mView).showSomeCarsAreGone(disappearCars);
                 }
                 if (!newJoinedCars.isEmpty()) {
-                    ((TrainContract.TrainMapView) mView).showSomeNewCars(newJoinedCars, pulseFrequency);
+                    ((TrainMapContract.TrainMapView) mView).showSomeNewCars(newJoinedCars, pulseFrequency);
                 }
             }
             // The pushed list becomes the baseline for the next diff, including when it is empty.
@@ -502,7 +503,7 @@ public class TrainPresenter extends AbsPresenter<TrainContract.TrainMapView> imp
         // Only stops the push and hides the markers; mCurrentCarInfoList is kept so
         // showAllCarMarker can redraw it.
         unRegisterNearCars();
-        ((TrainContract.TrainMapView) mView).showSomeCarsAreGone(mCurrentCarInfoList);
+        ((TrainMapContract.TrainMapView) mView).showSomeCarsAreGone(mCurrentCarInfoList);
     }
 
     @Override
@@ -518,7 +519,7 @@ public class TrainPresenter extends AbsPresenter<TrainContract.TrainMapView> imp
             // Used when there is no socket option, so the markers still get an animation interval.
             pulseFrequency = 5000L;
         }
-        ((TrainContract.TrainMapView) mView).showSomeNewCars(mCurrentCarInfoList, pulseFrequency);
+        ((TrainMapContract.TrainMapView) mView).showSomeNewCars(mCurrentCarInfoList, pulseFrequency);
     }
 
     @Override

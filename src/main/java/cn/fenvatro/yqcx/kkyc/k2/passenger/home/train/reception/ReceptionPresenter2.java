@@ -154,7 +154,7 @@ public class ReceptionPresenter2 extends AbsPresenter<ReceptionContract.View2> i
     @Override
     public void clickBackBtn(){
         resetOrderState();
-        PaxApplication.sServiceNavigator.navigateBack(11);
+        PaxApplication.preferences.removeFromIntList(11);
     }
 
     private void resetOrderState(){

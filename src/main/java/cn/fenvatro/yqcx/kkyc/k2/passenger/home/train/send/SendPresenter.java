@@ -466,7 +466,7 @@ public class SendPresenter extends TrainBasePresenter<SendFragment> {
 
     private void setupSelectTimeListener() {
         if (mSelectTimeError != null) {
-            mSelectTimeError.setCallback(new OrderResultCallback() {
+            mSelectTimeError.register(new OrderResultCallback() {
                 @Override
                 public void onResult(OrderResult result) {
                     // Only a time error for service type 12, while this page is visible, reopens
@@ -483,7 +483,7 @@ public class SendPresenter extends TrainBasePresenter<SendFragment> {
      * Requires onCreate to have created mSelectTimeError; hidden changes before that would throw.
      */
     private void releaseSelectTimeError() {
-        mSelectTimeError.release();
+        mSelectTimeError.unregister();
     }
 
 

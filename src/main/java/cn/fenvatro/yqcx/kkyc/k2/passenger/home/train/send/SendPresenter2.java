@@ -226,7 +226,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.SendView> implemen
     public void clickBackBtn() {
         resetSelection();
         // Resets the stored service type back to 12.
-        PaxApplication.preferences.resetServiceType(12);
+        PaxApplication.preferences.removeFromIntList(12);
     }
 
     private void resetSelection() {

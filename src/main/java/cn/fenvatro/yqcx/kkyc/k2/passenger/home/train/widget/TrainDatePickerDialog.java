@@ -408,7 +408,7 @@ public class TrainDatePickerDialog extends BaseDialogFragment {
         // A failed conversion yields 0 px text size, not an exception.
         int pix = 0;
         try {
-            pix = (int) DensityUtil.toPixel(getContext(), TypedValue.COMPLEX_UNIT_SP, sp);
+            pix = (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_SP, sp);
         } catch (Exception e) {
 
         }

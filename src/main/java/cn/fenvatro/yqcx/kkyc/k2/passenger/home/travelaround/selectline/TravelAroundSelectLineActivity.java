@@ -143,7 +143,7 @@ public class TravelAroundSelectLineActivity extends BaseTitleBarActivityWithUISt
 
         mAdapter.setOnClickUniqueListene(new TravelAroundSelectLineAdapter.OnClickUniqueListener() {
             @Override
-            public void onLineSelected(TravelAroundLineRespone.DataBean lineBean) {
+            public void onLineClick(TravelAroundLineRespone.DataBean lineBean) {
                 // A null line is ignored, keeping the page open with no result set.
                 if (lineBean != null) {
                     Intent data = new Intent();

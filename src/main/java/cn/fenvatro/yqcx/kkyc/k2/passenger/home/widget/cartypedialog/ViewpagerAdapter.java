@@ -226,7 +226,7 @@ public class ViewpagerAdapter extends PagerAdapter {
 
     private int dp2px(int i) {
         try {
-            return (int) DensityUtil.applyDimension(mContext, TypedValue.COMPLEX_UNIT_DIP, i);
+            return (int) DensityUtil.convertDimension(mContext, TypedValue.COMPLEX_UNIT_DIP, i);
         } catch (Exception e) {
             return 0;
         }

@@ -9,6 +9,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.data.eventdata.SocketConnectEvent;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.data.eventdata.SocketDisconnectEvent;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.MapPopData;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.AbsSocketResponse;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.SocketResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.request.impl.MapPopRq;
 import cn.xuhao.android.lib.observer.lifecycle.ILifecycleObservable;
 import cn.xuhao.android.lib.utils.JsonUtils;
@@ -48,7 +49,7 @@ public class MapPopPresenter extends AbsPresenter<MapPopContract.ViewContract> i
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
             //解析基本数据
-            AbsSocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse2(data);
             int cmd = response.getCmd();
             switch (cmd) {
                 //图标数据推送

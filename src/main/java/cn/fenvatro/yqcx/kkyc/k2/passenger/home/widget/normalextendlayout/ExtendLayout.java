@@ -188,7 +188,7 @@ public class ExtendLayout extends LinearLayout implements ExtendContract.View2, 
         mExtendTv.setText(orderId);
         RequestOptions options = new RequestOptions();
         options.dontTransform();
-        GlideImageLoader.loadImage(getContext(), imgUrl, mExtendImg, options);
+        GlideImageLoader.load(getContext(), imgUrl, mExtendImg, options);
     }
 
     @Override

@@ -244,8 +244,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
     }
 
     private Spannable getSpannableText() {
-        return SpanTextBuilder.create(getResources().getString(R.string.home_data_est_error_try_again)).setColor(getContext().getResources().getColor(R.color.v555555))
-                .append(getResources().getString(R.string.home_data_try_again)).setColor(getContext().getResources().getColor(R.color.ved6253)).build();
+        return SpanTextBuilder.create(getResources().getString(R.string.home_data_est_error_try_again)).setForegroundColor(getContext().getResources().getColor(R.color.v555555))
+                .append(getResources().getString(R.string.home_data_try_again)).setForegroundColor(getContext().getResources().getColor(R.color.ved6253)).build();
     }
 
     protected void initData() {
@@ -725,7 +725,7 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
                 mShowOrderSettingLayout = true;
                 // A pay way with id 1 is the one that gets the hint, and only while the stored
                 // hint flag is still true.
-                if (mShowOrderSettingLayout && mSelectPayWay != null && PaxApplication.preferences.isNeedShowPayTypeHint() && mSelectPayWay.id == 1) {
+                if (mShowOrderSettingLayout && mSelectPayWay != null && PaxApplication.preferences.isFirstShowPayHint() && mSelectPayWay.id == 1) {
                     showPayTypeHint(mPayTypeBtn);
                 }
             }
@@ -737,7 +737,7 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
      */
     private void ConfirmPagerEventCode() {
         try {
-            PaxApplication.preferences.getShownServiceTypes().add(mPresenter.mServiceType);
+            PaxApplication.preferences.getIntList().add(mPresenter.mServiceType);
             EventTracker.reportClick(getContext(), OrderCodes.getCodeWithSuffix(mPresenter.mServiceType, "16"));
         } catch (Exception e) {
             Logger.i(e.getMessage());
@@ -1166,7 +1166,7 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
             mPayWayDatas = payWayDatas;
             setPayType(selPayWay.name);
             payTypeDialog.setDispatchList(payWayDatas);
-            if (mShowOrderSettingLayout && PaxApplication.preferences.isNeedShowPayTypeHint() && selPayWay.id == 1) {
+            if (mShowOrderSettingLayout && PaxApplication.preferences.isFirstShowPayHint() && selPayWay.id == 1) {
                 showPayTypeHint(mPayTypeBtn);
             }
         }
@@ -1180,13 +1180,13 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
         if (mPresenter.mServiceType == 40) {
             return;
         }
-        if (TextUtils.isEmpty(PaxApplication.preferences.getPayTypeHint())) {
+        if (TextUtils.isEmpty(PaxApplication.preferences.getPayTypeDescribe())) {
             return;
         }
         if (mPaxPopupWindow == null) {
             // The cast requires this view to sit in an Activity context; any other context throws
             // ClassCastException.
-            mPaxPopupWindow = new BubblePopup.Builder((Activity) getContext(), R.layout.type_daily_detail_show, PaxApplication.preferences.getPayTypeHint())
+            mPaxPopupWindow = new BubblePopup.Builder((Activity) getContext(), R.layout.type_daily_detail_show, PaxApplication.preferences.getPayTypeDescribe())
                     .setArrowPosition(new ArrowPosition(0, 1))
                     .setCancelOnTouchOutside(true)
                     .setPadding(30, 10, 15, 10)
@@ -1196,7 +1196,7 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
             // stacked.
             mPaxPopupWindow.dismiss();
         }
-        PaxApplication.preferences.setNeedShowPayTypeHint(false);
+        PaxApplication.preferences.setFirstShowPayHint(false);
         mPaxPopupWindow.show(view);
     }
 

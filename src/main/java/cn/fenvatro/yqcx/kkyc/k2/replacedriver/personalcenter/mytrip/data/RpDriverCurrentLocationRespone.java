@@ -82,6 +82,7 @@ public class RpDriverCurrentLocationRespone implements NoProguard{
              * This is the numeric state; orderState above is the display text for it.
              */
             public int orderStateCode;// 当前订单状态
+            public String waitTime;// 等待时间(分钟)
         }
 
     }

@@ -190,7 +190,7 @@ public class RpDriverCompleteOrderDetailsView extends LinearLayout implements Vi
             // Driver details are read without a null check, so every order passed here is expected
             // to carry DriverInfo.
             DriverInfo info = tripOrder.getDriverInfo();
-            GlideImageLoader.loadImage(mContext, info.pictureSmall, completeOrderDriverAvatar, new RequestOptions().transform(new GlideImageTransform(mContext)).placeholder(R.drawable.driver_default));
+            GlideImageLoader.load(mContext, info.pictureSmall, completeOrderDriverAvatar, new RequestOptions().transform(new GlideImageTransform(mContext)).placeholder(R.drawable.driver_default));
             completeOrderDriverName.setText(info.name);
             completeOrderDriverRate.setStar(info.newLevel);
             completeOrderDriverScore.setText(info.newLevel + "");

@@ -72,7 +72,7 @@ public class RpDriverOrderSubmitter extends OrderParams {
         // in that system.
         params.put("gpsType", "baidu");
         params.put("cityId", data.getCityId());
-        params.put("token", PaxApplication.preferences.getUserToken());
+        params.put("token", PaxApplication.preferences.getToken());
 
         params.put("bonus_sn", data.getBounSn());
         // cash_only is sent only when ordering for someone else (contact type other than "0"); for

@@ -208,9 +208,9 @@ public class DailyOrderDetailPresenter extends OrderDetailSettingPresenter<Daily
     @Override
     protected void computeEstimatePriceAndShow(@Nullable EstimateFeeResponse estimateFeeResponse) {
         if (estimateFeeResponse != null) {
-            String adString = PaxApplication.preferences.getEstimateAdText();
-            String ratio = PaxApplication.preferences.getEstimateAdRatio();
-            boolean adVisible = PaxApplication.preferences.isEstimateAdEnabled();
+            String adString = PaxApplication.preferences.getDiscountMessage();
+            String ratio = PaxApplication.preferences.getDiscountRate();
+            boolean adVisible = PaxApplication.preferences.isDiscountSwitch();
 
             int price = getPriceByCarTypeAndDriver(estimateFeeResponse);
             String estimatePrice = "" + price;

@@ -185,9 +185,9 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
     protected void computeEstimatePriceAndShow(@Nullable EstimateFeeResponse estimate) {
         if (estimate != null && mMultiParamResponse != null && mMultiParamResponse.multiParam != null) {
             mView.hideDriverFeeLayout();
-            String adText = PaxApplication.preferences.getEstimateAdText();
-            String adRateText = PaxApplication.preferences.getEstimateAdRate();
-            boolean adIsAll = PaxApplication.preferences.isEstimateAdEnabled();
+            String adText = PaxApplication.preferences.getDiscountMessage();
+            String adRateText = PaxApplication.preferences.getDiscountRate();
+            boolean adIsAll = PaxApplication.preferences.isDiscountSwitch();
 
             // 当前选中的车型和司机价格
             int price = getPriceByCarTypeAndDriver(estimate);

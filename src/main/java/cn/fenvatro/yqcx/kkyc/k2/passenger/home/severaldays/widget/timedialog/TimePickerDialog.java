@@ -371,7 +371,7 @@ public class TimePickerDialog extends BaseDialogFragment {
     private int sp2px(int dimen) {
         int result = 0;
         try {
-            result = (int) DensityUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_SP, dimen);
+            result = (int) DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_SP, dimen);
         } catch (Exception e) {
 
         }

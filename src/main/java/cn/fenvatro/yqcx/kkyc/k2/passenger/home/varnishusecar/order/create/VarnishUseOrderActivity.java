@@ -65,7 +65,7 @@ import org.threeten.bp.LocalDate;
  * 常用用车
  */
 
-public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements VarnishUseOrderContract.VarnishUseOrderView, OnDateSelectedListener {
+public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements VarnishCarOrderContract.VarnishUseOrderView, OnDateSelectedListener {
 
 
     public static int CREATE_ORDER = 0;

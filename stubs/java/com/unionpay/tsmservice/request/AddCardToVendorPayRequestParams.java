@@ -1,0 +1,6 @@
+// Stand-in for the UnionPay TSM SDK's AddCardToVendorPayRequestParams (the SDK is not served): a request parameter
+// type that TsmRequestExecutor casts to; it carries nothing here.
+package com.unionpay.tsmservice.request;
+
+public class AddCardToVendorPayRequestParams extends RequestParams {
+}
