@@ -41,14 +41,6 @@ public class Header {
         this.cmdId = cmdId;
     }
 
-    public String getPlatform() {
-        return platform;
-    }
-
-    public int getClientVersion() {
-        return clientVersion;
-    }
-
     @Override
     public String toString() {
         return "Header{cmdId=" + cmdId + ", platform='" + platform + "', clientVersion=" + clientVersion + '}';

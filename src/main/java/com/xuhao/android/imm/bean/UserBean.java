@@ -46,10 +46,6 @@ public class UserBean {
         return nickName;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
     public int getIdentity() {
         return identity;
     }

@@ -39,7 +39,6 @@ public class ShareLocationActivity extends BaseActivityWithUIStuff implements Sh
     private TextView mShareUserTextView;
     private View mMinimizeButton;
     private View mExitButton;
-    private Marker mSelfMarker;
     private Marker mOtherMarker;
 
     @Override
@@ -77,7 +76,7 @@ public class ShareLocationActivity extends BaseActivityWithUIStuff implements Sh
     @Override
     protected void initData() {
         LatLng self = new LatLng(LocationHelper.getLatitude(), LocationHelper.getLongitude());
-        mSelfMarker = mMap.addMarker(new MarkerOptions().position(self).title(UserSettings.getUserName()));
+        mMap.addMarker(new MarkerOptions().position(self).title(UserSettings.getUserName()));
         mMap.moveCamera(CameraUpdateFactory.newLatLng(self));
         mShareUserTextView.setText(R.string.im_you_share_location);
     }

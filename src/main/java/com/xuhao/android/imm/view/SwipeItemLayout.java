@@ -55,10 +55,6 @@ public class SwipeItemLayout extends ViewGroup {
         return getChildCount() > 1 ? getChildAt(1).getMeasuredWidth() : 0;
     }
 
-    public boolean isOpen() {
-        return getScrollX() > 0;
-    }
-
     public void open() {
         scrollTo(getMenuWidth(), 0);
     }

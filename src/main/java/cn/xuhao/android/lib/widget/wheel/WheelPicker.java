@@ -176,10 +176,6 @@ public class WheelPicker extends View implements Runnable {
         invalidate();
     }
 
-    public int getSelectedItemPosition() {
-        return mSelectedItemPosition;
-    }
-
     /**
      * The item in the middle row now (while scrolling it changes as items pass).
      */

@@ -14,14 +14,6 @@ public class ReceiveOrg {
 
     private String body;
 
-    public ReceiveOrg() {
-    }
-
-    public ReceiveOrg(Header header, String body) {
-        this.header = header;
-        this.body = body;
-    }
-
     /**
      * Reads the JSON that follows the length prefix; null when it is not an IM frame.
      */

@@ -1,8 +1,8 @@
 package com.xuhao.android.im.sdk.bean;
 
-import com.google.gson.annotations.Expose;
-
 import android.content.Context;
+
+import com.google.gson.annotations.Expose;
 
 import cn.xuhao.android.lib.util.AppUtils;
 
@@ -36,20 +36,8 @@ public class SendOrg implements IPulseSendable {
         header.setCmdId(cmdCode);
     }
 
-    public int getCmdCode() {
-        return header.getCmdId();
-    }
-
     public void setBody(String body) {
         this.body = body;
-    }
-
-    public String getBody() {
-        return body;
-    }
-
-    public Header getHeader() {
-        return header;
     }
 
     @Override

@@ -14,8 +14,14 @@ public class AutoScrollViewPager extends ViewPager {
 
     private static final long INTERVAL = 4000;
 
+    /** {@link #setLifeCycle(int)}: the screen is showing. */
+    public static final int RESUME = 0;
+    /** {@link #setLifeCycle(int)}: the screen is in the background. */
+    public static final int PAUSE = 1;
+
     private boolean mAttached;
     private boolean mTouching;
+    private boolean mPaused;
 
     private final Runnable mScrollTask = new Runnable() {
         @Override
@@ -38,9 +44,18 @@ public class AutoScrollViewPager extends ViewPager {
 
     private void schedule() {
         removeCallbacks(mScrollTask);
-        if (mAttached) {
+        if (mAttached && !mPaused) {
             postDelayed(mScrollTask, INTERVAL);
         }
+    }
+
+    /**
+     * {@link #RESUME} lets the pages move on again, {@link #PAUSE} holds them while the screen is
+     * in the background.
+     */
+    public void setLifeCycle(int lifeCycle) {
+        mPaused = lifeCycle == PAUSE;
+        schedule();
     }
 
     @Override

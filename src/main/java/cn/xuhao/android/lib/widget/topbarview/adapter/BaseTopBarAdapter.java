@@ -45,6 +45,15 @@ public abstract class BaseTopBarAdapter {
         }
     }
 
+    /**
+     * Rebinds all three views.
+     */
+    public void notifyDataSetChanged() {
+        notifyItemChanged(POSITION_LEFT);
+        notifyItemChanged(POSITION_CENTER);
+        notifyItemChanged(POSITION_RIGHT);
+    }
+
     protected int dip2px(float dp) {
         return (int) (dp * mActivity.getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -21,20 +21,4 @@ public class LoginMsgData {
         this.userName = userName;
         this.identity = identity;
     }
-
-    public String getUserTel() {
-        return userTel;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public int getIdentity() {
-        return identity;
-    }
 }

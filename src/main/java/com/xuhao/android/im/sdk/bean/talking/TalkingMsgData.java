@@ -1,9 +1,9 @@
 package com.xuhao.android.im.sdk.bean.talking;
 
-import com.google.gson.annotations.Expose;
-
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.google.gson.annotations.Expose;
 
 /**
  * One chat message: the greenDAO entity of table TALKING_MSG_DATA (see TalkingMsgDataDao) and the

@@ -20,24 +20,8 @@ public class TalkingReadData {
     @Expose
     private long timeStamp;
 
-    public String getFromUID() {
-        return fromUID;
-    }
-
-    public String getToUID() {
-        return toUID;
-    }
-
-    public int getIdentity() {
-        return identity;
-    }
-
     public String getSceneId() {
         return sceneId;
-    }
-
-    public String getSceneType() {
-        return sceneType;
     }
 
     public long getTimeStamp() {

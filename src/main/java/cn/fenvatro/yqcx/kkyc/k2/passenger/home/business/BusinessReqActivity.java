@@ -125,6 +125,10 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
         mPresenter.initCity();
         mPresenter.initLocation();
         mPresenter.getUserDefined();
+        // Day charters (6 and 7) come without a time; their earliest start is asked from the server.
+        if (mReqHomeData.getServiceType() == 6 || mReqHomeData.getServiceType() == 7) {
+            mPresenter.fetchDailyPreTime();
+        }
     }
 
     @Override

@@ -31,8 +31,10 @@ public class SYDialog extends Dialog {
     SYDialog(Context context, CustomDialog<?> builder) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setCancelable(builder.mCancelable);
+        // Outside-touch first: turning it on also turns cancelable on, which setCancelable then
+        // sets as asked.
         setCanceledOnTouchOutside(builder.mCanceledOnTouchOutside);
+        setCancelable(builder.mCancelable);
         mActions = new ArrayList<>(builder.mActions);
 
         LinearLayout root = new LinearLayout(context);

@@ -30,11 +30,7 @@ public class SYDialogAction {
         mListener = listener;
     }
 
-    public CharSequence getText() {
-        return mText;
-    }
-
-    public int getProp() {
+    int getProp() {
         return mProp;
     }
 

@@ -1,0 +1,282 @@
+package cn.fenvatro.yqcx.kkyc.k2.passenger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.map.StubLocation;
+import stub.server.AppServer;
+import stub.server.ReportRoutes;
+
+/**
+ * Plays the phone and the user around the app under Robolectric: starts the server stand-in,
+ * points the host preferences at it, grants the permissions as a user taps "allow", starts the
+ * activities the app starts (keeping a simple back stack: the one below pauses and stops, a
+ * finished one is destroyed and the one below it resumes), types, taps and prints what each screen
+ * shows. The app's own classes do everything else.
+ */
+public class AppDriver {
+    public static final String PHONE = "13800138000";
+
+    public final AppServer server;
+    public final Application app;
+    /** Where screens are printed; null prints nothing. */
+    public PrintStream out;
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int toastsSeen;
+    private Dialog dialogSeen;
+
+    public AppDriver(PrintStream out) throws IOException {
+        this.out = out;
+        server = new AppServer();
+        app = RuntimeEnvironment.getApplication();
+        pointHostsAt(app, server.getUrl());
+        StubLocation.set(StubLocation.DEFAULT_LAT, StubLocation.DEFAULT_LNG);
+    }
+
+    /** The host preferences the app reads its server addresses from. */
+    public static void pointHostsAt(Context context, String url) {
+        SharedPreferences.Editor hosts = context.getSharedPreferences("passenger_config", Context.MODE_PRIVATE).edit();
+        for (String key : new String[]{"hostPax", "hostIm", "hostIntl", "hostBus", "hostTaxi", "hostPay"}) {
+            hosts.putString(key, url);
+        }
+        hosts.commit();
+        context.getSharedPreferences("event", Context.MODE_PRIVATE).edit()
+                .putString("host", url + ReportRoutes.EVENTS).commit();
+        context.getSharedPreferences("push_info", Context.MODE_PRIVATE).edit()
+                .putString("host", url).commit();
+    }
+
+    /** The user allows every permission the app asks for. */
+    public void allowPermissions() throws PackageManager.NameNotFoundException {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+    }
+
+    /** Taps the launcher icon. */
+    public Activity launch() throws Exception {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts an activity the app asked for, on top of the stack. */
+    public Activity start(Intent intent) throws Exception {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : stack) {
+                c.get().finish();
+            }
+        }
+        ActivityController<? extends Activity> below = top();
+        if (below != null && !below.get().isFinishing()) {
+            below.pause();
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.add(c);
+        c.setup();
+        if (below != null && !below.get().isFinishing()) {
+            below.stop();
+        }
+        idle();
+        show(c.get());
+        return c.get();
+    }
+
+    public Activity current() {
+        ActivityController<? extends Activity> c = top();
+        return c == null ? null : c.get();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Runs the main thread's work and destroys finished activities (resuming the one below). */
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                c.pause().stop().destroy();
+                if (wasTop && top() != null) {
+                    top().restart().resume();
+                }
+            }
+        }
+    }
+
+    /** Lets the app work (answers arrive on other threads) until cond holds or the time is up. */
+    public boolean waitUntil(BooleanSupplier cond, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            idle();
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Starts what the app started next (waiting for it), or returns null. */
+    public Activity follow(long millis) throws Exception {
+        final Intent[] next = new Intent[1];
+        if (!waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, millis)) {
+            return null;
+        }
+        return start(next[0]);
+    }
+
+    /** Follows the app's starts until an activity of the class is on top. */
+    public <T extends Activity> T followTo(Class<T> cls, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!cls.isInstance(current())) {
+            if (follow(Math.max(1, end - System.currentTimeMillis())) == null) {
+                return null;
+            }
+        }
+        return cls.cast(current());
+    }
+
+    // ---- the user's hands ----
+
+    public void type(EditText field, String text) {
+        field.requestFocus();
+        for (char ch : text.toCharArray()) {
+            int at = Math.max(field.getSelectionEnd(), 0);
+            field.getText().insert(Math.min(at, field.length()), String.valueOf(ch));
+            idle();
+        }
+    }
+
+    public void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    // ---- what the screen shows ----
+
+    /** The visible texts of a view tree, in order. */
+    public static List<String> texts(View root) {
+        List<String> list = new ArrayList<>();
+        collect(root, list);
+        return list;
+    }
+
+    private static void collect(View v, List<String> into) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                into.add(t.toString().trim().replace('\n', ' '));
+            } else if (v instanceof EditText && ((EditText) v).getHint() != null) {
+                into.add("[" + ((EditText) v).getHint() + "]");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), into);
+            }
+        }
+    }
+
+    /** The texts of the newest toasts shown since the last call. */
+    public List<String> newToasts() {
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        List<String> list = new ArrayList<>();
+        for (int i = toastsSeen; i < shown.size(); i++) {
+            View v = shown.get(i).getView();
+            List<String> vt = v == null ? new ArrayList<String>() : texts(v);
+            list.add(vt.isEmpty() ? toastText(shown.get(i)) : String.join(" ", vt));
+        }
+        toastsSeen = shown.size();
+        return list;
+    }
+
+    private static String toastText(Toast toast) {
+        try {
+            java.lang.reflect.Field f = ShadowToast.class.getDeclaredField("text");
+            f.setAccessible(true);
+            return String.valueOf(f.get(Shadow.extract(toast)));
+        } catch (ReflectiveOperationException e) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+    }
+
+    /** The dialog showing now, or null. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Prints the screen: the activity's visible texts, a showing dialog, new toasts. */
+    public void show(Activity a) {
+        if (out == null || a == null) {
+            return;
+        }
+        out.println("== " + a.getClass().getSimpleName());
+        out.println("   " + String.join(" | ", texts(a.getWindow().getDecorView())));
+        Dialog d = dialog();
+        if (d != null && d != dialogSeen) {
+            dialogSeen = d;
+            out.println("   [dialog] " + String.join(" | ", texts(d.getWindow().getDecorView())));
+        }
+        for (String t : newToasts()) {
+            out.println("   [toast] " + t);
+        }
+    }
+
+    public void show() {
+        show(current());
+    }
+
+    /** Ends the app's activities and the server. */
+    public void close() throws IOException {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        stack.clear();
+        server.stop();
+    }
+}

@@ -1,0 +1,235 @@
+// Stand-in for the app's own server (the passenger, gateway, IM-file, international and taxi hosts
+// of ApiUrls, plus the push and event report hosts), for the start command and tests. One HTTP
+// server on 127.0.0.1 on a free port; every host preference points at getUrl(). Each area of
+// paths is a *Routes class that registers its paths here and keeps its own state (LoginRoutes,
+// CityRoutes, HomeRoutes, ReportRoutes); later parts add theirs side by side with route(...).
+// The long connection that the login answer hands out is the SocketPeer started with it.
+// A path nobody answers gets HTTP 404 and is listed in unanswered().
+package stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AppServer {
+
+    /** Answers one path: returns a JsonElement, a bean (turned into JSON by Gson), a String (sent
+     * as JSON text) or a byte[] (sent as an image). */
+    public interface Route {
+        Object answer(Call call) throws Exception;
+    }
+
+    /** One request: method, path, the query and form parameters, the headers. */
+    public static final class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final Map<String, String> headers;
+
+        Call(String method, String path, Map<String, String> params, Map<String, String> headers) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.headers = headers;
+        }
+
+        public String param(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v;
+        }
+
+        /** The token the app sends, as a parameter or as the "car-token" header. */
+        public String token() {
+            String t = param("token");
+            if (t.isEmpty() && headers.get("car-token") != null) {
+                t = headers.get("car-token");
+            }
+            return t;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + " " + params;
+        }
+    }
+
+    public static final Gson GSON = new Gson();
+
+    private final HttpServer http;
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+    private final List<String> unanswered = Collections.synchronizedList(new ArrayList<String>());
+
+    public final SocketPeer socket;
+    public final LoginRoutes login;
+    public final CityRoutes city;
+    public final HomeRoutes home;
+    public final ReportRoutes report;
+
+    public AppServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        http.createContext("/", this::handle);
+        socket = new SocketPeer();
+        login = new LoginRoutes(this);
+        city = new CityRoutes(this);
+        home = new HomeRoutes(this);
+        report = new ReportRoutes(this);
+        http.start();
+    }
+
+    /** The value for every host preference ("hostPax", "hostIm", "hostIntl", "hostBus", ...). */
+    public String getUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() throws IOException {
+        http.stop(0);
+        socket.stop();
+    }
+
+    /** Registers the answer of one path (the part after the host, e.g. "/car-rest/webservice/..."). */
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Every request received, oldest first. */
+    public List<Call> calls() {
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
+    }
+
+    /** The requests of one path. */
+    public List<Call> calls(String path) {
+        List<Call> list = new ArrayList<>();
+        for (Call c : calls()) {
+            if (c.path.equals(path)) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /** Paths that no route answers (answered 404). */
+    public List<String> unanswered() {
+        synchronized (unanswered) {
+            return new ArrayList<>(unanswered);
+        }
+    }
+
+    // ---- JSON helpers ----
+
+    /** {"returnCode": code, "msg": msg} */
+    public static JsonObject answer(int returnCode, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("returnCode", returnCode);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    /** {"returnCode": 0, "msg": "成功"} */
+    public static JsonObject ok() {
+        return answer(0, "成功");
+    }
+
+    /** The gateway shape: {"code": 0, "msg": "成功", "data": data, "time": now}. */
+    public static JsonObject data(Object data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.addProperty("msg", "成功");
+        o.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+        o.addProperty("time", System.currentTimeMillis());
+        return o;
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = readAll(exchange.getRequestBody());
+            if (type == null || type.contains("x-www-form-urlencoded")) {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            } else if (type.contains("json") && body.length > 0) {
+                params.put("body", new String(body, StandardCharsets.UTF_8));
+            }
+            Map<String, String> headers = new LinkedHashMap<>();
+            for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {
+                headers.put(e.getKey().toLowerCase(), e.getValue().get(0));
+            }
+            Call call = new Call(exchange.getRequestMethod(), path, params, headers);
+            calls.add(call);
+            Route route = routes.get(path);
+            if (route == null) {
+                unanswered.add(path);
+                send(exchange, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Object out = route.answer(call);
+            if (out instanceof byte[]) {
+                send(exchange, 200, "image/png", (byte[]) out);
+            } else {
+                String json = out instanceof String ? (String) out
+                        : out instanceof JsonElement ? out.toString() : GSON.toJson(out);
+                send(exchange, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(bytes);
+        os.close();
+    }
+
+    /** Parses a=1&b=2 (URL-encoded) into the map. */
+    public static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                into.put(k, v);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,186 @@
+// Stand-in for the app server's home paths (jobs A1, A2): the splash ad, the city's home ads
+// (popup images and carousel), the navigation tabs of a city, the version check and the small
+// counters and switches the main screen asks for after login. Ads are the lists this object holds
+// (empty unless a test or the start command adds some); the tabs come from TABS below.
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HomeRoutes {
+    public static final String SPLASH_AD = "/car-rest/webservice/passenger/recommendADs";
+    public static final String CITY_ADS = "/gw-passenger/zhuanche-passengerController/webservice/homepage/queryADs";
+    public static final String NAVIGATION = "/car-rest/webservice/passenger/city/getNavigation";
+    public static final String AUDIT_COUNT = "/gw-passenger/company-rest/app/api/orderAudit/count";
+    public static final String AUDIT_AUTH = "/gw-passenger/company-rest/app/api/orderAudit/hasAuditAuth";
+    public static final String UNREAD_COUNT = "/gw-passenger/company-rest/app/api/news/unreadCount";
+    public static final String TRIP_COUNT = "/car-rest/webservice/passenger/myTrip/getCurrentTripCount";
+    public static final String ORDER_STATUS_TIP = "/car-rest/webservice/passenger/orderStatusTip";
+    public static final String CONFIG_LIST = "/gw-passenger/config/api/v1/config/list";
+    public static final String VERSION = "/car-rest/webservice/mobileVersion";
+    public static final String AD_IMAGE = "/ads/image.png";
+
+    /** One navigation tab: group id (which service fragment), name, order. */
+    public static final class Tab {
+        public final int groupId;
+        public final String groupName;
+
+        Tab(int groupId, String groupName) {
+            this.groupId = groupId;
+            this.groupName = groupName;
+        }
+    }
+
+    /** The tabs of every served city, in order; more than five show the "more" grid. */
+    public static final List<Tab> TABS = new ArrayList<>();
+
+    static {
+        TABS.add(new Tab(14, "专车"));
+        TABS.add(new Tab(2, "接送机"));
+        TABS.add(new Tab(4, "日租"));
+        TABS.add(new Tab(3, "多日包车"));
+        TABS.add(new Tab(7, "特色专线"));
+        TABS.add(new Tab(13, "周边游"));
+        TABS.add(new Tab(62, "顺风车"));
+    }
+
+    /** A splash ad or a home ad: image, link, title. */
+    public static final class Ad {
+        public final String title;
+        public final String href;
+
+        public Ad(String title, String href) {
+            this.title = title;
+            this.href = href;
+        }
+    }
+
+    private final AppServer server;
+    /** Splash ads; the first is shown. */
+    public final List<Ad> splashAds = new ArrayList<>();
+    /** The city's popup ads (AdDialog). */
+    public final List<Ad> popupAds = new ArrayList<>();
+
+    HomeRoutes(AppServer server) {
+        this.server = server;
+        server.route(SPLASH_AD, this::splashAd);
+        server.route(CITY_ADS, this::cityAds);
+        server.route(NAVIGATION, this::navigation);
+        server.route(AUDIT_COUNT, call -> AppServer.data(count(0)));
+        server.route(AUDIT_AUTH, this::auditAuth);
+        server.route(UNREAD_COUNT, call -> AppServer.data(count(0)));
+        server.route(TRIP_COUNT, call -> AppServer.data(count(0)));
+        server.route(ORDER_STATUS_TIP, this::orderStatusTip);
+        server.route(CONFIG_LIST, this::configList);
+        server.route(VERSION, this::version);
+        server.route(AD_IMAGE, call -> LoginRoutes.png("0000"));
+    }
+
+    private String imageUrl() {
+        return server.getUrl() + AD_IMAGE;
+    }
+
+    /** cityId, width, height -> RecommendAds: the first splash ad, or none. */
+    private synchronized Object splashAd(AppServer.Call call) {
+        JsonObject o = AppServer.answer(0, "成功");
+        if (!splashAds.isEmpty()) {
+            Ad ad = splashAds.get(0);
+            o.addProperty("imgSrc", imageUrl());
+            o.addProperty("href", ad.href);
+            o.addProperty("title", ad.title);
+            o.addProperty("startDate", System.currentTimeMillis() - 3600000L);
+            o.addProperty("endDate", System.currentTimeMillis() + 86400000L);
+        }
+        return o;
+    }
+
+    /** cityId ... -> BaseResp<AdsResponse>: the popup images, no carousel. */
+    private synchronized Object cityAds(AppServer.Call call) {
+        JsonObject data = new JsonObject();
+        data.addProperty("showType", 1);
+        JsonArray imgList = new JsonArray();
+        for (Ad ad : popupAds) {
+            JsonObject e = new JsonObject();
+            e.addProperty("imgSrc", imageUrl());
+            e.addProperty("href", ad.href);
+            e.addProperty("infoName", ad.title);
+            imgList.add(e);
+        }
+        data.add("imgList", imgList);
+        data.add("pollAds", new JsonArray());
+        return AppServer.data(data);
+    }
+
+    /** cityId, token -> NavigationResponse: the tabs of a served city (both lists), none elsewhere. */
+    private Object navigation(AppServer.Call call) {
+        JsonObject o = AppServer.answer(0, "成功");
+        boolean served = false;
+        for (CityRoutes.City c : CityRoutes.CITIES) {
+            served |= c.cityId.equals(call.param("cityId"));
+        }
+        JsonArray list = new JsonArray();
+        if (served) {
+            for (int i = 0; i < TABS.size(); i++) {
+                Tab t = TABS.get(i);
+                JsonObject e = new JsonObject();
+                e.addProperty("navigationId", 100 + t.groupId);
+                e.addProperty("groupId", t.groupId);
+                e.addProperty("groupName", t.groupName);
+                e.addProperty("groupSort", i + 1);
+                e.addProperty("imgUrl", "");
+                list.add(e);
+            }
+        }
+        o.add("navigationList", list);
+        o.add("personalNavigationList", list);
+        o.addProperty("selectedGroup", TABS.get(0).groupId);
+        o.addProperty("personalSelectedGroup", TABS.get(0).groupId);
+        o.addProperty("returnMsg", "成功");
+        return o;
+    }
+
+    private Object auditAuth(AppServer.Call call) {
+        JsonObject d = new JsonObject();
+        d.addProperty("authFlag", 0);
+        return AppServer.data(d);
+    }
+
+    /** No order in progress. */
+    private Object orderStatusTip(AppServer.Call call) {
+        JsonObject o = AppServer.answer(0, "成功");
+        o.addProperty("count", 0);
+        o.addProperty("personalOrderCount", 0);
+        o.addProperty("institutionOrderCount", 0);
+        return o;
+    }
+
+    /** code -> [{name, value}]: chat ("im_switch") is off here; other switches are absent. */
+    private Object configList(AppServer.Call call) {
+        JsonArray list = new JsonArray();
+        if ("imSwitch".equals(call.param("code"))) {
+            JsonObject e = new JsonObject();
+            e.addProperty("name", "im_switch");
+            e.addProperty("value", "0");
+            list.add(e);
+        }
+        return AppServer.data(list);
+    }
+
+    /** The installed version is the newest: forcedUpdate 2 is neither optional (0) nor forced (1). */
+    private Object version(AppServer.Call call) {
+        JsonObject o = AppServer.answer(0, "成功");
+        o.addProperty("versionNo", call.param("version"));
+        o.addProperty("forcedUpdate", 2);
+        o.addProperty("memo", "");
+        return o;
+    }
+
+    private static JsonObject count(int n) {
+        JsonObject d = new JsonObject();
+        d.addProperty("count", n);
+        return d;
+    }
+}
