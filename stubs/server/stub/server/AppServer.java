@@ -82,6 +82,12 @@ public class AppServer {
     public final CityRoutes city;
     public final HomeRoutes home;
     public final ReportRoutes report;
+    public final TripRoutes trip;
+    public final BookingRoutes booking;
+    public final TaxiRoutes taxi;
+    public final DriverRoutes driver;
+    public final AccountRoutes account;
+    public final SettingRoutes setting;
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -91,6 +97,12 @@ public class AppServer {
         city = new CityRoutes(this);
         home = new HomeRoutes(this);
         report = new ReportRoutes(this);
+        trip = new TripRoutes(this);
+        booking = new BookingRoutes(this);
+        taxi = new TaxiRoutes(this);
+        driver = new DriverRoutes(this);
+        account = new AccountRoutes(this);
+        setting = new SettingRoutes(this);
         http.start();
     }
 

@@ -225,4 +225,9 @@ public class LoginRoutes {
         ImageIO.write(img, "png", out);
         return out.toByteArray();
     }
+
+    /** The user a token was handed to (a parameter or the "car-token" header), or null. */
+    public synchronized User byToken(AppServer.Call call) {
+        return tokens.get(call.token());
+    }
 }

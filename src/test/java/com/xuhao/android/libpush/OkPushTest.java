@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 import com.sun.net.httpserver.HttpServer;
 import com.xuhao.android.libevent.sdk.OkEvent;
 import com.xuhao.android.libevent.sdk.OkEventSyncPolicy;
@@ -40,6 +41,8 @@ public class OkPushTest {
     @Test
     public void socketPushShowsNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a phone has an Android id; the push reports carry it as the device code
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         SocketPeer peer = new SocketPeer();
         OkSocket.initialize(app, false);
         OkPush.initialize(app, PushUtil.getPushOptions());

@@ -90,6 +90,12 @@ public abstract class AbsPresenter<T extends BaseView> implements IComponentLife
         }
     }
 
+    public void showPDialog(String text) {
+        if (mView instanceof IDialogToastView) {
+            ((IDialogToastView) mView).showPDialog(text);
+        }
+    }
+
     public void showPDialog(String text, boolean cancelable) {
         if (mView instanceof IDialogToastView) {
             ((IDialogToastView) mView).showPDialog(text, cancelable);

@@ -313,8 +313,8 @@ public class PaxApplication extends BaseApplication implements Application.Activ
     private void initPayUtil() {
         AppConfig appConfig = AppConfig.builder()
                 .setAppId("")
-                .setAppKey("")
-                .setPartnerId("")
+                .setPrivateKey("")
+                .setMerchantId("")
                 .setMerchantId("").build();
         String wxId = MetaDataUtils.getString(this, "WX_ID");
         TokenHolder tokenHolder = TokenHolder.create()

@@ -3,8 +3,10 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,8 +33,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.fenvatro.yqcx.kkyc.k2.passenger.login.LoginActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+
 import stub.map.StubLocation;
 import stub.server.AppServer;
+import stub.server.HomeRoutes;
 import stub.server.ReportRoutes;
 
 /**
@@ -51,6 +58,7 @@ public class AppDriver {
     public PrintStream out;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> started = new ArrayList<>();
     private int toastsSeen;
     private Dialog dialogSeen;
 
@@ -100,6 +108,7 @@ public class AppDriver {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
+        reportTask(intent.getComponent());
         c.setup();
         if (below != null && !below.get().isFinishing()) {
             below.stop();
@@ -107,6 +116,17 @@ public class AppDriver {
         idle();
         show(c.get());
         return c.get();
+    }
+
+    /** What the phone reports as the running task (ActivityManager.getRunningTasks). */
+    private void reportTask(ComponentName top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        task.baseActivity = stack.isEmpty() ? top : stack.get(0).get().getComponentName();
+        task.numActivities = Math.max(1, stack.size());
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        tasks.add(task);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     public Activity current() {
@@ -128,6 +148,7 @@ public class AppDriver {
                 stack.remove(i);
                 c.pause().stop().destroy();
                 if (wasTop && top() != null) {
+                    reportTask(top().get().getComponentName());
                     top().restart().resume();
                 }
             }
@@ -155,11 +176,22 @@ public class AppDriver {
 
     /** Starts what the app started next (waiting for it), or returns null. */
     public Activity follow(long millis) throws Exception {
-        final Intent[] next = new Intent[1];
-        if (!waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, millis)) {
+        if (!waitUntil(() -> !takeStarted().isEmpty(), millis)) {
             return null;
         }
-        return start(next[0]);
+        return start(started.remove(0));
+    }
+
+    /** The activities the app asked for and not yet started, oldest first. */
+    private List<Intent> takeStarted() {
+        // Robolectric hands out the newest first.
+        List<Intent> newest = new ArrayList<>();
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+            newest.add(0, i);
+        }
+        started.addAll(newest);
+        return started;
     }
 
     /** Follows the app's starts until an activity of the class is on top. */
@@ -173,6 +205,42 @@ public class AppDriver {
         return cls.cast(current());
     }
 
+    // ---- the usual walk ----
+
+    /** Allows the permissions, taps the launcher icon and follows the app to the home screen. */
+    public MainActivity bootToHome() throws Exception {
+        allowPermissions();
+        launch();
+        MainActivity main = followTo(MainActivity.class, 30000);
+        if (main != null) {
+            waitUntil(() -> hasText(main, HomeRoutes.TABS.get(0).groupName), 10000);
+        }
+        return main;
+    }
+
+    /** On the login screen: types the phone number, asks for the code and waits for the SMS. */
+    public String askCode(LoginActivity login, String phone) {
+        type((EditText) login.findViewById(R.id.login_phone_input), phone);
+        tap(login.findViewById(R.id.login_fetch_code));
+        waitUntil(() -> server.login.codeFor(phone) != null, 10000);
+        return server.login.codeFor(phone);
+    }
+
+    /** Follows the app to its login screen and logs in with the code the server sent. */
+    public boolean logIn(String phone) throws Exception {
+        LoginActivity login = followTo(LoginActivity.class, 10000);
+        String code = login == null ? null : askCode(login, phone);
+        if (code == null) {
+            return false;
+        }
+        type((EditText) login.findViewById(R.id.login_code_input), code);
+        return waitUntil(() -> LoginManager.isLoggedIn() && login.isDestroyed(), 10000);
+    }
+
+    public static boolean hasText(Activity a, String text) {
+        return texts(a.getWindow().getDecorView()).contains(text);
+    }
+
     // ---- the user's hands ----
 
     public void type(EditText field, String text) {
@@ -182,6 +250,33 @@ public class AppDriver {
             field.getText().insert(Math.min(at, field.length()), String.valueOf(ch));
             idle();
         }
+    }
+
+    /** Taps the list item (or button) showing the text. */
+    public void tapText(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("nothing to tap showing " + text);
+        }
+        tap(v);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     public void tap(View view) {

@@ -517,7 +517,7 @@ public class MyAccountActivity extends BaseTitleBarActivityWithUIStuff implement
 
         TokenHolder tokenHolder = TokenHolder.create()
                 .setToken("WECHAT_APP_ID_PLACEHOLDER");
-        PayConfig.getInstance().setBaseConfig(tokenHolder);
+        PayConfig.getInstance().setWxConfig(tokenHolder);
         WXPayRequest wxPayRequest = new WXPayRequest.WXPayRequestBuilder()
                 .setActivity(this)
                 .setAppId(wxExtraDto.appid)

@@ -195,25 +195,25 @@ public class PostPayNewPresenter extends AbsPresenter<PostPayContract.PostPayVie
                 .setOrderInfo(orderInfo)
                 .setListener(new AliPayListener() {
                     @Override
-                    public void onPaySuccess(String s) {
+                    public void onSuccess(String s) {
                         // 支付宝支付成功，说明用户使用支付宝支付成功，不代表已经与后台服务器同步，需要检验是否支付成功
                         recheckPayStatus();
                     }
 
                     @Override
-                    public void onPayFailure(String s) {
+                    public void onFailure(String s) {
                         mView.showErrorDialog(getString(R.string.postpay_pay_fail));
                     }
 
                     @Override
-                    public void onPayCancel(String s) {
+                    public void onCancel(String s) {
                         mView.showErrorDialog(getString(R.string.postpay_pay_cancel));
                     }
 
                     // A pending result is treated like success: the server is asked for the real
                     // status.
                     @Override
-                    public void onPayPending(String s) {
+                    public void onPending(String s) {
                         recheckPayStatus();
                     }
                 })
@@ -270,25 +270,25 @@ public class PostPayNewPresenter extends AbsPresenter<PostPayContract.PostPayVie
         // payment request is built.
         String token = ConfigUtils.getString(getContext(), "WX_ID");
         TokenHolder build = TokenHolder.create().setToken(token);
-        PayConfig.getInstance().setBaseConfig(build);
+        PayConfig.getInstance().setWxConfig(build);
         WXPayRequest wxPayRequest = new WXPayRequest.WXPayRequestBuilder()
                 .setActivity((Activity) getContext())
                 .setAppId(wxPayBean.appid)
                 .setPartnerId(wxPayBean.partnerid)
                 .setPrepayId(wxPayBean.prepayid)
                 .setNonceStr(wxPayBean.noncestr)
-                .setTimestamp(wxPayBean.timestamp)
+                .setTimeStamp(wxPayBean.timestamp)
                 .setPackageValue(wxPayBean.packageX)
                 .setSign(wxPayBean.sign)
                 .setListener(new WXPayListener() {
                     @Override
-                    public void onPaySuccess() {
+                    public void onSuccess() {
                         // 微信支付成功，说明用户使用微信支付成功，不代表已经与后台服务器同步，需要检验是否支付成功
                         recheckPayStatus();
                     }
 
                     @Override
-                    public void onPayFailure(String s) {
+                    public void onError(String s) {
                         // This exact failure string from the SDK gets its own message. Any other
                         // failure text shows the generic pay-fail message.
                         if ("weixin version not support".equals(s)) {
@@ -299,7 +299,7 @@ public class PostPayNewPresenter extends AbsPresenter<PostPayContract.PostPayVie
                     }
 
                     @Override
-                    public void onPayCancel() {
+                    public void onCancel() {
                         mView.showErrorDialog(getString(R.string.postpay_pay_cancel));
                     }
                 }).build();

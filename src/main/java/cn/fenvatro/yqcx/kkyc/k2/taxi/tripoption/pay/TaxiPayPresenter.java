@@ -29,7 +29,7 @@ import cn.xuhao.android.lib.presenter.AbsPresenter;
 import com.valmetor.pay.PayConfig;
 import com.valmetor.pay.PayManager;
 import com.valmetor.pay.alipay.AliPayListener;
-import com.valmetor.pay.PayBase;
+import com.valmetor.pay.alipay.AliPayBase;
 import com.valmetor.pay.data.AppConfig;
 import com.valmetor.pay.data.TokenHolder;
 import com.valmetor.pay.weixin.WXPayListener;
@@ -389,12 +389,12 @@ public class TaxiPayPresenter extends AbsPresenter<SendView.CancelReasonView> {
 
         AppConfig appConfig = AppConfig.builder()
                 .setAppId("")
-                .setAppSecret("")
+                .setPrivateKey("")
                 .setMerchantId("")
-                .setSignKey("")
+                .setPrivateKey("")
                 .build();
         PayConfig.getInstance().setBaseConfig(appConfig);
-        PayBase payBase = new PayBase.Builder()
+        AliPayBase payBase = new AliPayBase.Builder()
                 .setActivity(activity)
                 .setCallBackUrl(callBackUrl)
                 .setAmount(mAmountBean.factAmount)         //amount 单位是元

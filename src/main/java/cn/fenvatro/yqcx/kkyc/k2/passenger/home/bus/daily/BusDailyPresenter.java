@@ -41,7 +41,7 @@ import cn.xuhao.android.lib.http.utils.HttpUtils;
 
 import com.valmetor.pay.PayConfig;
 import com.valmetor.pay.PayManager;
-import com.valmetor.pay.PayBase;
+import com.valmetor.pay.alipay.AliPayBase;
 import com.valmetor.pay.alipay.PayResultListener;
 import com.valmetor.pay.data.AppConfig;
 import com.valmetor.pay.data.TokenHolder;
@@ -512,13 +512,13 @@ public class BusDailyPresenter extends BusAirPortBasePresenter<BusDailyFragment>
     public void executeAliPay(String totalFee, String outTradeNo, String notifyUrl, final BusOrderResult orderResult) {
         /** 设置支付sdk
          */
-        PayConfig.getInstance().setBaseConfig(AppConfig.builder().setSeller("").setPartner("").setPrivateKey("").setPublicKey("").build());
-        PayBase alipay = new PayBase.Builder()
+        PayConfig.getInstance().setBaseConfig(AppConfig.builder().setMerchantId("").setMerchantId("").setPrivateKey("").setPublicKey("").build());
+        AliPayBase alipay = new AliPayBase.Builder()
                 .setActivity(mView.getActivity())
-                .setNotifyUrl(notifyUrl)
-                .setTotalFee(totalFee)
+                .setCallBackUrl(notifyUrl)
+                .setAmount(totalFee)
                 .setBody(getString(R.string.my_account_charge))
-                .setOutTradeNo(outTradeNo)
+                .setOrderNo(outTradeNo)
                 .setSubject(getString(R.string.app_name))
                 .setListener(new PayResultListener() {
                     @Override
@@ -540,7 +540,7 @@ public class BusDailyPresenter extends BusAirPortBasePresenter<BusDailyFragment>
                     }
 
                     @Override
-                    public void onPayConfirmed(String orderId) {
+                    public void onPayPending(String orderId) {
                         Logger.e(TAG, "alipay pay success" + orderId);
                         mView.gotoOrderPending(orderResult);
                     }
@@ -551,7 +551,7 @@ public class BusDailyPresenter extends BusAirPortBasePresenter<BusDailyFragment>
     @Override
     public void initWxPayReq(WXPayBean bean, final BusOrderResult orderResult) {
         TokenHolder tokenHolder = TokenHolder.create().setToken("YOUR_WX_APP_ID");
-        PayConfig.getInstance().setBaseConfig(tokenHolder);
+        PayConfig.getInstance().setWxConfig(tokenHolder);
         WXPayRequest wxRequest = new WXPayRequest.WXPayRequestBuilder()
                 .setActivity(mView.getActivity())
                 .setAppId(bean.appid)

@@ -42,7 +42,7 @@ import cn.xuhao.android.lib.utils.Logger;
 
 import com.valmetor.pay.PayConfig;
 import com.valmetor.pay.PayManager;
-import com.valmetor.pay.PayBase;
+import com.valmetor.pay.alipay.AliPayBase;
 import com.valmetor.pay.alipay.PayCallback;
 import com.valmetor.pay.data.AppConfig;
 import com.valmetor.pay.data.TokenHolder;
@@ -390,12 +390,12 @@ public class BusTripActivity extends BaseTitleBarActivityWithUIStuff implements 
     public void executeAliPay(String orderNo, String goodsDesc, String signInfo, BusSecondPayResponse responseData) {
         AppConfig appConfig = AppConfig.builder()
                 .setAppId("")
-                .setPartnerId("")
-                .setSellerId("")
+                .setMerchantId("")
+                .setMerchantId("")
                 .setPrivateKey("")
                 .build();
         PayConfig.getInstance().setBaseConfig(appConfig);
-        PayBase payBase = new PayBase.PayBaseBuilder()
+        AliPayBase payBase = new AliPayBase.Builder()
                 .setActivity(this)
                 .setSignInfo(signInfo)
                 .setOrderNo(orderNo)

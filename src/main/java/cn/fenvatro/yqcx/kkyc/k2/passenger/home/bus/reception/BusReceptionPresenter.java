@@ -45,7 +45,7 @@ import cn.xuhao.android.lib.http.utils.HttpUtils;
 
 import com.valmetor.pay.PayConfig;
 import com.valmetor.pay.PayManager;
-import com.valmetor.pay.PayBase;
+import com.valmetor.pay.alipay.AliPayBase;
 import com.valmetor.pay.alipay.PayResultListener;
 import com.valmetor.pay.data.AppConfig;
 import com.valmetor.pay.data.TokenHolder;
@@ -663,12 +663,12 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
 
     @Override
     public void executeAliPay(String payAmt, String aliPayOrderNo, String aliPayUrl, final BusOrderResult orderResult) {
-        AppConfig appConfig = AppConfig.builder().setSeller("").setPartner("").setPrivateKey("").setPublicKey("").build();
+        AppConfig appConfig = AppConfig.builder().setMerchantId("").setMerchantId("").setPrivateKey("").setPublicKey("").build();
         PayConfig.getInstance().setBaseConfig(appConfig);
-        PayBase payBase = new PayBase.Builder()
+        AliPayBase payBase = new AliPayBase.Builder()
                 .setActivity(mView.getActivity())
-                .setNotifyUrl(aliPayUrl)
-                .setPrice(payAmt)
+                .setCallBackUrl(aliPayUrl)
+                .setAmount(payAmt)
                 .setSubject(getString(R.string.my_account_charge))
                 .setOrderNo(aliPayOrderNo)
                 .setBody(getString(R.string.app_name))

@@ -43,7 +43,7 @@ import cn.xuhao.android.lib.http.utils.HttpUtils;
 import com.valmetor.pay.PayConfig;
 import com.valmetor.pay.PayManager;
 import com.valmetor.pay.alipay.AliPayListener;
-import com.valmetor.pay.PayBase;
+import com.valmetor.pay.alipay.AliPayBase;
 import com.valmetor.pay.data.AppConfig;
 import com.valmetor.pay.data.TokenHolder;
 import com.valmetor.pay.weixin.WXPayListener;
@@ -440,20 +440,20 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
     public void executeAliPay(String payPrice, String orderId, String callBackUrl, final BusOrderResult orderResult) {
         AppConfig aliConfig = AppConfig
                 .builder()
-                .appId("")
-                .partner("")
-                .seller("")
-                .privateKey("")
+                .setAppId("")
+                .setMerchantId("")
+                .setMerchantId("")
+                .setPrivateKey("")
                 .build();
         PayConfig.getInstance().setBaseConfig(aliConfig);
-        final PayBase payBase = new PayBase.Builder()
-                .activity(mView.getActivity())
-                .callbackUrl(callBackUrl)
-                .amount(payPrice)
-                .subject(getString(R.string.my_account_charge))          //产品名
-                .orderNo(orderId)
-                .appName(getString(R.string.app_name))
-                .listener(new AliPayListener() {
+        final AliPayBase payBase = new AliPayBase.Builder()
+                .setActivity(mView.getActivity())
+                .setCallBackUrl(callBackUrl)
+                .setAmount(payPrice)
+                .setSubject(getString(R.string.my_account_charge))          //产品名
+                .setOrderNo(orderId)
+                .setAppName(getString(R.string.app_name))
+                .setListener(new AliPayListener() {
                     @Override
                     public void onSuccess(String s) {
                         Logger.e(TAG, "alipay pay success" + s);

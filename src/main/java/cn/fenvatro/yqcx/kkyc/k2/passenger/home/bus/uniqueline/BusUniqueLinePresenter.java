@@ -49,7 +49,7 @@ import cn.xuhao.android.lib.http.utils.HttpUtils;
 import com.valmetor.pay.PayConfig;
 import com.valmetor.pay.PayManager;
 import com.valmetor.pay.alipay.AliPayListener;
-import com.valmetor.pay.PayBase;
+import com.valmetor.pay.alipay.AliPayBase;
 import com.valmetor.pay.data.AppConfig;
 import com.valmetor.pay.data.TokenHolder;
 import com.valmetor.pay.weixin.WXPayListener;
@@ -561,15 +561,15 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
     @Override
     public void executeAliPay(String payAmt, String aliPayOrderNo, String callBackUrl, final BusOrderResult orderResult) {
         AppConfig appConfig = AppConfig.builder()
-                .setAppKey("")
-                .setAppSecret("")
+                .setPrivateKey("")
+                .setPrivateKey("")
                 .setMerchantId("")
-                .setMerchantKey("")
+                .setPrivateKey("")
                 .build();
         PayConfig.getInstance().setBaseConfig(appConfig);
-        PayBase payBase = new PayBase.DailyDispatchView()
+        AliPayBase payBase = new AliPayBase.Builder()
                 .setActivity(mView.getActivity())
-                .setCallbackUrl(callBackUrl)
+                .setCallBackUrl(callBackUrl)
                 .setAmount(payAmt)
                 .setSubject(getString(R.string.my_account_charge))
                 .setOrderNo(aliPayOrderNo)

@@ -39,7 +39,7 @@ import cn.xuhao.android.lib.utils.MetaDataUtils;
 import com.valmetor.pay.PayConfig;
 import com.valmetor.pay.PayManager;
 import com.valmetor.pay.alipay.AliPayListener;
-import com.valmetor.pay.PayBase;
+import com.valmetor.pay.alipay.AliPayBase;
 import com.valmetor.pay.data.AppConfig;
 import com.valmetor.pay.data.TokenHolder;
 import com.valmetor.pay.weixin.WXPayListener;
@@ -465,24 +465,24 @@ public class InterOrderDetailActivity extends BaseTitleBarActivityWithUIStuff im
         // The Alipay base config is set globally on PayConfig before every payment, so this call
         // decides the config the next payLegacy uses.
         AppConfig appConfig = AppConfig.builder()
-                .setPartnerId("")
+                .setMerchantId("")
                 .setAppId("")
-                .setSellerId("")
-                .setRsaKey("")
+                .setMerchantId("")
+                .setPrivateKey("")
                 .build();
         PayConfig.getInstance().setBaseConfig(appConfig);
-        PayBase payBase = new PayBase.Builder()
+        AliPayBase payBase = new AliPayBase.Builder()
                 .setActivity(this)
                 //订单编号
                 .setOrderNo(orderNo)
                 //订单金额 两位小数
                 .setAmount(orderInfo)
                 //订单名称
-                .setOrderName(getString(R.string.my_account_charge))
+                .setSubject(getString(R.string.my_account_charge))
                 //订单描述
-                .setDescription(orderName)
+                .setBody(orderName)
                 //订单标题
-                .setTitle(getString(R.string.app_name))
+                .setAppName(getString(R.string.app_name))
                 .setListener(new AliPayListener() {
                     @Override
                     public void onSuccess(String result) {
@@ -506,7 +506,7 @@ public class InterOrderDetailActivity extends BaseTitleBarActivityWithUIStuff im
                     // The processing state is deliberately ignored. No toast appears and no
                     // refresh happens until a success, failure or cancel callback arrives.
                     @Override
-                    public void onProcessing(String result) {
+                    public void onPending(String result) {
                     }
                 })
                 .build();

@@ -1,0 +1,66 @@
+package cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
+
+/** Steps the trip, taxi and designated-driver tests share: signing in, finding and tapping texts. */
+public final class TripSteps {
+    private TripSteps() {
+    }
+
+    /** Signs in as AppDriver.PHONE on the login screen the app opens for a logged-out user, with
+     * the code the server sent. */
+    public static void login(AppDriver d) throws Exception {
+        d.allowPermissions();
+        LoginManager.redirectToLoginIfNeeded(d.app);
+        assertTrue("login failed", d.logIn(AppDriver.PHONE));
+        d.idle();
+    }
+
+    /** The visible TextView under root showing exactly text, or null. */
+    public static TextView find(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = find(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** True when some visible text under root contains part. */
+    public static boolean shows(View root, String part) {
+        for (String t : AppDriver.texts(root)) {
+            if (t.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the button of the showing dialog that reads text. */
+    public static void tapInDialog(AppDriver d, String text) {
+        assertNotNull("no dialog", AppDriver.dialog());
+        TextView b = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" in the dialog", b);
+        d.tap(b);
+    }
+}

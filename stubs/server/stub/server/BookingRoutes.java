@@ -1,0 +1,593 @@
+// Stand-in for the app server's private-car booking paths (jobs B1-B6): the car groups, board
+// services and "guess where" of the home page, the fare estimate computed from the two
+// coordinates, the pay-type tip, the designated-driver check, placing an order, the dispatch
+// (select a car, poll, cancel, the waiting-time config), the address book of each user (history,
+// home/company, favourites, input tips over the place table of stub.map) and the common cities.
+// Placed orders are the orders of TripRoutes, so trips list them: status 10 while dispatching,
+// 20 once a driver took it, 60 when cancelled. A driver takes an order when the car selection
+// runs and drivers are nearby (setDriversNearby). The payment gate: a user with an ended order
+// that is not paid (TripRoutes status 44) gets code 219 with that order number and no new order.
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import stub.map.Place;
+import stub.map.Places;
+
+public class BookingRoutes {
+    public static final String VEHICLE_LIST = "/gw-passenger/zhuanche-passengerController/vehicle/list";
+    public static final String GUESS_WHERE = "/gw-passenger/zhuanche-passengerController/guess/gowhere";
+    public static final String CAR_GROUPS = "/car-rest/webservice/passenger/chartered/group";
+    public static final String ESTIMATE = "/gw-passenger/zhuanche-passengerController/carpooling/fareEstimate";
+    public static final String PAY_TIPS = "/car-rest/webservice/passenger/placeAnOrderPayTips";
+    public static final String DRIVER_LIMIT = "/car-rest/webservice/passenger/desinateDriverLimit";
+    public static final String INSTANT_ORDER = "/car-rest/webservice/order/instant";
+    public static final String BOARDING_POINTS = "/car-rest/webservice/passenger/gaode/recommendBoardingPoint";
+    public static final String SELECT_CAR = "/car-rest/webservice/order/asynSelectCarV_4_0";
+    public static final String POLL = "/car-rest/webservice/order/pollServicePost";
+    public static final String CANCEL = "/car-rest/webservice/passenger/order/asynCancelOrder";
+    public static final String CHANGE_CAR_GROUP = "/gw-passenger/zhuanche-passengerController/dispatch/changeCarGroup";
+    public static final String HISTORY_ADDR = "/car-rest/webservice/passenger/queryHistoryAddr";
+    public static final String FREQUENT_ADDR = "/car-rest/webservice/passenger/queryFrequentlyUsedAddrs";
+    public static final String ADD_HISTORY_ADDR = "/car-rest/webservice/passenger/addHistoryAddr";
+    public static final String DELETE_ADDR = "/car-rest/webservice/passenger/deleteFrequentlyUsedAddrs";
+    public static final String INPUT_TIPS = "/gw-passenger/zhuanche-passengerController/assistant/inputtips";
+    public static final String COMMON_CITY = "/car-rest/webservice/passenger/getCommonCity";
+    public static final String CITY_SERVICE_LIST = "/gw-passenger/zhuanche-passengerController/api/v1/city/fws/service/list";
+    public static final String COMMON_CITY_SERVICE_LIST = "/gw-passenger/zhuanche-passengerController/api/v1/commonCity/fws/service/list";
+
+    /** Order answer: an earlier order of the user waits for payment (PayChoiceSolution). */
+    public static final int UNPAID_ORDER = 219;
+    /** Poll answer: no driver near the pick-up. */
+    public static final int NO_DRIVER = 110;
+    /** Poll answer: still looking for a driver. */
+    public static final int DISPATCHING = 1;
+    /** Cancel answer: a driver already took the order. */
+    public static final int CANNOT_CANCEL = 113;
+
+    /** The car groups offered in every city: id, name, seats, price factor over the base fare. */
+    static final String[][] GROUPS = {
+            {"2", "经济型", "4", "1.0"},
+            {"3", "舒适型", "4", "1.4"},
+            {"5", "商务型", "6", "1.8"},
+    };
+
+    /** One address of a user's address book. */
+    public static final class Address {
+        public final int addrId;
+        public final String type;          // "6" history, "3" favourite, "4" home, "5" company
+        public final String name;
+        public final String address;
+        public final String poiId;
+        public final String cityName;
+        public final double lat;
+        public final double lng;
+
+        Address(int addrId, String type, String name, String address, String poiId, String cityName, double lat, double lng) {
+            this.addrId = addrId;
+            this.type = type;
+            this.name = name;
+            this.address = address;
+            this.poiId = poiId;
+            this.cityName = cityName;
+            this.lat = lat;
+            this.lng = lng;
+        }
+    }
+
+    /** What an order was placed with, besides what TripRoutes keeps. */
+    public static final class Placed {
+        public final String orderNo;
+        public final String groupIds;
+        public final String estimatedAmount;
+        public final String cityId;
+        public String cancelType;
+
+        Placed(String orderNo, String groupIds, String estimatedAmount, String cityId) {
+            this.orderNo = orderNo;
+            this.groupIds = groupIds;
+            this.estimatedAmount = estimatedAmount;
+            this.cityId = cityId;
+        }
+    }
+
+    private final AppServer server;
+    private final Map<String, List<Address>> addresses = new HashMap<>();   // phone -> newest first
+    private final Map<String, Placed> placed = new HashMap<>();             // orderNo -> placed
+    private final Map<String, Double> estimates = new HashMap<>();          // estimatedId -> amount
+    private boolean driversNearby = true;
+    private int nextAddrId = 1;
+    private int nextEstimate = 1;
+
+    BookingRoutes(AppServer server) {
+        this.server = server;
+        server.route(VEHICLE_LIST, this::vehicleList);
+        server.route(GUESS_WHERE, this::guessWhere);
+        server.route(CAR_GROUPS, this::carGroups);
+        server.route(ESTIMATE, this::estimate);
+        server.route(PAY_TIPS, c -> {
+            JsonObject o = AppServer.ok();
+            o.addProperty("msg", "行程结束后，按实际费用支付");
+            return o;
+        });
+        server.route(DRIVER_LIMIT, c -> {
+            JsonObject o = AppServer.ok();
+            o.addProperty("msg", "");
+            return o;
+        });
+        server.route(INSTANT_ORDER, this::placeOrder);
+        server.route(BOARDING_POINTS, this::boardingPoints);
+        server.route(SELECT_CAR, this::selectCar);
+        server.route(POLL, this::poll);
+        server.route(CANCEL, this::cancel);
+        server.route(CHANGE_CAR_GROUP, c -> AppServer.data(JsonNull.INSTANCE));
+        server.route(HISTORY_ADDR, this::historyAddresses);
+        server.route(FREQUENT_ADDR, this::frequentAddresses);
+        server.route(ADD_HISTORY_ADDR, this::addHistoryAddress);
+        server.route(DELETE_ADDR, this::deleteAddress);
+        server.route(INPUT_TIPS, this::inputTips);
+        server.route(COMMON_CITY, this::commonCities);
+        server.route(CITY_SERVICE_LIST, this::serviceCities);
+        server.route(COMMON_CITY_SERVICE_LIST, this::commonServiceCities);
+    }
+
+    // ---- what a test sets and reads ----
+
+    /** Whether a driver is near enough to take new orders (default true). */
+    public synchronized void setDriversNearby(boolean nearby) {
+        driversNearby = nearby;
+    }
+
+    /** Adds an address to the user's book ("4" home, "5" company, "3" favourite, "6" history). */
+    public synchronized Address addAddress(String phone, String type, Place p) {
+        Address a = new Address(nextAddrId++, type, p.name, p.snippet(), p.id, p.city.replace("市", ""), p.latitude, p.longitude);
+        book(phone).add(0, a);
+        return a;
+    }
+
+    /** The user's addresses of one type, newest first. */
+    public synchronized List<Address> addresses(String phone, String type) {
+        List<Address> list = new ArrayList<>();
+        for (Address a : book(phone)) {
+            if (a.type.equals(type)) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    public synchronized Placed placed(String orderNo) {
+        return placed.get(orderNo);
+    }
+
+    // ---- home page ----
+
+    /** cityId, serviceTypeId -> BaseResp<BoardServiceResp>: the car groups of the city. */
+    private Object vehicleList(AppServer.Call call) {
+        JsonObject data = new JsonObject();
+        data.addProperty("title", "车型介绍");
+        JsonArray list = new JsonArray();
+        for (String[] g : GROUPS) {
+            JsonObject item = new JsonObject();
+            item.addProperty("imageUrl", "");
+            item.addProperty("title", g[1]);
+            item.addProperty("content", g[2] + "座");
+            list.add(item);
+        }
+        data.add("list", list);
+        return AppServer.data(data);
+    }
+
+    /** cityId, pick-up -> BaseResp<GuessWhereResp>: the newest history address of the city that is not the pick-up. */
+    private synchronized Object guessWhere(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        CityRoutes.City city = cityById(call.param("cityId"));
+        if (u == null || city == null) {
+            return AppServer.data(JsonNull.INSTANCE);
+        }
+        for (Address a : book(u.phone)) {
+            if (a.type.equals("6") && a.cityName.equals(city.cityName) && !a.name.equals(call.param("bookingStartShortAddr"))) {
+                JsonObject g = new JsonObject();
+                g.addProperty("city", a.cityName);
+                g.addProperty("prefix", "您是否要去");
+                g.addProperty("name", a.name);
+                g.addProperty("address", a.address);
+                JsonObject loc = new JsonObject();
+                loc.addProperty("lng", a.lng);
+                loc.addProperty("lat", a.lat);
+                g.add("location", loc);
+                return AppServer.data(g);
+            }
+        }
+        return AppServer.data(JsonNull.INSTANCE);
+    }
+
+    /** cityId, serviceTypeId, the two points -> CarTypeResponse with each group's fare. */
+    private Object carGroups(AppServer.Call call) {
+        double base = baseFare(call);
+        JsonObject o = AppServer.ok();
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < GROUPS.length; i++) {
+            String[] g = GROUPS[i];
+            JsonObject t = new JsonObject();
+            t.addProperty("groupId", g[0]);
+            t.addProperty("groupName", g[1]);
+            t.addProperty("seatNum", Integer.parseInt(g[2]));
+            t.addProperty("memo", g[2] + "座");
+            t.addProperty("defaultSelection", i == 0 ? "1" : "0");
+            t.addProperty("fee", money(base * Double.parseDouble(g[3])));
+            t.addProperty("feeTotal", money(base * Double.parseDouble(g[3])));
+            t.addProperty("carCount", 1);
+            list.add(t);
+        }
+        o.add("charteredgroup", list);
+        return o;
+    }
+
+    /** The two points -> EstimateFeeResponse: per group the fare (start fee plus distance), each kept under an id. */
+    private synchronized Object estimate(AppServer.Call call) {
+        double km = distanceKm(call);
+        double base = baseFare(call);
+        JsonObject o = AppServer.ok();
+        o.addProperty("distance", String.format(Locale.US, "%.1f", km));
+        o.addProperty("mileage", String.format(Locale.US, "%.1f", km));
+        // 30 km/h through the city
+        o.addProperty("duration", String.valueOf(Math.max(1, Math.round(km * 2))));
+        o.addProperty("costTime", String.valueOf(Math.max(1, Math.round(km * 2))));
+        JsonArray estimated = new JsonArray();
+        for (String[] g : GROUPS) {
+            double amount = Math.round(base * Double.parseDouble(g[3]) * 100) / 100.0;
+            String id = "E" + (nextEstimate++);
+            estimates.put(id, amount);
+            JsonArray pair = new JsonArray();
+            // [0] the ride, [1] the same ride as a return leg
+            for (int k = 0; k < 2; k++) {
+                JsonObject e = new JsonObject();
+                e.addProperty("groupId", g[0]);
+                e.addProperty("groupName", g[1]);
+                e.addProperty("estimatedId", id);
+                e.addProperty("amount", money(amount));
+                e.addProperty("baseFee", "12");
+                e.addProperty("couponAmount", "0");
+                e.addProperty("extraFree", "0");
+                e.addProperty("designatedDriverFee", "0");
+                e.add("detail", new JsonArray());
+                pair.add(e);
+            }
+            estimated.add(pair);
+        }
+        o.add("estimated", estimated);
+        return o;
+    }
+
+    /** city, lat, lng -> RecommendAddrResponse: places within 300 m of the pick-up, as "lng,lat". */
+    private Object boardingPoints(AppServer.Call call) {
+        JsonObject o = AppServer.ok();
+        JsonArray spots = new JsonArray();
+        double lat = parse(call.param("lat"));
+        double lng = parse(call.param("lng"));
+        for (Place p : Places.around(lat, lng, 300)) {
+            JsonObject s = new JsonObject();
+            s.addProperty("name", p.name);
+            s.addProperty("distance", (int) p.distanceTo(lat, lng));
+            s.addProperty("location", p.longitude + "," + p.latitude);
+            spots.add(s);
+        }
+        o.add("spotList", spots);
+        return o;
+    }
+
+    // ---- order and dispatch ----
+
+    /** The order form -> OrderResult: stored as a dispatching order, or refused by the payment gate. */
+    private synchronized Object placeOrder(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        if (u == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效");
+        }
+        TripRoutes.Order unpaid = server.trip.unpaidOrderOf(u.phone);
+        if (unpaid != null) {
+            JsonObject o = AppServer.answer(UNPAID_ORDER, "您有一笔未支付的订单，请先完成支付");
+            o.addProperty("orderNo", unpaid.orderNo);
+            o.addProperty("orderId", unpaid.orderId);
+            return o;
+        }
+        int serviceType = Integer.parseInt(call.param("serviceTypeId").isEmpty() ? "1" : call.param("serviceTypeId"));
+        TripRoutes.Order order = server.trip.addOrder(u.phone, serviceType, 10,
+                call.param("bookingStartShortAddr"), call.param("bookingEndShortAddr"));
+        order.startLat = parse(call.param("common_bookingStartPointLa"));
+        order.startLng = parse(call.param("common_bookingStartPointLo"));
+        order.endLat = parse(call.param("common_bookingEndPointLa"));
+        order.endLng = parse(call.param("common_bookingEndPointLo"));
+        Double est = estimates.get(call.param("estimatedId"));
+        order.amount = est != null ? est : TripRoutes.estimate(order.startLat, order.startLng, order.endLat, order.endLng);
+        String booking = call.param("bookingDate");
+        if (!booking.isEmpty()) {
+            order.bookingDate = Long.parseLong(booking) * 1000;
+        }
+        placed.put(order.orderNo, new Placed(order.orderNo, call.param("groupIds"), call.param("estimatedAmount"), call.param("cityId")));
+        JsonObject o = AppServer.ok();
+        o.addProperty("orderNo", order.orderNo);
+        o.addProperty("orderId", order.orderId);
+        return o;
+    }
+
+    /** orderNo -> AsySelectResponse: the car selection starts; a nearby driver takes the order. */
+    private synchronized Object selectCar(AppServer.Call call) {
+        TripRoutes.Order order = server.trip.order(call.param("orderNo"));
+        if (order == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        if (order.status == 10 && driversNearby) {
+            order.status = 20;
+        }
+        JsonObject o = AppServer.ok();
+        o.addProperty("time", 0);
+        return o;
+    }
+
+    /** orderNo -> DispatchOrder: the order once a driver took it, 110 with no driver near, else still dispatching. */
+    private synchronized Object poll(AppServer.Call call) {
+        TripRoutes.Order order = server.trip.order(call.param("orderNo"));
+        if (order == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        if (order.status >= 20 && order.status < 60) {
+            JsonObject o = AppServer.ok();
+            JsonObject b = new JsonObject();
+            b.addProperty("status", order.status);
+            b.addProperty("serviceTypeId", order.serviceType);
+            b.addProperty("orderId", order.orderId);
+            b.addProperty("orderNo", order.orderNo);
+            b.addProperty("startAddr", order.startAddr);
+            b.addProperty("endAddr", order.endAddr);
+            b.addProperty("driverName", order.driverName);
+            b.addProperty("licensePlates", order.licensePlates);
+            b.addProperty("color", order.color);
+            o.add("order", b);
+            return o;
+        }
+        if (order.status == 10 && !driversNearby) {
+            return AppServer.answer(NO_DRIVER, "附近暂无车辆");
+        }
+        return AppServer.answer(DISPATCHING, "正在派单");
+    }
+
+    /** orderNo, cancelType -> returnCode 0 and the order cancelled while no driver has it, else 113. */
+    private synchronized Object cancel(AppServer.Call call) {
+        TripRoutes.Order order = server.trip.order(call.param("orderNo"));
+        if (order == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        if (order.status != 10) {
+            return AppServer.answer(CANNOT_CANCEL, "司机已接单，无法取消");
+        }
+        order.status = 60;
+        Placed p = placed.get(order.orderNo);
+        if (p != null) {
+            p.cancelType = call.param("cancelType");
+        }
+        return AppServer.ok();
+    }
+
+    // ---- addresses ----
+
+    /** cityName -> FavoriteAddressBean: the user's history addresses of the city. */
+    private synchronized Object historyAddresses(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        JsonObject o = AppServer.ok();
+        JsonArray list = new JsonArray();
+        if (u != null) {
+            for (Address a : book(u.phone)) {
+                if (a.type.equals("6") && (call.param("cityName").isEmpty() || a.cityName.equals(call.param("cityName")))) {
+                    list.add(json(a));
+                }
+            }
+        }
+        o.add("list", list);
+        return o;
+    }
+
+    /** type "3" -> the favourites (FavorAddressBean); "4" -> home and company (FavoriteAddressBean). */
+    private synchronized Object frequentAddresses(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        String type = call.param("type");
+        JsonObject o = AppServer.ok();
+        JsonArray list = new JsonArray();
+        if (u != null) {
+            for (Address a : book(u.phone)) {
+                if (type.equals("3") ? a.type.equals("3") : (a.type.equals("4") || a.type.equals("5"))) {
+                    list.add(json(a));
+                }
+            }
+        }
+        o.addProperty("returnCode", "0");
+        o.add("list", list);
+        return o;
+    }
+
+    /** An address picked from the search -> the user's history (the same place moves to the front). */
+    private synchronized Object addHistoryAddress(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        if (u == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效");
+        }
+        List<Address> book = book(u.phone);
+        String poiId = call.param("poiId");
+        String name = call.param("addrName");
+        for (Iterator<Address> it = book.iterator(); it.hasNext(); ) {
+            Address a = it.next();
+            if (a.type.equals(call.param("type")) && (a.poiId.equals(poiId) && !poiId.isEmpty() || a.name.equals(name))) {
+                it.remove();
+            }
+        }
+        book.add(0, new Address(nextAddrId++, call.param("type"), name, call.param("address"), poiId,
+                call.param("cityName"), parse(call.param("common_addressPointLa")), parse(call.param("common_addressPointLo"))));
+        return AppServer.ok();
+    }
+
+    /** addrId -> AddressResponse: the address is removed from the user's book. */
+    private synchronized Object deleteAddress(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        JsonObject o = new JsonObject();
+        boolean removed = false;
+        if (u != null) {
+            for (Iterator<Address> it = book(u.phone).iterator(); it.hasNext(); ) {
+                if (String.valueOf(it.next().addrId).equals(call.param("addrId"))) {
+                    it.remove();
+                    removed = true;
+                }
+            }
+        }
+        o.addProperty("returnCode", removed ? "0" : "1");
+        o.addProperty("msg", removed ? "删除成功" : "地址不存在");
+        return o;
+    }
+
+    /** keywords (or lng/lat for nearby), cityName -> LBSSearchResponse over the place table. */
+    private Object inputTips(AppServer.Call call) {
+        List<Place> found;
+        if ("0".equals(call.param("type"))) {
+            double lat = parse(call.param("lat"));
+            double lng = parse(call.param("lng"));
+            found = Places.around(lat, lng, 3000);
+            Places.sortByDistance(found, lat, lng);
+        } else {
+            found = Places.search(call.param("keywords"), call.param("cityName"));
+        }
+        JsonArray result = new JsonArray();
+        for (Place p : found) {
+            JsonObject r = new JsonObject();
+            r.addProperty("name", p.name);
+            r.addProperty("uid", p.id);
+            r.addProperty("address", p.snippet());
+            r.addProperty("city", p.city);
+            JsonObject loc = new JsonObject();
+            loc.addProperty("lng", p.longitude);
+            loc.addProperty("lat", p.latitude);
+            r.add("location", loc);
+            r.addProperty("type", 0);
+            result.add(r);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("coordServerType", "mars");
+        data.add("searchResult", result);
+        return AppServer.data(data);
+    }
+
+    // ---- cities ----
+
+    /** -> UsuallyCityBean: the cities of the user's address book, newest first. */
+    private synchronized Object commonCities(AppServer.Call call) {
+        JsonObject o = AppServer.ok();
+        o.add("commonCity", commonCityList(call));
+        return o;
+    }
+
+    private synchronized Object commonServiceCities(AppServer.Call call) {
+        return AppServer.data(commonCityList(call));
+    }
+
+    private JsonArray commonCityList(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        Set<String> names = new LinkedHashSet<>();
+        if (u != null) {
+            for (Address a : book(u.phone)) {
+                names.add(a.cityName);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (String n : names) {
+            JsonObject c = new JsonObject();
+            c.addProperty("cityName", n);
+            list.add(c);
+        }
+        return list;
+    }
+
+    /** serviceType -> BaseResp<List<CityEntity>>: the served cities offering that service. */
+    private Object serviceCities(AppServer.Call call) {
+        JsonArray list = new JsonArray();
+        int sort = 0;
+        for (CityRoutes.City c : CityRoutes.CITIES) {
+            JsonObject e = new JsonObject();
+            e.addProperty("cityId", c.cityId);
+            e.addProperty("cityName", c.cityName);
+            e.addProperty("citySpell", c.citySpell);
+            e.addProperty("code", c.code);
+            e.addProperty("sort", sort++);
+            e.addProperty("status", "1");
+            e.addProperty("serviceStatus", 1);
+            list.add(e);
+        }
+        return AppServer.data(list);
+    }
+
+    // ---- helpers ----
+
+    private List<Address> book(String phone) {
+        List<Address> list = addresses.get(phone);
+        if (list == null) {
+            list = new ArrayList<>();
+            addresses.put(phone, list);
+        }
+        return list;
+    }
+
+    private static JsonElement json(Address a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("addrId", a.addrId);
+        o.addProperty("type", a.type);
+        o.addProperty("addrName", a.name);
+        o.addProperty("address", a.address);
+        o.addProperty("poiId", a.poiId);
+        o.addProperty("cityName", a.cityName);
+        o.addProperty("common_addressPointLa", String.valueOf(a.lat));
+        o.addProperty("common_addressPointLo", String.valueOf(a.lng));
+        return o;
+    }
+
+    private static CityRoutes.City cityById(String id) {
+        for (CityRoutes.City c : CityRoutes.CITIES) {
+            if (c.cityId.equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static double distanceKm(AppServer.Call call) {
+        return TripRoutes.distanceKm(parse(call.param("common_bookingStartPointLa")), parse(call.param("common_bookingStartPointLo")),
+                parse(call.param("common_bookingEndPointLa")), parse(call.param("common_bookingEndPointLo")));
+    }
+
+    /** The fare of the smallest group (TripRoutes.estimate: start fee plus distance). */
+    private static double baseFare(AppServer.Call call) {
+        return TripRoutes.estimate(parse(call.param("common_bookingStartPointLa")), parse(call.param("common_bookingStartPointLo")),
+                parse(call.param("common_bookingEndPointLa")), parse(call.param("common_bookingEndPointLo")));
+    }
+
+    private static String money(double v) {
+        return String.format(Locale.US, "%.2f", v);
+    }
+
+    private static double parse(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,306 @@
+// Stand-in for the app server's settings, messages and safety paths (jobs K3, K8, K9): the common
+// configuration ("contact us" page), the message centre, and the emergency contacts with their
+// alert. Messages are what a test sends to a user (addNews); opening one marks it read. Contacts
+// are kept per user as saved, changed and deleted; an alert is recorded in alerts() with the
+// contacts it went to.
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class SettingRoutes {
+    public static final String CONFIG = "/gw-passenger/passenger-businessGroup/common/config/get";
+    public static final String NEWS = "/gw-passenger/company-rest/app/api/news/query";
+    public static final String NEWS_READ = "/gw-passenger/company-rest/app/api/news/read";
+    static final String CONTACT = "/gw-passenger/zhuanche-passengerController/contact/api/v1/emergency/";
+    public static final String CONTACT_LIST = CONTACT + "findByCustomerId";
+    public static final String CONTACT_SAVE = CONTACT + "save";
+    public static final String CONTACT_UPDATE = CONTACT + "update";
+    public static final String CONTACT_DELETE = CONTACT + "delete";
+    public static final String CONTACT_SEND = CONTACT + "send";
+
+    /** The most contacts one user may keep (the app asks no more after five). */
+    public static final int MAX_CONTACTS = 5;
+
+    /** One message of the message centre. */
+    public static final class News {
+        public final String id;
+        public final String phone;
+        public final String title;
+        public final String synopsis;
+        public final String url;
+        public final long time;
+        public boolean read;
+
+        News(String id, String phone, String title, String synopsis, String url) {
+            this.id = id;
+            this.phone = phone;
+            this.title = title;
+            this.synopsis = synopsis;
+            this.url = url;
+            this.time = System.currentTimeMillis();
+        }
+    }
+
+    /** One emergency contact. */
+    public static final class Contact {
+        public final int id;
+        public final String phone;
+        public String name;
+        public String contactPhone;
+
+        Contact(int id, String phone, String name, String contactPhone) {
+            this.id = id;
+            this.phone = phone;
+            this.name = name;
+            this.contactPhone = contactPhone;
+        }
+    }
+
+    /** One alert sent: whose, the type (1 alarm, 2 share), the place, and to which numbers. */
+    public static final class Alert {
+        public final String phone;
+        public final String type;
+        public final String address;
+        public final String orderNo;
+        public final List<String> sentTo;
+
+        Alert(String phone, String type, String address, String orderNo, List<String> sentTo) {
+            this.phone = phone;
+            this.type = type;
+            this.address = address;
+            this.orderNo = orderNo;
+            this.sentTo = sentTo;
+        }
+    }
+
+    private final AppServer server;
+    private final Map<String, String> configs = new HashMap<>();    // configId -> content
+    private final List<News> news = new ArrayList<>();
+    private final List<Contact> contacts = new ArrayList<>();
+    private final List<Alert> alerts = new ArrayList<>();
+    private int nextNews = 1;
+    private int nextContact = 1;
+
+    SettingRoutes(AppServer server) {
+        this.server = server;
+        configs.put("22", server.getUrl() + "/h5/contact-us.html");
+        server.route(CONFIG, this::config);
+        server.route(NEWS, this::news);
+        server.route(NEWS_READ, this::newsRead);
+        server.route(CONTACT_LIST, this::contactList);
+        server.route(CONTACT_SAVE, this::contactSave);
+        server.route(CONTACT_UPDATE, this::contactUpdate);
+        server.route(CONTACT_DELETE, this::contactDelete);
+        server.route(CONTACT_SEND, this::contactSend);
+    }
+
+    // ---- what a test sets or reads ----
+
+    /** Sets (or with null removes) the content of a common configuration entry. */
+    public synchronized void setConfig(String configId, String content) {
+        if (content == null) {
+            configs.remove(configId);
+        } else {
+            configs.put(configId, content);
+        }
+    }
+
+    /** Sends a message to the phone's user; url may be null (the app then shows its detail page). */
+    public synchronized News addNews(String phone, String title, String synopsis, String url) {
+        News n = new News(String.valueOf(nextNews++), phone, title, synopsis, url);
+        news.add(n);
+        return n;
+    }
+
+    public synchronized List<Contact> contacts(String phone) {
+        List<Contact> list = new ArrayList<>();
+        for (Contact c : contacts) {
+            if (c.phone.equals(phone)) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    public synchronized List<Alert> alerts() {
+        return new ArrayList<>(alerts);
+    }
+
+    // ---- paths ----
+
+    private String phone(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        return u == null ? null : u.phone;
+    }
+
+    private static JsonObject expired() {
+        return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
+    }
+
+    private static JsonObject result(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        o.addProperty("time", System.currentTimeMillis());
+        return o;
+    }
+
+    /** configId -> [{id, name, content}], empty when nothing is configured. */
+    private synchronized Object config(AppServer.Call call) {
+        JsonArray data = new JsonArray();
+        String content = configs.get(call.param("configId"));
+        if (content != null) {
+            JsonObject e = new JsonObject();
+            e.addProperty("id", Integer.parseInt(call.param("configId")));
+            e.addProperty("name", "config" + call.param("configId"));
+            e.addProperty("content", content);
+            data.add(e);
+        }
+        return AppServer.data(data);
+    }
+
+    /** pageNum, pageSize -> the caller's messages, newest first; status 1 marks an unread one. */
+    private synchronized Object news(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return expired();
+        }
+        List<News> mine = new ArrayList<>();
+        for (News n : news) {
+            if (n.phone.equals(phone)) {
+                mine.add(0, n);
+            }
+        }
+        int pageNum = call.param("pageNum").isEmpty() ? 1 : Integer.parseInt(call.param("pageNum"));
+        int pageSize = call.param("pageSize").isEmpty() ? 10 : Integer.parseInt(call.param("pageSize"));
+        int from = Math.min((pageNum - 1) * pageSize, mine.size());
+        SimpleDateFormat f = new SimpleDateFormat("MM-dd HH:mm", Locale.US);
+        JsonArray list = new JsonArray();
+        for (News n : mine.subList(from, Math.min(from + pageSize, mine.size()))) {
+            JsonObject e = new JsonObject();
+            e.addProperty("id", n.id);
+            e.addProperty("newTitle", n.title);
+            e.addProperty("synopsis", n.synopsis);
+            e.addProperty("content", n.synopsis);
+            e.addProperty("url", n.url);
+            e.addProperty("createDateText", f.format(new Date(n.time)));
+            e.addProperty("status", n.read ? 2 : 1);
+            list.add(e);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("pageNum", pageNum);
+        d.addProperty("pageSize", pageSize);
+        d.addProperty("totalRecord", mine.size());
+        d.addProperty("totalPage", (mine.size() + pageSize - 1) / pageSize);
+        d.add("list", list);
+        return AppServer.data(d);
+    }
+
+    /** id -> the caller's message is read. */
+    private synchronized Object newsRead(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return expired();
+        }
+        for (News n : news) {
+            if (n.phone.equals(phone) && n.id.equals(call.param("id"))) {
+                n.read = true;
+                return result(0, "成功");
+            }
+        }
+        return result(1, "消息不存在");
+    }
+
+    private synchronized Object contactList(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return expired();
+        }
+        JsonArray data = new JsonArray();
+        for (Contact c : contacts(phone)) {
+            JsonObject e = new JsonObject();
+            e.addProperty("id", c.id);
+            e.addProperty("contactName", c.name);
+            e.addProperty("contactPhone", c.contactPhone);
+            data.add(e);
+        }
+        JsonObject o = result(0, "成功");
+        o.add("data", data);
+        return o;
+    }
+
+    /** contactName, contactPhone: a sixth contact or a number already saved is refused. */
+    private synchronized Object contactSave(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return expired();
+        }
+        List<Contact> mine = contacts(phone);
+        if (mine.size() >= MAX_CONTACTS) {
+            return result(1, "最多添加" + MAX_CONTACTS + "位紧急联系人");
+        }
+        for (Contact c : mine) {
+            if (c.contactPhone.equals(call.param("contactPhone"))) {
+                return result(1, "该联系人已存在");
+            }
+        }
+        contacts.add(new Contact(nextContact++, phone, call.param("contactName"), call.param("contactPhone")));
+        return result(0, "保存成功");
+    }
+
+    /** id, contactName, contactPhone: changes the caller's contact. */
+    private synchronized Object contactUpdate(AppServer.Call call) {
+        Contact c = own(call);
+        if (c == null) {
+            return result(1, "联系人不存在");
+        }
+        c.name = call.param("contactName");
+        c.contactPhone = call.param("contactPhone");
+        return result(0, "修改成功");
+    }
+
+    private synchronized Object contactDelete(AppServer.Call call) {
+        Contact c = own(call);
+        if (c == null) {
+            return result(1, "联系人不存在");
+        }
+        contacts.remove(c);
+        return result(0, "删除成功");
+    }
+
+    /** address, type, orderNo: the alert goes to every contact of the caller; none, none sent. */
+    private synchronized Object contactSend(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return expired();
+        }
+        List<String> to = new ArrayList<>();
+        for (Contact c : contacts(phone)) {
+            to.add(c.contactPhone);
+        }
+        if (to.isEmpty()) {
+            return result(1, "请先添加紧急联系人");
+        }
+        alerts.add(new Alert(phone, call.param("type"), call.param("address"), call.param("orderNo"), to));
+        return result(0, "已通知" + to.size() + "位紧急联系人");
+    }
+
+    private Contact own(AppServer.Call call) {
+        String phone = phone(call);
+        for (Contact c : contacts) {
+            if (phone != null && c.phone.equals(phone) && String.valueOf(c.id).equals(call.param("id"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,394 @@
+// Stand-in for the app server's trip paths (jobs H1-H8): the trip lists, the current trip (order,
+// driver position, status message, share), cancelling (pre-check, reasons, cancel), paying,
+// the completed trip, rating the driver and bill objections. Trips are the orders this object
+// stores; an order belongs to the phone number it was made for and moves through the app's
+// status codes (TripDataStatus: 10 dispatching, 20 driver on the way, 25 arrived, 30 in service,
+// 40 to settle, 44 to pay, 50 complete, 60 cancelled). Orders are placed by the booking paths or,
+// in tests, by addOrder; the stand-in never marks an order paid: only a test's own markPaid does.
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class TripRoutes {
+    public static final String CURRENT_LIST = "/gw-passenger/zhuanche-passengerController/trip/getCurrentTripList";
+    public static final String HISTORY_LIST = "/gw-passenger/zhuanche-passengerController/trip/getHistoryTripList";
+    public static final String APPLY_LIST = "/gw-passenger/company-rest/app/api/orderApply/myApplyList";
+    public static final String CURRENT_ORDER = "/gw-passenger/zhuanche-order/order/businessCurrentOrder";
+    public static final String DRIVER_ADDR = "/car-rest/webservice/driverCurrentAddr";
+    public static final String ORDER_STATUS = "/car-rest/webservice/customerOrderStatus";
+    public static final String TRIP_SHARE = "/car-rest/webservice/passenger/tripShare";
+    public static final String REALTIME_COST = "/car-rest/webservice/order/realtimeCost";
+    public static final String CANCEL_CHECK = "/car-rest/webservice/passenger/chartered/cancelOrderApticipation";
+    public static final String CANCEL_REASONS = "/car-rest/webservice/passenger/cancelReason/queryList";
+    public static final String CANCEL = "/car-rest/webservice/passenger/chartered/cancelOrder";
+
+    /** The cancel-reason list, in order; reasonId is the position + 1. */
+    public static final String[] REASONS = {"行程有变，暂不需要用车", "司机迟到", "司机要求取消", "等待时间过长"};
+    /** What cancelling costs once a driver is on the way (yuan). */
+    public static final int CANCEL_FEE = 5;
+    /** Answer of a cancel refused because the trip has started. */
+    public static final int CANNOT_CANCEL = 113;
+
+    /** One order (trip). */
+    public static final class Order {
+        public final String orderId;
+        public final String orderNo;
+        public final String phone;
+        public int serviceType;
+        /** "1" own trip, "2" business trip. */
+        public String type = "1";
+        public int status;
+        public String startAddr;
+        public String endAddr;
+        public double startLat = 39.9087;
+        public double startLng = 116.3975;
+        public double endLat = 39.9990;
+        public double endLng = 116.4741;
+        public long bookingDate = System.currentTimeMillis();
+        public String driverId = "D900";
+        public String driverName = "王师傅";
+        public String driverPhone = "13900001111";
+        public String licensePlates = "京B12345";
+        public String model = "帕萨特";
+        public String color = "黑色";
+        /** The fare (yuan) once the trip has ended; the estimate before. */
+        public double amount;
+        public boolean paid;
+        public int cancelReasonId;
+        public String cancelReason;
+        public int cancelType;
+        public int cancelFee;
+
+        Order(String orderId, String orderNo, String phone) {
+            this.orderId = orderId;
+            this.orderNo = orderNo;
+            this.phone = phone;
+        }
+    }
+
+    private final AppServer server;
+    private final Map<String, Order> orders = new LinkedHashMap<>();   // orderNo -> order
+    private int next = 1;
+
+    TripRoutes(AppServer server) {
+        this.server = server;
+        server.route(CURRENT_LIST, this::currentList);
+        server.route(HISTORY_LIST, this::historyList);
+        server.route(APPLY_LIST, call -> AppServer.data(new JsonArray()));
+        server.route(CURRENT_ORDER, this::currentOrder);
+        server.route(DRIVER_ADDR, this::driverAddr);
+        server.route(ORDER_STATUS, this::orderStatus);
+        server.route(TRIP_SHARE, this::tripShare);
+        server.route(REALTIME_COST, this::realtimeCost);
+        server.route(CANCEL_CHECK, this::cancelCheck);
+        server.route(CANCEL_REASONS, this::cancelReasons);
+        server.route(CANCEL, this::cancel);
+    }
+
+    // ---- what a test (or the booking paths) sets and reads ----
+
+    /** Stores a new order of the phone's user; the fare estimate is computed from the two points. */
+    public synchronized Order addOrder(String phone, int serviceType, int status, String startAddr, String endAddr) {
+        int n = next++;
+        Order o = new Order(String.valueOf(50000 + n), String.format(Locale.US, "P%08d", n), phone);
+        o.serviceType = serviceType;
+        o.status = status;
+        o.startAddr = startAddr;
+        o.endAddr = endAddr;
+        o.amount = estimate(o.startLat, o.startLng, o.endLat, o.endLng);
+        orders.put(o.orderNo, o);
+        return o;
+    }
+
+    public synchronized Order order(String orderNo) {
+        return orders.get(orderNo);
+    }
+
+    /** The test's own payment: the only way an order becomes paid. */
+    public synchronized void markPaid(String orderNo) {
+        Order o = orders.get(orderNo);
+        o.paid = true;
+        o.status = 50;
+    }
+
+    /** 12 yuan start plus 2.5 yuan a kilometre of straight-line distance, to the fen. */
+    public static double estimate(double lat1, double lng1, double lat2, double lng2) {
+        double km = distanceKm(lat1, lng1, lat2, lng2);
+        return Math.round((12 + 2.5 * km) * 100) / 100.0;
+    }
+
+    public static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double r = 6371.0;
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * r * Math.asin(Math.sqrt(a));
+    }
+
+    // ---- helpers ----
+
+    /** The phone of the user a token belongs to, or null. */
+    String phoneOf(AppServer.Call call) {
+        String token = call.token();
+        if (token.isEmpty()) {
+            return null;
+        }
+        for (Order o : orders.values()) {
+            LoginRoutes.User u = server.login.user(o.phone);
+            if (u != null && token.equals(u.token)) {
+                return o.phone;
+            }
+        }
+        return null;
+    }
+
+    /** The order named by orderNo (or charteredNo) of the caller, or null. */
+    synchronized Order callersOrder(AppServer.Call call) {
+        String no = call.param("orderNo");
+        if (no.isEmpty()) {
+            no = call.param("charteredNo");
+        }
+        Order o = orders.get(no);
+        String phone = phoneOf(call);
+        return o != null && o.phone.equals(phone) ? o : null;
+    }
+
+    static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(millis);
+    }
+
+    private static JsonObject tripData(Order o) {
+        JsonObject t = new JsonObject();
+        t.addProperty("orderId", o.orderId);
+        t.addProperty("orderNo", o.orderNo);
+        t.addProperty("serviceType", o.serviceType);
+        t.addProperty("serviceTypeId", o.serviceType);
+        t.addProperty("status", o.status);
+        t.addProperty("type", o.type);
+        t.addProperty("bookingDate", o.bookingDate);
+        t.addProperty("bookingTime", time(o.bookingDate));
+        t.addProperty("bookingStartAddr", o.startAddr);
+        t.addProperty("bookingEndAddr", o.endAddr);
+        t.addProperty("factStartAddr", o.status >= 30 && o.status != 60 ? o.startAddr : "");
+        t.addProperty("factEndAddr", o.status >= 40 && o.status != 60 ? o.endAddr : "");
+        t.addProperty("estimatedAmount", o.amount);
+        t.addProperty("actualPayAmount", o.status >= 40 && o.status != 60 ? String.valueOf(o.amount) : "");
+        t.addProperty("cancelOrderPenalty", o.status == 60 && o.cancelFee > 0 ? String.valueOf(o.cancelFee) : "");
+        if (o.status >= 20 && o.status != 60) {
+            t.addProperty("driverId", o.driverId);
+            t.addProperty("driverPhone", o.driverPhone);
+            t.addProperty("licensePlates", o.licensePlates);
+        }
+        return t;
+    }
+
+    // ---- paths ----
+
+    /** token, type -> the caller's orders of that type not yet ended (status below 40). */
+    private synchronized Object currentList(AppServer.Call call) {
+        String phone = phoneOf(call);
+        JsonArray list = new JsonArray();
+        for (Order o : orders.values()) {
+            if (o.phone.equals(phone) && o.type.equals(call.param("type")) && o.status < 40) {
+                list.add(tripData(o));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("tripCount", list.size());
+        data.add("currentTripList", list);
+        data.add("multi", new JsonArray());
+        return AppServer.data(data);
+    }
+
+    /** token, type, year, month -> the caller's ended or cancelled orders booked in that month. */
+    private synchronized Object historyList(AppServer.Call call) {
+        String phone = phoneOf(call);
+        JsonArray list = new JsonArray();
+        Calendar c = Calendar.getInstance();
+        for (Order o : orders.values()) {
+            c.setTimeInMillis(o.bookingDate);
+            boolean inMonth = String.valueOf(c.get(Calendar.YEAR)).equals(call.param("year"))
+                    && String.valueOf(c.get(Calendar.MONTH) + 1).equals(call.param("month"));
+            if (o.phone.equals(phone) && o.type.equals(call.param("type")) && o.status >= 40 && inMonth) {
+                list.add(tripData(o));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("recordCount", list.size());
+        data.add("historyTripList", list);
+        return AppServer.data(data);
+    }
+
+    /** token, orderNo -> the order with its driver, car and the two points. */
+    private synchronized Object currentOrder(AppServer.Call call) {
+        Order o = callersOrder(call);
+        if (o == null) {
+            JsonObject a = new JsonObject();
+            a.addProperty("code", 1);
+            a.addProperty("msg", "订单不存在");
+            return a;
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", o.orderId);
+        order.addProperty("orderNo", o.orderNo);
+        order.addProperty("status", o.status);
+        order.addProperty("serviceTypeId", String.valueOf(o.serviceType));
+        order.addProperty("bookingDate", String.valueOf(o.bookingDate));
+        order.addProperty("startAddr", o.startAddr);
+        order.addProperty("endAddr", o.endAddr);
+        order.addProperty("estimatedAmount", String.valueOf(o.amount));
+        order.addProperty("type", Integer.parseInt(o.type));
+        order.addProperty("phone", o.phone);
+        if (o.status >= 20) {
+            order.addProperty("driverId", o.driverId);
+            order.addProperty("driverName", o.driverName);
+            order.addProperty("driverScore", "4.9");
+            order.addProperty("modelDetail", o.model);
+            order.addProperty("color", o.color);
+            order.addProperty("licensePlates", o.licensePlates);
+            order.addProperty("hideDriverPhone", o.driverPhone);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("returnCode", "0");
+        data.add("order", order);
+        data.addProperty("common_bookingStartPointLa", String.valueOf(o.startLat));
+        data.addProperty("common_bookingStartPointLo", String.valueOf(o.startLng));
+        data.addProperty("common_bookingEndPointLa", String.valueOf(o.endLat));
+        data.addProperty("common_bookingEndPointLo", String.valueOf(o.endLng));
+        data.addProperty("bookingEndAddr", o.endAddr);
+        return AppServer.data(data);
+    }
+
+    /** token, orderNo -> where the driver is: on the way, a little north of the pick-up point. */
+    private synchronized Object driverAddr(AppServer.Call call) {
+        Order o = callersOrder(call);
+        JsonObject a = AppServer.ok();
+        if (o != null && o.status >= 20 && o.status < 40) {
+            double lat = o.status < 25 ? o.startLat + 0.01 : o.startLat;
+            a.addProperty("common_driverPointLa", String.valueOf(lat));
+            a.addProperty("common_driverPointLo", String.valueOf(o.startLng));
+            a.addProperty("bearing", "180");
+        }
+        return a;
+    }
+
+    /** token, orderNo -> the order's status and a message for it. */
+    private synchronized Object orderStatus(AppServer.Call call) {
+        Order o = callersOrder(call);
+        JsonObject a = AppServer.ok();
+        JsonArray list = new JsonArray();
+        if (o != null) {
+            JsonObject s = new JsonObject();
+            s.addProperty("orderId", o.orderId);
+            s.addProperty("orderNo", o.orderNo);
+            s.addProperty("status", o.status);
+            s.addProperty("message", statusMessage(o));
+            s.addProperty("newsTime", String.valueOf(System.currentTimeMillis()));
+            list.add(s);
+        }
+        a.add("orders", list);
+        return a;
+    }
+
+    private static String statusMessage(Order o) {
+        switch (o.status) {
+            case 10:
+                return "正在为您派车";
+            case 20:
+                return "司机" + o.driverName + "正在赶来";
+            case 25:
+                return "司机已到达上车地点";
+            case 30:
+                return "行程进行中";
+            default:
+                return "";
+        }
+    }
+
+    private synchronized Object tripShare(AppServer.Call call) {
+        JsonObject a = AppServer.ok();
+        a.addProperty("title", "我的行程");
+        a.addProperty("content", "我正在乘车");
+        a.addProperty("url", server.getUrl() + "/share/" + call.param("orderId"));
+        return a;
+    }
+
+    /** The fare so far: the estimate of the trip. */
+    private synchronized Object realtimeCost(AppServer.Call call) {
+        Order o = callersOrder(call);
+        JsonObject a = AppServer.ok();
+        a.addProperty("cost", o == null ? "0" : String.valueOf(o.amount));
+        return a;
+    }
+
+    /** token, charteredNo -> may the order be cancelled, and at what cost: free before a driver
+     * is assigned, CANCEL_FEE once one is on the way, refused once the trip has started. */
+    private synchronized Object cancelCheck(AppServer.Call call) {
+        Order o = callersOrder(call);
+        if (o == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        if (o.status >= 30) {
+            return AppServer.answer(CANNOT_CANCEL, "行程已开始，无法取消");
+        }
+        JsonObject a = AppServer.answer(0, "成功");
+        a.addProperty("orderStatus", o.status);
+        a.addProperty("serviceType", o.serviceType);
+        a.addProperty("switchCancel", 1);
+        a.addProperty("cancelBlackCount", 0);
+        a.addProperty("returnMessage", o.status >= 20 ? "司机已在路上，现在取消将收取" + CANCEL_FEE + "元违约金" : "");
+        return a;
+    }
+
+    private Object cancelReasons(AppServer.Call call) {
+        JsonObject a = new JsonObject();
+        a.addProperty("returnCode", "0");
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < REASONS.length; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("reasonId", i + 1);
+            r.addProperty("reason", REASONS[i]);
+            list.add(r);
+        }
+        a.add("list", list);
+        return a;
+    }
+
+    /** token, charteredNo, reasonId, reason, cancelType -> cancels the order, with the fee of a
+     * driver already on the way; refused once the trip has started. */
+    private synchronized Object cancel(AppServer.Call call) {
+        Order o = callersOrder(call);
+        if (o == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        if (o.status >= 30) {
+            return AppServer.answer(CANNOT_CANCEL, "行程已开始，无法取消");
+        }
+        o.cancelFee = o.status >= 20 ? CANCEL_FEE : 0;
+        o.status = 60;
+        o.cancelReasonId = Integer.parseInt(call.param("reasonId"));
+        o.cancelReason = call.param("reason");
+        o.cancelType = Integer.parseInt(call.param("cancelType"));
+        return AppServer.ok();
+    }
+
+    /** The phone's ended order still to pay (status 44, not paid), or null: the booking paths' payment gate. */
+    public synchronized Order unpaidOrderOf(String phone) {
+        for (Order o : orders.values()) {
+            if (o.phone.equals(phone) && o.status == 44 && !o.paid) {
+                return o;
+            }
+        }
+        return null;
+    }
+}
