@@ -1,8 +1,10 @@
-// Stand-in for the app server's wallet paths (jobs J1, J3, J5): the wallet summary, the wallet's
-// ad banner, the recharge statement and coupons. The balance is the sum of the user's stored
-// recharges that are paid; a recharge is stored unpaid and only a test's markPaid(...) pays it.
-// Coupons come from redeem codes a test hands out (addCouponKey): a code redeems once per user
-// and its coupon then appears in the user's list; a coupon past its date is listed as expired.
+// Stand-in for the app server's wallet and profile paths (jobs J1, J3, J5, K1): the wallet
+// summary, the wallet's ad banner, the recharge and spending statements, coupons and the profile.
+// The balance is the sum of the user's stored recharges that are paid, less the trips paid from
+// it; a recharge is stored unpaid and only a test's markPaid(...) pays it. Coupons come from
+// redeem codes a test hands out (addCouponKey): a code redeems once per user and its coupon then
+// appears in the user's list; a coupon past its date is listed as expired. The profile is kept on
+// the user of LoginRoutes, so the next login hands it out; an ID number belongs to one user.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -20,8 +22,14 @@ public class AccountRoutes {
     public static final String WALLET = "/gw-passenger/zhuanche-passengerController/webservice/passenger/mywallet";
     public static final String WALLET_ADS = "/car-rest/webservice/passenger/accountV40";
     public static final String STATEMENT = "/car-rest/webservice/getAccountDetil";
+    public static final String SPENDING = "/car-rest/webservice/getConsumptionDetil";
     public static final String COUPONS = "/car-rest/webservice/coupons/queryCouponsList";
     public static final String COUPON_KEY = "/car-rest/webservice/passenger/couponskey/couponskeyFromPost";
+    public static final String SAVE_PROFILE = "/car-rest/webservice/passenger/saveUserInfoV30";
+    public static final String RIDES_AND_MILES = "/car-rest/webservice/hadCarCountAndMils";
+
+    /** Answer of a profile change with an ID number another user already gave. */
+    public static final int ID_TAKEN = 181;
 
     /** Answer of a redeem code that is unknown or already used by this user. */
     public static final String WRONG_KEY = "112";
@@ -40,6 +48,25 @@ public class AccountRoutes {
             this.phone = phone;
             this.amount = amount;
             this.way = way;
+            this.time = System.currentTimeMillis();
+        }
+    }
+
+    /** One trip paid from the balance. */
+    public static final class Spending {
+        public final String orderNo;
+        public final String phone;
+        public final double amount;
+        public final String from;
+        public final String to;
+        public final long time;
+
+        Spending(String orderNo, String phone, double amount, String from, String to) {
+            this.orderNo = orderNo;
+            this.phone = phone;
+            this.amount = amount;
+            this.from = from;
+            this.to = to;
             this.time = System.currentTimeMillis();
         }
     }
@@ -63,8 +90,10 @@ public class AccountRoutes {
 
     private final AppServer server;
     private final List<Recharge> recharges = new ArrayList<>();
+    private final List<Spending> spendings = new ArrayList<>();
     private final Map<String, Coupon> keys = new HashMap<>();           // redeem code -> coupon it gives
     private final Map<String, List<Coupon>> coupons = new HashMap<>();  // phone -> coupons redeemed
+    private final Map<String, String> takenBy = new HashMap<>();          // ID number -> phone
     private int nextNo = 1;
     private int nextCouponId = 9001;
 
@@ -73,8 +102,11 @@ public class AccountRoutes {
         server.route(WALLET, this::wallet);
         server.route(WALLET_ADS, this::walletAds);
         server.route(STATEMENT, this::statement);
+        server.route(SPENDING, this::spending);
         server.route(COUPONS, this::coupons);
         server.route(COUPON_KEY, this::couponKey);
+        server.route(SAVE_PROFILE, this::saveProfile);
+        server.route(RIDES_AND_MILES, this::ridesAndMiles);
     }
 
     // ---- what a test sets ----
@@ -91,6 +123,13 @@ public class AccountRoutes {
         r.paid = true;
     }
 
+    /** Stores a trip of the phone's user paid from the balance. */
+    public synchronized Spending addSpending(String phone, double amount, String from, String to) {
+        Spending sp = new Spending(String.format(Locale.US, "P%08d", nextNo++), phone, amount, from, to);
+        spendings.add(sp);
+        return sp;
+    }
+
     /** Hands out a redeem code for a money coupon valid from activate to expires ("yyyy-MM-dd"). */
     public synchronized Coupon addCouponKey(String key, int amount, String source, String activate, String expires) {
         Coupon c = new Coupon(nextCouponId++, amount, source, activate, expires);
@@ -103,6 +142,11 @@ public class AccountRoutes {
         for (Recharge r : recharges) {
             if (r.paid && r.phone.equals(phone)) {
                 sum += r.amount;
+            }
+        }
+        for (Spending sp : spendings) {
+            if (sp.phone.equals(phone)) {
+                sum -= sp.amount;
             }
         }
         return sum;
@@ -168,6 +212,34 @@ public class AccountRoutes {
         return o;
     }
 
+    /** page, limit -> the trips the caller paid from the balance, newest first. */
+    private synchronized Object spending(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        List<Spending> mine = new ArrayList<>();
+        for (Spending sp : spendings) {
+            if (sp.phone.equals(phone)) {
+                mine.add(0, sp);
+            }
+        }
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        JsonArray list = new JsonArray();
+        for (Spending sp : page(mine, call)) {
+            JsonObject e = new JsonObject();
+            e.addProperty("orderNum", sp.orderNo);
+            e.addProperty("amount", String.format(Locale.US, "%.2f", sp.amount));
+            e.addProperty("orderTime", f.format(new Date(sp.time)));
+            e.addProperty("startAddress", sp.from);
+            e.addProperty("endAddress", sp.to);
+            list.add(e);
+        }
+        JsonObject o = AppServer.answer(0, "成功");
+        o.add("orderList", list);
+        return o;
+    }
+
     /** status 1: coupons still valid; 3: expired ones. page, limit as sent. */
     private synchronized Object coupons(AppServer.Call call) {
         String phone = phone(call);
@@ -218,6 +290,51 @@ public class AccountRoutes {
         mine(phone).add(c);
         o.addProperty("returnCode", "0");
         o.add("coupons", new JsonArray());
+        return o;
+    }
+
+    /** username (URL-encoded by the app), gender, idNumber, birthday: the caller's profile. */
+    private Object saveProfile(AppServer.Call call) throws Exception {
+        LoginRoutes.User u = server.login.byToken(call);
+        if (u == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        String idNumber = call.param("idNumber");
+        String other = takenBy.get(idNumber);
+        if (!idNumber.isEmpty() && other != null && !other.equals(u.phone)) {
+            return AppServer.answer(ID_TAKEN, "身份证号已被使用");
+        }
+        synchronized (this) {
+            if (!idNumber.isEmpty()) {
+                takenBy.put(idNumber, u.phone);
+            }
+        }
+        u.name = java.net.URLDecoder.decode(call.param("username"), "UTF-8");
+        u.sex = call.param("gender");
+        u.idNumber = idNumber;
+        u.birthday = call.param("birthday");
+        JsonObject o = AppServer.answer(0, "成功");
+        o.addProperty("userName", u.name);
+        o.addProperty("idNumber", u.idNumber);
+        o.addProperty("birthday", u.birthday);
+        return o;
+    }
+
+    /** The caller's rides so far and their kilometres: trips paid from the balance. */
+    private synchronized Object ridesAndMiles(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        int count = 0;
+        for (Spending sp : spendings) {
+            if (sp.phone.equals(phone)) {
+                count++;
+            }
+        }
+        JsonObject o = AppServer.answer(0, "成功");
+        o.addProperty("carCount", String.valueOf(count));
+        o.addProperty("mils", "0");
         return o;
     }
 

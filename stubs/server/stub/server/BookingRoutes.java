@@ -1,6 +1,7 @@
-// Stand-in for the app server's private-car booking paths (jobs B1-B6): the car groups, board
-// services and "guess where" of the home page, the fare estimate computed from the two
-// coordinates, the pay-type tip, the designated-driver check, placing an order, the dispatch
+// Stand-in for the app server's private-car booking paths (jobs B1-B6): the booking lead time,
+// the car groups, board services and "guess where" of the home page, the fare estimate computed from the two
+// coordinates, the pay-type tip, the designated-driver check, placing an order (for oneself or
+// for another rider, whom the user's rider list keeps), the dispatch
 // (select a car, poll, cancel, the waiting-time config), the address book of each user (history,
 // home/company, favourites, input tips over the place table of stub.map) and the common cities.
 // Placed orders are the orders of TripRoutes, so trips list them: status 10 while dispatching,
@@ -27,6 +28,7 @@ import stub.map.Place;
 import stub.map.Places;
 
 public class BookingRoutes {
+    public static final String DAILY_CHARTER = "/car-rest/webservice/dailycharter";
     public static final String VEHICLE_LIST = "/gw-passenger/zhuanche-passengerController/vehicle/list";
     public static final String GUESS_WHERE = "/gw-passenger/zhuanche-passengerController/guess/gowhere";
     public static final String CAR_GROUPS = "/car-rest/webservice/passenger/chartered/group";
@@ -34,6 +36,10 @@ public class BookingRoutes {
     public static final String PAY_TIPS = "/car-rest/webservice/passenger/placeAnOrderPayTips";
     public static final String DRIVER_LIMIT = "/car-rest/webservice/passenger/desinateDriverLimit";
     public static final String INSTANT_ORDER = "/car-rest/webservice/order/instant";
+    /** Placing an order for another rider (or by a doorman). */
+    public static final String PROXY_ORDER = "/car-rest/webservice/order/proxyServicePost";
+    public static final String RIDERS = "/car-rest/webservice/passenger/historyRider/list";
+    public static final String ADD_RIDER = "/car-rest/webservice/passenger/historyRider/add";
     public static final String BOARDING_POINTS = "/car-rest/webservice/passenger/gaode/recommendBoardingPoint";
     public static final String SELECT_CAR = "/car-rest/webservice/order/asynSelectCarV_4_0";
     public static final String POLL = "/car-rest/webservice/order/pollServicePost";
@@ -93,19 +99,24 @@ public class BookingRoutes {
         public final String groupIds;
         public final String estimatedAmount;
         public final String cityId;
+        public final String riderName;
+        public final String riderPhone;
         public String cancelType;
 
-        Placed(String orderNo, String groupIds, String estimatedAmount, String cityId) {
+        Placed(String orderNo, AppServer.Call call) {
             this.orderNo = orderNo;
-            this.groupIds = groupIds;
-            this.estimatedAmount = estimatedAmount;
-            this.cityId = cityId;
+            this.groupIds = call.param("groupIds");
+            this.estimatedAmount = call.param("estimatedAmount");
+            this.cityId = call.param("cityId");
+            this.riderName = call.param("riderName");
+            this.riderPhone = call.param("riderPhone");
         }
     }
 
     private final AppServer server;
     private final Map<String, List<Address>> addresses = new HashMap<>();   // phone -> newest first
     private final Map<String, Placed> placed = new HashMap<>();             // orderNo -> placed
+    private final Map<String, Map<String, String>> riders = new HashMap<>(); // phone -> rider phone -> name
     private final Map<String, Double> estimates = new HashMap<>();          // estimatedId -> amount
     private boolean driversNearby = true;
     private int nextAddrId = 1;
@@ -113,6 +124,12 @@ public class BookingRoutes {
 
     BookingRoutes(AppServer server) {
         this.server = server;
+        // the lead time of a booked ride: sjsdTime minutes (the app adds 5)
+        server.route(DAILY_CHARTER, c -> {
+            JsonObject o = AppServer.ok();
+            o.addProperty("sjsdTime", 30);
+            return o;
+        });
         server.route(VEHICLE_LIST, this::vehicleList);
         server.route(GUESS_WHERE, this::guessWhere);
         server.route(CAR_GROUPS, this::carGroups);
@@ -128,6 +145,9 @@ public class BookingRoutes {
             return o;
         });
         server.route(INSTANT_ORDER, this::placeOrder);
+        server.route(PROXY_ORDER, this::placeOrder);
+        server.route(RIDERS, this::riders);
+        server.route(ADD_RIDER, this::addRider);
         server.route(BOARDING_POINTS, this::boardingPoints);
         server.route(SELECT_CAR, this::selectCar);
         server.route(POLL, this::poll);
@@ -317,7 +337,7 @@ public class BookingRoutes {
         if (!booking.isEmpty()) {
             order.bookingDate = Long.parseLong(booking) * 1000;
         }
-        placed.put(order.orderNo, new Placed(order.orderNo, call.param("groupIds"), call.param("estimatedAmount"), call.param("cityId")));
+        placed.put(order.orderNo, new Placed(order.orderNo, call));
         JsonObject o = AppServer.ok();
         o.addProperty("orderNo", order.orderNo);
         o.addProperty("orderId", order.orderId);
@@ -380,6 +400,48 @@ public class BookingRoutes {
             p.cancelType = call.param("cancelType");
         }
         return AppServer.ok();
+    }
+
+    // ---- riders ----
+
+    /** -> HistoryContacts: the riders the user booked for, newest first. */
+    private synchronized Object riders(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        JsonObject o = AppServer.ok();
+        JsonArray data = new JsonArray();
+        if (u != null && riders.containsKey(u.phone)) {
+            List<Map.Entry<String, String>> list = new ArrayList<>(riders.get(u.phone).entrySet());
+            for (int i = list.size() - 1; i >= 0; i--) {
+                JsonObject r = new JsonObject();
+                r.addProperty("id", i + 1);
+                r.addProperty("psnName", list.get(i).getValue());
+                r.addProperty("psnPhone", list.get(i).getKey());
+                data.add(r);
+            }
+        }
+        o.add("data", data);
+        return o;
+    }
+
+    /** psnName, psnPhone -> the rider joins the user's riders. */
+    private synchronized Object addRider(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        if (u == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效");
+        }
+        Map<String, String> mine = riders.get(u.phone);
+        if (mine == null) {
+            mine = new java.util.LinkedHashMap<>();
+            riders.put(u.phone, mine);
+        }
+        mine.remove(call.param("psnPhone"));
+        mine.put(call.param("psnPhone"), call.param("psnName"));
+        return AppServer.ok();
+    }
+
+    /** The riders the phone's user booked for: rider phone -> name, oldest first. */
+    public synchronized Map<String, String> riders(String phone) {
+        return riders.containsKey(phone) ? new java.util.LinkedHashMap<>(riders.get(phone)) : new java.util.LinkedHashMap<String, String>();
     }
 
     // ---- addresses ----

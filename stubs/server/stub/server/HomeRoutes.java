@@ -22,6 +22,14 @@ public class HomeRoutes {
     public static final String CONFIG_LIST = "/gw-passenger/config/api/v1/config/list";
     public static final String VERSION = "/car-rest/webservice/mobileVersion";
     public static final String AD_IMAGE = "/ads/image.png";
+    public static final String TRIP_OR_RED_PACKET = "/car-rest/webservice/passenger/mycat/getCurrentTripOrRedPackage";
+    public static final String CENTER_NOTIFY = "/car-rest/webservice/passenger/getCenterNotifyByCityId";
+    public static final String SPECIAL_OFFER = "/car-rest/webservice/passenger/querySpecialOffer";
+    public static final String USER_LEVEL = "/car-rest/webservice/passenger/userLevel";
+    public static final String DAILY_CHARTER = "/car-rest/webservice/dailycharter";
+    public static final String PAY_TIPS = "/car-rest/webservice/passenger/placeAnOrderPayTips";
+    public static final String VEHICLES = "/gw-passenger/zhuanche-passengerController/vehicle/list";
+    public static final String GUESS_GO_WHERE = "/gw-passenger/zhuanche-passengerController/guess/gowhere";
 
     /** One navigation tab: group id (which service fragment), name, order. */
     public static final class Tab {
@@ -77,6 +85,15 @@ public class HomeRoutes {
         server.route(CONFIG_LIST, this::configList);
         server.route(VERSION, this::version);
         server.route(AD_IMAGE, call -> LoginRoutes.png("0000"));
+        // The home tab's first requests (the booking paths themselves belong to the booking area).
+        server.route(TRIP_OR_RED_PACKET, this::tripOrRedPacket);
+        server.route(CENTER_NOTIFY, call -> AppServer.ok());
+        server.route(SPECIAL_OFFER, call -> AppServer.ok());
+        server.route(USER_LEVEL, this::userLevel);
+        server.route(DAILY_CHARTER, this::dailyCharter);
+        server.route(PAY_TIPS, call -> AppServer.answer(0, "行程结束后支付"));
+        server.route(VEHICLES, this::vehicles);
+        server.route(GUESS_GO_WHERE, call -> AppServer.data(new JsonObject()));
     }
 
     private String imageUrl() {
@@ -157,15 +174,13 @@ public class HomeRoutes {
         return o;
     }
 
-    /** code -> [{name, value}]: chat ("im_switch") is off here; other switches are absent. */
+    /** code -> [{name, value}]: chat ("imSwitch": im_switch) and car rental ("dzzj": switch) are off. */
     private Object configList(AppServer.Call call) {
         JsonArray list = new JsonArray();
-        if ("imSwitch".equals(call.param("code"))) {
-            JsonObject e = new JsonObject();
-            e.addProperty("name", "im_switch");
-            e.addProperty("value", "0");
-            list.add(e);
-        }
+        JsonObject e = new JsonObject();
+        e.addProperty("name", "imSwitch".equals(call.param("code")) ? "im_switch" : "switch");
+        e.addProperty("value", "0");
+        list.add(e);
         return AppServer.data(list);
     }
 
@@ -176,6 +191,44 @@ public class HomeRoutes {
         o.addProperty("forcedUpdate", 2);
         o.addProperty("memo", "");
         return o;
+    }
+
+    /** No trip in progress and no red packet: the strip stays hidden. */
+    private Object tripOrRedPacket(AppServer.Call call) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "0");
+        o.addProperty("msg", "成功");
+        JsonObject data = new JsonObject();
+        data.addProperty("type", 1);
+        data.addProperty("redPacketSwitch", 0);
+        JsonObject trip = new JsonObject();
+        trip.addProperty("count", 0);
+        data.add("trip", trip);
+        o.add("data", data);
+        return o;
+    }
+
+    /** Every user starts at the first level. */
+    private Object userLevel(AppServer.Call call) {
+        JsonObject o = AppServer.answer(0, "成功");
+        o.addProperty("className", "普通会员");
+        o.addProperty("integral", "0");
+        return o;
+    }
+
+    /** A booking must lie sjsdTime (+5) minutes ahead. */
+    private Object dailyCharter(AppServer.Call call) {
+        JsonObject o = AppServer.answer(0, "成功");
+        o.addProperty("sjsdTime", 30);
+        return o;
+    }
+
+    /** The car groups of the city: none listed here. */
+    private Object vehicles(AppServer.Call call) {
+        JsonObject data = new JsonObject();
+        data.addProperty("title", "");
+        data.add("list", new JsonArray());
+        return AppServer.data(data);
     }
 
     private static JsonObject count(int n) {

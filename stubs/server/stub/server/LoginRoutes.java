@@ -40,6 +40,11 @@ public class LoginRoutes {
         public final String customerId;
         public final String phone;
         public String token;
+        /** The profile (job K1): name, sex ("1" man, "0" woman), birthday, ID number. */
+        public String name = "";
+        public String sex = "1";
+        public String birthday = "";
+        public String idNumber = "";
 
         User(String customerId, String phone) {
             this.customerId = customerId;
@@ -185,7 +190,10 @@ public class LoginRoutes {
         o.addProperty("customerId", user.customerId);
         o.addProperty("userName", user.phone);
         o.addProperty("token", user.token);
-        o.addProperty("name", "");
+        o.addProperty("name", user.name);
+        o.addProperty("sex", user.sex);
+        o.addProperty("birthday", user.birthday);
+        o.addProperty("idNumber", user.idNumber);
         o.addProperty("isBussUsable", "0");
         o.addProperty("isBizAuth", "0");
         o.addProperty("doorman", 0);

@@ -1,8 +1,9 @@
-// Stand-in for the app server's settings, messages and safety paths (jobs K3, K8, K9): the common
-// configuration ("contact us" page), the message centre, and the emergency contacts with their
-// alert. Messages are what a test sends to a user (addNews); opening one marks it read. Contacts
-// are kept per user as saved, changed and deleted; an alert is recorded in alerts() with the
-// contacts it went to.
+// Stand-in for the app server's settings, messages and safety paths (jobs K3, K5-K9): the common
+// configuration ("contact us" page), ride preferences, the driver blacklist, feedback, the message
+// centre, and the emergency contacts with their alert. Messages are what a test sends to a user
+// (addNews); opening one marks it read. Contacts are kept per user as saved, changed and deleted;
+// an alert is recorded in alerts() with the contacts it went to. Banned drivers are those a test
+// bans for a user (ban), as a completed trip's "ban driver" does.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -26,6 +27,14 @@ public class SettingRoutes {
     public static final String CONTACT_UPDATE = CONTACT + "update";
     public static final String CONTACT_DELETE = CONTACT + "delete";
     public static final String CONTACT_SEND = CONTACT + "send";
+    public static final String HOBBIES = "/car-rest/webservice/passenger/hobbies";
+    public static final String SAVE_HOBBIES = "/car-rest/webservice/passenger/savehobbies";
+    public static final String BLACKLIST = "/car-rest/webservice/passenger/searchBanDriver";
+    public static final String UNBAN = "/car-rest/webservice/passenger/revertBanDriver";
+    public static final String FEEDBACK = "/car-rest/webservice/feedBack/saveFeedBack";
+
+    /** The ride preferences a user can pick from: id -> name. */
+    public static final String[][] HOBBY_CHOICES = {{"1", "安静"}, {"2", "聊天"}, {"3", "音乐"}, {"4", "空调"}};
 
     /** The most contacts one user may keep (the app asks no more after five). */
     public static final int MAX_CONTACTS = 5;
@@ -87,6 +96,9 @@ public class SettingRoutes {
     private final List<News> news = new ArrayList<>();
     private final List<Contact> contacts = new ArrayList<>();
     private final List<Alert> alerts = new ArrayList<>();
+    private final Map<String, List<String>> hobbies = new HashMap<>();   // phone -> chosen ids
+    private final Map<String, List<String[]>> banned = new HashMap<>();  // phone -> {driverId, name, plate, car}
+    private final List<String[]> feedback = new ArrayList<>();            // {phone, text}
     private int nextNews = 1;
     private int nextContact = 1;
 
@@ -101,6 +113,11 @@ public class SettingRoutes {
         server.route(CONTACT_UPDATE, this::contactUpdate);
         server.route(CONTACT_DELETE, this::contactDelete);
         server.route(CONTACT_SEND, this::contactSend);
+        server.route(HOBBIES, this::hobbies);
+        server.route(SAVE_HOBBIES, this::saveHobbies);
+        server.route(BLACKLIST, this::blacklist);
+        server.route(UNBAN, this::unban);
+        server.route(FEEDBACK, this::feedback);
     }
 
     // ---- what a test sets or reads ----
@@ -133,6 +150,39 @@ public class SettingRoutes {
 
     public synchronized List<Alert> alerts() {
         return new ArrayList<>(alerts);
+    }
+
+    /** The ids of the ride preferences the phone's user saved. */
+    public synchronized List<String> hobbies(String phone) {
+        return new ArrayList<>(list(hobbies, phone));
+    }
+
+    /** The phone's user banned a driver (as from a completed trip). */
+    public synchronized void ban(String phone, String driverId, String driverName, String plate, String car) {
+        list(banned, phone).add(new String[]{driverId, driverName, plate, car});
+    }
+
+    /** The driver ids the phone's user has banned. */
+    public synchronized List<String> banned(String phone) {
+        List<String> ids = new ArrayList<>();
+        for (String[] d : list(banned, phone)) {
+            ids.add(d[0]);
+        }
+        return ids;
+    }
+
+    /** Every feedback received: {phone, text}. */
+    public synchronized List<String[]> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
+    private static <T> List<T> list(Map<String, List<T>> map, String phone) {
+        List<T> list = map.get(phone);
+        if (list == null) {
+            list = new ArrayList<>();
+            map.put(phone, list);
+        }
+        return list;
     }
 
     // ---- paths ----
@@ -292,6 +342,92 @@ public class SettingRoutes {
         }
         alerts.add(new Alert(phone, call.param("type"), call.param("address"), call.param("orderNo"), to));
         return result(0, "已通知" + to.size() + "位紧急联系人");
+    }
+
+    /** The preference choices, status 1 for those the caller saved. */
+    private synchronized Object hobbies(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return expired();
+        }
+        JsonArray list = new JsonArray();
+        for (String[] h : HOBBY_CHOICES) {
+            JsonObject e = new JsonObject();
+            e.addProperty("id", h[0]);
+            e.addProperty("name", h[1]);
+            e.addProperty("status", list(hobbies, phone).contains(h[0]) ? 1 : 0);
+            list.add(e);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("returnCode", "0");
+        o.add("hobbies", list);
+        return o;
+    }
+
+    /** id: the chosen ids, comma-joined; they replace the caller's earlier choice. */
+    private synchronized Object saveHobbies(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return expired();
+        }
+        List<String> chosen = list(hobbies, phone);
+        chosen.clear();
+        for (String id : call.param("id").split(",")) {
+            if (!id.trim().isEmpty()) {
+                chosen.add(id.trim());
+            }
+        }
+        return AppServer.ok();
+    }
+
+    private synchronized Object blacklist(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return expired();
+        }
+        JsonArray list = new JsonArray();
+        for (String[] d : list(banned, phone)) {
+            JsonObject e = new JsonObject();
+            e.addProperty("driverId", d[0]);
+            e.addProperty("driverName", d[1]);
+            e.addProperty("licensePlates", d[2]);
+            e.addProperty("carType", d[3]);
+            e.addProperty("color", "");
+            e.addProperty("score", "5.0");
+            list.add(e);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("returnCode", "0");
+        o.add("blackDriverList", list);
+        return o;
+    }
+
+    /** driverId: the caller no longer bans that driver; 1 when the driver was not banned. */
+    private synchronized Object unban(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return expired();
+        }
+        JsonObject o = new JsonObject();
+        for (String[] d : list(banned, phone)) {
+            if (d[0].equals(call.param("driverId"))) {
+                list(banned, phone).remove(d);
+                o.addProperty("returnCode", "0");
+                return o;
+            }
+        }
+        o.addProperty("returnCode", "1");
+        return o;
+    }
+
+    /** content (URL-encoded by the app): kept with the caller's phone. */
+    private synchronized Object feedback(AppServer.Call call) throws Exception {
+        String phone = phone(call);
+        if (phone == null) {
+            return expired();
+        }
+        feedback.add(new String[]{phone, java.net.URLDecoder.decode(call.param("content"), "UTF-8")});
+        return AppServer.ok();
     }
 
     private Contact own(AppServer.Call call) {

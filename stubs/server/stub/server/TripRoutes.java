@@ -137,19 +137,10 @@ public class TripRoutes {
 
     // ---- helpers ----
 
-    /** The phone of the user a token belongs to, or null. */
+    /** The phone of the caller's user, or null without a valid token. */
     String phoneOf(AppServer.Call call) {
-        String token = call.token();
-        if (token.isEmpty()) {
-            return null;
-        }
-        for (Order o : orders.values()) {
-            LoginRoutes.User u = server.login.user(o.phone);
-            if (u != null && token.equals(u.token)) {
-                return o.phone;
-            }
-        }
-        return null;
+        LoginRoutes.User u = server.login.byToken(call);
+        return u == null ? null : u.phone;
     }
 
     /** The order named by orderNo (or charteredNo) of the caller, or null. */
@@ -249,10 +240,10 @@ public class TripRoutes {
         order.addProperty("estimatedAmount", String.valueOf(o.amount));
         order.addProperty("type", Integer.parseInt(o.type));
         order.addProperty("phone", o.phone);
+        order.addProperty("driverScore", o.status >= 20 ? "4.9" : "0");   // no driver yet: no score
         if (o.status >= 20) {
             order.addProperty("driverId", o.driverId);
             order.addProperty("driverName", o.driverName);
-            order.addProperty("driverScore", "4.9");
             order.addProperty("modelDetail", o.model);
             order.addProperty("color", o.color);
             order.addProperty("licensePlates", o.licensePlates);

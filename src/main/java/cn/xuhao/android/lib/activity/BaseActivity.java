@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 
 import cn.xuhao.android.lib.observer.lifecycle.ILifecycleObserver;
@@ -178,7 +180,21 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A request the activity started (the fragments start theirs through its context) goes to
+        // the fragments showing; a fragment's own request (index in the high bits) was routed above.
+        if ((requestCode & 0xffff0000) == 0) {
+            dispatchToFragments(getSupportFragmentManager(), requestCode, resultCode, data);
+        }
         onActivityResult(requestCode, resultCode, data, false);
+    }
+
+    private static void dispatchToFragments(FragmentManager fm, int requestCode, int resultCode, Intent data) {
+        for (Fragment f : fm.getFragments()) {
+            if (f != null && f.isAdded() && !f.isHidden()) {
+                f.onActivityResult(requestCode, resultCode, data);
+                dispatchToFragments(f.getChildFragmentManager(), requestCode, resultCode, data);
+            }
+        }
     }
 
     /**

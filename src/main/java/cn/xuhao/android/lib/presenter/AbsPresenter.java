@@ -29,6 +29,7 @@ public abstract class AbsPresenter<T extends BaseView> implements IComponentLife
     protected T mView;
     private final LifecycleObserverCompat mLifecycleObserverCompat = new LifecycleObserverCompat();
     private final CompositeSubscription mSubscriptions = new CompositeSubscription();
+    private boolean mCreated;
 
     public AbsPresenter(@NonNull T view) {
         mView = view;
@@ -48,10 +49,15 @@ public abstract class AbsPresenter<T extends BaseView> implements IComponentLife
     }
 
     /**
-     * Adds an observer that gets this presenter's lifecycle calls.
+     * Adds an observer that gets this presenter's lifecycle calls. A helper presenter made in this
+     * presenter's onCreate (after super.onCreate, as the screens' presenters make their
+     * GEOPresenter) gets its onCreate at once.
      */
     public void addLifecycleObserver(ILifecycleObserver observer) {
         mLifecycleObserverCompat.addLifecycleObserver(observer);
+        if (mCreated && observer != null) {
+            observer.onCreate();
+        }
     }
 
     public String getString(@StringRes int resId) {
@@ -129,6 +135,7 @@ public abstract class AbsPresenter<T extends BaseView> implements IComponentLife
 
     @Override
     public void onCreate() {
+        mCreated = true;
         mLifecycleObserverCompat.onCreate();
     }
 
@@ -160,5 +167,6 @@ public abstract class AbsPresenter<T extends BaseView> implements IComponentLife
     @Override
     public void onDestroy() {
         mLifecycleObserverCompat.onDestroy();
+        mCreated = false;
     }
 }

@@ -211,11 +211,12 @@ public class AppDriver {
     public MainActivity bootToHome() throws Exception {
         allowPermissions();
         launch();
-        MainActivity main = followTo(MainActivity.class, 30000);
-        if (main != null) {
-            waitUntil(() -> hasText(main, HomeRoutes.TABS.get(0).groupName), 10000);
-        }
-        return main;
+        return followTo(MainActivity.class, 30000);
+    }
+
+    /** Waits for the server's service tabs on the home screen (loaded once a user is logged in). */
+    public boolean waitForTabs(MainActivity main) {
+        return waitUntil(() -> hasText(main, HomeRoutes.TABS.get(0).groupName), 10000);
     }
 
     /** On the login screen: types the phone number, asks for the code and waits for the SMS. */

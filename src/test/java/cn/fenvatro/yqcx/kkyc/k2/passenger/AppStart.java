@@ -29,7 +29,6 @@ public class AppStart {
             d.out.println("server stand-in at " + d.server.getUrl());
             MainActivity main = d.bootToHome();
             assertNotNull("the splash did not move on to the home screen", main);
-            d.show(main);
             LoginActivity login = d.followTo(LoginActivity.class, 10000);
             assertNotNull("no login screen for a logged-out user", login);
             String code = d.askCode(login, AppDriver.PHONE);
@@ -37,11 +36,12 @@ public class AppStart {
             d.out.println("   (SMS to " + AppDriver.PHONE + ": " + code + ")");
             d.type((EditText) login.findViewById(R.id.login_code_input), code);
             assertTrue("login failed", d.waitUntil(() -> LoginManager.isLoggedIn() && d.current() == main, 10000));
-            d.waitUntil(() -> AppDriver.hasText(main, "专车"), 10000);
+            d.waitForTabs(main);
             d.show(main);
             d.out.println("signed in as " + LoginManager.getPhone() + " (customer " + LoginManager.getCustomerId() + ")");
-            d.out.println("server: " + d.server.calls().size() + " calls; unanswered paths: " + d.server.unanswered());
         } finally {
+            d.out.println("server: " + d.server.calls().size() + " calls; unanswered paths: " + d.server.unanswered());
+            if (System.getProperty("start.calls") != null) for (stub.server.AppServer.Call c : d.server.calls()) d.out.println("  " + c);
             d.close();
         }
     }

@@ -3,6 +3,7 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.api;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.xuhao.android.lib.utils.PreferenceManager;
 
 import java.util.ArrayList;
@@ -322,8 +323,11 @@ public class PassengerConfig {
         PreferenceManager.getInstance().putString(E_REPLACE_DRIVER_TOKEN,eReplaceDriverToken);
     }
 
+    /**
+     * The signed-in user's token, which the designated-driver and cancel requests send.
+     */
     public String getToken() {
-        return PreferenceManager.getInstance().getString(E_REPLACE_DRIVER_TOKEN, "");
+        return LoginManager.getToken();
     }
 
     public boolean isNeedShowOrderDetail() {

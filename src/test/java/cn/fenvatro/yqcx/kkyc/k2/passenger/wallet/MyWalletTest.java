@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.AccountRoutes;
 
-/** Job J1: the wallet shows the balance of the user's paid recharges and the coupon count. */
+/** Job J1: the wallet shows the balance (the user's paid recharges less what was spent) and the
+ * coupon count. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletTest {
     private AppDriver d;
@@ -40,13 +41,14 @@ public class MyWalletTest {
         d.server.account.markPaid(paid);
         d.server.account.addRecharge(AppDriver.PHONE, 50, "微信");   // never paid
         d.server.account.markPaid(d.server.account.addRecharge("13900000000", 30, "微信"));
+        d.server.account.addSpending(AppDriver.PHONE, 25.5, "国贸", "首都机场T3");
 
         MyWalletActivity.start(d.app, false);   // the drawer's "account"
         MyWalletActivity wallet = d.followTo(MyWalletActivity.class, 10000);
         assertNotNull(wallet);
         TextView amount = wallet.findViewById(R.id.wallet_amount_num);
         assertTrue("balance not shown", d.waitUntil(() -> amount.getText().length() > 0, 10000));
-        assertEquals("100.00", amount.getText().toString());
+        assertEquals("74.50", amount.getText().toString());
         assertEquals("0张", ((TextView) wallet.findViewById(R.id.wallet_coupon_num)).getText().toString());
     }
 }

@@ -1,0 +1,82 @@
+package cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress.data.PoiInfoBean;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import stub.map.Place;
+import stub.server.BookingRoutes;
+
+/** Job B4: the destination picker searches places of the city, returns the one tapped and keeps
+ * it in the user's history, which the next pick shows and where an entry can be deleted; the
+ * saved home address shows in its row. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationPickerTest {
+    private AppDriver d;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new AppDriver(null);
+        main = BookingSteps.homeWithPickup(d);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        d.close();
+    }
+
+    private LocationPickerActivity openDestinationPicker() throws Exception {
+        d.tap(main.findViewById(R.id.home_normal_end_address_layout));
+        LocationPickerActivity picker = d.followTo(LocationPickerActivity.class, 10000);
+        assertNotNull("no address picker", picker);
+        return picker;
+    }
+
+    @Test
+    public void searchPicksPlaceAndKeepsItInHistory() throws Exception {
+        Place home = BookingSteps.place("望京");
+        d.server.booking.addAddress(AppDriver.PHONE, "4", home);
+        LocationPickerActivity picker = openDestinationPicker();
+        View screen = picker.getWindow().getDecorView();
+        assertTrue("no home address", d.waitUntil(() -> BookingSteps.shows(screen, home.name), 10000));
+
+        BookingSteps.pick(d, picker, "机场", "大兴国际机场");
+        assertTrue(picker.isFinishing());
+        PoiInfoBean chosen = shadowOf(picker).getResultIntent().getParcelableExtra("lat_lng");
+        Place airport = BookingSteps.place("大兴国际机场");
+        assertEquals(airport.name, chosen.name);
+        assertEquals(airport.latitude, chosen.location.mLatitude, 1e-6);
+        assertEquals(airport.longitude, chosen.location.mLongitude, 1e-6);
+        assertTrue("not kept in history", d.waitUntil(() -> !d.server.booking.addresses(AppDriver.PHONE, "6").isEmpty(), 5000));
+        BookingSteps.returnResult(d, main, picker);
+        assertTrue(d.waitUntil(() -> BookingSteps.shows(main.getWindow().getDecorView(), airport.name), 5000));
+
+        // the next pick lists the history; deleting the entry removes it there and on the server
+        LocationPickerActivity.start(main, 1, false, "北京", null, 106);
+        LocationPickerActivity again = d.followTo(LocationPickerActivity.class, 10000);
+        View list = again.findViewById(R.id.location_pick_recyclerview);
+        assertTrue("no history", d.waitUntil(() -> BookingSteps.shows(list, airport.name), 10000));
+        View row = BookingSteps.find(list, airport.name);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        d.tap(row.findViewById(R.id.location_picker_delete));
+        assertTrue("still listed", d.waitUntil(() -> !BookingSteps.shows(list, airport.name), 10000));
+        assertTrue(d.server.booking.addresses(AppDriver.PHONE, "6").isEmpty());
+    }
+}

@@ -1,0 +1,79 @@
+package cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.paxselector.PaxSelectorActivity;
+import cn.xuhao.android.lib.widget.topbarview.TopBarView;
+import stub.server.AppServer;
+import stub.server.BookingRoutes;
+
+/** Job B3: in the order options the user books the ride for someone else: the rider typed in
+ * the rider screen shows on the order, the order goes out for that rider (without the SMS to the
+ * booker) and the rider joins the user's rider list. */
+@RunWith(RobolectricTestRunner.class)
+public class RiderOptionTest {
+    private AppDriver d;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new AppDriver(null);
+        main = BookingSteps.homeWithPickup(d);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        d.close();
+    }
+
+    private static TopBarView topBar(View v) {
+        if (v instanceof TopBarView) {
+            return (TopBarView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TopBarView t = topBar(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void booksForAnotherRider() throws Exception {
+        BookingSteps.toGuomao(d, main);
+        d.tap(main.findViewById(R.id.order_detail_passenger));
+        PaxSelectorActivity pax = d.followTo(PaxSelectorActivity.class, 10000);
+        assertNotNull("no rider screen", pax);
+        d.type((EditText) pax.findViewById(R.id.selected_contact_name), "李四");
+        d.type((EditText) pax.findViewById(R.id.selected_contact_phone), "13912345678");
+        d.tap(topBar(pax.getWindow().getDecorView()).getRightView());
+        BookingSteps.returnResult(d, main, pax);
+        View screen = main.getWindow().getDecorView();
+        assertTrue("the rider is not on the order", d.waitUntil(() -> BookingSteps.shows(screen, "李四"), 5000));
+
+        AppServer.Call order = BookingSteps.commit(d, main, BookingRoutes.PROXY_ORDER);
+        assertEquals("13912345678", order.param("riderPhone"));
+        assertEquals("李四", order.param("riderName"));
+        assertEquals("0", order.param("receiveSMS"));
+        assertTrue(d.server.calls(BookingRoutes.INSTANT_ORDER).isEmpty());
+        assertEquals("李四", d.server.booking.riders(AppDriver.PHONE).get("13912345678"));
+    }
+}

@@ -1,0 +1,54 @@
+package cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import stub.server.TripRoutes;
+
+/** Job H2: from My trips the user opens the current trip and sees the driver, the car and the
+ * order's status message. */
+@RunWith(RobolectricTestRunner.class)
+public class CurrentTripTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new AppDriver(null);
+        TripSteps.login(d);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        d.close();
+    }
+
+    @Test
+    public void opensCurrentTripWithDriverAndCar() throws Exception {
+        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, 20, "西单商场", "首都机场T3");
+        MyTripListActivity.start(d.app);   // what the drawer's "my trips" calls
+        MyTripListActivity list = d.followTo(MyTripListActivity.class, 10000);
+        list.<android.support.design.widget.TabLayout>findViewById(R.id.car_trip_list_tayLayout).getTabAt(1).select();
+        View screen = list.getWindow().getDecorView();
+        assertTrue(d.waitUntil(() -> TripSteps.shows(screen, "西单商场"), 10000));
+        d.tapText(screen, "西单商场");   // the row
+
+        CurrentTripActivty trip = d.followTo(CurrentTripActivty.class, 10000);
+        assertNotNull("the current trip did not open", trip);
+        View page = trip.getWindow().getDecorView();
+        assertTrue("no driver shown", d.waitUntil(() -> TripSteps.shows(page, order.driverName), 10000));
+        assertTrue(TripSteps.shows(page, order.licensePlates));
+        assertTrue(TripSteps.shows(page, order.model));
+        assertTrue("no status message", d.waitUntil(() -> TripSteps.shows(page, "正在赶来"), 10000));
+        assertTrue(d.server.calls(TripRoutes.CURRENT_ORDER).get(0).param("orderNo").equals(order.orderNo));
+    }
+}

@@ -1,0 +1,87 @@
+package cn.fenvatro.yqcx.kkyc.k2.passenger.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.PaxApplication;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.api.PassengerConfig;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.AppServer;
+import stub.server.CityRoutes;
+import stub.server.HomeRoutes;
+
+/**
+ * Issue 3, AbsPresenter's lifecycle handling, through the launcher screen: SplashActivity's
+ * SplashPresenter gets the screen's create and destroy, and its own GEOPresenter (made in the
+ * splash presenter's onCreate, with the splash presenter as its view) gets them through it, so
+ * its geocoder is ready when the server cannot place the phone. Once the user backs out of the
+ * splash screen during the ad countdown, the destroyed screen's presenter does nothing more: the
+ * countdown no longer ticks and the app does not move on to the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashPresenterLifecycleTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new AppDriver(null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        d.close();
+    }
+
+    @Test
+    public void presentersFollowTheScreenAndStopWithIt() throws Exception {
+        d.server.home.splashAds.add(new HomeRoutes.Ad("新用户礼包", "https://ad.example/gift"));
+        // the server cannot place the phone: the map SDK's geocoder must answer
+        d.server.route(CityRoutes.REGEO, call -> AppServer.answer(1, "失败"));
+        d.allowPermissions();
+        SplashActivity splash = (SplashActivity) d.launch();
+        assertTrue(new PassengerConfig(splash).isFirstTimeLaunch());
+
+        assertTrue("city resolved by the fallback geocoder",
+                d.waitUntil(() -> !d.server.calls(HomeRoutes.CITY_ADS).isEmpty(), 10000));
+        assertEquals("北京", PaxApplication.preferences.getCityName());
+        assertTrue(d.waitUntil(() -> countdown(splash) != null, 10000));
+        assertFalse("the ad still counts down", splash.isFinishing());
+
+        while (shadowOf(d.app).getNextStartedActivity() != null) {
+            // what the app started so far
+        }
+        splash.onBackPressed();
+        d.idle();
+        assertTrue(splash.isDestroyed());
+        assertFalse(new PassengerConfig(splash).isFirstTimeLaunch());
+        String shown = countdown(splash);
+        d.waitUntil(() -> false, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(shown, countdown(splash));
+        assertNull("no move on after destroy", shadowOf(d.app).getNextStartedActivity());
+    }
+
+    /** The skip button's countdown text ("跳过 N"), or null. */
+    private static String countdown(SplashActivity splash) {
+        for (String t : AppDriver.texts(splash.getWindow().getDecorView())) {
+            if (t.startsWith("跳过")) {
+                return t;
+            }
+        }
+        return null;
+    }
+}
