@@ -1,10 +1,12 @@
-// Stand-in for the app server's wallet and profile paths (jobs J1, J3, J5, K1): the wallet
-// summary, the wallet's ad banner, the recharge and spending statements, coupons and the profile.
-// The balance is the sum of the user's stored recharges that are paid, less the trips paid from
-// it; a recharge is stored unpaid and only a test's markPaid(...) pays it. Coupons come from
-// redeem codes a test hands out (addCouponKey): a code redeems once per user and its coupon then
-// appears in the user's list; a coupon past its date is listed as expired. The profile is kept on
-// the user of LoginRoutes, so the next login hands it out; an ID number belongs to one user.
+// Stand-in for the app server's wallet and profile paths (jobs J1-J5, J7, K1): the wallet
+// summary, the wallet's ad banner, top-up (each top-up stored as an unpaid recharge), the recharge
+// and spending statements, itineraries (the completed trips of TripRoutes, mailed on request), the
+// card-number bank lookup (no card is ever bound), coupons and the profile. The balance is the sum
+// of the user's stored recharges that are paid, less the trips paid from it; a recharge is stored
+// unpaid and only a test's markPaid(...) pays it. Coupons come from redeem codes a test hands out
+// (addCouponKey): a code redeems once per user and its coupon then appears in the user's list; a
+// coupon past its date is listed as expired. The profile is kept on the user of LoginRoutes, so
+// the next login hands it out; an ID number belongs to one user.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -27,6 +29,23 @@ public class AccountRoutes {
     public static final String COUPON_KEY = "/car-rest/webservice/passenger/couponskey/couponskeyFromPost";
     public static final String SAVE_PROFILE = "/car-rest/webservice/passenger/saveUserInfoV30";
     public static final String RIDES_AND_MILES = "/car-rest/webservice/hadCarCountAndMils";
+    static final String TOPUP = "/gw-passenger/zhuanche-passengerController/walletTopUp/";
+    public static final String TOPUP_OPTIONS = TOPUP + "amountWayConfiguration";
+    public static final String TOPUP_HINT = TOPUP + "givingRemind";
+    public static final String TOPUP_AD = TOPUP + "advertisingGuideLink";
+    public static final String TOPUP_SWITCH = "/car-rest/webservice/rechargeSwitch";
+    public static final String COMMON_PAY = "/gw-passenger/zhuanche-passengerController/common/pay";
+
+    /** The amounts offered for a top-up, in yuan. */
+    static final int[] TOPUP_AMOUNTS = {100, 200, 500};
+    public static final String ITINERARY_LIST = "/gw-passenger/zhuanche-passengerController/electronic-order/list";
+    public static final String ITINERARY_MAIL = "/gw-passenger/zhuanche-passengerController/electronic-order/apply";
+    public static final String CARD_INFO = "/car-rest/webservice/passenger/getCreditCardInfoV40";
+    public static final String CARD_BIN = "/gw-passenger/card-bin/info";
+
+    /** Card number prefixes (BIN) the bank lookup knows, with their bank. */
+    static final String[][] CARD_BINS = {{"622588", "招商银行"}, {"436742", "中国建设银行"},
+            {"622848", "中国农业银行"}, {"625911", "中国工商银行"}, {"518710", "中国银行"}};
 
     /** Answer of a profile change with an ID number another user already gave. */
     public static final int ID_TAKEN = 181;
@@ -94,6 +113,7 @@ public class AccountRoutes {
     private final Map<String, Coupon> keys = new HashMap<>();           // redeem code -> coupon it gives
     private final Map<String, List<Coupon>> coupons = new HashMap<>();  // phone -> coupons redeemed
     private final Map<String, String> takenBy = new HashMap<>();          // ID number -> phone
+    private final List<String[]> mails = new ArrayList<>();               // {phone, email, orderNos}
     private int nextNo = 1;
     private int nextCouponId = 9001;
 
@@ -107,6 +127,15 @@ public class AccountRoutes {
         server.route(COUPON_KEY, this::couponKey);
         server.route(SAVE_PROFILE, this::saveProfile);
         server.route(RIDES_AND_MILES, this::ridesAndMiles);
+        server.route(CARD_INFO, this::cardInfo);
+        server.route(ITINERARY_LIST, this::itineraryList);
+        server.route(ITINERARY_MAIL, this::itineraryMail);
+        server.route(TOPUP_OPTIONS, this::topUpOptions);
+        server.route(TOPUP_HINT, this::topUpHint);
+        server.route(TOPUP_AD, this::topUpAd);
+        server.route(TOPUP_SWITCH, this::topUpSwitch);
+        server.route(COMMON_PAY, this::commonPay);
+        server.route(CARD_BIN, this::cardBin);
     }
 
     // ---- what a test sets ----
@@ -335,6 +364,188 @@ public class AccountRoutes {
         JsonObject o = AppServer.answer(0, "成功");
         o.addProperty("carCount", String.valueOf(count));
         o.addProperty("mils", "0");
+        return o;
+    }
+
+    /** The amounts on offer and the one way to pay (Alipay, 1 to 5000 yuan). */
+    private Object topUpOptions(AppServer.Call call) {
+        JsonArray amounts = new JsonArray();
+        for (int a : TOPUP_AMOUNTS) {
+            JsonObject e = new JsonObject();
+            e.addProperty("amount", a);
+            e.addProperty("prompt", "");
+            amounts.add(e);
+        }
+        JsonArray ways = new JsonArray();
+        JsonObject ali = new JsonObject();
+        ali.addProperty("name", "ZFBPay");
+        ali.addProperty("minLimit", 1);
+        ali.addProperty("maxLimit", 5000);
+        ali.addProperty("prompt", "");
+        ways.add(ali);
+        JsonObject d = new JsonObject();
+        d.addProperty("defaultItem", 1);
+        d.add("rechargeList", amounts);
+        d.add("rechargeWayList", ways);
+        return AppServer.data(d);
+    }
+
+    /** rechargeMoney -> the line shown under the amounts; no gift is given. */
+    private Object topUpHint(AppServer.Call call) {
+        JsonObject d = new JsonObject();
+        d.addProperty("markedWords", "充值(" + call.param("rechargeMoney") + ")元");
+        return AppServer.data(d);
+    }
+
+    /** No top-up advertising runs. */
+    private Object topUpAd(AppServer.Call call) {
+        JsonObject d = new JsonObject();
+        d.addProperty("status", 0);
+        return AppServer.data(d);
+    }
+
+    /** Top-up is open to every user; no real-name check. */
+    private Object topUpSwitch(AppServer.Call call) {
+        if (server.login.byToken(call) == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        JsonObject o = AppServer.answer(0, "成功");
+        o.addProperty("flag", 1);
+        o.addProperty("isBind", 0);
+        o.addProperty("switchStatus", 0);
+        o.addProperty("realStatus", 0);
+        return o;
+    }
+
+    /** businessId 5 (top-up), jsonParam {"amount": ...}: stores an unpaid recharge and answers the
+     * Alipay pay string with the recharge number as outTradeNo. */
+    private Object commonPay(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        if (u == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        if (!"5".equals(call.param("businessId"))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 1);
+            o.addProperty("msg", "不支持的业务");
+            return o;
+        }
+        // read the amount alone: the app leaves longitude and latitude bare when it has no fix
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"amount\"\\s*:\\s*([0-9.]+)")
+                .matcher(call.param("jsonParam"));
+        if (!m.find()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 1);
+            o.addProperty("msg", "充值金额有误");
+            return o;
+        }
+        double amount = Double.parseDouble(m.group(1));
+        Recharge r = addRecharge(u.phone, amount, "支付宝");
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.addProperty("msg", "成功");
+        o.addProperty("data", "out_trade_no=" + r.no + "&total_amount=" + String.format(Locale.US, "%.2f", amount));
+        o.addProperty("outTradeNo", r.no);
+        return o;
+    }
+
+    /** The recharges of a phone, oldest first. */
+    public synchronized List<Recharge> recharges(String phone) {
+        List<Recharge> list = new ArrayList<>();
+        for (Recharge r : recharges) {
+            if (r.phone.equals(phone)) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /** The itineraries mailed: {phone, email, orderNos}. */
+    public synchronized List<String[]> mails() {
+        return new ArrayList<>(mails);
+    }
+
+    /** page (from 0), limit -> the caller's completed trips (TripRoutes status 50), newest first. */
+    private Object itineraryList(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        List<TripRoutes.Order> done = new ArrayList<>();
+        for (TripRoutes.Order o : server.trip.ordersOf(phone)) {
+            if (o.status == 50) {
+                done.add(0, o);
+            }
+        }
+        int page = call.param("page").isEmpty() ? 0 : Integer.parseInt(call.param("page"));
+        int limit = call.param("limit").isEmpty() ? done.size() : Integer.parseInt(call.param("limit"));
+        int from = Math.min(page * limit, done.size());
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        JsonArray list = new JsonArray();
+        for (TripRoutes.Order o : done.subList(from, Math.min(from + limit, done.size()))) {
+            JsonObject e = new JsonObject();
+            e.addProperty("orderNo", o.orderNo);
+            e.addProperty("startAddr", o.startAddr);
+            e.addProperty("endAddr", o.endAddr);
+            e.addProperty("orderTime", f.format(new Date(o.bookingDate)));
+            e.addProperty("orderStatus", f.format(new Date(o.bookingDate)));
+            e.addProperty("orderType", String.format(Locale.US, "%.2f", o.amount));
+            e.addProperty("riderPhone", o.phone);
+            list.add(e);
+        }
+        JsonObject d = new JsonObject();
+        d.add("orderList", list);
+        return AppServer.data(d);
+    }
+
+    /** email, orderNos (comma-joined): mails the caller's completed trips; at most 50. */
+    private synchronized Object itineraryMail(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        String[] nos = call.param("orderNos").split(",");
+        JsonObject o = new JsonObject();
+        if (nos.length > 50) {
+            o.addProperty("code", 1);
+            o.addProperty("msg", "每次最多发送50个行程");
+            return o;
+        }
+        for (String no : nos) {
+            TripRoutes.Order order = server.trip.order(no);
+            if (order == null || !order.phone.equals(phone) || order.status != 50) {
+                o.addProperty("code", 1);
+                o.addProperty("msg", "行程不存在或未完成");
+                return o;
+            }
+        }
+        mails.add(new String[]{phone, call.param("email"), call.param("orderNos")});
+        o.addProperty("code", 0);
+        o.addProperty("msg", "行程单已发送至" + call.param("email"));
+        return o;
+    }
+
+    /** No card is bound (binding is not served here): the answer of a user without a card. */
+    private Object cardInfo(AppServer.Call call) {
+        if (server.login.byToken(call) == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        return AppServer.answer(1, "未绑定信用卡");
+    }
+
+    /** cardNo -> the bank its prefix belongs to; code 1 for an unknown prefix. */
+    private Object cardBin(AppServer.Call call) {
+        String cardNo = call.param("cardNo").replace(" ", "");
+        for (String[] bin : CARD_BINS) {
+            if (cardNo.startsWith(bin[0])) {
+                JsonObject d = new JsonObject();
+                d.addProperty("orgName", bin[1]);
+                return AppServer.data(d);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.addProperty("msg", "未知卡号");
         return o;
     }
 

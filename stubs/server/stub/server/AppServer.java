@@ -3,7 +3,8 @@
 // server on 127.0.0.1 on a free port; every host preference points at getUrl(). Each area of
 // paths is a *Routes class that registers its paths here and keeps its own state (LoginRoutes,
 // CityRoutes, HomeRoutes, ReportRoutes); later parts add theirs side by side with route(...).
-// The long connection that the login answer hands out is the SocketPeer started with it.
+// The long connection that the login answer hands out is the SocketPeer started with it; the pay
+// host ("hostPay") is the PayServer started with it.
 // A path nobody answers gets HTTP 404 and is listed in unanswered().
 package stub.server;
 
@@ -78,6 +79,7 @@ public class AppServer {
     private final List<String> unanswered = Collections.synchronizedList(new ArrayList<String>());
 
     public final SocketPeer socket;
+    public final PayServer pay;
     public final LoginRoutes login;
     public final CityRoutes city;
     public final HomeRoutes home;
@@ -88,11 +90,13 @@ public class AppServer {
     public final DriverRoutes driver;
     public final AccountRoutes account;
     public final SettingRoutes setting;
+    public final BusinessRoutes business;
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::handle);
         socket = new SocketPeer();
+        pay = new PayServer();
         login = new LoginRoutes(this);
         city = new CityRoutes(this);
         home = new HomeRoutes(this);
@@ -103,10 +107,11 @@ public class AppServer {
         driver = new DriverRoutes(this);
         account = new AccountRoutes(this);
         setting = new SettingRoutes(this);
+        business = new BusinessRoutes(this);
         http.start();
     }
 
-    /** The value for every host preference ("hostPax", "hostIm", "hostIntl", "hostBus", ...). */
+    /** The value for the host preferences "hostPax", "hostIm", "hostIntl", "hostBus", "hostTaxi". */
     public String getUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
@@ -114,6 +119,7 @@ public class AppServer {
     public void stop() throws IOException {
         http.stop(0);
         socket.stop();
+        pay.stop();
     }
 
     /** Registers the answer of one path (the part after the host, e.g. "/car-rest/webservice/..."). */

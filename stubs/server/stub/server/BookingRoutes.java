@@ -1,13 +1,13 @@
 // Stand-in for the app server's private-car booking paths (jobs B1-B6): the booking lead time,
-// the car groups, board services and "guess where" of the home page, the fare estimate computed from the two
-// coordinates, the pay-type tip, the designated-driver check, placing an order (for oneself or
-// for another rider, whom the user's rider list keeps), the dispatch
-// (select a car, poll, cancel, the waiting-time config), the address book of each user (history,
+// the car groups, board services and "guess where" of the home page, the fare estimate computed
+// from the two coordinates, the pay-type tip, the designated-driver check, placing an order (for
+// oneself, for another rider, whom the user's rider list keeps, or a carpool seat), the dispatch
+// (select a car, poll, carpool status, cancel), the address book of each user (history,
 // home/company, favourites, input tips over the place table of stub.map) and the common cities.
 // Placed orders are the orders of TripRoutes, so trips list them: status 10 while dispatching,
-// 20 once a driver took it, 60 when cancelled. A driver takes an order when the car selection
-// runs and drivers are nearby (setDriversNearby). The payment gate: a user with an ended order
-// that is not paid (TripRoutes status 44) gets code 219 with that order number and no new order.
+// 20 once a driver took it, 60 when cancelled. A driver takes an order when the dispatch asks and
+// drivers are nearby (setDriversNearby). The payment gate: a user with an ended order that is not
+// paid (TripRoutes status 44) gets code 219 with that order number and no new order.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -36,6 +36,9 @@ public class BookingRoutes {
     public static final String PAY_TIPS = "/car-rest/webservice/passenger/placeAnOrderPayTips";
     public static final String DRIVER_LIMIT = "/car-rest/webservice/passenger/desinateDriverLimit";
     public static final String INSTANT_ORDER = "/car-rest/webservice/order/instant";
+    public static final String CARPOOL_ORDER = "/gw-passenger/zhuanche-order/order/placeOrder";
+    public static final String CARPOOL_STATUS = "/gw-passenger/zhuanche-order/order/orderStatus";
+    public static final String CARPOOL_CANCEL = "/gw-passenger/zhuanche-passengerController/carpooling/cancelDispatcherOrder";
     /** Placing an order for another rider (or by a doorman). */
     public static final String PROXY_ORDER = "/car-rest/webservice/order/proxyServicePost";
     public static final String RIDERS = "/car-rest/webservice/passenger/historyRider/list";
@@ -63,11 +66,13 @@ public class BookingRoutes {
     /** Cancel answer: a driver already took the order. */
     public static final int CANNOT_CANCEL = 113;
 
-    /** The car groups offered in every city: id, name, seats, price factor over the base fare. */
+    /** The car groups offered in every city: id, name, seats, price factor over the base fare,
+     * carpool ("1": seats are shared, the fare is per seat). */
     static final String[][] GROUPS = {
-            {"2", "经济型", "4", "1.0"},
-            {"3", "舒适型", "4", "1.4"},
-            {"5", "商务型", "6", "1.8"},
+            {"2", "经济型", "4", "1.0", "0"},
+            {"3", "舒适型", "4", "1.4", "0"},
+            {"5", "商务型", "6", "1.8", "0"},
+            {"9", "拼车", "4", "0.6", "1"},
     };
 
     /** One address of a user's address book. */
@@ -124,10 +129,11 @@ public class BookingRoutes {
 
     BookingRoutes(AppServer server) {
         this.server = server;
-        // the lead time of a booked ride: sjsdTime minutes (the app adds 5)
+        // the lead time of a booked ride (sjsdTime minutes; the app adds 5), and charters open (mark 0)
         server.route(DAILY_CHARTER, c -> {
             JsonObject o = AppServer.ok();
             o.addProperty("sjsdTime", 30);
+            o.addProperty("mark", 0);
             return o;
         });
         server.route(VEHICLE_LIST, this::vehicleList);
@@ -146,6 +152,9 @@ public class BookingRoutes {
         });
         server.route(INSTANT_ORDER, this::placeOrder);
         server.route(PROXY_ORDER, this::placeOrder);
+        server.route(CARPOOL_ORDER, this::placeCarpool);
+        server.route(CARPOOL_STATUS, this::carpoolStatus);
+        server.route(CARPOOL_CANCEL, this::cancel);
         server.route(RIDERS, this::riders);
         server.route(ADD_RIDER, this::addRider);
         server.route(BOARDING_POINTS, this::boardingPoints);
@@ -247,6 +256,7 @@ public class BookingRoutes {
             t.addProperty("seatNum", Integer.parseInt(g[2]));
             t.addProperty("memo", g[2] + "座");
             t.addProperty("defaultSelection", i == 0 ? "1" : "0");
+            t.addProperty("isPing", g[4]);
             t.addProperty("fee", money(base * Double.parseDouble(g[3])));
             t.addProperty("feeTotal", money(base * Double.parseDouble(g[3])));
             t.addProperty("carCount", 1);
@@ -279,6 +289,9 @@ public class BookingRoutes {
                 e.addProperty("groupName", g[1]);
                 e.addProperty("estimatedId", id);
                 e.addProperty("amount", money(amount));
+                // two seats of a carpool
+                e.addProperty("amount2", money(amount * 1.5));
+                e.addProperty("couponAmount2", "0");
                 e.addProperty("baseFee", "12");
                 e.addProperty("couponAmount", "0");
                 e.addProperty("extraFree", "0");
@@ -342,6 +355,57 @@ public class BookingRoutes {
         o.addProperty("orderNo", order.orderNo);
         o.addProperty("orderId", order.orderId);
         return o;
+    }
+
+    /** The carpool order form -> OrderResultCarpool (gateway shape): stored as a dispatching order. */
+    private synchronized Object placeCarpool(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        if (u == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效");
+        }
+        TripRoutes.Order unpaid = server.trip.unpaidOrderOf(u.phone);
+        if (unpaid != null) {
+            JsonObject d = new JsonObject();
+            d.addProperty("orderNo", unpaid.orderNo);
+            d.addProperty("orderId", Integer.parseInt(unpaid.orderId));
+            JsonObject o = AppServer.data(d);
+            o.addProperty("code", UNPAID_ORDER);
+            o.addProperty("msg", "您有一笔未支付的订单，请先完成支付");
+            return o;
+        }
+        TripRoutes.Order order = server.trip.addOrder(u.phone, 1, 10,
+                call.param("bookingStartShortAddr"), call.param("bookingEndShortAddr"));
+        String[] start = call.param("bookingStartPoint").split(",");
+        String[] end = call.param("bookingEndPoint").split(",");
+        if (start.length == 2 && end.length == 2) {
+            order.startLng = parse(start[0]);
+            order.startLat = parse(start[1]);
+            order.endLng = parse(end[0]);
+            order.endLat = parse(end[1]);
+        }
+        order.amount = parse(call.param("estimatedAmount"));
+        placed.put(order.orderNo, new Placed(order.orderNo, call));
+        JsonObject d = new JsonObject();
+        d.addProperty("orderNo", order.orderNo);
+        d.addProperty("orderId", Integer.parseInt(order.orderId));
+        d.addProperty("maxReleaseTime", 300);
+        return AppServer.data(d);
+    }
+
+    /** orderNo -> OrderStatusBean: a nearby driver takes the dispatching order; its status. */
+    private synchronized Object carpoolStatus(AppServer.Call call) {
+        TripRoutes.Order order = server.trip.order(call.param("orderNo"));
+        if (order == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        if (order.status == 10 && driversNearby) {
+            order.status = 20;
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("orderId", order.orderId);
+        d.addProperty("orderNo", order.orderNo);
+        d.addProperty("status", String.valueOf(order.status));
+        return AppServer.data(d);
     }
 
     /** orderNo -> AsySelectResponse: the car selection starts; a nearby driver takes the order. */

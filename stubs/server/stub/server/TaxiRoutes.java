@@ -1,10 +1,10 @@
 // Stand-in for the app server's taxi paths (jobs C1-C5, host "hostTaxi", under
-// /gw-passenger/taxi-passenger/): the in-service check, the dispatch markups, the fare estimate,
-// placing, polling, continuing and cancelling a taxi order, the driver, the trip detail, rating and
-// the trip list. Taxi orders are kept here and move through the taxi status codes the app reads
-// (10 dispatching, 20 driver on the way, 30 in service, 40 to pay, 50 paid, 60 cancelled). No
-// driver takes an order by himself: a test's accept(...) plays the driver. An order is paid only
-// when a test calls markPaid.
+// /gw-passenger/taxi-passenger/): the orders in service, the dispatch markups, the fare estimate,
+// placing, polling, continuing and cancelling a taxi order, the driver, the trip detail and rating.
+// Taxi orders are kept here and move through the taxi status codes the app reads (10 dispatching,
+// 20 driver on the way, 30 in service, 40 to pay, 50 paid, 60 cancelled). No driver takes an order
+// by himself: a test's accept(...) plays the driver. An order is paid only when a test calls
+// markPaid.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -25,6 +25,14 @@ public class TaxiRoutes {
     public static final String DRIVER_INFO = BASE + "customer/order/driverInfo";
     public static final String TRIP_DETAIL = BASE + "customer/order/trip/detail";
     public static final String APPRAISAL_SUBMIT = BASE + "customer/order/appraisal/submit";
+    public static final String CANCEL_MESSAGE = BASE + "passenger/cancel/message";
+    public static final String CANCEL_BIND_ORDER = BASE + "customer/order/cancel/bindOrder";
+
+    /** The reasons a passenger may give for cancelling a taxi with a driver; reasonId = index + 1. */
+    public static final String[] CANCEL_REASONS = {"司机迟迟不来", "司机要求加价", "行程有变"};
+
+    /** The home tab of the service (group 5), for a test to add to HomeRoutes.TABS. */
+    public static final HomeRoutes.Tab TAB = new HomeRoutes.Tab(5, "出租车");
 
     /** Answer of a cancel that comes after a driver has taken the order. */
     public static final int ALREADY_DISPATCHED = 200041;
@@ -51,6 +59,8 @@ public class TaxiRoutes {
         public boolean paid;
         public int stars;
         public String comment;
+        public int cancelReasonId;
+        public String cancelReason;
 
         Order(String orderId, String phone) {
             this.orderId = orderId;
@@ -74,6 +84,8 @@ public class TaxiRoutes {
         server.route(DRIVER_INFO, this::driverInfo);
         server.route(TRIP_DETAIL, this::tripDetail);
         server.route(APPRAISAL_SUBMIT, this::appraisal);
+        server.route(CANCEL_MESSAGE, this::cancelMessage);
+        server.route(CANCEL_BIND_ORDER, this::cancelBound);
     }
 
     // ---- what a test sets and reads ----
@@ -152,25 +164,33 @@ public class TaxiRoutes {
 
     // ---- paths ----
 
-    /** No order in service unless one of the caller's orders is between dispatch and payment. */
+    /** The caller's orders between dispatch and payment (none: an empty list). */
     private synchronized Object serviceList(AppServer.Call call) {
         String phone = phoneOf(call);
+        JsonArray list = new JsonArray();
         for (Order o : orders.values()) {
             if (o.phone.equals(phone) && o.status < 50) {
-                return answer(0, "成功", orderData(o));
+                JsonObject t = orderData(o);
+                t.addProperty("listType", 1);
+                list.add(t);
             }
         }
-        return answer(0, "成功", null);
+        JsonObject d = new JsonObject();
+        d.add("list", list);
+        return answer(0, "成功", d);
     }
 
-    /** The markups a passenger may add to be dispatched sooner (yuan). */
+    /** The markups (yuan) a passenger may add to be dispatched sooner, and online payment on. */
     private Object dispatchList(AppServer.Call call) {
         JsonObject d = new JsonObject();
         JsonArray list = new JsonArray();
-        for (int v : new int[]{0, 5, 10}) {
+        for (String v : new String[]{"0", "5", "10"}) {
             list.add(v);
         }
-        d.add("dispatchList", list);
+        d.add("dispatchCostAmount", list);
+        d.addProperty("dispatchStatus", 1);
+        d.addProperty("onlinePayStatus", 1);
+        d.addProperty("onlinePayStatusMsg", "支持线上支付");
         return answer(0, "成功", d);
     }
 
@@ -328,5 +348,33 @@ public class TaxiRoutes {
         o.stars = (int) Double.parseDouble(call.param("score").isEmpty() ? "0" : call.param("score"));
         o.comment = call.param("content");
         return answer(0, "评价成功", null);
+    }
+
+    private Object cancelMessage(AppServer.Call call) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < CANCEL_REASONS.length; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("reasonId", i + 1);
+            r.addProperty("reason", CANCEL_REASONS[i]);
+            list.add(r);
+        }
+        JsonObject o = answer(0, "成功", null);
+        o.add("data", list);
+        return o;
+    }
+
+    /** orderId, reasonId, reason -> cancels an order a driver has taken but not yet started. */
+    private synchronized Object cancelBound(AppServer.Call call) {
+        Order o = orders.get(call.param("orderId"));
+        if (o == null) {
+            return answer(1, "订单不存在", null);
+        }
+        if (o.status >= 30) {
+            return answer(2, "行程已开始，无法取消", null);
+        }
+        o.status = 60;
+        o.cancelReasonId = Integer.parseInt(call.param("reasonId"));
+        o.cancelReason = call.param("reason");
+        return answer(0, "取消成功", null);
     }
 }

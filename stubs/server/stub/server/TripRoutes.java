@@ -1,10 +1,10 @@
-// Stand-in for the app server's trip paths (jobs H1-H8): the trip lists, the current trip (order,
-// driver position, status message, share), cancelling (pre-check, reasons, cancel), paying,
-// the completed trip, rating the driver and bill objections. Trips are the orders this object
-// stores; an order belongs to the phone number it was made for and moves through the app's
+// Stand-in for the app server's trip paths (jobs H1-H3, H5-H7): the trip lists, the current trip
+// (order, driver position, status message, share, fare so far), cancelling (pre-check, reasons,
+// cancel), the ended trip, rating the driver and objecting to a fare. Trips are the orders this
+// object stores; an order belongs to the phone number it was made for and moves through the app's
 // status codes (TripDataStatus: 10 dispatching, 20 driver on the way, 25 arrived, 30 in service,
-// 40 to settle, 44 to pay, 50 complete, 60 cancelled). Orders are placed by the booking paths or,
-// in tests, by addOrder; the stand-in never marks an order paid: only a test's own markPaid does.
+// 40 to settle, 44 to pay, 50 complete, 60 cancelled). Tests place orders with addOrder; the
+// stand-in never marks an order paid: only a test's own markPaid does.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -30,6 +30,24 @@ public class TripRoutes {
     public static final String CANCEL_CHECK = "/car-rest/webservice/passenger/chartered/cancelOrderApticipation";
     public static final String CANCEL_REASONS = "/car-rest/webservice/passenger/cancelReason/queryList";
     public static final String CANCEL = "/car-rest/webservice/passenger/chartered/cancelOrder";
+    public static final String TRIP_INFO = "/gw-passenger/zhuanche-passengerController/trip/getTripInfo";
+    public static final String RATE_TAGS = "/car-rest/webservice/passenger/contentEvaluation";
+    public static final String RATE_DRIVER = "/car-rest/webservice/passenger/myTrip/driverInfo";
+    public static final String RATE = "/car-rest/webservice/customerAppraisalV301";
+
+    /** The driver-rating tags by kind: "better" for 4-5 stars, "normal" for 3, "bad" for 1-2. */
+    public static final String[][] RATE_TAG_LIST = {
+            {"better", "车内整洁"}, {"better", "驾驶平稳"}, {"better", "服务热情"},
+            {"normal", "路线不熟"}, {"bad", "态度恶劣"}, {"bad", "绕路"}};
+    public static final String OBJECTION_REASONS = "/gw-passenger/zhuanche-passengerController/objection/getObjectionReasonList";
+    public static final String OBJECTION_SAVE = "/gw-passenger/zhuanche-passengerController/objection/saveObjection";
+    /** The reasons a passenger may object to a fare for (id, name). */
+    public static final String[][] OBJECTION_REASON_LIST = {{"11", "多收了高速费"}, {"12", "司机绕路"}, {"13", "未乘车被扣费"}};
+    /** Answer of an objection to a fare that already has one being handled. */
+    public static final int OBJECTION_PENDING = 107;
+
+    /** Answer of a second rating of the same trip. */
+    public static final int ALREADY_RATED = 123;
 
     /** The cancel-reason list, in order; reasonId is the position + 1. */
     public static final String[] REASONS = {"行程有变，暂不需要用车", "司机迟到", "司机要求取消", "等待时间过长"};
@@ -67,6 +85,13 @@ public class TripRoutes {
         public String cancelReason;
         public int cancelType;
         public int cancelFee;
+        /** The passenger's rating of the driver: 1-5 stars (0 not rated), tags, words. */
+        public int stars;
+        public String rateTags;
+        public String rateMemo;
+        /** The passenger's objection to the fare (reason id, words), null if none. */
+        public String objectionReasonId;
+        public String objectionText;
 
         Order(String orderId, String orderNo, String phone) {
             this.orderId = orderId;
@@ -92,6 +117,12 @@ public class TripRoutes {
         server.route(CANCEL_CHECK, this::cancelCheck);
         server.route(CANCEL_REASONS, this::cancelReasons);
         server.route(CANCEL, this::cancel);
+        server.route(TRIP_INFO, this::tripInfo);
+        server.route(RATE_TAGS, this::rateTags);
+        server.route(RATE_DRIVER, this::rateDriver);
+        server.route(RATE, this::rate);
+        server.route(OBJECTION_REASONS, this::objectionReasons);
+        server.route(OBJECTION_SAVE, this::saveObjection);
     }
 
     // ---- what a test (or the booking paths) sets and reads ----
@@ -381,5 +412,148 @@ public class TripRoutes {
             }
         }
         return null;
+    }
+
+    /** token, orderId -> the ended (or cancelled) trip: route, driver, car, fare and what was paid. */
+    private synchronized Object tripInfo(AppServer.Call call) {
+        Order o = null;
+        for (Order each : orders.values()) {
+            if (each.orderId.equals(call.param("orderId")) && each.phone.equals(phoneOf(call))) {
+                o = each;
+            }
+        }
+        if (o == null) {
+            return AppServer.data(null);
+        }
+        JsonObject t = new JsonObject();
+        t.addProperty("orderId", o.orderId);
+        t.addProperty("orderNo", o.orderNo);
+        t.addProperty("status", String.valueOf(o.status));
+        t.addProperty("serviceTypeId", o.serviceType);
+        t.addProperty("bookingDate", time(o.bookingDate));
+        t.addProperty("bookingStartAddr", o.startAddr);
+        t.addProperty("bookingEndAddr", o.endAddr);
+        t.addProperty("bookingStartPoint", o.startLng + "," + o.startLat);
+        t.addProperty("bookingEndPoint", o.endLng + "," + o.endLat);
+        t.addProperty("driverId", o.driverId);
+        t.addProperty("driverName", o.driverName);
+        t.addProperty("driverPhone", o.driverPhone);
+        t.addProperty("driverScore", "4.9");
+        t.addProperty("licensePlates", o.licensePlates);
+        t.addProperty("carModelDetail", o.model);
+        t.addProperty("color", o.color);
+        t.addProperty("isBan", "0");
+        if (o.status == 60) {
+            t.addProperty("cancelOrderPenalty", o.cancelFee);
+            t.addProperty("cancelMemo", o.cancelReason);
+        } else {
+            t.addProperty("factStartAddr", o.startAddr);
+            t.addProperty("factEndAddr", o.endAddr);
+            t.addProperty("factStartPoint", o.startLng + "," + o.startLat);
+            t.addProperty("factEndPoint", o.endLng + "," + o.endLat);
+            t.addProperty("travelMileage", String.valueOf(Math.round(distanceKm(o.startLat, o.startLng, o.endLat, o.endLng) * 10) / 10.0));
+            t.addProperty("actualPayAmount", o.paid ? String.valueOf(o.amount) : "0");
+            t.addProperty("shouldDeducted", String.valueOf(o.amount));
+        }
+        JsonObject data = new JsonObject();
+        data.add("tripInfo", t);
+        return AppServer.data(data);
+    }
+
+    /** The phone's orders, oldest first (for the wallet's itinerary list). */
+    public synchronized List<Order> ordersOf(String phone) {
+        List<Order> list = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (o.phone.equals(phone)) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    private Object rateTags(AppServer.Call call) {
+        JsonObject a = new JsonObject();
+        a.addProperty("returnCode", "0");
+        JsonArray list = new JsonArray();
+        for (String[] t : RATE_TAG_LIST) {
+            JsonObject e = new JsonObject();
+            e.addProperty("type", t[0]);
+            e.addProperty("text", t[1]);
+            list.add(e);
+        }
+        a.add("evaluate", list);
+        a.add("evaluatePlatform", new JsonArray());
+        return a;
+    }
+
+    /** token, orderNo -> the driver of the caller's order. */
+    private synchronized Object rateDriver(AppServer.Call call) {
+        Order o = callersOrder(call);
+        JsonObject a = new JsonObject();
+        if (o == null) {
+            a.addProperty("returnCode", "1");
+            return a;
+        }
+        a.addProperty("returnCode", "0");
+        JsonObject info = new JsonObject();
+        info.addProperty("driverName", o.driverName);
+        info.addProperty("driverPhone", o.driverPhone);
+        info.addProperty("licensePlates", o.licensePlates);
+        info.addProperty("modelDetail", o.model);
+        info.addProperty("color", o.color);
+        info.addProperty("driverScore", "4.9");
+        info.addProperty("driverId", Integer.parseInt(o.driverId.replaceAll("\\D", "")));
+        a.add("info", info);
+        return a;
+    }
+
+    /** token, orderNo, driverId, evaluateScore, evaluate (URL-encoded tags), memo -> keeps the
+     * rating of an ended trip; a trip is rated once (ALREADY_RATED). */
+    private synchronized Object rate(AppServer.Call call) throws Exception {
+        Order o = callersOrder(call);
+        if (o == null || o.status < 40 || o.status == 60) {
+            return AppServer.answer(1, "订单不可评价");
+        }
+        if (o.stars > 0) {
+            return AppServer.answer(ALREADY_RATED, "您已评价过");
+        }
+        o.stars = Integer.parseInt(call.param("evaluateScore"));
+        o.rateTags = java.net.URLDecoder.decode(call.param("evaluate"), "UTF-8");
+        o.rateMemo = call.param("memo");
+        return AppServer.ok();
+    }
+
+    private Object objectionReasons(AppServer.Call call) {
+        JsonObject a = new JsonObject();
+        a.addProperty("code", "0");
+        JsonArray list = new JsonArray();
+        for (String[] r : OBJECTION_REASON_LIST) {
+            JsonObject e = new JsonObject();
+            e.addProperty("id", r[0]);
+            e.addProperty("name", r[1]);
+            list.add(e);
+        }
+        a.add("data", list);
+        return a;
+    }
+
+    /** token, orderNo, reasonId, reason -> keeps the objection to an ended trip's fare; one at a
+     * time (OBJECTION_PENDING while one is being handled). */
+    private synchronized Object saveObjection(AppServer.Call call) {
+        Order o = callersOrder(call);
+        JsonObject a = new JsonObject();
+        if (o == null || o.status < 40 || o.status == 60) {
+            a.addProperty("code", 1);
+            a.addProperty("message", "订单不可申诉");
+        } else if (o.objectionReasonId != null) {
+            a.addProperty("code", OBJECTION_PENDING);
+            a.addProperty("message", "账单申诉正在处理中");
+        } else {
+            o.objectionReasonId = call.param("reasonId");
+            o.objectionText = call.param("reason");
+            a.addProperty("code", 0);
+            a.addProperty("message", "提交成功");
+        }
+        return a;
     }
 }

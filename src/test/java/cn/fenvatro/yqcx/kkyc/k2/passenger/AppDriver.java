@@ -67,13 +67,14 @@ public class AppDriver {
         server = new AppServer();
         app = RuntimeEnvironment.getApplication();
         pointHostsAt(app, server.getUrl());
+        pointPayHostAt(app, server.pay.getUrl());
         StubLocation.set(StubLocation.DEFAULT_LAT, StubLocation.DEFAULT_LNG);
     }
 
     /** The host preferences the app reads its server addresses from. */
     public static void pointHostsAt(Context context, String url) {
         SharedPreferences.Editor hosts = context.getSharedPreferences("passenger_config", Context.MODE_PRIVATE).edit();
-        for (String key : new String[]{"hostPax", "hostIm", "hostIntl", "hostBus", "hostTaxi", "hostPay"}) {
+        for (String key : new String[]{"hostPax", "hostIm", "hostIntl", "hostBus", "hostTaxi"}) {
             hosts.putString(key, url);
         }
         hosts.commit();
@@ -81,6 +82,12 @@ public class AppDriver {
                 .putString("host", url + ReportRoutes.EVENTS).commit();
         context.getSharedPreferences("push_info", Context.MODE_PRIVATE).edit()
                 .putString("host", url).commit();
+    }
+
+    /** The pay module's host preference. */
+    public static void pointPayHostAt(Context context, String url) {
+        context.getSharedPreferences("passenger_config", Context.MODE_PRIVATE).edit()
+                .putString("hostPay", url).commit();
     }
 
     /** The user allows every permission the app asks for. */
@@ -92,6 +99,14 @@ public class AppDriver {
     /** Taps the launcher icon. */
     public Activity launch() throws Exception {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** The user backs out of every screen (the process lives on, as Android keeps it). */
+    public void finishAll() {
+        for (ActivityController<? extends Activity> c : stack) {
+            c.get().finish();
+        }
+        idle();
     }
 
     /** Starts an activity the app asked for, on top of the stack. */
@@ -207,11 +222,16 @@ public class AppDriver {
 
     // ---- the usual walk ----
 
-    /** Allows the permissions, taps the launcher icon and follows the app to the home screen. */
+    /** Allows the permissions, taps the launcher icon and follows the app to the home screen
+     * (for a logged-in user, until its service tabs show). */
     public MainActivity bootToHome() throws Exception {
         allowPermissions();
         launch();
-        return followTo(MainActivity.class, 30000);
+        MainActivity main = followTo(MainActivity.class, 30000);
+        if (main != null && LoginManager.isLoggedIn()) {
+            waitForTabs(main);
+        }
+        return main;
     }
 
     /** Waits for the server's service tabs on the home screen (loaded once a user is logged in). */
@@ -349,7 +369,8 @@ public class AppDriver {
             return;
         }
         out.println("== " + a.getClass().getSimpleName());
-        out.println("   " + String.join(" | ", texts(a.getWindow().getDecorView())));
+        List<String> texts = texts(a.getWindow().getDecorView());
+        out.println("   " + (texts.isEmpty() ? "(no text)" : String.join(" | ", texts)));
         Dialog d = dialog();
         if (d != null && d != dialogSeen) {
             dialogSeen = d;

@@ -13,11 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.server.AppServer;
+
 /**
  * The start command (README): {@code mvn -B test -Dtest=AppStart}. Boots the app from its manifest
  * under Robolectric against the server stand-in and prints every screen it reaches: the splash,
  * the home screen with the located city's tabs, the login screen, and the home screen again after
- * the user logs in with the code the stand-in sent. Surefire's normal run leaves it out.
+ * the user logs in with the code the stand-in sent. Surefire's normal run leaves it out; with
+ * -Dstart.calls=1 it also lists every request the stand-in received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -41,7 +44,11 @@ public class AppStart {
             d.out.println("signed in as " + LoginManager.getPhone() + " (customer " + LoginManager.getCustomerId() + ")");
         } finally {
             d.out.println("server: " + d.server.calls().size() + " calls; unanswered paths: " + d.server.unanswered());
-            if (System.getProperty("start.calls") != null) for (stub.server.AppServer.Call c : d.server.calls()) d.out.println("  " + c);
+            if (System.getProperty("start.calls") != null) {
+                for (AppServer.Call call : d.server.calls()) {
+                    d.out.println("   " + call);
+                }
+            }
             d.close();
         }
     }

@@ -1,12 +1,12 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.login;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.CommonDialogActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.support.ToastUtil;
 
 /**
  * Shown when the session token has expired; the stored login is cleared as soon as the dialog
@@ -24,10 +24,13 @@ public class TokenInvalidDialogActivity extends CommonDialogActivity {
     }
 
     /**
-     * Despite its name this only shows a toast and does not start this activity.
+     * FLAG_ACTIVITY_NEW_TASK is set so this can be started from a non-Activity context.
      */
     public static void show(Context context) {
-        ToastUtil.show2(context, context.getResources().getString(R.string.token_invalid_msg));
+        Intent intent = new Intent();
+        intent.setClassName(context, TokenInvalidDialogActivity.class.getName());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @Override

@@ -16,6 +16,9 @@ public class AdaptiveLinearLayoutManager extends LinearLayoutManager {
         super(context);
     }
 
+    /** The number of rows the last measure counted. */
+    private int mMeasuredCount = -1;
+
     @Override
     public boolean isAutoMeasureEnabled() {
         return false;
@@ -29,6 +32,7 @@ public class AdaptiveLinearLayoutManager extends LinearLayoutManager {
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
+        mMeasuredCount = state.getItemCount();
         for (int i = 0; i < state.getItemCount(); i++) {
             View view = recycler.getViewForPosition(i);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
@@ -51,5 +55,22 @@ public class AdaptiveLinearLayoutManager extends LinearLayoutManager {
         height += getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(widthMode == View.MeasureSpec.EXACTLY ? widthSize : widthMode == View.MeasureSpec.AT_MOST ? Math.min(width, widthSize) : width,
                 heightMode == View.MeasureSpec.EXACTLY ? heightSize : heightMode == View.MeasureSpec.AT_MOST ? Math.min(height, heightSize) : height);
+    }
+
+    /**
+     * A list with setHasFixedSize is measured before its state learns the adapter's new row count
+     * (the layout pass that follows does), so rows that arrived since are measured again.
+     */
+    @Override
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        if (state.getItemCount() != mMeasuredCount) {
+            postOnAnimation(new Runnable() {
+                @Override
+                public void run() {
+                    requestLayout();
+                }
+            });
+        }
     }
 }

@@ -72,8 +72,8 @@ public class CancelOrderTest {
         TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, 20, "西单商场", "首都机场T3");
         d.newToasts();
         openAndTapCancel(order);
-        assertTrue("no fee warning", d.waitUntil(() -> AppDriver.dialog() != null, 10000));
-        assertTrue(TripSteps.shows(AppDriver.dialog().getWindow().getDecorView(), TripRoutes.CANCEL_FEE + "元违约金"));
+        assertTrue("no fee warning", d.waitUntil(() -> AppDriver.dialog() != null
+                && TripSteps.shows(AppDriver.dialog().getWindow().getDecorView(), TripRoutes.CANCEL_FEE + "元违约金"), 10000));
         TripSteps.tapInDialog(d, "取消行程");
 
         CancelReasonActivity page = pickReasonAndSubmit(TripRoutes.REASONS[1]);

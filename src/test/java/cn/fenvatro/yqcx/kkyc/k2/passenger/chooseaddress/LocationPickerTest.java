@@ -19,7 +19,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress.data.PoiInfoBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import stub.map.Place;
-import stub.server.BookingRoutes;
 
 /** Job B4: the destination picker searches places of the city, returns the one tapped and keeps
  * it in the user's history, which the next pick shows and where an entry can be deleted; the

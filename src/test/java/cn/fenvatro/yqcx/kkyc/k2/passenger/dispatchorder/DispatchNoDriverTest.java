@@ -20,7 +20,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import stub.server.BookingRoutes;
-import stub.server.TripRoutes;
 
 /** Job B6: after booking, the dispatch screen waits for a driver. With no driver near and the
  * user waiting, the screen cancels by itself and says no car is near. */

@@ -2,8 +2,6 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.CurrentTripActivty;
 import stub.server.BookingRoutes;

@@ -1,0 +1,64 @@
+package cn.fenvatro.yqcx.kkyc.k2.passenger.driverrate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import stub.server.TripRoutes;
+
+/** Job H6: after a paid trip the user gives the driver five stars and a tag; the server keeps the
+ * rating and the page thanks the user and closes. */
+@RunWith(RobolectricTestRunner.class)
+public class DriverRateTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new AppDriver(null);
+        TripSteps.login(d);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        d.close();
+    }
+
+    @Test
+    public void ratesTheDriverWithStarsAndATag() throws Exception {
+        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, 40, "中关村", "五道口");
+        d.server.trip.markPaid(order.orderNo);
+
+        // what the completed trip's "rate" does
+        DriverRateNewActivity.start(d.app, order.orderNo, order.serviceType, order.driverId, false);
+        DriverRateNewActivity rate = d.followTo(DriverRateNewActivity.class, 10000);
+        assertNotNull(rate);
+        assertTrue(d.waitUntil(() -> !d.server.calls(TripRoutes.RATE_TAGS).isEmpty(), 10000));
+        d.idle();
+
+        ViewGroup stars = rate.findViewById(R.id.driver_rate_ll_container);
+        d.tap(stars.getChildAt(4));
+        View tags = rate.findViewById(R.id.driver_rate_gv);
+        assertTrue("no tags for five stars", d.waitUntil(() -> TripSteps.shows(tags, "车内整洁"), 5000));
+        d.tapText(tags, "车内整洁");
+        d.newToasts();
+        d.tap(rate.findViewById(R.id.driver_rate_submit_tv));
+
+        assertTrue("rating not kept", d.waitUntil(() -> order.stars > 0, 10000));
+        assertEquals(5, order.stars);
+        assertTrue(order.rateTags, order.rateTags.contains("车内整洁"));
+        assertTrue(d.waitUntil(rate::isFinishing, 5000));
+        assertTrue(d.newToasts().contains(rate.getString(R.string.driver_rate_thank_for_rating)));
+    }
+}

@@ -1,0 +1,61 @@
+package cn.fenvatro.yqcx.kkyc.k2.passenger.home.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.HomeRoutes;
+
+/**
+ * Job A2: the city's popup ad shows over the home screen; once the user is logged in, the home
+ * screen shows the server's service tabs for the located city in ContainerFragment, more than five
+ * of them open the "more" grid, and the group the server has not opened yet (62) answers
+ * "not open".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new AppDriver(null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        d.close();
+    }
+
+    @Test
+    public void homeShowsServerTabsMoreGridAndCityAd() throws Exception {
+        d.server.home.popupAds.add(new HomeRoutes.Ad("春节出行", "https://ad.example/spring"));
+        MainActivity main = d.bootToHome();
+        assertNotNull(main);
+        assertTrue("city ad popup", d.waitUntil(() ->
+                main.getSupportFragmentManager().findFragmentByTag("ADAlert") != null, 10000));
+
+        assertTrue(d.logIn(AppDriver.PHONE));
+        assertTrue(d.waitForTabs(main));
+        for (HomeRoutes.Tab tab : HomeRoutes.TABS) {
+            assertTrue(tab.groupName, AppDriver.hasText(main, tab.groupName));
+        }
+
+        View more = main.findViewById(R.id.home_tab_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        d.tap(more);
+        d.tapText(main.findViewById(R.id.home_tab_expand_recyclerview), "顺风车");
+        assertTrue(d.newToasts().contains("暂未开通，敬请期待..."));
+    }
+}

@@ -1,0 +1,85 @@
+package cn.fenvatro.yqcx.kkyc.k2.passenger.invoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseQuickAdapter;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.MoreItemView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.TripRoutes;
+
+/** Job J7: itineraries; the completed trips are listed, a chosen one is mailed to the address
+ * typed, and a malformed address is refused before anything is sent. */
+@RunWith(RobolectricTestRunner.class)
+public class ItenararyTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new AppDriver(null);
+        TripSteps.login(d);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        d.close();
+    }
+
+    /** The row of the list that shows text. */
+    private static View row(View screen, String text) {
+        View v = TripSteps.find(screen, text);
+        while (v != null && !(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void mailsTheChosenCompletedTrip() throws Exception {
+        d.server.trip.addOrder(AppDriver.PHONE, 1, 50, "中关村", "五道口");
+        TripRoutes.Order done = d.server.trip.addOrder(AppDriver.PHONE, 1, 50, "西单商场", "首都机场T3");
+        d.server.trip.addOrder(AppDriver.PHONE, 1, 20, "公司大楼", "国贸");   // not finished
+
+        TicketServiceActivity.start(d.app);   // the wallet's "invoices"
+        TicketServiceActivity service = d.followTo(TicketServiceActivity.class, 10000);
+        assertNotNull(service);
+        d.waitUntil(() -> false, 1100);
+        d.tap(((MoreItemView) service.findViewById(R.id.miv_ticket_service_itenarary)).getRootLayout());
+        ItenararyActivity page = d.followTo(ItenararyActivity.class, 10000);
+        assertNotNull(page);
+        View screen = page.getWindow().getDecorView();
+        assertTrue("trips not listed", d.waitUntil(() -> TripSteps.shows(screen, "西单商场"), 10000));
+        RecyclerView list = page.findViewById(R.id.recycler_view_itenarary);
+        assertEquals(2, ((BaseQuickAdapter) list.getAdapter()).getData().size());   // not the unfinished one
+
+        d.tap(row(screen, "西单商场"));
+        EditText email = page.findViewById(R.id.et_itenarary_email);
+        d.type(email, "zhang@example");
+        View send = page.findViewById(R.id.btn_itenarary_commit);
+        assertTrue(send.isEnabled());
+        d.tap(send);
+        assertTrue(TripSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "邮箱格式不正确"));
+        TripSteps.tapInDialog(d, "确定");
+        assertTrue(d.server.account.mails().isEmpty());
+
+        d.type(email, ".com");
+        d.tap(send);
+        assertTrue("not mailed", d.waitUntil(() -> !d.server.account.mails().isEmpty(), 10000));
+        assertEquals("zhang@example.com", d.server.account.mails().get(0)[1]);
+        assertEquals(done.orderNo, d.server.account.mails().get(0)[2]);
+    }
+}

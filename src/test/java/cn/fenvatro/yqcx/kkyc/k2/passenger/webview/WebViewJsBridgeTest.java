@@ -1,0 +1,85 @@
+package cn.fenvatro.yqcx.kkyc.k2.passenger.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.coupon.CouponActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job K10: a promotion page opened in the app talks to it through the JS bridge: it gets the
+ * user's token, opens an app page by its link path, and closes itself. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewJsBridgeTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new AppDriver(null);
+        TripSteps.login(d);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        d.close();
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pageGetsTokenOpensCouponsAndCloses() throws Exception {
+        String url = d.server.getUrl() + "/h5/activity.html";
+        WebViewActivity.start(d.app, url, false);   // a promotion link (home ad, drawer ad)
+        WebViewActivity page = d.followTo(WebViewActivity.class, 10000);
+        assertNotNull(page);
+        WebView web = webView(page.getWindow().getDecorView());
+        assertNotNull(web);
+        assertTrue(shadowOf(web).getLastLoadedUrl(),   // the page gets the user's session with its link
+                shadowOf(web).getLastLoadedUrl().startsWith(url + "?token=" + LoginManager.getToken()));
+        // what the page's script reaches as window.MutualAppH5DTO
+        WebViewJsBridge bridge = (WebViewJsBridge) shadowOf(web).getJavascriptInterface("MutualAppH5DTO");
+        assertNotNull("no bridge", bridge);
+
+        bridge.getToken();
+        d.idle();
+        assertEquals("javascript:getTokenCallBack('" + LoginManager.getToken() + "')",
+                shadowOf(web).getLastEvaluatedJavascript());
+
+        bridge.redirectAppPage("coupon");
+        d.idle();
+        CouponActivity coupons = d.followTo(CouponActivity.class, 10000);
+        assertNotNull("coupon page not opened", coupons);
+        coupons.finish();
+        d.idle();
+
+        bridge.closeWebView();
+        d.idle();
+        assertTrue(page.isFinishing());
+    }
+}
