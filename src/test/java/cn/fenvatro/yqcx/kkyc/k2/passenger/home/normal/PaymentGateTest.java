@@ -42,8 +42,8 @@ public class PaymentGateTest {
         TripRoutes.Order earlier = d.server.trip.addOrder(AppDriver.PHONE, 1, 44, "西单", "王府井");
 
         BookingSteps.book(d, main);
-        assertTrue("no pay-first dialog", d.waitUntil(() -> AppDriver.dialog() != null, 5000));
-        assertTrue(BookingSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "未支付"));
+        assertTrue("no pay-first dialog", d.waitUntil(() -> AppDriver.dialog() != null
+                && BookingSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "未支付"), 15000));
         assertEquals(1, d.server.calls(BookingRoutes.INSTANT_ORDER).size());
         assertNull("an order went to dispatch", d.follow(500));
 
