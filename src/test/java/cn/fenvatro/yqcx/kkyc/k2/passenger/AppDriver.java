@@ -334,8 +334,9 @@ public class AppDriver {
         }
     }
 
-    /** The texts of the newest toasts shown since the last call. */
+    /** The texts of the newest toasts shown since the last call (waiting up to 2 s for one). */
     public List<String> newToasts() {
+        waitUntil(() -> shadowOf(app).getShownToasts().size() > toastsSeen, 2000);
         List<Toast> shown = shadowOf(app).getShownToasts();
         List<String> list = new ArrayList<>();
         for (int i = toastsSeen; i < shown.size(); i++) {

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,7 +84,11 @@ public class CancelOrderTest {
         assertEquals(2, order.cancelReasonId);
         assertEquals(TripRoutes.REASONS[1], order.cancelReason);
         assertEquals(TripRoutes.CANCEL_FEE, order.cancelFee);
-        assertTrue(d.newToasts().contains("订单已取消"));
+        final List<String> toasts = new ArrayList<>();
+        assertTrue(d.waitUntil(() -> {
+            toasts.addAll(d.newToasts());
+            return toasts.contains("订单已取消");
+        }, 10000));
         assertTrue(d.waitUntil(page::isDestroyed, 5000));
     }
 }
