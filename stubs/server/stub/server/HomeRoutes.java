@@ -14,8 +14,6 @@ public class HomeRoutes {
     public static final String SPLASH_AD = "/car-rest/webservice/passenger/recommendADs";
     public static final String CITY_ADS = "/gw-passenger/zhuanche-passengerController/webservice/homepage/queryADs";
     public static final String NAVIGATION = "/car-rest/webservice/passenger/city/getNavigation";
-    public static final String AUDIT_COUNT = "/gw-passenger/company-rest/app/api/orderAudit/count";
-    public static final String AUDIT_AUTH = "/gw-passenger/company-rest/app/api/orderAudit/hasAuditAuth";
     public static final String UNREAD_COUNT = "/gw-passenger/company-rest/app/api/news/unreadCount";
     public static final String TRIP_COUNT = "/car-rest/webservice/passenger/myTrip/getCurrentTripCount";
     public static final String ORDER_STATUS_TIP = "/car-rest/webservice/passenger/orderStatusTip";
@@ -77,8 +75,6 @@ public class HomeRoutes {
         server.route(SPLASH_AD, this::splashAd);
         server.route(CITY_ADS, this::cityAds);
         server.route(NAVIGATION, this::navigation);
-        server.route(AUDIT_COUNT, call -> AppServer.data(count(0)));
-        server.route(AUDIT_AUTH, this::auditAuth);
         server.route(UNREAD_COUNT, call -> AppServer.data(count(0)));
         server.route(TRIP_COUNT, call -> AppServer.data(count(0)));
         server.route(ORDER_STATUS_TIP, this::orderStatusTip);
@@ -131,7 +127,8 @@ public class HomeRoutes {
         return AppServer.data(data);
     }
 
-    /** cityId, token -> NavigationResponse: the tabs of a served city (both lists), none elsewhere. */
+    /** cityId, token -> NavigationResponse: the tabs of a served city (the business list: those a
+     * business user's company opens), none elsewhere. */
     private Object navigation(AppServer.Call call) {
         JsonObject o = AppServer.answer(0, "成功");
         boolean served = false;
@@ -151,18 +148,12 @@ public class HomeRoutes {
                 list.add(e);
             }
         }
-        o.add("navigationList", list);
+        o.add("navigationList", server.business.businessTabs(call, list));
         o.add("personalNavigationList", list);
         o.addProperty("selectedGroup", TABS.get(0).groupId);
         o.addProperty("personalSelectedGroup", TABS.get(0).groupId);
         o.addProperty("returnMsg", "成功");
         return o;
-    }
-
-    private Object auditAuth(AppServer.Call call) {
-        JsonObject d = new JsonObject();
-        d.addProperty("authFlag", 0);
-        return AppServer.data(d);
     }
 
     /** No order in progress. */

@@ -194,11 +194,12 @@ public class LoginRoutes {
         o.addProperty("sex", user.sex);
         o.addProperty("birthday", user.birthday);
         o.addProperty("idNumber", user.idNumber);
-        o.addProperty("isBussUsable", "0");
-        o.addProperty("isBizAuth", "0");
+        String business = server.business.employee(user.phone) == null ? "0" : "1";
+        o.addProperty("isBussUsable", business);
+        o.addProperty("isBizAuth", business);
         o.addProperty("doorman", 0);
         o.addProperty("pushStatus", 1);
-        o.addProperty("authFlag", 0);
+        o.addProperty("authFlag", server.business.isApprover(user.phone) ? 1 : 0);
         JsonArray sockets = new JsonArray();
         JsonObject socket = new JsonObject();
         socket.addProperty("host", server.socket.getHost());

@@ -21,7 +21,6 @@ import java.util.Map;
 public class TripRoutes {
     public static final String CURRENT_LIST = "/gw-passenger/zhuanche-passengerController/trip/getCurrentTripList";
     public static final String HISTORY_LIST = "/gw-passenger/zhuanche-passengerController/trip/getHistoryTripList";
-    public static final String APPLY_LIST = "/gw-passenger/company-rest/app/api/orderApply/myApplyList";
     public static final String CURRENT_ORDER = "/gw-passenger/zhuanche-order/order/businessCurrentOrder";
     public static final String DRIVER_ADDR = "/car-rest/webservice/driverCurrentAddr";
     public static final String ORDER_STATUS = "/car-rest/webservice/customerOrderStatus";
@@ -108,7 +107,6 @@ public class TripRoutes {
         this.server = server;
         server.route(CURRENT_LIST, this::currentList);
         server.route(HISTORY_LIST, this::historyList);
-        server.route(APPLY_LIST, call -> AppServer.data(new JsonArray()));
         server.route(CURRENT_ORDER, this::currentOrder);
         server.route(DRIVER_ADDR, this::driverAddr);
         server.route(ORDER_STATUS, this::orderStatus);

@@ -11,6 +11,8 @@ import android.view.View;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.BusinessSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 
 import org.junit.After;
@@ -21,8 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.BusinessRoutes;
 
-/** Job G3: trip approval; the approver's waiting requests are listed, nothing is sent until one
- * is ticked, and an approved one leaves the list. */
+/** Job G3: trip approval; an approver's home screen shows the red dot for the waiting requests
+ * and the drawer's 行程审批, which lists them; nothing is sent until one is ticked, and an approved
+ * one leaves the list. */
 @RunWith(RobolectricTestRunner.class)
 public class CarApprovalTest {
     private AppDriver d;
@@ -30,7 +33,6 @@ public class CarApprovalTest {
     @Before
     public void setUp() throws Exception {
         d = new AppDriver(null);
-        TripSteps.login(d);
     }
 
     @After
@@ -49,11 +51,18 @@ public class CarApprovalTest {
 
     @Test
     public void approvesTheTickedRequest() throws Exception {
-        BusinessRoutes.Request first = d.server.business.addRequest(AppDriver.PHONE, "李经理", "公司大楼", "首都机场T3");
-        BusinessRoutes.Request second = d.server.business.addRequest(AppDriver.PHONE, "赵秘书", "国贸", "北京南站");
-        d.server.business.addRequest("13900000000", "别人的下属", "西单", "东单");
+        d.server.business.addEmployee("张伟", AppDriver.PHONE, "销售总监", "销售部");
+        d.server.business.addEmployee("李经理", "13911110001", "销售经理", "销售部").approver = AppDriver.PHONE;
+        d.server.business.addEmployee("赵秘书", "13911110002", "秘书", "销售部").approver = AppDriver.PHONE;
+        d.server.business.addEmployee("别人的下属", "13911110003", "工程师", "技术部").approver = "13900000000";
+        BusinessRoutes.Request first = d.server.business.addRequest("13911110001", "公司大楼", "首都机场T3");
+        BusinessRoutes.Request second = d.server.business.addRequest("13911110002", "国贸", "北京南站");
+        d.server.business.addRequest("13911110003", "西单", "东单");
 
-        CarApprovalActivity.start(d.app, false);   // the drawer's "trip approval"
+        MainActivity main = BusinessSteps.home(d, AppDriver.PHONE);
+        View dot = main.findViewById(R.id.tv_request_node);
+        assertTrue("no red dot for the waiting requests", d.waitUntil(() -> dot.getVisibility() == View.VISIBLE, 10000));
+        BusinessSteps.drawer(d, main, R.id.approve_use);
         CarApprovalActivity page = d.followTo(CarApprovalActivity.class, 10000);
         assertNotNull(page);
         View screen = page.getWindow().getDecorView();

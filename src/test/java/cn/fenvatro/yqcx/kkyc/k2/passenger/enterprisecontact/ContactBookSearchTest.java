@@ -23,7 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job G5: searching the company contact book by name and picking the passenger found. */
+/** Job G5: the company contact book lists its departments and a department's employees; searching
+ * it by name and picking the passenger found. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactBookSearchTest {
     private AppDriver d;
@@ -50,13 +51,22 @@ public class ContactBookSearchTest {
 
     @Test
     public void searchesByNameAndPicksThePassenger() throws Exception {
-        d.server.business.addEmployee("王小明", "13911112222", "销售经理");
-        d.server.business.addEmployee("王大明", "13933334444", "工程师");
-        d.server.business.addEmployee("李四", "13955556666", "司机调度");
+        d.server.business.addEmployee("王小明", "13911112222", "销售经理", "销售部");
+        d.server.business.addEmployee("王大明", "13933334444", "工程师", "技术部");
+        d.server.business.addEmployee("李四", "13955556666", "司机调度", "技术部");
 
-        // the contact book's search button opens this screen
-        ContactBookSearchActivity search = (ContactBookSearchActivity) d.start(
-                new Intent(d.app, ContactBookSearchActivity.class));
+        // the passenger picker's contact book: the company's departments, then one's employees
+        ContactBookActivity book = (ContactBookActivity) d.start(new Intent(d.app, ContactBookActivity.class));
+        View tree = book.getWindow().getDecorView();
+        assertTrue("no departments", d.waitUntil(() -> TripSteps.shows(tree, "销售部")
+                && TripSteps.shows(tree, "技术部"), 10000));
+        d.tap(row(tree, "技术部"));
+        assertTrue("no employees", d.waitUntil(() -> TripSteps.shows(tree, "李四")
+                && TripSteps.shows(tree, "王大明"), 10000));
+        assertFalse(TripSteps.shows(tree, "王小明"));
+
+        d.tap(book.findViewById(R.id.enterprise_contact_search_button));
+        ContactBookSearchActivity search = d.followTo(ContactBookSearchActivity.class, 10000);
         View screen = search.getWindow().getDecorView();
         EditText box = search.findViewById(R.id.choose_address_edt_search_input);
         d.type(box, "王");
