@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -13,7 +15,9 @@ import android.widget.TextView;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.airlinepick.listener.SelectionListener;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress.data.PoiInfoBean;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseQuickAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.data.eventdata.StartNewTripEvent;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.adapter.MidWayAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.data.ApplySubmitData;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.data.PassengerData;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.data.ReqHomeData;
@@ -22,6 +26,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.data.UserDefinedResponse
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.data.WayPointEntity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.orderdetail.OrderDetailLayout;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.orderdetail.OrderDetailPresenter;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.widget.CalendarPickDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.widget.PickLocationLayout;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.widget.ReasonPickDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.EstimateFeeResponse;
@@ -33,18 +38,21 @@ import cn.xuhao.android.lib.utils.ActivityLauncher;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * The business use-car application form: start and end, time, reason, remark, the car types and
- * the estimate (OrderDetailLayout); submitting sends the application for approval.
+ * the estimate (OrderDetailLayout), the stops on the way and, for a whole-day charter, its days;
+ * submitting sends the application for approval.
  */
 public class BusinessReqActivity extends BaseActivityWithUIStuff implements BusinessContract.BusinessView {
     private static final String KEY_REQ_HOME_DATA = "req_home_data";
     private static final int REQUEST_BEGIN_LOCATION = 101;
     private static final int REQUEST_END_LOCATION = 102;
+    private static final int REQUEST_MIDWAY_LOCATION = 103;
 
     /** Which estimate row counts for the total: 1 when the trip includes the way back, else 0. */
     public int isBack;
@@ -58,6 +66,10 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
     private BusinessReqPresenter mPresenter;
     private PickLocationLayout mPickLocationLayout;
     private TextView mTvOrderDate;
+    private TextView mTvRentalDate;
+    private RecyclerView mMidwayList;
+    private MidWayAdapter mMidWayAdapter;
+    private final List<WayPointEntity> mWayPoints = new ArrayList<>();
     private TextView mTvDateError;
     private TextView mTvServiceType;
     private TextView mTvServiceTypeError;
@@ -95,6 +107,8 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
     protected void findViews() {
         mPickLocationLayout = (PickLocationLayout) findViewById(R.id.business_req_pick_location);
         mTvOrderDate = (TextView) findViewById(R.id.business_req_order_date);
+        mTvRentalDate = (TextView) findViewById(R.id.business_req_rental_date);
+        mMidwayList = (RecyclerView) findViewById(R.id.business_req_midway_list);
         mTvDateError = (TextView) findViewById(R.id.business_req_order_date_error);
         mTvServiceType = (TextView) findViewById(R.id.business_req_service_type);
         mTvServiceTypeError = (TextView) findViewById(R.id.business_req_service_type_error);
@@ -112,6 +126,9 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
         mDetailLayout.setPresenter(detailPresenter);
         mPresenter = new BusinessReqPresenter(this, detailPresenter, mReqHomeData);
         mReasonPickDialog = ReasonPickDialog.newInstance();
+        mMidWayAdapter = new MidWayAdapter(mWayPoints);
+        mMidwayList.setLayoutManager(new LinearLayoutManager(this));
+        mMidWayAdapter.bindToRecyclerView(mMidwayList);
     }
 
     @Override
@@ -122,13 +139,11 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
         if (mReqHomeData.getEndInfo() != null) {
             showEndLocationText(mReqHomeData.getEndInfo().name);
         }
-        mPresenter.initCity();
-        mPresenter.initLocation();
+        // The city, the location and (for day charters) the earliest start follow in the
+        // presenter's onLogin, which the sticky login event runs once the presenter is created.
         mPresenter.getUserDefined();
-        // Day charters (6 and 7) come without a time; their earliest start is asked from the server.
-        if (mReqHomeData.getServiceType() == 6 || mReqHomeData.getServiceType() == 7) {
-            mPresenter.fetchDailyPreTime();
-        }
+        // Only a whole-day charter (6) is booked over chosen days.
+        mTvRentalDate.setVisibility(mReqHomeData.getServiceType() == 6 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -143,6 +158,25 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
             @Override
             public void onClick(View v) {
                 mPresenter.toEndLocationPickerActivity(REQUEST_END_LOCATION);
+            }
+        });
+        mPickLocationLayout.setOnAddSiteClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.toMidwayPickerActivity(REQUEST_MIDWAY_LOCATION);
+            }
+        });
+        mMidWayAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                mWayPoints.remove(position);
+                mMidWayAdapter.notifyDataSetChanged();
+            }
+        });
+        mTvRentalDate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCalendarPickDialog();
             }
         });
         mTvOrderDate.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +213,7 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
         ApplySubmitData data = new ApplySubmitData();
         data.setCarList(mDetailLayout.getChoiceCar());
         data.setContactList(new ArrayList<PassengerData>());
-        data.setWayPointEntities(new ArrayList<WayPointEntity>());
+        data.setWayPointEntities(mWayPoints);
         data.setAirPlaneEntity(mReqHomeData.getAirEntity());
         data.setTotalEstimatedAmount(String.valueOf(mTotalPrice));
         data.setComment(mEtComment.getText().toString().trim());
@@ -210,6 +244,11 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
                 return true;
             case REQUEST_END_LOCATION:
                 mPresenter.notifyEndLocationChanged(poiInfo);
+                return true;
+            case REQUEST_MIDWAY_LOCATION:
+                mWayPoints.add(new WayPointEntity(poiInfo.name, String.valueOf(poiInfo.location.mLatitude),
+                        String.valueOf(poiInfo.location.mLongitude)));
+                mMidWayAdapter.notifyDataSetChanged();
                 return true;
         }
         return false;
@@ -260,10 +299,29 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
         dialog.setOnSelectedListener(new DatePickerDialog.OnSelectedListener() {
             @Override
             public void onDateSelected(Date beginDate, Date endDate) {
-                mPresenter.notifyOrderDateHasChanged(beginDate, BusinessReqPresenter.USE_TIME);
+                // beginDate is the earliest start the picker allowed; endDate is the one picked.
+                mPresenter.notifyOrderDateHasChanged(endDate, BusinessReqPresenter.USE_TIME);
             }
         });
         dialog.show(getSupportFragmentManager(), "business_date_picker");
+    }
+
+    /** The days of a whole-day charter; the boarding time moves to the first of them. */
+    private void showCalendarPickDialog() {
+        CalendarPickDialog dialog = CalendarPickDialog.newInstance();
+        dialog.setDefaultList(choiceDateList);
+        dialog.setOnSelectedListener(new CalendarPickDialog.OnDatesSelectedListener() {
+            @Override
+            public void onDatesSelected(List<String> dateList) {
+                choiceDateList = new ArrayList<>(dateList);
+                Collections.sort(choiceDateList);
+                mTvRentalDate.setText(TextUtils.join(",", choiceDateList));
+                if (!choiceDateList.isEmpty() && mPresenter.getOrderDate() != null) {
+                    mPresenter.notifyOrderDateHasChanged(choiceDateList.get(0), BusinessReqPresenter.USE_DATE);
+                }
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "business_calendar_picker");
     }
 
     @Override
