@@ -5,7 +5,8 @@
 // employee names as approver may approve (hasAuditAuth, login's authFlag) and counts the
 // applications waiting for it. An application (orderApply, or addRequest) goes to its applicant's
 // approver; approving or refusing it (taskId, comma-joined) records the decision and moves it out
-// of the waiting lists into the approver's and the applicant's history.
+// of the waiting lists into the approver's and the applicant's history; an approved one books its
+// ride, a business order (TripRoutes) waiting for its time (status 10) in the applicant's trips.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -95,6 +96,8 @@ public class BusinessRoutes {
         public String result;
         public String rejectReason;
         public long decidedAt;
+        /** The ride booked once it is approved (a business order of the trip area), or null. */
+        public String orderNo;
 
         Request(int taskId, String approver, String applicant, String applicantPhone, String from, String to, long bookingDate) {
             this.taskId = taskId;
@@ -387,8 +390,27 @@ public class BusinessRoutes {
             r.result = result;
             r.rejectReason = call.param("rejectReason");
             r.decidedAt = System.currentTimeMillis();
+            if ("approval".equals(result)) {
+                book(r);
+            }
         }
         return gateway(0, "成功");
+    }
+
+    /** Books the approved application's ride for its applicant. */
+    private void book(Request r) {
+        TripRoutes.Order o = server.trip.addOrder(r.applicantPhone, r.serviceType, 10, r.from, r.to);
+        o.type = "2";
+        o.bookingDate = r.bookingDate;
+        if (r.fromLat != 0) {
+            o.startLat = r.fromLat;
+            o.startLng = r.fromLng;
+        }
+        if (r.toLat != 0) {
+            o.endLat = r.toLat;
+            o.endLng = r.toLng;
+        }
+        r.orderNo = o.orderNo;
     }
 
     /** The reasons, for an employee. */

@@ -1,5 +1,6 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.myapply;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,9 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.carapproval.CarApprovalActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.BusinessSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.ApplyBookActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.MyApplyDetailActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.MyTripListActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.setting.SettingActivity;
 
@@ -23,10 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.server.BusinessRoutes;
+import stub.server.TripRoutes;
 
 /** Job G4: after the approver approves one of two applications on the approval screens, the
  * applicant's 我的申请 lists the waiting one and, in the history, the approved one, whose detail
- * shows who approved it. */
+ * shows who approved it; the approved one's booked ride opens from the trips. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplyListTest {
     private AppDriver d;
@@ -86,5 +90,19 @@ public class MyApplyListTest {
         assertTrue("no approval steps", d.waitUntil(() -> TripSteps.shows(steps, "审核通过(李经理)"), 10000));
         assertTrue(TripSteps.shows(steps, "提交用车申请"));
         assertFalse(TripSteps.shows(steps, "取消申请"));
+
+        // its ride is booked: the business trip opens the booked application's page
+        detail.finish();
+        mine.finish();
+        d.idle();
+        BusinessSteps.drawer(d, main, R.id.btn_mytrip);
+        MyTripListActivity trips = d.followTo(MyTripListActivity.class, 10000);
+        View tripList = trips.getWindow().getDecorView();
+        assertTrue("ride not booked", d.waitUntil(() -> TripSteps.shows(tripList, "首都机场T3"), 10000));
+        d.tapText(tripList, "首都机场T3");
+        ApplyBookActivity booked = d.followTo(ApplyBookActivity.class, 10000);
+        assertNotNull(booked);
+        assertEquals(approved.orderNo, booked.getIntent().getExtras().getString("orderNo"));
+        assertTrue(d.waitUntil(() -> !d.server.calls(TripRoutes.CURRENT_ORDER).isEmpty(), 10000));
     }
 }
