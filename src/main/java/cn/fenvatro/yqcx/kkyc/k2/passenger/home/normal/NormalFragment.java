@@ -365,6 +365,8 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
         mOkRouteSearchProxy = new OkRouteSearchProxy(getActivity());
         String cityName = CityManager.getInstance().getCityName();
         if (!TextUtils.isEmpty(cityName)) {
+            // The city the tab starts in: onCityChange only hears of later changes.
+            mCityId = CityManager.getInstance().getCityId();
             initServiceTypeTagsListener(cityName);
             mDetailSettingLayout.setExposedView(this);
             mMapPopPresenter = new MapPopPresenter(mMapPopLayout);

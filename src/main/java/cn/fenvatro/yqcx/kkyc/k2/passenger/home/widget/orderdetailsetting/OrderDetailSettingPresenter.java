@@ -581,8 +581,9 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
     }
 
     public void setPayTypeId(int payTypeId) {
-        // This stores only the id, with an empty label, so the label is not meant for display.
-        mPayType = new PayWayData(payTypeId, "");
+        // The pay type id as getPayTypeId gives it (2 company, 1 own) as a pay way (-1 company, 0
+        // own); only the id is stored, with an empty label not meant for display.
+        mPayType = new PayWayData(payTypeId == 2 ? -1 : 0, "");
     }
 
     public void setOrderType(int type) {

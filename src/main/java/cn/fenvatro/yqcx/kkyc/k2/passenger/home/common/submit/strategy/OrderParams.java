@@ -7,6 +7,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress.data.PoiInfoBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.driver.data.DriverBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.OrderSubmitContract;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean.OrderBaseBean;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean.OrderCarpoolBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean.OrderSeveralBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.EstimatedInfoResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
@@ -310,7 +311,9 @@ public abstract class OrderParams<T extends OrderBaseBean> implements OrderSubmi
         for (List<EstimatedInfoResponse> info : orderBaseBean.getEstimateFee().estimated) {
             if (info.get(0).groupId.equals(orderBaseBean.getCarType().groupId)) {
                 if (orderBaseBean.getSelectDriverList() == null || orderBaseBean.getSelectDriverList().isEmpty()) {
-                    estimatedAmount = info.get(0).amount;
+                    // Two carpool seats have their own fare (amount2), as the booking screen shows.
+                    boolean twoSeats = orderBaseBean instanceof OrderCarpoolBean && ((OrderCarpoolBean) orderBaseBean).getCarpoolPassenger() == 2;
+                    estimatedAmount = twoSeats ? info.get(0).amount2 : info.get(0).amount;
                 } else {
                     double designatedDriverFee = CoordinateParser.parseDouble(info.get(0).designatedDriverFee);
                     double amount = CoordinateParser.parseDouble(info.get(0).amount);
