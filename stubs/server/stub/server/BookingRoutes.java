@@ -1,13 +1,15 @@
 // Stand-in for the app server's private-car booking paths (jobs B1-B6): the booking lead time,
 // the car groups, board services and "guess where" of the home page, the fare estimate computed
-// from the two coordinates, the pay-type tip, the designated-driver check, placing an order (for
+// from the two coordinates (metres, seconds and the fare table's items), the pay-type tip, the designated-driver check, placing an order (for
 // oneself, for another rider, whom the user's rider list keeps, or a carpool seat), the dispatch
 // (select a car, poll, carpool status, cancel), the address book of each user (history,
 // home/company, favourites, input tips over the place table of stub.map) and the common cities.
 // Placed orders are the orders of TripRoutes, so trips list them: status 10 while dispatching,
 // 20 once a driver took it, 60 when cancelled. A driver takes an order when the dispatch asks and
-// drivers are nearby (setDriversNearby). The payment gate: a user with an ended order that is not
-// paid (TripRoutes status 44) gets code 219 with that order number and no new order.
+// drivers are nearby (setDriversNearby); while none is, the dispatch is offered the city's other
+// car group, and an order placed while an earlier one still waits for a driver queues in the order
+// pool (code 212; the pool shows and cancels it). The payment gate: a user with an ended order that
+// is not paid (TripRoutes status 44) gets code 219 with that order number and no new order.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -48,6 +50,9 @@ public class BookingRoutes {
     public static final String POLL = "/car-rest/webservice/order/pollServicePost";
     public static final String CANCEL = "/car-rest/webservice/passenger/order/asynCancelOrder";
     public static final String CHANGE_CAR_GROUP = "/gw-passenger/zhuanche-passengerController/dispatch/changeCarGroup";
+    /** The order pool: a queued order and its cancel. */
+    public static final String POOL_ORDER = "/gw-passenger/zhuanche-order/order/getOrder";
+    public static final String POOL_CANCEL = "/gw-passenger/zhuanche-order/orderCancel/sync";
     public static final String HISTORY_ADDR = "/car-rest/webservice/passenger/queryHistoryAddr";
     public static final String FREQUENT_ADDR = "/car-rest/webservice/passenger/queryFrequentlyUsedAddrs";
     public static final String ADD_HISTORY_ADDR = "/car-rest/webservice/passenger/addHistoryAddr";
@@ -65,6 +70,14 @@ public class BookingRoutes {
     public static final int DISPATCHING = 1;
     /** Cancel answer: a driver already took the order. */
     public static final int CANNOT_CANCEL = 113;
+    /** Order answer: queued in the order pool (OrderPoolSolution). */
+    public static final int QUEUED = 212;
+    /** Pool answer: the order is no longer queued. */
+    public static final int NOT_QUEUED = 213;
+    /** Pool cancel answer: the order left the queue (a driver took it or it was cancelled). */
+    public static final int LEFT_QUEUE = 3004;
+    /** The change-car-group offer shows this many seconds into the dispatch wait. */
+    public static final int CHANGE_OFFER_AT = 10;
 
     /** The car groups offered in every city: id, name, seats, price factor over the base fare,
      * carpool ("1": seats are shared, the fare is per seat). */
@@ -107,6 +120,8 @@ public class BookingRoutes {
         public final String riderName;
         public final String riderPhone;
         public String cancelType;
+        /** In the order pool, waiting its turn for a driver. */
+        public boolean queued;
 
         Placed(String orderNo, AppServer.Call call) {
             this.orderNo = orderNo;
@@ -161,7 +176,9 @@ public class BookingRoutes {
         server.route(SELECT_CAR, this::selectCar);
         server.route(POLL, this::poll);
         server.route(CANCEL, this::cancel);
-        server.route(CHANGE_CAR_GROUP, c -> AppServer.data(JsonNull.INSTANCE));
+        server.route(CHANGE_CAR_GROUP, this::changeCarGroup);
+        server.route(POOL_ORDER, this::poolOrder);
+        server.route(POOL_CANCEL, this::poolCancel);
         server.route(HISTORY_ADDR, this::historyAddresses);
         server.route(FREQUENT_ADDR, this::frequentAddresses);
         server.route(ADD_HISTORY_ADDR, this::addHistoryAddress);
@@ -271,14 +288,17 @@ public class BookingRoutes {
         double km = distanceKm(call);
         double base = baseFare(call);
         JsonObject o = AppServer.ok();
-        o.addProperty("distance", String.format(Locale.US, "%.1f", km));
-        o.addProperty("mileage", String.format(Locale.US, "%.1f", km));
-        // 30 km/h through the city
-        o.addProperty("duration", String.valueOf(Math.max(1, Math.round(km * 2))));
-        o.addProperty("costTime", String.valueOf(Math.max(1, Math.round(km * 2))));
+        // metres and seconds (30 km/h through the city), as the fee breakdown reads them
+        String metres = String.valueOf(Math.round(km * 1000));
+        String seconds = String.valueOf(Math.max(60, Math.round(km * 120)));
+        o.addProperty("distance", metres);
+        o.addProperty("mileage", metres);
+        o.addProperty("duration", seconds);
+        o.addProperty("costTime", seconds);
         JsonArray estimated = new JsonArray();
         for (String[] g : GROUPS) {
-            double amount = Math.round(base * Double.parseDouble(g[3]) * 100) / 100.0;
+            double factor = Double.parseDouble(g[3]);
+            double amount = Math.round(base * factor * 100) / 100.0;
             String id = "E" + (nextEstimate++);
             estimates.put(id, amount);
             JsonArray pair = new JsonArray();
@@ -292,17 +312,34 @@ public class BookingRoutes {
                 // two seats of a carpool
                 e.addProperty("amount2", money(amount * 1.5));
                 e.addProperty("couponAmount2", "0");
-                e.addProperty("baseFee", "12");
+                e.addProperty("baseFee", money(TripRoutes.START_FEE * factor));
                 e.addProperty("couponAmount", "0");
                 e.addProperty("extraFree", "0");
                 e.addProperty("designatedDriverFee", "0");
-                e.add("detail", new JsonArray());
+                e.add("detail", feeDetail(km, factor, amount));
+                e.add("detail2", feeDetail(km, factor * 1.5, Math.round(amount * 150) / 100.0));
                 pair.add(e);
             }
             estimated.add(pair);
         }
         o.add("estimated", estimated);
         return o;
+    }
+
+    /** The fare table's items of an estimate (FeeDetailInfoResponse): the start fee and the
+     * distance fee, each times the group's factor, adding up to the amount. */
+    private static JsonArray feeDetail(double km, double factor, double amount) {
+        double start = Math.round(TripRoutes.START_FEE * factor * 100) / 100.0;
+        JsonArray list = new JsonArray();
+        String[][] items = {{"起步价", money(start)},
+                {String.format(Locale.US, "里程费(%.1f公里)", km), money(amount - start)}};
+        for (String[] item : items) {
+            JsonObject i = new JsonObject();
+            i.addProperty("desc", item[0]);
+            i.addProperty("para", "¥" + item[1]);
+            list.add(i);
+        }
+        return list;
     }
 
     /** city, lat, lng -> RecommendAddrResponse: places within 300 m of the pick-up, as "lng,lat". */
@@ -350,8 +387,11 @@ public class BookingRoutes {
         if (!booking.isEmpty()) {
             order.bookingDate = Long.parseLong(booking) * 1000;
         }
+        // With no driver near and an earlier order still waiting for one, the order queues.
+        boolean queue = !driversNearby && server.trip.waitingBefore(order) != null;
         placed.put(order.orderNo, new Placed(order.orderNo, call));
-        JsonObject o = AppServer.ok();
+        placed.get(order.orderNo).queued = queue;
+        JsonObject o = queue ? AppServer.answer(QUEUED, "附近车辆繁忙，已为您排队") : AppServer.ok();
         o.addProperty("orderNo", order.orderNo);
         o.addProperty("orderId", order.orderId);
         return o;
@@ -464,6 +504,84 @@ public class BookingRoutes {
             p.cancelType = call.param("cancelType");
         }
         return AppServer.ok();
+    }
+
+    /** groupId, the two points, cityId -> DispatchChangeResponse: while no driver is near, the
+     * offer of the city's first other (not shared) car group at its fare, kept as an estimate. */
+    private synchronized Object changeCarGroup(AppServer.Call call) {
+        String[] from = groupOf(call.param("groupId"));
+        if (from == null || cityById(call.param("cityId")) == null) {
+            return AppServer.data(JsonNull.INSTANCE);
+        }
+        for (String[] g : GROUPS) {
+            if (!g[0].equals(from[0]) && g[4].equals("0")) {
+                double amount = Math.round(TripRoutes.estimate(parse(call.param("origin.lat")), parse(call.param("origin.lng")),
+                        parse(call.param("destination.lat")), parse(call.param("destination.lng"))) * Double.parseDouble(g[3]) * 100) / 100.0;
+                String id = "E" + (nextEstimate++);
+                estimates.put(id, amount);
+                JsonObject d = new JsonObject();
+                d.addProperty("groupId", g[0]);
+                d.addProperty("priceId", id);
+                d.addProperty("price", money(amount));
+                d.addProperty("content", "附近暂无" + from[1] + "车辆，改派" + g[1] + "，预估" + money(amount) + "元");
+                d.addProperty("butContent", "改派" + g[1]);
+                d.addProperty("triggerTime", CHANGE_OFFER_AT);
+                d.addProperty("reSwitch", driversNearby ? 0 : 1);
+                return AppServer.data(d);
+            }
+        }
+        return AppServer.data(JsonNull.INSTANCE);
+    }
+
+    /** orderNo -> BaseResp<OrderPoolResponse>: the queued order, NOT_QUEUED once it left the pool. */
+    private synchronized Object poolOrder(AppServer.Call call) {
+        TripRoutes.Order o = server.trip.order(call.param("orderNo"));
+        Placed p = placed.get(call.param("orderNo"));
+        if (o == null || p == null || !p.queued || o.status != 10) {
+            JsonObject a = AppServer.data(JsonNull.INSTANCE);
+            a.addProperty("code", NOT_QUEUED);
+            a.addProperty("msg", "订单已不在排队中");
+            return a;
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("orderId", Integer.parseInt(o.orderId));
+        d.addProperty("orderNo", o.orderNo);
+        d.addProperty("serviceTypeId", o.serviceType);
+        d.addProperty("type", Integer.parseInt(o.type));
+        d.addProperty("status", o.status);
+        d.addProperty("estimatedAmount", o.amount);
+        d.addProperty("bookingStartShortAddr", o.startAddr);
+        d.addProperty("bookingEndShortAddr", o.endAddr);
+        d.addProperty("bookingStartAddr", o.startAddr);
+        d.addProperty("bookingEndAddr", o.endAddr);
+        d.addProperty("bookingStartPoint", o.startLng + "," + o.startLat);
+        d.addProperty("bookingEndPoint", o.endLng + "," + o.endLat);
+        String date = TripRoutes.time(o.bookingDate);
+        d.addProperty("bookingDateStr", date);
+        d.addProperty("startBookTipDate", date);
+        d.addProperty("startBookTipStr", money(o.amount) + "元");
+        d.addProperty("startBookTip", date + "用车，排队中，预估" + money(o.amount) + "元");
+        d.addProperty("riderName", p.riderName);
+        d.addProperty("riderPhone", p.riderPhone);
+        return AppServer.data(d);
+    }
+
+    /** orderNo, cancelType -> code 0 and the queued order cancelled, LEFT_QUEUE once it left. */
+    private synchronized Object poolCancel(AppServer.Call call) {
+        TripRoutes.Order o = server.trip.order(call.param("orderNo"));
+        Placed p = placed.get(call.param("orderNo"));
+        if (o == null || p == null || !p.queued || o.status != 10) {
+            JsonObject a = AppServer.data(JsonNull.INSTANCE);
+            a.addProperty("code", LEFT_QUEUE);
+            a.addProperty("msg", "订单已不在排队中");
+            return a;
+        }
+        o.status = 60;
+        p.queued = false;
+        p.cancelType = call.param("cancelType");
+        JsonObject a = AppServer.data(JsonNull.INSTANCE);
+        a.addProperty("msg", "已取消");
+        return a;
     }
 
     // ---- riders ----
@@ -683,6 +801,15 @@ public class BookingRoutes {
         o.addProperty("common_addressPointLa", String.valueOf(a.lat));
         o.addProperty("common_addressPointLo", String.valueOf(a.lng));
         return o;
+    }
+
+    private static String[] groupOf(String id) {
+        for (String[] g : GROUPS) {
+            if (g[0].equals(id)) {
+                return g;
+            }
+        }
+        return null;
     }
 
     private static CityRoutes.City cityById(String id) {

@@ -1,6 +1,7 @@
 // Stand-in for the app server's trip paths (jobs H1-H3, H5-H7): the trip lists, the current trip
 // (order, driver position, status message, share, fare so far), cancelling (pre-check, reasons,
-// cancel), the ended trip, rating the driver and objecting to a fare. Trips are the orders this
+// cancel), the ended trip (and whether it was rated), rating the driver and objecting to a fare
+// (whether one may, the objection, its progress), the fare table. Trips are the orders this
 // object stores; an order belongs to the phone number it was made for and moves through the app's
 // status codes (TripDataStatus: 10 dispatching, 20 driver on the way, 25 arrived, 30 in service,
 // 40 to settle, 44 to pay, 50 complete, 60 cancelled). Tests place orders with addOrder; the
@@ -41,6 +42,9 @@ public class TripRoutes {
             {"normal", "路线不熟"}, {"bad", "态度恶劣"}, {"bad", "绕路"}};
     public static final String OBJECTION_REASONS = "/gw-passenger/zhuanche-passengerController/objection/getObjectionReasonList";
     public static final String OBJECTION_SAVE = "/gw-passenger/zhuanche-passengerController/objection/saveObjection";
+    public static final String OBJECTION_STATE = "/gw-passenger/zhuanche-passengerController/objection/isExistObjection";
+    public static final String OBJECTION_PROGRESS = "/gw-passenger/zhuanche-passengerController/objection/getObjectionProgress";
+    public static final String COST_DETAIL = "/gw-passenger/zhuanche-passengerController/settlement/costDetailUrl";
     /** The reasons a passenger may object to a fare for (id, name). */
     public static final String[][] OBJECTION_REASON_LIST = {{"11", "多收了高速费"}, {"12", "司机绕路"}, {"13", "未乘车被扣费"}};
     /** Answer of an objection to a fare that already has one being handled. */
@@ -123,6 +127,15 @@ public class TripRoutes {
         server.route(RATE, this::rate);
         server.route(OBJECTION_REASONS, this::objectionReasons);
         server.route(OBJECTION_SAVE, this::saveObjection);
+        server.route(OBJECTION_STATE, this::objectionState);
+        server.route(OBJECTION_PROGRESS, this::objectionProgress);
+        server.route(COST_DETAIL, call -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("costDetailUrl", server.getUrl() + "/app/cost.jsp");
+            JsonObject a = AppServer.data(d);
+            a.addProperty("returnCode", 0);
+            return a;
+        });
     }
 
     // ---- what a test (or the booking paths) sets and reads ----
@@ -151,10 +164,14 @@ public class TripRoutes {
         o.status = 50;
     }
 
-    /** 12 yuan start plus 2.5 yuan a kilometre of straight-line distance, to the fen. */
+    /** The fare table: the start fee and the fee of a kilometre (yuan). */
+    public static final double START_FEE = 12;
+    public static final double PER_KM = 2.5;
+
+    /** The start fee plus the kilometres of straight-line distance, to the fen. */
     public static double estimate(double lat1, double lng1, double lat2, double lng2) {
         double km = distanceKm(lat1, lng1, lat2, lng2);
-        return Math.round((12 + 2.5 * km) * 100) / 100.0;
+        return Math.round((START_FEE + PER_KM * km) * 100) / 100.0;
     }
 
     public static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
@@ -206,6 +223,7 @@ public class TripRoutes {
         t.addProperty("estimatedAmount", o.amount);
         t.addProperty("actualPayAmount", o.status >= 40 && o.status != 60 ? String.valueOf(o.amount) : "");
         t.addProperty("cancelOrderPenalty", o.status == 60 && o.cancelFee > 0 ? String.valueOf(o.cancelFee) : "");
+        t.addProperty("appraisalTag", o.stars > 0 ? "1" : "0");
         if (o.status >= 20 && o.status != 60) {
             t.addProperty("driverId", o.driverId);
             t.addProperty("driverPhone", o.driverPhone);
@@ -404,6 +422,19 @@ public class TripRoutes {
         return AppServer.ok();
     }
 
+    /** An order placed before this one and still waiting for a driver (status 10), or null. */
+    public synchronized Order waitingBefore(Order order) {
+        for (Order o : orders.values()) {
+            if (o == order) {
+                return null;
+            }
+            if (o.status == 10) {
+                return o;
+            }
+        }
+        return null;
+    }
+
     /** The phone's ended order still to pay (status 44, not paid), or null: the booking paths' payment gate. */
     public synchronized Order unpaidOrderOf(String phone) {
         for (Order o : orders.values()) {
@@ -457,6 +488,7 @@ public class TripRoutes {
         }
         JsonObject data = new JsonObject();
         data.add("tripInfo", t);
+        data.addProperty("appraisalTag", o.stars > 0 ? "1" : "0");   // "0": not rated yet
         return AppServer.data(data);
     }
 
@@ -554,6 +586,45 @@ public class TripRoutes {
             a.addProperty("code", 0);
             a.addProperty("message", "提交成功");
         }
+        return a;
+    }
+
+    /** token, orderNo -> BillStateBean: 2 an ended trip's fare may be objected to, 1 an objection
+     * is being handled, 0 not allowed (with why). */
+    private synchronized Object objectionState(AppServer.Call call) {
+        Order o = callersOrder(call);
+        JsonObject a = new JsonObject();
+        a.addProperty("code", "0");
+        if (o != null && o.objectionReasonId != null) {
+            a.addProperty("status", 1);
+        } else if (o != null && o.status >= 40 && o.status != 60) {
+            a.addProperty("status", 2);
+        } else {
+            a.addProperty("status", 0);
+            a.addProperty("msg", "该订单暂不支持费用申诉");
+        }
+        return a;
+    }
+
+    /** token, orderId -> BillObjectionDealBean: the objection in progress (status 2, its reason),
+     * or none (status 0); the stand-in never settles one. */
+    private synchronized Object objectionProgress(AppServer.Call call) {
+        JsonObject d = new JsonObject();
+        d.addProperty("status", 0);
+        for (Order o : orders.values()) {
+            if (o.orderId.equals(call.param("orderId")) && o.phone.equals(phoneOf(call)) && o.objectionReasonId != null) {
+                d.addProperty("status", 2);
+                for (String[] r : OBJECTION_REASON_LIST) {
+                    if (r[0].equals(o.objectionReasonId)) {
+                        d.addProperty("type", r[1]);
+                    }
+                }
+                d.addProperty("typeDesc", o.objectionText);
+            }
+        }
+        JsonObject a = new JsonObject();
+        a.addProperty("code", 0);
+        a.add("data", d);
         return a;
     }
 }

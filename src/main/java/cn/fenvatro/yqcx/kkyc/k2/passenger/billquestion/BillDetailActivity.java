@@ -267,7 +267,7 @@ public class BillDetailActivity extends BaseTitleBarActivityWithUIStuff {
                 if (!mOrderNo.startsWith("B") && "0".equals(results.code)) {
                     switch (results.status) {
                         case 2: // 可以跳至申述页面
-                            hideBillButton();
+                            showBillButton();
                             break;
                         case 1: // 跳至申诉处理进度页面
                             showBillResultButton();

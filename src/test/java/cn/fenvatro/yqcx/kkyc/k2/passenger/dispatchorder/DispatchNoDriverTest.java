@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,10 +20,12 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.orderpool.OrderPoolActivity;
 import stub.server.BookingRoutes;
 
 /** Job B6: after booking, the dispatch screen waits for a driver. With no driver near and the
- * user waiting, the screen cancels by itself and says no car is near. */
+ * user waiting, the screen cancels by itself and says no car is near; a next order while another
+ * still waits for a driver queues in the order pool, where the user cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchNoDriverTest {
     private AppDriver d;
@@ -56,5 +59,22 @@ public class DispatchNoDriverTest {
         assertEquals(60, d.server.trip.order(orderNo).status);
         assertEquals("19", d.server.booking.placed(orderNo).cancelType);
         assertTrue(d.newToasts().contains(d.app.getString(R.string.home_dispatch_order_fail_no_driver_nearby)));
+
+        // while an earlier order (another user's) still waits for a driver, the next order queues
+        // in the order pool, which shows it and lets the user cancel it
+        d.server.trip.addOrder("13900000000", 1, 10, "西单", "王府井");
+        BookingSteps.commit(d, main, BookingRoutes.INSTANT_ORDER);
+        OrderPoolActivity pool = d.followTo(OrderPoolActivity.class, 10000);
+        assertNotNull("no order pool", pool);
+        View page = pool.getWindow().getDecorView();
+        assertTrue("the queued order not shown", d.waitUntil(() -> BookingSteps.shows(page, "排队中"), 10000));
+        String queuedNo = d.server.calls(BookingRoutes.POOL_ORDER).get(0).param("orderNo");
+        assertEquals("国贸", d.server.trip.order(queuedNo).endAddr);
+        BookingSteps.tapInDialog(d, d.app.getString(R.string.order_pool_i_know));
+        d.tapText(page, d.app.getString(R.string.home_booking_cancel_text));
+        BookingSteps.tapInDialog(d, d.app.getString(R.string.order_cancel_pool_retain_booking));
+        assertTrue("the pool stayed", d.waitUntil(pool::isFinishing, 10000));
+        assertEquals(60, d.server.trip.order(queuedNo).status);
+        assertEquals("600", d.server.booking.placed(queuedNo).cancelType);
     }
 }

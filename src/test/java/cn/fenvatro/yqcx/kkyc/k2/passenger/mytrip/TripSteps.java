@@ -3,6 +3,7 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,9 +11,12 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.normal.CompleteOrderDetailNewActivity;
 
-/** Steps the trip, taxi and designated-driver tests share: signing in, finding and tapping texts. */
+/** Steps the trip, taxi and designated-driver tests share: signing in, opening a completed trip,
+ * finding and tapping texts. */
 public final class TripSteps {
     private TripSteps() {
     }
@@ -24,6 +28,22 @@ public final class TripSteps {
         LoginManager.redirectToLoginIfNeeded(d.app);
         assertTrue("login failed", d.logIn(AppDriver.PHONE));
         d.idle();
+    }
+
+    /** From the drawer's "my trips": the history tab, the trip that started at start, its
+     * completed-trip page once it shows the driver. */
+    public static CompleteOrderDetailNewActivity openCompletedTrip(AppDriver d, String start, String driverName) throws Exception {
+        MyTripListActivity.start(d.app);   // what the drawer's "my trips" calls
+        MyTripListActivity list = d.followTo(MyTripListActivity.class, 10000);
+        list.<TabLayout>findViewById(R.id.car_trip_list_tayLayout).getTabAt(1).select();
+        View screen = list.getWindow().getDecorView();
+        assertTrue(d.waitUntil(() -> shows(screen, start), 10000));
+        d.tapText(screen, start);
+        CompleteOrderDetailNewActivity done = d.followTo(CompleteOrderDetailNewActivity.class, 10000);
+        assertNotNull("the completed trip did not open", done);
+        View page = done.getWindow().getDecorView();
+        assertTrue("no driver shown", d.waitUntil(() -> shows(page, driverName), 10000));
+        return done;
     }
 
     /** The visible TextView under root showing exactly text, or null. */

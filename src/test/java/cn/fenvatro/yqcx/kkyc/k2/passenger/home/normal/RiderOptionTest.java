@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,13 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.feedetail.FeeDetailNormalActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.paxselector.PaxSelectorActivity;
 import cn.xuhao.android.lib.widget.topbarview.TopBarView;
+import stub.map.Place;
+import stub.map.StubLocation;
 import stub.server.AppServer;
 import stub.server.BookingRoutes;
+import stub.server.TripRoutes;
 
-/** Job B3: in the order options the user books the ride for someone else: the rider typed in
+/** Job B3: in the order options the user opens the estimate's breakdown (distance, time, the
+ * fare's items), then books the ride for someone else: the rider typed in
  * the rider screen shows on the order, the order goes out for that rider (without the SMS to the
  * booker) and the rider joins the user's rider list. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +67,21 @@ public class RiderOptionTest {
     @Test
     public void booksForAnotherRider() throws Exception {
         BookingSteps.toGuomao(d, main);
+        // the estimate's breakdown: the ride's distance and time and the fare table's items
+        d.tap(main.findViewById(R.id.order_detail_est_fee));
+        FeeDetailNormalActivity fee = d.followTo(FeeDetailNormalActivity.class, 10000);
+        assertNotNull("no fee breakdown", fee);
+        View page = fee.getWindow().getDecorView();
+        Place to = BookingSteps.place("国贸");
+        double km = TripRoutes.distanceKm(StubLocation.DEFAULT_LAT, StubLocation.DEFAULT_LNG, to.latitude, to.longitude);
+        assertTrue("no fee items", d.waitUntil(() -> BookingSteps.shows(page, "起步价"), 10000));
+        assertTrue(BookingSteps.shows(page, "¥12.00"));
+        assertEquals(2, fee.<RecyclerView>findViewById(R.id.fee_about_rv_detail).getAdapter().getItemCount());   // and the distance fee
+        assertTrue(BookingSteps.shows(page, String.format(Locale.US, "行程%.1f公里", km)));
+        assertTrue(BookingSteps.shows(page, "行驶" + Math.round(km * 120) / 60 + "分钟"));   // 30 km/h
+        fee.onBackPressed();
+        d.idle();
+
         d.tap(main.findViewById(R.id.order_detail_passenger));
         PaxSelectorActivity pax = d.followTo(PaxSelectorActivity.class, 10000);
         assertNotNull("no rider screen", pax);

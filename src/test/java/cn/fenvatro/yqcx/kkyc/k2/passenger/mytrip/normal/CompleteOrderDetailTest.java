@@ -1,9 +1,7 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.normal;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import org.junit.After;
@@ -14,8 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.MyTripListActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import stub.server.TripRoutes;
 
@@ -42,17 +38,8 @@ public class CompleteOrderDetailTest {
         TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, 40, "中关村", "五道口");
         d.server.trip.markPaid(order.orderNo);
 
-        MyTripListActivity.start(d.app);   // what the drawer's "my trips" calls
-        MyTripListActivity list = d.followTo(MyTripListActivity.class, 10000);
-        list.<TabLayout>findViewById(R.id.car_trip_list_tayLayout).getTabAt(1).select();
-        View screen = list.getWindow().getDecorView();
-        assertTrue(d.waitUntil(() -> TripSteps.shows(screen, "中关村"), 10000));
-        d.tapText(screen, "中关村");
-
-        CompleteOrderDetailNewActivity done = d.followTo(CompleteOrderDetailNewActivity.class, 10000);
-        assertNotNull("the completed trip did not open", done);
+        CompleteOrderDetailNewActivity done = TripSteps.openCompletedTrip(d, "中关村", order.driverName);
         View page = done.getWindow().getDecorView();
-        assertTrue("no driver shown", d.waitUntil(() -> TripSteps.shows(page, order.driverName), 10000));
         assertTrue(TripSteps.shows(page, order.licensePlates));
         assertTrue("no amount paid shown", TripSteps.shows(page, String.valueOf(order.amount)));
     }
