@@ -21,11 +21,14 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.orderpool.OrderPoolActivity;
+import stub.server.AppServer;
 import stub.server.BookingRoutes;
 
-/** Job B6: after booking, the dispatch screen waits for a driver. With no driver near and the
- * user waiting, the screen cancels by itself and says no car is near; a next order while another
- * still waits for a driver queues in the order pool, where the user cancels it. */
+/** Job B6: after booking, the dispatch screen waits for a driver. With no driver near it offers
+ * the city's other car group, which the user takes (the order is placed again in that group, at
+ * its fare); still with no driver near, the screen cancels by itself and says no car is near. A
+ * next order while another still waits for a driver queues in the order pool, where the user
+ * cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchNoDriverTest {
     private AppDriver d;
@@ -52,12 +55,30 @@ public class DispatchNoDriverTest {
     }
 
     @Test
-    public void noDriverNearCancelsByItself() throws Exception {
-        // the screen gives up 15 s after the server said no driver is near
+    public void changesCarGroupThenGivesUpThenQueues() throws Exception {
+        // second by second the wait goes on; 10 s in, the screen offers the city's other car group
+        for (int s = 0; s < 12 && AppDriver.dialog() == null; s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            d.waitUntil(() -> AppDriver.dialog() != null, 100);
+        }
+        assertTrue("no change offer", AppDriver.dialog() != null
+                && BookingSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "改派舒适型"));
+        String offer = String.join(" ", AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()));
+        BookingSteps.tapInDialog(d, "改派舒适型");
+        assertTrue("no changed order", d.waitUntil(() -> d.server.calls(BookingRoutes.SELECT_CAR).size() > 1, 10000));
+        assertEquals(60, d.server.trip.order(orderNo).status);
+        assertEquals("15", d.server.booking.placed(orderNo).cancelType);
+        AppServer.Call changed = d.server.calls(BookingRoutes.INSTANT_ORDER).get(1);
+        assertEquals("3", changed.param("groupIds"));
+        assertTrue(offer, offer.contains("预估" + changed.param("estimatedAmount") + "元"));
+        String changedNo = d.server.calls(BookingRoutes.SELECT_CAR).get(1).param("orderNo");
+        assertEquals(Double.parseDouble(changed.param("estimatedAmount")), d.server.trip.order(changedNo).amount, 0.001);
+
+        // still no driver near: the screen gives up 15 s after the server said so
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertTrue("the dispatch screen stayed", d.waitUntil(dispatch::isFinishing, 10000));
-        assertEquals(60, d.server.trip.order(orderNo).status);
-        assertEquals("19", d.server.booking.placed(orderNo).cancelType);
+        assertEquals(60, d.server.trip.order(changedNo).status);
+        assertEquals("19", d.server.booking.placed(changedNo).cancelType);
         assertTrue(d.newToasts().contains(d.app.getString(R.string.home_dispatch_order_fail_no_driver_nearby)));
 
         // while an earlier order (another user's) still waits for a driver, the next order queues
