@@ -209,7 +209,8 @@ public class AppServer {
             } else {
                 String json = out instanceof String ? (String) out
                         : out instanceof JsonElement ? out.toString() : GSON.toJson(out);
-                send(exchange, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+                String sent = json.startsWith("<") ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8";
+                send(exchange, 200, sent, json.getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 // Stand-in for the app server's home paths (jobs A1, A2): the splash ad, the city's home ads
 // (popup images and carousel), the navigation tabs of a city, the version check and the small
-// counters and switches the main screen asks for after login. Ads are the lists this object holds
+// counters and switches the main screen asks for after login, the member level (job K2: by the
+// growth value of the user's finished trips) and its level page. Ads are the lists this object holds
 // (empty unless a test or the start command adds some); the tabs come from TABS below.
 package stub.server;
 
@@ -30,6 +31,10 @@ public class HomeRoutes {
     public static final String PAY_TIPS = "/car-rest/webservice/passenger/placeAnOrderPayTips";
     public static final String VEHICLES = "/gw-passenger/zhuanche-passengerController/vehicle/list";
     public static final String GUESS_GO_WHERE = "/gw-passenger/zhuanche-passengerController/guess/gowhere";
+    public static final String LEVEL_PAGE = "/h5/member/huiyuandengji_master.jsp";
+
+    /** The member levels by the growth value from which each holds (one point a yuan of finished trips). */
+    static final Object[][] LEVELS = {{0, "普通会员"}, {100, "白银会员"}, {500, "黄金会员"}};
 
     /** One navigation tab: group id (which service fragment), name, order. */
     public static final class Tab {
@@ -90,6 +95,7 @@ public class HomeRoutes {
         server.route(CENTER_NOTIFY, call -> AppServer.ok());
         server.route(SPECIAL_OFFER, call -> AppServer.ok());
         server.route(USER_LEVEL, this::userLevel);
+        server.route(LEVEL_PAGE, this::levelPage);
         server.route(DAILY_CHARTER, this::dailyCharter);
         server.route(PAY_TIPS, call -> AppServer.answer(0, "行程结束后支付"));
         server.route(VEHICLES, this::vehicles);
@@ -208,12 +214,54 @@ public class HomeRoutes {
         return o;
     }
 
-    /** Every user starts at the first level. */
+    /** The caller's growth value: a point a yuan of the finished (status 50) trips. */
+    private int growth(LoginRoutes.User u) {
+        double sum = 0;
+        for (TripRoutes.Order o : server.trip.ordersOf(u.phone)) {
+            sum += o.status == 50 ? o.amount : 0;
+        }
+        return (int) sum;
+    }
+
+    private static String levelName(int growth) {
+        String name = "";
+        for (Object[] l : LEVELS) {
+            name = growth >= (Integer) l[0] ? (String) l[1] : name;
+        }
+        return name;
+    }
+
+    /** The caller's level by growth value, and the level page with its growth and rule parts. */
     private Object userLevel(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        if (u == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
+        }
         JsonObject o = AppServer.answer(0, "成功");
-        o.addProperty("className", "普通会员");
-        o.addProperty("integral", "0");
+        o.addProperty("className", levelName(growth(u)));
+        o.addProperty("integral", String.valueOf(growth(u)));
+        String page = server.getUrl() + LEVEL_PAGE;
+        o.addProperty("customerClassUrl", page);
+        o.addProperty("classDetailUrl", page + "?part=growth");
+        o.addProperty("classRuleUrl", page + "?part=rule");
         return o;
+    }
+
+    /** token, part -> the level page of the token's user: level and growth, or the level rules. */
+    private Object levelPage(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        if (u == null) {
+            return "<html><body>请先登录</body></html>";
+        }
+        StringBuilder b = new StringBuilder("<html><head><title>会员等级</title></head><body>");
+        if (call.param("part").equals("rule")) {
+            for (Object[] l : LEVELS) {
+                b.append("<p>").append(l[1]).append("：成长值").append(l[0]).append("起</p>");
+            }
+        } else {
+            b.append("<h1>").append(levelName(growth(u))).append("</h1><p>成长值 ").append(growth(u)).append("</p>");
+        }
+        return b.append("</body></html>").toString();
     }
 
     /** A booking must lie sjsdTime (+5) minutes ahead. */

@@ -37,7 +37,7 @@ public class WebViewJsBridgeTest {
         d.close();
     }
 
-    private static WebView webView(View v) {
+    static WebView webView(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
         }
