@@ -3,7 +3,8 @@
 // from the two coordinates, the pay-type tip, the designated-driver check, placing an order (for
 // oneself, for another rider, whom the user's rider list keeps, or a carpool seat), the dispatch
 // (select a car, poll, carpool status, cancel), the address book of each user (history,
-// home/company, favourites, input tips over the place table of stub.map) and the common cities.
+// home/company, favourites: added, changed, deleted; input tips over the place table of stub.map)
+// and the common cities.
 // Placed orders are the orders of TripRoutes, so trips list them: status 10 while dispatching,
 // 20 once a driver took it, 60 when cancelled. A driver takes an order when the dispatch asks and
 // drivers are nearby (setDriversNearby). The payment gate: a user with an ended order that is not
@@ -52,6 +53,8 @@ public class BookingRoutes {
     public static final String FREQUENT_ADDR = "/car-rest/webservice/passenger/queryFrequentlyUsedAddrs";
     public static final String ADD_HISTORY_ADDR = "/car-rest/webservice/passenger/addHistoryAddr";
     public static final String DELETE_ADDR = "/car-rest/webservice/passenger/deleteFrequentlyUsedAddrs";
+    public static final String ADD_ADDR = "/car-rest/webservice/passenger/addFrequentlyUsedAddrs";
+    public static final String MODIFY_ADDR = "/car-rest/webservice/passenger/modifyFrequentlyUsedAddrs";
     public static final String INPUT_TIPS = "/gw-passenger/zhuanche-passengerController/assistant/inputtips";
     public static final String COMMON_CITY = "/car-rest/webservice/passenger/getCommonCity";
     public static final String CITY_SERVICE_LIST = "/gw-passenger/zhuanche-passengerController/api/v1/city/fws/service/list";
@@ -166,6 +169,8 @@ public class BookingRoutes {
         server.route(FREQUENT_ADDR, this::frequentAddresses);
         server.route(ADD_HISTORY_ADDR, this::addHistoryAddress);
         server.route(DELETE_ADDR, this::deleteAddress);
+        server.route(ADD_ADDR, this::addSavedAddress);
+        server.route(MODIFY_ADDR, this::modifyAddress);
         server.route(INPUT_TIPS, this::inputTips);
         server.route(COMMON_CITY, this::commonCities);
         server.route(CITY_SERVICE_LIST, this::serviceCities);
@@ -526,7 +531,7 @@ public class BookingRoutes {
         return o;
     }
 
-    /** type "3" -> the favourites (FavorAddressBean); "4" -> home and company (FavoriteAddressBean). */
+    /** type "3" or "1" -> the favourites (FavorAddressBean); "4" -> home and company (FavoriteAddressBean). */
     private synchronized Object frequentAddresses(AppServer.Call call) {
         LoginRoutes.User u = server.login.byToken(call);
         String type = call.param("type");
@@ -534,7 +539,7 @@ public class BookingRoutes {
         JsonArray list = new JsonArray();
         if (u != null) {
             for (Address a : book(u.phone)) {
-                if (type.equals("3") ? a.type.equals("3") : (a.type.equals("4") || a.type.equals("5"))) {
+                if (type.equals("3") || type.equals("1") ? a.type.equals("3") : (a.type.equals("4") || a.type.equals("5"))) {
                     list.add(json(a));
                 }
             }
@@ -562,6 +567,40 @@ public class BookingRoutes {
         book.add(0, new Address(nextAddrId++, call.param("type"), name, call.param("address"), poiId,
                 call.param("cityName"), parse(call.param("common_addressPointLa")), parse(call.param("common_addressPointLo"))));
         return AppServer.ok();
+    }
+
+    /** type ("4" home, "5" company: one each; "3" favourite), addrName, address, cityName, point
+     * -> AddressWithIdResponse: the address is saved in the caller's book. */
+    private synchronized Object addSavedAddress(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        if (u == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效");
+        }
+        String type = call.param("type");
+        if (!type.equals("3")) {
+            book(u.phone).removeIf(a -> a.type.equals(type));
+        }
+        Address a = new Address(nextAddrId++, type, call.param("addrName"), call.param("address"), call.param("poiId"),
+                call.param("cityName"), parse(call.param("common_addressPointLa")), parse(call.param("common_addressPointLo")));
+        book(u.phone).add(0, a);
+        JsonObject o = AppServer.answer(0, "添加成功");
+        o.addProperty("addrId", a.addrId);
+        return o;
+    }
+
+    /** addressId, addrName, address, cityName, point -> AddressResponse: the caller's address changes place. */
+    private synchronized Object modifyAddress(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        List<Address> book = u == null ? new ArrayList<Address>() : book(u.phone);
+        for (int i = 0; i < book.size(); i++) {
+            Address a = book.get(i);
+            if (String.valueOf(a.addrId).equals(call.param("addressId"))) {
+                book.set(i, new Address(a.addrId, a.type, call.param("addrName"), call.param("address"), call.param("poiId"),
+                        call.param("cityName"), parse(call.param("common_addressPointLa")), parse(call.param("common_addressPointLo"))));
+                return AppServer.answer(0, "修改成功");
+            }
+        }
+        return AppServer.answer(1, "地址不存在");
     }
 
     /** addrId -> AddressResponse: the address is removed from the user's book. */
