@@ -3,9 +3,11 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.invoice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
@@ -20,10 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import stub.server.TripRoutes;
 
-/** Job J7: itineraries; the completed trips are listed, a chosen one is mailed to the address
- * typed, and a malformed address is refused before anything is sent. */
+/** Job J7: the invoices applied for are listed and open in detail; itineraries: the completed
+ * trips are listed, a chosen one is mailed to the address typed, and a malformed address is
+ * refused before anything is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ItenararyTest {
     private AppDriver d;
@@ -53,10 +59,29 @@ public class ItenararyTest {
         d.server.trip.addOrder(AppDriver.PHONE, 1, 50, "中关村", "五道口");
         TripRoutes.Order done = d.server.trip.addOrder(AppDriver.PHONE, 1, 50, "西单商场", "首都机场T3");
         d.server.trip.addOrder(AppDriver.PHONE, 1, 20, "公司大楼", "国贸");   // not finished
+        Map<String, String> invoice = new HashMap<>();
+        invoice.put("invoiceTitle", "北京星辰科技有限公司");
+        invoice.put("invoiceEmail", "zhang@example.com");
+        invoice.put("invoiceType", "1");
+        invoice.put("amount", "30");
+        d.server.invoice.add(AppDriver.PHONE, invoice);   // applied for earlier (job J6)
 
         TicketServiceActivity.start(d.app);   // the wallet's "invoices"
         TicketServiceActivity service = d.followTo(TicketServiceActivity.class, 10000);
         assertNotNull(service);
+        WebView tip = service.findViewById(R.id.invoice_limit_wv);
+        assertTrue("no tip", d.waitUntil(() -> shadowOf(tip).getLastLoadDataWithBaseURL() != null, 10000));
+        assertTrue(shadowOf(tip).getLastLoadDataWithBaseURL().data.contains("可开票金额"));
+        d.waitUntil(() -> false, 1100);
+        d.tap(((MoreItemView) service.findViewById(R.id.miv_ticket_service_record)).getRootLayout());
+        InvoiceListActivity history = d.followTo(InvoiceListActivity.class, 10000);
+        View invoices = history.findViewById(R.id.recyclerview);
+        assertTrue("invoice not listed", d.waitUntil(() -> TripSteps.shows(invoices, "北京星辰科技有限公司"), 10000));
+        d.tapText(invoices, "北京星辰科技有限公司");
+        InvoiceDetailActivity detail = d.followTo(InvoiceDetailActivity.class, 10000);
+        assertTrue(TripSteps.shows(detail.getWindow().getDecorView(), "zhang@example.com"));
+        detail.finish();
+        history.finish();
         d.waitUntil(() -> false, 1100);
         d.tap(((MoreItemView) service.findViewById(R.id.miv_ticket_service_itenarary)).getRootLayout());
         ItenararyActivity page = d.followTo(ItenararyActivity.class, 10000);
