@@ -166,6 +166,11 @@ public class AccountRoutes {
         return c;
     }
 
+    /** The user redeemed the code, as the coupon page does. */
+    public synchronized void redeem(String phone, String key) {
+        mine(phone).add(keys.get(key));
+    }
+
     public synchronized double balance(String phone) {
         double sum = 0;
         for (Recharge r : recharges) {
@@ -558,7 +563,7 @@ public class AccountRoutes {
         return list;
     }
 
-    private List<Coupon> valid(String phone) {
+    List<Coupon> valid(String phone) {
         List<Coupon> list = new ArrayList<>();
         for (Coupon c : mine(phone)) {
             if (!isExpired(c)) {

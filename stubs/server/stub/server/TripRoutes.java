@@ -4,7 +4,8 @@
 // object stores; an order belongs to the phone number it was made for and moves through the app's
 // status codes (TripDataStatus: 10 dispatching, 20 driver on the way, 25 arrived, 30 in service,
 // 40 to settle, 44 to pay, 50 complete, 60 cancelled). Tests place orders with addOrder; the
-// stand-in never marks an order paid: only a test's own markPaid does.
+// stand-in never marks an order paid: only a test's own markPaid does (here, or on the PayServer
+// for a payment of PostPayRoutes).
 package stub.server;
 
 import com.google.gson.JsonArray;
