@@ -91,6 +91,8 @@ public class AppServer {
     public final AccountRoutes account;
     public final SettingRoutes setting;
     public final BusinessRoutes business;
+    public final InvoiceRoutes invoice;
+    public final PostPayRoutes postPay;
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -108,6 +110,8 @@ public class AppServer {
         account = new AccountRoutes(this);
         setting = new SettingRoutes(this);
         business = new BusinessRoutes(this);
+        invoice = new InvoiceRoutes(this);
+        postPay = new PostPayRoutes(this);
         http.start();
     }
 
@@ -209,7 +213,8 @@ public class AppServer {
             } else {
                 String json = out instanceof String ? (String) out
                         : out instanceof JsonElement ? out.toString() : GSON.toJson(out);
-                send(exchange, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+                String sent = json.startsWith("<") ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8";
+                send(exchange, 200, sent, json.getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();
