@@ -1,8 +1,12 @@
 // Stand-in for the app server's designated-driver paths (jobs D1-D5, under
-// /gw-passenger/passenger-agencyController/): the pay notice, the user's coupons, the idle drivers
-// near a point, the fare estimate, placing an order (refused with code 11 while an earlier order
-// of the user is unpaid), polling it and cancelling it. Orders are kept here; a test's accept(...)
-// plays the driver who takes one, and only a test's markPaid(...) pays one.
+// /gw-passenger/passenger-agencyController/): the pay notice, the user's coupons and binding one,
+// the idle drivers near a point, the fare estimate, placing an order (refused with code 11 while
+// an earlier order of the user is unpaid), polling it, the cancel reasons and cancelling it, the
+// driver's position, the order detail, pay state, rating tags and rating, and the user's current
+// and past orders. Orders are kept here; a test's accept(...) plays the nearest idle driver who
+// takes one, after which each position query finds the driver one step on (301 on the way, 302
+// arrived, 303 driving, 501 finished with the fare of the trip). Only a test's markPaid(...) pays
+// an order (here and on the pay server).
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -20,20 +24,54 @@ public class DriverRoutes {
     public static final String COMMIT = BASE + "edai/order/commit";
     public static final String POLLING = BASE + "edaijia/order/polling";
     public static final String CANCEL = BASE + "edaijia/order/cancel";
+    public static final String CANCEL_REASONS = BASE + "edai/cancel/reasonList";
+    public static final String POSITION = BASE + "edai/driver/position";
+    public static final String DETAIL = BASE + "edai/order/detail";
+    public static final String PAY_STATE = BASE + "edaijia/order/payState";
+    public static final String REMARKS = BASE + "edai/driver/remarks";
+    public static final String COMMENT = BASE + "edaijia/customer/comment/add";
+    public static final String ORDER_LIST = BASE + "edaijia/order/list";
+    public static final String CURRENT = BASE + "edai/customer/info/drivers";
+    public static final String COUPON_BIND = BASE + "edaijia/customer/coupon/binding";
 
-    /** The home tab of the service (group 12), for a test to add to HomeRoutes.TABS. */
+    /** The home tab of the service (group 12), one of HomeRoutes.TABS. */
     public static final HomeRoutes.Tab TAB = new HomeRoutes.Tab(12, "代驾");
 
     /** Answer of an order placed while an earlier one is still unpaid. */
     public static final int UNPAID_ORDER = 11;
+
+    /** Order states, as the app's orderStateCode: no driver yet, driver on the way, arrived,
+     * driving, finished, cancelled. */
+    public static final int WAITING = 0, ON_THE_WAY = 301, ARRIVED = 302, DRIVING = 303, FINISHED = 501, CANCELLED = 403;
+
+    /** Rating tags by stars: {level, text}. */
+    static final String[][] REMARK_TAGS = {{"5", "服务热情"}, {"5", "驾驶平稳"}, {"4", "准时到达"},
+            {"3", "路线不熟"}, {"2", "迟到"}, {"1", "态度恶劣"}};
+
+    /** One coupon of a user; remark carries its code. */
+    public static final class Coupon {
+        public final String code;
+        public final String phone;
+        public final String name;
+        public final int amount;
+        public boolean bound;
+
+        Coupon(String code, String phone, String name, int amount) {
+            this.code = code;
+            this.phone = phone;
+            this.name = name;
+            this.amount = amount;
+        }
+    }
 
     /** One designated-driver order. */
     public static final class Order {
         public final String bookingId;
         public final String orderId;
         public final String phone;
-        /** "waiting" until a driver takes it, then "accepted"; "finished" once driven, "cancelled". */
-        public String state = "waiting";
+        /** WAITING until a driver takes it, then ON_THE_WAY ... FINISHED, or CANCELLED. */
+        public int state = WAITING;
+        public String cityId = "";
         public String address;
         public double latitude;
         public double longitude;
@@ -42,8 +80,15 @@ public class DriverRoutes {
         public double destLng;
         public double fee;
         public boolean paid;
-        public String driverId = "BJ9001";
-        public String driverName = "张师傅";
+        public final long createdAt = System.currentTimeMillis();
+        public String driverId;
+        public String driverName;
+        public double driverLat;
+        public double driverLng;
+        /** The rating: stars 1-5 (0 while unrated), text and tags. */
+        public int stars;
+        public String comment;
+        public String tags;
 
         Order(String bookingId, String orderId, String phone) {
             this.bookingId = bookingId;
@@ -54,6 +99,7 @@ public class DriverRoutes {
 
     private final AppServer server;
     private final Map<String, Order> orders = new LinkedHashMap<>();   // bookingId -> order
+    private final Map<String, Coupon> coupons = new LinkedHashMap<>();   // code -> coupon
     private int next = 1;
 
     DriverRoutes(AppServer server) {
@@ -65,6 +111,15 @@ public class DriverRoutes {
         server.route(COMMIT, this::commit);
         server.route(POLLING, this::polling);
         server.route(CANCEL, this::cancel);
+        server.route(CANCEL_REASONS, this::cancelReasons);
+        server.route(POSITION, this::position);
+        server.route(DETAIL, this::detail);
+        server.route(PAY_STATE, this::payState);
+        server.route(REMARKS, this::remarks);
+        server.route(COMMENT, this::comment);
+        server.route(ORDER_LIST, this::orderList);
+        server.route(CURRENT, this::current);
+        server.route(COUPON_BIND, this::bindCoupon);
     }
 
     // ---- what a test sets and reads ----
@@ -95,13 +150,38 @@ public class DriverRoutes {
         return list;
     }
 
+    /** The nearest idle driver takes the order. */
     public synchronized void accept(String bookingId) {
-        orders.get(bookingId).state = "accepted";
+        Order o = orders.get(bookingId);
+        JsonObject driver = idleDriverList(o.latitude, o.longitude).get(0).getAsJsonObject();
+        o.driverId = driver.get("driverId").getAsString();
+        o.driverName = driver.get("name").getAsString();
+        o.driverLat = driver.get("latitude").getAsDouble();
+        o.driverLng = driver.get("longitude").getAsDouble();
+        o.state = ON_THE_WAY;
     }
 
-    /** The test's own payment: the only way an order becomes paid. */
+    /** The test's own payment: the only way an order becomes paid (here and on the pay server,
+     * which the app's cashier asks). */
     public synchronized void markPaid(String bookingId) {
         orders.get(bookingId).paid = true;
+        server.pay.markPaid(orders.get(bookingId).orderId);
+    }
+
+    /** Gives the phone's user a usable coupon; returns it (its code is new). */
+    public synchronized Coupon addCoupon(String phone, String name, int amount) {
+        Coupon c = new Coupon("DJ" + (880000 + next++), phone, name, amount);
+        coupons.put(c.code, c);
+        return c;
+    }
+
+    private Order byOrderId(String orderId) {
+        for (Order o : orders.values()) {
+            if (o.orderId.equals(orderId)) {
+                return o;
+            }
+        }
+        return null;
     }
 
     /** 39 yuan for the first 10 km, then 10 yuan for every further 5 km or part of it. */
@@ -135,10 +215,24 @@ public class DriverRoutes {
         return answer(0, "代驾服务结束后需在线支付代驾费用");
     }
 
-    /** No coupons. */
-    private Object coupons(AppServer.Call call) {
+    /** token -> the user's coupons, the code as remark. */
+    private synchronized Object coupons(AppServer.Call call) {
+        String phone = phoneOf(call);
+        JsonArray list = new JsonArray();
+        for (Coupon c : coupons.values()) {
+            if (c.phone.equals(phone)) {
+                JsonObject e = new JsonObject();
+                e.addProperty("name", c.name);
+                e.addProperty("amount", String.valueOf(c.amount));
+                e.addProperty("remark", c.code);
+                e.addProperty("status", 1);
+                e.addProperty("startTime", TripRoutes.time(System.currentTimeMillis()) + ":00");
+                e.addProperty("endTime", "2099-12-31 23:59:59");
+                list.add(e);
+            }
+        }
         JsonObject o = answer(0, "成功");
-        o.add("data", new JsonArray());
+        o.add("data", list);
         return o;
     }
 
@@ -151,6 +245,12 @@ public class DriverRoutes {
         o.addProperty("dynamicFee", "0");
         o.addProperty("dynamicRate", "1");
         o.addProperty("feeMax", "0");
+        o.add("driverList", idleDriverList(lat, lng));
+        return o;
+    }
+
+    /** Two idle drivers a little way off the point, the nearest first. */
+    private static JsonArray idleDriverList(double lat, double lng) {
         JsonArray list = new JsonArray();
         for (int i = 0; i < 2; i++) {
             JsonObject dr = new JsonObject();
@@ -163,12 +263,12 @@ public class DriverRoutes {
             dr.addProperty("serviceTimes", "300");
             list.add(dr);
         }
-        o.add("driverList", list);
-        return o;
+        return list;
     }
 
-    /** startLat, startLng, endLat, endLng -> the fee of the straight-line distance, itemised. */
-    private Object estimate(AppServer.Call call) {
+    /** startLat, startLng, endLat, endLng, bonusSn -> the fee of the straight-line distance,
+     * itemised, and the coupon's amount as the deduction. */
+    private synchronized Object estimate(AppServer.Call call) {
         double sLat = number(call, "startLat");
         double sLng = number(call, "startLng");
         double eLat = number(call, "endLat");
@@ -179,7 +279,8 @@ public class DriverRoutes {
         data.addProperty("fee", String.valueOf((int) fee));
         data.addProperty("estimateDistance", String.valueOf(Math.round(km * 10) / 10.0));
         data.addProperty("estimateTime", String.valueOf((int) Math.ceil(km * 2)));
-        data.addProperty("deductMoney", "0");
+        Coupon coupon = coupons.get(call.param("bonusSn"));
+        data.addProperty("deductMoney", String.valueOf(coupon == null ? 0 : coupon.amount));
         JsonArray detail = new JsonArray();
         JsonObject start = new JsonObject();
         start.addProperty("key", "起步价(含10公里)");
@@ -205,7 +306,7 @@ public class DriverRoutes {
             return answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
         }
         for (Order o : orders.values()) {
-            if (o.phone.equals(phone) && "finished".equals(o.state) && !o.paid) {
+            if (o.phone.equals(phone) && o.state == FINISHED && !o.paid) {
                 JsonObject a = answer(UNPAID_ORDER, "您有未支付的代驾订单，请先支付");
                 JsonObject data = new JsonObject();
                 data.addProperty("bookingId", o.bookingId);
@@ -216,6 +317,7 @@ public class DriverRoutes {
         }
         Order o = addOrder(phone, call.param("address"), number(call, "latitude"), number(call, "longitude"),
                 call.param("destinationAddress"), number(call, "destinationLat"), number(call, "destinationLng"));
+        o.cityId = call.param("cityId");
         JsonObject data = new JsonObject();
         data.addProperty("bookingId", o.bookingId);
         data.addProperty("orderId", o.orderId);
@@ -237,22 +339,279 @@ public class DriverRoutes {
         JsonObject a = answer(0, "成功");
         JsonObject data = new JsonObject();
         data.addProperty("orderId", o.orderId);
-        data.addProperty("qt", "cancelled".equals(o.state) ? 1 : "waiting".equals(o.state) ? 0 : 2);
+        data.addProperty("qt", o.state == CANCELLED ? 1 : o.state == WAITING ? 0 : 2);
         data.addProperty("timeout", 300);
-        if (!"waiting".equals(o.state)) {
+        if (o.driverId != null) {
             data.addProperty("driverId", o.driverId);
         }
         a.add("data", data);
         return a;
     }
 
-    /** bookingId -> cancels a waiting order. */
+    /** bookingId -> cancels an order whose driving has not begun. */
     private synchronized Object cancel(AppServer.Call call) {
         Order o = orders.get(call.param("bookingId"));
         if (o == null) {
             return answer(1, "订单不存在");
         }
-        o.state = "cancelled";
+        if (o.state >= DRIVING && o.state != CANCELLED) {
+            return answer(2, "代驾服务已开始，无法取消");
+        }
+        o.state = CANCELLED;
         return answer(0, "订单已取消");
+    }
+
+
+    /** The hints of the cancel dialogs and the reasons to pick from. */
+    private Object cancelReasons(AppServer.Call call) {
+        JsonObject data = new JsonObject();
+        data.addProperty("cancelDesc", "司机已接单，取消订单可能影响您的信用，确定取消吗？");
+        data.addProperty("cancelDescNoOrder", "还没有司机接单，确定取消吗？");
+        JsonArray reasons = new JsonArray();
+        String[] texts = {"行程有变", "司机太远", "下错单了"};
+        for (int i = 0; i < texts.length; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("reasonId", i + 1);
+            r.addProperty("reasonText", texts[i]);
+            reasons.add(r);
+        }
+        data.add("cancelReason", reasons);
+        JsonObject a = answer(0, "成功");
+        a.add("data", data);
+        return a;
+    }
+
+    private static JsonObject point(double lat, double lng) {
+        JsonObject p = new JsonObject();
+        p.addProperty("lat", String.valueOf(lat));
+        p.addProperty("lng", String.valueOf(lng));
+        return p;
+    }
+
+    /** The bill of the distance driven from the start to (lat, lng). */
+    private static JsonObject bill(Order o, double lat, double lng) {
+        double km = TripRoutes.distanceKm(o.latitude, o.longitude, lat, lng);
+        int fee = (int) fee(o.latitude, o.longitude, lat, lng);
+        JsonObject b = new JsonObject();
+        b.addProperty("total", String.valueOf(fee));
+        b.addProperty("feeNote", String.valueOf(fee));
+        b.addProperty("feeAmount", String.valueOf((int) Math.ceil(km * 2)));
+        b.addProperty("feeTitle", (Math.round(km * 10) / 10.0) + "公里");
+        JsonArray items = new JsonArray();
+        String[][] rows = {{"起步价(含10公里)", "39"}, {"超出里程费", String.valueOf(fee - 39)}};
+        for (String[] row : rows) {
+            JsonObject item = new JsonObject();
+            item.addProperty("key", row[0]);
+            item.addProperty("value", row[1]);
+            items.add(item);
+        }
+        b.add("items", items);
+        return b;
+    }
+
+    /** bookingId, orderId -> where the driver of a taken order is now, the order's state and the
+     * bill so far; the driver then moves on one step (301, 302, 303, 501). */
+    private synchronized Object position(AppServer.Call call) {
+        Order o = orders.get(call.param("bookingId"));
+        if (o == null || o.driverId == null) {
+            return answer(1, "订单不存在");
+        }
+        double lat = o.state == ON_THE_WAY ? o.driverLat : o.state == DRIVING ? (o.latitude + o.destLat) / 2
+                : o.state == FINISHED ? o.destLat : o.latitude;
+        double lng = o.state == ON_THE_WAY ? o.driverLng : o.state == DRIVING ? (o.longitude + o.destLng) / 2
+                : o.state == FINISHED ? o.destLng : o.longitude;
+        JsonObject info = new JsonObject();
+        info.addProperty("driverId", o.driverId);
+        info.addProperty("name", o.driverName);
+        info.addProperty("phone", "13900003333");
+        info.addProperty("year", "8");
+        info.addProperty("newLevel", "5");
+        info.addProperty("serviceTimes", "300");
+        info.addProperty("cityId", o.cityId);
+        info.addProperty("locationStart", o.address);
+        info.addProperty("locationEnd", o.destination);
+        info.addProperty("orderStateCode", o.state);
+        info.addProperty("orderState", o.state == CANCELLED ? "已取消" : o.state == FINISHED ? "服务结束" : "服务中");
+        info.addProperty("latitude", String.valueOf(lat));
+        info.addProperty("longitude", String.valueOf(lng));
+        // the distance to the pick-up point in metres, as the app reads it
+        info.addProperty("carBrand", String.valueOf((int) (1000 * TripRoutes.distanceKm(lat, lng, o.latitude, o.longitude))));
+        info.addProperty("waitTime", o.state == ARRIVED ? "2" : "0");
+        info.addProperty("bonusMoney", "0");
+        JsonObject data = new JsonObject();
+        data.addProperty("orderNo", "");
+        data.add("startPosition", info);
+        if (o.state == DRIVING || o.state == FINISHED) {
+            data.add("bill", bill(o, lat, lng));
+        }
+        JsonObject route = new JsonObject();
+        route.add("startPoint", point(o.latitude, o.longitude));
+        route.add("endPoint", point(o.destLat, o.destLng));
+        data.add("route", route);
+        if (o.state == FINISHED) {
+            o.fee = fee(o.latitude, o.longitude, o.destLat, o.destLng);
+        }
+        o.state = o.state == ON_THE_WAY ? ARRIVED : o.state == ARRIVED ? DRIVING : o.state == DRIVING ? FINISHED : o.state;
+        JsonObject a = answer(0, "成功");
+        a.add("data", data);
+        return a;
+    }
+
+    /** The list status of an order: 9 to pay, 10 paid and not rated, 1 done, 3 cancelled, else
+     * its state. */
+    private static int status(Order o) {
+        return o.state == CANCELLED ? 3 : o.state != FINISHED ? o.state : !o.paid ? 9 : o.stars == 0 ? 10 : 1;
+    }
+
+    /** orderId -> the order with its driver, price and points. */
+    private synchronized Object detail(AppServer.Call call) {
+        Order o = byOrderId(call.param("orderId"));
+        if (o == null) {
+            return answer(1, "订单不存在");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", o.orderId);
+        order.addProperty("startTime", TripRoutes.time(o.createdAt));
+        order.addProperty("driverId", o.driverId);
+        order.addProperty("status", status(o));
+        order.addProperty("price", o.state == FINISHED ? String.valueOf((int) o.fee) : "0");
+        order.addProperty("canComment", o.state == FINISHED ? "1" : "0");
+        order.addProperty("isComment", o.stars == 0 ? "N" : "Y");
+        order.addProperty("cityId", o.cityId);
+        JsonObject driver = new JsonObject();
+        driver.addProperty("driverId", o.driverId);
+        driver.addProperty("name", o.driverName);
+        driver.addProperty("newLevel", 5);
+        driver.addProperty("year", "8");
+        driver.addProperty("serviceTimes", "300");
+        order.add("driverInfo", driver);
+        JsonObject locations = new JsonObject();
+        locations.add("startLocation", point(o.latitude, o.longitude));
+        locations.add("endLocation", point(o.destLat, o.destLng));
+        order.add("locations", locations);
+        JsonObject a = answer(0, "成功");
+        a.add("order", order);
+        return a;
+    }
+
+    /** orderId -> paySuccess "true" or "false". */
+    private synchronized Object payState(AppServer.Call call) {
+        Order o = byOrderId(call.param("orderId"));
+        if (o == null) {
+            return answer(1, "订单不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("paySuccess", String.valueOf(o.paid));
+        JsonObject a = answer(0, "成功");
+        a.add("data", data);
+        return a;
+    }
+
+    /** The rating tags of every star level. */
+    private Object remarks(AppServer.Call call) {
+        JsonArray list = new JsonArray();
+        for (String[] tag : REMARK_TAGS) {
+            JsonObject t = new JsonObject();
+            t.addProperty("level", tag[0]);
+            t.addProperty("detail", tag[1]);
+            list.add(t);
+        }
+        JsonObject a = answer(0, "请评价本次代驾服务");
+        a.addProperty("code", "0");
+        a.add("data", list);
+        return a;
+    }
+
+    /** orderId, level, content, reasonCodes -> keeps the rating of a finished order once. */
+    private synchronized Object comment(AppServer.Call call) {
+        Order o = byOrderId(call.param("orderId"));
+        if (o == null || o.state != FINISHED) {
+            return answer(1, "订单不存在");
+        }
+        if (o.stars > 0) {
+            return answer(2, "该订单已评价");
+        }
+        o.stars = (int) number(call, "level");
+        o.comment = call.param("content");
+        o.tags = call.param("reasonCodes");
+        return answer(0, "评价成功");
+    }
+
+    private static JsonObject listItem(Order o) {
+        JsonObject e = new JsonObject();
+        e.addProperty("id", o.orderId);
+        e.addProperty("orderId", o.orderId);
+        e.addProperty("bookingId", o.bookingId);
+        e.addProperty("driverId", o.driverId);
+        e.addProperty("status", status(o));
+        e.addProperty("payStatus", o.paid ? "1" : "0");
+        e.addProperty("canComment", o.state == FINISHED && o.stars == 0 ? "1" : "0");
+        e.addProperty("isComment", o.stars == 0 ? "N" : "Y");
+        e.addProperty("createTime", String.valueOf(o.createdAt));
+        e.addProperty("startTime", String.valueOf(o.createdAt));
+        e.addProperty("locationStart", o.address);
+        e.addProperty("locationEnd", o.destination);
+        return e;
+    }
+
+    /** token, pageNo, pageSize -> the user's past orders (cancelled, or finished and paid), newest
+     * first. */
+    private synchronized Object orderList(AppServer.Call call) {
+        String phone = phoneOf(call);
+        java.util.List<Order> past = new java.util.ArrayList<>();
+        for (Order o : orders.values()) {
+            if (o.phone.equals(phone) && (o.state == CANCELLED || o.state == FINISHED && o.paid)) {
+                past.add(0, o);
+            }
+        }
+        int size = (int) number(call, "pageSize");
+        int from = Math.min(past.size(), (int) number(call, "pageNo") * size);
+        JsonArray list = new JsonArray();
+        for (Order o : past.subList(from, Math.min(past.size(), from + size))) {
+            list.add(listItem(o));
+        }
+        JsonObject data = new JsonObject();
+        data.add("orderList", list);
+        JsonObject a = answer(0, "成功");
+        a.add("data", data);
+        return a;
+    }
+
+    /** token -> the user's orders that a driver has and that are not yet paid, by driver. */
+    private synchronized Object current(AppServer.Call call) {
+        String phone = phoneOf(call);
+        JsonArray drivers = new JsonArray();
+        for (Order o : orders.values()) {
+            if (o.phone.equals(phone) && o.driverId != null && o.state != CANCELLED && !o.paid) {
+                JsonObject order = listItem(o);
+                order.addProperty("orderStateCode", o.state);
+                order.addProperty("orderState", o.state == FINISHED ? "待支付" : "服务中");
+                order.addProperty("name", o.driverName);
+                JsonArray list = new JsonArray();
+                list.add(order);
+                JsonObject d = new JsonObject();
+                d.addProperty("bookingId", o.bookingId);
+                d.addProperty("createdTime", TripRoutes.time(o.createdAt));
+                d.addProperty("bookingTime", TripRoutes.time(o.createdAt));
+                d.add("orders", list);
+                drivers.add(d);
+            }
+        }
+        JsonObject tripData = new JsonObject();
+        tripData.addProperty("pollingState", "0");
+        tripData.add("drivers", drivers);
+        JsonObject a = answer(0, "成功");
+        a.add("tripData", tripData);
+        return a;
+    }
+
+    /** bonusNumber, token -> binds the user's coupon of that code; another code is refused. */
+    private synchronized Object bindCoupon(AppServer.Call call) {
+        Coupon c = coupons.get(call.param("bonusNumber"));
+        if (c == null || !c.phone.equals(phoneOf(call))) {
+            return answer(1, "优惠券码无效");
+        }
+        c.bound = true;
+        return answer(0, "绑定成功");
     }
 }
