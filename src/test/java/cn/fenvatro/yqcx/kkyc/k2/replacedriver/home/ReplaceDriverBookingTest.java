@@ -1,6 +1,7 @@
 package cn.fenvatro.yqcx.kkyc.k2.replacedriver.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,23 +25,21 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import stub.map.Place;
 import stub.server.AppServer;
 import stub.server.DriverRoutes;
-import stub.server.HomeRoutes;
 
 /** Job D1: on the designated-driver tab the user picks a destination, sees the estimated fee and
- * books; the server gets the order from the located start to the destination. */
+ * books; the server gets the order from the located start to the destination. Without a
+ * destination (no estimate yet) the booking button is disabled. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplaceDriverBookingTest {
     private AppDriver d;
 
     @Before
     public void setUp() throws Exception {
-        HomeRoutes.TABS.add(1, DriverRoutes.TAB);
         d = new AppDriver(null);
     }
 
     @After
     public void tearDown() throws Exception {
-        HomeRoutes.TABS.remove(DriverRoutes.TAB);
         d.close();
     }
 
@@ -56,12 +55,13 @@ public class ReplaceDriverBookingTest {
 
     /** Signs in, opens the designated-driver tab, picks 国贸 as destination and waits for the fee;
      * returns the tab's page. */
-    static View toEstimate(AppDriver d) throws Exception {
+    public static View toEstimate(AppDriver d) throws Exception {
         MainActivity main = BookingSteps.login(d);
         d.tapText(main.getWindow().getDecorView(), "代驾");
         View page = tabPage(main);
         assertNotNull("no designated-driver tab", page);
         assertTrue("no start address", d.waitUntil(() -> TripSteps.shows(page, "天安门"), 10000));
+        assertFalse("booking enabled without a destination", page.findViewById(R.id.home_normal_commit_order).isEnabled());
 
         d.tap(page.findViewById(R.id.home_normal_end_address_layout));
         LocationPickerActivity picker = d.followTo(LocationPickerActivity.class, 10000);

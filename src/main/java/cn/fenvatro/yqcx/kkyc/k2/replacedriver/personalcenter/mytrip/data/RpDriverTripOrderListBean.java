@@ -1,12 +1,14 @@
 package cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.data;
 
+import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.entity.MultiItemEntity;
 import cn.xuhao.android.lib.NoProguard;
 
 /**
  * A designated-driver order of the trip list. status is the server's state code; source is 1 for
- * a current order and 3 for a history one (set by the list).
+ * a current order and 3 for a history one (set by the list), and is the row type the list's
+ * adapter picks its layout by.
  */
-public class RpDriverTripOrderListBean implements NoProguard {
+public class RpDriverTripOrderListBean implements NoProguard, MultiItemEntity {
     private String id;
     private String orderId;
     private String bookingId;
@@ -116,5 +118,10 @@ public class RpDriverTripOrderListBean implements NoProguard {
 
     public void setSource(int source) {
         this.source = source;
+    }
+
+    @Override
+    public int getItemType() {
+        return source;
     }
 }

@@ -1,0 +1,65 @@
+package cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.driverrate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.replacedriver.RpDriverSteps;
+import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.RpDriverCompleteOrderDetailActivity;
+import stub.server.DriverRoutes;
+
+/** Job D4: once the test's own ride is paid, the finished order's button opens the rating; a
+ * remark under five characters is refused on the screen, the corrected one is kept by the
+ * stand-in with its stars. */
+@RunWith(RobolectricTestRunner.class)
+public class RpDriverRateTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new AppDriver(null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        d.close();
+    }
+
+    @Test
+    public void paidTripIsRated() throws Exception {
+        RpDriverSteps.book(d);
+        RpDriverCompleteOrderDetailActivity done = RpDriverSteps.ride(d);
+        DriverRoutes.Order o = RpDriverSteps.order(d);
+        d.server.driver.markPaid(o.bookingId);
+        d.tap(done.findViewById(R.id.rpdriver_complete_order_pay_comments_tv));
+        RpDriverRateActivity rate = d.followTo(RpDriverRateActivity.class, 10000);
+        assertNotNull("no rating screen", rate);
+
+        d.tap(((ViewGroup) rate.findViewById(R.id.driver_rate_ll_container)).getChildAt(2));   // three stars
+        EditText remark = rate.findViewById(R.id.driver_rate_edt_memo);
+        d.type(remark, "太慢了");
+        d.tap(rate.findViewById(R.id.driver_rate_submit_tv));
+        assertTrue("short remark not refused", AppDriver.dialog() != null
+                && TripSteps.shows(AppDriver.dialog().getWindow().getDecorView(), d.app.getString(R.string.rp_driver_rate_limit_five)));
+        TripSteps.tapInDialog(d, d.app.getString(R.string.app_ok));
+        assertEquals(0, o.stars);
+
+        d.type(remark, "，绕了远路");
+        d.tap(rate.findViewById(R.id.driver_rate_submit_tv));
+        assertTrue("rating not kept", d.waitUntil(() -> o.stars == 3, 10000));
+        assertEquals("太慢了，绕了远路", o.comment);
+        assertTrue(d.waitUntil(rate::isDestroyed, 5000));
+    }
+}
