@@ -54,7 +54,7 @@ public class RpDriverCenterTest {
         TripSteps.tapInDialog(d, d.app.getString(R.string.home_dispatch_confirm_cancel));
         assertTrue("not cancelled", d.waitUntil(dispatch::isDestroyed, 10000));
 
-        d.tap(page.findViewById(R.id.ll_replace_driver_trip_etc));
+        d.tapText(page, d.app.getString(R.string.my_trips));
         RpDriverCenterInfoActivity centre = d.followTo(RpDriverCenterInfoActivity.class, 10000);
         assertNotNull("no personal centre", centre);
         d.tap(centre.findViewById(R.id.setting_rd_trip));
