@@ -1,9 +1,12 @@
 // Stand-in for the app server's wallet and profile paths (jobs J1-J5, J7, K1): the wallet
-// summary, the wallet's ad banner, top-up (each top-up stored as an unpaid recharge), the recharge
-// and spending statements, itineraries (the completed trips of TripRoutes, mailed on request), the
-// card-number bank lookup (no card is ever bound), coupons and the profile. The balance is the sum
-// of the user's stored recharges that are paid, less the trips paid from it; a recharge is stored
-// unpaid and only a test's markPaid(...) pays it. Coupons come from redeem codes a test hands out
+// summary, the wallet's ad banner, top-up (the amounts, ways and limits of the city's row of the
+// top-up table; each top-up stored as an unpaid recharge, its result read back by number), recharge
+// cards, the recharge and spending statements, itineraries (the completed trips of TripRoutes,
+// mailed on request), the credit card (bank from the number's prefix, SMS code, bind, change of
+// expiry, unbind; one card a user), coupons and the profile. The balance is the sum of the user's
+// stored recharges that are paid, less the trips paid from it; a recharge is stored unpaid and only
+// a test's markPaid(...) or payTopUps(...) pays it; a recharge card the stand-in holds
+// (addRechargeCard) credits its amount once. Coupons come from redeem codes a test hands out
 // (addCouponKey): a code redeems once per user and its coupon then appears in the user's list; a
 // coupon past its date is listed as expired. The profile is kept on the user of LoginRoutes, so
 // the next login hands it out; an ID number belongs to one user.
@@ -35,13 +38,39 @@ public class AccountRoutes {
     public static final String TOPUP_AD = TOPUP + "advertisingGuideLink";
     public static final String TOPUP_SWITCH = "/car-rest/webservice/rechargeSwitch";
     public static final String COMMON_PAY = "/gw-passenger/zhuanche-passengerController/common/pay";
+    public static final String TOPUP_REVIEW = TOPUP + "rechargeReview";
+    public static final String RECHARGE_CARD = "/car-rest/webservice/passenger/batchRechargeCard/recharge";
 
-    /** The amounts offered for a top-up, in yuan. */
-    static final int[] TOPUP_AMOUNTS = {100, 200, 500};
+    /** A city's row of the top-up table: the amounts offered (yuan), the one selected first (from
+     * 1), and the least and most yuan that Alipay, the one way, takes at a time. */
+    static final class TopUp {
+        final String cityId;
+        final int[] amounts;
+        final int defaultItem;
+        final int minLimit;
+        final int maxLimit;
+
+        TopUp(String cityId, int[] amounts, int defaultItem, int minLimit, int maxLimit) {
+            this.cityId = cityId;
+            this.amounts = amounts;
+            this.defaultItem = defaultItem;
+            this.minLimit = minLimit;
+            this.maxLimit = maxLimit;
+        }
+    }
+
+    /** The top-up table (city ids of CityRoutes); top-up is closed in a city not listed. */
+    static final TopUp[] TOPUPS = {new TopUp("44", new int[]{100, 200, 500}, 1, 1, 5000),
+            new TopUp("45", new int[]{50, 100, 300}, 2, 10, 3000)};
     public static final String ITINERARY_LIST = "/gw-passenger/zhuanche-passengerController/electronic-order/list";
     public static final String ITINERARY_MAIL = "/gw-passenger/zhuanche-passengerController/electronic-order/apply";
     public static final String CARD_INFO = "/car-rest/webservice/passenger/getCreditCardInfoV40";
     public static final String CARD_BIN = "/gw-passenger/card-bin/info";
+    public static final String CARD_CODE = "/car-rest/webservice/getDynCodePost";
+    public static final String CARD_CHECK = "/car-rest/webservice/passenger/pay/checkCreditCardNo";
+    public static final String CARD_BIND = "/car-rest/webservice/passenger/pay/bindCreditCard";
+    public static final String CARD_UNBIND = "/car-rest/webservice/passenger/pay/unbindCreditCard_V3_2";
+    public static final String CARD_UPDATE = "/car-rest/webservice/passenger/pay/updateCreditCard";
 
     /** Card number prefixes (BIN) the bank lookup knows, with their bank. */
     static final String[][] CARD_BINS = {{"622588", "招商银行"}, {"436742", "中国建设银行"},
@@ -52,6 +81,15 @@ public class AccountRoutes {
 
     /** Answer of a redeem code that is unknown or already used by this user. */
     public static final String WRONG_KEY = "112";
+
+    /** Answer of a recharge card code that is unknown or already used. */
+    public static final int WRONG_CARD = 113;
+
+    /** Answers of the credit card paths: no card bound; a bank not served (the app shows the
+     * message); a wrong SMS code (likewise). */
+    public static final int NO_CARD = 106;
+    public static final int BANK_NOT_SERVED = 14;
+    public static final int WRONG_CARD_CODE = 109;
 
     /** One top-up of a user's balance. */
     public static final class Recharge {
@@ -107,6 +145,25 @@ public class AccountRoutes {
         }
     }
 
+    /** A credit card bound by a user. */
+    public static final class Card {
+        public final String cardNo;
+        public final String bankName;
+        public final String holderName;
+        public final String holderId;
+        public final String phone;
+        public String expiredDate;   // MMYY
+
+        Card(String cardNo, String bankName, String holderName, String holderId, String phone, String expiredDate) {
+            this.cardNo = cardNo;
+            this.bankName = bankName;
+            this.holderName = holderName;
+            this.holderId = holderId;
+            this.phone = phone;
+            this.expiredDate = expiredDate;
+        }
+    }
+
     private final AppServer server;
     private final List<Recharge> recharges = new ArrayList<>();
     private final List<Spending> spendings = new ArrayList<>();
@@ -114,6 +171,12 @@ public class AccountRoutes {
     private final Map<String, List<Coupon>> coupons = new HashMap<>();  // phone -> coupons redeemed
     private final Map<String, String> takenBy = new HashMap<>();          // ID number -> phone
     private final List<String[]> mails = new ArrayList<>();               // {phone, email, orderNos}
+    private final Map<String, Double> rechargeCards = new HashMap<>();   // card code -> yuan, until used
+    private final java.util.Set<String> topUpPayers = new java.util.HashSet<>(); // phones whose top-ups go through
+    private final Map<String, Card> creditCards = new HashMap<>();      // phone -> card bound
+    private final Map<String, String> cardCodes = new HashMap<>();     // phone the SMS went to -> code
+    private final Map<String, String> bankTokens = new HashMap<>();    // bank token -> card number it was asked for
+    private final java.util.Random random = new java.util.Random();
     private int nextNo = 1;
     private int nextCouponId = 9001;
 
@@ -136,6 +199,13 @@ public class AccountRoutes {
         server.route(TOPUP_SWITCH, this::topUpSwitch);
         server.route(COMMON_PAY, this::commonPay);
         server.route(CARD_BIN, this::cardBin);
+        server.route(TOPUP_REVIEW, this::topUpReview);
+        server.route(RECHARGE_CARD, this::rechargeCard);
+        server.route(CARD_CODE, this::cardCode);
+        server.route(CARD_CHECK, this::cardCheck);
+        server.route(CARD_BIND, this::cardBind);
+        server.route(CARD_UNBIND, this::cardUnbind);
+        server.route(CARD_UPDATE, this::cardUpdate);
     }
 
     // ---- what a test sets ----
@@ -150,6 +220,27 @@ public class AccountRoutes {
     /** The payment of a recharge went through. */
     public synchronized void markPaid(Recharge r) {
         r.paid = true;
+    }
+
+    /** The phone's top-ups from now on are paid as soon as they are made (Alipay's notice at
+     * once): a test's own call. */
+    public synchronized void payTopUps(String phone) {
+        topUpPayers.add(phone);
+    }
+
+    /** Hands out a recharge card: its code credits amount yuan, once. */
+    public synchronized void addRechargeCard(String code, double amount) {
+        rechargeCards.put(code, amount);
+    }
+
+    /** The SMS code last sent to the phone for binding a credit card, or null. */
+    public synchronized String cardCodeFor(String phone) {
+        return cardCodes.get(phone);
+    }
+
+    /** The credit card the phone's user bound, or null. */
+    public synchronized Card cardOf(String phone) {
+        return creditCards.get(phone);
     }
 
     /** Stores a trip of the phone's user paid from the balance. */
@@ -201,7 +292,7 @@ public class AccountRoutes {
         d.addProperty("allCount", valid(phone).size());
         d.addProperty("realStatus", 0);
         d.addProperty("switchStatus", 0);
-        d.addProperty("creditStatus", "未绑定");
+        d.addProperty("creditStatus", creditCards.containsKey(phone) ? "已绑定" : "未绑定");
         JsonObject o = AppServer.data(d);
         return o;
     }
@@ -367,10 +458,18 @@ public class AccountRoutes {
         return o;
     }
 
-    /** The amounts on offer and the one way to pay (Alipay, 1 to 5000 yuan). */
+    /** The city's row of the top-up table (cityId): the amounts on offer and the one way to pay,
+     * Alipay, with its limits; code 1 where top-up is closed. */
     private Object topUpOptions(AppServer.Call call) {
+        TopUp row = topUpOf(call.param("cityId"));
+        if (row == null) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 1);
+            o.addProperty("msg", "当前城市暂未开通充值");
+            return o;
+        }
         JsonArray amounts = new JsonArray();
-        for (int a : TOPUP_AMOUNTS) {
+        for (int a : row.amounts) {
             JsonObject e = new JsonObject();
             e.addProperty("amount", a);
             e.addProperty("prompt", "");
@@ -379,12 +478,12 @@ public class AccountRoutes {
         JsonArray ways = new JsonArray();
         JsonObject ali = new JsonObject();
         ali.addProperty("name", "ZFBPay");
-        ali.addProperty("minLimit", 1);
-        ali.addProperty("maxLimit", 5000);
+        ali.addProperty("minLimit", row.minLimit);
+        ali.addProperty("maxLimit", row.maxLimit);
         ali.addProperty("prompt", "");
         ways.add(ali);
         JsonObject d = new JsonObject();
-        d.addProperty("defaultItem", 1);
+        d.addProperty("defaultItem", row.defaultItem);
         d.add("rechargeList", amounts);
         d.add("rechargeWayList", ways);
         return AppServer.data(d);
@@ -404,14 +503,17 @@ public class AccountRoutes {
         return AppServer.data(d);
     }
 
-    /** Top-up is open to every user; no real-name check. */
-    private Object topUpSwitch(AppServer.Call call) {
-        if (server.login.byToken(call) == null) {
+    /** cityId: top-up is open where the top-up table has the city (flag 1); isBind says whether the
+     * caller has a credit card bound; no real-name check. */
+    private synchronized Object topUpSwitch(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
             return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
         }
-        JsonObject o = AppServer.answer(0, "成功");
-        o.addProperty("flag", 1);
-        o.addProperty("isBind", 0);
+        boolean open = topUpOf(call.param("cityId")) != null;
+        JsonObject o = AppServer.answer(0, open ? "成功" : "当前城市暂未开通充值，可绑定信用卡支付");
+        o.addProperty("flag", open ? 1 : 0);
+        o.addProperty("isBind", creditCards.containsKey(phone) ? 1 : 0);
         o.addProperty("switchStatus", 0);
         o.addProperty("realStatus", 0);
         return o;
@@ -441,6 +543,9 @@ public class AccountRoutes {
         }
         double amount = Double.parseDouble(m.group(1));
         Recharge r = addRecharge(u.phone, amount, "支付宝");
+        synchronized (this) {
+            r.paid = topUpPayers.contains(u.phone);
+        }
         JsonObject o = new JsonObject();
         o.addProperty("code", 0);
         o.addProperty("msg", "成功");
@@ -525,28 +630,195 @@ public class AccountRoutes {
         return o;
     }
 
-    /** No card is bound (binding is not served here): the answer of a user without a card. */
-    private Object cardInfo(AppServer.Call call) {
-        if (server.login.byToken(call) == null) {
+    /** The caller's card: its bank and masked number; NO_CARD without one. */
+    private synchronized Object cardInfo(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
             return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
         }
-        return AppServer.answer(1, "未绑定信用卡");
+        Card c = creditCards.get(phone);
+        if (c == null) {
+            return cardAnswer(NO_CARD, "未绑定信用卡");
+        }
+        JsonObject o = cardAnswer(0, "成功");
+        o.addProperty("bankName", c.bankName);
+        o.addProperty("cardNo", masked(c.cardNo));
+        o.addProperty("storablePan", masked(c.cardNo));
+        return o;
     }
 
     /** cardNo -> the bank its prefix belongs to; code 1 for an unknown prefix. */
     private Object cardBin(AppServer.Call call) {
-        String cardNo = call.param("cardNo").replace(" ", "");
-        for (String[] bin : CARD_BINS) {
-            if (cardNo.startsWith(bin[0])) {
-                JsonObject d = new JsonObject();
-                d.addProperty("orgName", bin[1]);
-                return AppServer.data(d);
-            }
+        String bank = bankOf(call.param("cardNo"));
+        if (bank != null) {
+            JsonObject d = new JsonObject();
+            d.addProperty("orgName", bank);
+            return AppServer.data(d);
         }
         JsonObject o = new JsonObject();
         o.addProperty("code", 1);
         o.addProperty("msg", "未知卡号");
         return o;
+    }
+
+    /** cardNo, phoneNO (and the holder's name, ID, expiry, cvv2): a card of a bank served gets a
+     * 6-digit SMS code to phoneNO and a bank token for the binding; BANK_NOT_SERVED else. */
+    private synchronized Object cardCode(AppServer.Call call) {
+        if (phone(call) == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        String cardNo = call.param("cardNo").replace(" ", "");
+        if (bankOf(cardNo) == null) {
+            return cardAnswer(BANK_NOT_SERVED, "暂不支持该银行的信用卡");
+        }
+        cardCodes.put(call.param("phoneNO"), String.format(Locale.US, "%06d", random.nextInt(1000000)));
+        String token = String.format(Locale.US, "BT%08d", nextNo++);
+        bankTokens.put(token, cardNo);
+        JsonObject o = cardAnswer(0, "验证码已发送");
+        o.addProperty("storablePan", masked(cardNo));
+        o.addProperty("bankToken", token);
+        return o;
+    }
+
+    /** cardNo -> count: how many users have this card bound. */
+    private synchronized Object cardCheck(AppServer.Call call) {
+        if (phone(call) == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        String cardNo = call.param("cardNo").replace(" ", "");
+        int count = 0;
+        for (Card c : creditCards.values()) {
+            if (c.cardNo.equals(cardNo)) {
+                count++;
+            }
+        }
+        JsonObject o = AppServer.answer(0, "成功");
+        o.addProperty("count", count);
+        return o;
+    }
+
+    /** cardNo, bankToken, validCode, phoneNO, cardHolderName, cardHolderId, expiredDate: the code
+     * sent to phoneNO for this card binds it to the caller (in place of an earlier one);
+     * WRONG_CARD_CODE else. */
+    private synchronized Object cardBind(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        String cardNo = call.param("cardNo").replace(" ", "");
+        String code = cardCodes.get(call.param("phoneNO"));
+        if (code == null || !code.equals(call.param("validCode")) || !cardNo.equals(bankTokens.get(call.param("bankToken")))) {
+            return cardAnswer(WRONG_CARD_CODE, "验证码错误，请重新获取");
+        }
+        cardCodes.remove(call.param("phoneNO"));
+        Card c = new Card(cardNo, bankOf(cardNo), call.param("cardHolderName"), call.param("cardHolderId"),
+                call.param("phoneNO"), call.param("expiredDate"));
+        creditCards.put(phone, c);
+        JsonObject o = cardAnswer(0, "绑定成功");
+        o.addProperty("bankName", c.bankName);
+        o.addProperty("cardNo", masked(cardNo));
+        o.addProperty("storablePan", masked(cardNo));
+        o.addProperty("bankToken", call.param("bankToken"));
+        return o;
+    }
+
+    /** Unbinds the caller's card ("0"); "106" without one. */
+    private synchronized Object cardUnbind(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        JsonObject o = new JsonObject();
+        boolean had = creditCards.remove(phone) != null;
+        o.addProperty("returnCode", had ? "0" : String.valueOf(NO_CARD));
+        o.addProperty("returnTextMessage", had ? "解绑成功" : "未绑定信用卡");
+        return o;
+    }
+
+    /** expiredDate (MMYY): the caller's card takes the new expiry; NO_CARD without one, 1 for a
+     * date not of that form. */
+    private synchronized Object cardUpdate(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        Card c = creditCards.get(phone);
+        String date = call.param("expiredDate");
+        if (c == null) {
+            return cardAnswer(NO_CARD, "未绑定信用卡");
+        }
+        if (!date.matches("(0[1-9]|1[0-2])[0-9]{2}")) {
+            return cardAnswer(1, "有效期有误");
+        }
+        c.expiredDate = date;
+        return cardAnswer(0, "修改成功");
+    }
+
+    /** bankOrderNo: the caller's recharge of that number, SUCCESS with its amounts once paid,
+     * WAITING until then; code 1 for a number not the caller's. */
+    private synchronized Object topUpReview(AppServer.Call call) {
+        String phone = phone(call);
+        for (Recharge r : recharges) {
+            if (r.no.equals(call.param("bankOrderNo")) && r.phone.equals(phone)) {
+                String amount = String.format(Locale.US, "%.2f", r.amount);
+                JsonObject d = new JsonObject();
+                d.addProperty("payStatus", r.paid ? "SUCCESS" : "WAITING");
+                d.addProperty("rechargeAmount", amount);
+                d.addProperty("giftAmount", "0.00");
+                d.addProperty("totalAmount", amount);
+                return AppServer.data(d);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.addProperty("msg", "充值记录不存在");
+        return o;
+    }
+
+    /** batchCardPwd: a recharge card the stand-in holds credits its amount to the caller (a paid
+     * recharge) and is used up; WRONG_CARD for a code unknown or used. */
+    private synchronized Object rechargeCard(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        Double amount = rechargeCards.remove(call.param("batchCardPwd").trim());
+        if (amount == null) {
+            return AppServer.answer(WRONG_CARD, "充值卡无效或已使用");
+        }
+        markPaid(addRecharge(phone, amount, "充值卡"));
+        return AppServer.answer(0, "充值成功");
+    }
+
+    private static JsonObject cardAnswer(int returnCode, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("returnCode", returnCode);
+        o.addProperty("returnTextMessage", message);
+        return o;
+    }
+
+    /** The bank of the card number's prefix, or null. */
+    private static String bankOf(String cardNo) {
+        for (String[] bin : CARD_BINS) {
+            if (cardNo.replace(" ", "").startsWith(bin[0])) {
+                return bin[1];
+            }
+        }
+        return null;
+    }
+
+    /** "6225880123456789" -> "6225 **** **** 6789". */
+    private static String masked(String cardNo) {
+        return cardNo.substring(0, 4) + " **** **** " + cardNo.substring(cardNo.length() - 4);
+    }
+
+    private static TopUp topUpOf(String cityId) {
+        for (TopUp row : TOPUPS) {
+            if (row.cityId.equals(cityId)) {
+                return row;
+            }
+        }
+        return null;
     }
 
     private List<Coupon> mine(String phone) {

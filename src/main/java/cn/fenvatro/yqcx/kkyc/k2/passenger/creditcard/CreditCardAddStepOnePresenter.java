@@ -98,9 +98,9 @@ public class CreditCardAddStepOnePresenter extends AbsPresenter<CreditCardContra
         mView.setTvDateColor(getContext().getResources().getColor(R.color.v333333));
         mView.setValidDate(year, month);
         mView.isSelectDate(true);
-        // The isSelectDate argument is used as passed, not forced to true, so the caller must
-        // already pass true for the button to enable.
-        initButton(isHasNum, isHasCVN, isSelectDate);
+        // A date has just been chosen, so the button counts it as selected (the caller's flag is
+        // the one from before this choice).
+        initButton(isHasNum, isHasCVN, true);
     }
 
     /**
