@@ -1,19 +1,27 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.creditcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.BusinessSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.wallet.MyWalletActivity;
+import cn.xuhao.android.lib.widget.topbarview.TopBarView;
+
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J4: adding a credit card from the wallet; the number read by the card scan fills the
- * field without spaces and the bank is looked up from it. */
+import stub.server.AccountRoutes;
+
+/** Job J4: from the drawer's wallet the user adds a credit card: the number read by the card scan
+ * fills the field without spaces and names the bank, 下一步 opens once the CVN and expiry are given
+ * (the expiry chosen last), the SMS code sent to the phone binds the card; the wallet then opens
+ * the bound card, which the user unbinds. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardAddTest {
     private AppDriver d;
@@ -30,7 +42,6 @@ public class CreditCardAddTest {
     @Before
     public void setUp() throws Exception {
         d = new AppDriver(null);
-        TripSteps.login(d);
     }
 
     @After
@@ -39,14 +50,17 @@ public class CreditCardAddTest {
     }
 
     @Test
-    public void scannedNumberFillsTheFieldAndNamesTheBank() throws Exception {
-        MyWalletActivity.start(d.app, false);
+    public void bindsAScannedCardAndUnbindsIt() throws Exception {
+        MainActivity main = BookingSteps.login(d);
+        BusinessSteps.drawer(d, main, R.id.account);
         MyWalletActivity wallet = d.followTo(MyWalletActivity.class, 10000);
         assertNotNull(wallet);
         d.waitUntil(() -> false, 1100);   // the row ignores taps within a second of the last
         d.tap(wallet.findViewById(R.id.wallet_ll_my_credit));   // no card bound yet
         CreditCardAddStepOneActivity add = d.followTo(CreditCardAddStepOneActivity.class, 10000);
         assertNotNull(add);
+        assertTrue("no card tip", d.waitUntil(() -> AppDriver.dialog() != null, 10000));
+        TripSteps.tapInDialog(d, "我知道了");
 
         d.tap(add.findViewById(R.id.take_photo));
         BankCardScanActivity scan = d.followTo(BankCardScanActivity.class, 10000);
@@ -55,18 +69,50 @@ public class CreditCardAddTest {
         LinearLayout form = (LinearLayout) content.getChildAt(0);   // the number field, then "OK"
         d.type((EditText) form.getChildAt(0), "6225 8801 2345 6789");
         d.tap(form.getChildAt(1));
-        assertTrue(scan.isFinishing());
-        returnResult(add, scan);
-
+        BookingSteps.returnResult(d, add, scan);
         assertEquals("6225880123456789", ((EditText) add.findViewById(R.id.ccadd_edit_number)).getText().toString());
         EditText bank = add.findViewById(R.id.ccadd_edit_name);
         assertTrue("bank not named", d.waitUntil(() -> "招商银行".contentEquals(bank.getText()), 10000));
-    }
 
-    /** The result a finished screen set goes back to the screen that started it for a result. */
-    private void returnResult(Activity to, Activity finished) {
-        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        d.idle();
+        d.type(add.findViewById(R.id.ccadd_edit_cvn), "123");
+        View next = add.findViewById(R.id.step_one_next);
+        assertFalse(next.isEnabled());
+        d.tap(add.findViewById(R.id.ccadd_text_date));   // the expiry last: this month of this year
+        assertTrue(d.waitUntil(() -> add.getSupportFragmentManager().findFragmentByTag("DateDialog") != null, 5000));
+        View picker = ((DialogFragment) add.getSupportFragmentManager().findFragmentByTag("DateDialog")).getDialog()
+                .getWindow().getDecorView();
+        d.tap(((TopBarView) picker.findViewById(R.id.date_picker_credit_title)).getRightView());
+        assertTrue("下一步 stays disabled", next.isEnabled());
+        d.tap(next);
+
+        CreditCardAddStepTwoActivity two = d.followTo(CreditCardAddStepTwoActivity.class, 10000);
+        assertNotNull(two);
+        d.type(two.findViewById(R.id.ccadd_edit_name), "张三");
+        d.type(two.findViewById(R.id.ccadd_edit_cardno), "110101199001011234");
+        d.type(two.findViewById(R.id.ccadd_edit_phone), AppDriver.PHONE);
+        d.tap(two.findViewById(R.id.ccadd_btn_code));
+        assertTrue("no SMS code", d.waitUntil(() -> d.server.account.cardCodeFor(AppDriver.PHONE) != null, 10000));
+        d.type(two.findViewById(R.id.ccadd_edit_code), d.server.account.cardCodeFor(AppDriver.PHONE));
+        d.tap(two.findViewById(R.id.ccadd_btn_submit));
+        assertTrue("not bound", d.waitUntil(two::isFinishing, 10000));
+        AccountRoutes.Card card = d.server.account.cardOf(AppDriver.PHONE);
+        assertEquals("招商银行", card.bankName);
+        assertEquals("张三", card.holderName);
+        assertEquals(String.format("%1$tm%1$ty", new Date()), card.expiredDate);
+        int walletCalls = d.server.calls(AccountRoutes.WALLET).size();
+        BookingSteps.returnResult(d, add, two);
+        assertTrue(add.isFinishing());
+        assertTrue(d.waitUntil(() -> d.server.calls(AccountRoutes.WALLET).size() > walletCalls, 10000));
+        d.waitUntil(() -> false, 1100);   // the wallet has asked again: the card is bound
+        d.tap(wallet.findViewById(R.id.wallet_ll_my_credit));
+        CreditCardActivity bound = d.followTo(CreditCardActivity.class, 10000);
+        assertNotNull("the bound card does not open", bound);
+        View screen = bound.getWindow().getDecorView();
+        assertTrue(d.waitUntil(() -> TripSteps.shows(screen, "招商银行") && TripSteps.shows(screen, "6225 **** **** 6789"), 10000));
+        d.tap(((TopBarView) bound.findViewById(R.id.lib_title_bar_top_bar)).getRightView());
+        d.tap(shadowOf(d.app).getLatestPopupWindow().getContentView().findViewById(R.id.credit_card_bank_unbund_pop));
+        TripSteps.tapInDialog(d, "确定");
+        assertTrue("not unbound", d.waitUntil(() -> d.server.account.cardOf(AppDriver.PHONE) == null, 10000));
+        assertNotNull("add card not offered again", d.followTo(CreditCardAddStepOneActivity.class, 10000));
     }
 }
