@@ -93,6 +93,7 @@ public class AppServer {
     public final BusinessRoutes business;
     public final InvoiceRoutes invoice;
     public final PostPayRoutes postPay;
+    public final IntlRoutes intl;
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -112,6 +113,7 @@ public class AppServer {
         business = new BusinessRoutes(this);
         invoice = new InvoiceRoutes(this);
         postPay = new PostPayRoutes(this);
+        intl = new IntlRoutes(this);
         http.start();
     }
 
