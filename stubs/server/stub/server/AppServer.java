@@ -91,6 +91,7 @@ public class AppServer {
     public final AccountRoutes account;
     public final SettingRoutes setting;
     public final BusinessRoutes business;
+    public final BusRoutes bus;
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -108,6 +109,7 @@ public class AppServer {
         account = new AccountRoutes(this);
         setting = new SettingRoutes(this);
         business = new BusinessRoutes(this);
+        bus = new BusRoutes(this);
         http.start();
     }
 
@@ -122,7 +124,8 @@ public class AppServer {
         pay.stop();
     }
 
-    /** Registers the answer of one path (the part after the host, e.g. "/car-rest/webservice/..."). */
+    /** Registers the answer of one path (the part after the host, e.g. "/car-rest/webservice/...");
+     * a path ending in "/" answers every path one segment below it. */
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -198,6 +201,9 @@ public class AppServer {
             Call call = new Call(exchange.getRequestMethod(), path, params, headers);
             calls.add(call);
             Route route = routes.get(path);
+            if (route == null) {
+                route = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+            }
             if (route == null) {
                 unanswered.add(path);
                 send(exchange, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));

@@ -103,14 +103,32 @@ public class CityRoutes {
                 e.addProperty("status", "1");
                 e.addProperty("serviceStatus", 1);
                 e.addProperty("isPostPaid", 0);
-                e.addProperty("serviceTypeIds", ",1,2,3,5,6,7,9,12,13,14,35,36,40,");
+                e.addProperty("serviceTypeIds", ",1,2,3,5,6,7,9,12,13,14,30,31,32,33,34,35,36,40,");
                 e.addProperty("personalYcOpen", 1);
-                e.add("airports", new JsonArray());
+                e.add("airports", airports(c));
                 e.add("trains", new JsonArray());
                 list.add(e);
             }
         }
         o.add("list", list);
         return o;
+    }
+
+    /** The airports of a city: the places of the place table in that city named "...机场...". */
+    static JsonArray airports(City c) {
+        JsonArray list = new JsonArray();
+        for (Place p : Places.ALL) {
+            if (p.city.equals(c.cityName + "市") && p.name.contains("机场")) {
+                JsonObject a = new JsonObject();
+                a.addProperty("airportId", p.id);
+                a.addProperty("airportName", p.name);
+                a.addProperty("airportCode", p.id);
+                a.addProperty("cityId", c.cityId);
+                a.addProperty("common_latitude", String.valueOf(p.latitude));
+                a.addProperty("common_longitude", String.valueOf(p.longitude));
+                list.add(a);
+            }
+        }
+        return list;
     }
 }

@@ -3,8 +3,9 @@
 // cancel), the ended trip, rating the driver and objecting to a fare. Trips are the orders this
 // object stores; an order belongs to the phone number it was made for and moves through the app's
 // status codes (TripDataStatus: 10 dispatching, 20 driver on the way, 25 arrived, 30 in service,
-// 40 to settle, 44 to pay, 50 complete, 60 cancelled). Tests place orders with addOrder; the
-// stand-in never marks an order paid: only a test's own markPaid does.
+// 40 to settle, 44 to pay, 50 complete, 60 cancelled; the bus orders of BusRoutes 10100 to 10600).
+// Tests place orders with addOrder; the stand-in never marks an order paid: only a test's own
+// markPaid does.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -168,6 +169,11 @@ public class TripRoutes {
 
     // ---- helpers ----
 
+    /** Ended or cancelled: status 40 on, or for a bus order (status 10100 on) 10500 on. */
+    static boolean ended(Order o) {
+        return o.status >= (o.status >= 10100 ? 10500 : 40);
+    }
+
     /** The phone of the caller's user, or null without a valid token. */
     String phoneOf(AppServer.Call call) {
         LoginRoutes.User u = server.login.byToken(call);
@@ -221,7 +227,7 @@ public class TripRoutes {
         String phone = phoneOf(call);
         JsonArray list = new JsonArray();
         for (Order o : orders.values()) {
-            if (o.phone.equals(phone) && o.type.equals(call.param("type")) && o.status < 40) {
+            if (o.phone.equals(phone) && o.type.equals(call.param("type")) && !ended(o)) {
                 list.add(tripData(o));
             }
         }
@@ -241,7 +247,7 @@ public class TripRoutes {
             c.setTimeInMillis(o.bookingDate);
             boolean inMonth = String.valueOf(c.get(Calendar.YEAR)).equals(call.param("year"))
                     && String.valueOf(c.get(Calendar.MONTH) + 1).equals(call.param("month"));
-            if (o.phone.equals(phone) && o.type.equals(call.param("type")) && o.status >= 40 && inMonth) {
+            if (o.phone.equals(phone) && o.type.equals(call.param("type")) && ended(o) && inMonth) {
                 list.add(tripData(o));
             }
         }

@@ -852,6 +852,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
     }
 
     public void setPayType(String payType) {
+        mPayTypeTV.setText(payType);
+        mPayTypeTV2.setText(payType);
     }
 
     public void setPassengerName(String passengerName) {
@@ -886,6 +888,15 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
 
     public void setPayTypeListener2(final OnClickListener onClickListener) {
         if (!isInEditMode()) {
+            RxView.clicks(mPayTypeBtn2)
+                    .throttleFirst(1, TimeUnit.SECONDS)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Void>() {
+                        @Override
+                        public void call(Void aVoid) {
+                            onClickListener.onClick(mPayTypeBtn2);
+                        }
+                    });
         }
     }
 
