@@ -52,7 +52,7 @@ public class BusRoutes {
     static final int WINDOW_MINUTES = 7 * 24 * 60;
 
     /** Bus car types: id, name, seats; the price factor is the id. */
-    public static final String[][] CAR_TYPE_LIST = {{"1", "商务车", "7"}, {"2", "中巴", "19"}, {"3", "大巴", "49"}};
+    public static final String[][] CAR_TYPE_LIST = {{"1", "商务车", "7"}, {"2", "中巴", "18"}, {"3", "大巴", "49"}};
     /** The pay methods offered (payType, name): the first is the default. */
     static final String[][] PAY_METHOD_LIST = {{"1", "个人账户"}, {"3", "支付宝"}, {"4", "微信支付"}};
     /** Set meals: service type, title, what it holds, price of the smallest car (yuan). */

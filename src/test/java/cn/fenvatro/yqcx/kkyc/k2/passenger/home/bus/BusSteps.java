@@ -71,13 +71,19 @@ final class BusSteps {
     /** Taps the pay way row, turns the wheel to the pay way and confirms. */
     static void payWith(AppDriver d, Fragment page, String payWay) {
         d.tap(page.getView().findViewById(R.id.order_detail_bus_pay_type));
-        FragmentManager fm = page.getChildFragmentManager();
-        assertTrue("no pay way chooser", d.waitUntil(() -> fm.findFragmentByTag("PayTypeDialog") != null, 5000));
-        View chooser = fm.findFragmentByTag("PayTypeDialog").getView();
-        WheelPicker wheel = chooser.findViewById(R.id.pay_type_picker_select);
-        wheel.setSelectedItemPosition(wheel.getData().indexOf(payWay));
-        d.tap(((TopBarView) chooser.findViewById(R.id.pay_type_picker_topbar)).getRightView());
+        turnWheel(d, page.getChildFragmentManager(), "PayTypeDialog", R.id.pay_type_picker_select, R.id.pay_type_picker_topbar, payWay);
         assertTrue(d.waitUntil(() -> BookingSteps.shows(page.getView(), payWay), 5000));
+    }
+
+    /** In the wheel dialog under the tag: turns the wheel to the value and confirms. */
+    static void turnWheel(AppDriver d, FragmentManager fm, String tag, int wheelId, int topBarId, String value) {
+        assertTrue("no " + tag, d.waitUntil(() -> fm.findFragmentByTag(tag) != null
+                && fm.findFragmentByTag(tag).getView() != null, 5000));
+        View chooser = fm.findFragmentByTag(tag).getView();
+        WheelPicker wheel = chooser.findViewById(wheelId);
+        assertTrue(value, wheel.getData().contains(value));
+        wheel.setSelectedItemPosition(wheel.getData().indexOf(value));
+        d.tap(((TopBarView) chooser.findViewById(topBarId)).getRightView());
     }
 
     /** The showing dialog with a text containing part (the latest dialog may be a loading one
