@@ -1,7 +1,8 @@
 // Stand-in for the app server's city paths (job A1): reverse geocoding of the phone's position
 // (over the place table of stub.map: the nearest place within 100 km gives city, district and
 // codes; farther away the city is left empty, so the app falls back to the map SDK's geocoder)
-// and the list of served cities, from the small table below.
+// and the list of served cities, from the small table below, each with the airports of the place
+// table in it.
 package stub.server;
 
 import com.google.gson.JsonArray;
