@@ -94,6 +94,7 @@ public class AppServer {
     public final InvoiceRoutes invoice;
     public final PostPayRoutes postPay;
     public final IntlRoutes intl;
+    public final BusRoutes bus;
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -114,6 +115,7 @@ public class AppServer {
         invoice = new InvoiceRoutes(this);
         postPay = new PostPayRoutes(this);
         intl = new IntlRoutes(this);
+        bus = new BusRoutes(this);
         http.start();
     }
 
@@ -128,7 +130,8 @@ public class AppServer {
         pay.stop();
     }
 
-    /** Registers the answer of one path (the part after the host, e.g. "/car-rest/webservice/..."). */
+    /** Registers the answer of one path (the part after the host, e.g. "/car-rest/webservice/...");
+     * a path ending in "/" answers every path one segment below it. */
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -204,6 +207,9 @@ public class AppServer {
             Call call = new Call(exchange.getRequestMethod(), path, params, headers);
             calls.add(call);
             Route route = routes.get(path);
+            if (route == null) {
+                route = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+            }
             if (route == null) {
                 unanswered.add(path);
                 send(exchange, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));

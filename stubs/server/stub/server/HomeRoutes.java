@@ -58,6 +58,7 @@ public class HomeRoutes {
         TABS.add(new Tab(62, "顺风车"));
         TABS.add(DriverRoutes.TAB);
         TABS.add(new Tab(8, IntlRoutes.TAB_NAME));
+        TABS.add(new Tab(9, "巴士"));
     }
 
     /** A splash ad or a home ad: image, link, title. */
