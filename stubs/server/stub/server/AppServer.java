@@ -91,6 +91,8 @@ public class AppServer {
     public final AccountRoutes account;
     public final SettingRoutes setting;
     public final BusinessRoutes business;
+    public final TransferRoutes transfer;
+    public final TourRoutes tour;
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -108,6 +110,8 @@ public class AppServer {
         account = new AccountRoutes(this);
         setting = new SettingRoutes(this);
         business = new BusinessRoutes(this);
+        transfer = new TransferRoutes(this);
+        tour = new TourRoutes(this);
         http.start();
     }
 

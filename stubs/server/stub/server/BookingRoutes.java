@@ -326,6 +326,11 @@ public class BookingRoutes {
 
     /** The order form -> OrderResult: stored as a dispatching order, or refused by the payment gate. */
     private synchronized Object placeOrder(AppServer.Call call) {
+        return placeOrder(call, Integer.parseInt(call.param("serviceTypeId").isEmpty() ? "1" : call.param("serviceTypeId")));
+    }
+
+    /** The order form of a service that does not send its type (the transfers) -> OrderResult. */
+    synchronized JsonObject placeOrder(AppServer.Call call, int serviceType) {
         LoginRoutes.User u = server.login.byToken(call);
         if (u == null) {
             return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效");
@@ -337,7 +342,6 @@ public class BookingRoutes {
             o.addProperty("orderId", unpaid.orderId);
             return o;
         }
-        int serviceType = Integer.parseInt(call.param("serviceTypeId").isEmpty() ? "1" : call.param("serviceTypeId"));
         TripRoutes.Order order = server.trip.addOrder(u.phone, serviceType, 10,
                 call.param("bookingStartShortAddr"), call.param("bookingEndShortAddr"));
         order.startLat = parse(call.param("common_bookingStartPointLa"));
@@ -359,6 +363,11 @@ public class BookingRoutes {
 
     /** The carpool order form -> OrderResultCarpool (gateway shape): stored as a dispatching order. */
     private synchronized Object placeCarpool(AppServer.Call call) {
+        return placeCarpool(call, 1);
+    }
+
+    /** A gateway order form ("lng,lat" points) of the service -> OrderResultCarpool / SubmitOrderResult. */
+    synchronized JsonObject placeCarpool(AppServer.Call call, int serviceType) {
         LoginRoutes.User u = server.login.byToken(call);
         if (u == null) {
             return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效");
@@ -373,7 +382,7 @@ public class BookingRoutes {
             o.addProperty("msg", "您有一笔未支付的订单，请先完成支付");
             return o;
         }
-        TripRoutes.Order order = server.trip.addOrder(u.phone, 1, 10,
+        TripRoutes.Order order = server.trip.addOrder(u.phone, serviceType, 10,
                 call.param("bookingStartShortAddr"), call.param("bookingEndShortAddr"));
         String[] start = call.param("bookingStartPoint").split(",");
         String[] end = call.param("bookingEndPoint").split(",");

@@ -103,10 +103,10 @@ public class CityRoutes {
                 e.addProperty("status", "1");
                 e.addProperty("serviceStatus", 1);
                 e.addProperty("isPostPaid", 0);
-                e.addProperty("serviceTypeIds", ",1,2,3,5,6,7,9,12,13,14,35,36,40,");
+                e.addProperty("serviceTypeIds", ",1,2,3,5,6,7,9,11,12,13,14,35,36,37,40,46,47,");
                 e.addProperty("personalYcOpen", 1);
-                e.add("airports", new JsonArray());
-                e.add("trains", new JsonArray());
+                e.add("airports", TransferRoutes.airports(c.cityId));
+                e.add("trains", TransferRoutes.stations(c.cityId));
                 list.add(e);
             }
         }

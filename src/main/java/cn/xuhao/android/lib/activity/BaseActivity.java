@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 
+import cn.xuhao.android.lib.observer.lifecycle.IComponentLifecycleObserver;
 import cn.xuhao.android.lib.observer.lifecycle.ILifecycleObserver;
 import cn.xuhao.android.lib.observer.lifecycle.LifecycleObservable;
 import cn.xuhao.android.lib.observer.lifecycle.LifecycleObserver;
@@ -26,12 +27,15 @@ import rx.subscriptions.CompositeSubscription;
  * findViews, initObjects, initData, setListener, and then onCreate of the lifecycle observers
  * added so far (presenters made in initObjects, views such as the map that add themselves while
  * being inflated). The other lifecycle calls are forwarded to the observers after the activity's
- * own.
+ * own. An observer added later (the map of a tab made after the screen came up) catches up at
+ * once: onCreate, and onResume while the screen is resumed.
  */
 public abstract class BaseActivity extends AppCompatActivity implements BaseView, LifecycleObservable, LifecycleObserver {
 
     protected LifecycleObserverCompat mLifecycleObserverCompat = new LifecycleObserverCompat();
     private final CompositeSubscription mSubscriptions = new CompositeSubscription();
+    private boolean mCreated;
+    private boolean mResumed;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,6 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         initData();
         setListener();
         mLifecycleObserverCompat.onCreate();
+        mCreated = true;
     }
 
     /**
@@ -100,6 +105,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     public void addLifecycleObserver(ILifecycleObserver observer) {
         mLifecycleObserverCompat.addLifecycleObserver(observer);
+        if (mCreated && observer != null) {
+            observer.onCreate();
+            if (mResumed && observer instanceof IComponentLifecycleObserver) {
+                ((IComponentLifecycleObserver) observer).onResume();
+            }
+        }
     }
 
     public boolean removeLifecycleObserver(ILifecycleObserver observer) {
@@ -137,12 +148,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     protected void onResume() {
         super.onResume();
+        mResumed = true;
         mLifecycleObserverCompat.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mResumed = false;
         mLifecycleObserverCompat.onPause();
     }
 

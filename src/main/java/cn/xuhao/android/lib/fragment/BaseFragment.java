@@ -6,6 +6,7 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -24,7 +25,8 @@ import rx.subscriptions.CompositeSubscription;
  * Base fragment. The view is inflated from getLayoutRes; once it exists, parseBundle (the
  * arguments), findViews, initObjects, initData and setListener run in this order, and then
  * onCreate of the lifecycle observers added so far. The later lifecycle calls, hidden changes
- * included, are forwarded to the observers; onDestroy when the view is destroyed.
+ * included, are forwarded to the observers (activity results to the presenters among them);
+ * onDestroy when the view is destroyed.
  */
 public abstract class BaseFragment extends Fragment implements BaseView, LifecycleObservable, LifecycleObserver {
 
@@ -137,6 +139,12 @@ public abstract class BaseFragment extends Fragment implements BaseView, Lifecyc
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         mLifecycleObserverCompat.onHiddenChanged(hidden);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mLifecycleObserverCompat.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
