@@ -136,7 +136,7 @@ public class TransferRoutes {
         return "";
     }
 
-    /** "yyyy-MM-dd" and "HH:mm" -> "yyyy-MM-dd HH:mm:ss" and its time, in Beijing time. */
+    /** "yyyy-MM-dd" and "HH:mm", in Beijing time -> the moment. */
     private static long at(String date, String time) throws Exception {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
