@@ -95,6 +95,8 @@ public class AppServer {
     public final PostPayRoutes postPay;
     public final IntlRoutes intl;
     public final BusRoutes bus;
+    public final TransferRoutes transfer;
+    public final TourRoutes tour;
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -116,6 +118,8 @@ public class AppServer {
         postPay = new PostPayRoutes(this);
         intl = new IntlRoutes(this);
         bus = new BusRoutes(this);
+        transfer = new TransferRoutes(this);
+        tour = new TourRoutes(this);
         http.start();
     }
 

@@ -59,6 +59,8 @@ public class HomeRoutes {
         TABS.add(DriverRoutes.TAB);
         TABS.add(new Tab(8, IntlRoutes.TAB_NAME));
         TABS.add(new Tab(9, "巴士"));
+        TABS.add(new Tab(17, "接送站"));
+        TABS.add(new Tab(11, "无障碍用车"));
     }
 
     /** A splash ad or a home ad: image, link, title. */
