@@ -354,21 +354,24 @@ public class AccountRoutes {
         return o;
     }
 
-    /** The caller's rides so far and their kilometres: trips paid from the balance. */
+    /** The caller's rides so far and their kilometres: the finished (status 50) trips of
+     * TripRoutes, each the straight-line distance from its start to its end. */
     private synchronized Object ridesAndMiles(AppServer.Call call) {
         String phone = phone(call);
         if (phone == null) {
             return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效，请重新登录");
         }
         int count = 0;
-        for (Spending sp : spendings) {
-            if (sp.phone.equals(phone)) {
+        double km = 0;
+        for (TripRoutes.Order t : server.trip.ordersOf(phone)) {
+            if (t.status == 50) {
                 count++;
+                km += TripRoutes.distanceKm(t.startLat, t.startLng, t.endLat, t.endLng);
             }
         }
         JsonObject o = AppServer.answer(0, "成功");
         o.addProperty("carCount", String.valueOf(count));
-        o.addProperty("mils", "0");
+        o.addProperty("mils", String.format(Locale.US, "%.1f", km));
         return o;
     }
 

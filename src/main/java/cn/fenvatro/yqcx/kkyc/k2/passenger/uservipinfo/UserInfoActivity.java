@@ -147,6 +147,7 @@ public class UserInfoActivity extends BaseTitleBarActivityWithUIStuff implements
 
     @Override
     public void showCarUsedInfo(String count, String mils) {
+        setMileageAndCount(count, mils);
     }
 
     @Override
@@ -195,6 +196,7 @@ public class UserInfoActivity extends BaseTitleBarActivityWithUIStuff implements
 
 
             setMileageAndCount(mInfo.getCarCount(), mInfo.getCarMileage());
+            mPresenter.fetchCarUsedInfo();
         }
 
         if (TextUtils.equals("0", mSex)) {
@@ -244,6 +246,15 @@ public class UserInfoActivity extends BaseTitleBarActivityWithUIStuff implements
         switch (v.getId()) {
             case R.id.user_info_ll_birthday:
                 showTimePickerDialog();
+                break;
+            case R.id.user_info_ll_name:
+                // Request code 4100 must match the name branch in onActivityResult.
+                CommonEditActivity.start(this,
+                        getResources().getString(R.string.user_info_sure),
+                        getResources().getString(R.string.user_input_username),
+                        getResources().getString(R.string.user_txt_limit_ten),
+                        "" + mUserName.getText(),
+                        4100);
                 break;
             case R.id.user_info_ll_idcard:
                 // Request code 4098 must match the ID number branch in onActivityResult.
@@ -310,8 +321,7 @@ public class UserInfoActivity extends BaseTitleBarActivityWithUIStuff implements
     protected boolean onActivityResult(int requestCode, int resultCode, Intent data, boolean handled) {
         if (data == null) return false;
         String resultText = data.getStringExtra("edit_text");
-        // 4098 is the ID number edit started in onClick. 4100 sets the name, but no launch with
-        // that code appears here.
+        // 4098 is the ID number edit and 4100 the name edit, both started in onClick.
         if (requestCode == 4098) {
             mUserId.setText(resultText);
         } else if (requestCode == 4100) {

@@ -12,7 +12,10 @@ import android.widget.EditText;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.BusinessSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.myaccount.CommonEditActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 
@@ -22,7 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job K1: the profile; a new ID number is checked before it is sent, then saved for the user. */
+import java.util.Locale;
+
+import stub.server.TripRoutes;
+
+/** Job K1: the profile, opened from the drawer's header, shows the rides and kilometres of the
+ * user's finished trips; the name is edited on screen and saved; a new ID number is checked
+ * before it is sent, then saved for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
     private AppDriver d;
@@ -30,10 +39,6 @@ public class UserInfoTest {
     @Before
     public void setUp() throws Exception {
         d = new AppDriver(null);
-        TripSteps.login(d);
-        d.server.login.user(AppDriver.PHONE).name = "张三";
-        LoginManager.refreshUserInfoIfLoggedIn(d.app);   // as the next app start does
-        assertTrue(d.waitUntil(() -> "张三".equals(LoginManager.getName()), 10000));
     }
 
     @After
@@ -42,12 +47,32 @@ public class UserInfoTest {
     }
 
     @Test
-    public void checksAndSavesTheIdNumber() throws Exception {
-        UserInfoActivity.start(d.app, false);   // the drawer's header
+    public void editsNameAndChecksAndSavesTheIdNumber() throws Exception {
+        TripRoutes.Order done = d.server.trip.addOrder(AppDriver.PHONE, 1, 50, "中关村", "五道口");
+        d.server.trip.addOrder(AppDriver.PHONE, 1, 60, "国贸", "首都机场T3");   // cancelled
+        MainActivity main = BookingSteps.login(d);
+        BusinessSteps.drawer(d, main, R.id.user_info_header);
         UserInfoActivity info = d.followTo(UserInfoActivity.class, 10000);
         assertNotNull(info);
-        assertTrue(TripSteps.shows(info.getWindow().getDecorView(), "张三"));
-        assertTrue(TripSteps.shows(info.getWindow().getDecorView(), AppDriver.PHONE));
+        View page = info.getWindow().getDecorView();
+        assertTrue(TripSteps.shows(page, AppDriver.PHONE));
+        String km = String.format(Locale.US, "%.1f",
+                TripRoutes.distanceKm(done.startLat, done.startLng, done.endLat, done.endLng));
+        assertTrue("no rides", d.waitUntil(() -> TripSteps.shows(page, "累计乘车 1 次，行驶 " + km + " 公里"), 10000));
+
+        d.tap(info.findViewById(R.id.user_info_ll_name));
+        CommonEditActivity name = d.followTo(CommonEditActivity.class, 10000);
+        assertNotNull("name not editable", name);
+        EditText nameField = name.findViewById(R.id.edit_common_edittext);
+        nameField.setText("");
+        d.type(nameField, "张三");
+        d.tap(TripSteps.find(name.getWindow().getDecorView(), "确定"));
+        assertTrue(name.isFinishing());
+        returnResult(info, name);
+        assertTrue(d.waitUntil(() -> d.newToasts().contains("信息修改成功"), 10000));
+        assertEquals("张三", d.server.login.user(AppDriver.PHONE).name);
+        assertEquals("张三", LoginManager.getName());
+        assertTrue(TripSteps.shows(page, "张三"));
 
         d.tap(info.findViewById(R.id.user_info_ll_idcard));
         CommonEditActivity edit = d.followTo(CommonEditActivity.class, 10000);
