@@ -80,7 +80,6 @@ public class HomeRoutes {
         server.route(SPLASH_AD, this::splashAd);
         server.route(CITY_ADS, this::cityAds);
         server.route(NAVIGATION, this::navigation);
-        server.route(UNREAD_COUNT, call -> AppServer.data(count(0)));
         server.route(TRIP_COUNT, call -> AppServer.data(count(0)));
         server.route(ORDER_STATUS_TIP, this::orderStatusTip);
         server.route(CONFIG_LIST, this::configList);

@@ -1,9 +1,10 @@
 // Stand-in for the app server's settings, messages and safety paths (jobs K3, K5-K9): the common
-// configuration ("contact us" page), ride preferences, the driver blacklist, feedback, the message
-// centre, and the emergency contacts with their alert. Messages are what a test sends to a user
-// (addNews); opening one marks it read. Contacts are kept per user as saved, changed and deleted;
-// an alert is recorded in alerts() with the contacts it went to. Banned drivers are those a test
-// bans for a user (ban), as a completed trip's "ban driver" does.
+// configuration ("contact us" page), ride preferences, the driver blacklist, feedback, the online
+// service link, the message centre with its unread count, and the emergency contacts with their
+// alert. Messages are what a test sends to a user (addNews); opening one marks it read. Contacts
+// are kept per user as saved, changed and deleted; an alert is recorded in alerts() with the
+// contacts it went to. Banned drivers are those a test bans for a user (ban), as a completed
+// trip's "ban driver" does.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -32,6 +33,9 @@ public class SettingRoutes {
     public static final String BLACKLIST = "/car-rest/webservice/passenger/searchBanDriver";
     public static final String UNBAN = "/car-rest/webservice/passenger/revertBanDriver";
     public static final String FEEDBACK = "/car-rest/webservice/feedBack/saveFeedBack";
+    public static final String ONLINE_SERVICE = "/car-rest/webservice/passenger/getOnlineKeFuURL";
+    /** The online service page (the support desk's chat page) of a user. */
+    public static final String SERVICE_PAGE = "/h5/kefu.html";
 
     /** The ride preferences a user can pick from: id -> name. */
     public static final String[][] HOBBY_CHOICES = {{"1", "安静"}, {"2", "聊天"}, {"3", "音乐"}, {"4", "空调"}};
@@ -108,6 +112,7 @@ public class SettingRoutes {
         server.route(CONFIG, this::config);
         server.route(NEWS, this::news);
         server.route(NEWS_READ, this::newsRead);
+        server.route(HomeRoutes.UNREAD_COUNT, this::unreadCount);
         server.route(CONTACT_LIST, this::contactList);
         server.route(CONTACT_SAVE, this::contactSave);
         server.route(CONTACT_UPDATE, this::contactUpdate);
@@ -118,6 +123,7 @@ public class SettingRoutes {
         server.route(BLACKLIST, this::blacklist);
         server.route(UNBAN, this::unban);
         server.route(FEEDBACK, this::feedback);
+        server.route(ONLINE_SERVICE, this::onlineService);
     }
 
     // ---- what a test sets or reads ----
@@ -252,6 +258,19 @@ public class SettingRoutes {
         d.addProperty("totalRecord", mine.size());
         d.addProperty("totalPage", (mine.size() + pageSize - 1) / pageSize);
         d.add("list", list);
+        return AppServer.data(d);
+    }
+
+    /** The number of the caller's messages not yet read, as the badge reads it ({count}); none
+     * before a user has logged in. */
+    private synchronized Object unreadCount(AppServer.Call call) {
+        String phone = phone(call);
+        int count = 0;
+        for (News n : news) {
+            count += n.phone.equals(phone) && !n.read ? 1 : 0;
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("count", count);
         return AppServer.data(d);
     }
 
@@ -428,6 +447,17 @@ public class SettingRoutes {
         }
         feedback.add(new String[]{phone, java.net.URLDecoder.decode(call.param("content"), "UTF-8")});
         return AppServer.ok();
+    }
+
+    /** token -> the caller's online service page. */
+    private Object onlineService(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return expired();
+        }
+        JsonObject o = AppServer.answer(0, "成功");
+        o.addProperty("url", server.getUrl() + SERVICE_PAGE + "?phone=" + phone);
+        return o;
     }
 
     private Contact own(AppServer.Call call) {

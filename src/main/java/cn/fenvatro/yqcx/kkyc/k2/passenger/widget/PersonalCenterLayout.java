@@ -235,6 +235,13 @@ public class PersonalCenterLayout extends RelativeLayout{
             }
         });
 
+        RxView.clicks(mFeedBackLayout).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
+            @Override
+            public void call(Void aVoid) {
+                listener.onClick(mFeedBackLayout);
+            }
+        });
+
     }
 
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.login.LoginActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewActivity;
 
@@ -18,8 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.SettingRoutes;
 
-/** Job K8: the message centre lists the user's messages; a message opens its page if it has a
- * link, else its detail screen, and is marked read. */
+/** Job K8: the home screen's message button shows a badge while the user has unread messages;
+ * the message centre lists the user's messages; a message opens its page if it has a link, else
+ * its detail screen, and is marked read; with all read the badge goes. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterTest {
     private AppDriver d;
@@ -27,7 +31,6 @@ public class MsgCenterTest {
     @Before
     public void setUp() throws Exception {
         d = new AppDriver(null);
-        TripSteps.login(d);
     }
 
     @After
@@ -50,7 +53,14 @@ public class MsgCenterTest {
         d.server.setting.addNews(AppDriver.PHONE, "新年活动", "新年打车五折", d.server.getUrl() + "/h5/newyear.html");
         d.server.setting.addNews("13900000000", "别人的消息", "不应显示", null);
 
-        MsgCenterActivity.start(d.app);   // the top bar's right button
+        MainActivity main = BookingSteps.login(d);
+        View button = main.findViewById(R.id.imv_main_topbar_right);
+        View badge = ((View) button.getParent()).findViewById(R.id.message_count);
+        assertTrue("no unread badge", d.waitUntil(() -> badge.getVisibility() == View.VISIBLE, 10000));
+        while (!button.hasOnClickListeners()) {
+            button = (View) button.getParent();
+        }
+        d.tap(button);
         MsgCenterActivity center = d.followTo(MsgCenterActivity.class, 10000);
         assertNotNull(center);
         View screen = center.getWindow().getDecorView();
@@ -71,5 +81,13 @@ public class MsgCenterTest {
         assertNotNull(page);
         assertTrue(page.getIntent().getExtras().toString().contains("/h5/newyear.html"));
         assertEquals(2, d.server.calls(SettingRoutes.NEWS_READ).size());
+        page.finish();
+        center.finish();
+        d.idle();
+        if (d.current() instanceof LoginActivity) {   // the second login screen the home screen
+            d.current().finish();                     // asked for before the user logged in
+            d.idle();
+        }
+        assertTrue("badge still shown", d.waitUntil(() -> badge.getVisibility() != View.VISIBLE, 10000));
     }
 }

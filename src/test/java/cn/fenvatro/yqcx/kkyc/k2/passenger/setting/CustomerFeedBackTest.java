@@ -3,12 +3,19 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.BusinessSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewJsBridgeTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job K7: feedback; an empty text is refused, a written one reaches the server and is thanked. */
+import stub.server.SettingRoutes;
+
+/** Job K7: customer support from the drawer: online service opens the user's service page;
+ * feedback refuses an empty text, and a written one reaches the server and is thanked. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFeedBackTest {
     private AppDriver d;
@@ -24,7 +34,6 @@ public class CustomerFeedBackTest {
     @Before
     public void setUp() throws Exception {
         d = new AppDriver(null);
-        TripSteps.login(d);
     }
 
     @After
@@ -33,8 +42,18 @@ public class CustomerFeedBackTest {
     }
 
     @Test
-    public void sendsWrittenFeedbackOnly() throws Exception {
-        CustomerFeedBackActivity.start(d.app, false);   // the drawer's "feedback"
+    public void opensOnlineServiceAndSendsWrittenFeedbackOnly() throws Exception {
+        MainActivity main = BookingSteps.login(d);
+        BusinessSteps.drawer(d, main, R.id.service_online);
+        WebViewActivity service = d.followTo(WebViewActivity.class, 10000);
+        assertNotNull("online service not opened", service);
+        WebView web = WebViewJsBridgeTest.webView(service.getWindow().getDecorView());
+        String url = d.server.getUrl() + SettingRoutes.SERVICE_PAGE + "?phone=" + AppDriver.PHONE;
+        assertTrue("no service page", d.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(url), 10000));
+        service.finish();
+        d.idle();
+
+        BusinessSteps.drawer(d, main, R.id.biz_rl_suggestion);
         CustomerFeedBackActivity page = d.followTo(CustomerFeedBackActivity.class, 10000);
         assertNotNull(page);
         d.newToasts();
