@@ -28,8 +28,9 @@ public class LoginRoutes {
     public static final String CAPTCHA_CHECK = "/car-rest/webservice/passenger/validateCodeImage";
     public static final String CAPTCHA_CHECK_V2 = "/gw-passenger/zhuanche-passengerController/passenger/validateCodeImageV2";
 
-    /** Answer of a wrong or missing SMS code. */
-    public static final int WRONG_CODE = 2;
+    /** Answer of a wrong or missing SMS code: the return code the app's message table reads as
+     * that refusal (ErrorMessages). */
+    public static final int WRONG_CODE = 104;
     /** Answer of a code request that must pass the image check first. */
     public static final int NEEDS_IMAGE_CHECK = 202;
     /** Answer of a request with an unknown or expired token. */

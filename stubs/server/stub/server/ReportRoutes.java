@@ -1,6 +1,7 @@
 // Stand-in for the event (analytics) and push statistics hosts: the event batches of
-// com.xuhao.android.libevent (host saved in the "event" preferences) and the device and message
-// reports of com.xuhao.android.libpush (host in the "push_info" preferences) are kept as received.
+// com.xuhao.android.libevent (host saved in the "event" preferences), its login and search reports
+// (host "hostTrack") and the device and message reports of com.xuhao.android.libpush (host in the
+// "push_info" preferences) are kept as received.
 package stub.server;
 
 import com.google.gson.JsonObject;
@@ -11,6 +12,8 @@ import java.util.Map;
 
 public class ReportRoutes {
     public static final String EVENTS = "/gw-track-passenger/appDataReport";
+    public static final String LOGIN_REPORT = "/gw-track-passenger/appDataLogin";
+    public static final String SEARCH_REPORT = "/gw-track-passenger/searchDataReport";
     public static final String PUSH_DEVICE = "/gw-push/mc-statistic/v1/devices/report.json";
     public static final String PUSH_MESSAGE = "/gw-push/mc-statistic/v1/msg/report.json";
 
@@ -19,6 +22,8 @@ public class ReportRoutes {
 
     ReportRoutes(AppServer server) {
         server.route(EVENTS, this::keep);
+        server.route(LOGIN_REPORT, this::keep);
+        server.route(SEARCH_REPORT, this::keep);
         server.route(PUSH_DEVICE, this::keep);
         server.route(PUSH_MESSAGE, this::keep);
     }

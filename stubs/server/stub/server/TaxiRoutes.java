@@ -27,6 +27,8 @@ public class TaxiRoutes {
     public static final String APPRAISAL_SUBMIT = BASE + "customer/order/appraisal/submit";
     public static final String CANCEL_MESSAGE = BASE + "passenger/cancel/message";
     public static final String CANCEL_BIND_ORDER = BASE + "customer/order/cancel/bindOrder";
+    /** The share of a paid trip, on the same host's configuration service. */
+    public static final String SHARE_INFO = "/gw-passenger/config/api/v1/config/share/info";
 
     /** The reasons a passenger may give for cancelling a taxi with a driver; reasonId = index + 1. */
     public static final String[] CANCEL_REASONS = {"司机迟迟不来", "司机要求加价", "行程有变"};
@@ -86,6 +88,7 @@ public class TaxiRoutes {
         server.route(APPRAISAL_SUBMIT, this::appraisal);
         server.route(CANCEL_MESSAGE, this::cancelMessage);
         server.route(CANCEL_BIND_ORDER, this::cancelBound);
+        server.route(SHARE_INFO, this::shareInfo);
     }
 
     // ---- what a test sets and reads ----
@@ -282,6 +285,21 @@ public class TaxiRoutes {
 
     /** orderId -> the trip: its driver, the order (addresses, fare, paid or not), the rating
      * grades the passenger may pick and the rating given, if any. */
+    /** orderId, channel -> the share (title, route, link) of the caller's paid trip; none for
+     * another's or an unpaid one. */
+    private synchronized Object shareInfo(AppServer.Call call) {
+        Order o = orders.get(call.param("orderId"));
+        JsonObject d = new JsonObject();
+        if (o != null && o.paid && o.phone.equals(phoneOf(call))) {
+            d.addProperty("channel", call.param("channel"));
+            d.addProperty("shareKey", 1);
+            d.addProperty("title", "我乘坐了" + o.companyName + "的出租车");
+            d.addProperty("subTitle", o.startName + " - " + o.endName);
+            d.addProperty("openUrl", server.getUrl() + "/share/taxi/" + o.orderId);
+        }
+        return answer(0, "成功", d);
+    }
+
     private synchronized Object tripDetail(AppServer.Call call) {
         Order o = orders.get(call.param("orderId"));
         if (o == null) {

@@ -357,7 +357,7 @@ public class TripRoutes {
     private synchronized Object tripShare(AppServer.Call call) {
         JsonObject a = AppServer.ok();
         a.addProperty("title", "我的行程");
-        a.addProperty("content", "我正在乘车");
+        a.addProperty("desc", "我正在乘坐" + call.param("licensePlates") + "，司机" + call.param("driverName"));
         a.addProperty("url", server.getUrl() + "/share/" + call.param("orderId"));
         return a;
     }

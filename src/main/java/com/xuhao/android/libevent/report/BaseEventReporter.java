@@ -1,6 +1,7 @@
 package com.xuhao.android.libevent.report;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.callback.AbsCallback;
@@ -8,6 +9,7 @@ import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.utils.AppConfig;
 import cn.xuhao.android.lib.util.DeviceUtils;
 import cn.xuhao.android.lib.utils.JsonUtils;
+import cn.xuhao.android.lib.utils.PreferenceManager;
 
 import com.google.gson.Gson;
 import com.xuhao.android.libevent.bean.SpecialEventBean;
@@ -94,7 +96,8 @@ public abstract class BaseEventReporter<T extends SpecialEventBean> {
         });
     }
 
-    // picks the tracking host for the current build environment
+    // picks the tracking host for the current build environment; a host saved under "hostTrack"
+    // comes first, like ApiUrls' "hostPax"
     private String getUrl() {
         // Used when AppConfig.environment is outside 0..3.
         String result = "https://push.tracking.example";
@@ -110,6 +113,10 @@ public abstract class BaseEventReporter<T extends SpecialEventBean> {
             case 3:
                 result = "https://gw-track.tracking.example";
                 break;
+        }
+        String fromJ = PreferenceManager.getInstance().getString("hostTrack", "");
+        if (!TextUtils.isEmpty(fromJ)) {
+            result = fromJ;
         }
         // getPath() is appended directly, so it must start with "/".
         return result + getPath();

@@ -20,6 +20,8 @@ public class ApiUrls {
      * endpoint below is built from API_BASE at load time.
      */
     public static final String API_BASE = url + "/gw-passenger/taxi-passenger/";
+    // 行程分享信息（网关配置服务）
+    public static final String SHARE_INFO = url + "/gw-passenger/config/api/v1/config/share/info";
     // 拉取派车城市列表
     public static final String DISPATCH_CITY_LIST = API_BASE + "passenger/city/dispatch/list";
     // 预估

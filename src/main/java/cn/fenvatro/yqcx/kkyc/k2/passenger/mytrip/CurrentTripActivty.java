@@ -295,6 +295,13 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
                 if (rightView != null) {
                     mIvService = rightView.findViewById(R.id.img_trip_first);
                     setRightBtnListener();
+                    // The second button shares the trip (the share info fetched with the order).
+                    rightView.findViewById(R.id.img_trip_second).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            mPresenter.share();
+                        }
+                    });
                 }
             }
         });

@@ -227,7 +227,7 @@ public class TaxiOrderDetailPresenter extends AbsPresenter<RateContract.RateView
     private void fetchShareInfo(String orderId, String cityId) {
         // The share result is handled in onAfter rather than onSuccess, so a failed request also
         // hides the share layout.
-        PaxOk.<BaseBean<TaxiShareBean>>get("https://gw-passenger.api.example/gw-passenger/config/api/v1/config/share/info")
+        PaxOk.<BaseBean<TaxiShareBean>>get(ApiUrls.SHARE_INFO)
                 .params("cityId", cityId)
                 .params("orderId", orderId)
                 .params("channel", "TAXI")

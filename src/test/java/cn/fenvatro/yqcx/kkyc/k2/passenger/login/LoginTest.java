@@ -12,7 +12,6 @@ import android.widget.EditText;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ErrorMessages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.LoginRoutes;
+import stub.server.ReportRoutes;
 
 /**
  * Job A3: on LoginActivity the user types a phone number and asks for the SMS code; the server
  * first asks for the image check, and the image code shown lets the SMS code be sent; a wrong
- * code is refused and the user stays logged out; the code from the SMS logs in.
+ * code is refused with the server's message and the user stays logged out; the code from the SMS
+ * logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -49,6 +50,8 @@ public class LoginTest {
     public void logInByPhoneAndSmsCode() throws Exception {
         d.server.login.askImageCheck(true);
         assertNotNull(d.bootToHome());
+        // (L6) the app start's login report reaches the tracking host this machine's setting names
+        assertTrue("no start report", d.waitUntil(() -> !d.server.calls(ReportRoutes.LOGIN_REPORT).isEmpty(), 10000));
         LoginActivity login = d.followTo(LoginActivity.class, 10000);
         d.type((EditText) login.findViewById(R.id.login_phone_input), PHONE);
         d.tap(login.findViewById(R.id.login_fetch_code));
@@ -65,7 +68,7 @@ public class LoginTest {
         EditText codeField = (EditText) login.findViewById(R.id.login_code_input);
         d.type(codeField, code.equals("0000") ? "1111" : "0000");
         List<String> toasts = new ArrayList<>();
-        assertTrue(d.waitUntil(() -> toasts.addAll(d.newToasts()) && toasts.contains(ErrorMessages.getErrorMessage(LoginRoutes.WRONG_CODE)), 10000));
+        assertTrue(d.waitUntil(() -> toasts.addAll(d.newToasts()) && toasts.contains("验证码错误"), 10000));
         assertEquals(1, d.server.calls(LoginRoutes.LOGIN).size());
         assertFalse(LoginManager.isLoggedIn());
         assertFalse(login.isFinishing());

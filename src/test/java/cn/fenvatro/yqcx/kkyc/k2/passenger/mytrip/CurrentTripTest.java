@@ -1,5 +1,6 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,10 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.BusinessSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
+
+import com.xuhao.android.libshare.shareData.ShareParamWebPage;
 import stub.server.TripRoutes;
 
-/** Job H2: from My trips the user opens the current trip and sees the driver, the car and the
- * order's status message. */
+/** Job H2: from the drawer's My trips the user opens the current trip and sees the driver, the
+ * car and the order's status message; (L7) its share button offers the trip's link. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentTripTest {
     private AppDriver d;
@@ -24,7 +29,6 @@ public class CurrentTripTest {
     @Before
     public void setUp() throws Exception {
         d = new AppDriver(null);
-        TripSteps.login(d);
     }
 
     @After
@@ -35,7 +39,7 @@ public class CurrentTripTest {
     @Test
     public void opensCurrentTripWithDriverAndCar() throws Exception {
         TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, 20, "西单商场", "首都机场T3");
-        MyTripListActivity.start(d.app);   // what the drawer's "my trips" calls
+        BusinessSteps.drawer(d, BookingSteps.login(d), R.id.btn_mytrip);
         MyTripListActivity list = d.followTo(MyTripListActivity.class, 10000);
         list.<android.support.design.widget.TabLayout>findViewById(R.id.car_trip_list_tayLayout).getTabAt(1).select();
         View screen = list.getWindow().getDecorView();
@@ -50,5 +54,12 @@ public class CurrentTripTest {
         assertTrue(TripSteps.shows(page, order.model));
         assertTrue("no status message", d.waitUntil(() -> TripSteps.shows(page, "正在赶来"), 10000));
         assertTrue(d.server.calls(TripRoutes.CURRENT_ORDER).get(0).param("orderNo").equals(order.orderNo));
+
+        d.tap(trip.findViewById(R.id.img_trip_second));
+        assertTrue("no share choice", d.waitUntil(() -> AppDriver.dialog() != null
+                && TripSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "微信"), 10000));
+        ShareParamWebPage shared = (ShareParamWebPage) trip.getShareContent(0, null);
+        assertEquals(d.server.getUrl() + "/share/" + order.orderId, shared.getTargetUrl());
+        assertEquals("我正在乘坐" + order.licensePlates + "，司机" + order.driverName, shared.getContent());
     }
 }

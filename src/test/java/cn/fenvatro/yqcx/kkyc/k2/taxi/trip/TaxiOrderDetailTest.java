@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.xuhao.android.libshare.shareData.BaseShareParam;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import stub.server.TaxiRoutes;
 
-/** Job C5: the detail of a paid taxi trip shows its driver, car and the fare paid. */
+/** Job C5: the detail of a paid taxi trip shows its driver, car and the fare paid; (L7) its share
+ * offers the trip's link from the server's share info. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxiOrderDetailTest {
     private AppDriver d;
@@ -47,5 +51,14 @@ public class TaxiOrderDetailTest {
         assertTrue(TripSteps.shows(page, order.plateNumber));
         assertTrue("no fare shown", TripSteps.shows(page, String.valueOf(order.amount)));
         assertEquals(order.orderId, d.server.calls(TaxiRoutes.TRIP_DETAIL).get(0).param("orderId"));
+
+        View share = detail.findViewById(R.id.taxi_order_detail_red_pocket);
+        assertTrue("no share", d.waitUntil(() -> share.getVisibility() == View.VISIBLE, 10000));
+        d.tap(share);
+        assertTrue("no share choice", d.waitUntil(() -> AppDriver.dialog() != null
+                && TripSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "微信"), 10000));
+        BaseShareParam shared = detail.getShareContent(0, null);
+        assertEquals(d.server.getUrl() + "/share/taxi/" + order.orderId, shared.getTargetUrl());
+        assertEquals(order.startName + " - " + order.endName, shared.getContent());
     }
 }
