@@ -9,10 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import android.support.v4.app.DialogFragment;
+
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.coupon.CouponActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job K10: a promotion page opened in the app talks to it through the JS bridge: it gets the
- * user's token, opens an app page by its link path, and closes itself. */
+import stub.server.HomeRoutes;
+
+/** Job K10: a promotion page opened from the home screen's popup ad talks to the app through the
+ * JS bridge: it gets the user's token, opens an app page by its link path, and closes itself. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewJsBridgeTest {
     private AppDriver d;
@@ -29,7 +35,6 @@ public class WebViewJsBridgeTest {
     @Before
     public void setUp() throws Exception {
         d = new AppDriver(null);
-        TripSteps.login(d);
     }
 
     @After
@@ -55,7 +60,13 @@ public class WebViewJsBridgeTest {
     @Test
     public void pageGetsTokenOpensCouponsAndCloses() throws Exception {
         String url = d.server.getUrl() + "/h5/activity.html";
-        WebViewActivity.start(d.app, url, false);   // a promotion link (home ad, drawer ad)
+        d.server.home.popupAds.add(new HomeRoutes.Ad("春节出行", url));
+        MainActivity main = BookingSteps.login(d);
+        assertTrue("no popup ad", d.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("ADAlert") != null, 10000));
+        DialogFragment ad = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ADAlert");
+        ViewGroup pager = ad.getDialog().findViewById(R.id.dialog_ads_viewpager);
+        assertTrue(d.waitUntil(() -> pager.getChildCount() > 0, 10000));
+        d.tap(pager.getChildAt(0));
         WebViewActivity page = d.followTo(WebViewActivity.class, 10000);
         assertNotNull(page);
         WebView web = webView(page.getWindow().getDecorView());
