@@ -91,6 +91,7 @@ public class AppServer {
     public final AccountRoutes account;
     public final SettingRoutes setting;
     public final BusinessRoutes business;
+    public final CharterRoutes charter;
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -108,6 +109,7 @@ public class AppServer {
         account = new AccountRoutes(this);
         setting = new SettingRoutes(this);
         business = new BusinessRoutes(this);
+        charter = new CharterRoutes(this);
         http.start();
     }
 

@@ -245,6 +245,9 @@ public class BookingRoutes {
 
     /** cityId, serviceTypeId, the two points -> CarTypeResponse with each group's fare. */
     private Object carGroups(AppServer.Call call) {
+        if (CharterRoutes.isCharter(call)) {
+            return server.charter.carGroups(call);
+        }
         double base = baseFare(call);
         JsonObject o = AppServer.ok();
         JsonArray list = new JsonArray();
@@ -268,6 +271,9 @@ public class BookingRoutes {
 
     /** The two points -> EstimateFeeResponse: per group the fare (start fee plus distance), each kept under an id. */
     private synchronized Object estimate(AppServer.Call call) {
+        if (CharterRoutes.isCharter(call)) {
+            return server.charter.estimate(call);
+        }
         double km = distanceKm(call);
         double base = baseFare(call);
         JsonObject o = AppServer.ok();

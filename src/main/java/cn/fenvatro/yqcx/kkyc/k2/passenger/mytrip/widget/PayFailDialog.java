@@ -24,16 +24,12 @@ public class PayFailDialog {
     public PayFailDialog(@NonNull Context context) {
         mContext = context;
 
-        // This inflated view is separate from the one passed to the builder by layout id below, so
-        // text set on reasonView goes to this inflated copy, not the view the builder is given.
-        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_daily_pay_fail, null);
-        reasonView = (TextView) contentView.findViewById(R.id.mytrip_daily_dialog_pay_fail_reason);
-
         dialogBuilder = new SYDialog.SYDialogBuilder(context);
         dialogBuilder
                 .setContentView(R.layout.dialog_daily_pay_fail)
                 .setTitle(R.string.mytrip_daily_pay_fail)
                 .setCancelable(false);
+        reasonView = (TextView) dialogBuilder.getContentView().findViewById(R.id.mytrip_daily_dialog_pay_fail_reason);
     }
 
     public void showPayFailReason(int code) {

@@ -1,0 +1,330 @@
+// Stand-in for the app server's day-charter paths (jobs B10, H8): the booking lead time, the set
+// meals (whole day 8 h / 100 km, half day 4 h / 50 km), each car group's package price and
+// advance deposit, placing a charter, the dispatch (a driver pulls the order, the app accepts it),
+// the charter order with its car, and the advance payment. A charter is an order of TripRoutes
+// (service type 6 whole day, 7 half day), so trips list it and its cancel pre-check and cancel
+// are TripRoutes' own. The advance payment is taken from the user's balance (AccountRoutes): with
+// too little there, it is refused (NO_MONEY) and the order stays unpaid; only money a test's own
+// markPaid put there pays it.
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class CharterRoutes {
+    public static final String TIME_LIMIT = "/car-rest/webservice/passenger/chartered/getCharteredOrderTimeLimit";
+    public static final String SET_MEAL = "/gw-passenger/zhuanche-passengerController/chartered/setMeal";
+    public static final String PLACE = "/car-rest/webservice/passenger/chartered/placeAnOrder";
+    public static final String POLL = "/car-rest/webservice/passenger/chartered/pollOrderStatus";
+    public static final String ACCEPT = "/car-rest/webservice/passenger/chartered/acceptingOrder";
+    public static final String ORDER = "/car-rest/webservice/passenger/chartered/getCharteredOrderList_V3_0";
+    public static final String PAY_ADVANCE = "/car-rest/webservice/passenger/chartered/charteredPayAdvance";
+
+    /** Booking lead time of a charter, in hours. */
+    public static final double LEAD_HOURS = 1;
+    /** Poll answer: a driver pulled the order. */
+    public static final int PULLED = 154;
+    /** Pay-advance answer: the balance does not cover the deposit (and no card is bound). */
+    public static final int NO_MONEY = 151;
+    /** The package price of the smallest group: whole day (service 6), half day (7). */
+    public static final int WHOLE_DAY_PRICE = 600;
+    public static final int HALF_DAY_PRICE = 350;
+
+    /** What a charter was booked with, besides what TripRoutes keeps. */
+    public static final class Charter {
+        public final TripRoutes.Order order;
+        public final String groupId;
+        public final String groupName;
+        public final String riderName;
+        public final String riderPhone;
+        public final double deposit;
+        public boolean depositPaid;
+
+        Charter(TripRoutes.Order order, String groupId, String groupName, String riderName, String riderPhone, double deposit) {
+            this.order = order;
+            this.groupId = groupId;
+            this.groupName = groupName;
+            this.riderName = riderName;
+            this.riderPhone = riderPhone;
+            this.deposit = deposit;
+        }
+    }
+
+    private final AppServer server;
+    private final Map<String, Charter> charters = new LinkedHashMap<>();   // orderNo -> charter
+
+    CharterRoutes(AppServer server) {
+        this.server = server;
+        server.route(TIME_LIMIT, c -> {
+            JsonObject o = AppServer.ok();
+            o.addProperty("time", LEAD_HOURS);
+            o.addProperty("systemTime", String.valueOf(System.currentTimeMillis()));
+            return o;
+        });
+        server.route(SET_MEAL, this::setMeal);
+        server.route(PLACE, this::place);
+        server.route(POLL, this::poll);
+        server.route(ACCEPT, this::accept);
+        server.route(ORDER, this::order);
+        server.route(PAY_ADVANCE, this::payAdvance);
+    }
+
+    public synchronized Charter charter(String orderNo) {
+        return charters.get(orderNo);
+    }
+
+    /** A request of the whole-day or half-day service (its type under either name). */
+    static boolean isCharter(AppServer.Call call) {
+        String type = call.param("serviceType").isEmpty() ? call.param("serviceTypeId") : call.param("serviceType");
+        return type.equals("6") || type.equals("7");
+    }
+
+    /** The package price of a group (BookingRoutes.GROUPS' factor over the smallest group's). */
+    static double price(String serviceType, String[] group) {
+        int base = "7".equals(serviceType) ? HALF_DAY_PRICE : WHOLE_DAY_PRICE;
+        return Math.round(base * Double.parseDouble(group[3]));
+    }
+
+    private static String[] group(String groupId) {
+        for (String[] g : BookingRoutes.GROUPS) {
+            if (g[0].equals(groupId) && g[4].equals("0")) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private static String serviceType(AppServer.Call call) {
+        return call.param("serviceType").isEmpty() ? call.param("serviceTypeId") : call.param("serviceType");
+    }
+
+    /** serviceTypeId 6/7 -> CarTypeResponse: the groups that may be chartered, at their package price. */
+    synchronized Object carGroups(AppServer.Call call) {
+        JsonObject o = AppServer.ok();
+        JsonArray list = new JsonArray();
+        for (String[] g : BookingRoutes.GROUPS) {
+            if (g[4].equals("0")) {
+                JsonObject t = new JsonObject();
+                t.addProperty("groupId", g[0]);
+                t.addProperty("groupName", g[1]);
+                t.addProperty("seatNum", Integer.parseInt(g[2]));
+                t.addProperty("memo", g[2] + "座");
+                t.addProperty("defaultSelection", list.size() == 0 ? "1" : "0");
+                t.addProperty("fee", money(price(serviceType(call), g)));
+                t.addProperty("carCount", 1);
+                list.add(t);
+            }
+        }
+        o.add("charteredgroup", list);
+        return o;
+    }
+
+    /** serviceType 6/7 -> EstimateFeeResponse: per group the package price, paid in advance as the deposit. */
+    synchronized Object estimate(AppServer.Call call) {
+        JsonObject o = AppServer.ok();
+        o.addProperty("advanceDepositOrderPriceMsg", "包车需预付套餐费用，行程结束后多退少补");
+        JsonArray estimated = new JsonArray();
+        for (String[] g : BookingRoutes.GROUPS) {
+            if (g[4].equals("0")) {
+                JsonObject e = new JsonObject();
+                e.addProperty("groupId", g[0]);
+                e.addProperty("groupName", g[1]);
+                e.addProperty("amount", money(price(serviceType(call), g)));
+                e.addProperty("deposit", money(price(serviceType(call), g)));
+                e.addProperty("couponAmount", "0");
+                e.addProperty("extraFree", "0");
+                JsonArray pair = new JsonArray();
+                pair.add(e);
+                estimated.add(pair);
+            }
+        }
+        o.add("estimated", estimated);
+        return o;
+    }
+
+    /** groupId (ids joined by ",") -> BaseResp<DailyComboResponse>: what each package holds. */
+    private Object setMeal(AppServer.Call call) {
+        JsonObject d = new JsonObject();
+        d.addProperty("allDayTitle", "包天（8小时/100公里）");
+        d.addProperty("halfDayTitle", "半天（4小时/50公里）");
+        d.add("allDay", lines("套餐含8小时、100公里", "超出时长每小时60元", "超出里程每公里3元"));
+        d.add("halfDay", lines("套餐含4小时、50公里", "超出时长每小时60元", "超出里程每公里3元"));
+        return AppServer.data(d);
+    }
+
+    private static JsonArray lines(String... lines) {
+        JsonArray a = new JsonArray();
+        for (String l : lines) {
+            a.add(l);
+        }
+        return a;
+    }
+
+    /** The charter form -> DailyOrderResponse: stored as a dispatching order of TripRoutes, or
+     * refused by the payment gate like every booking (BookingRoutes.UNPAID_ORDER). */
+    private synchronized Object place(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        if (u == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效");
+        }
+        TripRoutes.Order unpaid = server.trip.unpaidOrderOf(u.phone);
+        if (unpaid != null) {
+            JsonObject o = AppServer.answer(BookingRoutes.UNPAID_ORDER, "您有一笔未支付的订单，请先完成支付");
+            o.addProperty("mainOrderNo", unpaid.orderNo);
+            o.addProperty("mainOrderId", unpaid.orderId);
+            return o;
+        }
+        String groupId = call.param("groups").split(":")[0];
+        String[] g = group(groupId);
+        if (g == null || !isCharter(call)) {
+            return AppServer.answer(1, "该车型不支持包车");
+        }
+        String type = serviceType(call);
+        TripRoutes.Order order = server.trip.addOrder(u.phone, Integer.parseInt(type), 10,
+                call.param("bookingStartShortAddr"), call.param("bookingEndShortAddr"));
+        order.startLat = parse(call.param("common_bookingStartPointLa"));
+        order.startLng = parse(call.param("common_bookingStartPointLo"));
+        if (!call.param("common_bookingEndPointLa").isEmpty()) {
+            order.endLat = parse(call.param("common_bookingEndPointLa"));
+            order.endLng = parse(call.param("common_bookingEndPointLo"));
+        }
+        order.amount = price(type, g);
+        order.bookingDate = Long.parseLong(call.param("bookingDate")) * 1000;
+        String riderPhone = call.param("riderPhone").isEmpty() ? u.phone : call.param("riderPhone");
+        charters.put(order.orderNo, new Charter(order, groupId, g[1], call.param("riderName"), riderPhone, order.amount));
+        JsonObject o = AppServer.ok();
+        o.addProperty("mainOrderNo", order.orderNo);
+        o.addProperty("mainOrderId", order.orderId);
+        o.addProperty("serviceType", order.serviceType);
+        return o;
+    }
+
+    private synchronized Charter callers(AppServer.Call call, String idParam) {
+        String phone = server.trip.phoneOf(call);
+        for (Charter c : charters.values()) {
+            if (c.order.orderId.equals(call.param(idParam)) && c.order.phone.equals(phone)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** mainOrderId -> DailyPullOrderInfo: a driver of the group pulls the dispatching order (PULLED);
+     * a cancelled one answers 164. */
+    private synchronized Object poll(AppServer.Call call) {
+        Charter c = callers(call, "mainOrderId");
+        if (c == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        if (c.order.status == 60) {
+            return AppServer.answer(164, "订单已取消");
+        }
+        if (c.order.status == 10) {
+            c.order.status = 20;
+        }
+        JsonObject o = AppServer.answer(PULLED, "司机已接单");
+        o.addProperty("mainOrderId", c.order.orderId);
+        JsonArray groups = new JsonArray();
+        JsonObject e = new JsonObject();
+        e.addProperty("driverGroupId", Integer.parseInt(c.groupId));
+        e.addProperty("driverGroupName", c.groupName);
+        e.addProperty("groupCount", 1);
+        groups.add(e);
+        o.add("groups", groups);
+        o.add("hadGroups", groups);
+        o.addProperty("driversCount", "1");
+        return o;
+    }
+
+    /** mainOrderId, hadGroups -> the user takes the pulled cars: 0, or 161 with no driver yet. */
+    private synchronized Object accept(AppServer.Call call) {
+        Charter c = callers(call, "mainOrderId");
+        if (c == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        if (c.order.status != 20) {
+            return AppServer.answer(161, "暂无司机接单");
+        }
+        return AppServer.ok();
+    }
+
+    /** mainOrderId -> DailyOrderInfoResponse: the charter, its car and driver, its set meal. */
+    private synchronized Object order(AppServer.Call call) {
+        Charter c = callers(call, "mainOrderId");
+        if (c == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        TripRoutes.Order o = c.order;
+        JsonObject co = new JsonObject();
+        co.addProperty("cityId", "44");
+        co.addProperty("type", 1);
+        co.addProperty("charteredId", o.orderId);
+        co.addProperty("orderNo", o.orderNo);
+        co.addProperty("riderName", c.riderName);
+        co.addProperty("riderPhone", c.riderPhone);
+        co.addProperty("amount", money(c.deposit));
+        co.addProperty("bookingTime", TripRoutes.time(o.bookingDate));
+        co.addProperty("bookingStartAddr", o.startAddr);
+        co.addProperty("bookingEndAddr", o.endAddr);
+        co.addProperty("status", o.status);
+        co.addProperty("orderType", o.serviceType);
+        co.addProperty("depositTotal", money(c.depositPaid ? c.deposit : 0));
+        co.addProperty("actualPayAmount", money(o.paid ? o.amount : 0));
+        JsonArray cars = new JsonArray();
+        if (o.status >= 20 && o.status != 60) {
+            JsonObject car = new JsonObject();
+            car.addProperty("orderId", o.orderId);
+            car.addProperty("orderNo", o.orderNo);
+            car.addProperty("status", o.status);
+            car.addProperty("groupId", c.groupId);
+            car.addProperty("groupName", c.groupName);
+            car.addProperty("driverId", o.driverId);
+            car.addProperty("driverName", o.driverName);
+            car.addProperty("driverPhone", o.driverPhone);
+            car.addProperty("driverScore", "4.9");
+            car.addProperty("licensePlates", o.licensePlates);
+            car.addProperty("carColor", o.color);
+            car.addProperty("carModelDetail", o.model);
+            car.addProperty("carImage", "");
+            cars.add(car);
+        }
+        JsonObject a = AppServer.ok();
+        a.add("charteredOrder", co);
+        a.add("charteredCarList", cars);
+        a.addProperty("advanceDepositOrderPriceMsg", "请预付" + money(c.deposit) + "元套餐费用，行程结束后多退少补");
+        a.add("setMeal", o.serviceType == 7 ? lines("4小时", "50公里") : lines("8小时", "100公里"));
+        return a;
+    }
+
+    /** mainOrderId -> the deposit is paid from the balance: 0, or NO_MONEY when it falls short. */
+    private synchronized Object payAdvance(AppServer.Call call) {
+        Charter c = callers(call, "mainOrderId");
+        if (c == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        if (!c.depositPaid) {
+            if (server.account.balance(c.order.phone) < c.deposit) {
+                return AppServer.answer(NO_MONEY, "账户余额不足");
+            }
+            server.account.addSpending(c.order.phone, c.deposit, c.order.startAddr, c.groupName + "包车预付");
+            c.depositPaid = true;
+        }
+        return AppServer.ok();
+    }
+
+    static String money(double v) {
+        return String.format(Locale.US, "%.2f", v);
+    }
+
+    static double parse(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
