@@ -1,17 +1,24 @@
-// Stand-in for the app server's day-charter paths (jobs B10, H8): the booking lead time, the set
-// meals (whole day 8 h / 100 km, half day 4 h / 50 km), each car group's package price and
-// advance deposit, placing a charter, the dispatch (a driver pulls the order, the app accepts it),
-// the charter order with its car, and the advance payment. A charter is an order of TripRoutes
-// (service type 6 whole day, 7 half day), so trips list it and its cancel pre-check and cancel
-// are TripRoutes' own. The advance payment is taken from the user's balance (AccountRoutes): with
-// too little there, it is refused (NO_MONEY) and the order stays unpaid; only money a test's own
-// markPaid put there pays it.
+// Stand-in for the app server's day-charter and multi-day paths (jobs B10, H8, B11).
+// Day charter: the booking lead time, the set meals (whole day 8 h / 100 km, half day 4 h /
+// 50 km), each car group's package price and advance deposit, placing a charter, the dispatch (a
+// driver pulls the order, the app accepts it), the charter order with its car, and the advance
+// payment. A charter is an order of TripRoutes (service type 6 whole day, 7 half day), so trips
+// list it and its cancel pre-check and cancel are TripRoutes' own. The advance payment is taken
+// from the user's balance (AccountRoutes): with too little there, it is refused (NO_MONEY) and the
+// order stays unpaid; only money a test's own markPaid put there pays it.
+// Multi-day rental (service type 10): the days and daily hours that may be booked, the prepaid
+// share of the total, placing it (a main order of TripRoutes plus one sub-order per chosen day, at
+// the chosen time), its dispatch (the main order's driver, taken by BookingRoutes' car selection,
+// drives every day), the booked order and its sub-orders.
 package stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -23,6 +30,20 @@ public class CharterRoutes {
     public static final String ACCEPT = "/car-rest/webservice/passenger/chartered/acceptingOrder";
     public static final String ORDER = "/car-rest/webservice/passenger/chartered/getCharteredOrderList_V3_0";
     public static final String PAY_ADVANCE = "/car-rest/webservice/passenger/chartered/charteredPayAdvance";
+    public static final String MULTI_LIMITS = "/car-rest/webservice/multiReservationOrder/multiOrderSelectDate";
+    public static final String MULTI_RATE = "/car-rest/webservice/multiReservationOrder/getmultiOrderRateAndPrompt";
+    public static final String MULTI_PLACE = "/car-rest/webservice/passenger/multiReservationOrder/placeAnOrder";
+    public static final String MULTI_STATUS = "/car-rest/webservice/multiReservationOrder/queryMultiOrderStatus";
+    public static final String MULTI_ORDER = "/car-rest/webservice/passenger/multiReservationOrder/orderSuccess";
+    public static final String MULTI_SUBS = "/car-rest/webservice/passenger/myTrip/subOfMultipleOrders";
+
+    /** Multi-day: days ahead that may be picked, most days one order holds, the daily hours. */
+    public static final int MULTI_DAYS_AHEAD = 30;
+    public static final int MULTI_MAX_DAYS = 15;
+    public static final String MULTI_FIRST_TIME = "07:00";
+    public static final String MULTI_LAST_TIME = "20:00";
+    /** The share of a multi-day order's total paid in advance (percent). */
+    public static final int MULTI_PREPAY_RATE = 30;
 
     /** Booking lead time of a charter, in hours. */
     public static final double LEAD_HOURS = 1;
@@ -54,8 +75,29 @@ public class CharterRoutes {
         }
     }
 
+    /** A multi-day order: its main order, one sub-order a day, what it was booked with. */
+    public static final class Multi {
+        public final TripRoutes.Order main;
+        public final List<TripRoutes.Order> days = new ArrayList<>();
+        public final String groupName;
+        public final String riderName;
+        public final String riderPhone;
+        public final String deposit;
+        public final String time;
+
+        Multi(TripRoutes.Order main, String groupName, AppServer.Call call) {
+            this.main = main;
+            this.groupName = groupName;
+            this.riderName = call.param("riderName");
+            this.riderPhone = call.param("riderPhone");
+            this.deposit = call.param("orderDeposit");
+            this.time = call.param("bookingTime");
+        }
+    }
+
     private final AppServer server;
     private final Map<String, Charter> charters = new LinkedHashMap<>();   // orderNo -> charter
+    private final Map<String, Multi> multis = new LinkedHashMap<>();       // main orderNo -> multi-day order
 
     CharterRoutes(AppServer server) {
         this.server = server;
@@ -71,6 +113,30 @@ public class CharterRoutes {
         server.route(ACCEPT, this::accept);
         server.route(ORDER, this::order);
         server.route(PAY_ADVANCE, this::payAdvance);
+        server.route(MULTI_LIMITS, c -> {
+            JsonObject o = AppServer.ok();
+            o.addProperty("daySize", MULTI_DAYS_AHEAD);
+            o.addProperty("orderSize", MULTI_MAX_DAYS);
+            o.addProperty("timeStart", MULTI_FIRST_TIME);
+            o.addProperty("timeEnd", MULTI_LAST_TIME);
+            return o;
+        });
+        server.route(MULTI_RATE, c -> {
+            JsonObject o = AppServer.ok();
+            JsonObject p = new JsonObject();
+            p.addProperty("priceRate", MULTI_PREPAY_RATE);
+            p.addProperty("pricePrompt", "多日包车需预付总价的" + MULTI_PREPAY_RATE + "%");
+            o.add("multiParam", p);
+            return o;
+        });
+        server.route(MULTI_PLACE, this::placeMulti);
+        server.route(MULTI_STATUS, this::multiStatus);
+        server.route(MULTI_ORDER, this::multiOrder);
+        server.route(MULTI_SUBS, this::multiSubs);
+    }
+
+    public synchronized Multi multi(String orderNo) {
+        return multis.get(orderNo);
     }
 
     public synchronized Charter charter(String orderNo) {
@@ -314,6 +380,152 @@ public class CharterRoutes {
             c.depositPaid = true;
         }
         return AppServer.ok();
+    }
+
+    // ---- multi-day ----
+
+    /** The multi-day form (bookingDate: the days "yyyy-MM-dd" joined by ",", bookingTime
+     * "HH:mm:ss") -> SeveralDaysOrderResponse: a main order and a sub-order a day, or the payment gate. */
+    private synchronized Object placeMulti(AppServer.Call call) throws Exception {
+        LoginRoutes.User u = server.login.byToken(call);
+        if (u == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效");
+        }
+        TripRoutes.Order unpaid = server.trip.unpaidOrderOf(u.phone);
+        if (unpaid != null) {
+            return AppServer.answer(BookingRoutes.UNPAID_ORDER, "您有一笔未支付的订单，请先完成支付");
+        }
+        String[] dates = call.param("bookingDate").split(",");
+        String groupName = "";
+        for (String[] g : BookingRoutes.GROUPS) {
+            groupName = g[0].equals(call.param("bookingGroupids")) ? g[1] : groupName;
+        }
+        if (groupName.isEmpty() || call.param("bookingDate").isEmpty()) {
+            return AppServer.answer(1, "请选择车型和日期");
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        TripRoutes.Order main = addMultiOrder(u.phone, call);
+        main.bookingDate = day.parse(dates[0] + " " + call.param("bookingTime")).getTime();
+        Multi m = new Multi(main, groupName, call);
+        for (String date : dates) {
+            TripRoutes.Order sub = addMultiOrder(u.phone, call);
+            sub.bookingDate = day.parse(date + " " + call.param("bookingTime")).getTime();
+            sub.amount = parse(call.param("estimatedAmount"));
+            m.days.add(sub);
+        }
+        main.amount = parse(call.param("estimatedAmount")) * dates.length;
+        multis.put(main.orderNo, m);
+        JsonObject o = AppServer.ok();
+        o.addProperty("multiOrderNo", main.orderNo);
+        o.addProperty("multiOrderId", main.orderId);
+        o.addProperty("serviceTypeId", 10);
+        return o;
+    }
+
+    private TripRoutes.Order addMultiOrder(String phone, AppServer.Call call) {
+        TripRoutes.Order o = server.trip.addOrder(phone, 10, 10, call.param("bookingStartShortAddr"), call.param("bookingEndShortAddr"));
+        o.startLat = parse(call.param("common_bookingStartPointLa"));
+        o.startLng = parse(call.param("common_bookingStartPointLo"));
+        o.endLat = parse(call.param("common_bookingEndPointLa"));
+        o.endLng = parse(call.param("common_bookingEndPointLo"));
+        return o;
+    }
+
+    private synchronized Multi callersMulti(AppServer.Call call, String idParam) {
+        String phone = server.trip.phoneOf(call);
+        for (Multi m : multis.values()) {
+            if ((m.main.orderNo.equals(call.param(idParam)) || m.main.orderId.equals(call.param(idParam)))
+                    && m.main.phone.equals(phone)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** multiOrderNo -> MultiPullOrderInfo: 0 with the driver once the car selection found one
+     * (every day's order then has that driver), 110 while none is near, 164 when cancelled. */
+    private synchronized Object multiStatus(AppServer.Call call) {
+        Multi m = callersMulti(call, "multiOrderNo");
+        if (m == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        if (m.main.status == 60) {
+            return AppServer.answer(164, "订单已取消");
+        }
+        if (m.main.status == 10) {
+            return AppServer.answer(110, "附近暂无车辆");
+        }
+        for (TripRoutes.Order sub : m.days) {
+            sub.status = Math.max(sub.status, 20);
+        }
+        JsonObject o = AppServer.ok();
+        o.addProperty("multyOrderNo", m.main.orderNo);
+        o.addProperty("driverName", m.main.driverName);
+        o.addProperty("driverPhone", m.main.driverPhone);
+        o.addProperty("groupName", m.groupName);
+        o.addProperty("licensePlates", m.main.licensePlates);
+        return o;
+    }
+
+    /** multyOrderId -> MultiReservationOrder: the booked days, time, car, driver and deposit. */
+    private synchronized Object multiOrder(AppServer.Call call) {
+        Multi m = callersMulti(call, "multyOrderId");
+        if (m == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("returnCode", "0");
+        o.addProperty("multyOrderId", Integer.parseInt(m.main.orderId));
+        o.addProperty("payType", 1);
+        o.addProperty("orderDeposit", m.deposit);
+        o.addProperty("bookingStartAddr", m.main.startAddr);
+        o.addProperty("bookingEndAddr", m.main.endAddr);
+        o.addProperty("groupName", m.groupName);
+        o.addProperty("licensePlates", m.main.licensePlates);
+        o.addProperty("color", m.main.color);
+        o.addProperty("riderName", m.riderName);
+        o.addProperty("riderPhone", m.riderPhone);
+        o.addProperty("bookingDate", m.days.size() + "天");
+        o.addProperty("bookingTime", m.time.length() >= 5 ? m.time.substring(0, 5) : m.time);
+        o.addProperty("driverName", m.main.driverName);
+        o.addProperty("driverPhone", m.main.driverPhone);
+        return o;
+    }
+
+    /** multiOrderId -> MultiTripResponse: the order's driver and one entry per day's order. */
+    private synchronized Object multiSubs(AppServer.Call call) {
+        Multi m = callersMulti(call, "multiOrderId");
+        if (m == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        JsonObject o = AppServer.ok();
+        o.addProperty("payType", 1);
+        o.addProperty("bookingStartAddr", m.main.startAddr);
+        o.addProperty("bookingEndAddr", m.main.endAddr);
+        o.addProperty("driverName", m.main.driverName);
+        o.addProperty("driverPhone", m.main.driverPhone);
+        o.addProperty("driverScore", "4.9");
+        o.addProperty("riderName", m.riderName);
+        o.addProperty("riderPhone", m.riderPhone);
+        o.addProperty("color", m.main.color);
+        o.addProperty("licensePlates", m.main.licensePlates);
+        o.addProperty("carModelDetail", m.main.model);
+        o.addProperty("groupName", m.groupName);
+        JsonArray info = new JsonArray();
+        for (TripRoutes.Order sub : m.days) {
+            JsonObject e = new JsonObject();
+            e.addProperty("orderNo", sub.orderNo);
+            e.addProperty("orderId", sub.orderId);
+            e.addProperty("multiOrderId", Integer.parseInt(m.main.orderId));
+            e.addProperty("status", sub.status);
+            e.addProperty("type", 10);
+            e.addProperty("week", new SimpleDateFormat("EEEE", Locale.CHINA).format(sub.bookingDate));
+            e.addProperty("date", new SimpleDateFormat("MM月dd日", Locale.CHINA).format(sub.bookingDate));
+            e.addProperty("time", new SimpleDateFormat("HH:mm", Locale.CHINA).format(sub.bookingDate));
+            info.add(e);
+        }
+        o.add("info", info);
+        return o;
     }
 
     static String money(double v) {
