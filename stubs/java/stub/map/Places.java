@@ -1,6 +1,6 @@
 // Stand-in data for AMap's and Baidu's geocoding, place search and input-tip servers: a small
-// table of named places in Beijing, Shanghai and Guangzhou (GCJ-02 coordinates), with the
-// lookups the search stand-ins run over it.
+// table of named places in Beijing, Shanghai, Guangzhou, Shenzhen and Hong Kong (GCJ-02
+// coordinates), with the lookups the search stand-ins run over it.
 package stub.map;
 
 import java.util.ArrayList;
@@ -64,6 +64,11 @@ public final class Places {
         l.add(p("G0002", "广州南站", 22.988630, 113.269320, GD, GZ, "020", "番禺区", "440113", "南站北路", "交通设施服务"));
         l.add(p("G0003", "广州白云国际机场", 23.392436, 113.298786, GD, GZ, "020", "白云区", "440111", "机场路", "交通设施服务"));
         l.add(p("G0004", "北京路步行街", 23.125690, 113.269490, GD, GZ, "020", "越秀区", "440104", "北京路", "购物服务"));
+        // Shenzhen (0755) and Hong Kong (1852), the ends of the cross-border special line
+        l.add(p("Z0001", "深圳湾口岸", 22.503800, 113.946500, GD, "深圳市", "0755", "南山区", "440305", "东滨路", "交通设施服务"));
+        l.add(p("Z0002", "深圳北站", 22.609700, 114.029100, GD, "深圳市", "0755", "龙华区", "440309", "致远中路", "交通设施服务"));
+        l.add(p("H0001", "香港国际机场", 22.308000, 113.918500, "香港特别行政区", "香港", "1852", "离岛区", "810009", "机场客运大楼", "交通设施服务"));
+        l.add(p("H0002", "尖沙咀", 22.297600, 114.172200, "香港特别行政区", "香港", "1852", "油尖旺区", "810007", "弥敦道", "购物服务"));
         return l;
     }
 

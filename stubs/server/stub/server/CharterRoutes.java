@@ -10,6 +10,11 @@
 // share of the total, placing it (a main order of TripRoutes plus one sub-order per chosen day, at
 // the chosen time), its dispatch (the main order's driver, taken by BookingRoutes' car selection,
 // drives every day), the booked order and its sub-orders.
+// Special lines (B12): the city's cross-border lines (深港 services 15/16, 珠澳 17/18), the booking
+// lead time, a fixed fare per line and car group, the share of it paid ahead as the booking
+// amount, placing a line order (an order of TripRoutes, dispatched by BookingRoutes), the order
+// and the payment of the booking amount, from the balance like the charter's advance payment
+// (refused with LINE_NO_MONEY while it falls short).
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -36,6 +41,29 @@ public class CharterRoutes {
     public static final String MULTI_STATUS = "/car-rest/webservice/multiReservationOrder/queryMultiOrderStatus";
     public static final String MULTI_ORDER = "/car-rest/webservice/passenger/multiReservationOrder/orderSuccess";
     public static final String MULTI_SUBS = "/car-rest/webservice/passenger/myTrip/subOfMultipleOrders";
+
+    public static final String LINES = "/car-rest/webservice/passenger/szhk/characteristicLineList";
+    public static final String LINE_LEAD = "/car-rest/webservice/passenger/szhk/AppointmentTime";
+    public static final String LINE_ESTIMATE = "/car-rest/webservice/passenger/szhk/orderEstimatedAmount";
+    public static final String LINE_PREPAY_RATE = "/car-rest/webservice/passenger/szhk/parameterConfigure";
+    public static final String LINE_ORDER = "/car-rest/webservice/passenger/szhk/order";
+    public static final String LINE_BALANCE = "/car-rest/webservice/passenger/szhk/balance";
+    public static final String LINE_PAY = "/car-rest/webservice/passenger/szhk/payment";
+    public static final String LINE_BOOKED = "/car-rest/webservice/passenger/szhk/bookingSuccess";
+
+    /** The special lines: nextNavigationId, title, service types, centre of the far end (lat, lng). */
+    static final Object[][] LINE_TABLE = {
+            {1, "深港专线", new int[]{15, 16}, "22.302711", "114.177216"},
+            {2, "珠澳专线", new int[]{17, 18}, "22.198745", "113.543873"},
+    };
+    /** A line's fare for the smallest car group (the group factor scales it), its lead time in
+     * minutes, and the share of it paid ahead (percent). */
+    public static final int LINE_PRICE = 300;
+    public static final int LINE_LEAD_MINUTES = 60;
+    public static final int LINE_PREPAY_PERCENT = 20;
+    /** Payment answers of the booking amount: paid, and refused while the balance falls short. */
+    public static final int LINE_PAID = 5000;
+    public static final int LINE_NO_MONEY = 5001;
 
     /** Multi-day: days ahead that may be picked, most days one order holds, the daily hours. */
     public static final int MULTI_DAYS_AHEAD = 30;
@@ -95,7 +123,24 @@ public class CharterRoutes {
         }
     }
 
+    /** A special-line order: its TripRoutes order, car group, booking amount. */
+    public static final class LineOrder {
+        public final TripRoutes.Order order;
+        public final String groupId;
+        public final String groupName;
+        public final double bookingAmount;
+        public boolean bookingPaid;
+
+        LineOrder(TripRoutes.Order order, String groupId, String groupName, double bookingAmount) {
+            this.order = order;
+            this.groupId = groupId;
+            this.groupName = groupName;
+            this.bookingAmount = bookingAmount;
+        }
+    }
+
     private final AppServer server;
+    private final Map<String, LineOrder> lineOrders = new LinkedHashMap<>(); // orderNo -> line order
     private final Map<String, Charter> charters = new LinkedHashMap<>();   // orderNo -> charter
     private final Map<String, Multi> multis = new LinkedHashMap<>();       // main orderNo -> multi-day order
 
@@ -129,6 +174,23 @@ public class CharterRoutes {
             o.add("multiParam", p);
             return o;
         });
+        server.route(LINES, this::lines);
+        server.route(LINE_LEAD, c -> {
+            JsonObject o = AppServer.ok();
+            o.addProperty("timeLimit", LINE_LEAD_MINUTES);
+            return o;
+        });
+        server.route(LINE_ESTIMATE, this::estimate);
+        server.route(LINE_PREPAY_RATE, c -> {
+            JsonObject o = AppServer.ok();
+            o.addProperty("percent", LINE_PREPAY_PERCENT);
+            o.addProperty("promptOpen", "专线需预付车费的" + LINE_PREPAY_PERCENT + "%作为预约金");
+            return o;
+        });
+        server.route(LINE_ORDER, this::placeLine);
+        server.route(LINE_BALANCE, this::lineBalance);
+        server.route(LINE_PAY, this::payLine);
+        server.route(LINE_BOOKED, this::lineBooked);
         server.route(MULTI_PLACE, this::placeMulti);
         server.route(MULTI_STATUS, this::multiStatus);
         server.route(MULTI_ORDER, this::multiOrder);
@@ -143,15 +205,14 @@ public class CharterRoutes {
         return charters.get(orderNo);
     }
 
-    /** A request of the whole-day or half-day service (its type under either name). */
+    /** A request of the whole-day or half-day service or of a special line (its type under either name). */
     static boolean isCharter(AppServer.Call call) {
-        String type = call.param("serviceType").isEmpty() ? call.param("serviceTypeId") : call.param("serviceType");
-        return type.equals("6") || type.equals("7");
+        return serviceType(call).matches("6|7|15|16|17|18");
     }
 
-    /** The package price of a group (BookingRoutes.GROUPS' factor over the smallest group's). */
+    /** The package or line price of a group (BookingRoutes.GROUPS' factor over the smallest group's). */
     static double price(String serviceType, String[] group) {
-        int base = "7".equals(serviceType) ? HALF_DAY_PRICE : WHOLE_DAY_PRICE;
+        int base = "7".equals(serviceType) ? HALF_DAY_PRICE : "6".equals(serviceType) ? WHOLE_DAY_PRICE : LINE_PRICE;
         return Math.round(base * Double.parseDouble(group[3]));
     }
 
@@ -189,7 +250,8 @@ public class CharterRoutes {
         return o;
     }
 
-    /** serviceType 6/7 -> EstimateFeeResponse: per group the package price, paid in advance as the deposit. */
+    /** serviceType 6/7 -> EstimateFeeResponse: per group the package price, paid in advance as the
+     * deposit; 15-18: the line's fare. */
     synchronized Object estimate(AppServer.Call call) {
         JsonObject o = AppServer.ok();
         o.addProperty("advanceDepositOrderPriceMsg", "包车需预付套餐费用，行程结束后多退少补");
@@ -380,6 +442,139 @@ public class CharterRoutes {
             c.depositPaid = true;
         }
         return AppServer.ok();
+    }
+
+    // ---- special lines ----
+
+    /** cityId -> CharacteristicLineListBean: the lines offered in a served city. */
+    private Object lines(AppServer.Call call) {
+        JsonObject o = AppServer.ok();
+        JsonArray data = new JsonArray();
+        for (CityRoutes.City c : CityRoutes.CITIES) {
+            if (c.cityId.equals(call.param("cityId"))) {
+                for (Object[] l : LINE_TABLE) {
+                    JsonObject e = new JsonObject();
+                    e.addProperty("nextNavigationId", (Integer) l[0]);
+                    e.addProperty("lineTitle", (String) l[1]);
+                    e.addProperty("content", "一车直达，无需换乘");
+                    e.addProperty("imgUrl", "");
+                    e.addProperty("sortNum", data.size());
+                    e.addProperty("cityId", c.cityId);
+                    e.addProperty("commonCentreLa", (String) l[3]);
+                    e.addProperty("commonCentreLo", (String) l[4]);
+                    JsonArray types = new JsonArray();
+                    for (int t : (int[]) l[2]) {
+                        types.add(t);
+                    }
+                    e.add("serviceTypeIds", types);
+                    data.add(e);
+                }
+            }
+        }
+        o.add("data", data);
+        return o;
+    }
+
+    /** The line order form -> OrderResult: stored as a dispatching TripRoutes order at the line's
+     * fare, its booking amount the prepaid share; or the payment gate. */
+    private synchronized Object placeLine(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        if (u == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效");
+        }
+        TripRoutes.Order unpaid = server.trip.unpaidOrderOf(u.phone);
+        if (unpaid != null) {
+            JsonObject o = AppServer.answer(BookingRoutes.UNPAID_ORDER, "您有一笔未支付的订单，请先完成支付");
+            o.addProperty("orderNo", unpaid.orderNo);
+            o.addProperty("orderId", unpaid.orderId);
+            return o;
+        }
+        String[] g = group(call.param("groupIds"));
+        if (g == null || !isCharter(call)) {
+            return AppServer.answer(1, "该车型不支持专线");
+        }
+        TripRoutes.Order order = server.trip.addOrder(u.phone, Integer.parseInt(serviceType(call)), 10,
+                call.param("bookingStartShortAddr"), call.param("bookingEndShortAddr"));
+        order.startLat = parse(call.param("common_bookingStartPointLa"));
+        order.startLng = parse(call.param("common_bookingStartPointLo"));
+        order.endLat = parse(call.param("common_bookingEndPointLa"));
+        order.endLng = parse(call.param("common_bookingEndPointLo"));
+        order.amount = price(serviceType(call), g);
+        order.bookingDate = Long.parseLong(call.param("bookingDate")) * 1000;
+        lineOrders.put(order.orderNo, new LineOrder(order, g[0], g[1], Math.floor(order.amount * LINE_PREPAY_PERCENT / 100)));
+        JsonObject o = AppServer.ok();
+        o.addProperty("orderNo", order.orderNo);
+        o.addProperty("orderId", order.orderId);
+        return o;
+    }
+
+    public synchronized LineOrder lineOrder(String orderNo) {
+        return lineOrders.get(orderNo);
+    }
+
+    private synchronized LineOrder callersLine(AppServer.Call call) {
+        LineOrder l = lineOrders.get(call.param("orderNo"));
+        return l != null && l.order.phone.equals(server.trip.phoneOf(call)) ? l : null;
+    }
+
+    /** orderNo -> UniqueOrderSucBean: the booked line order, its car group and the booking amount due. */
+    private synchronized Object lineBalance(AppServer.Call call) {
+        LineOrder l = callersLine(call);
+        if (l == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        JsonObject o = AppServer.ok();
+        o.addProperty("estimatedAmount", money(l.bookingAmount));
+        o.addProperty("groupId", l.groupId);
+        o.addProperty("groupName", l.groupName);
+        o.addProperty("status", l.order.status);
+        o.addProperty("cityId", 44);
+        o.addProperty("serviceType", l.order.serviceType);
+        o.addProperty("msg", "车费" + money(l.order.amount) + "元，需预付" + LINE_PREPAY_PERCENT + "%作为预约金");
+        return o;
+    }
+
+    /** orderNo -> the booking amount is paid from the balance: LINE_PAID, or LINE_NO_MONEY. */
+    private synchronized Object payLine(AppServer.Call call) {
+        LineOrder l = callersLine(call);
+        if (l == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        if (!l.bookingPaid) {
+            if (server.account.balance(l.order.phone) < l.bookingAmount) {
+                return AppServer.answer(LINE_NO_MONEY, "账户余额不足，请充值后支付预约金");
+            }
+            server.account.addSpending(l.order.phone, l.bookingAmount, l.order.startAddr, l.order.endAddr);
+            l.bookingPaid = true;
+        }
+        return AppServer.answer(LINE_PAID, "支付成功");
+    }
+
+    /** orderNo -> UniquePayOrderSucBean: the order, its driver and what was paid ahead. */
+    private synchronized Object lineBooked(AppServer.Call call) {
+        LineOrder l = callersLine(call);
+        if (l == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        TripRoutes.Order o = l.order;
+        JsonObject d = new JsonObject();
+        d.addProperty("driverId", o.driverId);
+        d.addProperty("driverPhone", o.driverPhone);
+        d.addProperty("driverName", o.driverName);
+        d.addProperty("licensePlates", o.licensePlates);
+        d.addProperty("riderName", "");
+        d.addProperty("riderPhone", o.phone);
+        d.addProperty("orderStatus", o.status);
+        d.addProperty("orderId", Integer.parseInt(o.orderId));
+        d.addProperty("orderNo", o.orderNo);
+        d.addProperty("depositTotal", money(l.bookingPaid ? l.bookingAmount : 0));
+        d.addProperty("payFlag", 1);
+        d.addProperty("serviceType", o.serviceType);
+        d.addProperty("groupId", Integer.parseInt(l.groupId));
+        d.addProperty("groupName", l.groupName);
+        JsonObject a = AppServer.ok();
+        a.add("data", d);
+        return a;
     }
 
     // ---- multi-day ----

@@ -45,6 +45,7 @@ public class CityRoutes {
         CITIES.add(new City("44", "北京", "beijing", "010", 39.908823, 116.397470));
         CITIES.add(new City("45", "上海", "shanghai", "021", 31.230416, 121.473701));
         CITIES.add(new City("46", "广州", "guangzhou", "020", 23.129110, 113.264385));
+        CITIES.add(new City("47", "深圳", "shenzhen", "0755", 22.543099, 114.057868));
     }
 
     CityRoutes(AppServer server) {
