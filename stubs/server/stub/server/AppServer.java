@@ -92,6 +92,7 @@ public class AppServer {
     public final SettingRoutes setting;
     public final BusinessRoutes business;
     public final CharterRoutes charter;
+    public final CommuteRoutes commute;
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -110,6 +111,7 @@ public class AppServer {
         setting = new SettingRoutes(this);
         business = new BusinessRoutes(this);
         charter = new CharterRoutes(this);
+        commute = new CommuteRoutes(this);
         http.start();
     }
 

@@ -104,7 +104,7 @@ public class CityRoutes {
                 e.addProperty("status", "1");
                 e.addProperty("serviceStatus", 1);
                 e.addProperty("isPostPaid", 0);
-                e.addProperty("serviceTypeIds", ",1,2,3,5,6,7,9,12,13,14,35,36,40,");
+                e.addProperty("serviceTypeIds", ",1,2,3,5,6,7,9,12,13,14,35,36,40,60,");
                 e.addProperty("personalYcOpen", 1);
                 e.addProperty("multiStatus", "0");   // "0": multi-day rental open
                 e.add("airports", new JsonArray());

@@ -53,6 +53,7 @@ public class HomeRoutes {
         TABS.add(new Tab(7, "特色专线"));
         TABS.add(new Tab(13, "周边游"));
         TABS.add(new Tab(62, "顺风车"));
+        TABS.add(new Tab(60, "通勤用车"));
     }
 
     /** A splash ad or a home ad: image, link, title. */

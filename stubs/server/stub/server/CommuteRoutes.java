@@ -1,0 +1,215 @@
+// Stand-in for the app server's commuting paths (job B15): the service agreement (its page, whether
+// the user signed it, signing it; a user signs once per service), then the commuting plans: the
+// bookable month, the car groups and their fare for the home-company distance, creating a plan (a
+// month's chosen working days, a morning ride home -> company at useCarTime1 and an evening ride
+// back at useCarTime2), the plan and its rides, and changing a plan or one ride. A plan is stored
+// only for a user who signed the agreement.
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+public class CommuteRoutes {
+    public static final String SIGNED = "/gw-passenger/car-rest/webservice/protocolSign/isSigned";
+    public static final String AGREEMENT = "/gw-passenger/car-rest/webservice/protocolSign/getHtmlURL";
+    public static final String SIGN = "/gw-passenger/car-rest/webservice/protocolSign/sign";
+    public static final String AGREEMENT_PAGE = "/protocol/commuting.html";
+    public static final String BOOKING_DATA = "/gw-passenger/car-rest/webservice/commuting/order/getBookingData";
+    public static final String CREATE = "/gw-passenger/car-rest/webservice/commuting/order/create";
+    /** Answer of a plan asked for by a user who has not signed the agreement. */
+    public static final int NOT_SIGNED = 301;
+    /** Cars of each group free for commuting plans in a month. */
+    public static final int CARS_A_GROUP = 5;
+
+    /** A commuting plan: a TripRoutes order (service type 60) and what it was made with. */
+    public static final class Plan {
+        public final TripRoutes.Order order;
+        public final String month;
+        public String days;
+        public String morning;
+        public String evening;
+        public String groupId;
+        public String amount;
+        public String homePoint;
+        public String companyPoint;
+
+        Plan(TripRoutes.Order order, AppServer.Call call) {
+            this.order = order;
+            this.month = call.param("bookingMonth");
+            update(call);
+        }
+
+        void update(AppServer.Call call) {
+            days = call.param("bookingDays");
+            morning = call.param("useCarTime1");
+            evening = call.param("useCarTime2");
+            groupId = call.param("groupId");
+            amount = call.param("estimatedAmount");
+            homePoint = call.param("homeAddressPoint");
+            companyPoint = call.param("companyAddressPoint");
+            order.startAddr = call.param("homeAddressShort");
+            order.endAddr = call.param("companyAddressShort");
+        }
+    }
+
+    private final AppServer server;
+    /** "phone:serviceId" of each signed agreement. */
+    private final Set<String> signed = new HashSet<>();
+    private final Map<String, Plan> plans = new LinkedHashMap<>();   // orderNo -> plan
+
+    CommuteRoutes(AppServer server) {
+        this.server = server;
+        server.route(SIGNED, this::isSigned);
+        server.route(AGREEMENT, c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.addProperty("data", server.getUrl() + AGREEMENT_PAGE + "?serviceId=" + c.param("serviceId"));
+            return o;
+        });
+        server.route(AGREEMENT_PAGE, c -> "<html><body><h3>通勤用车用户协议</h3><p>按约定的工作日和时间接送，"
+                + "费用按行程计算。</p></body></html>");
+        server.route(SIGN, this::sign);
+        server.route(BOOKING_DATA, this::bookingData);
+        server.route(CREATE, this::create);
+    }
+
+    public synchronized Plan plan(String orderNo) {
+        return plans.get(orderNo);
+    }
+
+    /** The user's plan of a month (yyyyMM), or null. */
+    public synchronized Plan planOf(String phone, String month) {
+        for (Plan p : plans.values()) {
+            if (p.order.phone.equals(phone) && p.month.equals(month) && p.order.status != 60) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    public synchronized boolean hasSigned(String phone, String serviceId) {
+        return signed.contains(phone + ":" + serviceId);
+    }
+
+    /** token, serviceId -> BaseResps<Integer>: 1 when the user signed the service's agreement, else 0. */
+    private synchronized Object isSigned(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        if (u == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效");
+        }
+        JsonObject o = AppServer.ok();
+        o.addProperty("data", hasSigned(u.phone, call.param("serviceId")) ? 1 : 0);
+        return o;
+    }
+
+    /** serviceId (the user by the car-token header) -> AgreementBean: signed. */
+    private synchronized Object sign(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        JsonObject o = new JsonObject();
+        if (u == null) {
+            o.addProperty("code", LoginRoutes.TOKEN_INVALID);
+            o.addProperty("msg", "登录已失效");
+            return o;
+        }
+        signed.add(u.phone + ":" + call.param("serviceId"));
+        o.addProperty("code", 0);
+        o.addProperty("msg", "签署成功");
+        o.addProperty("data", call.param("serviceId"));
+        return o;
+    }
+
+    /** The working days (Monday to Friday) of a month (yyyyMM) after today, as "dd". */
+    public static List<String> workDays(String month) throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.setTime(new SimpleDateFormat("yyyyMM", Locale.US).parse(month));
+        Calendar today = Calendar.getInstance();
+        List<String> days = new ArrayList<>();
+        for (int m = day.get(Calendar.MONTH); day.get(Calendar.MONTH) == m; day.add(Calendar.DAY_OF_MONTH, 1)) {
+            int dow = day.get(Calendar.DAY_OF_WEEK);
+            if (day.after(today) && dow != Calendar.SATURDAY && dow != Calendar.SUNDAY) {
+                days.add(String.format(Locale.US, "%02d", day.get(Calendar.DAY_OF_MONTH)));
+            }
+        }
+        return days;
+    }
+
+    private static JsonObject planJson(Plan p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("orderNo", p.order.orderNo);
+        o.addProperty("bookingMonth", p.month);
+        o.addProperty("bookingDays", p.days);
+        o.addProperty("bookedDays", "");
+        o.addProperty("useCarTime1", p.morning);
+        o.addProperty("useCarTime2", p.evening);
+        o.addProperty("groupId", Integer.parseInt(p.groupId));
+        o.addProperty("estimatedAmount", p.amount);
+        o.addProperty("homeAddressShort", p.order.startAddr);
+        o.addProperty("homeAddress", p.order.startAddr);
+        o.addProperty("homeAddressPoint", p.homePoint);
+        o.addProperty("companyAddressShort", p.order.endAddr);
+        o.addProperty("companyAddress", p.order.endAddr);
+        o.addProperty("companyAddressPoint", p.companyPoint);
+        o.addProperty("status", p.order.status);
+        o.addProperty("serviceId", 60);
+        return o;
+    }
+
+    /** token, bookingMonth -> BaseResps<VarnishUseOrderBaseBean>: the month's working days still
+     * to come, the user's plan of that month if any, and the car groups with free cars. */
+    private synchronized Object bookingData(AppServer.Call call) throws Exception {
+        LoginRoutes.User u = server.login.byToken(call);
+        if (u == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效");
+        }
+        Plan plan = planOf(u.phone, call.param("bookingMonth"));
+        JsonObject d = new JsonObject();
+        d.addProperty("workDays", String.join(",", workDays(call.param("bookingMonth"))));
+        d.addProperty("created", plan != null);
+        if (plan != null) {
+            d.add("order", planJson(plan));
+        }
+        JsonArray cars = new JsonArray();
+        for (String[] g : BookingRoutes.GROUPS) {
+            if (g[4].equals("0")) {
+                JsonObject c = new JsonObject();
+                c.addProperty("groupId", Integer.parseInt(g[0]));
+                c.addProperty("groupName", g[1]);
+                c.addProperty("remainderNum", String.valueOf(CARS_A_GROUP));
+                cars.add(c);
+            }
+        }
+        d.add("carNumList", cars);
+        JsonObject o = AppServer.ok();
+        o.add("data", d);
+        return o;
+    }
+
+    /** The plan form -> a plan of the month stored as a TripRoutes order (service type 60), for a
+     * user who signed the agreement (else NOT_SIGNED); one plan a month. */
+    private synchronized Object create(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        if (u == null) {
+            return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效");
+        }
+        if (!hasSigned(u.phone, "60")) {
+            return AppServer.answer(NOT_SIGNED, "请先签署通勤用车用户协议");
+        }
+        if (planOf(u.phone, call.param("bookingMonth")) != null) {
+            return AppServer.answer(1, "本月已有通勤计划");
+        }
+        TripRoutes.Order order = server.trip.addOrder(u.phone, 60, 10, call.param("homeAddressShort"), call.param("companyAddressShort"));
+        order.amount = CharterRoutes.parse(call.param("estimatedAmount"));
+        plans.put(order.orderNo, new Plan(order, call));
+        return AppServer.answer(0, "通勤计划已提交");
+    }
+}
