@@ -97,6 +97,8 @@ public class AppServer {
     public final BusRoutes bus;
     public final TransferRoutes transfer;
     public final TourRoutes tour;
+    public final CharterRoutes charter;
+    public final CommuteRoutes commute;
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -120,6 +122,8 @@ public class AppServer {
         bus = new BusRoutes(this);
         transfer = new TransferRoutes(this);
         tour = new TourRoutes(this);
+        charter = new CharterRoutes(this);
+        commute = new CommuteRoutes(this);
         http.start();
     }
 

@@ -45,6 +45,7 @@ public class CityRoutes {
         CITIES.add(new City("44", "北京", "beijing", "010", 39.908823, 116.397470));
         CITIES.add(new City("45", "上海", "shanghai", "021", 31.230416, 121.473701));
         CITIES.add(new City("46", "广州", "guangzhou", "020", 23.129110, 113.264385));
+        CITIES.add(new City("47", "深圳", "shenzhen", "0755", 22.543099, 114.057868));
     }
 
     CityRoutes(AppServer server) {
@@ -103,8 +104,9 @@ public class CityRoutes {
                 e.addProperty("status", "1");
                 e.addProperty("serviceStatus", 1);
                 e.addProperty("isPostPaid", 0);
-                e.addProperty("serviceTypeIds", ",1,2,3,5,6,7,9,11,12,13,14,30,31,32,33,34,35,36,37,40,46,47,");
+                e.addProperty("serviceTypeIds", ",1,2,3,5,6,7,9,11,12,13,14,30,31,32,33,34,35,36,37,40,46,47,60,");
                 e.addProperty("personalYcOpen", 1);
+                e.addProperty("multiStatus", "0");   // "0": multi-day rental open
                 e.add("airports", TransferRoutes.airports(c.cityId));
                 e.add("trains", TransferRoutes.stations(c.cityId));
                 list.add(e);

@@ -61,6 +61,7 @@ public class HomeRoutes {
         TABS.add(new Tab(9, "巴士"));
         TABS.add(new Tab(17, "接送站"));
         TABS.add(new Tab(11, "无障碍用车"));
+        TABS.add(new Tab(60, "通勤用车"));
     }
 
     /** A splash ad or a home ad: image, link, title. */
