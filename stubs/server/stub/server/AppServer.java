@@ -120,6 +120,7 @@ public class AppServer {
         http.stop(0);
         socket.stop();
         pay.stop();
+        taxi.socket.stop();
     }
 
     /** Registers the answer of one path (the part after the host, e.g. "/car-rest/webservice/..."). */

@@ -63,7 +63,7 @@ public class CityRoutes {
     }
 
     /** lng, lat -> GeoResult. */
-    private Object regeo(AppServer.Call call) {
+    Object regeo(AppServer.Call call) {
         double lat = Double.parseDouble(call.param("lat"));
         double lng = Double.parseDouble(call.param("lng"));
         Place p = Places.nearest(lat, lng);

@@ -1,7 +1,8 @@
 // Stand-in for the app server's home paths (jobs A1, A2): the splash ad, the city's home ads
 // (popup images and carousel), the navigation tabs of a city, the version check and the small
 // counters and switches the main screen asks for after login. Ads are the lists this object holds
-// (empty unless a test or the start command adds some); the tabs come from TABS below.
+// (empty unless a test or the start command adds some); the tabs come from TABS below,
+// numbered 1, 2, ... in their order (the app asks for the 专车 tab as navigationId 1).
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -51,6 +52,7 @@ public class HomeRoutes {
         TABS.add(new Tab(7, "特色专线"));
         TABS.add(new Tab(13, "周边游"));
         TABS.add(new Tab(62, "顺风车"));
+        TABS.add(new Tab(5, "出租车"));
     }
 
     /** A splash ad or a home ad: image, link, title. */
@@ -140,7 +142,7 @@ public class HomeRoutes {
             for (int i = 0; i < TABS.size(); i++) {
                 Tab t = TABS.get(i);
                 JsonObject e = new JsonObject();
-                e.addProperty("navigationId", 100 + t.groupId);
+                e.addProperty("navigationId", i + 1);   // as the app names its tabs: 1 is 专车
                 e.addProperty("groupId", t.groupId);
                 e.addProperty("groupName", t.groupName);
                 e.addProperty("groupSort", i + 1);

@@ -1,15 +1,20 @@
 // Stand-in for the app server's taxi paths (jobs C1-C5, host "hostTaxi", under
 // /gw-passenger/taxi-passenger/): the orders in service, the dispatch markups, the fare estimate,
-// placing, polling, continuing and cancelling a taxi order, the driver, the trip detail and rating.
+// placing, polling, continuing and cancelling a taxi order, the offer of a private car, the driver,
+// the fare and its payment, the trip detail, its bill and rating, the trip list, reverse geocoding.
 // Taxi orders are kept here and move through the taxi status codes the app reads (10 dispatching,
-// 20 driver on the way, 30 in service, 40 to pay, 50 paid, 60 cancelled). No driver takes an order
-// by himself: a test's accept(...) plays the driver. An order is paid only when a test calls
-// markPaid.
+// 20 driver on the way, 25 arrived, 30 in service, 40 to pay, 50 paid, 60 cancelled). No driver
+// moves an order by himself: a test's accept, arrive, startTrip, endTrip and driverCancel play the
+// driver, and the taxi socket (socket, the peer the "taxi_cache" preferences point at) pushes each
+// change: 506 the new status, 507 the fare the driver asks for, 505 the driver's cancel. Paying
+// goes through the pay module (prepay, then the wallet SDK, then the pay check); an order is paid
+// only when a test calls markPaid.
 package stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -27,15 +32,24 @@ public class TaxiRoutes {
     public static final String APPRAISAL_SUBMIT = BASE + "customer/order/appraisal/submit";
     public static final String CANCEL_MESSAGE = BASE + "passenger/cancel/message";
     public static final String CANCEL_BIND_ORDER = BASE + "customer/order/cancel/bindOrder";
+    public static final String TRANSFER_SPECIAL_CAR = BASE + "passenger/dispatch/zhuanche";
+    public static final String SUBMIT_AMOUNT = BASE + "customer/order/submit/amount";
+    public static final String SUBMIT_PAYMENT = BASE + "customer/order/submit/payment";
+    public static final String TRIP_LIST = BASE + "customer/order/trip/list";
+    public static final String LBS_REGEO = BASE + "customer/lbs/regeo";
+    public static final String PAY_BASE = "/gw-passenger/taxi-passenger-payGroup/pay/channel/";
+    public static final String PREPAY = PAY_BASE + "prepay";
+    public static final String PAY_CHECK = PAY_BASE + "paycheck";
+    /** The bill page the trip detail links to (settleDetailUrl). */
+    public static final String BILL = "/h5/taxi/bill";
 
     /** The reasons a passenger may give for cancelling a taxi with a driver; reasonId = index + 1. */
     public static final String[] CANCEL_REASONS = {"司机迟迟不来", "司机要求加价", "行程有变"};
 
-    /** The home tab of the service (group 5), for a test to add to HomeRoutes.TABS. */
-    public static final HomeRoutes.Tab TAB = new HomeRoutes.Tab(5, "出租车");
-
     /** Answer of a cancel that comes after a driver has taken the order. */
     public static final int ALREADY_DISPATCHED = 200041;
+    /** Answer of a payment for an order already paid. */
+    public static final int ALREADY_PAID = 200040;
     /** Answer of a request without a valid token. */
     public static final int TOKEN_EXPIRED = 100001;
 
@@ -49,13 +63,18 @@ public class TaxiRoutes {
         public String endName;
         public String endPoint;
         public String bookingDate;
-        public String dispatch = "0";
+        /** The markup in yuan, as a number (the app sends "null" when none was picked). */
+        public double dispatch;
+        /** A driver has taken the order (accept). */
+        public boolean taken;
         public String driverName = "李师傅";
         public String plateNumber = "京B T8888";
         public String companyName = "首汽出租";
         public String driverPhone = "13900002222";
         public int driverId = 7001;
         public double amount;
+        /** The pay method of the last amount submitted (3 cash, 4/6 online). */
+        public int payMethod = 1;
         public boolean paid;
         public int stars;
         public String comment;
@@ -69,11 +88,14 @@ public class TaxiRoutes {
     }
 
     private final AppServer server;
+    /** The taxi long connection (the app's TaxiSocketPresenter connects here). */
+    public final SocketPeer socket;
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private int next = 1;
 
-    TaxiRoutes(AppServer server) {
+    TaxiRoutes(AppServer server) throws IOException {
         this.server = server;
+        socket = new SocketPeer();
         server.route(SERVICE_LIST, this::serviceList);
         server.route(DISPATCH_CITY_LIST, this::dispatchList);
         server.route(PREDICT_PRICE, this::predictPrice);
@@ -86,6 +108,14 @@ public class TaxiRoutes {
         server.route(APPRAISAL_SUBMIT, this::appraisal);
         server.route(CANCEL_MESSAGE, this::cancelMessage);
         server.route(CANCEL_BIND_ORDER, this::cancelBound);
+        server.route(TRANSFER_SPECIAL_CAR, this::transferOffer);
+        server.route(SUBMIT_AMOUNT, this::submitAmount);
+        server.route(SUBMIT_PAYMENT, this::submitPayment);
+        server.route(PREPAY, this::prepay);
+        server.route(PAY_CHECK, this::payCheck);
+        server.route(TRIP_LIST, this::tripList);
+        server.route(LBS_REGEO, call -> answer(0, "成功", server.city.regeo(call)));
+        server.route(BILL, this::bill);
     }
 
     // ---- what a test sets and reads ----
@@ -109,7 +139,35 @@ public class TaxiRoutes {
 
     /** The driver takes the order: it moves to "driver on the way". */
     public synchronized void accept(String orderId) {
-        orders.get(orderId).status = 20;
+        Order o = orders.get(orderId);
+        o.taken = true;
+        moveTo(o, 20);
+    }
+
+    /** The driver is at the pick-up. */
+    public synchronized void arrive(String orderId) {
+        moveTo(orders.get(orderId), 25);
+    }
+
+    /** The passenger is on board. */
+    public synchronized void startTrip(String orderId) {
+        moveTo(orders.get(orderId), 30);
+    }
+
+    /** The driver ends the trip and asks for the meter's fare (yuan): the order waits for payment
+     * and the passenger is pushed the amount (507). */
+    public synchronized void endTrip(String orderId, double fare) {
+        Order o = orders.get(orderId);
+        o.amount = fare;
+        moveTo(o, 40);
+        push(507, payee(o));
+    }
+
+    /** The driver cancels the order he took (505). */
+    public synchronized void driverCancel(String orderId) {
+        Order o = orders.get(orderId);
+        o.status = 60;
+        push(505, orderData(o));
     }
 
     /** The test's own payment: the only way a taxi order becomes paid. */
@@ -117,6 +175,44 @@ public class TaxiRoutes {
         Order o = orders.get(orderId);
         o.paid = true;
         o.status = 50;
+    }
+
+    /** The newest order, or null. */
+    public synchronized Order last() {
+        Order last = null;
+        for (Order o : orders.values()) {
+            last = o;
+        }
+        return last;
+    }
+
+    private void moveTo(Order o, int status) {
+        o.status = status;
+        JsonObject body = new JsonObject();
+        body.addProperty("orderId", o.orderId);
+        body.addProperty("orderStatus", status);
+        push(506, body);
+    }
+
+    /** Pushes {"msgId": .., "body": body} on the taxi socket. */
+    private void push(int cmd, JsonObject body) {
+        JsonObject data = new JsonObject();
+        data.addProperty("msgId", cmd + "-" + System.nanoTime());
+        data.add("body", body);
+        try {
+            socket.push(cmd, data.toString());
+        } catch (IOException dropped) {
+            // a client gone meanwhile reads the state again when it comes back
+        }
+    }
+
+    /** The markup the app sends: a number of yuan, else none ("null" when nothing was picked). */
+    static double markup(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException none) {
+            return 0;
+        }
     }
 
     /** 13 yuan flag fall with 3 km included, then 2.3 yuan a kilometre of straight-line distance. */
@@ -221,7 +317,7 @@ public class TaxiRoutes {
         }
         Order o = addOrder(phone, call.param("bookingStartName"), call.param("bookingStartPoint"),
                 call.param("bookingEndName"), call.param("bookingEndPoint"));
-        o.dispatch = call.param("dispatchCostAmount");
+        o.dispatch = markup(call.param("dispatchCostAmount"));
         return answer(0, "成功", orderData(o));
     }
 
@@ -230,10 +326,20 @@ public class TaxiRoutes {
         return o == null ? answer(1, "订单不存在", null) : answer(0, "成功", orderData(o));
     }
 
-    /** Dispatching goes on for another round. */
+    /** Dispatching goes on for another round with the markup sent: while no driver has the order
+     * it is waited on again (newOrder), else the answer is the driver's order. */
     private synchronized Object continueOrder(AppServer.Call call) {
         Order o = orders.get(call.param("orderId"));
-        return o == null ? answer(1, "订单不存在", null) : answer(0, "成功", orderData(o));
+        if (o == null) {
+            return answer(1, "订单不存在", null);
+        }
+        JsonObject d = orderData(o);
+        if (o.status == 10) {
+            o.dispatch = markup(call.param("dispatchCostAmount"));
+            d = orderData(o);
+            d.addProperty("newOrder", true);
+        }
+        return answer(0, "成功", d);
     }
 
     /** Cancels a waiting order; once a driver has taken it, answers ALREADY_DISPATCHED with it. */
@@ -253,11 +359,32 @@ public class TaxiRoutes {
         return answer(0, "订单已取消", d);
     }
 
+    /** orderId -> the order's state, with its driver once one took it; at 40 the fare the driver
+     * asked for (isPayStatus: the amount dialog shows while unpaid); online pay is on in every
+     * served city. */
     private synchronized Object driverInfo(AppServer.Call call) {
         Order o = orders.get(call.param("orderId"));
         if (o == null) {
             return answer(1, "订单不存在", null);
         }
+        JsonObject d = o.taken ? driver(o) : new JsonObject();
+        d.addProperty("orderStatus", o.status);
+        if (o.taken) {
+            d.addProperty("driverPoint", o.startPoint);
+            d.addProperty("bearing", "0");
+        }
+        d.addProperty("payMethod", 1);
+        d.addProperty("isPay", o.paid ? 1 : 0);
+        d.addProperty("isPayStatus", o.status == 40 && !o.paid ? 1 : 0);
+        d.addProperty("onlinePayStatus", 1);
+        if (o.status >= 40 && o.status < 60) {
+            d.addProperty("totalAmount", String.valueOf(due(o)));
+            d.addProperty("factAmount", String.valueOf(due(o)));
+        }
+        return answer(0, "成功", d);
+    }
+
+    private static JsonObject driver(Order o) {
         JsonObject d = new JsonObject();
         d.addProperty("driverName", o.driverName);
         d.addProperty("plateNumber", o.plateNumber);
@@ -265,19 +392,26 @@ public class TaxiRoutes {
         d.addProperty("phone", o.driverPhone);
         d.addProperty("score", "5.0");
         d.addProperty("driverId", o.driverId);
-        d.addProperty("orderStatus", o.status);
         d.addProperty("completeOrderCount", "1024");
-        d.addProperty("driverPoint", o.startPoint);
-        d.addProperty("bearing", "0");
-        d.addProperty("payMethod", 1);
-        d.addProperty("isPay", o.paid ? 1 : 0);
-        d.addProperty("isPayStatus", o.paid ? 1 : 0);
-        d.addProperty("onlinePayStatus", o.paid ? 1 : 0);
-        if (o.status >= 40) {
-            d.addProperty("totalAmount", String.valueOf(o.amount));
-            d.addProperty("factAmount", o.paid ? String.valueOf(o.amount) : "0");
-        }
-        return answer(0, "成功", d);
+        return d;
+    }
+
+    /** What the passenger pays: the fare and the markup. */
+    private static double due(Order o) {
+        return Math.round((o.amount + o.dispatch) * 100) / 100.0;
+    }
+
+    /** The amount to pay as the cashier reads it (TaxiPayeeCashBean). */
+    private JsonObject payee(Order o) {
+        JsonObject p = orderData(o);
+        p.addProperty("payMethod", 1);
+        p.addProperty("totalAmount", String.valueOf(due(o)));
+        p.addProperty("factAmount", String.valueOf(due(o)));
+        p.addProperty("disCountAmount", "0");
+        p.addProperty("title", "出租车车费 " + o.startName + "-" + o.endName);
+        p.addProperty("payName", "出租车车费");
+        p.addProperty("notifyUrl", server.getUrl() + PAY_BASE + "notify");
+        return p;
     }
 
     /** orderId -> the trip: its driver, the order (addresses, fare, paid or not), the rating
@@ -287,13 +421,7 @@ public class TaxiRoutes {
         if (o == null) {
             return answer(1, "订单不存在", null);
         }
-        JsonObject driver = new JsonObject();
-        driver.addProperty("driverName", o.driverName);
-        driver.addProperty("plateNumber", o.plateNumber);
-        driver.addProperty("companyName", o.companyName);
-        driver.addProperty("phone", o.driverPhone);
-        driver.addProperty("score", "5.0");
-        driver.addProperty("driverId", o.driverId);
+        JsonObject driver = o.taken ? driver(o) : new JsonObject();
         driver.addProperty("orderStatus", o.status);
         JsonObject info = orderData(o);
         info.addProperty("factStartAddr", o.startName);
@@ -303,6 +431,7 @@ public class TaxiRoutes {
         info.addProperty("factPayAmountMsg", o.paid ? "已支付" : "待支付");
         info.addProperty("evaluation", o.stars > 0 ? 1 : 0);
         info.addProperty("cityId", "1");
+        info.addProperty("settleDetailUrl", server.getUrl() + BILL);
         JsonObject grades = new JsonObject();
         JsonArray grade = new JsonArray();
         JsonArray content = new JsonArray();
@@ -376,5 +505,126 @@ public class TaxiRoutes {
         o.cancelReasonId = Integer.parseInt(call.param("reasonId"));
         o.cancelReason = call.param("reason");
         return answer(0, "取消成功", null);
+    }
+
+    /** orderId -> the private car offered when no taxi answers: the 专车 estimate of the order's
+     * way (reSwitch "1": offered). */
+    private synchronized Object transferOffer(AppServer.Call call) {
+        Order o = orders.get(call.param("orderId"));
+        if (o == null) {
+            return answer(1, "订单不存在", null);
+        }
+        String[] a = o.startPoint.split(",");
+        String[] b = o.endPoint.split(",");
+        double price = TripRoutes.estimate(Double.parseDouble(a[1]), Double.parseDouble(a[0]),
+                Double.parseDouble(b[1]), Double.parseDouble(b[0]));
+        JsonObject d = new JsonObject();
+        d.addProperty("content", "暂无出租车应答，改叫专车约" + Math.round(price) + "元");
+        d.addProperty("butContent", "改叫专车");
+        d.addProperty("price", String.valueOf(price));
+        d.addProperty("reSwitch", "1");
+        return answer(0, "成功", d);
+    }
+
+    /** orderId, totalAmount (yuan; empty from the driver's amount dialog), payMethod (3 cash) ->
+     * the amount to pay; an amount the passenger types is the fare. ALREADY_PAID once paid. */
+    private synchronized Object submitAmount(AppServer.Call call) {
+        Order o = orders.get(call.param("orderId"));
+        if (o == null) {
+            return answer(1, "订单不存在", null);
+        }
+        if (o.paid) {
+            return answer(ALREADY_PAID, "订单已支付", null);
+        }
+        if (!call.param("totalAmount").isEmpty()) {
+            o.amount = markup(call.param("totalAmount"));
+        }
+        o.payMethod = (int) markup(call.param("payMethod"));
+        return answer(0, "成功", payee(o));
+    }
+
+    /** orderId -> settles an order with nothing to pay; anything due is paid through the pay
+     * module. */
+    private synchronized Object submitPayment(AppServer.Call call) {
+        Order o = orders.get(call.param("orderId"));
+        if (o == null) {
+            return answer(1, "订单不存在", null);
+        }
+        if (o.paid) {
+            return answer(ALREADY_PAID, "订单已支付", null);
+        }
+        if (due(o) > 0) {
+            return answer(2, "待支付" + due(o) + "元", null);
+        }
+        o.status = 50;
+        return answer(0, "成功", null);
+    }
+
+    /** tradeOrderNo, channelCode (3 Alipay, 4 WeChat), payAmt -> what the wallet SDK is started
+     * with; payStatus 1 when the order is paid already. */
+    private synchronized Object prepay(AppServer.Call call) {
+        Order o = orders.get(call.param("tradeOrderNo"));
+        if (o == null) {
+            return answer(1, "订单不存在", null);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("payStatus", o.paid ? 1 : 0);
+        d.addProperty("channelCode", call.param("channelCode"));
+        JsonObject ali = new JsonObject();
+        ali.addProperty("aliPayOrderNo", o.orderId);
+        ali.addProperty("callBackUrl", server.getUrl() + PAY_BASE + "notify");
+        d.add("aliMap", ali);
+        return answer(0, "成功", d);
+    }
+
+    /** tradeOrderNo -> payStatus "SUCCESS" once paid (markPaid), else "WAIT". */
+    private synchronized Object payCheck(AppServer.Call call) {
+        Order o = orders.get(call.param("tradeOrderNo"));
+        if (o == null) {
+            return answer(1, "订单不存在", null);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("payStatus", o.paid ? "SUCCESS" : "WAIT");
+        d.addProperty("channelCode", (int) markup(call.param("channelCode")));
+        return answer(0, "成功", d);
+    }
+
+    /** pageNum, pageSize -> the caller's orders, newest first (listType 1 in progress, 2 ended). */
+    private synchronized Object tripList(AppServer.Call call) {
+        String phone = phoneOf(call);
+        JsonArray all = new JsonArray();
+        for (Order o : orders.values()) {
+            if (o.phone.equals(phone)) {
+                JsonObject t = orderData(o);
+                t.addProperty("listType", o.status < 50 ? 1 : 2);
+                t.addProperty("totalAmount", String.valueOf(due(o)));
+                t.addProperty("factAmount", o.paid ? due(o) : 0);
+                t.addProperty("payMethod", 1);
+                all.add(t);
+            }
+        }
+        int size = Math.max(1, (int) markup(call.param("pageSize")));
+        int page = Math.max(1, (int) markup(call.param("pageNum")));
+        JsonArray list = new JsonArray();
+        for (int i = all.size() - 1 - (page - 1) * size; i >= 0 && list.size() < size; i--) {
+            list.add(all.get(i));
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("pageNum", page);
+        d.addProperty("pageSize", size);
+        d.addProperty("total", all.size());
+        d.addProperty("pages", (all.size() + size - 1) / size);
+        d.add("list", list);
+        return answer(0, "成功", d);
+    }
+
+    /** orderId -> the bill page: fare, markup, total. */
+    private synchronized Object bill(AppServer.Call call) {
+        Order o = orders.get(call.param("orderId"));
+        if (o == null) {
+            return "<html><body>订单不存在</body></html>";
+        }
+        return "<html><body><h3>费用明细</h3><p>车费 " + o.amount + "元</p><p>调度费 " + o.dispatch
+                + "元</p><p>合计 " + due(o) + "元</p></body></html>";
     }
 }

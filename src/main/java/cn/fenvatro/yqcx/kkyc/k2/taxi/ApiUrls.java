@@ -62,5 +62,8 @@ public class ApiUrls {
     public static final String SUBMIT_PAYMENT = API_BASE + "customer/order/submit/payment";
     // 查询支付状态
     public static final String QUERY_STATUS = API_BASE + "customer/order/query/status";
+    // 支付组：预支付、查询支付结果 (on the same gateway host)
+    public static final String PAY_PREPAY = url + "/gw-passenger/taxi-passenger-payGroup/pay/channel/prepay";
+    public static final String PAY_CHECK = url + "/gw-passenger/taxi-passenger-payGroup/pay/channel/paycheck";
 
 }

@@ -68,6 +68,9 @@ public class AppDriver {
         app = RuntimeEnvironment.getApplication();
         pointHostsAt(app, server.getUrl());
         pointPayHostAt(app, server.pay.getUrl());
+        // the taxi socket's address, as TaxiCache reads it
+        app.getSharedPreferences("taxi_cache", Context.MODE_PRIVATE).edit().putString("socket_host",
+                server.taxi.socket.getHost()).putString("socket_host_port", String.valueOf(server.taxi.socket.getPort())).commit();
         StubLocation.set(StubLocation.DEFAULT_LAT, StubLocation.DEFAULT_LNG);
     }
 

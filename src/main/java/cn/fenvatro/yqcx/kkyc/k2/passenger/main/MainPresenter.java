@@ -212,9 +212,10 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
         fetchPersonalCenterNotify();
         UserBean bean = LoginManager.getCurrentUser();
         if (bean != null) {
-            // The socket is opened before the order and profile fetches so server pushes start
-            // flowing as early as possible.
+            // The sockets are opened before the order and profile fetches so server pushes start
+            // flowing as early as possible; the taxi socket is closed again on logout and destroy.
             connectSocketFromUser(bean);
+            startTaxiSocket();
             mView.showAccountStatusAndLoginComplete(AccountStatus.parse(bean.getReturnCode()));
             OkPush.setUID(LoginManager.getCustomerId());
             OkPush.setPhone(LoginManager.getPhone());

@@ -71,9 +71,8 @@ public class TaxiSocketResponseProxy extends AbsSocketResponse {
                 JSONObject json = parseJson(response);
                 if (json != null) {
                     try {
-                        // "body" must hold a String. Any other type makes the cast throw
-                        // ClassCastException, which the JSONException catch does not handle.
-                        handleOrderCancel((String) json.get("body"));
+                        // "body" is the order's JSON object, read as its text.
+                        handleOrderCancel(json.getString("body"));
                     } catch (JSONException e) {
                         Logger.e(e.getMessage());
                     }
@@ -89,8 +88,8 @@ public class TaxiSocketResponseProxy extends AbsSocketResponse {
                 JSONObject json = parseJson(response);
                 if (json != null) {
                     try {
-                        // Same rule as 505: "body" must be a String holding the payee-cash JSON.
-                        handlePayeeCash((String) json.get("body"));
+                        // Same as 505: "body" holds the payee-cash JSON.
+                        handlePayeeCash(json.getString("body"));
                     } catch (JSONException e) {
                         Logger.e(e.getMessage());
                     }

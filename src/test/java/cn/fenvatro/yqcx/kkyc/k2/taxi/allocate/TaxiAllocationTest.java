@@ -1,13 +1,15 @@
 package cn.fenvatro.yqcx.kkyc.k2.taxi.allocate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
-
-import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,14 +17,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.NormalFragment;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
-import cn.fenvatro.yqcx.kkyc.k2.taxi.trip.TaxiCurrentTripActivity;
-import cn.fenvatro.yqcx.kkyc.k2.taxi.trip.data.TaxiOrderBean;
+import cn.fenvatro.yqcx.kkyc.k2.taxi.TaxiSteps;
 import stub.server.TaxiRoutes;
 
-/** Jobs C2 and C3: after a taxi order is placed the app waits for a driver, polling the order;
- * once a driver takes it the trip page opens and shows the driver and the car. */
+/** Job C2: a hailed taxi waits a dispatch round (300 s) for a driver; when none answers, the app
+ * offers a private car. Taking the offer cancels the taxi and fills the 专车 tab with the trip;
+ * "继续用车" keeps waiting until a driver takes the order, then the trip page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxiAllocationTest {
     private AppDriver d;
@@ -30,7 +38,6 @@ public class TaxiAllocationTest {
     @Before
     public void setUp() throws Exception {
         d = new AppDriver(null);
-        TripSteps.login(d);
     }
 
     @After
@@ -38,33 +45,50 @@ public class TaxiAllocationTest {
         d.close();
     }
 
-    @Test
-    public void waitsForADriverThenOpensTheTrip() throws Exception {
-        TaxiRoutes.Order order = d.server.taxi.addOrder(AppDriver.PHONE, "西单", "116.3740,39.9130", "国贸", "116.4600,39.9090");
-        // What the taxi home page hands over after PLACE_ORDER answered the order
-        TaxiOrderBean placed = new TaxiOrderBean();
-        placed.orderId = order.orderId;
-        placed.serviceType = 35;
-        placed.dispatch = "0";
-        placed.bookingStartAddr = order.startName;
-        placed.bookingStartPoint = order.startPoint;
-        placed.bookingEndAddr = order.endName;
-        placed.bookingEndPoint = order.endPoint;
-        placed.bookingDate = order.bookingDate;
-        placed.lngLat = new OkLocationInfo.LngLat(116.3740, 39.9130);
-        TaxiOrderAllocatedActivity.start(d.app, placed);
-        TaxiOrderAllocatedActivity waiting = d.followTo(TaxiOrderAllocatedActivity.class, 10000);
-        assertNotNull(waiting);
-        d.idle();
-        assertTrue("stopped waiting with no driver", d.current() == waiting);
+    /** Hails from the taxi tab and lets the dispatch round run out; the offer shows. */
+    private TaxiOrderAllocatedActivity noTaxiAnswers(MainActivity main) throws Exception {
+        int offers = d.server.calls(TaxiRoutes.TRANSFER_SPECIAL_CAR).size();
+        TaxiOrderAllocatedActivity waiting = TaxiSteps.hail(d, main, TaxiSteps.tab(d, main));
+        assertTrue("no private-car offer asked for", d.waitUntil(() -> d.server.calls(TaxiRoutes.TRANSFER_SPECIAL_CAR).size() > offers, 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+        assertTrue("no offer of a private car", d.waitUntil(() -> AppDriver.dialog() != null
+                && TripSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "改叫专车约"), 10000));
+        return waiting;
+    }
 
-        d.server.taxi.accept(order.orderId);
-        TaxiCurrentTripActivity trip = d.followTo(TaxiCurrentTripActivity.class, 60000);
-        assertNotNull("the trip page did not open after the driver took the order", trip);
-        assertFalse(d.server.calls(TaxiRoutes.QUERY_STATUS).isEmpty());
-        View page = trip.getWindow().getDecorView();
-        assertTrue("no driver shown", d.waitUntil(() -> TripSteps.shows(page, order.driverName), 10000));
-        assertTrue(TripSteps.shows(page, order.plateNumber));
+    @Test
+    public void offersAPrivateCarThenWaitsOnForADriver() throws Exception {
+        MainActivity main = BookingSteps.login(d);
+        TaxiOrderAllocatedActivity waiting = noTaxiAnswers(main);
+        TaxiRoutes.Order first = d.server.taxi.last();
+        TripSteps.find(AppDriver.dialog().getWindow().getDecorView(), "改叫专车").performClick();
+        // Android fixes a screen's result when it finishes: the cancel's answer coming later
+        // does not change it
+        Intent result = shadowOf(waiting).getResultIntent();
+        int code = shadowOf(waiting).getResultCode();
+        assertTrue("the taxi order stayed", d.waitUntil(() -> first.status == 60, 10000));
+        shadowOf(main).receiveResult(waiting.getIntent(), code, result);
+        d.idle();
+        Fragment car = null;
+        Fragment container = main.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        for (Fragment f : container.getChildFragmentManager().getFragments()) {
+            car = f instanceof NormalFragment ? f : car;
+        }
+        assertNotNull(car);
+        Fragment carTab = car;
+        View carPage = car.getView();
+        assertTrue("the 专车 tab did not take the trip", d.waitUntil(() -> carTab.isVisible()
+                && TripSteps.shows(carPage.findViewById(R.id.home_normal_end_address_layout), "国贸"), 10000));
+
+        waiting = noTaxiAnswers(main);
+        TaxiRoutes.Order order = d.server.taxi.last();
+        TripSteps.tapInDialog(d, main.getString(R.string.taxi_continue_car));
+        assertTrue(d.waitUntil(() -> !d.server.calls(TaxiRoutes.CONTINUE_ORDER).isEmpty(), 10000));
+        assertNull("went on without a driver", d.follow(2000));
+        assertTrue(d.current() == waiting);
+        assertEquals(10, order.status);
+
+        TaxiSteps.accepted(d, order);
         assertEquals(order.orderId, d.server.calls(TaxiRoutes.DRIVER_INFO).get(0).param("orderId"));
     }
 }

@@ -146,7 +146,7 @@ public class TaxiPayPresenter extends AbsPresenter<SendView.CancelReasonView> {
         HttpParams params = new HttpParams();
         params.put("tradeOrderNo", mOrderId);// 订单号
         params.put("channelCode", channelCode);// payType 支付方式
-        PostRequest request = PaxOk.<BaseBean<TaxiPayResultBean>>post("https://gw-passenger.example/gw-passenger/taxi-passenger-payGroup/pay/channel/paycheck")
+        PostRequest request = PaxOk.<BaseBean<TaxiPayResultBean>>post(ApiUrls.PAY_CHECK)
                 .params(params);
         request.execute(new JsonCallback<BaseBean<TaxiPayResultBean>>(getContext()) {
 
@@ -260,7 +260,7 @@ public class TaxiPayPresenter extends AbsPresenter<SendView.CancelReasonView> {
             showToast(R.string.taxi_payment_params_error);
             return;
         }
-        PostRequest request = PaxOk.<BaseBean<TaxiPayInfoBean>>post("https://gw-passenger.example/gw-passenger/taxi-passenger-payGroup/pay/channel/prepay")
+        PostRequest request = PaxOk.<BaseBean<TaxiPayInfoBean>>post(ApiUrls.PAY_PREPAY)
                 .params(params);
         request.execute(new JsonCallback<BaseBean<TaxiPayInfoBean>>(getContext()) {
 
