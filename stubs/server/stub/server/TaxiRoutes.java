@@ -170,11 +170,11 @@ public class TaxiRoutes {
         push(505, orderData(o));
     }
 
-    /** The test's own payment: the only way a taxi order becomes paid. */
+    /** The test's own payment: the only way a taxi order becomes paid (pushed as status 50). */
     public synchronized void markPaid(String orderId) {
         Order o = orders.get(orderId);
         o.paid = true;
-        o.status = 50;
+        moveTo(o, 50);
     }
 
     /** The newest order, or null. */

@@ -7,6 +7,7 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +42,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
     private int mGravity = Gravity.CENTER;
     private float mWidthPercent = -1;
     private DialogInterface.OnDismissListener mOnDismissListener;
+    private boolean mShowCalled;
 
     @Nullable
     @Override
@@ -116,8 +118,25 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
         window.setAttributes(params);
     }
 
+    /**
+     * Showing from show() on (the dialog itself comes once the fragment transaction runs) until
+     * the dialog is dismissed or the fragment destroyed, so a caller that checks before showing
+     * does not add the fragment twice.
+     */
     public boolean isShowing() {
-        return getDialog() != null && getDialog().isShowing();
+        return mShowCalled || getDialog() != null && getDialog().isShowing();
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        mShowCalled = true;
+        super.show(manager, tag);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mShowCalled = false;
     }
 
     /**
@@ -130,6 +149,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        mShowCalled = false;
         if (mOnDismissListener != null) {
             mOnDismissListener.onDismiss(dialog);
         }

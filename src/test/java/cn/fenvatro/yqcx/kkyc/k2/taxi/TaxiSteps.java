@@ -64,10 +64,15 @@ public final class TaxiSteps {
         return waiting;
     }
 
-    /** The driver takes the order; within the waiting screen's next poll (10 s) the trip page
-     * opens and shows him. */
+    /** The driver takes the order; the trip page opens and shows him. */
     public static TaxiCurrentTripActivity accepted(AppDriver d, TaxiRoutes.Order order) throws Exception {
         d.server.taxi.accept(order.orderId);
+        return tripPage(d, order);
+    }
+
+    /** The waiting screen's next poll (in 10 s) finds the order taken: the trip page opens and
+     * shows the driver. */
+    public static TaxiCurrentTripActivity tripPage(AppDriver d, TaxiRoutes.Order order) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         TaxiCurrentTripActivity trip = d.followTo(TaxiCurrentTripActivity.class, 10000);
         assertNotNull("the trip page did not open after the driver took the order", trip);

@@ -1,10 +1,11 @@
 package cn.fenvatro.yqcx.kkyc.k2.taxi.trip;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,10 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.taxi.TaxiSteps;
 import stub.server.TaxiRoutes;
 
-/** Job C5: the detail of a paid taxi trip shows its driver, car and the fare paid. */
+/** Job C5: a taxi hailed with no markup is driven to its end while the app still waits; the trip
+ * page opens with the fare to pay, and once paid the trip's detail shows the driver, the car and
+ * the fare, and its 费用明细 opens the trip's bill. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxiOrderDetailTest {
     private AppDriver d;
@@ -24,7 +31,6 @@ public class TaxiOrderDetailTest {
     @Before
     public void setUp() throws Exception {
         d = new AppDriver(null);
-        TripSteps.login(d);
     }
 
     @After
@@ -33,19 +39,29 @@ public class TaxiOrderDetailTest {
     }
 
     @Test
-    public void showsDriverAndFareOfAPaidTrip() throws Exception {
-        TaxiRoutes.Order order = d.server.taxi.addOrder(AppDriver.PHONE, "西单", "116.3740,39.9130", "国贸", "116.4600,39.9090");
+    public void showsDriverFareAndBillOfAPaidTrip() throws Exception {
+        MainActivity main = BookingSteps.login(d);
+        TaxiSteps.hail(d, main, TaxiSteps.tab(d, main));
+        TaxiRoutes.Order order = d.server.taxi.last();
         d.server.taxi.accept(order.orderId);
-        d.server.taxi.markPaid(order.orderId);
+        d.server.taxi.startTrip(order.orderId);
+        d.server.taxi.endTrip(order.orderId, 38);
+        TaxiCurrentTripActivity trip = TaxiSteps.tripPage(d, order);
+        assertTrue("no amount to pay", d.waitUntil(() -> AppDriver.dialog() != null
+                && TripSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "38.0元"), 10000));
 
-        // what the trip page does once the trip is paid (jumpToOrderDetail)
-        TaxiOrderDetailActivity.start(d.app, order.orderId, TaxiOrderDetailPresenter.TRIP_TO_ORDER_DETAIL, false, 1006, 35);
+        d.server.taxi.markPaid(order.orderId);
         TaxiOrderDetailActivity detail = d.followTo(TaxiOrderDetailActivity.class, 10000);
-        assertNotNull(detail);
+        assertNotNull("no trip detail once paid", detail);
         View page = detail.getWindow().getDecorView();
         assertTrue("no driver shown", d.waitUntil(() -> TripSteps.shows(page, order.driverName), 10000));
         assertTrue(TripSteps.shows(page, order.plateNumber));
-        assertTrue("no fare shown", TripSteps.shows(page, String.valueOf(order.amount)));
-        assertEquals(order.orderId, d.server.calls(TaxiRoutes.TRIP_DETAIL).get(0).param("orderId"));
+        assertTrue("no fare shown", TripSteps.shows(page, "38.0"));
+
+        d.tap(detail.findViewById(R.id.tv_show_detail));
+        TaxiBillDetailActivity bill = d.followTo(TaxiBillDetailActivity.class, 10000);
+        assertNotNull("no bill", bill);
+        String url = shadowOf((WebView) bill.findViewById(R.id.bill_web_order_fee_detail)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(d.server.getUrl() + TaxiRoutes.BILL) && url.contains("orderId=" + order.orderId));
     }
 }

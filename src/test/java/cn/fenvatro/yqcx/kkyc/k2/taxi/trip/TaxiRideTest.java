@@ -1,0 +1,80 @@
+package cn.fenvatro.yqcx.kkyc.k2.taxi.trip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.taxi.TaxiSteps;
+import stub.server.AppServer;
+import stub.server.TaxiRoutes;
+
+/** Job C3: the trip page follows the order as the driver moves it on (the taxi socket's pushes);
+ * at the end the driver's fare shows in the amount dialog and is paid online through Alipay, which
+ * leaves it unpaid until the payment is made; once paid, the trip's detail opens. */
+@RunWith(RobolectricTestRunner.class)
+public class TaxiRideTest {
+    private AppDriver d;
+
+    @Before
+    public void setUp() throws Exception {
+        d = new AppDriver(null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        d.close();
+    }
+
+    @Test
+    public void ridesAndPaysTheDriversFare() throws Exception {
+        MainActivity main = BookingSteps.login(d);
+        TaxiSteps.hail(d, main, TaxiSteps.tab(d, main));
+        TaxiRoutes.Order order = d.server.taxi.last();
+        TaxiCurrentTripActivity trip = TaxiSteps.accepted(d, order);
+        View page = trip.getWindow().getDecorView();
+
+        d.server.taxi.startTrip(order.orderId);
+        assertTrue("the trip did not follow the driver", d.waitUntil(() -> TripSteps.shows(page, "服务中"), 10000));
+        d.server.taxi.endTrip(order.orderId, 45.5);
+        assertTrue("no amount to pay", d.waitUntil(() -> amountDialog(trip) != null
+                && TripSteps.shows(amountDialog(trip).getDialog().getWindow().getDecorView(), "45.5元"), 10000));
+        View dialog = amountDialog(trip).getDialog().getWindow().getDecorView();
+
+        d.tap(dialog.findViewById(R.id.layout_taxi_payee_driver_ali));
+        d.newToasts();
+        d.tap(dialog.findViewById(R.id.btn_taxi_to_payment));
+        assertTrue("Alipay not asked", d.waitUntil(() -> PayTask.lastOrderInfoForTest() != null, 10000));
+        AppServer.Call prepay = d.server.calls(TaxiRoutes.PREPAY).get(0);
+        assertEquals("3", prepay.param("channelCode"));
+        assertEquals("45.5", prepay.param("payAmt"));
+        assertTrue(PayTask.lastOrderInfoForTest().contains(order.orderId));
+        assertTrue(d.newToasts().contains(trip.getString(R.string.intl_pay_cancel)));
+        assertFalse(order.paid);
+        assertEquals(40, order.status);
+
+        d.server.taxi.markPaid(order.orderId);
+        assertNotNull("no trip detail once paid", d.followTo(TaxiOrderDetailActivity.class, 10000));
+    }
+
+    private static DialogFragment amountDialog(TaxiCurrentTripActivity trip) {
+        DialogFragment f = (DialogFragment) trip.getSupportFragmentManager().findFragmentByTag("payeeDialog");
+        return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : f;
+    }
+}
