@@ -4,7 +4,7 @@
 // the fare and its payment, the trip detail, its bill and rating, the trip list, reverse geocoding.
 // Taxi orders are kept here and move through the taxi status codes the app reads (10 dispatching,
 // 20 driver on the way, 25 arrived, 30 in service, 40 to pay, 50 paid, 60 cancelled). No driver
-// moves an order by himself: a test's accept, arrive, startTrip, endTrip and driverCancel play the
+// moves an order by himself: a test's accept, startTrip, endTrip and driverCancel play the
 // driver, and the taxi socket (socket, the peer the "taxi_cache" preferences point at) pushes each
 // change: 506 the new status, 507 the fare the driver asks for, 505 the driver's cancel. Paying
 // goes through the pay module (prepay, then the wallet SDK, then the pay check); an order is paid
@@ -73,8 +73,6 @@ public class TaxiRoutes {
         public String driverPhone = "13900002222";
         public int driverId = 7001;
         public double amount;
-        /** The pay method of the last amount submitted (3 cash, 4/6 online). */
-        public int payMethod = 1;
         public boolean paid;
         public int stars;
         public String comment;
@@ -142,11 +140,6 @@ public class TaxiRoutes {
         Order o = orders.get(orderId);
         o.taken = true;
         moveTo(o, 20);
-    }
-
-    /** The driver is at the pick-up. */
-    public synchronized void arrive(String orderId) {
-        moveTo(orders.get(orderId), 25);
     }
 
     /** The passenger is on board. */
@@ -526,8 +519,8 @@ public class TaxiRoutes {
         return answer(0, "成功", d);
     }
 
-    /** orderId, totalAmount (yuan; empty from the driver's amount dialog), payMethod (3 cash) ->
-     * the amount to pay; an amount the passenger types is the fare. ALREADY_PAID once paid. */
+    /** orderId, totalAmount (yuan; empty from the driver's amount dialog) -> the amount to pay; an
+     * amount the passenger types is the fare. ALREADY_PAID once paid. */
     private synchronized Object submitAmount(AppServer.Call call) {
         Order o = orders.get(call.param("orderId"));
         if (o == null) {
@@ -539,7 +532,6 @@ public class TaxiRoutes {
         if (!call.param("totalAmount").isEmpty()) {
             o.amount = markup(call.param("totalAmount"));
         }
-        o.payMethod = (int) markup(call.param("payMethod"));
         return answer(0, "成功", payee(o));
     }
 
