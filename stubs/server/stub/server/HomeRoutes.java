@@ -2,7 +2,8 @@
 // (popup images and carousel), the navigation tabs of a city, the version check and the small
 // counters and switches the main screen asks for after login, the member level (job K2: by the
 // growth value of the user's finished trips) and its level page. Ads are the lists this object holds
-// (empty unless a test or the start command adds some); the tabs come from TABS below.
+// (empty unless a test or the start command adds some); the tabs come from TABS below, each
+// numbered by its group (the app asks for 专车 as navigationId 1, 特色专线 7, 境外用车 8).
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -49,7 +50,7 @@ public class HomeRoutes {
     public static final List<Tab> TABS = new ArrayList<>();
 
     static {
-        TABS.add(new Tab(14, "专车"));
+        TABS.add(new Tab(1, "专车"));
         TABS.add(new Tab(2, "接送机"));
         TABS.add(new Tab(4, "日租"));
         TABS.add(new Tab(3, "多日包车"));
@@ -62,6 +63,7 @@ public class HomeRoutes {
         TABS.add(new Tab(17, "接送站"));
         TABS.add(new Tab(11, "无障碍用车"));
         TABS.add(new Tab(60, "通勤用车"));
+        TABS.add(new Tab(5, "出租车"));
     }
 
     /** A splash ad or a home ad: image, link, title. */
@@ -151,7 +153,7 @@ public class HomeRoutes {
             for (int i = 0; i < TABS.size(); i++) {
                 Tab t = TABS.get(i);
                 JsonObject e = new JsonObject();
-                e.addProperty("navigationId", 100 + t.groupId);
+                e.addProperty("navigationId", t.groupId);
                 e.addProperty("groupId", t.groupId);
                 e.addProperty("groupName", t.groupName);
                 e.addProperty("groupSort", i + 1);
