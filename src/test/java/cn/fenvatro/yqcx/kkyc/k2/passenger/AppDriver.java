@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -301,6 +302,22 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Swipes the list on until an item shows the text; false when none does. */
+    public boolean scrollTo(RecyclerView list, String text) {
+        for (int i = 0; find(list, text) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
+        }
+        return find(list, text) != null;
+    }
+
+    /** Taps the home screen's service tab of that name, swiping the tab strip to it first. */
+    public void openTab(MainActivity main, String name) {
+        RecyclerView strip = main.findViewById(R.id.home_tablayout);
+        scrollTo(strip, name);
+        tapText(strip, name);
     }
 
     public void tap(View view) {

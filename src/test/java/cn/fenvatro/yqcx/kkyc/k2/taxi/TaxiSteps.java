@@ -30,7 +30,7 @@ public final class TaxiSteps {
 
     /** On the home screen: taps the 出租车 tab and waits for its located pick-up. */
     public static TaxiHomeFragment tab(AppDriver d, MainActivity main) {
-        d.tapText(main.getWindow().getDecorView(), "出租车");
+        d.openTab(main, "出租车");
         TaxiHomeFragment taxi = null;
         Fragment container = main.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
         for (Fragment f : container.getChildFragmentManager().getFragments()) {

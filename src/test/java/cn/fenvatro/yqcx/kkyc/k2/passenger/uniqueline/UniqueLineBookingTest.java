@@ -55,7 +55,7 @@ public class UniqueLineBookingTest {
     public void booksTheLineAndPaysTheBookingAmountOnceThereIsMoney() throws Exception {
         MainActivity main = BookingSteps.login(d);
         CharterSteps.backOutOfSecondLogin(d);
-        d.tapText(main.getWindow().getDecorView(), "特色专线");
+        d.openTab(main, "特色专线");
         RecyclerView lines = main.findViewById(R.id.fragment_characteristic_list);
         assertTrue("no lines", d.waitUntil(() -> lines.getChildCount() == 2, 10000));
         d.tap(lines.getChildAt(0));

@@ -57,7 +57,7 @@ public class ReplaceDriverBookingTest {
      * returns the tab's page. */
     public static View toEstimate(AppDriver d) throws Exception {
         MainActivity main = BookingSteps.login(d);
-        d.tapText(main.getWindow().getDecorView(), "代驾");
+        d.openTab(main, "代驾");
         View page = tabPage(main);
         assertNotNull("no designated-driver tab", page);
         assertTrue("no start address", d.waitUntil(() -> TripSteps.shows(page, "天安门"), 10000));

@@ -37,7 +37,7 @@ public final class TransferSteps {
 
     /** Taps the home tab showing the name and waits for its page. */
     public static <T extends Fragment> T openTab(AppDriver d, MainActivity main, String tab, Class<T> cls) {
-        d.tapText(main.getWindow().getDecorView(), tab);
+        d.openTab(main, tab);
         assertTrue("no " + tab + " page", d.waitUntil(() -> page(main.getSupportFragmentManager(), cls) != null, 10000));
         return page(main.getSupportFragmentManager(), cls);
     }

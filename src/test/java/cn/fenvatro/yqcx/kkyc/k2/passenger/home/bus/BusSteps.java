@@ -30,7 +30,7 @@ final class BusSteps {
     static <T extends Fragment> T open(AppDriver d, String subTab, Class<T> page) throws Exception {
         MainActivity main = BookingSteps.login(d);
         View screen = main.getWindow().getDecorView();
-        d.tapText(screen, "巴士");
+        d.openTab(main, "巴士");
         assertTrue("no bus tab", d.waitUntil(() -> BookingSteps.find(screen, subTab) != null, 10000));
         d.tapText(screen, subTab);
         T f = find(main.getSupportFragmentManager(), page);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
@@ -48,8 +49,9 @@ public class HomeTest {
 
         assertTrue(d.logIn(AppDriver.PHONE));
         assertTrue(d.waitForTabs(main));
+        RecyclerView strip = main.findViewById(R.id.home_tablayout);
         for (HomeRoutes.Tab tab : HomeRoutes.TABS) {
-            assertTrue(tab.groupName, AppDriver.hasText(main, tab.groupName));
+            assertTrue(tab.groupName, d.scrollTo(strip, tab.groupName));
         }
 
         View more = main.findViewById(R.id.home_tab_more);

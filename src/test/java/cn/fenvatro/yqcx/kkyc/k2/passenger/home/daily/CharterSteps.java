@@ -32,7 +32,7 @@ public final class CharterSteps {
     /** From the home screen's 日租 tab: waits for the car groups, takes the first bookable time
      * the picker offers and books the default group. Returns the charter page once a driver took it. */
     public static DailyOrderingActivity bookWholeDay(AppDriver d, MainActivity main) throws Exception {
-        d.tapText(main.getWindow().getDecorView(), "日租");
+        d.openTab(main, "日租");
         DailyActivity daily = d.followTo(DailyActivity.class, 10000);
         assertNotNull("no day-charter screen", daily);
         View screen = daily.getWindow().getDecorView();

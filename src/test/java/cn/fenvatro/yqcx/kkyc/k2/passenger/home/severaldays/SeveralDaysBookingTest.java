@@ -62,7 +62,7 @@ public class SeveralDaysBookingTest {
     public void booksThreeDaysAndListsOneSubOrderADay() throws Exception {
         MainActivity main = BookingSteps.homeWithPickup(d);
         CharterSteps.backOutOfSecondLogin(d);
-        d.tapText(main.getWindow().getDecorView(), "多日包车");
+        d.openTab(main, "多日包车");
         assertTrue(d.waitUntil(() -> BookingSteps.shows(main.findViewById(R.id.several_days_pick_location), "天安门"), 10000));
         d.tap(main.findViewById(R.id.pick_location_end_address));
         LocationPickerActivity to = d.followTo(LocationPickerActivity.class, 10000);
