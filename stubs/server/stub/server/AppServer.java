@@ -4,7 +4,8 @@
 // paths is a *Routes class that registers its paths here and keeps its own state (LoginRoutes,
 // CityRoutes, HomeRoutes, ReportRoutes); later parts add theirs side by side with route(...).
 // The long connection that the login answer hands out is the SocketPeer started with it; the pay
-// host ("hostPay") is the PayServer started with it.
+// host ("hostPay") is the PayServer started with it; the chat paths of the IM hosts go to the
+// ImServer started with it.
 // A path nobody answers gets HTTP 404 and is listed in unanswered().
 package stub.server;
 
@@ -93,6 +94,7 @@ public class AppServer {
     public final BusinessRoutes business;
     public final InvoiceRoutes invoice;
     public final PostPayRoutes postPay;
+    public final ImServer im;
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -112,6 +114,9 @@ public class AppServer {
         business = new BusinessRoutes(this);
         invoice = new InvoiceRoutes(this);
         postPay = new PostPayRoutes(this);
+        im = new ImServer();
+        http.createContext("/gw-passenger/im/", im::handleHttp);   // IMSdk's host: hostBus + /gw-passenger/
+        http.createContext("/mc-file/im/", im::handleHttp);        // its file host: hostIm
         http.start();
     }
 
@@ -124,6 +129,7 @@ public class AppServer {
         http.stop(0);
         socket.stop();
         pay.stop();
+        im.stop();
     }
 
     /** Registers the answer of one path (the part after the host, e.g. "/car-rest/webservice/..."). */

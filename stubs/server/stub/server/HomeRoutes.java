@@ -172,12 +172,13 @@ public class HomeRoutes {
         return o;
     }
 
-    /** code -> [{name, value}]: chat ("imSwitch": im_switch) and car rental ("dzzj": switch) are off. */
+    /** code -> [{name, value}]: chat ("imSwitch": im_switch) is on, car rental ("dzzj": switch) off. */
     private Object configList(AppServer.Call call) {
         JsonArray list = new JsonArray();
         JsonObject e = new JsonObject();
-        e.addProperty("name", "imSwitch".equals(call.param("code")) ? "im_switch" : "switch");
-        e.addProperty("value", "0");
+        boolean im = "imSwitch".equals(call.param("code"));
+        e.addProperty("name", im ? "im_switch" : "switch");
+        e.addProperty("value", im ? "1" : "0");
         list.add(e);
         return AppServer.data(list);
     }

@@ -43,11 +43,11 @@ import stub.server.HomeRoutes;
 import stub.server.ReportRoutes;
 
 /**
- * Plays the phone and the user around the app under Robolectric: starts the server stand-in,
- * points the host preferences at it, grants the permissions as a user taps "allow", starts the
- * activities the app starts (keeping a simple back stack: the one below pauses and stops, a
- * finished one is destroyed and the one below it resumes), types, taps and prints what each screen
- * shows. The app's own classes do everything else.
+ * Plays the phone and the user around the app under Robolectric (PhoneApplication starts the
+ * server stand-in and points the host preferences at it before the app starts), grants the
+ * permissions as a user taps "allow", starts the activities the app starts (keeping a simple back
+ * stack: the one below pauses and stops, a finished one is destroyed and the one below it
+ * resumes), types, taps and prints what each screen shows. The app's own classes do everything else.
  */
 public class AppDriver {
     public static final String PHONE = "13800138000";
@@ -64,10 +64,11 @@ public class AppDriver {
 
     public AppDriver(PrintStream out) throws IOException {
         this.out = out;
-        server = new AppServer();
         app = RuntimeEnvironment.getApplication();
+        // the phone (PhoneApplication) started the server and wrote the hosts before the app
+        // started; OkPush's start writes its fixed push host over its own, so it is written again
+        server = PhoneApplication.server;
         pointHostsAt(app, server.getUrl());
-        pointPayHostAt(app, server.pay.getUrl());
         StubLocation.set(StubLocation.DEFAULT_LAT, StubLocation.DEFAULT_LNG);
     }
 
