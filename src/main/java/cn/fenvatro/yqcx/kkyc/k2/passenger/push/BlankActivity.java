@@ -63,7 +63,9 @@ public class BlankActivity extends AppCompatActivity {
             }else {
                 EventTracker.reportEventWithMap(this, "18-86-300", "", map);
             }
-        } else {
+        } else if (LoginManager.isLoggedIn()) {
+            // A link (the intent's data) opens here for a logged-in user only; a logged-out one is
+            // sent to the login below, as a push is (it opened before the login, and twice after).
             if (ActivityStack.size() > 0) {
                 if (!WebSchemeRedirect.handleWebClick(this, mUri, bundle, true)) {
                     int index = ActivityStack.indexOf(SplashActivity.class);
@@ -77,6 +79,7 @@ public class BlankActivity extends AppCompatActivity {
                 SplashActivity.start(this, null);
             }
             finish();
+            return;
         }
 
         if (!LoginManager.isLoggedIn()) {

@@ -3,11 +3,16 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.util;
 import android.app.Activity;
 import android.app.Application;
 
+import com.mob.pushsdk.MobPush;
+import com.mob.pushsdk.MobPushCallback;
 import com.xuhao.android.libpush.impl.IOkPushProcess;
+import com.xuhao.android.libpush.impl.PushConfig;
+import com.xuhao.android.libpush.impl.PushSyncManager;
 
 /**
- * The push process handed to OkPush. No vendor push SDK is part of this build: messages reach the
- * app through OkPush's own long connection, so the process has nothing to start or stop.
+ * The push process handed to OkPush. Messages reach the app through OkPush's own long connection;
+ * the vendor channel (MobPush) gives the device's registration id, which the main screen reports
+ * as the device token (later device reports fall back to the stored token).
  */
 public class PushUtil {
 
@@ -34,7 +39,13 @@ public class PushUtil {
             }
 
             @Override
-            public void reportDeviceInfo(Activity activity) {
+            public void reportDeviceInfo(final Activity activity) {
+                MobPush.getRegistrationId(new MobPushCallback<String>() {
+                    @Override
+                    public void onCallback(String registrationId) {
+                        PushSyncManager.getInstance(activity).syncPushDevice(registrationId, PushConfig.getInstance().getChannel());
+                    }
+                });
             }
         };
     }
