@@ -1,5 +1,6 @@
 // Stand-in for the app server's home paths (jobs A1, A2): the splash ad, the city's home ads
-// (popup images and carousel), the navigation tabs of a city, the version check and the small
+// (popup images and carousel), the navigation tabs of a city, the version check (job A5: a newer
+// version and its download once a test offers one) and the small
 // counters and switches the main screen asks for after login, the member level (job K2: by the
 // growth value of the user's finished trips) and its level page. Ads are the lists this object holds
 // (empty unless a test or the start command adds some); the tabs come from TABS below.
@@ -8,6 +9,7 @@ package stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +32,7 @@ public class HomeRoutes {
     public static final String VEHICLES = "/gw-passenger/zhuanche-passengerController/vehicle/list";
     public static final String GUESS_GO_WHERE = "/gw-passenger/zhuanche-passengerController/guess/gowhere";
     public static final String LEVEL_PAGE = "/h5/member/huiyuandengji_master.jsp";
+    public static final String DOWNLOAD = "/download/passenger.apk";
 
     /** The member levels by the growth value from which each holds (one point a yuan of finished trips). */
     static final Object[][] LEVELS = {{0, "普通会员"}, {100, "白银会员"}, {500, "黄金会员"}};
@@ -75,6 +78,11 @@ public class HomeRoutes {
     public final List<Ad> splashAds = new ArrayList<>();
     /** The city's popup ads (AdDialog). */
     public final List<Ad> popupAds = new ArrayList<>();
+    /** The newest version, forced or not, and its notes ({@link #offerVersion}); none: the
+     * installed version is the newest. */
+    private volatile String newest;
+    private volatile boolean forced;
+    private volatile String memo;
 
     HomeRoutes(AppServer server) {
         this.server = server;
@@ -86,6 +94,7 @@ public class HomeRoutes {
         server.route(ORDER_STATUS_TIP, this::orderStatusTip);
         server.route(CONFIG_LIST, this::configList);
         server.route(VERSION, this::version);
+        server.route(DOWNLOAD, call -> ("apk " + newest).getBytes(StandardCharsets.UTF_8));
         server.route(AD_IMAGE, call -> LoginRoutes.png("0000"));
         // The home tab's first requests (the booking paths themselves belong to the booking area).
         server.route(TRIP_OR_RED_PACKET, this::tripOrRedPacket);
@@ -183,13 +192,37 @@ public class HomeRoutes {
         return AppServer.data(list);
     }
 
-    /** The installed version is the newest: forcedUpdate 2 is neither optional (0) nor forced (1). */
+    /** The server has a newer version: an optional (forcedUpdate 0) or forced (1) update. */
+    public void offerVersion(String versionNo, boolean forced, String memo) {
+        this.forced = forced;
+        this.memo = memo;
+        newest = versionNo;
+    }
+
+    /** The newest version with its download when it is newer than the caller's; else the caller's
+     * own, with forcedUpdate 2 (neither optional nor forced). */
     private Object version(AppServer.Call call) {
         JsonObject o = AppServer.answer(0, "成功");
-        o.addProperty("versionNo", call.param("version"));
-        o.addProperty("forcedUpdate", 2);
-        o.addProperty("memo", "");
+        boolean update = newest != null && newer(newest, call.param("version"));
+        o.addProperty("versionNo", update ? newest : call.param("version"));
+        o.addProperty("forcedUpdate", update ? (forced ? 1 : 0) : 2);
+        o.addProperty("memo", update ? memo : "");
+        if (update) {
+            o.addProperty("downloadUrl", server.getUrl() + DOWNLOAD);
+        }
         return o;
+    }
+
+    /** Dotted version numbers compared part by part ("6.10.0" is newer than "6.9.1"). */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
     }
 
     /** No trip in progress and no red packet: the strip stays hidden. */
