@@ -4,7 +4,8 @@
 // paths is a *Routes class that registers its paths here and keeps its own state (LoginRoutes,
 // CityRoutes, HomeRoutes, ReportRoutes); later parts add theirs side by side with route(...).
 // The long connection that the login answer hands out is the SocketPeer started with it; the pay
-// host ("hostPay") is the PayServer started with it.
+// host ("hostPay") is the PayServer started with it; the chat paths of the IM hosts go to the
+// ImServer started with it.
 // A path nobody answers gets HTTP 404 and is listed in unanswered().
 package stub.server;
 
@@ -99,6 +100,7 @@ public class AppServer {
     public final TourRoutes tour;
     public final CharterRoutes charter;
     public final CommuteRoutes commute;
+    public final ImServer im;
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -124,6 +126,9 @@ public class AppServer {
         tour = new TourRoutes(this);
         charter = new CharterRoutes(this);
         commute = new CommuteRoutes(this);
+        im = new ImServer();
+        http.createContext("/gw-passenger/im/", im::handleHttp);   // IMSdk's host: hostBus + /gw-passenger/
+        http.createContext("/mc-file/im/", im::handleHttp);        // its file host: hostIm
         http.start();
     }
 
@@ -137,6 +142,7 @@ public class AppServer {
         socket.stop();
         pay.stop();
         taxi.socket.stop();
+        im.stop();
     }
 
     /** Registers the answer of one path (the part after the host, e.g. "/car-rest/webservice/...");
