@@ -52,6 +52,10 @@ import stub.server.ReportRoutes;
  */
 public class AppDriver {
     public static final String PHONE = "13800138000";
+    /** How many times longer than a test's own limit a wait may last (-Dwait.scale), so that a
+     * busy machine (several test JVMs on few cores) fails no test that only ran slowly; a wait
+     * that is met returns at once. */
+    static final long SLOW_MACHINE = Long.getLong("wait.scale", 2);
 
     public final AppServer server;
     public final Application app;
@@ -177,7 +181,7 @@ public class AppDriver {
 
     /** Lets the app work (answers arrive on other threads) until cond holds or the time is up. */
     public boolean waitUntil(BooleanSupplier cond, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + millis * SLOW_MACHINE;
         while (true) {
             idle();
             if (cond.getAsBoolean()) {
@@ -216,7 +220,7 @@ public class AppDriver {
 
     /** Follows the app's starts until an activity of the class is on top. */
     public <T extends Activity> T followTo(Class<T> cls, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + millis * SLOW_MACHINE;
         while (!cls.isInstance(current())) {
             if (follow(Math.max(1, end - System.currentTimeMillis())) == null) {
                 return null;
@@ -260,7 +264,12 @@ public class AppDriver {
             return false;
         }
         type((EditText) login.findViewById(R.id.login_code_input), code);
-        return waitUntil(() -> LoginManager.isLoggedIn() && login.isDestroyed(), 10000);
+        boolean in = waitUntil(() -> LoginManager.isLoggedIn() && login.isDestroyed(), 10000);
+        // A phone creates a screen only when it comes to the top: the home screen the splash
+        // started below the login screen is created after the login, not before it as here, so
+        // the login screen it asks for while nobody is logged in never opens on a phone.
+        takeStarted().removeIf(i -> LoginActivity.class.getName().equals(i.getComponent().getClassName()));
+        return in;
     }
 
     public static boolean hasText(Activity a, String text) {

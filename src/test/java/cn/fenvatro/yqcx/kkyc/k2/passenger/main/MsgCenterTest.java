@@ -9,7 +9,6 @@ import android.view.View;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.login.LoginActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewActivity;
 
@@ -84,10 +83,6 @@ public class MsgCenterTest {
         page.finish();
         center.finish();
         d.idle();
-        if (d.current() instanceof LoginActivity) {   // the second login screen the home screen
-            d.current().finish();                     // asked for before the user logged in
-            d.idle();
-        }
         assertTrue("badge still shown", d.waitUntil(() -> badge.getVisibility() != View.VISIBLE, 10000));
     }
 }

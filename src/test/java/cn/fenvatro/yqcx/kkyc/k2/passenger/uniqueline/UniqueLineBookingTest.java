@@ -54,7 +54,6 @@ public class UniqueLineBookingTest {
     @Test
     public void booksTheLineAndPaysTheBookingAmountOnceThereIsMoney() throws Exception {
         MainActivity main = BookingSteps.login(d);
-        CharterSteps.backOutOfSecondLogin(d);
         d.openTab(main, "特色专线");
         RecyclerView lines = main.findViewById(R.id.fragment_characteristic_list);
         assertTrue("no lines", d.waitUntil(() -> lines.getChildCount() == 2, 10000));

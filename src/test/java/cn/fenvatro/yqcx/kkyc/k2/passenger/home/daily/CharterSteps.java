@@ -9,24 +9,12 @@ import android.view.View;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.login.LoginActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.daily.DailyOrderingActivity;
 
 /** Steps the day-charter tests share: booking a whole-day charter from the home screen. */
 public final class CharterSteps {
     private CharterSteps() {
-    }
-
-    /** At start the app asks for its login screen twice (the splash, then the home screen with no
-     * city ads); once the user has logged in on the first, the second shows and the user backs out
-     * of it, so the home screen is on top again. */
-    public static void backOutOfSecondLogin(AppDriver d) throws Exception {
-        Activity next = d.follow(2000);
-        if (next instanceof LoginActivity) {
-            next.finish();
-            d.idle();
-        }
     }
 
     /** From the home screen's 日租 tab: waits for the car groups, takes the first bookable time

@@ -18,7 +18,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.motortype.InterSele
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.order.InterConfirmOrderActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.order.InterOrderDetailActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.login.LoginActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.widget.topbarview.TopBarView;
@@ -31,16 +30,9 @@ public final class IntlSteps {
     }
 
     /** Boots, signs in and opens the international tab from the "more" grid; returns the home
-     * screen. The logged-out start opens the login screen twice (the splash and the home screen
-     * without city ads each open one): the test closes the second (its back key only sends the app
-     * to the background), so that the home screen is on top again. */
+     * screen. */
     public static MainActivity openTab(AppDriver d) throws Exception {
         MainActivity main = BookingSteps.login(d);
-        LoginActivity second = d.followTo(LoginActivity.class, 2000);
-        if (second != null) {
-            second.finish();
-            d.idle();
-        }
         d.tap(main.findViewById(R.id.home_tab_more));
         d.tapText(main.findViewById(R.id.home_tab_expand_recyclerview), IntlRoutes.TAB_NAME);
         assertNotNull("no international tab", find(main, InternationalCarFragment.class));

@@ -61,7 +61,6 @@ public class SeveralDaysBookingTest {
     @Test
     public void booksThreeDaysAndListsOneSubOrderADay() throws Exception {
         MainActivity main = BookingSteps.homeWithPickup(d);
-        CharterSteps.backOutOfSecondLogin(d);
         d.openTab(main, "多日包车");
         assertTrue(d.waitUntil(() -> BookingSteps.shows(main.findViewById(R.id.several_days_pick_location), "天安门"), 10000));
         d.tap(main.findViewById(R.id.pick_location_end_address));

@@ -66,7 +66,6 @@ public class CommutePlanTest {
     @Test
     public void signsTheAgreementThenPlansTheMonth() throws Exception {
         MainActivity main = BookingSteps.homeWithPickup(d);
-        CharterSteps.backOutOfSecondLogin(d);
         d.tap(main.findViewById(R.id.home_tab_more));
         d.tapText(main.findViewById(R.id.home_tab_expand_recyclerview), "通勤用车");
         d.tap(main.findViewById(R.id.button_go_varnish));
