@@ -4,7 +4,7 @@
 // counters and switches the main screen asks for after login, the member level (job K2: by the
 // growth value of the user's finished trips) and its level page. Ads are the lists this object holds
 // (empty unless a test or the start command adds some); the tabs come from TABS below, each
-// numbered by its group (the app asks for 专车 as navigationId 1, 特色专线 7, 境外用车 8).
+// with its navigationId (the app asks for 专车 as 1, 特色专线 as 7, 境外用车 as 8).
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -40,10 +40,16 @@ public class HomeRoutes {
 
     /** One navigation tab: group id (which service fragment), name, order. */
     public static final class Tab {
+        public final int navigationId;
         public final int groupId;
         public final String groupName;
 
         Tab(int groupId, String groupName) {
+            this(groupId, groupId, groupName);
+        }
+
+        Tab(int navigationId, int groupId, String groupName) {
+            this.navigationId = navigationId;
             this.groupId = groupId;
             this.groupName = groupName;
         }
@@ -53,20 +59,20 @@ public class HomeRoutes {
     public static final List<Tab> TABS = new ArrayList<>();
 
     static {
-        TABS.add(new Tab(1, "专车"));
+        TABS.add(new Tab(1, 14, "专车"));   // group 14: the immediate ride first (1 would open 预约)
         TABS.add(new Tab(2, "接送机"));
         TABS.add(new Tab(4, "日租"));
         TABS.add(new Tab(3, "多日包车"));
         TABS.add(new Tab(7, "特色专线"));
         TABS.add(new Tab(13, "周边游"));
         TABS.add(new Tab(62, "顺风车"));
+        TABS.add(new Tab(5, "出租车"));
         TABS.add(DriverRoutes.TAB);
         TABS.add(new Tab(8, IntlRoutes.TAB_NAME));
         TABS.add(new Tab(9, "巴士"));
         TABS.add(new Tab(17, "接送站"));
         TABS.add(new Tab(11, "无障碍用车"));
         TABS.add(new Tab(60, "通勤用车"));
-        TABS.add(new Tab(5, "出租车"));
     }
 
     /** A splash ad or a home ad: image, link, title. */
@@ -162,7 +168,7 @@ public class HomeRoutes {
             for (int i = 0; i < TABS.size(); i++) {
                 Tab t = TABS.get(i);
                 JsonObject e = new JsonObject();
-                e.addProperty("navigationId", t.groupId);
+                e.addProperty("navigationId", t.navigationId);
                 e.addProperty("groupId", t.groupId);
                 e.addProperty("groupName", t.groupName);
                 e.addProperty("groupSort", i + 1);

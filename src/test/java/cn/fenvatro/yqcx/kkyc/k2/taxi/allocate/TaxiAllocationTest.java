@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +82,13 @@ public class TaxiAllocationTest {
         assertTrue("the 专车 tab did not take the trip", d.waitUntil(() -> carTab.isVisible()
                 && TripSteps.shows(carPage.findViewById(R.id.home_normal_end_address_layout), "国贸"), 10000));
 
+        // the user closes the trip's confirm view with the top bar's back arrow: the tabs show again
+        ViewGroup bar = main.findViewById(R.id.main_top_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (((RelativeLayout.LayoutParams) bar.getChildAt(i).getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_LEFT) != 0) {
+                d.tap(bar.getChildAt(i));
+            }
+        }
         waiting = noTaxiAnswers(main);
         TaxiRoutes.Order order = d.server.taxi.last();
         TripSteps.tapInDialog(d, main.getString(R.string.taxi_continue_car));
