@@ -5,7 +5,8 @@
 // payment. A charter is an order of TripRoutes (service type 6 whole day, 7 half day), so trips
 // list it and its cancel pre-check and cancel are TripRoutes' own. The advance payment is taken
 // from the user's balance (AccountRoutes): with too little there, it is refused (NO_MONEY) and the
-// order stays unpaid; only money a test's own markPaid put there pays it.
+// order stays unpaid; only money a test's own markPaid put there pays it. The driver's side ends a
+// charter (finish): settled by the deposit when it was paid, else waiting to be paid.
 // Multi-day rental (service type 10): the days and daily hours that may be booked, the prepaid
 // share of the total, placing it (a main order of TripRoutes plus one sub-order per chosen day, at
 // the chosen time), its dispatch (the main order's driver, taken by BookingRoutes' car selection,
@@ -20,6 +21,7 @@ package stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -203,6 +205,17 @@ public class CharterRoutes {
 
     public synchronized Charter charter(String orderNo) {
         return charters.get(orderNo);
+    }
+
+    /** The driver's side ends the charter now (so it began no later than now): its package price,
+     * paid ahead as the deposit, settles it (50); without the deposit paid it waits to be paid (44). */
+    public void finish(String orderNo) throws IOException {
+        Charter c = charter(orderNo);
+        synchronized (server.trip) {
+            c.order.bookingDate = Math.min(c.order.bookingDate, System.currentTimeMillis());
+            c.order.paid = c.depositPaid;
+        }
+        server.postPay.moveOn(c.order, c.depositPaid ? 50 : 44);
     }
 
     /** A request of the whole-day or half-day service or of a special line (its type under either name). */
@@ -394,6 +407,8 @@ public class CharterRoutes {
         co.addProperty("orderNo", o.orderNo);
         co.addProperty("riderName", c.riderName);
         co.addProperty("riderPhone", c.riderPhone);
+        co.addProperty("bookingName", server.login.user(o.phone).name);
+        co.addProperty("bookingPhone", o.phone);
         co.addProperty("amount", money(c.deposit));
         co.addProperty("bookingTime", TripRoutes.time(o.bookingDate));
         co.addProperty("bookingStartAddr", o.startAddr);

@@ -3,7 +3,9 @@
 // bookable month, the car groups and their fare for the home-company distance, creating a plan (a
 // month's chosen working days, a morning ride home -> company at useCarTime1 and an evening ride
 // back at useCarTime2), the plan and its rides, and changing a plan or one ride. A plan is stored
-// only for a user who signed the agreement.
+// only for a user who signed the agreement. Each chosen day of a plan has two rides (Ride), listed by
+// day on the plan's page; a ride still booked (status "1") may be changed: its time of day, its
+// places and its fare, as the app estimated it.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -26,6 +28,9 @@ public class CommuteRoutes {
     public static final String AGREEMENT_PAGE = "/protocol/commuting.html";
     public static final String BOOKING_DATA = "/gw-passenger/car-rest/webservice/commuting/order/getBookingData";
     public static final String CREATE = "/gw-passenger/car-rest/webservice/commuting/order/create";
+    public static final String RIDES = "/gw-passenger/car-rest/webservice/commuting/order/getDetailList";
+    public static final String RIDE = "/gw-passenger/car-rest/webservice/commuting/order/getDetailInfo";
+    public static final String UPDATE_RIDE = "/gw-passenger/car-rest/webservice/commuting/order/updateDetail";
     /** Answer of a plan asked for by a user who has not signed the agreement. */
     public static final int NOT_SIGNED = 301;
     /** Cars of each group free for commuting plans in a month. */
@@ -42,6 +47,7 @@ public class CommuteRoutes {
         public String amount;
         public String homePoint;
         public String companyPoint;
+        public final List<Ride> rides = new ArrayList<>();
 
         Plan(TripRoutes.Order order, AppServer.Call call) {
             this.order = order;
@@ -62,10 +68,44 @@ public class CommuteRoutes {
         }
     }
 
+    /** One ride of a plan: on a chosen day, the morning ride home -> company or the evening ride back. */
+    public static final class Ride {
+        public final String id;
+        public final Plan plan;
+        /** "1" booked (may be changed), "3" under way, "4" done, "5" cancelled. */
+        public String status = "1";
+        public long bookingDate;
+        public String startShort;
+        public String start;
+        public String startPoint;
+        public String endShort;
+        public String end;
+        public String endPoint;
+        public String amount;
+        public String distance;
+
+        Ride(String id, Plan plan, long bookingDate, boolean morning, AppServer.Call call) {
+            this.id = id;
+            this.plan = plan;
+            this.bookingDate = bookingDate;
+            String from = morning ? "home" : "company";
+            String to = morning ? "company" : "home";
+            startShort = call.param(from + "AddressShort");
+            start = call.param(from + "Address");
+            startPoint = call.param(from + "AddressPoint");
+            endShort = call.param(to + "AddressShort");
+            end = call.param(to + "Address");
+            endPoint = call.param(to + "AddressPoint");
+            amount = call.param("detailEstimatedAmount");
+            distance = call.param("estimatedDistance");
+        }
+    }
+
     private final AppServer server;
     /** "phone:serviceId" of each signed agreement. */
     private final Set<String> signed = new HashSet<>();
     private final Map<String, Plan> plans = new LinkedHashMap<>();   // orderNo -> plan
+    private final Map<String, Ride> rides = new LinkedHashMap<>();   // id -> ride
 
     CommuteRoutes(AppServer server) {
         this.server = server;
@@ -81,6 +121,13 @@ public class CommuteRoutes {
         server.route(SIGN, this::sign);
         server.route(BOOKING_DATA, this::bookingData);
         server.route(CREATE, this::create);
+        server.route(RIDES, this::rides);
+        server.route(RIDE, this::ride);
+        server.route(UPDATE_RIDE, this::updateRide);
+    }
+
+    public synchronized Ride ride(String id) {
+        return rides.get(id);
     }
 
     public synchronized Plan plan(String orderNo) {
@@ -196,7 +243,7 @@ public class CommuteRoutes {
 
     /** The plan form -> a plan of the month stored as a TripRoutes order (service type 60), for a
      * user who signed the agreement (else NOT_SIGNED); one plan a month. */
-    private synchronized Object create(AppServer.Call call) {
+    private synchronized Object create(AppServer.Call call) throws Exception {
         LoginRoutes.User u = server.login.byToken(call);
         if (u == null) {
             return AppServer.answer(LoginRoutes.TOKEN_INVALID, "登录已失效");
@@ -209,7 +256,104 @@ public class CommuteRoutes {
         }
         TripRoutes.Order order = server.trip.addOrder(u.phone, 60, 10, call.param("homeAddressShort"), call.param("companyAddressShort"));
         order.amount = CharterRoutes.parse(call.param("estimatedAmount"));
-        plans.put(order.orderNo, new Plan(order, call));
+        Plan plan = new Plan(order, call);
+        plans.put(order.orderNo, plan);
+        SimpleDateFormat at = new SimpleDateFormat("yyyyMMddHH:mm", Locale.US);
+        for (String day : plan.days.split(",")) {
+            for (boolean morning : new boolean[] {true, false}) {
+                long time = at.parse(plan.month + day + (morning ? plan.morning : plan.evening)).getTime();
+                Ride r = new Ride(String.valueOf(70001 + rides.size()), plan, time, morning, call);
+                plan.rides.add(r);
+                rides.put(r.id, r);
+            }
+        }
+        order.bookingDate = plan.rides.get(0).bookingDate;
         return AppServer.answer(0, "通勤计划已提交");
+    }
+
+    private static JsonObject rideJson(Ride r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", r.id);
+        o.addProperty("orderNo", r.plan.order.orderNo);
+        o.addProperty("status", r.status);
+        o.addProperty("bookingDate", r.bookingDate);
+        o.addProperty("bookingTime", new SimpleDateFormat("HH:mm", Locale.US).format(r.bookingDate));
+        o.addProperty("startAddressShort", r.startShort);
+        o.addProperty("startAddress", r.start);
+        o.addProperty("startPoint", r.startPoint);
+        o.addProperty("endAddressShort", r.endShort);
+        o.addProperty("endAddress", r.end);
+        o.addProperty("endPoint", r.endPoint);
+        o.addProperty("estimatedAmount", r.amount);
+        o.addProperty("estimatedDistance", r.distance);
+        o.addProperty("groupId", Integer.parseInt(r.plan.groupId));
+        o.addProperty("cityId", "44");
+        return o;
+    }
+
+    /** The caller's ride of the request's id, or null. */
+    private Ride callersRide(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        Ride r = rides.get(call.param("id"));
+        return u != null && r != null && r.plan.order.phone.equals(u.phone) ? r : null;
+    }
+
+    /** orderNo -> BaseResps<VarnListRp>: the caller's plan's rides in time order. */
+    private synchronized Object rides(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        Plan p = plans.get(call.param("orderNo"));
+        if (u == null || p == null || !p.order.phone.equals(u.phone)) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        List<Ride> sorted = new ArrayList<>(p.rides);
+        sorted.sort((a, b) -> Long.compare(a.bookingDate, b.bookingDate));
+        JsonArray list = new JsonArray();
+        for (Ride r : sorted) {
+            list.add(rideJson(r));
+        }
+        JsonObject d = new JsonObject();
+        d.add("detailList", list);
+        JsonObject o = AppServer.ok();
+        o.add("data", d);
+        return o;
+    }
+
+    /** id -> BaseResps<VarnishUseEditOrderBean>: the caller's ride. */
+    private synchronized Object ride(AppServer.Call call) {
+        Ride r = callersRide(call);
+        if (r == null) {
+            return AppServer.answer(1, "行程不存在");
+        }
+        JsonObject d = new JsonObject();
+        d.add("detail", rideJson(r));
+        JsonObject o = AppServer.ok();
+        o.add("data", d);
+        return o;
+    }
+
+    /** id, bookingTime (HH:mm), places, points, estimatedAmount -> BaseResp: a booked ride of the
+     * caller moved to that time of its day and to those places; a ride under way or over is refused. */
+    private synchronized Object updateRide(AppServer.Call call) throws Exception {
+        Ride r = callersRide(call);
+        JsonObject o = new JsonObject();
+        if (r == null || !"1".equals(r.status)) {
+            o.addProperty("code", r == null ? 1 : 2);
+            o.addProperty("msg", r == null ? "行程不存在" : "行程已开始，不能修改");
+            return o;
+        }
+        o.addProperty("code", 0);
+        o.addProperty("msg", "修改成功");
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        r.bookingDate = new SimpleDateFormat("yyyyMMddHH:mm", Locale.US)
+                .parse(day.format(r.bookingDate) + call.param("bookingTime")).getTime();
+        r.startShort = call.param("startAddressShort");
+        r.start = call.param("startAddress");
+        r.startPoint = call.param("startPoint");
+        r.endShort = call.param("endAddressShort");
+        r.end = call.param("endAddress");
+        r.endPoint = call.param("endPoint");
+        r.amount = call.param("estimatedAmount");
+        r.distance = call.param("estimatedDistance");
+        return o;
     }
 }

@@ -227,7 +227,7 @@ public class TripAdapter extends BaseMultiSectionQuickAdapter<MyTripSection, Bas
         helper.setVisible(R.id.item_my_trip_current_car_type_one_way, trip.serviceType == 46);
         helper.setVisible(R.id.item_my_trip_current_car_type_return, trip.serviceType == 47);
         // The fee and evaluate views are hidden on every bind, so they never leak from a recycled
-        // row. Nothing in this method makes them visible again.
+        // row; the evaluate button shows again below on a trip waiting for its evaluation.
         helper.setVisible(R.id.item_my_trip_history_fee_layout, false);
         helper.setVisible(R.id.item_my_trip_history_tv_evaluate, false);
         // Statuses 60, 10600 and 700 take the fee branch and skip the status colouring. Every
@@ -262,6 +262,7 @@ public class TripAdapter extends BaseMultiSectionQuickAdapter<MyTripSection, Bas
                 }
                 if (isShowEvaluateMark) {
                     helper.setText(R.id.item_my_trip_history_service_status, mContext.getString(R.string.mytrip_wait_evaluate));
+                    helper.setVisible(R.id.item_my_trip_history_tv_evaluate, true);
                 }
                 helper.setTextColor(R.id.item_my_trip_history_service_status, mContext.getResources().getColor(R.color.v555555));
                 helper.setImageResource(R.id.item_my_trip_history_arrow, R.drawable.my_trip_right_arrow);

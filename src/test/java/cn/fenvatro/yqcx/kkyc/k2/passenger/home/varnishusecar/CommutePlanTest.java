@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import org.junit.After;
@@ -15,23 +17,33 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.agreement.AgreementActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress.LocationPickerActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.BusinessSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.daily.CharterSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.varnishusecar.order.VarnishTripDetailActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.varnishusecar.order.create.VarnishUseOrderActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.varnishusecar.order.edit.VarnishUseEditOrderActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.MyTripListActivity;
 import cn.xuhao.android.lib.widget.wheel.WheelPicker;
+import stub.map.Place;
 import stub.server.CommuteRoutes;
+import stub.server.TripRoutes;
 
 /** Job B15: from the 通勤用车 tab the user must first sign the commuting agreement; the plan
- * screen then offers this month's remaining working days; submitting before the times are chosen
- * is refused; with the morning and evening times, home and company and a car group chosen, the
- * plan is stored with those choices. */
+ * screen then offers what is left of this month's working days (the app books the current month
+ * only; from its last working day on it offers none and refuses every plan); submitting before the
+ * times are chosen is refused; with the morning and evening times, home and company and a car group
+ * chosen, the plan is stored with those choices. From the drawer's My trips the user then opens the
+ * plan's rides and changes the first one's time and pick-up; the stand-in keeps the change at the
+ * fare the app estimated, and the rides show it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommutePlanTest {
     private AppDriver d;
@@ -47,24 +59,24 @@ public class CommutePlanTest {
     }
 
     /** Opens the time picker, turns the hour wheel to the hour and confirms. */
-    private void pickHour(VarnishUseOrderActivity plan, int field, int hour) {
-        d.tap(plan.findViewById(field));
+    private void pickHour(Activity screen, int field, int hour) {
+        d.tap(screen.findViewById(field));
         assertNotNull("no time picker", AppDriver.dialog());
         WheelPicker hours = AppDriver.dialog().findViewById(R.id.taxi_date_picker_24hour);
         hours.setSelectedItemPosition(hour);
         BookingSteps.tapInDialog(d, "确定");
     }
 
-    private void pickPlace(VarnishUseOrderActivity plan, int field, String place) throws Exception {
-        d.tap(plan.findViewById(field));
+    private void pickPlace(Activity screen, int field, String place) throws Exception {
+        d.tap(screen.findViewById(field));
         LocationPickerActivity picker = d.followTo(LocationPickerActivity.class, 10000);
         assertNotNull(picker);
         BookingSteps.pick(d, picker, place, place);
-        BookingSteps.returnResult(d, plan, picker);
+        BookingSteps.returnResult(d, screen, picker);
     }
 
     @Test
-    public void signsTheAgreementThenPlansTheMonth() throws Exception {
+    public void signsTheAgreementPlansTheMonthThenChangesARide() throws Exception {
         MainActivity main = BookingSteps.homeWithPickup(d);
         CharterSteps.backOutOfSecondLogin(d);
         d.tap(main.findViewById(R.id.home_tab_more));
@@ -80,28 +92,77 @@ public class CommutePlanTest {
         View screen = plan.getWindow().getDecorView();
         assertTrue("no car groups", d.waitUntil(() -> BookingSteps.shows(screen, "经济型"), 10000));
 
+        // the working days after today in this month, as the calendar has them
+        String month = new SimpleDateFormat("yyyyMM", Locale.US).format(new Date());
+        List<String> days = CommuteRoutes.workDays(month);
+        String noDay = "请选择用车时间";
         d.newToasts();
         d.tap(plan.findViewById(R.id.button_submit));
-        assertTrue(d.newToasts().contains("请选择上班时间"));
+        assertTrue(d.newToasts().contains(days.isEmpty() ? noDay : "请选择上班时间"));
 
         pickHour(plan, R.id.text_attendance_time, 8);
         pickHour(plan, R.id.text_closing_time, 18);
         pickPlace(plan, R.id.text_home_address, "望京");
         pickPlace(plan, R.id.text_company_address, "国贸");
+        if (days.isEmpty()) {
+            // nothing of the month is left to book: the app still asks for a day and stores nothing
+            d.tap(plan.findViewById(R.id.button_submit));
+            assertTrue(d.newToasts().contains(noDay));
+            assertTrue(d.server.calls(CommuteRoutes.CREATE).isEmpty());
+            return;
+        }
         assertTrue("no fare", d.waitUntil(() -> BookingSteps.shows(screen, "价格￥"), 10000));
         d.tapText(screen, "经济型");
         d.tap(plan.findViewById(R.id.button_submit));
         assertTrue("not stored", d.waitUntil(() -> !d.server.calls(CommuteRoutes.CREATE).isEmpty(), 10000));
 
-        String month = new SimpleDateFormat("yyyyMM", Locale.US).format(new Date());
         CommuteRoutes.Plan stored = d.server.commute.planOf(AppDriver.PHONE, month);
         assertNotNull(stored);
-        assertEquals(String.join(",", CommuteRoutes.workDays(month)), stored.days);
+        assertEquals(String.join(",", days), stored.days);
         assertEquals("08:00", stored.morning);
         assertEquals("18:00", stored.evening);
         assertEquals("望京", stored.order.startAddr);
         assertEquals("国贸", stored.order.endAddr);
         assertEquals("2", stored.groupId);
         assertEquals(60, stored.order.serviceType);
+        assertEquals(2 * days.size(), stored.rides.size());
+        assertTrue(d.waitUntil(() -> AppDriver.dialog() != null
+                && BookingSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "通勤计划已提交"), 10000));
+        BookingSteps.tapInDialog(d, "确定");
+
+        BusinessSteps.drawer(d, main, R.id.btn_mytrip);
+        MyTripListActivity list = d.followTo(MyTripListActivity.class, 10000);
+        assertNotNull(list);
+        list.<TabLayout>findViewById(R.id.car_trip_list_tayLayout).getTabAt(1).select();
+        View trips = list.getWindow().getDecorView();
+        assertTrue("no plan among the trips", d.waitUntil(() -> BookingSteps.shows(trips, "通勤用车"), 10000));
+        d.tapText(trips, "详情");
+        VarnishTripDetailActivity rides = d.followTo(VarnishTripDetailActivity.class, 10000);
+        assertNotNull("the plan's rides did not open", rides);
+        View ridesScreen = rides.getWindow().getDecorView();
+        assertTrue(d.waitUntil(() -> BookingSteps.shows(ridesScreen, "上午  08:00"), 10000));
+        d.tapText(ridesScreen, "修改");   // the first ride: the first day's morning
+
+        VarnishUseEditOrderActivity edit = d.followTo(VarnishUseEditOrderActivity.class, 10000);
+        assertNotNull("no ride to change", edit);
+        View editScreen = edit.getWindow().getDecorView();
+        assertTrue(d.waitUntil(() -> BookingSteps.shows(editScreen, "望京"), 10000));
+        pickHour(edit, R.id.layout_use_time, 9);
+        pickPlace(edit, R.id.text_get_on_address, "三里屯");
+        Place from = BookingSteps.place("三里屯");
+        Place to = BookingSteps.place("国贸");
+        String fare = String.format(Locale.US, "%.2f", TripRoutes.estimate(from.latitude, from.longitude, to.latitude, to.longitude));
+        assertTrue("no new fare", d.waitUntil(() -> BookingSteps.shows(editScreen, "￥" + fare + "元"), 10000));
+        d.tap(edit.findViewById(R.id.button_submit));
+        BookingSteps.tapInDialog(d, "确定");
+
+        CommuteRoutes.Ride ride = stored.rides.get(0);
+        assertTrue("not changed", d.waitUntil(() -> "三里屯".equals(ride.startShort), 10000));
+        assertEquals("09:00", new SimpleDateFormat("HH:mm", Locale.US).format(ride.bookingDate));
+        assertEquals(month + days.get(0), new SimpleDateFormat("yyyyMMdd", Locale.US).format(ride.bookingDate));
+        assertEquals(fare, ride.amount);
+        assertEquals("国贸", ride.endShort);
+        assertTrue("the rides do not show the change", d.waitUntil(() -> rides == d.current()
+                && BookingSteps.shows(ridesScreen, "上午  09:00"), 10000));
     }
 }
