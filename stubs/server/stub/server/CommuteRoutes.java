@@ -5,7 +5,9 @@
 // back at useCarTime2), the plan and its rides, and changing a plan or one ride. A plan is stored
 // only for a user who signed the agreement. Each chosen day of a plan has two rides (Ride), listed by
 // day on the plan's page; a ride still booked (status "1") may be changed: its time of day, its
-// places and its fare, as the app estimated it.
+// places and its fare, as the app estimated it. Changing the plan (days, times, places, car group,
+// priced like the create form: a ride's fare from the straight-line distance and the group's factor)
+// makes its booked rides again; cancelling it (status 60) cancels its booked rides.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -31,6 +33,10 @@ public class CommuteRoutes {
     public static final String RIDES = "/gw-passenger/car-rest/webservice/commuting/order/getDetailList";
     public static final String RIDE = "/gw-passenger/car-rest/webservice/commuting/order/getDetailInfo";
     public static final String UPDATE_RIDE = "/gw-passenger/car-rest/webservice/commuting/order/updateDetail";
+    public static final String PLAN = "/gw-passenger/car-rest/webservice/commuting/order/getOrderInfo";
+    public static final String PLAN_ESTIMATE = "/gw-passenger/car-rest/webservice/commuting/order/getEstimatedAmount";
+    public static final String UPDATE = "/gw-passenger/car-rest/webservice/commuting/order/update";
+    public static final String CANCEL = "/gw-passenger/car-rest/webservice/commuting/order/cancelOrder";
     /** Answer of a plan asked for by a user who has not signed the agreement. */
     public static final int NOT_SIGNED = 301;
     /** Cars of each group free for commuting plans in a month. */
@@ -45,6 +51,8 @@ public class CommuteRoutes {
         public String evening;
         public String groupId;
         public String amount;
+        public String rideAmount;
+        public String distance;
         public String homePoint;
         public String companyPoint;
         public final List<Ride> rides = new ArrayList<>();
@@ -61,6 +69,8 @@ public class CommuteRoutes {
             evening = call.param("useCarTime2");
             groupId = call.param("groupId");
             amount = call.param("estimatedAmount");
+            rideAmount = call.param("detailEstimatedAmount");
+            distance = call.param("estimatedDistance");
             homePoint = call.param("homeAddressPoint");
             companyPoint = call.param("companyAddressPoint");
             order.startAddr = call.param("homeAddressShort");
@@ -106,6 +116,7 @@ public class CommuteRoutes {
     private final Set<String> signed = new HashSet<>();
     private final Map<String, Plan> plans = new LinkedHashMap<>();   // orderNo -> plan
     private final Map<String, Ride> rides = new LinkedHashMap<>();   // id -> ride
+    private int nextRide = 70001;
 
     CommuteRoutes(AppServer server) {
         this.server = server;
@@ -124,6 +135,10 @@ public class CommuteRoutes {
         server.route(RIDES, this::rides);
         server.route(RIDE, this::ride);
         server.route(UPDATE_RIDE, this::updateRide);
+        server.route(PLAN, this::plan);
+        server.route(PLAN_ESTIMATE, this::planEstimate);
+        server.route(UPDATE, this::update);
+        server.route(CANCEL, this::cancel);
     }
 
     public synchronized Ride ride(String id) {
@@ -200,6 +215,9 @@ public class CommuteRoutes {
         o.addProperty("useCarTime2", p.evening);
         o.addProperty("groupId", Integer.parseInt(p.groupId));
         o.addProperty("estimatedAmount", p.amount);
+        o.addProperty("detailEstimatedAmount", p.rideAmount);
+        o.addProperty("estimatedDistance", p.distance);
+        o.addProperty("groupName", group(p.groupId)[1]);
         o.addProperty("homeAddressShort", p.order.startAddr);
         o.addProperty("homeAddress", p.order.startAddr);
         o.addProperty("homeAddressPoint", p.homePoint);
@@ -258,17 +276,109 @@ public class CommuteRoutes {
         order.amount = CharterRoutes.parse(call.param("estimatedAmount"));
         Plan plan = new Plan(order, call);
         plans.put(order.orderNo, plan);
+        makeRides(plan, call);
+        return AppServer.answer(0, "通勤计划已提交");
+    }
+
+    /** The plan's rides still booked made again from the plan: two a chosen day (a day with a ride
+     * under way or over keeps its rides). */
+    private void makeRides(Plan plan, AppServer.Call call) throws Exception {
+        Set<String> kept = new HashSet<>();
+        SimpleDateFormat dd = new SimpleDateFormat("dd", Locale.US);
+        for (Ride r : new ArrayList<>(plan.rides)) {
+            if ("1".equals(r.status)) {
+                plan.rides.remove(r);
+                rides.remove(r.id);
+            } else {
+                kept.add(dd.format(r.bookingDate));
+            }
+        }
         SimpleDateFormat at = new SimpleDateFormat("yyyyMMddHH:mm", Locale.US);
         for (String day : plan.days.split(",")) {
-            for (boolean morning : new boolean[] {true, false}) {
+            for (boolean morning : kept.contains(day) ? new boolean[0] : new boolean[] {true, false}) {
                 long time = at.parse(plan.month + day + (morning ? plan.morning : plan.evening)).getTime();
-                Ride r = new Ride(String.valueOf(70001 + rides.size()), plan, time, morning, call);
+                Ride r = new Ride(String.valueOf(nextRide++), plan, time, morning, call);
                 plan.rides.add(r);
                 rides.put(r.id, r);
             }
         }
-        order.bookingDate = plan.rides.get(0).bookingDate;
-        return AppServer.answer(0, "通勤计划已提交");
+        plan.rides.sort((a, b) -> Long.compare(a.bookingDate, b.bookingDate));
+        plan.order.bookingDate = plan.rides.get(0).bookingDate;
+    }
+
+    /** The caller's plan of the request's orderNo, or null. */
+    private Plan callersPlan(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        Plan p = plans.get(call.param("orderNo"));
+        return u != null && p != null && p.order.phone.equals(u.phone) ? p : null;
+    }
+
+    private static String[] group(String groupId) {
+        for (String[] g : BookingRoutes.GROUPS) {
+            if (g[0].equals(groupId)) {
+                return g;
+            }
+        }
+        return BookingRoutes.GROUPS[0];
+    }
+
+    /** orderNo -> BaseResps<VarnishUseOrderBaseBean>: the caller's plan. */
+    private synchronized Object plan(AppServer.Call call) {
+        Plan p = callersPlan(call);
+        if (p == null) {
+            return AppServer.answer(1, "订单不存在");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("created", true);
+        d.add("order", planJson(p));
+        JsonObject o = AppServer.ok();
+        o.add("data", d);
+        return o;
+    }
+
+    /** A changed plan form -> BaseResps<VarnishUserOrderFeeBean>: a ride's fare (the straight-line
+     * distance home - company and the group's factor), the month's (two rides a chosen day) and the
+     * distance in metres. */
+    private synchronized Object planEstimate(AppServer.Call call) {
+        String[] home = call.param("homeAddressPoint").split(",");
+        String[] company = call.param("companyAddressPoint").split(",");
+        double lat1 = CharterRoutes.parse(home[1]), lng1 = CharterRoutes.parse(home[0]);
+        double lat2 = CharterRoutes.parse(company[1]), lng2 = CharterRoutes.parse(company[0]);
+        double ride = Math.round(TripRoutes.estimate(lat1, lng1, lat2, lng2)
+                * Double.parseDouble(group(call.param("groupId"))[3]) * 100) / 100.0;
+        int count = call.param("bookingDays").split(",").length * 2;
+        JsonObject d = new JsonObject();
+        d.addProperty("detailEstimatedAmount", CharterRoutes.money(ride));
+        d.addProperty("estimatedAmount", CharterRoutes.money(ride * count));
+        d.addProperty("estimatedDistance", String.valueOf(Math.round(TripRoutes.distanceKm(lat1, lng1, lat2, lng2) * 1000)));
+        JsonObject o = AppServer.ok();
+        o.add("data", d);
+        return o;
+    }
+
+    /** orderNo and the plan form -> the caller's booked plan changed and its booked rides made again. */
+    private synchronized Object update(AppServer.Call call) throws Exception {
+        Plan p = callersPlan(call);
+        if (p == null || p.order.status != 10) {
+            return AppServer.answer(1, p == null ? "订单不存在" : "通勤计划已不能修改");
+        }
+        p.update(call);
+        p.order.amount = CharterRoutes.parse(p.amount);
+        makeRides(p, call);
+        return AppServer.answer(0, "通勤计划已修改");
+    }
+
+    /** orderNo -> the caller's booked plan cancelled (60) with its booked rides. */
+    private synchronized Object cancel(AppServer.Call call) {
+        Plan p = callersPlan(call);
+        if (p == null || p.order.status != 10) {
+            return AppServer.answer(1, p == null ? "订单不存在" : "通勤计划已不能取消");
+        }
+        p.order.status = 60;
+        for (Ride r : p.rides) {
+            r.status = "1".equals(r.status) ? "5" : r.status;
+        }
+        return AppServer.answer(0, "通勤计划已取消");
     }
 
     private static JsonObject rideJson(Ride r) {

@@ -41,9 +41,10 @@ import stub.server.TripRoutes;
  * screen then offers what is left of this month's working days (the app books the current month
  * only; from its last working day on it offers none and refuses every plan); submitting before the
  * times are chosen is refused; with the morning and evening times, home and company and a car group
- * chosen, the plan is stored with those choices. From the drawer's My trips the user then opens the
- * plan's rides and changes the first one's time and pick-up; the stand-in keeps the change at the
- * fare the app estimated, and the rides show it. */
+ * chosen, the plan is stored with those choices. From the drawer's My trips the user then changes
+ * the plan (an earlier morning, priced again), opens its rides and changes the first one's time and
+ * pick-up (the stand-in keeps it at the fare the app estimated, and the rides show it), and last
+ * cancels the plan. */
 @RunWith(RobolectricTestRunner.class)
 public class CommutePlanTest {
     private AppDriver d;
@@ -75,8 +76,15 @@ public class CommutePlanTest {
         BookingSteps.returnResult(d, screen, picker);
     }
 
+    /** The stand-in's fare of a ride of the smallest group between two places. */
+    private static double fare(String from, String to) {
+        Place a = BookingSteps.place(from);
+        Place b = BookingSteps.place(to);
+        return TripRoutes.estimate(a.latitude, a.longitude, b.latitude, b.longitude);
+    }
+
     @Test
-    public void signsTheAgreementPlansTheMonthThenChangesARide() throws Exception {
+    public void signsTheAgreementPlansTheMonthThenChangesAndCancelsIt() throws Exception {
         MainActivity main = BookingSteps.homeWithPickup(d);
         CharterSteps.backOutOfSecondLogin(d);
         d.tap(main.findViewById(R.id.home_tab_more));
@@ -136,11 +144,31 @@ public class CommutePlanTest {
         list.<TabLayout>findViewById(R.id.car_trip_list_tayLayout).getTabAt(1).select();
         View trips = list.getWindow().getDecorView();
         assertTrue("no plan among the trips", d.waitUntil(() -> BookingSteps.shows(trips, "通勤用车"), 10000));
-        d.tapText(trips, "详情");
+        d.tapText(trips, "通勤用车");   // the plan: changed to an earlier morning, priced again
+        VarnishUseOrderActivity shown = d.followTo(VarnishUseOrderActivity.class, 10000);
+        assertNotNull("the plan did not open", shown);
+        assertTrue(d.waitUntil(() -> AppDriver.hasText(shown, "08:00"), 10000));
+        d.tap(shown.findViewById(R.id.button_edit));
+        VarnishUseOrderActivity change = (VarnishUseOrderActivity) d.follow(10000);
+        assertNotNull("no plan to change", change);
+        assertTrue(d.waitUntil(() -> AppDriver.hasText(change, "08:00"), 10000));
+        pickHour(change, R.id.text_attendance_time, 7);
+        String monthFare = String.format(Locale.US, "%.2f", fare("望京", "国贸") * 2 * days.size());
+        assertTrue("not priced again", d.waitUntil(() -> AppDriver.hasText(change, "价格￥" + monthFare + "元"), 10000));
+        d.tap(change.findViewById(R.id.button_submit));
+        assertTrue(d.waitUntil(() -> AppDriver.dialog() != null
+                && BookingSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "通勤计划已修改"), 10000));
+        BookingSteps.tapInDialog(d, "确定");
+        assertEquals("07:00", stored.morning);
+        assertEquals(monthFare, stored.amount);
+        assertEquals(2 * days.size(), stored.rides.size());
+        d.tap(shown.findViewById(R.id.my_trip_back));
+
+        d.tapText(trips, "详情");   // the plan's rides: the first one changed on its own
         VarnishTripDetailActivity rides = d.followTo(VarnishTripDetailActivity.class, 10000);
         assertNotNull("the plan's rides did not open", rides);
         View ridesScreen = rides.getWindow().getDecorView();
-        assertTrue(d.waitUntil(() -> BookingSteps.shows(ridesScreen, "上午  08:00"), 10000));
+        assertTrue(d.waitUntil(() -> BookingSteps.shows(ridesScreen, "上午  07:00"), 10000));
         d.tapText(ridesScreen, "修改");   // the first ride: the first day's morning
 
         VarnishUseEditOrderActivity edit = d.followTo(VarnishUseEditOrderActivity.class, 10000);
@@ -149,9 +177,7 @@ public class CommutePlanTest {
         assertTrue(d.waitUntil(() -> BookingSteps.shows(editScreen, "望京"), 10000));
         pickHour(edit, R.id.layout_use_time, 9);
         pickPlace(edit, R.id.text_get_on_address, "三里屯");
-        Place from = BookingSteps.place("三里屯");
-        Place to = BookingSteps.place("国贸");
-        String fare = String.format(Locale.US, "%.2f", TripRoutes.estimate(from.latitude, from.longitude, to.latitude, to.longitude));
+        String fare = String.format(Locale.US, "%.2f", fare("三里屯", "国贸"));
         assertTrue("no new fare", d.waitUntil(() -> BookingSteps.shows(editScreen, "￥" + fare + "元"), 10000));
         d.tap(edit.findViewById(R.id.button_submit));
         BookingSteps.tapInDialog(d, "确定");
@@ -164,5 +190,14 @@ public class CommutePlanTest {
         assertEquals("国贸", ride.endShort);
         assertTrue("the rides do not show the change", d.waitUntil(() -> rides == d.current()
                 && BookingSteps.shows(ridesScreen, "上午  09:00"), 10000));
+
+        d.tap(rides.findViewById(R.id.back_img));   // the plan cancelled from its page
+        d.tapText(trips, "通勤用车");
+        VarnishUseOrderActivity cancel = d.followTo(VarnishUseOrderActivity.class, 10000);
+        assertNotNull(cancel);
+        d.tap(cancel.findViewById(R.id.button_cancel));
+        BookingSteps.tapInDialog(d, "取消行程");
+        assertTrue("not cancelled", d.waitUntil(() -> stored.order.status == 60, 10000));
+        assertEquals("5", ride.status);
     }
 }
