@@ -7,7 +7,7 @@
 // day on the plan's page; a ride still booked (status "1") may be changed: its time of day, its
 // places and its fare, as the app estimated it. Changing the plan (days, times, places, car group,
 // priced like the create form: a ride's fare from the straight-line distance and the group's factor)
-// makes its booked rides again; cancelling it (status 60) cancels its booked rides.
+// makes its rides again; cancelling it (status 60) cancels its booked rides.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -139,10 +139,6 @@ public class CommuteRoutes {
         server.route(PLAN_ESTIMATE, this::planEstimate);
         server.route(UPDATE, this::update);
         server.route(CANCEL, this::cancel);
-    }
-
-    public synchronized Ride ride(String id) {
-        return rides.get(id);
     }
 
     public synchronized Plan plan(String orderNo) {
@@ -280,29 +276,22 @@ public class CommuteRoutes {
         return AppServer.answer(0, "通勤计划已提交");
     }
 
-    /** The plan's rides still booked made again from the plan: two a chosen day (a day with a ride
-     * under way or over keeps its rides). */
+    /** The plan's rides (all booked while the plan may be changed) made again from the plan: two a
+     * chosen day, at the plan's morning and evening times. */
     private void makeRides(Plan plan, AppServer.Call call) throws Exception {
-        Set<String> kept = new HashSet<>();
-        SimpleDateFormat dd = new SimpleDateFormat("dd", Locale.US);
-        for (Ride r : new ArrayList<>(plan.rides)) {
-            if ("1".equals(r.status)) {
-                plan.rides.remove(r);
-                rides.remove(r.id);
-            } else {
-                kept.add(dd.format(r.bookingDate));
-            }
+        for (Ride r : plan.rides) {
+            rides.remove(r.id);
         }
+        plan.rides.clear();
         SimpleDateFormat at = new SimpleDateFormat("yyyyMMddHH:mm", Locale.US);
         for (String day : plan.days.split(",")) {
-            for (boolean morning : kept.contains(day) ? new boolean[0] : new boolean[] {true, false}) {
+            for (boolean morning : new boolean[] {true, false}) {
                 long time = at.parse(plan.month + day + (morning ? plan.morning : plan.evening)).getTime();
                 Ride r = new Ride(String.valueOf(nextRide++), plan, time, morning, call);
                 plan.rides.add(r);
                 rides.put(r.id, r);
             }
         }
-        plan.rides.sort((a, b) -> Long.compare(a.bookingDate, b.bookingDate));
         plan.order.bookingDate = plan.rides.get(0).bookingDate;
     }
 
