@@ -64,9 +64,13 @@ public class TaxiOrderDetailTest {
 
         View share = detail.findViewById(R.id.taxi_order_detail_red_pocket);
         assertTrue("no share", d.waitUntil(() -> share.getVisibility() == View.VISIBLE, 10000));
-        d.tap(share);
-        assertTrue("no share choice", d.waitUntil(() -> AppDriver.dialog() != null
-                && TripSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "微信"), 10000));
+        // the block shows before the share info has come: the user taps until the choice opens
+        assertTrue("no share choice", d.waitUntil(() -> {
+            if (AppDriver.dialog() == null) {
+                d.tap(share);
+            }
+            return AppDriver.dialog() != null && TripSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "微信");
+        }, 10000));
         BaseShareParam shared = detail.getShareContent(0, null);
         assertEquals(d.server.getUrl() + "/share/taxi/" + order.orderId, shared.getTargetUrl());
         assertEquals(order.startName + " - " + order.endName, shared.getContent());

@@ -69,7 +69,9 @@ public class AirportDropOffTest {
         d.tap(time.findViewById(R.id.tv_right_btn));
         assertTrue("no estimate", d.waitUntil(() -> BookingSteps.shows(page.getView(), "经济型"), 10000));
         String shown = ((TextView) page.getView().findViewById(R.id.tv_choice_use_time)).getText().toString();
-        d.tap(page.getView().findViewById(R.id.btn_commit_order));
+        View commit = page.getView().findViewById(R.id.btn_commit_order);
+        assertTrue(d.waitUntil(commit::isEnabled, 5000));
+        d.tap(commit);
         assertNotNull("no current trip after dispatch", d.followTo(CurrentTripActivty.class, 15000));
 
         String orderNo = d.server.calls(BookingRoutes.SELECT_CAR).get(0).param("orderNo");
