@@ -364,9 +364,19 @@ public class AppDriver {
         }
     }
 
+    /** Waits for a new toast reading text (the toasts shown before it count as seen). */
+    public boolean toast(String text) {
+        List<String> seen = new ArrayList<>();
+        return waitUntil(() -> seen.addAll(takeToasts()) && seen.contains(text), 5000);
+    }
+
     /** The texts of the newest toasts shown since the last call (waiting up to 2 s for one). */
     public List<String> newToasts() {
         waitUntil(() -> shadowOf(app).getShownToasts().size() > toastsSeen, 2000);
+        return takeToasts();
+    }
+
+    private List<String> takeToasts() {
         List<Toast> shown = shadowOf(app).getShownToasts();
         List<String> list = new ArrayList<>();
         for (int i = toastsSeen; i < shown.size(); i++) {

@@ -66,7 +66,7 @@ public class BillObjectionTest {
         assertTrue("objection not kept", d.waitUntil(() -> order.objectionReasonId != null, 10000));
         assertEquals("12", order.objectionReasonId);
         assertTrue(d.waitUntil(() -> objection.isFinishing() && bill.isFinishing(), 5000));
-        assertTrue(d.newToasts().contains(objection.getString(R.string.bill_txt_bill_commit)));
+        assertTrue(d.toast(objection.getString(R.string.bill_txt_bill_commit)));
 
         d.finishAll();
         bill(order, d.app.getString(R.string.bill_check_question_info_process));

@@ -72,7 +72,7 @@ public class CarApprovalTest {
 
         d.newToasts();
         d.tap(page.findViewById(R.id.btn_car_approval_agree));
-        assertTrue(d.newToasts().contains("至少选中一条审批事务"));
+        assertTrue(d.toast("至少选中一条审批事务"));
         assertTrue(d.server.calls(BusinessRoutes.DECIDE).isEmpty());
 
         d.tap(row(screen, "李经理").findViewById(R.id.checkbox));

@@ -79,7 +79,7 @@ public class DispatchNoDriverTest {
         assertTrue("the dispatch screen stayed", d.waitUntil(dispatch::isFinishing, 10000));
         assertEquals(60, d.server.trip.order(changedNo).status);
         assertEquals("19", d.server.booking.placed(changedNo).cancelType);
-        assertTrue(d.newToasts().contains(d.app.getString(R.string.home_dispatch_order_fail_no_driver_nearby)));
+        assertTrue(d.toast(d.app.getString(R.string.home_dispatch_order_fail_no_driver_nearby)));
 
         // while an earlier order (another user's) still waits for a driver, the next order queues
         // in the order pool, which shows it and lets the user cancel it

@@ -66,7 +66,7 @@ public class DriverRateTest {
         assertEquals(5, order.stars);
         assertTrue(order.rateTags, order.rateTags.contains("车内整洁"));
         assertTrue(d.waitUntil(rate::isFinishing, 5000));
-        assertTrue(d.newToasts().contains(rate.getString(R.string.driver_rate_thank_for_rating)));
+        assertTrue(d.toast(rate.getString(R.string.driver_rate_thank_for_rating)));
 
         // the rated trip no longer offers it
         done.finish();

@@ -90,7 +90,7 @@ public class InvoiceTest {
         assertTrue(submit.isEnabled());
         d.newToasts();
         d.tap(submit);
-        assertTrue(d.newToasts().contains("请输入发票抬头"));
+        assertTrue(d.toast("请输入发票抬头"));
         assertTrue(d.server.calls(InvoiceRoutes.DELIVERY).isEmpty());
 
         title.setText("");
@@ -99,7 +99,7 @@ public class InvoiceTest {
         assertTrue("no postage note", d.waitUntil(() -> AppDriver.dialog() != null, 10000));
         TripSteps.tapInDialog(d, "确定");
         assertTrue("not applied", d.waitUntil(form::isFinishing, 10000));
-        assertTrue(d.newToasts().contains("提交成功"));
+        assertTrue(d.toast("提交成功"));
         Map<String, String> applied = d.server.invoice.invoices(AppDriver.PHONE).get(0).fields;
         assertEquals("北京星辰科技有限公司", applied.get("invoiceTitle"));
         assertEquals("客运服务费", applied.get("invoiceContent"));

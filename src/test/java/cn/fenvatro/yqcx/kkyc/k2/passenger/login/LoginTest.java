@@ -63,7 +63,7 @@ public class LoginTest {
         d.tap(check.getDialog().findViewById(R.id.tv_verification_code_confirm));
         assertTrue(d.waitUntil(() -> d.server.login.codeFor(PHONE) != null, 10000));
         String code = d.server.login.codeFor(PHONE);
-        assertTrue(d.newToasts().contains("验证码已发送"));
+        assertTrue(d.toast("验证码已发送"));
 
         EditText codeField = (EditText) login.findViewById(R.id.login_code_input);
         d.type(codeField, code.equals("0000") ? "1111" : "0000");

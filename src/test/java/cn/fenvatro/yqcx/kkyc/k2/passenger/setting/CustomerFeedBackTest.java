@@ -58,7 +58,7 @@ public class CustomerFeedBackTest {
         assertNotNull(page);
         d.newToasts();
         d.tap(page.findViewById(R.id.feed_back_btn_confirm));
-        assertTrue(d.newToasts().contains("请输入反馈内容"));
+        assertTrue(d.toast("请输入反馈内容"));
         assertTrue(d.server.setting.feedback().isEmpty());
 
         d.type((EditText) page.findViewById(R.id.feed_back_edit_input), "司机服务很好");

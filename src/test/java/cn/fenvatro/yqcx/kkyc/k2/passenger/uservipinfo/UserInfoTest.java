@@ -82,7 +82,7 @@ public class UserInfoTest {
         d.type(field, "110105194912310021");   // wrong check digit
         d.newToasts();
         d.tap(TripSteps.find(screen, "确定"));
-        assertTrue(d.newToasts().contains("请输入正确的身份证号"));
+        assertTrue(d.toast("请输入正确的身份证号"));
         assertFalse(edit.isFinishing());
 
         field.setText("");

@@ -65,7 +65,7 @@ public class TaxiRideTest {
         assertEquals("3", prepay.param("channelCode"));
         assertEquals("45.5", prepay.param("payAmt"));
         assertTrue(PayTask.lastOrderInfoForTest().contains(order.orderId));
-        assertTrue(d.newToasts().contains(trip.getString(R.string.intl_pay_cancel)));
+        assertTrue(d.toast(trip.getString(R.string.intl_pay_cancel)));
         assertFalse(order.paid);
         assertEquals(40, order.status);
 

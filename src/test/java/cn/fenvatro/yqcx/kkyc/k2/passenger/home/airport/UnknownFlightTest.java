@@ -41,7 +41,7 @@ public class UnknownFlightTest {
         AirlinePickerActivity picker = AirportPickupTest.typeFlight(d, page, "CA1599");
         AirportPickupTest.takeTomorrow(d, picker);
         assertTrue(d.waitUntil(() -> !d.server.calls(TransferRoutes.FLIGHT_INFO).isEmpty(), 10000));
-        assertTrue(d.newToasts().contains(d.app.getString(R.string.airline_no_flight_info)));
+        assertTrue(d.toast(d.app.getString(R.string.airline_no_flight_info)));
         assertEquals("CA1599", d.server.calls(TransferRoutes.FLIGHT_INFO).get(0).param("planeNumber"));
         assertFalse(picker.isFinishing());
         assertEquals(null, picker.getSupportFragmentManager().findFragmentByTag("sure_flight_info_dialog"));

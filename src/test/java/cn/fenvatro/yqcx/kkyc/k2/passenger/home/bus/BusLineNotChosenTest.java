@@ -35,7 +35,7 @@ public class BusLineNotChosenTest {
         BusUniqueLineFragment page = BusSteps.open(d, "专线", BusUniqueLineFragment.class);
         d.newToasts();
         d.tap(page.getView().findViewById(R.id.pick_location_end_address));
-        assertTrue(d.newToasts().contains("请选择专线"));
+        assertTrue(d.toast("请选择专线"));
         assertTrue(d.server.calls(BusRoutes.LINE_PATH).isEmpty());
         assertNull(page.getFragmentManager().findFragmentByTag("endLocationPicker"));
     }

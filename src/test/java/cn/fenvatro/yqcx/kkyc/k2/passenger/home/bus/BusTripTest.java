@@ -86,7 +86,7 @@ public class BusTripTest {
         // submitting with no reason chosen only asks for one
         d.newToasts();
         d.tap(reasons.findViewById(R.id.home_cancel_tv_reason_submit));
-        assertTrue(d.newToasts().contains(d.app.getString(R.string.home_cancel_choose_reason)));
+        assertTrue(d.toast(d.app.getString(R.string.home_cancel_choose_reason)));
         assertTrue(d.server.calls(BusRoutes.CANCEL).isEmpty());
         d.tapText(reasonScreen, TripRoutes.REASONS[0]);
         d.tap(reasons.findViewById(R.id.home_cancel_tv_reason_submit));

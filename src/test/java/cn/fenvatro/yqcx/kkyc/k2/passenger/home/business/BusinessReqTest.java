@@ -84,7 +84,7 @@ public class BusinessReqTest {
 
         d.newToasts();
         d.tap(form.findViewById(R.id.business_req_submit));
-        assertTrue(d.newToasts().contains("请选择用车事由"));
+        assertTrue(d.toast("请选择用车事由"));
         assertTrue(d.server.business.requests().isEmpty());
 
         d.tap(form.findViewById(R.id.business_req_reason));

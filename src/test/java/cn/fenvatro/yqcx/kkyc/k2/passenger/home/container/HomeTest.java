@@ -58,6 +58,6 @@ public class HomeTest {
         assertEquals(View.VISIBLE, more.getVisibility());
         d.tap(more);
         d.tapText(main.findViewById(R.id.home_tab_expand_recyclerview), "顺风车");
-        assertTrue(d.newToasts().contains("暂未开通，敬请期待..."));
+        assertTrue(d.toast("暂未开通，敬请期待..."));
     }
 }

@@ -59,7 +59,7 @@ public class IntlPayCancelTest {
         assertTrue(d.waitUntil(() -> BookingSteps.find(list, "支付宝") != null, 5000));
         d.newToasts();
         d.tapText(list, "支付宝");
-        assertTrue("payment not refused", d.newToasts().contains(d.app.getString(R.string.intl_pay_cancel)));
+        assertTrue("payment not refused", d.toast(d.app.getString(R.string.intl_pay_cancel)));
         assertEquals(Collections.singletonList("alipay"), order.payments);
         assertEquals(IntlRoutes.UNPAID, d.server.intl.order(order.orderNo).status);
         assertTrue(BookingSteps.shows(screen, "待支付"));

@@ -39,9 +39,9 @@ public class IntlRentOutOfOrderTest {
         String hint = d.app.getString(R.string.home_inter_select_start_address);
         d.newToasts();
         d.tap(page.findViewById(R.id.home_inter_rent_ll_car_range));
-        assertTrue(d.newToasts().contains(hint));
+        assertTrue(d.toast(hint));
         d.tap(page.findViewById(R.id.home_inter_rent_ll_car_days));
-        assertTrue(d.newToasts().contains(hint));
+        assertTrue(d.toast(hint));
         assertTrue(d.server.calls(IntlRoutes.RENT_AREA).isEmpty());
     }
 }

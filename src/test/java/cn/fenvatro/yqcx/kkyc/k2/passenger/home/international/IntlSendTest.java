@@ -48,7 +48,7 @@ public class IntlSendTest {
         View page = send.getView();
         d.newToasts();
         d.tap(page.findViewById(R.id.home_inter_send_ll_time));
-        assertTrue(d.newToasts().contains(d.app.getString(R.string.home_hint_select_up_address)));
+        assertTrue(d.toast(d.app.getString(R.string.home_hint_select_up_address)));
 
         d.tap(page.findViewById(R.id.home_inter_send_tv_start_address));
         IntlSteps.pickAddress(d, main, "银座", "银座");

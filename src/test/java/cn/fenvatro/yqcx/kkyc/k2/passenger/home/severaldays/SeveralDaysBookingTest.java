@@ -81,7 +81,7 @@ public class SeveralDaysBookingTest {
             if (i == 1) {
                 d.newToasts();
                 d.tapText(picker.getWindow().getDecorView(), "确定");
-                assertTrue(d.newToasts().contains("至少选择3天"));
+                assertTrue(d.toast("至少选择3天"));
                 assertTrue(!picker.isFinishing());
             }
         }

@@ -81,7 +81,7 @@ public class TrainStationTest {
         assertEquals("11", estimates.get(estimates.size() - 1).param("serviceType"));
 
         d.tap(commit);
-        assertTrue(d.newToasts().contains(d.app.getString(R.string.home_person_not_allow)));
+        assertTrue(d.toast(d.app.getString(R.string.home_person_not_allow)));
         assertTrue(d.server.calls(TransferRoutes.PICK_UP_ORDER).isEmpty());
         assertTrue(d.server.calls(TransferRoutes.MEETING_ORDER).isEmpty());
     }

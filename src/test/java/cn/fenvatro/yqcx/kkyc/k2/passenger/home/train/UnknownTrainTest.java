@@ -40,7 +40,7 @@ public class UnknownTrainTest {
         ReceptionFragment2 page = TransferSteps.openTab(d, main, "接送站", ReceptionFragment2.class);
         TrainPickerActivity picker = TrainStationTest.lookUp(d, page, "G7");
         assertTrue(d.waitUntil(() -> !d.server.calls(TransferRoutes.TRAIN_INFO).isEmpty(), 10000));
-        assertTrue(d.newToasts().contains("未查询到该车次信息"));
+        assertTrue(d.toast("未查询到该车次信息"));
         assertEquals("G7", d.server.calls(TransferRoutes.TRAIN_INFO).get(0).param("trainNO"));
         assertFalse(picker.isFinishing());
         assertEquals(null, picker.getSupportFragmentManager().findFragmentByTag("sure_flight_info_dialog"));

@@ -105,7 +105,7 @@ public class CommutePlanTest {
         String noDay = "请选择用车时间";
         d.newToasts();
         d.tap(plan.findViewById(R.id.button_submit));
-        assertTrue(d.newToasts().contains(days.isEmpty() ? noDay : "请选择上班时间"));
+        assertTrue(d.toast(days.isEmpty() ? noDay : "请选择上班时间"));
 
         pickHour(plan, R.id.text_attendance_time, 8);
         pickHour(plan, R.id.text_closing_time, 18);
@@ -114,7 +114,7 @@ public class CommutePlanTest {
         if (days.isEmpty()) {
             // nothing of the month is left to book: the app still asks for a day and stores nothing
             d.tap(plan.findViewById(R.id.button_submit));
-            assertTrue(d.newToasts().contains(noDay));
+            assertTrue(d.toast(noDay));
             assertTrue(d.server.calls(CommuteRoutes.CREATE).isEmpty());
             return;
         }
