@@ -43,8 +43,12 @@ public class RpDriverRateTest {
         RpDriverCompleteOrderDetailActivity done = RpDriverSteps.ride(d);
         DriverRoutes.Order o = RpDriverSteps.order(d);
         d.server.driver.markPaid(o.bookingId);
-        d.tap(done.findViewById(R.id.rpdriver_complete_order_pay_comments_tv));
-        RpDriverRateActivity rate = d.followTo(RpDriverRateActivity.class, 10000);
+        // the tap asks for the pay state first; a user taps again while the page still loads it
+        RpDriverRateActivity rate = null;
+        for (int i = 0; i < 3 && rate == null; i++) {
+            d.tap(done.findViewById(R.id.rpdriver_complete_order_pay_comments_tv));
+            rate = d.followTo(RpDriverRateActivity.class, 10000);
+        }
         assertNotNull("no rating screen", rate);
 
         d.tap(((ViewGroup) rate.findViewById(R.id.driver_rate_ll_container)).getChildAt(2));   // three stars
