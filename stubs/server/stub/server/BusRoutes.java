@@ -73,6 +73,8 @@ public class BusRoutes {
         public int riderCount;
         public String lineId;
         public boolean isReturn;
+        /** The flight of an airport order ("-1" without one). */
+        public String flightNo;
         public long createTime = System.currentTimeMillis();
         public long cancelTime;
         public double damageFee;
@@ -309,6 +311,7 @@ public class BusRoutes {
         k.riderCount = call.param("riderCount").isEmpty() ? 0 : Integer.parseInt(call.param("riderCount"));
         k.lineId = call.param("specialLineId");
         k.isReturn = "1".equals(call.param("isReturn"));
+        k.flightNo = call.param("flightNo");
         bookings.put(o.orderNo, k);
 
         JsonObject d = new JsonObject();

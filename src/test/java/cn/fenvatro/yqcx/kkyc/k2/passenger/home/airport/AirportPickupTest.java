@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.util.List;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
@@ -48,9 +49,9 @@ public class AirportPickupTest {
         d.close();
     }
 
-    /** Opens the flight picker from the pick-up page and types the number. */
-    static AirlinePickerActivity typeFlight(AppDriver d, ReceptionFragment2 page, String number) throws Exception {
-        d.tap(page.getView().findViewById(R.id.rl_flight_number_info));
+    /** Opens the flight picker from a pick-up page's flight field and types the number. */
+    public static AirlinePickerActivity typeFlight(AppDriver d, View flightField, String number) throws Exception {
+        d.tap(flightField);
         AirlinePickerActivity picker = d.followTo(AirlinePickerActivity.class, 10000);
         assertNotNull("no flight picker", picker);
         EditText field = picker.findViewById(R.id.airline_picker_et_num);
@@ -60,25 +61,32 @@ public class AirportPickupTest {
         return picker;
     }
 
-    /** In the date wheel that opens (yesterday, today, tomorrow...) the user takes tomorrow. */
-    static void takeTomorrow(AppDriver d, AirlinePickerActivity picker) {
+    /** In the date wheel that opens the user takes the row (the car pick-up's wheel begins
+     * yesterday, the bus's today). */
+    public static void takeDay(AppDriver d, AirlinePickerActivity picker, int row) {
         DialogFragment dates = (DialogFragment) picker.getSupportFragmentManager().findFragmentByTag("dataPicker");
         assertNotNull("no date wheel", dates);
-        ((WheelPicker) dates.getView().findViewById(R.id.air_line_picker_date_dialog_day)).setSelectedItemPosition(2);
+        ((WheelPicker) dates.getView().findViewById(R.id.air_line_picker_date_dialog_day)).setSelectedItemPosition(row);
         d.tap(dates.getView().findViewById(R.id.tv_right_btn));
+    }
+
+    /** Waits for the flight found and confirms it; returns the texts it showed. */
+    public static List<String> confirmFlight(AppDriver d, AirlinePickerActivity picker) {
+        assertTrue("no flight to confirm", d.waitUntil(() ->
+                picker.getSupportFragmentManager().findFragmentByTag("sure_flight_info_dialog") != null, 10000));
+        View sure = ((DialogFragment) picker.getSupportFragmentManager().findFragmentByTag("sure_flight_info_dialog")).getView();
+        List<String> texts = AppDriver.texts(sure);
+        d.tap(sure.findViewById(R.id.tv_sure_btn));
+        return texts;
     }
 
     @Test
     public void booksPickUpOfTomorrowsFlight() throws Exception {
         MainActivity main = BookingSteps.login(d);
         ReceptionFragment2 page = TransferSteps.openTab(d, main, "接送机", ReceptionFragment2.class);
-        AirlinePickerActivity picker = typeFlight(d, page, "CA1501");
-        takeTomorrow(d, picker);
-        assertTrue("no flight to confirm", d.waitUntil(() ->
-                picker.getSupportFragmentManager().findFragmentByTag("sure_flight_info_dialog") != null, 10000));
-        View sure = ((DialogFragment) picker.getSupportFragmentManager().findFragmentByTag("sure_flight_info_dialog")).getView();
-        assertTrue(AppDriver.texts(sure).contains("上海"));
-        d.tap(sure.findViewById(R.id.tv_sure_btn));
+        AirlinePickerActivity picker = typeFlight(d, page.getView().findViewById(R.id.rl_flight_number_info), "CA1501");
+        takeDay(d, picker, 2);
+        assertTrue(confirmFlight(d, picker).contains("上海"));
         BookingSteps.returnResult(d, main, picker);
         assertTrue(BookingSteps.shows(page.getView(), "到达 首都国际机场T3航站楼"));
 

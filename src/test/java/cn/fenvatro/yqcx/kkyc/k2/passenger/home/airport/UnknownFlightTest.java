@@ -38,8 +38,8 @@ public class UnknownFlightTest {
     public void unknownFlightIsReportedAndNothingChosen() throws Exception {
         MainActivity main = BookingSteps.login(d);
         ReceptionFragment2 page = TransferSteps.openTab(d, main, "接送机", ReceptionFragment2.class);
-        AirlinePickerActivity picker = AirportPickupTest.typeFlight(d, page, "CA1599");
-        AirportPickupTest.takeTomorrow(d, picker);
+        AirlinePickerActivity picker = AirportPickupTest.typeFlight(d, page.getView().findViewById(R.id.rl_flight_number_info), "CA1599");
+        AirportPickupTest.takeDay(d, picker, 2);
         assertTrue(d.waitUntil(() -> !d.server.calls(TransferRoutes.FLIGHT_INFO).isEmpty(), 10000));
         assertTrue(d.toast(d.app.getString(R.string.airline_no_flight_info)));
         assertEquals("CA1599", d.server.calls(TransferRoutes.FLIGHT_INFO).get(0).param("planeNumber"));
