@@ -335,6 +335,23 @@ public class AppDriver {
         idle();
     }
 
+    /** Taps the view until cond holds, tapping again while it is still enabled and nothing came
+     * of the tap, as a user does (the page may still be loading, and the app takes one tap a
+     * second on many buttons); false if cond never holds. */
+    public boolean tapUntil(View view, BooleanSupplier cond, long millis) {
+        long end = System.currentTimeMillis() + millis * SLOW_MACHINE;
+        tap(view);
+        while (!waitUntil(cond, 1500)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            if (view.isEnabled()) {
+                tap(view);
+            }
+        }
+        return true;
+    }
+
     // ---- what the screen shows ----
 
     /** The visible texts of a view tree, in order. */

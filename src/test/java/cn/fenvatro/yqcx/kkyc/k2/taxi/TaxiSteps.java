@@ -58,7 +58,8 @@ public final class TaxiSteps {
         assertTrue("no estimate", d.waitUntil(() -> d.server.calls(TaxiRoutes.PREDICT_PRICE).size() > estimates, 10000));
         View commit = page.findViewById(R.id.sbtn_place_order);
         assertTrue("cannot hail", d.waitUntil(commit::isEnabled, 10000));
-        d.tap(commit);
+        int orders = d.server.calls(TaxiRoutes.PLACE_ORDER).size();
+        assertTrue("no order sent", d.tapUntil(commit, () -> d.server.calls(TaxiRoutes.PLACE_ORDER).size() > orders, 10000));
         TaxiOrderAllocatedActivity waiting = d.followTo(TaxiOrderAllocatedActivity.class, 10000);
         assertNotNull("not waiting for a driver", waiting);
         return waiting;

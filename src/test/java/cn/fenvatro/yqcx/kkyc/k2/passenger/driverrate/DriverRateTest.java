@@ -55,9 +55,8 @@ public class DriverRateTest {
         d.idle();
 
         ViewGroup stars = rate.findViewById(R.id.driver_rate_ll_container);
-        d.tap(stars.getChildAt(4));
         View tags = rate.findViewById(R.id.driver_rate_gv);
-        assertTrue("no tags for five stars", d.waitUntil(() -> TripSteps.shows(tags, "车内整洁"), 5000));
+        assertTrue("no tags for five stars", d.tapUntil(stars.getChildAt(4), () -> TripSteps.shows(tags, "车内整洁"), 5000));
         d.tapText(tags, "车内整洁");
         d.newToasts();
         d.tap(rate.findViewById(R.id.driver_rate_submit_tv));

@@ -39,7 +39,8 @@ public class BusRechargeTest {
         BusSendFragment page = BusSteps.open(d, "送机", BusSendFragment.class);
         assertTrue(d.waitUntil(() -> BookingSteps.shows(page.getView(), "个人账户")
                 && page.getView().findViewById(R.id.send_bus_commit_order).isEnabled(), 10000));
-        d.tap(page.getView().findViewById(R.id.send_bus_commit_order));
+        assertTrue("no balance check", d.tapUntil(page.getView().findViewById(R.id.send_bus_commit_order),
+                () -> !d.server.calls(BusRoutes.PREPAY_CHECK).isEmpty(), 10000));
 
         BusSteps.answerDialog(d, "账户余额不足", "去充值");
         assertEquals(1, d.server.calls(BusRoutes.PREPAY_CHECK).size());
