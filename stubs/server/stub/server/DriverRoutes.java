@@ -547,8 +547,9 @@ public class DriverRoutes {
         e.addProperty("payStatus", o.paid ? "1" : "0");
         e.addProperty("canComment", o.state == FINISHED && o.stars == 0 ? "1" : "0");
         e.addProperty("isComment", o.stars == 0 ? "N" : "Y");
-        e.addProperty("createTime", String.valueOf(o.createdAt));
-        e.addProperty("startTime", String.valueOf(o.createdAt));
+        // in seconds, as the trip list reads them
+        e.addProperty("createTime", String.valueOf(o.createdAt / 1000));
+        e.addProperty("startTime", String.valueOf(o.createdAt / 1000));
         e.addProperty("locationStart", o.address);
         e.addProperty("locationEnd", o.destination);
         return e;

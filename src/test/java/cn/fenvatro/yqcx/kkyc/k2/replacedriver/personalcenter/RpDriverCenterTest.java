@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,14 +19,15 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.dispatchorder.DispatchOrderActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.replacedriver.RpDriverSteps;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.home.ReplaceDriverBookingTest;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.RpDriverTripActivity;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.rpcoupon.RpDriverCouponActivity;
 import stub.server.DriverRoutes;
 
 /** Job D5: on the designated-driver tab the user opens the coupon to use (the stand-in binds its
- * code) and books; after the booking is cancelled, the personal centre lists that trip and the
- * coupon. */
+ * code) and books; after the booking is cancelled, the personal centre lists that trip with its
+ * booking time and the coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class RpDriverCenterTest {
     private AppDriver d;
@@ -60,8 +65,10 @@ public class RpDriverCenterTest {
         d.tap(centre.findViewById(R.id.setting_rd_trip));
         RpDriverTripActivity trips = d.followTo(RpDriverTripActivity.class, 10000);
         View list = trips.getWindow().getDecorView();
+        String booked = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(RpDriverSteps.order(d).createdAt));
         assertTrue("trip not listed", d.waitUntil(() -> TripSteps.shows(list, "国贸")
                 && TripSteps.shows(list, d.app.getString(R.string.mytrip_status_canceled)), 10000));
+        assertTrue("booking time not shown: " + booked, TripSteps.shows(list, booked));
         trips.finish();
         d.idle();
 
