@@ -3,10 +3,10 @@
 // the idle drivers near a point, the fare estimate, placing an order (refused with code 11 while
 // an earlier order of the user is unpaid), polling it, the cancel reasons and cancelling it, the
 // driver's position, the order detail, pay state, rating tags and rating, and the user's current
-// and past orders. Orders are kept here; a test's accept(...) plays the nearest idle driver who
-// takes one, after which each position query finds the driver one step on (301 on the way, 302
-// arrived, 303 driving, 501 finished with the fare of the trip). Only a test's markPaid(...) pays
-// an order (here and on the pay server).
+// and past orders, and the bill page of an order (COST_PAGE, host "hostH5"). Orders are kept here;
+// a test's accept(...) plays the nearest idle driver who takes one, after which each position query
+// finds the driver one step on (301 on the way, 302 arrived, 303 driving, 501 finished with the
+// fare of the trip). Only a test's markPaid(...) pays an order (here and on the pay server).
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -33,6 +33,8 @@ public class DriverRoutes {
     public static final String ORDER_LIST = BASE + "edaijia/order/list";
     public static final String CURRENT = BASE + "edai/customer/info/drivers";
     public static final String COUPON_BIND = BASE + "edaijia/customer/coupon/binding";
+    /** The bill page of an order (designatedDriverCostDetailUrl). */
+    public static final String COST_PAGE = "/orderCost/costDetail.html";
 
     /** The home tab of the service (group 12), one of HomeRoutes.TABS. */
     public static final HomeRoutes.Tab TAB = new HomeRoutes.Tab(12, "代驾");
@@ -120,6 +122,7 @@ public class DriverRoutes {
         server.route(ORDER_LIST, this::orderList);
         server.route(CURRENT, this::current);
         server.route(COUPON_BIND, this::bindCoupon);
+        server.route(COST_PAGE, this::costPage);
     }
 
     // ---- what a test sets and reads ----
@@ -614,5 +617,21 @@ public class DriverRoutes {
         }
         c.bound = true;
         return answer(0, "绑定成功");
+    }
+
+    /** djOrderId -> the bill page of that finished order: its distance, items and total. */
+    private synchronized Object costPage(AppServer.Call call) {
+        Order o = byOrderId(call.param("djOrderId"));
+        if (o == null || o.state != FINISHED) {
+            return "<html><body>订单不存在</body></html>";
+        }
+        JsonObject b = bill(o, o.destLat, o.destLng);
+        StringBuilder page = new StringBuilder("<html><head><title>费用明细</title></head><body><p>")
+                .append(b.get("feeTitle").getAsString()).append("</p>");
+        for (com.google.gson.JsonElement e : b.getAsJsonArray("items")) {
+            page.append("<p>").append(e.getAsJsonObject().get("key").getAsString()).append(" ")
+                    .append(e.getAsJsonObject().get("value").getAsString()).append("元</p>");
+        }
+        return page.append("<p>合计 ").append(b.get("total").getAsString()).append("元</p></body></html>").toString();
     }
 }

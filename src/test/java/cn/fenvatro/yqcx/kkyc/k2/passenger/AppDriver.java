@@ -83,7 +83,7 @@ public class AppDriver {
     /** The host preferences the app reads its server addresses from. */
     public static void pointHostsAt(Context context, String url) {
         SharedPreferences.Editor hosts = context.getSharedPreferences("passenger_config", Context.MODE_PRIVATE).edit();
-        for (String key : new String[]{"hostPax", "hostIm", "hostIntl", "hostBus", "hostTaxi", "hostTrack"}) {
+        for (String key : new String[]{"hostPax", "hostIm", "hostIntl", "hostBus", "hostTaxi", "hostTrack", "hostH5"}) {
             hosts.putString(key, url);
         }
         hosts.commit();

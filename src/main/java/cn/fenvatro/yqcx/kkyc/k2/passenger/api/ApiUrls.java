@@ -1734,8 +1734,12 @@ public class ApiUrls {
     }
 
     public static String designatedDriverCostDetailUrl() {
-        // A fixed absolute address, independent of the host preferences.
-        return "http://static-h5.example/orderCost/costDetail.html";
+        // A host saved under "hostH5" comes first, as "hostTrack" does for the event reports.
+        String fromJ = PreferenceManager.getInstance().getString("hostH5", "");
+        if (TextUtils.isEmpty(fromJ)) {
+            fromJ = "http://static-h5.example";
+        }
+        return fromJ + "/orderCost/costDetail.html";
     }
 
     public static String edaiOpenCityListUrl() {

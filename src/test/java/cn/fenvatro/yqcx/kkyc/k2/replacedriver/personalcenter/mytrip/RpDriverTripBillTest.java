@@ -23,9 +23,10 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.RpDriverSteps;
 import stub.server.DriverRoutes;
 
-/** Job D3: the stand-in's driver takes the test's own booking and drives it to the end; the
- * finished order shows the fare of the trip and asks for payment, 费用明细 opens that order's bill,
- * and paying by balance goes to the cashier with the fare, which the pay stand-in leaves unpaid. */
+/** Job D3: the stand-in's driver takes the test's own booking and drives it to the end, the trip
+ * page showing each step; the finished order shows the fare of the trip and asks for payment,
+ * 费用明细 opens that order's bill page at the stand-in, and paying by balance goes to the cashier
+ * with the fare, which the pay stand-in leaves unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class RpDriverTripBillTest {
     private AppDriver d;
@@ -54,7 +55,8 @@ public class RpDriverTripBillTest {
         RpDriverBillDetailActivity bill = d.followTo(RpDriverBillDetailActivity.class, 10000);
         assertNotNull("no bill", bill);
         WebView page = bill.findViewById(R.id.bill_web_order_fee_detail);
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains("djOrderId=" + o.orderId));
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(d.server.getUrl() + DriverRoutes.COST_PAGE) && url.contains("djOrderId=" + o.orderId));
         bill.finish();
         d.idle();
 
