@@ -4,9 +4,10 @@
 // an earlier order of the user is unpaid), polling it, the cancel reasons and cancelling it, the
 // driver's position, the order detail, pay state, rating tags and rating, and the user's current
 // and past orders, and the bill page of an order (COST_PAGE, host "hostH5"). Orders are kept here;
-// a test's accept(...) plays the nearest idle driver who takes one, after which each position query
-// finds the driver one step on (301 on the way, 302 arrived, 303 driving, 501 finished with the
-// fare of the trip). Only a test's markPaid(...) pays an order (here and on the pay server).
+// no driver moves by himself: a test's accept(...) plays the nearest idle driver who takes one, and
+// each moveOn(...) moves him one step on (301 on the way, 302 arrived, 303 driving, 501 finished
+// with the fare of the trip), which the position query answers. Only a test's markPaid(...) pays
+// an order (here and on the pay server).
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -162,6 +163,16 @@ public class DriverRoutes {
         o.driverLat = driver.get("latitude").getAsDouble();
         o.driverLng = driver.get("longitude").getAsDouble();
         o.state = ON_THE_WAY;
+    }
+
+    /** The driver of a taken order moves on one step: arrived, driving, finished (with the fare of
+     * the trip). */
+    public synchronized void moveOn(String bookingId) {
+        Order o = orders.get(bookingId);
+        o.state = o.state == ON_THE_WAY ? ARRIVED : o.state == ARRIVED ? DRIVING : FINISHED;
+        if (o.state == FINISHED) {
+            o.fee = fee(o.latitude, o.longitude, o.destLat, o.destLng);
+        }
     }
 
     /** The test's own payment: the only way an order becomes paid (here and on the pay server,
@@ -413,7 +424,7 @@ public class DriverRoutes {
     }
 
     /** bookingId, orderId -> where the driver of a taken order is now, the order's state and the
-     * bill so far; the driver then moves on one step (301, 302, 303, 501). */
+     * bill so far. */
     private synchronized Object position(AppServer.Call call) {
         Order o = orders.get(call.param("bookingId"));
         if (o == null || o.driverId == null) {
@@ -451,10 +462,6 @@ public class DriverRoutes {
         route.add("startPoint", point(o.latitude, o.longitude));
         route.add("endPoint", point(o.destLat, o.destLng));
         data.add("route", route);
-        if (o.state == FINISHED) {
-            o.fee = fee(o.latitude, o.longitude, o.destLat, o.destLng);
-        }
-        o.state = o.state == ON_THE_WAY ? ARRIVED : o.state == ARRIVED ? DRIVING : o.state == DRIVING ? FINISHED : o.state;
         JsonObject a = answer(0, "成功");
         a.add("data", data);
         return a;

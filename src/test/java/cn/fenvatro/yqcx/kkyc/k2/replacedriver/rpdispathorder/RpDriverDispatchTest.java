@@ -1,7 +1,10 @@
 package cn.fenvatro.yqcx.kkyc.k2.replacedriver.rpdispathorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,14 +14,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.cancelorder.CancelReasonActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.cancelorder.ConfirmCancelActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.dispatchorder.DispatchOrderActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.RpDriverSteps;
+import cn.fenvatro.yqcx.kkyc.k2.replacedriver.home.ReplaceDriverBookingTest;
+import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.RpDriverCurrentTripActivty;
 import stub.server.DriverRoutes;
 
 /** Job D2: while the test's own booking waits for a driver, the user cancels it; the dialog gives
  * the stand-in's hint for an order no driver has taken, and the stand-in keeps the order
- * cancelled. */
+ * cancelled. Booked again and taken by a driver, the order is cancelled from its trip page with the
+ * hint for a taken order and a reason, and the trip page closes. */
 @RunWith(RobolectricTestRunner.class)
 public class RpDriverDispatchTest {
     private AppDriver d;
@@ -34,8 +42,9 @@ public class RpDriverDispatchTest {
     }
 
     @Test
-    public void waitingOrderIsCancelled() throws Exception {
-        DispatchOrderActivity dispatch = RpDriverSteps.book(d);
+    public void orderIsCancelledWhileWaitingAndOnceTaken() throws Exception {
+        View page = ReplaceDriverBookingTest.toEstimate(d);
+        DispatchOrderActivity dispatch = RpDriverSteps.book(d, page);
         // the hint is asked for with the first poll; the next poll comes 5 s later
         assertTrue("no polling", d.waitUntil(() -> d.server.calls(DriverRoutes.POLLING).size() >= 2, 10000));
         d.tap(dispatch.findViewById(R.id.dispatch_order_cancel_btn));
@@ -44,5 +53,22 @@ public class RpDriverDispatchTest {
         TripSteps.tapInDialog(d, d.app.getString(R.string.home_dispatch_confirm_cancel));
         assertTrue("the waiting screen stayed", d.waitUntil(dispatch::isDestroyed, 10000));
         assertEquals(DriverRoutes.CANCELLED, RpDriverSteps.order(d).state);
+
+        RpDriverSteps.book(d, page);
+        DriverRoutes.Order taken = RpDriverSteps.order(d);
+        RpDriverCurrentTripActivty trip = RpDriverSteps.accept(d);
+        d.tap(trip.findViewById(R.id.rp_current_trip_cancel_order_btn));
+        ConfirmCancelActivity confirm = d.followTo(ConfirmCancelActivity.class, 10000);
+        assertNotNull("no cancel confirmation", confirm);
+        assertTrue("no hint for a taken order", TripSteps.shows(confirm.getWindow().getDecorView(), "司机已接单"));
+        d.tap(confirm.findViewById(R.id.btn_confirm_cancel));
+        CancelReasonActivity reasons = d.followTo(CancelReasonActivity.class, 10000);
+        assertNotNull("no cancel reasons", reasons);
+        View screen = reasons.getWindow().getDecorView();
+        assertTrue("no reasons shown", d.waitUntil(() -> TripSteps.shows(screen, "司机太远"), 10000));
+        d.tapText(screen, "司机太远");
+        d.tap(reasons.findViewById(R.id.home_cancel_tv_reason_submit));
+        assertTrue("not cancelled", d.waitUntil(() -> taken.state == DriverRoutes.CANCELLED, 10000));
+        assertTrue("the trip page stayed", d.waitUntil(trip::isDestroyed, 20000));
     }
 }
