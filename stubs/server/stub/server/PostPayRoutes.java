@@ -1,5 +1,6 @@
-// Stand-in for the app server's paths of paying an ended trip (job H4): the fee detail of an order,
-// the coupons the user may use on it and changing the one used (the amount to pay recomputed), the
+// Stand-in for the app server's paths of paying an ended trip (job H4): the fee detail of an order
+// (its fare as start fee, distance and time), the coupons the user may use on it and changing the
+// one used (the amount to pay recomputed), the
 // rest to pay (postpay) and the Alipay pay string of an order (kkPay prepay). Orders are the orders
 // of TripRoutes; the driver's side moves them on (moveOn: 40 fee being settled, 44 to pay) and the
 // app hears of it over the long connection (cmd 5010). Payment answers unpaid: once a pay string
@@ -55,6 +56,23 @@ public class PostPayRoutes {
         return c == null ? 0 : Math.min(c.amount, o.amount);
     }
 
+    static double km(TripRoutes.Order o) {
+        return TripRoutes.distanceKm(o.startLat, o.startLng, o.endLat, o.endLng);
+    }
+
+    /** The minutes of the trip: 30 km/h through the city, as the estimate's duration. */
+    static long minutes(TripRoutes.Order o) {
+        return Math.max(1, Math.round(km(o) * 2));
+    }
+
+    /** The fare in the estimate's items: the fare table's start fee and distance fee (TripRoutes)
+     * over the order's distance, and the rest, what its minutes cost; none beyond what the fare leaves. */
+    static double[] feeParts(TripRoutes.Order o) {
+        double start = Math.min(TripRoutes.START_FEE, o.amount);
+        double mileage = Math.min(Math.round(TripRoutes.PER_KM * km(o) * 100) / 100.0, o.amount - start);
+        return new double[]{start, mileage, Math.round((o.amount - start - mileage) * 100) / 100.0};
+    }
+
     private static String money(double v) {
         return String.format(Locale.US, "%.2f", v);
     }
@@ -68,7 +86,8 @@ public class PostPayRoutes {
         return null;
     }
 
-    /** token, orderId -> FeeDetailBean: the fare, the coupon taken off and what is left to pay. */
+    /** token, orderId -> FeeDetailBean: the fare in its items (start, distance, time), the coupon
+     * taken off and what is left to pay. */
     private Object costDetails(AppServer.Call call) {
         TripRoutes.Order o = byId(call);
         if (o == null) {
@@ -79,12 +98,17 @@ public class PostPayRoutes {
         dto.addProperty("groupName", o.model);
         dto.addProperty("carImage", "");
         dto.addProperty("status", o.status);
-        dto.addProperty("basePrice", money(o.amount));
+        double[] fee = feeParts(o);
+        dto.addProperty("basePrice", money(fee[0]));
+        dto.addProperty("overMilagePrice", money(fee[1]));
+        dto.addProperty("overMilageNum", money(km(o)));
+        dto.addProperty("overTimePrice", money(fee[2]));
+        dto.addProperty("overTimeNum", String.valueOf(minutes(o)));
         dto.addProperty("total", money(o.amount));
         dto.addProperty("couponAmount", money(couponAmount(o)));
         dto.addProperty("customerPayPrice", money(o.amount - couponAmount(o)));
-        dto.addProperty("mileage", money(TripRoutes.distanceKm(o.startLat, o.startLng, o.endLat, o.endLng)));
-        dto.addProperty("min", String.valueOf(Math.round(TripRoutes.distanceKm(o.startLat, o.startLng, o.endLat, o.endLng) * 2)));
+        dto.addProperty("mileage", money(km(o)));
+        dto.addProperty("min", String.valueOf(minutes(o)));
         dto.addProperty("hasCoupon", server.account.valid(o.phone).isEmpty() ? 0 : 1);
         dto.add("otherCost", new JsonArray());
         JsonObject a = AppServer.answer(0, "成功");

@@ -1,5 +1,6 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.postpay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.pay.ToPayOrderActivity;
 
 import com.alipay.sdk.app.PayTask;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import stub.server.TripRoutes;
 
-/** Job H4: a trip ends: the fee page shows the fare, the user takes a coupon off it and the server
+/** Job H4: a trip ends: the fee page shows the fare in its items, the user takes a coupon off it and the server
  * recomputes the rest; once the driver confirms the fee the user pays it with Alipay: a payment the
  * server has not received is refused, one the test marked paid goes through and the rating opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,9 @@ public class PostPayTest {
         assertNotNull("no fee page", fee);
         TextView toPay = fee.findViewById(R.id.order_pay_fee);
         assertTrue("no fare", d.waitUntil(() -> "58.50".contentEquals(toPay.getText()), 10000));
+        // the fare in the estimate's items: start fee, the route's 11.98 km at 2.50 a km, the rest for its 24 minutes
+        assertEquals(Arrays.asList("起步价", "12.00元", "超里程费", "29.94元", "普通时段超里程费（11.98公里）", "29.94元",
+                "超时长费", "16.56元", "普通时段超时长费（24分钟）", "16.56元"), AppDriver.texts(fee.findViewById(R.id.order_pay_list)));
         d.tap(fee.findViewById(R.id.order_pay_change_coupon));
         ChooseCouponActivity coupons = d.followTo(ChooseCouponActivity.class, 10000);
         View couponList = coupons.findViewById(R.id.coupon_choose_list);
