@@ -1,6 +1,6 @@
 // Stand-in for the app server's trip paths (jobs H1-H3, H5-H7): the trip lists, the current trip
 // (order, driver position, status message, share, fare so far), cancelling (pre-check, reasons,
-// cancel), the ended trip (and whether it was rated), rating the driver and objecting to a fare
+// cancel), the ended trip (and whether it was rated, its red packet), rating the driver and objecting to a fare
 // (whether one may, the objection, its progress), the fare table. Trips are the orders this
 // object stores; an order belongs to the phone number it was made for and moves through the app's
 // status codes (TripDataStatus: 10 dispatching, 20 driver on the way, 25 arrived, 30 in service,
@@ -36,6 +36,9 @@ public class TripRoutes {
     public static final String RATE_TAGS = "/car-rest/webservice/passenger/contentEvaluation";
     public static final String RATE_DRIVER = "/car-rest/webservice/passenger/myTrip/driverInfo";
     public static final String RATE = "/car-rest/webservice/customerAppraisalV301";
+    public static final String RED_PACKET_SWITCH = "/car-rest/webservice/redPacket/packetSwitch";
+    /** The picture of a red packet: its icon on the trip and the share card. */
+    public static final String RED_PACKET_IMAGE = "/car-rest/redpacket/image.png";
 
     /** The driver-rating tags by kind: "better" for 4-5 stars, "normal" for 3, "bad" for 1-2. */
     public static final String[][] RATE_TAG_LIST = {
@@ -125,6 +128,8 @@ public class TripRoutes {
         server.route(RATE_TAGS, this::rateTags);
         server.route(RATE_DRIVER, this::rateDriver);
         server.route(RATE, this::rate);
+        server.route(RED_PACKET_SWITCH, this::redPacketSwitch);
+        server.route(RED_PACKET_IMAGE, call -> LoginRoutes.png(""));   // a plain placeholder
         server.route(OBJECTION_REASONS, this::objectionReasons);
         server.route(OBJECTION_SAVE, this::saveObjection);
         server.route(OBJECTION_STATE, this::objectionState);
@@ -490,6 +495,30 @@ public class TripRoutes {
         data.add("tripInfo", t);
         data.addProperty("appraisalTag", o.stars > 0 ? "1" : "0");   // "0": not rated yet
         return AppServer.data(data);
+    }
+
+    /** token, orderNo -> RedPackageResponse: the caller's paid trip has a red packet to share
+     * (giftKey "1": its icon, the share card and the page a friend opens); any other order none. */
+    private synchronized Object redPacketSwitch(AppServer.Call call) {
+        Order o = callersOrder(call);
+        JsonObject a = AppServer.ok();
+        a.addProperty("orderNo", call.param("orderNo"));
+        a.addProperty("giftKey", o != null && o.paid ? "1" : "0");
+        a.addProperty("shareKey", "0");
+        if (o != null && o.paid) {
+            String image = server.getUrl() + RED_PACKET_IMAGE;
+            a.addProperty("redUrl", image);
+            a.addProperty("redHeight", "40");
+            a.addProperty("redWidth", "40");
+            a.addProperty("shareUrl", image);
+            a.addProperty("pictureUrl", image);
+            a.addProperty("title", "分享红包给好友");
+            a.addProperty("subTitle", o.startAddr + " - " + o.endAddr);
+            a.addProperty("openUrl", server.getUrl() + "/share/redPacket?orderNo=" + o.orderNo);
+            a.addProperty("openTitle", "送你一个出行红包");
+            a.addProperty("openSubTitle", "我乘坐了" + o.startAddr + "到" + o.endAddr + "的专车");
+        }
+        return a;
     }
 
     /** The phone's orders, oldest first (for the wallet's itinerary list). */

@@ -35,8 +35,10 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.widget.DriverPhone;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.postpay.data.PostPayBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.support.ChatFactory;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.support.ToastUtil;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ActivityUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.DensityUtil;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideHelper;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideImageLoader;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.DialogHelper;
@@ -503,7 +505,17 @@ public class CompleteOrderDetailNewActivity extends BaseTitleBarActivityWithUISt
     }
 
     @Override
-    public void showRedPacketIcon(String shareRatio, int freeAmount, int shareAmount) {
+    public void showRedPacketIcon(String packageImgUrl, int rectHeight, int rectWidth) {
+        mIvRedPacket.setVisibility(View.VISIBLE);
+        if (ActivityUtils.isActivityAlive(this)) {
+            GlideHelper.with(this).asBitmap().override(dp2px(rectWidth), dp2px(rectHeight)).load(packageImgUrl).into(mIvRedPacket);
+            mIvRedPacket.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mPresenter.share();
+                }
+            });
+        }
     }
 
     @Override

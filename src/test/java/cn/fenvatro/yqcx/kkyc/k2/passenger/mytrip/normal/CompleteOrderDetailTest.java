@@ -1,5 +1,6 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.normal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,11 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import stub.server.TripRoutes;
 
 /** Job H5: from the trip history the user opens a completed, paid trip and sees its driver, car
- * and the amount paid. */
+ * and the amount paid, and the trip's red packet to share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")   // a tall screen: every row of the list laid out
 public class CompleteOrderDetailTest {
@@ -42,5 +44,14 @@ public class CompleteOrderDetailTest {
         View page = done.getWindow().getDecorView();
         assertTrue(TripSteps.shows(page, order.licensePlates));
         assertTrue("no amount paid shown", TripSteps.shows(page, String.valueOf(order.amount)));
+
+        // the paid trip's red packet: its icon opens the share card with the trip on it
+        View redPacket = done.findViewById(R.id.complete_order_red_package);
+        assertTrue("no red packet", d.waitUntil(() -> redPacket.getVisibility() == View.VISIBLE, 10000));
+        d.tap(redPacket);
+        assertTrue("no share card", d.waitUntil(() -> AppDriver.dialog() != null
+                && TripSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "中关村 - 五道口"), 10000));
+        assertEquals(d.server.getUrl() + "/share/redPacket?orderNo=" + order.orderNo + "&type=1",
+                done.getShareContent(2, null).getTargetUrl());
     }
 }
