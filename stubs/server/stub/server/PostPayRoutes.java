@@ -1,11 +1,11 @@
 // Stand-in for the app server's paths of paying an ended trip (job H4): the fee detail of an order
 // (its fare as start fee, distance and time), the coupons the user may use on it and changing the
-// one used (the amount to pay recomputed), the
-// rest to pay (postpay) and the Alipay pay string of an order (kkPay prepay). Orders are the orders
-// of TripRoutes; the driver's side moves them on (moveOn: 40 fee being settled, 44 to pay) and the
-// app hears of it over the long connection (cmd 5010). Payment answers unpaid: once a pay string
-// was handed out, postpay refuses (PAY_UNCONFIRMED) unless a test has marked the order paid on the
-// pay server (PayServer.markPaid(orderNo)); then the order is paid and nothing is left to pay.
+// one used (the amount to pay recomputed), the rest to pay (postpay), the Alipay pay string of an
+// order (kkPay prepay) and the order's bill page (job H7: fare, distance, coupon). Orders are the
+// orders of TripRoutes; the driver's side moves them on (moveOn: 40 fee being settled, 44 to pay)
+// and the app hears of it over the long connection (cmd 5010). Payment answers unpaid: once a pay
+// string was handed out, postpay refuses (PAY_UNCONFIRMED) unless a test has marked the order paid
+// on the pay server (PayServer.markPaid(orderNo)); then the order is paid and nothing is left to pay.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -24,6 +24,8 @@ public class PostPayRoutes {
     public static final String CHANGE_COUPON = "/car-rest/webservice/order/changeCoupons_V4_0";
     public static final String POSTPAY = "/car-rest/webservice/postpay";
     public static final String PREPAY = "/gw-passenger/zhuanche-passengerController/kkPay/common/prepay";
+    /** The bill page of an order (BillDetailActivity; TripRoutes' costDetailUrl hands it out too). */
+    public static final String BILL = "/car-rest/app/cost.jsp";
 
     /** Answer of postpay for an order whose payment was started and not confirmed. */
     public static final int PAY_UNCONFIRMED = 2;
@@ -39,6 +41,7 @@ public class PostPayRoutes {
         server.route(CHANGE_COUPON, this::changeCoupon);
         server.route(POSTPAY, this::postpay);
         server.route(PREPAY, this::prepay);
+        server.route(BILL, this::bill);
     }
 
     /** The driver's side moves the order to status and the app is told over the long connection. */
@@ -114,6 +117,21 @@ public class PostPayRoutes {
         JsonObject a = AppServer.answer(0, "成功");
         a.add("dto", dto);
         return a;
+    }
+
+    /** token, orderNo -> the bill page of the caller's ended trip: the fare in its items, distance
+     * and time, the coupon taken off and what the user pays. */
+    private Object bill(AppServer.Call call) {
+        TripRoutes.Order o = server.trip.callersOrder(call);
+        if (o == null || o.status < 40 || o.status == 60) {
+            return "<html><body>订单不存在</body></html>";
+        }
+        double[] fee = feeParts(o);
+        return "<html><head><title>费用明细</title></head><body><p>里程 " + money(km(o)) + "公里，时长 "
+                + minutes(o) + "分钟</p><p>起步价 " + money(fee[0]) + "元</p><p>里程费 " + money(fee[1])
+                + "元</p><p>时长费 " + money(fee[2]) + "元</p><p>合计 " + money(o.amount) + "元</p><p>优惠券 -"
+                + money(couponAmount(o)) + "元</p><p>" + (o.paid ? "实付 " : "待支付 ")
+                + money(o.amount - couponAmount(o)) + "元</p></body></html>";
     }
 
     /** token, orderId -> CouponBean: the caller's coupons still valid, those the fare reaches first. */

@@ -136,7 +136,7 @@ public class TripRoutes {
         server.route(OBJECTION_PROGRESS, this::objectionProgress);
         server.route(COST_DETAIL, call -> {
             JsonObject d = new JsonObject();
-            d.addProperty("costDetailUrl", server.getUrl() + "/app/cost.jsp");
+            d.addProperty("costDetailUrl", server.getUrl() + PostPayRoutes.BILL);   // the app adds the order
             JsonObject a = AppServer.data(d);
             a.addProperty("returnCode", 0);
             return a;

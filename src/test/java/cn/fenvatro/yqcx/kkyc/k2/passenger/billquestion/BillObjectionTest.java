@@ -19,9 +19,9 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.normal.CompleteOrderDetailNewActivity;
 import stub.server.TripRoutes;
 
-/** Job H7: from a completed trip the user opens its bill, which offers a fare objection; the user
- * objects with one of the server's reasons, the server keeps it and the pages close. The bill then
- * offers the objection's progress instead, which shows it being handled. */
+/** Job H7: from a completed tour the user opens its bill (fare, distance), which offers a fare
+ * objection; the user objects with one of the server's reasons, the server keeps it and the pages
+ * close. The bill then offers the objection's progress instead, which shows it being handled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")   // a tall screen: every row of the list laid out
 public class BillObjectionTest {
@@ -52,10 +52,12 @@ public class BillObjectionTest {
 
     @Test
     public void objectsFromTheBillThenSeesItHandled() throws Exception {
-        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, 40, "中关村", "五道口");
+        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 46, 40, "中关村", "五道口");   // a tour
         d.server.trip.markPaid(order.orderNo);
 
         BillDetailActivity bill = bill(order, d.app.getString(R.string.bill_txt_bill_question_right_title));
+        String fees = TripSteps.billPage(d, bill);   // at the address costDetailUrl gave for a tour
+        assertTrue(fees, fees.contains("里程 11.98公里") && fees.contains("实付 41.94元"));
         BillObjectionActivity objection = d.followTo(BillObjectionActivity.class, 10000);
         assertNotNull("no objection page", objection);
         View list = objection.findViewById(R.id.bill_lv_question);

@@ -2,21 +2,29 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.billquestion.BillDetailActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.normal.CompleteOrderDetailNewActivity;
 
-/** Steps the trip, taxi and designated-driver tests share: signing in, opening a completed trip,
- * finding and tapping texts. */
+/** Steps the trip, taxi and designated-driver tests share: signing in, opening a completed trip
+ * and its bill, finding and tapping texts. */
 public final class TripSteps {
     private TripSteps() {
     }
@@ -44,6 +52,15 @@ public final class TripSteps {
         View page = done.getWindow().getDecorView();
         assertTrue("no driver shown", d.waitUntil(() -> shows(page, driverName), 10000));
         return done;
+    }
+
+    /** The page the bill screen loads, as its WebView loads it. */
+    public static String billPage(AppDriver d, BillDetailActivity bill) throws Exception {
+        ShadowWebView web = shadowOf((WebView) bill.findViewById(R.id.bill_web_order_fee_detail));
+        assertTrue("no bill page", d.waitUntil(() -> web.getLastLoadedUrl() != null, 10000));
+        try (InputStream in = new URL(web.getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The visible TextView under root showing exactly text, or null. */

@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.billquestion.BillDetailActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.coupon.ChooseCouponActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.driverrate.DriverRateNewActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.CurrentTripActivty;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.MyTripListActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.normal.CompleteOrderDetailNewActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.pay.ToPayOrderActivity;
 
 import com.alipay.sdk.app.PayTask;
@@ -32,9 +34,10 @@ import org.robolectric.annotation.Config;
 
 import stub.server.TripRoutes;
 
-/** Job H4: a trip ends: the fee page shows the fare in its items, the user takes a coupon off it and the server
- * recomputes the rest; once the driver confirms the fee the user pays it with Alipay: a payment the
- * server has not received is refused, one the test marked paid goes through and the rating opens. */
+/** Job H4: a trip ends: the fee page shows the fare in its items, the user takes a coupon off it
+ * and the server recomputes the rest; once the driver confirms the fee the user pays it with
+ * Alipay: a payment the server has not received is refused, one the test marked paid goes through
+ * and the rating opens; the trip's bill (H7) then shows the fare, distance and coupon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")   // a tall screen: every row of the list laid out
 public class PostPayTest {
@@ -106,5 +109,13 @@ public class PostPayTest {
         assertNotNull("no rating", d.followTo(DriverRateNewActivity.class, 10000));
         assertTrue(post.isFinishing());
         assertTrue(order.paid);
+
+        d.finishAll();   // the paid trip's bill: its fare, distance and the coupon taken off
+        CompleteOrderDetailNewActivity done = TripSteps.openCompletedTrip(d, "中关村", order.driverName);
+        d.tap(done.findViewById(R.id.complete_order_see_fees_detail));
+        String bill = TripSteps.billPage(d, d.followTo(BillDetailActivity.class, 10000));
+        for (String part : new String[]{"里程 11.98公里", "合计 58.50元", "优惠券 -10.00元", "实付 48.50元"}) {
+            assertTrue(bill, bill.contains(part));
+        }
     }
 }
