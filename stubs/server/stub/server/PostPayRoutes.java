@@ -1,10 +1,11 @@
-// Stand-in for the app server's paths of paying an ended trip (job H4): the fee detail of an order,
-// the coupons the user may use on it and changing the one used (the amount to pay recomputed), the
-// rest to pay (postpay) and the Alipay pay string of an order (kkPay prepay). Orders are the orders
-// of TripRoutes; the driver's side moves them on (moveOn: 40 fee being settled, 44 to pay) and the
-// app hears of it over the long connection (cmd 5010). Payment answers unpaid: once a pay string
-// was handed out, postpay refuses (PAY_UNCONFIRMED) unless a test has marked the order paid on the
-// pay server (PayServer.markPaid(orderNo)); then the order is paid and nothing is left to pay.
+// Stand-in for the app server's paths of paying an ended trip (job H4): the fee detail of an order
+// (its fare as start fee, distance and time), the coupons the user may use on it and changing the
+// one used (the amount to pay recomputed), the rest to pay (postpay), the Alipay pay string of an
+// order (kkPay prepay) and the order's bill page (job H7: fare, distance, coupon). Orders are the
+// orders of TripRoutes; the driver's side moves them on (moveOn: 40 fee being settled, 44 to pay)
+// and the app hears of it over the long connection (cmd 5010). Payment answers unpaid: once a pay
+// string was handed out, postpay refuses (PAY_UNCONFIRMED) unless a test has marked the order paid
+// on the pay server (PayServer.markPaid(orderNo)); then the order is paid and nothing is left to pay.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -23,6 +24,8 @@ public class PostPayRoutes {
     public static final String CHANGE_COUPON = "/car-rest/webservice/order/changeCoupons_V4_0";
     public static final String POSTPAY = "/car-rest/webservice/postpay";
     public static final String PREPAY = "/gw-passenger/zhuanche-passengerController/kkPay/common/prepay";
+    /** The bill page of an order (BillDetailActivity; TripRoutes' costDetailUrl hands it out too). */
+    public static final String BILL = "/car-rest/app/cost.jsp";
 
     /** Answer of postpay for an order whose payment was started and not confirmed. */
     public static final int PAY_UNCONFIRMED = 2;
@@ -38,6 +41,7 @@ public class PostPayRoutes {
         server.route(CHANGE_COUPON, this::changeCoupon);
         server.route(POSTPAY, this::postpay);
         server.route(PREPAY, this::prepay);
+        server.route(BILL, this::bill);
     }
 
     /** The driver's side moves the order to status and the app is told over the long connection. */
@@ -55,6 +59,23 @@ public class PostPayRoutes {
         return c == null ? 0 : Math.min(c.amount, o.amount);
     }
 
+    static double km(TripRoutes.Order o) {
+        return TripRoutes.distanceKm(o.startLat, o.startLng, o.endLat, o.endLng);
+    }
+
+    /** The minutes of the trip: 30 km/h through the city, as the estimate's duration. */
+    static long minutes(TripRoutes.Order o) {
+        return Math.max(1, Math.round(km(o) * 2));
+    }
+
+    /** The fare in the estimate's items: the fare table's start fee and distance fee (TripRoutes)
+     * over the order's distance, and the rest, what its minutes cost; none beyond what the fare leaves. */
+    static double[] feeParts(TripRoutes.Order o) {
+        double start = Math.min(TripRoutes.START_FEE, o.amount);
+        double mileage = Math.min(Math.round(TripRoutes.PER_KM * km(o) * 100) / 100.0, o.amount - start);
+        return new double[]{start, mileage, Math.round((o.amount - start - mileage) * 100) / 100.0};
+    }
+
     private static String money(double v) {
         return String.format(Locale.US, "%.2f", v);
     }
@@ -68,7 +89,8 @@ public class PostPayRoutes {
         return null;
     }
 
-    /** token, orderId -> FeeDetailBean: the fare, the coupon taken off and what is left to pay. */
+    /** token, orderId -> FeeDetailBean: the fare in its items (start, distance, time), the coupon
+     * taken off and what is left to pay. */
     private Object costDetails(AppServer.Call call) {
         TripRoutes.Order o = byId(call);
         if (o == null) {
@@ -79,17 +101,37 @@ public class PostPayRoutes {
         dto.addProperty("groupName", o.model);
         dto.addProperty("carImage", "");
         dto.addProperty("status", o.status);
-        dto.addProperty("basePrice", money(o.amount));
+        double[] fee = feeParts(o);
+        dto.addProperty("basePrice", money(fee[0]));
+        dto.addProperty("overMilagePrice", money(fee[1]));
+        dto.addProperty("overMilageNum", money(km(o)));
+        dto.addProperty("overTimePrice", money(fee[2]));
+        dto.addProperty("overTimeNum", String.valueOf(minutes(o)));
         dto.addProperty("total", money(o.amount));
         dto.addProperty("couponAmount", money(couponAmount(o)));
         dto.addProperty("customerPayPrice", money(o.amount - couponAmount(o)));
-        dto.addProperty("mileage", money(TripRoutes.distanceKm(o.startLat, o.startLng, o.endLat, o.endLng)));
-        dto.addProperty("min", String.valueOf(Math.round(TripRoutes.distanceKm(o.startLat, o.startLng, o.endLat, o.endLng) * 2)));
+        dto.addProperty("mileage", money(km(o)));
+        dto.addProperty("min", String.valueOf(minutes(o)));
         dto.addProperty("hasCoupon", server.account.valid(o.phone).isEmpty() ? 0 : 1);
         dto.add("otherCost", new JsonArray());
         JsonObject a = AppServer.answer(0, "成功");
         a.add("dto", dto);
         return a;
+    }
+
+    /** token, orderNo -> the bill page of the caller's ended trip: the fare in its items, distance
+     * and time, the coupon taken off and what the user pays. */
+    private Object bill(AppServer.Call call) {
+        TripRoutes.Order o = server.trip.callersOrder(call);
+        if (o == null || o.status < 40 || o.status == 60) {
+            return "<html><body>订单不存在</body></html>";
+        }
+        double[] fee = feeParts(o);
+        return "<html><head><title>费用明细</title></head><body><p>里程 " + money(km(o)) + "公里，时长 "
+                + minutes(o) + "分钟</p><p>起步价 " + money(fee[0]) + "元</p><p>里程费 " + money(fee[1])
+                + "元</p><p>时长费 " + money(fee[2]) + "元</p><p>合计 " + money(o.amount) + "元</p><p>优惠券 -"
+                + money(couponAmount(o)) + "元</p><p>" + (o.paid ? "实付 " : "待支付 ")
+                + money(o.amount - couponAmount(o)) + "元</p></body></html>";
     }
 
     /** token, orderId -> CouponBean: the caller's coupons still valid, those the fare reaches first. */

@@ -1,5 +1,6 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.postpay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +11,19 @@ import android.widget.TextView;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.billquestion.BillDetailActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.coupon.ChooseCouponActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.driverrate.DriverRateNewActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.CurrentTripActivty;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.MyTripListActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.normal.CompleteOrderDetailNewActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.pay.ToPayOrderActivity;
 
 import com.alipay.sdk.app.PayTask;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +34,10 @@ import org.robolectric.annotation.Config;
 
 import stub.server.TripRoutes;
 
-/** Job H4: a trip ends: the fee page shows the fare, the user takes a coupon off it and the server
- * recomputes the rest; once the driver confirms the fee the user pays it with Alipay: a payment the
- * server has not received is refused, one the test marked paid goes through and the rating opens. */
+/** Job H4: a trip ends: the fee page shows the fare in its items, the user takes a coupon off it
+ * and the server recomputes the rest; once the driver confirms the fee the user pays it with
+ * Alipay: a payment the server has not received is refused, one the test marked paid goes through
+ * and the rating opens; the trip's bill (H7) then shows the fare, distance and coupon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")   // a tall screen: every row of the list laid out
 public class PostPayTest {
@@ -75,6 +81,9 @@ public class PostPayTest {
         assertNotNull("no fee page", fee);
         TextView toPay = fee.findViewById(R.id.order_pay_fee);
         assertTrue("no fare", d.waitUntil(() -> "58.50".contentEquals(toPay.getText()), 10000));
+        // the fare in the estimate's items: start fee, the route's 11.98 km at 2.50 a km, the rest for its 24 minutes
+        assertEquals(Arrays.asList("起步价", "12.00元", "超里程费", "29.94元", "普通时段超里程费（11.98公里）", "29.94元",
+                "超时长费", "16.56元", "普通时段超时长费（24分钟）", "16.56元"), AppDriver.texts(fee.findViewById(R.id.order_pay_list)));
         d.tap(fee.findViewById(R.id.order_pay_change_coupon));
         ChooseCouponActivity coupons = d.followTo(ChooseCouponActivity.class, 10000);
         View couponList = coupons.findViewById(R.id.coupon_choose_list);
@@ -100,5 +109,13 @@ public class PostPayTest {
         assertNotNull("no rating", d.followTo(DriverRateNewActivity.class, 10000));
         assertTrue(post.isFinishing());
         assertTrue(order.paid);
+
+        d.finishAll();   // the paid trip's bill: its fare, distance and the coupon taken off
+        CompleteOrderDetailNewActivity done = TripSteps.openCompletedTrip(d, "中关村", order.driverName);
+        d.tap(done.findViewById(R.id.complete_order_see_fees_detail));
+        String bill = TripSteps.billPage(d, d.followTo(BillDetailActivity.class, 10000));
+        for (String part : new String[]{"里程 11.98公里", "合计 58.50元", "优惠券 -10.00元", "实付 48.50元"}) {
+            assertTrue(bill, bill.contains(part));
+        }
     }
 }
