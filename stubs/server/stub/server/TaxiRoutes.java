@@ -54,6 +54,8 @@ public class TaxiRoutes {
     public static final int ALREADY_PAID = 200040;
     /** Answer of a request without a valid token. */
     public static final int TOKEN_EXPIRED = 100001;
+    /** The markup's name (dispatchAmountMsg): the taxi tab's markup row and its picker show it. */
+    public static final String MARKUP_NAME = "调度费";
 
     /** One taxi order. */
     public static final class Order {
@@ -65,6 +67,8 @@ public class TaxiRoutes {
         public String endName;
         public String endPoint;
         public String bookingDate;
+        public String riderName;
+        public String riderPhone;
         /** The markup in yuan, as a number (the app sends "null" when none was picked). */
         public double dispatch;
         /** A driver has taken the order (accept). */
@@ -251,6 +255,8 @@ public class TaxiRoutes {
         d.addProperty("bookingEndName", o.endName);
         d.addProperty("bookingEndPoint", o.endPoint);
         d.addProperty("dispatchCostAmount", o.dispatch);
+        d.addProperty("riderUserName", o.riderName);
+        d.addProperty("riderUserPhone", o.riderPhone);
         return d;
     }
 
@@ -272,7 +278,8 @@ public class TaxiRoutes {
         return answer(0, "成功", d);
     }
 
-    /** The markups (yuan) a passenger may add to be dispatched sooner, and online payment on. */
+    /** The markups (yuan) a passenger may add to be dispatched sooner, their name, any of them
+     * may be picked (selectStatus 1), and online payment on. */
     private Object dispatchList(AppServer.Call call) {
         JsonObject d = new JsonObject();
         JsonArray list = new JsonArray();
@@ -281,6 +288,8 @@ public class TaxiRoutes {
         }
         d.add("dispatchCostAmount", list);
         d.addProperty("dispatchStatus", 1);
+        d.addProperty("dispatchAmountMsg", MARKUP_NAME);
+        d.addProperty("selectStatus", 1);
         d.addProperty("onlinePayStatus", 1);
         d.addProperty("onlinePayStatusMsg", "支持线上支付");
         return answer(0, "成功", d);
@@ -302,7 +311,8 @@ public class TaxiRoutes {
         return answer(0, "成功", d);
     }
 
-    /** Places an order for the caller; the same start and end point are refused (240). */
+    /** Places an order for the caller at the booking date and for the rider it sends; the same
+     * start and end point are refused (240). */
     private synchronized Object placeOrder(AppServer.Call call) {
         String phone = phoneOf(call);
         if (phone == null) {
@@ -314,6 +324,9 @@ public class TaxiRoutes {
         Order o = addOrder(phone, call.param("bookingStartName"), call.param("bookingStartPoint"),
                 call.param("bookingEndName"), call.param("bookingEndPoint"));
         o.dispatch = markup(call.param("dispatchCostAmount"));
+        o.bookingDate = call.param("bookingDate");
+        o.riderName = call.param("riderUserName");
+        o.riderPhone = call.param("riderUserPhone");
         return answer(0, "成功", orderData(o));
     }
 
