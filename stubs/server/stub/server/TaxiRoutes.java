@@ -451,7 +451,7 @@ public class TaxiRoutes {
         info.addProperty("factStartAddr", o.startName);
         info.addProperty("factEndAddr", o.endName);
         info.addProperty("factAmount", String.valueOf(o.amount));
-        info.addProperty("factPayAmount", o.paid ? String.valueOf(o.amount) : "0");
+        info.addProperty("factPayAmount", o.paid ? String.valueOf(due(o)) : "0");
         info.addProperty("factPayAmountMsg", o.paid ? "已支付" : "待支付");
         info.addProperty("evaluation", o.stars > 0 ? 1 : 0);
         info.addProperty("cityId", "1");

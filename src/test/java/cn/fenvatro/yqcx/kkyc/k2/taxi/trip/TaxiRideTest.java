@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -22,12 +23,14 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.TaxiSteps;
+import cn.fenvatro.yqcx.kkyc.k2.taxi.home.fragment.TaxiHomeFragment;
 import stub.server.AppServer;
 import stub.server.TaxiRoutes;
 
-/** Job C3: the trip page follows the order as the driver moves it on (the taxi socket's pushes);
- * at the end the driver's fare shows in the amount dialog and is paid online through Alipay, which
- * leaves it unpaid until the payment is made; once paid, the trip's detail opens. */
+/** Job C3: a taxi hailed with a markup; the trip page follows the order as the driver moves it on
+ * (the taxi socket's pushes); at the end the driver's fare and the markup show in the amount dialog
+ * and are paid online through Alipay, which leaves them unpaid until the payment is made; once
+ * paid, the trip's detail opens and shows what was paid. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxiRideTest {
     private AppDriver d;
@@ -45,7 +48,10 @@ public class TaxiRideTest {
     @Test
     public void ridesAndPaysTheDriversFare() throws Exception {
         MainActivity main = BookingSteps.login(d);
-        TaxiSteps.hail(d, main, TaxiSteps.tab(d, main));
+        TaxiHomeFragment taxi = TaxiSteps.tab(d, main);
+        TaxiSteps.toGuomao(d, main, taxi);
+        String due = String.valueOf(45.5 + Double.parseDouble(TaxiSteps.markup(d, taxi)));   // fare and markup
+        TaxiSteps.commit(d, taxi);
         TaxiRoutes.Order order = d.server.taxi.last();
         TaxiCurrentTripActivity trip = TaxiSteps.accepted(d, order);
         View page = trip.getWindow().getDecorView();
@@ -54,7 +60,7 @@ public class TaxiRideTest {
         assertTrue("the trip did not follow the driver", d.waitUntil(() -> TripSteps.shows(page, "服务中"), 10000));
         d.server.taxi.endTrip(order.orderId, 45.5);
         assertTrue("no amount to pay", d.waitUntil(() -> amountDialog(trip) != null
-                && TripSteps.shows(amountDialog(trip).getDialog().getWindow().getDecorView(), "45.5元"), 10000));
+                && TripSteps.shows(amountDialog(trip).getDialog().getWindow().getDecorView(), due + "元"), 10000));
         View dialog = amountDialog(trip).getDialog().getWindow().getDecorView();
 
         d.tap(dialog.findViewById(R.id.layout_taxi_payee_driver_ali));
@@ -63,14 +69,17 @@ public class TaxiRideTest {
         assertTrue("Alipay not asked", d.waitUntil(() -> PayTask.lastOrderInfoForTest() != null, 10000));
         AppServer.Call prepay = d.server.calls(TaxiRoutes.PREPAY).get(0);
         assertEquals("3", prepay.param("channelCode"));
-        assertEquals("45.5", prepay.param("payAmt"));
+        assertEquals(due, prepay.param("payAmt"));
         assertTrue(PayTask.lastOrderInfoForTest().contains(order.orderId));
         assertTrue(d.toast(trip.getString(R.string.intl_pay_cancel)));
         assertFalse(order.paid);
         assertEquals(40, order.status);
 
         d.server.taxi.markPaid(order.orderId);
-        assertNotNull("no trip detail once paid", d.followTo(TaxiOrderDetailActivity.class, 10000));
+        TaxiOrderDetailActivity detail = d.followTo(TaxiOrderDetailActivity.class, 10000);
+        assertNotNull("no trip detail once paid", detail);
+        TextView paid = detail.findViewById(R.id.tv_pay_money);
+        assertTrue("not what was paid", d.waitUntil(() -> (due + "元").contentEquals(paid.getText()), 10000));
     }
 
     private static DialogFragment amountDialog(TaxiCurrentTripActivity trip) {
