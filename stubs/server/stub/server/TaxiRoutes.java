@@ -73,7 +73,8 @@ public class TaxiRoutes {
         public double dispatch;
         /** A driver has taken the order (accept). */
         public boolean taken;
-        public String driverName = "李师傅";
+        /** The driver's surname: the app writes it into "%s师傅". */
+        public String driverName = "李";
         public String plateNumber = "京B T8888";
         public String companyName = "首汽出租";
         public String driverPhone = "13900002222";

@@ -1,5 +1,6 @@
 package cn.fenvatro.yqcx.kkyc.k2.taxi;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,13 +106,14 @@ public final class TaxiSteps {
     }
 
     /** The waiting screen's next poll (in 10 s) finds the order taken: the trip page opens and
-     * shows the driver. */
+     * shows the driver as "<surname>师傅". */
     public static TaxiCurrentTripActivity tripPage(AppDriver d, TaxiRoutes.Order order) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         TaxiCurrentTripActivity trip = d.followTo(TaxiCurrentTripActivity.class, 10000);
         assertNotNull("the trip page did not open after the driver took the order", trip);
         View page = trip.getWindow().getDecorView();
-        assertTrue("no driver shown", d.waitUntil(() -> TripSteps.shows(page, order.driverName), 10000));
+        assertTrue("no driver shown", d.waitUntil(() -> BookingSteps.find(page, order.driverName + "师傅") != null, 10000));
+        assertFalse("the driver named 师傅 twice", TripSteps.shows(page, "师傅师傅"));
         return trip;
     }
 }

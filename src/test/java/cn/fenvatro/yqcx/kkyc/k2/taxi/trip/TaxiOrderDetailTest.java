@@ -58,7 +58,7 @@ public class TaxiOrderDetailTest {
         TaxiOrderDetailActivity detail = d.followTo(TaxiOrderDetailActivity.class, 10000);
         assertNotNull("no trip detail once paid", detail);
         View page = detail.getWindow().getDecorView();
-        assertTrue("no driver shown", d.waitUntil(() -> TripSteps.shows(page, order.driverName), 10000));
+        assertTrue("no driver shown", d.waitUntil(() -> BookingSteps.find(page, order.driverName + "师傅") != null, 10000));
         assertTrue(TripSteps.shows(page, order.plateNumber));
         assertTrue("no fare shown", TripSteps.shows(page, "38.0"));
 
