@@ -82,7 +82,7 @@ public final class TaxiSteps {
     }
 
     /** In the order's options: the markup row shows the markup's name; its picker, titled so,
-     * turns to the next markup, which the row then shows. Returns the markup picked (yuan). */
+     * turns on to a markup, which the row then shows. Returns the markup picked (yuan). */
     public static String markup(AppDriver d, TaxiHomeFragment taxi) {
         View row = taxi.getView().findViewById(R.id.ll_taxi_home_dispatch);
         assertTrue("no markup row", d.waitUntil(() -> row.isShown() && TripSteps.shows(row, TaxiRoutes.MARKUP_NAME), 10000));
