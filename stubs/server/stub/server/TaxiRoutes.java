@@ -384,6 +384,7 @@ public class TaxiRoutes {
             d.addProperty("bearing", "0");
         }
         d.addProperty("payMethod", 1);
+        d.addProperty("dispatchAmountMsg", MARKUP_NAME);
         d.addProperty("isPay", o.paid ? 1 : 0);
         d.addProperty("isPayStatus", o.status == 40 && !o.paid ? 1 : 0);
         d.addProperty("onlinePayStatus", 1);
@@ -424,8 +425,6 @@ public class TaxiRoutes {
         return p;
     }
 
-    /** orderId -> the trip: its driver, the order (addresses, fare, paid or not), the rating
-     * grades the passenger may pick and the rating given, if any. */
     /** orderId, channel -> the share (title, route, link) of the caller's paid trip; none for
      * another's or an unpaid one. */
     private synchronized Object shareInfo(AppServer.Call call) {
@@ -441,6 +440,8 @@ public class TaxiRoutes {
         return answer(0, "成功", d);
     }
 
+    /** orderId -> the trip: its driver, the order (addresses, fare, paid or not), the rating
+     * grades the passenger may pick and the rating given, if any. */
     private synchronized Object tripDetail(AppServer.Call call) {
         Order o = orders.get(call.param("orderId"));
         if (o == null) {
