@@ -288,7 +288,6 @@ public class TripRoutes {
         order.addProperty("endAddr", o.endAddr);
         order.addProperty("estimatedAmount", String.valueOf(o.amount));
         order.addProperty("type", Integer.parseInt(o.type));
-        order.addProperty("phone", o.phone);
         order.addProperty("driverScore", o.status >= 20 ? "4.9" : "0");   // no driver yet: no score
         if (o.status >= 20) {
             order.addProperty("driverId", o.driverId);
@@ -296,6 +295,7 @@ public class TripRoutes {
             order.addProperty("modelDetail", o.model);
             order.addProperty("color", o.color);
             order.addProperty("licensePlates", o.licensePlates);
+            order.addProperty("phone", o.driverPhone);
             order.addProperty("hideDriverPhone", o.driverPhone);
         }
         JsonObject data = new JsonObject();

@@ -91,6 +91,8 @@ public class AMap {
 
     /** The SDK opens on Beijing at zoom 10. */
     private volatile CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f, 0f, 0f);
+    /** The camera last reported to the camera-change listener. */
+    private CameraPosition reported = camera;
     private volatile Point pointToCenter;
     private volatile int mapType = MAP_TYPE_NORMAL;
     private volatile boolean trafficEnabled;
@@ -193,22 +195,25 @@ public class AMap {
         applyCamera(update, callback);
     }
 
+    /** The posted report gives the camera as it stands then, once per change since the last report. */
     private void applyCamera(CameraUpdate update, final CancelableCallback callback) {
-        final CameraPosition next;
-        final boolean changed;
         synchronized (this) {
-            CameraPosition before = camera;
-            next = update == null ? before : update.change.apply(this, before);
-            changed = !next.equals(before);
-            camera = next;
+            camera = update == null ? camera : update.change.apply(this, camera);
         }
         main.post(new Runnable() {
             @Override
             public void run() {
+                final CameraPosition now;
+                final boolean changed;
+                synchronized (AMap.this) {
+                    now = camera;
+                    changed = !now.equals(reported);
+                    reported = now;
+                }
                 OnCameraChangeListener l = cameraChangeListener;
                 if (changed && l != null) {
-                    l.onCameraChange(next);
-                    l.onCameraChangeFinish(next);
+                    l.onCameraChange(now);
+                    l.onCameraChangeFinish(now);
                 }
                 if (callback != null) {
                     callback.onFinish();

@@ -194,10 +194,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A request the activity started (the fragments start theirs through its context) goes to
-        // the fragments showing; a fragment's own request (index in the high bits) was routed above.
+        // the fragments showing (a fragment's own request, index in the high bits, was routed
+        // above), and to the activity's presenters.
         if ((requestCode & 0xffff0000) == 0) {
             dispatchToFragments(getSupportFragmentManager(), requestCode, resultCode, data);
         }
+        mLifecycleObserverCompat.onActivityResult(requestCode, resultCode, data);
         onActivityResult(requestCode, resultCode, data, false);
     }
 
