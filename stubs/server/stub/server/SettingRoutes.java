@@ -1,10 +1,10 @@
 // Stand-in for the app server's settings, messages and safety paths (jobs K3, K5-K9): the common
 // configuration ("contact us" page), ride preferences, the driver blacklist, feedback, the online
-// service link, the message centre with its unread count, and the emergency contacts with their
-// alert. Messages are what a test sends to a user (addNews); opening one marks it read. Contacts
-// are kept per user as saved, changed and deleted; an alert is recorded in alerts() with the
-// contacts it went to. Banned drivers are those a test bans for a user (ban), as a completed
-// trip's "ban driver" does.
+// service link and its page for the phone asked for, the message centre with its unread count, and
+// the emergency contacts with their alert. Messages are what a test sends to a user (addNews);
+// opening one marks it read. Contacts are kept per user as saved, changed and deleted; an alert is
+// recorded in alerts() with the contacts it went to. Banned drivers are those a test bans for a
+// user (ban), as a completed trip's "ban driver" does.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -124,6 +124,7 @@ public class SettingRoutes {
         server.route(UNBAN, this::unban);
         server.route(FEEDBACK, this::feedback);
         server.route(ONLINE_SERVICE, this::onlineService);
+        server.route(SERVICE_PAGE, this::servicePage);
     }
 
     // ---- what a test sets or reads ----
@@ -458,6 +459,16 @@ public class SettingRoutes {
         JsonObject o = AppServer.answer(0, "成功");
         o.addProperty("url", server.getUrl() + SERVICE_PAGE + "?phone=" + phone);
         return o;
+    }
+
+    /** phone -> the online service page of that user (a phone no user has: none). */
+    private Object servicePage(AppServer.Call call) {
+        LoginRoutes.User u = server.login.user(call.param("phone"));
+        if (u == null) {
+            return "<html><body>请先登录</body></html>";
+        }
+        return "<html><head><title>在线客服</title></head><body><p>您好，" + u.phone
+                + "，请问有什么可以帮您？</p></body></html>";
     }
 
     private Contact own(AppServer.Call call) {

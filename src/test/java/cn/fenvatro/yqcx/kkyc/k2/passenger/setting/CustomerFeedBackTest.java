@@ -23,10 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import stub.server.SettingRoutes;
 
-/** Job K7: customer support from the drawer: online service opens the user's service page;
- * feedback refuses an empty text, and a written one reaches the server and is thanked. */
+/** Job K7: customer support from the drawer: online service opens the service page served for the
+ * user's phone; feedback refuses an empty text, and a written one reaches the server and is
+ * thanked. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFeedBackTest {
     private AppDriver d;
@@ -50,6 +54,8 @@ public class CustomerFeedBackTest {
         WebView web = WebViewJsBridgeTest.webView(service.getWindow().getDecorView());
         String url = d.server.getUrl() + SettingRoutes.SERVICE_PAGE + "?phone=" + AppDriver.PHONE;
         assertTrue("no service page", d.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(url), 10000));
+        String served = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(served, served.contains("在线客服") && served.contains(AppDriver.PHONE));
         service.finish();
         d.idle();
 
