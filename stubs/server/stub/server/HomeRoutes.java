@@ -1,8 +1,8 @@
-// Stand-in for the app server's home paths (jobs A1, A2): the splash ad, the city's home ads
-// (popup images and carousel), the navigation tabs of a city, the version check (job A5: a newer
-// version and its download once a test offers one) and the small
+// Stand-in for the app server's home paths (jobs A1, A2, K10): the splash ad, the city's home ads
+// (popup images and carousel) and drawer ad, the navigation tabs of a city, the version check
+// (job A5: a newer version and its download once a test offers one) and the small
 // counters and switches the main screen asks for after login, the member level (job K2: by the
-// growth value of the user's finished trips) and its level page. Ads are the lists this object holds
+// growth value of the user's finished trips) and its level page. Ads are what this object holds
 // (empty unless a test or the start command adds some); the tabs come from TABS below, each
 // with its navigationId (the app asks for 专车 as 1, 特色专线 as 7, 境外用车 as 8).
 package stub.server;
@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class HomeRoutes {
     public static final String SPLASH_AD = "/car-rest/webservice/passenger/recommendADs";
@@ -91,6 +93,8 @@ public class HomeRoutes {
     public final List<Ad> splashAds = new ArrayList<>();
     /** The city's popup ads (AdDialog). */
     public final List<Ad> popupAds = new ArrayList<>();
+    /** The drawer's ad of a city: cityId -> ad. */
+    public final Map<String, Ad> drawerAds = new HashMap<>();
     /** The newest version, forced or not, and its notes ({@link #offerVersion}); none: the
      * installed version is the newest. */
     private volatile String newest;
@@ -110,7 +114,7 @@ public class HomeRoutes {
         server.route(AD_IMAGE, call -> LoginRoutes.png("0000"));
         // The home tab's first requests (the booking paths themselves belong to the booking area).
         server.route(TRIP_OR_RED_PACKET, this::tripOrRedPacket);
-        server.route(CENTER_NOTIFY, call -> AppServer.ok());
+        server.route(CENTER_NOTIFY, this::centerNotify);
         server.route(SPECIAL_OFFER, call -> AppServer.ok());
         server.route(USER_LEVEL, this::userLevel);
         server.route(LEVEL_PAGE, this::levelPage);
@@ -153,6 +157,17 @@ public class HomeRoutes {
         data.add("imgList", imgList);
         data.add("pollAds", new JsonArray());
         return AppServer.data(data);
+    }
+
+    /** cityId, token -> RespGetCenterNotifyByCityId: the city's drawer ad (picture, link), or none. */
+    private synchronized Object centerNotify(AppServer.Call call) {
+        JsonObject o = AppServer.ok();
+        Ad ad = drawerAds.get(call.param("cityId"));
+        if (ad != null) {
+            o.addProperty("pictureUrl", imageUrl());
+            o.addProperty("infoUrl", ad.href);
+        }
+        return o;
     }
 
     /** cityId, token -> NavigationResponse: the tabs of a served city (the business list: those a

@@ -14,6 +14,7 @@ import android.support.v4.app.DialogFragment;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.coupon.CouponActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.BusinessSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
@@ -27,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import stub.server.HomeRoutes;
 
 /** Job K10: a promotion page opened from the home screen's popup ad talks to the app through the
- * JS bridge: it gets the user's token, opens an app page by its link path, and closes itself. */
+ * JS bridge: it gets the user's token, opens an app page by its link path, and closes itself; the
+ * drawer shows the city's ad, which opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewJsBridgeTest {
     private AppDriver d;
@@ -61,6 +63,8 @@ public class WebViewJsBridgeTest {
     public void pageGetsTokenOpensCouponsAndCloses() throws Exception {
         String url = d.server.getUrl() + "/h5/activity.html";
         d.server.home.popupAds.add(new HomeRoutes.Ad("春节出行", url));
+        String drawerUrl = d.server.getUrl() + "/h5/invite.html";
+        d.server.home.drawerAds.put("44", new HomeRoutes.Ad("邀请有礼", drawerUrl));   // 北京
         MainActivity main = BookingSteps.login(d);
         assertTrue("no popup ad", d.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("ADAlert") != null, 10000));
         DialogFragment ad = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ADAlert");
@@ -92,5 +96,12 @@ public class WebViewJsBridgeTest {
         bridge.closeWebView();
         d.idle();
         assertTrue(page.isFinishing());
+
+        // the drawer shows Beijing's drawer ad, and a tap opens its link
+        BusinessSteps.drawer(d, main, R.id.menu_ads);
+        WebViewActivity drawerPage = d.followTo(WebViewActivity.class, 10000);
+        assertNotNull("the drawer ad opens nothing", drawerPage);
+        String loaded = shadowOf(webView(drawerPage.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(drawerUrl));
     }
 }
