@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress.LocationPickerActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker.CityPickerActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.fragment.InterRentFragment;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.motortype.InterSelectCarActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.order.InterConfirmOrderActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.order.InterOrderDetailActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.xuhao.android.lib.widget.wheel.WheelPicker;
@@ -29,7 +32,8 @@ import stub.server.IntlRoutes;
 
 /** Job F2: on the day-rental page the user switches the address picker to Bangkok among the cities
  * abroad, picks 大皇宫, the first time offered, the range outside the city (whose days start at
- * two) and three days; the cars of Bangkok show three days' fares at the outside rate. */
+ * two) and three days; the cars of Bangkok show three days' fares at the outside rate; the 商务型
+ * is booked for the passenger's names typed in. */
 @RunWith(RobolectricTestRunner.class)
 public class IntlRentTest {
     private AppDriver d;
@@ -90,5 +94,20 @@ public class IntlRentTest {
         assertEquals("3", query.param("serviceDay"));
         String price = String.format(Locale.CHINA, "¥%.2f", IntlRoutes.rentalFare(IntlRoutes.CARS.get(0), 2, 3));
         assertTrue("no fare " + price, d.waitUntil(() -> BookingSteps.shows(cars.getWindow().getDecorView(), price), 5000));
+
+        // (F3) the 商务型 takes the passenger's last and first name, typed in, instead of a contact
+        InterConfirmOrderActivity confirm = IntlSteps.book(d, cars, "商务型");
+        d.type((EditText) confirm.findViewById(R.id.home_inter_confirm_last_name), "Zhang");
+        d.type((EditText) confirm.findViewById(R.id.home_inter_confirm_first_name), "San");
+        d.type((EditText) confirm.findViewById(R.id.home_inter_confirm_phone_tv), AppDriver.PHONE);
+        View submit = confirm.findViewById(R.id.btnSubmitOrder);
+        assertTrue("cannot submit", d.waitUntil(submit::isEnabled, 5000));
+        d.tap(submit);
+        InterOrderDetailActivity detail = d.followTo(InterOrderDetailActivity.class, 10000);
+        assertNotNull("no order placed", detail);
+        assertEquals("商务型", d.server.intl.last().car.name);
+        assertEquals("3", d.server.intl.last().param("serviceDay"));
+        View shown = detail.getWindow().getDecorView();
+        assertTrue("no passenger", d.waitUntil(() -> BookingSteps.shows(shown, "Zhang San"), 10000));
     }
 }
