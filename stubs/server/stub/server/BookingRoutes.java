@@ -3,8 +3,8 @@
 // from the two coordinates (metres, seconds and the fare table's items), the pay-type tip, the designated-driver check, placing an order (for
 // oneself, for another rider, whom the user's rider list keeps, or a carpool seat), the dispatch
 // (select a car, poll, carpool status, cancel), the address book of each user (history,
-// home/company, favourites: added, changed, deleted; input tips over the place table of stub.map)
-// and the common cities.
+// home/company, favourites: added, changed, deleted; input tips over the place table of stub.map;
+// the pickers' search reports, kept as received) and the common cities.
 // Placed orders are the orders of TripRoutes, so trips list them: status 10 while dispatching,
 // 20 once a driver took it, 60 when cancelled. A driver takes an order when the dispatch asks and
 // drivers are nearby (setDriversNearby); while none is, the dispatch is offered the city's other
@@ -61,6 +61,8 @@ public class BookingRoutes {
     public static final String ADD_ADDR = "/car-rest/webservice/passenger/addFrequentlyUsedAddrs";
     public static final String MODIFY_ADDR = "/car-rest/webservice/passenger/modifyFrequentlyUsedAddrs";
     public static final String INPUT_TIPS = "/gw-passenger/zhuanche-passengerController/assistant/inputtips";
+    /** The address pickers' report of the search result chosen. */
+    public static final String SEARCH_PASSBACK = "/gw-passenger/zhuanche-passengerController/assistant/passback";
     public static final String COMMON_CITY = "/car-rest/webservice/passenger/getCommonCity";
     public static final String CITY_SERVICE_LIST = "/gw-passenger/zhuanche-passengerController/api/v1/city/fws/service/list";
     public static final String COMMON_CITY_SERVICE_LIST = "/gw-passenger/zhuanche-passengerController/api/v1/commonCity/fws/service/list";
@@ -141,6 +143,7 @@ public class BookingRoutes {
     private final Map<String, Placed> placed = new HashMap<>();             // orderNo -> placed
     private final Map<String, Map<String, String>> riders = new HashMap<>(); // phone -> rider phone -> name
     private final Map<String, Double> estimates = new HashMap<>();          // estimatedId -> amount
+    private final List<Map<String, String>> searchReports = new ArrayList<>();
     private boolean driversNearby = true;
     private int nextAddrId = 1;
     private int nextEstimate = 1;
@@ -189,6 +192,7 @@ public class BookingRoutes {
         server.route(ADD_ADDR, this::addSavedAddress);
         server.route(MODIFY_ADDR, this::modifyAddress);
         server.route(INPUT_TIPS, this::inputTips);
+        server.route(SEARCH_PASSBACK, this::searchReport);
         server.route(COMMON_CITY, this::commonCities);
         server.route(CITY_SERVICE_LIST, this::serviceCities);
         server.route(COMMON_CITY_SERVICE_LIST, this::commonServiceCities);
@@ -783,6 +787,17 @@ public class BookingRoutes {
         data.addProperty("coordServerType", "mars");
         data.add("searchResult", result);
         return AppServer.data(data);
+    }
+
+    /** keywords (or lng/lat), provider, soType, index, name, cityName, mobile... -> kept as received. */
+    private synchronized Object searchReport(AppServer.Call call) {
+        searchReports.add(call.params);
+        return AppServer.ok();
+    }
+
+    /** The pickers' search reports (their parameters), oldest first. */
+    public synchronized List<Map<String, String>> searchReports() {
+        return new ArrayList<>(searchReports);
     }
 
     // ---- cities ----

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,10 +22,12 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress.data.PoiInfoBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import stub.map.Place;
+import stub.map.Places;
+import stub.server.BookingRoutes;
 
-/** Job B4: the destination picker searches places of the city, returns the one tapped and keeps
- * it in the user's history, which the next pick shows and where an entry can be deleted; the
- * saved home address shows in its row. */
+/** Job B4: the destination picker searches places of the city, returns the one tapped, reports
+ * that choice and keeps it in the user's history, which the next pick shows and where an entry can
+ * be deleted; the saved home address shows in its row. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPickerTest {
     private AppDriver d;
@@ -54,7 +59,11 @@ public class LocationPickerTest {
         View screen = picker.getWindow().getDecorView();
         assertTrue("no home address", d.waitUntil(() -> BookingSteps.shows(screen, home.name), 10000));
 
-        BookingSteps.pick(d, picker, "机场", "大兴国际机场");
+        // the user taps a result of what was typed once that search went out
+        d.type((EditText) picker.findViewById(R.id.location_pick_edt_search_input), "机场");
+        assertTrue(d.waitUntil(() -> d.server.calls(BookingRoutes.INPUT_TIPS).stream()
+                .anyMatch(c -> c.param("keywords").equals("机场")), 10000));
+        BookingSteps.pick(d, picker, "", "大兴国际机场");
         assertTrue(picker.isFinishing());
         PoiInfoBean chosen = shadowOf(picker).getResultIntent().getParcelableExtra("lat_lng");
         Place airport = BookingSteps.place("大兴国际机场");
@@ -62,6 +71,14 @@ public class LocationPickerTest {
         assertEquals(airport.latitude, chosen.location.mLatitude, 1e-6);
         assertEquals(airport.longitude, chosen.location.mLongitude, 1e-6);
         assertTrue("not kept in history", d.waitUntil(() -> !d.server.booking.addresses(AppDriver.PHONE, "6").isEmpty(), 5000));
+        // the search result chosen is reported: the keyword, the place and that it is a destination
+        assertTrue("no search report", d.waitUntil(() -> !d.server.booking.searchReports().isEmpty(), 5000));
+        Map<String, String> report = d.server.booking.searchReports().get(0);
+        assertEquals("机场", report.get("keywords"));
+        assertEquals(airport.name, report.get("name"));
+        assertEquals("2", report.get("soType"));
+        assertEquals(String.valueOf(Places.search("机场", "北京").indexOf(airport)), report.get("index"));
+        assertEquals(AppDriver.PHONE, report.get("mobile"));
         BookingSteps.returnResult(d, main, picker);
         assertTrue(d.waitUntil(() -> BookingSteps.shows(main.getWindow().getDecorView(), airport.name), 5000));
 
