@@ -1,5 +1,5 @@
 // Stand-in data for AMap's and Baidu's geocoding, place search and input-tip servers: a small
-// table of named places in Beijing, Shanghai, Guangzhou, Shenzhen and Hong Kong (GCJ-02
+// table of named places in Beijing, Tianjin, Shanghai, Guangzhou, Shenzhen and Hong Kong (GCJ-02
 // coordinates), with the lookups the search stand-ins run over it.
 package stub.map;
 
@@ -40,6 +40,8 @@ public final class Places {
         l.add(p("B0016", "颐和园", 39.999982, 116.275461, BJ, BJ, "010", "海淀区", "110108", "新建宫门路19号", "风景名胜"));
         l.add(p("B0017", "首都国际机场T3航站楼", 40.052491, 116.609870, BJ, BJ, "010", "顺义区", "110113", "机场南线", "交通设施服务"));
         l.add(p("B0018", "大兴国际机场", 39.509667, 116.410924, BJ, BJ, "010", "大兴区", "110115", "大兴机场高速", "交通设施服务"));
+        // Tianjin, city code 022
+        l.add(p("T0001", "天津之眼", 39.153160, 117.180300, "天津市", "天津市", "022", "河北区", "120105", "李公祠大街", "风景名胜"));
         // Shanghai, city code 021
         l.add(p("S0001", "人民广场", 31.232275, 121.475164, SH, SH, "021", "黄浦区", "310101", "人民大道", "风景名胜"));
         l.add(p("S0002", "外滩", 31.240018, 121.490317, SH, SH, "021", "黄浦区", "310101", "中山东一路", "风景名胜"));

@@ -835,6 +835,9 @@ public class BookingRoutes {
         JsonArray list = new JsonArray();
         int sort = 0;
         for (CityRoutes.City c : CityRoutes.CITIES) {
+            if (!c.open) {
+                continue;
+            }
             JsonObject e = new JsonObject();
             e.addProperty("cityId", c.cityId);
             e.addProperty("cityName", c.cityName);

@@ -1,7 +1,8 @@
 // Stand-in for the app server's city paths (job A1): reverse geocoding of the phone's position
 // (over the place table of stub.map: the nearest place within 100 km gives city, district and
 // codes; farther away the city is left empty, so the app falls back to the map SDK's geocoder)
-// and the list of served cities, from the small table below.
+// and the list of served cities, from the small table below (one of them, 天津, with no service
+// open: no tabs, so its home shows the blank map).
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -20,7 +21,8 @@ public class CityRoutes {
     /** Version of the city table; a client that sends another version gets the whole list. */
     public static final int CITY_VERSION = 3;
 
-    /** One served city: id, name as the app compares it (without 市), spelling, code, centre. */
+    /** One served city: id, name as the app compares it (without 市), spelling, code, centre, and
+     * whether its services are open. */
     public static final class City {
         public final String cityId;
         public final String cityName;
@@ -28,24 +30,27 @@ public class CityRoutes {
         public final String code;
         public final double lat;
         public final double lng;
+        public final boolean open;
 
-        City(String cityId, String cityName, String citySpell, String code, double lat, double lng) {
+        City(String cityId, String cityName, String citySpell, String code, double lat, double lng, boolean open) {
             this.cityId = cityId;
             this.cityName = cityName;
             this.citySpell = citySpell;
             this.code = code;
             this.lat = lat;
             this.lng = lng;
+            this.open = open;
         }
     }
 
     public static final List<City> CITIES = new ArrayList<>();
 
     static {
-        CITIES.add(new City("44", "北京", "beijing", "010", 39.908823, 116.397470));
-        CITIES.add(new City("45", "上海", "shanghai", "021", 31.230416, 121.473701));
-        CITIES.add(new City("46", "广州", "guangzhou", "020", 23.129110, 113.264385));
-        CITIES.add(new City("47", "深圳", "shenzhen", "0755", 22.543099, 114.057868));
+        CITIES.add(new City("44", "北京", "beijing", "010", 39.908823, 116.397470, true));
+        CITIES.add(new City("45", "上海", "shanghai", "021", 31.230416, 121.473701, true));
+        CITIES.add(new City("46", "广州", "guangzhou", "020", 23.129110, 113.264385, true));
+        CITIES.add(new City("47", "深圳", "shenzhen", "0755", 22.543099, 114.057868, true));
+        CITIES.add(new City("48", "天津", "tianjin", "022", 39.084158, 117.200983, false));
     }
 
     CityRoutes(AppServer server) {
@@ -104,9 +109,9 @@ public class CityRoutes {
                 e.addProperty("status", "1");
                 e.addProperty("serviceStatus", 1);
                 e.addProperty("isPostPaid", 0);
-                e.addProperty("serviceTypeIds", ",1,2,3,5,6,7,9,11,12,13,14,30,31,32,33,34,35,36,37,40,46,47,60,");
-                e.addProperty("personalYcOpen", 1);
-                e.addProperty("multiStatus", "0");   // "0": multi-day rental open
+                e.addProperty("serviceTypeIds", c.open ? ",1,2,3,5,6,7,9,11,12,13,14,30,31,32,33,34,35,36,37,40,46,47,60," : ",");
+                e.addProperty("personalYcOpen", c.open ? 1 : 0);
+                e.addProperty("multiStatus", c.open ? "0" : "1");   // "0": multi-day rental open
                 e.add("airports", TransferRoutes.airports(c.cityId));
                 e.add("trains", TransferRoutes.stations(c.cityId));
                 list.add(e);

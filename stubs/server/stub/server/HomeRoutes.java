@@ -155,13 +155,13 @@ public class HomeRoutes {
         return AppServer.data(data);
     }
 
-    /** cityId, token -> NavigationResponse: the tabs of a served city (the business list: those a
-     * business user's company opens), none elsewhere. */
+    /** cityId, token -> NavigationResponse: the tabs of a served city with its services open (the
+     * business list: those a business user's company opens), none elsewhere. */
     private Object navigation(AppServer.Call call) {
         JsonObject o = AppServer.answer(0, "成功");
         boolean served = false;
         for (CityRoutes.City c : CityRoutes.CITIES) {
-            served |= c.cityId.equals(call.param("cityId"));
+            served |= c.open && c.cityId.equals(call.param("cityId"));
         }
         JsonArray list = new JsonArray();
         if (served) {
