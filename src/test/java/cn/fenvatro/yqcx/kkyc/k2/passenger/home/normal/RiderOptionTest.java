@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.After;
@@ -23,6 +28,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.feedetail.FeeDetailNormalActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.paxselector.PaxSelectorActivity;
 import cn.xuhao.android.lib.widget.topbarview.TopBarView;
+import cn.xuhao.android.lib.widget.wheel.WheelPicker;
 import stub.map.Place;
 import stub.map.StubLocation;
 import stub.server.AppServer;
@@ -32,7 +38,7 @@ import stub.server.TripRoutes;
 /** Job B3: in the order options the user opens the estimate's breakdown (distance, time, the
  * fare's items), then books the ride for someone else: the rider typed in
  * the rider screen shows on the order, the order goes out for that rider (without the SMS to the
- * booker) and the rider joins the user's rider list. */
+ * booker) and the rider joins the user's rider list. A company employee chooses the pay type. */
 @RunWith(RobolectricTestRunner.class)
 public class RiderOptionTest {
     private AppDriver d;
@@ -41,7 +47,6 @@ public class RiderOptionTest {
     @Before
     public void setUp() throws Exception {
         d = new AppDriver(null);
-        main = BookingSteps.homeWithPickup(d);
     }
 
     @After
@@ -64,8 +69,19 @@ public class RiderOptionTest {
         return null;
     }
 
+    /** The car tab's fragments (its dialogs are shown there). */
+    private FragmentManager tabFragments() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f instanceof NormalFragment) {
+                return f.getChildFragmentManager();
+            }
+        }
+        throw new AssertionError("no car tab");
+    }
+
     @Test
     public void booksForAnotherRider() throws Exception {
+        main = BookingSteps.homeWithPickup(d);
         BookingSteps.toGuomao(d, main);
         // the estimate's breakdown: the ride's distance and time and the fare table's items
         d.tap(main.findViewById(R.id.order_detail_est_fee));
@@ -98,5 +114,40 @@ public class RiderOptionTest {
         assertEquals("0", order.param("receiveSMS"));
         assertTrue(d.server.calls(BookingRoutes.INSTANT_ORDER).isEmpty());
         assertEquals("李四", d.server.booking.riders(AppDriver.PHONE).get("13912345678"));
+    }
+
+    /** A company employee's pay row offers company and own payment; the one chosen goes into the
+     * carpool order (type 2 company, 1 own). */
+    @Test
+    public void employeeChoosesPayType() throws Exception {
+        d.server.business.addEmployee("张伟", AppDriver.PHONE, "销售经理", "销售部");
+        main = BookingSteps.homeWithPickup(d);
+        BookingSteps.toGuomao(d, main);
+        ViewPager cars = main.findViewById(R.id.viewpager_selectCar);
+        cars.setCurrentItem(3, false);   // a swipe that comes to rest on the carpool car
+        cars.beginFakeDrag();
+        cars.endFakeDrag();
+        TextView commit = main.findViewById(R.id.home_normal_commit_order);
+        String carpoolText = d.app.getString(R.string.home_submit_carpool_text_now);
+        assertTrue(d.waitUntil(() -> carpoolText.contentEquals(commit.getText()), 10000));
+        TextView payType = main.findViewById(R.id.order_detail_pay_type_text);
+        assertTrue(d.waitUntil(() -> "企业支付".contentEquals(payType.getText()), 5000));
+
+        FragmentManager tab = tabFragments();
+        assertTrue("no pay type dialog", d.tapUntil(main.findViewById(R.id.order_detail_pay_type),
+                () -> tab.findFragmentByTag("PayTypeDialog") != null, 5000));
+        View dialog = tab.findFragmentByTag("PayTypeDialog").getView();
+        WheelPicker wheel = dialog.findViewById(R.id.pay_type_picker_select);
+        assertEquals(Arrays.asList("企业支付", "个人支付"), wheel.getData());
+        wheel.setSelectedItemPosition(1);
+        d.tap(((TopBarView) dialog.findViewById(R.id.pay_type_picker_topbar)).getRightView());
+        assertEquals("个人支付", payType.getText().toString());
+
+        d.tap(commit);
+        assertTrue("no seat chooser", d.waitUntil(() -> tab.findFragmentByTag("PersonNumDialog") != null, 5000));
+        View chooser = tab.findFragmentByTag("PersonNumDialog").getView();
+        d.tap(((TopBarView) chooser.findViewById(R.id.person_num_picker_topbar)).getRightView());
+        assertTrue("no order sent", d.waitUntil(() -> !d.server.calls(BookingRoutes.CARPOOL_ORDER).isEmpty(), 10000));
+        assertEquals("1", d.server.calls(BookingRoutes.CARPOOL_ORDER).get(0).param("type"));
     }
 }

@@ -883,6 +883,15 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
 
     public void setPayTypeListener(final OnClickListener onClickListener) {
         if (!isInEditMode()) {
+            RxView.clicks(mPayTypeBtn)
+                    .throttleFirst(1, TimeUnit.SECONDS)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Void>() {
+                        @Override
+                        public void call(Void aVoid) {
+                            onClickListener.onClick(mPayTypeBtn);
+                        }
+                    });
         }
     }
 
