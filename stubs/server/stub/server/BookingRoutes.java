@@ -1,10 +1,11 @@
 // Stand-in for the app server's private-car booking paths (jobs B1-B6): the booking lead time,
 // the car groups, board services and "guess where" of the home page, the fare estimate computed
-// from the two coordinates (metres, seconds and the fare table's items), the pay-type tip, the designated-driver check, placing an order (for
-// oneself, for another rider, whom the user's rider list keeps, or a carpool seat), the dispatch
-// (select a car, poll, carpool status, cancel), the address book of each user (history,
-// home/company, favourites: added, changed, deleted; input tips over the place table of stub.map;
-// the pickers' search reports, kept as received) and the common cities.
+// from the two coordinates (metres, seconds and the fare table's items), the pay-type tip, the
+// designated drivers (the drivers of the user's past trips, paged or by the plate typed) and their
+// check, placing an order (for oneself, for another rider, whom the user's rider list keeps, or a
+// carpool seat), the dispatch (select a car, poll, carpool status, cancel), the address book of
+// each user (history, home/company, favourites: added, changed, deleted; input tips over the place
+// table of stub.map; the pickers' search reports, kept as received) and the common cities.
 // Placed orders are the orders of TripRoutes, so trips list them: status 10 while dispatching,
 // 20 once a driver took it, 60 when cancelled. A driver takes an order when the dispatch asks and
 // drivers are nearby (setDriversNearby); while none is, the dispatch is offered the city's other
@@ -38,6 +39,8 @@ public class BookingRoutes {
     public static final String ESTIMATE = "/gw-passenger/zhuanche-passengerController/carpooling/fareEstimate";
     public static final String PAY_TIPS = "/car-rest/webservice/passenger/placeAnOrderPayTips";
     public static final String DRIVER_LIMIT = "/car-rest/webservice/passenger/desinateDriverLimit";
+    public static final String HISTORY_DRIVERS = "/gw-passenger/zhuanche-passengerController/api/v1/driver/findHistoryDriver";
+    public static final String DRIVER_BY_PLATE = "/gw-passenger/zhuanche-passengerController/api/v1/driver/findBylicensePlates";
     public static final String INSTANT_ORDER = "/car-rest/webservice/order/instant";
     public static final String CARPOOL_ORDER = "/gw-passenger/zhuanche-order/order/placeOrder";
     public static final String CARPOOL_STATUS = "/gw-passenger/zhuanche-order/order/orderStatus";
@@ -171,6 +174,8 @@ public class BookingRoutes {
             o.addProperty("msg", "");
             return o;
         });
+        server.route(HISTORY_DRIVERS, this::historyDrivers);
+        server.route(DRIVER_BY_PLATE, this::driverByPlate);
         server.route(INSTANT_ORDER, this::placeOrder);
         server.route(PROXY_ORDER, this::placeOrder);
         server.route(CARPOOL_ORDER, this::placeCarpool);
@@ -355,6 +360,70 @@ public class BookingRoutes {
             list.add(i);
         }
         return list;
+    }
+
+    // ---- designated drivers ----
+
+    /** The drivers of the caller's ended trips (one per driver, newest trip first) whose car group,
+     * where the booking kept it, is the one asked for (groupId). */
+    private List<TripRoutes.Order> pastDrivers(AppServer.Call call) {
+        LoginRoutes.User u = server.login.byToken(call);
+        List<TripRoutes.Order> trips = u == null ? new ArrayList<TripRoutes.Order>() : server.trip.ordersOf(u.phone);
+        Map<String, TripRoutes.Order> drivers = new java.util.LinkedHashMap<>();
+        for (int i = trips.size() - 1; i >= 0; i--) {
+            TripRoutes.Order o = trips.get(i);
+            Placed p = placed.get(o.orderNo);
+            boolean inGroup = p == null || java.util.Arrays.asList(p.groupIds.split(",")).contains(call.param("groupId"));
+            if (o.status >= 40 && o.status != 60 && inGroup && !drivers.containsKey(o.driverId)) {
+                drivers.put(o.driverId, o);
+            }
+        }
+        return new ArrayList<>(drivers.values());
+    }
+
+    /** A past trip's driver as DriverBean. */
+    private JsonObject driverBean(TripRoutes.Order o) {
+        JsonObject d = new JsonObject();
+        d.addProperty("driverId", o.driverId);
+        d.addProperty("driverName", o.driverName);
+        d.addProperty("driverLicense", o.licensePlates);
+        d.addProperty("modelDetail", o.model);
+        Placed p = placed.get(o.orderNo);
+        if (p != null) {
+            d.addProperty("driverGroupId", p.groupIds);
+            String[] g = groupOf(p.groupIds);
+            d.addProperty("driverGroupName", g == null ? "" : g[1]);
+        }
+        return d;
+    }
+
+    /** token, groupId, rows (the first index), offset (the page size) -> DriverResponse: a page of
+     * the drivers of the caller's past trips. */
+    private synchronized Object historyDrivers(AppServer.Call call) {
+        List<TripRoutes.Order> all = pastDrivers(call);
+        int from = Math.min(all.size(), (int) parse(call.param("rows")));
+        int to = Math.min(all.size(), from + (int) parse(call.param("offset")));
+        JsonArray data = new JsonArray();
+        for (TripRoutes.Order o : all.subList(from, to)) {
+            data.add(driverBean(o));
+        }
+        JsonObject a = AppServer.data(data);
+        a.addProperty("count", all.size());
+        return a;
+    }
+
+    /** licensePlates, groupId -> DriverResponse: the driver of the caller's past trips with that
+     * plate, or none (and no message: the app says it found no driver). */
+    private synchronized Object driverByPlate(AppServer.Call call) {
+        JsonArray data = new JsonArray();
+        for (TripRoutes.Order o : pastDrivers(call)) {
+            if (o.licensePlates.equalsIgnoreCase(call.param("licensePlates").trim())) {
+                data.add(driverBean(o));
+            }
+        }
+        JsonObject a = AppServer.data(data);
+        a.addProperty("msg", data.size() == 0 ? "" : "成功");
+        return a;
     }
 
     /** city, lat, lng -> RecommendAddrResponse: places within 300 m of the pick-up, as "lng,lat". */

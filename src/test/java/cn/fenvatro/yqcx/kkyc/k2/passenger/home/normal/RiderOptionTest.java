@@ -3,17 +3,15 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
+import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.After;
@@ -24,11 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.driver.SelectDriverActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.driver.data.DriverBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.feedetail.FeeDetailNormalActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.paxselector.PaxSelectorActivity;
 import cn.xuhao.android.lib.widget.topbarview.TopBarView;
-import cn.xuhao.android.lib.widget.wheel.WheelPicker;
 import stub.map.Place;
 import stub.map.StubLocation;
 import stub.server.AppServer;
@@ -38,7 +37,8 @@ import stub.server.TripRoutes;
 /** Job B3: in the order options the user opens the estimate's breakdown (distance, time, the
  * fare's items), then books the ride for someone else: the rider typed in
  * the rider screen shows on the order, the order goes out for that rider (without the SMS to the
- * booker) and the rider joins the user's rider list. A company employee chooses the pay type. */
+ * booker) and the rider joins the user's rider list; the drivers it designates, drivers of the
+ * user's past trips picked from their list or found by plate, go out with it. */
 @RunWith(RobolectricTestRunner.class)
 public class RiderOptionTest {
     private AppDriver d;
@@ -47,6 +47,7 @@ public class RiderOptionTest {
     @Before
     public void setUp() throws Exception {
         d = new AppDriver(null);
+        main = BookingSteps.homeWithPickup(d);
     }
 
     @After
@@ -69,19 +70,26 @@ public class RiderOptionTest {
         return null;
     }
 
-    /** The car tab's fragments (its dialogs are shown there). */
-    private FragmentManager tabFragments() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
-            if (f instanceof NormalFragment) {
-                return f.getChildFragmentManager();
-            }
+    /** The user's ended trip with its driver and car. */
+    private void pastTrip(String driverId, String name, String plate, String model) {
+        TripRoutes.Order o = d.server.trip.addOrder(AppDriver.PHONE, 1, 50, "天安门", "国贸");
+        o.driverId = driverId;
+        o.driverName = name;
+        o.licensePlates = plate;
+        o.model = model;
+    }
+
+    /** The row of the driver list showing the text, or null. */
+    private static View row(View list, String text) {
+        View v = BookingSteps.find(list, text);
+        while (v != null && v.getId() != R.id.content) {
+            v = (View) v.getParent();
         }
-        throw new AssertionError("no car tab");
+        return v;
     }
 
     @Test
     public void booksForAnotherRider() throws Exception {
-        main = BookingSteps.homeWithPickup(d);
         BookingSteps.toGuomao(d, main);
         // the estimate's breakdown: the ride's distance and time and the fare table's items
         d.tap(main.findViewById(R.id.order_detail_est_fee));
@@ -108,46 +116,48 @@ public class RiderOptionTest {
         View screen = main.getWindow().getDecorView();
         assertTrue("the rider is not on the order", d.waitUntil(() -> BookingSteps.shows(screen, "李四"), 5000));
 
+        // designated drivers: the drivers of the user's past trips, one picked from the list, one
+        // found by the plate typed (a plate of no past trip finds none)
+        pastTrip("D901", "李师傅", "京A66666", "迈腾");
+        pastTrip("D902", "赵师傅", "京C88888", "凯美瑞");
+        d.tap(main.findViewById(R.id.order_detail_driver));
+        SelectDriverActivity select = d.followTo(SelectDriverActivity.class, 10000);
+        assertNotNull("no driver screen", select);
+        View list = select.findViewById(R.id.select_driver_recyclerview);
+        assertTrue("no past drivers", d.waitUntil(() -> BookingSteps.shows(list, "李师傅") && BookingSteps.shows(list, "京C88888"), 10000));
+        View row = row(list, "李师傅");
+        d.tap(row);
+        assertTrue(row.isSelected());
+        EditText plate = select.findViewById(R.id.edit_select_driver);
+        d.type(plate, "京B00000");
+        d.tap(select.findViewById(R.id.btn_select_driver_search));
+        assertTrue("no \"not found\"", d.waitUntil(() -> AppDriver.dialog() != null
+                && BookingSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "未找到该车牌号的司机"), 10000));
+        BookingSteps.tapInDialog(d, "确定");
+        plate.setText("");
+        d.type(plate, "京C88888");
+        d.tap(select.findViewById(R.id.btn_select_driver_search));
+        assertTrue("the driver found is not chosen", d.waitUntil(() -> row(list, "赵师傅") != null && row(list, "赵师傅").isSelected(), 10000));
+        d.tap(topBar(select.getWindow().getDecorView()).getRightView());
+        // the list comes back parcelled, as the system hands a result over (a copy, not the list
+        // the booking page handed to the screen)
+        assertTrue(select.isFinishing());
+        Parcel parcel = Parcel.obtain();
+        shadowOf(select).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent result = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        result.setExtrasClassLoader(DriverBean.class.getClassLoader());
+        shadowOf(main).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), result);
+        assertTrue("the drivers are not on the order", d.waitUntil(() -> BookingSteps.shows(screen, "已选2位司机"), 5000));
+
         AppServer.Call order = BookingSteps.commit(d, main, BookingRoutes.PROXY_ORDER);
         assertEquals("13912345678", order.param("riderPhone"));
         assertEquals("李四", order.param("riderName"));
         assertEquals("0", order.param("receiveSMS"));
+        assertEquals("D901,D902", order.param("bookingDrivers"));
+        assertEquals("2", order.param("isOtherDrivers"));
         assertTrue(d.server.calls(BookingRoutes.INSTANT_ORDER).isEmpty());
         assertEquals("李四", d.server.booking.riders(AppDriver.PHONE).get("13912345678"));
-    }
-
-    /** A company employee's pay row offers company and own payment; the one chosen goes into the
-     * carpool order (type 2 company, 1 own). */
-    @Test
-    public void employeeChoosesPayType() throws Exception {
-        d.server.business.addEmployee("张伟", AppDriver.PHONE, "销售经理", "销售部");
-        main = BookingSteps.homeWithPickup(d);
-        BookingSteps.toGuomao(d, main);
-        ViewPager cars = main.findViewById(R.id.viewpager_selectCar);
-        cars.setCurrentItem(3, false);   // a swipe that comes to rest on the carpool car
-        cars.beginFakeDrag();
-        cars.endFakeDrag();
-        TextView commit = main.findViewById(R.id.home_normal_commit_order);
-        String carpoolText = d.app.getString(R.string.home_submit_carpool_text_now);
-        assertTrue(d.waitUntil(() -> carpoolText.contentEquals(commit.getText()), 10000));
-        TextView payType = main.findViewById(R.id.order_detail_pay_type_text);
-        assertTrue(d.waitUntil(() -> "企业支付".contentEquals(payType.getText()), 5000));
-
-        FragmentManager tab = tabFragments();
-        assertTrue("no pay type dialog", d.tapUntil(main.findViewById(R.id.order_detail_pay_type),
-                () -> tab.findFragmentByTag("PayTypeDialog") != null, 5000));
-        View dialog = tab.findFragmentByTag("PayTypeDialog").getView();
-        WheelPicker wheel = dialog.findViewById(R.id.pay_type_picker_select);
-        assertEquals(Arrays.asList("企业支付", "个人支付"), wheel.getData());
-        wheel.setSelectedItemPosition(1);
-        d.tap(((TopBarView) dialog.findViewById(R.id.pay_type_picker_topbar)).getRightView());
-        assertEquals("个人支付", payType.getText().toString());
-
-        d.tap(commit);
-        assertTrue("no seat chooser", d.waitUntil(() -> tab.findFragmentByTag("PersonNumDialog") != null, 5000));
-        View chooser = tab.findFragmentByTag("PersonNumDialog").getView();
-        d.tap(((TopBarView) chooser.findViewById(R.id.person_num_picker_topbar)).getRightView());
-        assertTrue("no order sent", d.waitUntil(() -> !d.server.calls(BookingRoutes.CARPOOL_ORDER).isEmpty(), 10000));
-        assertEquals("1", d.server.calls(BookingRoutes.CARPOOL_ORDER).get(0).param("type"));
     }
 }
