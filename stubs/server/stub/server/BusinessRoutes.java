@@ -45,7 +45,7 @@ public class BusinessRoutes {
 
     public static final String COMPANY = "示例公司";
     /** The home tab groups the company opens for business use (ContainerPresenter's ids). */
-    public static final List<Integer> BUSINESS_GROUPS = Arrays.asList(14, 2, 4);
+    public static final List<Integer> BUSINESS_GROUPS = Arrays.asList(14, 2, 4, 17);
     /** The reasons an employee may give for a car-use application (code, label). */
     public static final String[][] REASON_LIST = {{"1", "商务接待"}, {"2", "外出办事"}, {"3", "加班"}};
     /** A day charter must start this many hours ahead. */

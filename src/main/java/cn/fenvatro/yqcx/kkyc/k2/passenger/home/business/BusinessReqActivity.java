@@ -17,6 +17,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.airlinepick.listener.SelectionListener
 import cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress.data.PoiInfoBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseQuickAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.data.eventdata.StartNewTripEvent;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.airport.data.AirPortResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.adapter.MidWayAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.data.ApplySubmitData;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.data.PassengerData;
@@ -31,9 +32,13 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.widget.PickLocationLayou
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.widget.ReasonPickDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.EstimateFeeResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.OrderResult;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.data.TrainResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.widget.datepicker.DatePickerDialog;
 import cn.xuhao.android.lib.activity.BaseActivityWithUIStuff;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.CoordinateParser;
+
+import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -101,6 +106,28 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
         if (mReqHomeData == null) {
             mReqHomeData = new ReqHomeData();
         }
+        // A pick-up starts at the flight's airport or the train's station.
+        if (mReqHomeData.getBeginInfo() == null && mReqHomeData.getAirEntity() != null) {
+            AirPortResponse.AirPlaneEntity air = mReqHomeData.getAirEntity();
+            mReqHomeData.setBeginInfo(place(air.airportName, air.cityName, air.locationLo, air.locationLa));
+        } else if (mReqHomeData.getBeginInfo() == null && mReqHomeData.getTrainEntity() != null) {
+            TrainResponse.TrainEntity train = mReqHomeData.getTrainEntity();
+            mReqHomeData.setBeginInfo(place(train.name, train.cityName, train.locationLo, train.locationLa));
+        }
+        // The airport drop-off hands its airport as the destination's address alone.
+        PoiInfoBean end = mReqHomeData.getEndInfo();
+        if (end != null && TextUtils.isEmpty(end.name)) {
+            end.name = end.address;
+        }
+    }
+
+    private static PoiInfoBean place(String name, String city, String lng, String lat) {
+        PoiInfoBean poi = new PoiInfoBean();
+        poi.name = name;
+        poi.address = name;
+        poi.city = city;
+        poi.location = new OkLocationInfo.LngLat(CoordinateParser.toDouble(lng), CoordinateParser.toDouble(lat));
+        return poi;
     }
 
     @Override
@@ -133,11 +160,18 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
 
     @Override
     protected void initData() {
-        if (mReqHomeData.getBeginInfo() != null) {
-            showBeginLocationText(mReqHomeData.getBeginInfo().name);
+        PoiInfoBean begin = mReqHomeData.getBeginInfo();
+        PoiInfoBean end = mReqHomeData.getEndInfo();
+        if (begin != null) {
+            showBeginLocationText(begin.name);
         }
-        if (mReqHomeData.getEndInfo() != null) {
-            showEndLocationText(mReqHomeData.getEndInfo().name);
+        if (end != null) {
+            showEndLocationText(end.name);
+        }
+        if (begin != null && end != null) {
+            // A ride now (no date handed) is estimated for now.
+            long date = mReqHomeData.getOrderDate();
+            mPresenter.getEstimatePrice(begin.location, end.location, date > 0 ? new Date(date) : new Date());
         }
         // The city, the location and (for day charters) the earliest start follow in the
         // presenter's onLogin, which the sticky login event runs once the presenter is created.

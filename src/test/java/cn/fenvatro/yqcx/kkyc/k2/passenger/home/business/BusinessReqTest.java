@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
@@ -43,20 +42,9 @@ public class BusinessReqTest {
         d.close();
     }
 
-    /** The showing dialog fragment of the form with the tag. */
-    private View dialog(BusinessReqActivity form, String tag) {
-        assertTrue("no " + tag, d.waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag(tag) != null, 5000));
-        return ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(tag)).getDialog()
-                .getWindow().getDecorView();
-    }
-
     @Test
     public void filesTheApplicationForTheApprover() throws Exception {
-        d.server.business.addEmployee("李经理", "13900000000", "销售总监", "销售部");
-        d.server.business.addEmployee("张伟", AppDriver.PHONE, "销售经理", "销售部").approver = "13900000000";
-        MainActivity main = BusinessSteps.home(d, AppDriver.PHONE);
-        BusinessSteps.useFor(d, main, 0);
-        assertTrue(d.waitUntil(() -> !AppDriver.hasText(main, "多日包车"), 10000));
+        MainActivity main = BusinessSteps.businessHome(d);
         d.tapText(main.getWindow().getDecorView(), "日租");
         BusinessReqActivity form = d.followTo(BusinessReqActivity.class, 10000);
         assertNotNull(form);
@@ -65,7 +53,7 @@ public class BusinessReqTest {
 
         LocalDate day = LocalDate.now().plusDays(2);
         d.tap(form.findViewById(R.id.business_req_rental_date));
-        View calendar = dialog(form, "business_calendar_picker");
+        View calendar = BusinessSteps.dialog(d, form, "business_calendar_picker");
         if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
             d.tapText(calendar, ">");
         }
@@ -73,7 +61,7 @@ public class BusinessReqTest {
         d.tap(((TopBarView) calendar.findViewById(R.id.calendar_picker_title)).getRightView());
         assertTrue(TripSteps.shows(screen, day.toString()));
         d.tap(form.findViewById(R.id.business_req_order_date));
-        d.tap(((TopBarView) dialog(form, "business_date_picker").findViewById(R.id.date_picker_title)).getRightView());
+        d.tap(((TopBarView) BusinessSteps.dialog(d, form, "business_date_picker").findViewById(R.id.date_picker_title)).getRightView());
         assertTrue(TripSteps.shows(screen, "上车"));
 
         d.tap(form.findViewById(R.id.ll_add_site));
@@ -88,12 +76,12 @@ public class BusinessReqTest {
         assertTrue(d.server.business.requests().isEmpty());
 
         d.tap(form.findViewById(R.id.business_req_reason));
-        d.tapText(dialog(form, "reason_dialog"), "确定");
+        d.tapText(BusinessSteps.dialog(d, form, "reason_dialog"), "确定");
         assertTrue(TripSteps.shows(screen, "商务接待"));
         d.tap(form.findViewById(R.id.business_req_submit));
         assertTrue("not filed", d.waitUntil(() -> d.server.business.requests().size() == 1, 10000));
         BusinessRoutes.Request filed = d.server.business.requests().get(0);
-        assertEquals("13900000000", filed.approver);
+        assertEquals(BusinessSteps.APPROVER, filed.approver);
         assertEquals("张伟", filed.applicant);
         assertEquals(6, filed.serviceType);
         assertEquals("商务接待", filed.reason);

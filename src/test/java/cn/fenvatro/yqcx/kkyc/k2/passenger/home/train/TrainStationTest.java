@@ -47,7 +47,7 @@ public class TrainStationTest {
     }
 
     /** Opens the train picker from the pick-up page, types the number and takes tomorrow. */
-    static TrainPickerActivity lookUp(AppDriver d, ReceptionFragment2 page, String number) throws Exception {
+    public static TrainPickerActivity lookUp(AppDriver d, ReceptionFragment2 page, String number) throws Exception {
         d.tap(page.getView().findViewById(R.id.rl_train_number_info));
         TrainPickerActivity picker = d.followTo(TrainPickerActivity.class, 10000);
         assertNotNull("no train picker", picker);
