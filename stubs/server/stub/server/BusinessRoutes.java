@@ -92,6 +92,8 @@ public class BusinessRoutes {
         public double toLat;
         public double toLng;
         public final List<String> waypoints = new ArrayList<>();
+        /** The riders' names (riderPassengers). */
+        public final List<String> riders = new ArrayList<>();
         /** null while waiting; "approval" or "reject" once decided, "cancel" once withdrawn. */
         public String result;
         public String rejectReason;
@@ -458,8 +460,9 @@ public class BusinessRoutes {
     }
 
     /** bookingDate (s), serviceTypeId, applyReason(Desc), bookingStart/EndShortAddr and points,
-     * waypointJson, rentalDate, comment, estimatedAmount -> files the caller's application to its
-     * approver. The caller must be an employee with an approver, and give a reason of the list. */
+     * waypointJson, riderPassengers, rentalDate, comment, estimatedAmount -> files the caller's
+     * application to its approver. The caller must be an employee with an approver, and give a
+     * reason of the list. */
     private synchronized Object apply(AppServer.Call call) {
         String phone = phone(call);
         if (phone == null) {
@@ -495,6 +498,12 @@ public class BusinessRoutes {
         if (!waypoints.isEmpty()) {
             for (JsonElement w : JsonParser.parseString(waypoints).getAsJsonArray()) {
                 r.waypoints.add(w.getAsJsonObject().get("waypointAddr").getAsString());
+            }
+        }
+        String riders = call.param("riderPassengers");
+        if (!riders.isEmpty()) {
+            for (JsonElement p : JsonParser.parseString(riders).getAsJsonArray()) {
+                r.riders.add(p.getAsJsonObject().get("name").getAsString());
             }
         }
         requests.add(r);

@@ -17,6 +17,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.airlinepick.listener.SelectionListener
 import cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress.data.PoiInfoBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseQuickAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.data.eventdata.StartNewTripEvent;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.enterprisecontact.ChoosePassengerActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.enterprisecontact.data.ContactItem;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.airport.data.AirPortResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.adapter.MidWayAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.data.ApplySubmitData;
@@ -49,15 +51,16 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The business use-car application form: start and end, time, reason, remark, the car types and
- * the estimate (OrderDetailLayout), the stops on the way and, for a whole-day charter, its days;
- * submitting sends the application for approval.
+ * The business use-car application form: start and end, time, reason, the passengers (from the
+ * company contact book), remark, the car types and the estimate (OrderDetailLayout), the stops on
+ * the way and, for a whole-day charter, its days; submitting sends the application for approval.
  */
 public class BusinessReqActivity extends BaseActivityWithUIStuff implements BusinessContract.BusinessView {
     private static final String KEY_REQ_HOME_DATA = "req_home_data";
     private static final int REQUEST_BEGIN_LOCATION = 101;
     private static final int REQUEST_END_LOCATION = 102;
     private static final int REQUEST_MIDWAY_LOCATION = 103;
+    private static final int REQUEST_PASSENGERS = 104;
 
     /** Which estimate row counts for the total: 1 when the trip includes the way back, else 0. */
     public int isBack;
@@ -79,6 +82,9 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
     private TextView mTvServiceType;
     private TextView mTvServiceTypeError;
     private TextView mTvReason;
+    private TextView mTvPassengers;
+    private ArrayList<ContactItem> mPassengers = new ArrayList<>();
+    private ArrayList<String> mSetContactList = new ArrayList<>();
     private TextView mTvMeal;
     private TextView mTvTotalPrice;
     private EditText mEtComment;
@@ -140,6 +146,7 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
         mTvServiceType = (TextView) findViewById(R.id.business_req_service_type);
         mTvServiceTypeError = (TextView) findViewById(R.id.business_req_service_type_error);
         mTvReason = (TextView) findViewById(R.id.business_req_reason);
+        mTvPassengers = (TextView) findViewById(R.id.business_req_passengers);
         mTvMeal = (TextView) findViewById(R.id.business_req_meal);
         mEtComment = (EditText) findViewById(R.id.business_req_comment);
         mTvTotalPrice = (TextView) findViewById(R.id.business_req_total_price);
@@ -225,6 +232,13 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
                 mPresenter.getUseReason(true);
             }
         });
+        mTvPassengers.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean dutyNeed = mUserDefined != null && "1".equals(mUserDefined.getPositionRequired());
+                ChoosePassengerActivity.start(BusinessReqActivity.this, REQUEST_PASSENGERS, mPassengers, dutyNeed, mSetContactList);
+            }
+        });
         mReasonPickDialog.setOnSelectedListener(new SelectionListener<UseReasonResponse.ReasonEntity>() {
             @Override
             public void onSelected(UseReasonResponse.ReasonEntity item) {
@@ -246,7 +260,14 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
         }
         ApplySubmitData data = new ApplySubmitData();
         data.setCarList(mDetailLayout.getChoiceCar());
-        data.setContactList(new ArrayList<PassengerData>());
+        List<PassengerData> riders = new ArrayList<>();
+        for (ContactItem item : mPassengers) {
+            PassengerData rider = new PassengerData();
+            rider.name = item.getName();
+            rider.phone = item.getPhone();
+            riders.add(rider);
+        }
+        data.setContactList(riders);
         data.setWayPointEntities(mWayPoints);
         data.setAirPlaneEntity(mReqHomeData.getAirEntity());
         data.setTotalEstimatedAmount(String.valueOf(mTotalPrice));
@@ -267,6 +288,16 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
         super.onActivityResult(requestCode, resultCode, data, handled);
         if (resultCode != RESULT_OK || data == null || data.getExtras() == null) {
             return false;
+        }
+        if (requestCode == REQUEST_PASSENGERS) {
+            mPassengers = data.getParcelableArrayListExtra(ChoosePassengerActivity.SELECTED_ITEMS);
+            mSetContactList = (ArrayList<String>) data.getSerializableExtra("mSetContactList");
+            List<String> names = new ArrayList<>();
+            for (ContactItem item : mPassengers) {
+                names.add(item.getName());
+            }
+            mTvPassengers.setText(TextUtils.join("、", names));
+            return true;
         }
         PoiInfoBean poiInfo = data.getExtras().getParcelable("lat_lng");
         if (poiInfo == null) {
