@@ -7,6 +7,7 @@
 // approver; approving or refusing it (taskId, comma-joined) records the decision and moves it out
 // of the waiting lists into the approver's and the applicant's history; an approved one books its
 // ride, a business order (TripRoutes) waiting for its time (status 10) in the applicant's trips.
+// The enterprise page (/company/open) tells a business user its company, anyone else how to open.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -135,6 +136,7 @@ public class BusinessRoutes {
         server.route(APPLY_INFO, this::applyInfo);
         server.route(APPLY_CANCEL, this::cancel);
         server.route(LINKS, this::links);
+        server.route(COMPANY_PAGE, this::companyPage);
         server.route(CHARTER_LEAD_TIME, this::charterLeadTime);
     }
 
@@ -649,6 +651,18 @@ public class BusinessRoutes {
         o.addProperty("returnCode", "0");
         o.addProperty("businessLink", server.getUrl() + COMPANY_PAGE);
         return o;
+    }
+
+    /** token -> the enterprise page: the caller's company if it has opened business use for the
+     * caller, else how a company opens it. */
+    private synchronized Object companyPage(AppServer.Call call) {
+        StringBuilder b = new StringBuilder("<html><head><title>企业开通</title></head><body>");
+        if (employee(phone(call)) != null) {
+            b.append("<p>").append(COMPANY).append("已为您开通企业用车，员工").append(staff.size()).append("人</p>");
+        } else {
+            b.append("<p>企业用车开通：请贵公司管理员联系客服提交企业资料，开通后员工登录即可公务用车</p>");
+        }
+        return b.append("</body></html>").toString();
     }
 
     private Object charterLeadTime(AppServer.Call call) {

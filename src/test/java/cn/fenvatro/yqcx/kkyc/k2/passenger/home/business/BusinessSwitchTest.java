@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -11,6 +12,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewJsBridgeTest;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
 
 import org.junit.After;
@@ -19,11 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import stub.server.BusinessRoutes;
 
 /** Job G1: a business user's home screen switches between the company's business tabs and the
  * personal ones, and the choice is kept for the submit paths; the drawer's enterprise item opens
- * the company page. */
+ * the company page, which shows the user's company. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessSwitchTest {
     private AppDriver d;
@@ -60,5 +66,9 @@ public class BusinessSwitchTest {
         WebViewActivity page = d.followTo(WebViewActivity.class, 10000);
         assertNotNull(page);
         assertEquals(d.server.getUrl() + BusinessRoutes.COMPANY_PAGE, page.getIntent().getExtras().getString("url"));
+        String url = shadowOf(WebViewJsBridgeTest.webView(page.getWindow().getDecorView())).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {   // what the page shows
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(BusinessRoutes.COMPANY + "已为您开通企业用车"));
+        }
     }
 }
