@@ -25,7 +25,7 @@ import stub.server.BusinessRoutes;
 
 /** Job G3: trip approval; an approver's home screen shows the red dot for the waiting requests
  * and the drawer's 行程审批, which lists them; nothing is sent until one is ticked, and an approved
- * one leaves the list. */
+ * one leaves the list. A request's detail is refused only with a reason, which is asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class CarApprovalTest {
     private AppDriver d;
@@ -84,5 +84,19 @@ public class CarApprovalTest {
         assertNull(second.result);
         assertTrue(d.waitUntil(() -> !TripSteps.shows(screen, "李经理"), 10000));
         assertTrue(TripSteps.shows(screen, "赵秘书"));
+
+        d.tap(row(screen, "赵秘书"));
+        ApprovalDetailActivity detail = d.followTo(ApprovalDetailActivity.class, 10000);
+        assertNotNull(detail);
+        View refuse = detail.findViewById(R.id.btn_car_approval_refuse);
+        assertTrue(d.waitUntil(() -> TripSteps.shows(detail.getWindow().getDecorView(), "国贸"), 10000));
+        d.newToasts();
+        d.tap(refuse);
+        assertTrue(d.toast("请填写驳回原因"));
+        assertNull(second.result);
+        d.type(detail.findViewById(R.id.et_refuse_reason), "行程已取消");
+        assertTrue("not refused", d.tapUntil(refuse, () -> second.result != null, 10000));
+        assertEquals("reject", second.result);
+        assertEquals("行程已取消", second.rejectReason);
     }
 }
