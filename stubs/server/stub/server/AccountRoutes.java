@@ -82,8 +82,9 @@ public class AccountRoutes {
     /** Answer of a redeem code that is unknown or already used by this user. */
     public static final String WRONG_KEY = "112";
 
-    /** Answer of a recharge card code that is unknown or already used. */
-    public static final int WRONG_CARD = 113;
+    /** Answer of a recharge card code that is unknown or already used (the app's message table
+     * reads it as 充值卡无效或已使用; 113 is the app's "cannot cancel"). */
+    public static final int WRONG_CARD = 114;
 
     /** Answers of the credit card paths: no card bound; a bank not served (the app shows the
      * message); a wrong SMS code (likewise). */

@@ -18,6 +18,7 @@ public class ErrorMessages {
         MESSAGES.put(1, DEFAULT_MESSAGE);
         MESSAGES.put(3, "登录已失效，请重新登录");
         MESSAGES.put(104, "验证码错误");
+        MESSAGES.put(114, "充值卡无效或已使用");
         MESSAGES.put(117, "您的账户异常，请联系客服");
         MESSAGES.put(119, "您的账户已被锁定，暂时无法预订巴士");
         MESSAGES.put(133, "您的账户已被锁定，暂时无法支付");

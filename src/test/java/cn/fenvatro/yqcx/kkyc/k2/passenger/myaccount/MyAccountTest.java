@@ -93,8 +93,8 @@ public class MyAccountTest {
         d.newToasts();
         assertEquals("充值成功", redeem(card, "CZ2024A"));
         assertEquals(50, d.server.account.balance(AppDriver.PHONE), 0);
-        assertEquals("请求失败，请稍后重试", redeem(card, "CZ2024A"));   // used
-        assertEquals("请求失败，请稍后重试", redeem(card, "CZ9999"));    // unknown
+        assertEquals("充值卡无效或已使用", redeem(card, "CZ2024A"));   // used
+        assertEquals("充值卡无效或已使用", redeem(card, "CZ9999"));    // unknown
         assertEquals(50, d.server.account.balance(AppDriver.PHONE), 0);
         card.onBackPressed();
         d.idle();
