@@ -57,8 +57,9 @@ public final class BusinessSteps {
         assertTrue("no total", d.waitUntil(() -> CoordinateParser.toDouble(total.getText().toString()) > 0, 10000));
         d.tap(form.findViewById(R.id.business_req_reason));
         d.tapText(dialog(d, form, "reason_dialog"), "确定");
+        int before = d.server.business.requests().size();
         d.tap(form.findViewById(R.id.business_req_submit));
-        assertTrue("not filed", d.waitUntil(() -> !d.server.business.requests().isEmpty(), 10000));
+        assertTrue("not filed", d.waitUntil(() -> d.server.business.requests().size() > before, 10000));
         List<BusinessRoutes.Request> filed = d.server.business.requests();
         BusinessRoutes.Request r = filed.get(filed.size() - 1);
         assertEquals(APPROVER, r.approver);
