@@ -7,6 +7,7 @@
 // approver; approving or refusing it (taskId, comma-joined) records the decision and moves it out
 // of the waiting lists into the approver's and the applicant's history; an approved one books its
 // ride, a business order (TripRoutes) waiting for its time (status 10) in the applicant's trips.
+// The enterprise page (/company/open) tells a business user its company, anyone else how to open.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -45,7 +46,7 @@ public class BusinessRoutes {
 
     public static final String COMPANY = "示例公司";
     /** The home tab groups the company opens for business use (ContainerPresenter's ids). */
-    public static final List<Integer> BUSINESS_GROUPS = Arrays.asList(14, 2, 4);
+    public static final List<Integer> BUSINESS_GROUPS = Arrays.asList(14, 2, 4, 17);
     /** The reasons an employee may give for a car-use application (code, label). */
     public static final String[][] REASON_LIST = {{"1", "商务接待"}, {"2", "外出办事"}, {"3", "加班"}};
     /** A day charter must start this many hours ahead. */
@@ -92,6 +93,8 @@ public class BusinessRoutes {
         public double toLat;
         public double toLng;
         public final List<String> waypoints = new ArrayList<>();
+        /** The riders' names (riderPassengers). */
+        public final List<String> riders = new ArrayList<>();
         /** null while waiting; "approval" or "reject" once decided, "cancel" once withdrawn. */
         public String result;
         public String rejectReason;
@@ -133,6 +136,7 @@ public class BusinessRoutes {
         server.route(APPLY_INFO, this::applyInfo);
         server.route(APPLY_CANCEL, this::cancel);
         server.route(LINKS, this::links);
+        server.route(COMPANY_PAGE, this::companyPage);
         server.route(CHARTER_LEAD_TIME, this::charterLeadTime);
     }
 
@@ -458,8 +462,9 @@ public class BusinessRoutes {
     }
 
     /** bookingDate (s), serviceTypeId, applyReason(Desc), bookingStart/EndShortAddr and points,
-     * waypointJson, rentalDate, comment, estimatedAmount -> files the caller's application to its
-     * approver. The caller must be an employee with an approver, and give a reason of the list. */
+     * waypointJson, riderPassengers, rentalDate, comment, estimatedAmount -> files the caller's
+     * application to its approver. The caller must be an employee with an approver, and give a
+     * reason of the list. */
     private synchronized Object apply(AppServer.Call call) {
         String phone = phone(call);
         if (phone == null) {
@@ -495,6 +500,12 @@ public class BusinessRoutes {
         if (!waypoints.isEmpty()) {
             for (JsonElement w : JsonParser.parseString(waypoints).getAsJsonArray()) {
                 r.waypoints.add(w.getAsJsonObject().get("waypointAddr").getAsString());
+            }
+        }
+        String riders = call.param("riderPassengers");
+        if (!riders.isEmpty()) {
+            for (JsonElement p : JsonParser.parseString(riders).getAsJsonArray()) {
+                r.riders.add(p.getAsJsonObject().get("name").getAsString());
             }
         }
         requests.add(r);
@@ -640,6 +651,18 @@ public class BusinessRoutes {
         o.addProperty("returnCode", "0");
         o.addProperty("businessLink", server.getUrl() + COMPANY_PAGE);
         return o;
+    }
+
+    /** token -> the enterprise page: the caller's company if it has opened business use for the
+     * caller, else how a company opens it. */
+    private synchronized Object companyPage(AppServer.Call call) {
+        StringBuilder b = new StringBuilder("<html><head><title>企业开通</title></head><body>");
+        if (employee(phone(call)) != null) {
+            b.append("<p>").append(COMPANY).append("已为您开通企业用车，员工").append(staff.size()).append("人</p>");
+        } else {
+            b.append("<p>企业用车开通：请贵公司管理员联系客服提交企业资料，开通后员工登录即可公务用车</p>");
+        }
+        return b.append("</body></html>").toString();
     }
 
     private Object charterLeadTime(AppServer.Call call) {

@@ -17,6 +17,9 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.airlinepick.listener.SelectionListener
 import cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress.data.PoiInfoBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseQuickAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.data.eventdata.StartNewTripEvent;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.enterprisecontact.ChoosePassengerActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.enterprisecontact.data.ContactItem;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.airport.data.AirPortResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.adapter.MidWayAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.data.ApplySubmitData;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.data.PassengerData;
@@ -31,9 +34,13 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.widget.PickLocationLayou
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.widget.ReasonPickDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.EstimateFeeResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.OrderResult;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.data.TrainResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.widget.datepicker.DatePickerDialog;
 import cn.xuhao.android.lib.activity.BaseActivityWithUIStuff;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.CoordinateParser;
+
+import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -44,15 +51,16 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The business use-car application form: start and end, time, reason, remark, the car types and
- * the estimate (OrderDetailLayout), the stops on the way and, for a whole-day charter, its days;
- * submitting sends the application for approval.
+ * The business use-car application form: start and end, time, reason, the passengers (from the
+ * company contact book), remark, the car types and the estimate (OrderDetailLayout), the stops on
+ * the way and, for a whole-day charter, its days; submitting sends the application for approval.
  */
 public class BusinessReqActivity extends BaseActivityWithUIStuff implements BusinessContract.BusinessView {
     private static final String KEY_REQ_HOME_DATA = "req_home_data";
     private static final int REQUEST_BEGIN_LOCATION = 101;
     private static final int REQUEST_END_LOCATION = 102;
     private static final int REQUEST_MIDWAY_LOCATION = 103;
+    private static final int REQUEST_PASSENGERS = 104;
 
     /** Which estimate row counts for the total: 1 when the trip includes the way back, else 0. */
     public int isBack;
@@ -74,6 +82,9 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
     private TextView mTvServiceType;
     private TextView mTvServiceTypeError;
     private TextView mTvReason;
+    private TextView mTvPassengers;
+    private ArrayList<ContactItem> mPassengers = new ArrayList<>();
+    private ArrayList<String> mSetContactList = new ArrayList<>();
     private TextView mTvMeal;
     private TextView mTvTotalPrice;
     private EditText mEtComment;
@@ -101,6 +112,28 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
         if (mReqHomeData == null) {
             mReqHomeData = new ReqHomeData();
         }
+        // A pick-up starts at the flight's airport or the train's station.
+        if (mReqHomeData.getBeginInfo() == null && mReqHomeData.getAirEntity() != null) {
+            AirPortResponse.AirPlaneEntity air = mReqHomeData.getAirEntity();
+            mReqHomeData.setBeginInfo(place(air.airportName, air.cityName, air.locationLo, air.locationLa));
+        } else if (mReqHomeData.getBeginInfo() == null && mReqHomeData.getTrainEntity() != null) {
+            TrainResponse.TrainEntity train = mReqHomeData.getTrainEntity();
+            mReqHomeData.setBeginInfo(place(train.name, train.cityName, train.locationLo, train.locationLa));
+        }
+        // The airport drop-off hands its airport as the destination's address alone.
+        PoiInfoBean end = mReqHomeData.getEndInfo();
+        if (end != null && TextUtils.isEmpty(end.name)) {
+            end.name = end.address;
+        }
+    }
+
+    private static PoiInfoBean place(String name, String city, String lng, String lat) {
+        PoiInfoBean poi = new PoiInfoBean();
+        poi.name = name;
+        poi.address = name;
+        poi.city = city;
+        poi.location = new OkLocationInfo.LngLat(CoordinateParser.toDouble(lng), CoordinateParser.toDouble(lat));
+        return poi;
     }
 
     @Override
@@ -113,6 +146,7 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
         mTvServiceType = (TextView) findViewById(R.id.business_req_service_type);
         mTvServiceTypeError = (TextView) findViewById(R.id.business_req_service_type_error);
         mTvReason = (TextView) findViewById(R.id.business_req_reason);
+        mTvPassengers = (TextView) findViewById(R.id.business_req_passengers);
         mTvMeal = (TextView) findViewById(R.id.business_req_meal);
         mEtComment = (EditText) findViewById(R.id.business_req_comment);
         mTvTotalPrice = (TextView) findViewById(R.id.business_req_total_price);
@@ -133,11 +167,18 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
 
     @Override
     protected void initData() {
-        if (mReqHomeData.getBeginInfo() != null) {
-            showBeginLocationText(mReqHomeData.getBeginInfo().name);
+        PoiInfoBean begin = mReqHomeData.getBeginInfo();
+        PoiInfoBean end = mReqHomeData.getEndInfo();
+        if (begin != null) {
+            showBeginLocationText(begin.name);
         }
-        if (mReqHomeData.getEndInfo() != null) {
-            showEndLocationText(mReqHomeData.getEndInfo().name);
+        if (end != null) {
+            showEndLocationText(end.name);
+        }
+        if (begin != null && end != null) {
+            // A ride now (no date handed) is estimated for now.
+            long date = mReqHomeData.getOrderDate();
+            mPresenter.getEstimatePrice(begin.location, end.location, date > 0 ? new Date(date) : new Date());
         }
         // The city, the location and (for day charters) the earliest start follow in the
         // presenter's onLogin, which the sticky login event runs once the presenter is created.
@@ -191,6 +232,13 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
                 mPresenter.getUseReason(true);
             }
         });
+        mTvPassengers.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean dutyNeed = mUserDefined != null && "1".equals(mUserDefined.getPositionRequired());
+                ChoosePassengerActivity.start(BusinessReqActivity.this, REQUEST_PASSENGERS, mPassengers, dutyNeed, mSetContactList);
+            }
+        });
         mReasonPickDialog.setOnSelectedListener(new SelectionListener<UseReasonResponse.ReasonEntity>() {
             @Override
             public void onSelected(UseReasonResponse.ReasonEntity item) {
@@ -212,7 +260,14 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
         }
         ApplySubmitData data = new ApplySubmitData();
         data.setCarList(mDetailLayout.getChoiceCar());
-        data.setContactList(new ArrayList<PassengerData>());
+        List<PassengerData> riders = new ArrayList<>();
+        for (ContactItem item : mPassengers) {
+            PassengerData rider = new PassengerData();
+            rider.name = item.getName();
+            rider.phone = item.getPhone();
+            riders.add(rider);
+        }
+        data.setContactList(riders);
         data.setWayPointEntities(mWayPoints);
         data.setAirPlaneEntity(mReqHomeData.getAirEntity());
         data.setTotalEstimatedAmount(String.valueOf(mTotalPrice));
@@ -233,6 +288,16 @@ public class BusinessReqActivity extends BaseActivityWithUIStuff implements Busi
         super.onActivityResult(requestCode, resultCode, data, handled);
         if (resultCode != RESULT_OK || data == null || data.getExtras() == null) {
             return false;
+        }
+        if (requestCode == REQUEST_PASSENGERS) {
+            mPassengers = data.getParcelableArrayListExtra(ChoosePassengerActivity.SELECTED_ITEMS);
+            mSetContactList = (ArrayList<String>) data.getSerializableExtra("mSetContactList");
+            List<String> names = new ArrayList<>();
+            for (ContactItem item : mPassengers) {
+                names.add(item.getName());
+            }
+            mTvPassengers.setText(TextUtils.join("、", names));
+            return true;
         }
         PoiInfoBean poiInfo = data.getExtras().getParcelable("lat_lng");
         if (poiInfo == null) {
