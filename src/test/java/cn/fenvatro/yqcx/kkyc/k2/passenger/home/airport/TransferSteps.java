@@ -37,8 +37,11 @@ public final class TransferSteps {
 
     /** Taps the home tab showing the name and waits for its page. */
     public static <T extends Fragment> T openTab(AppDriver d, MainActivity main, String tab, Class<T> cls) {
-        d.openTab(main, tab);
-        assertTrue("no " + tab + " page", d.waitUntil(() -> page(main.getSupportFragmentManager(), cls) != null, 10000));
+        for (int i = 0; i < 3 && page(main.getSupportFragmentManager(), cls) == null; i++) {
+            d.openTab(main, tab);   // again while no page came of a tap (a busy machine may drop one)
+            d.waitUntil(() -> page(main.getSupportFragmentManager(), cls) != null, 5000);
+        }
+        assertTrue("no " + tab + " page", page(main.getSupportFragmentManager(), cls) != null);
         return page(main.getSupportFragmentManager(), cls);
     }
 

@@ -75,7 +75,8 @@ public class TrainStationTest {
 
         TransferSteps.toGuomao(d, main, page.getView().findViewById(R.id.tv_get_out_addr));
         View commit = page.getView().findViewById(R.id.btn_commit_order);
-        assertTrue("no estimate", d.waitUntil(() -> commit.getVisibility() == View.VISIBLE && commit.isEnabled(), 10000));
+        assertTrue("no estimate", d.waitUntil(() -> commit.getVisibility() == View.VISIBLE && commit.isEnabled()
+                && !d.server.calls(BookingRoutes.ESTIMATE).isEmpty(), 10000));
         List<AppServer.Call> estimates = d.server.calls(BookingRoutes.ESTIMATE);
         assertEquals("39.8652", estimates.get(estimates.size() - 1).param("common_bookingStartPointLa"));
         assertEquals("11", estimates.get(estimates.size() - 1).param("serviceType"));
