@@ -56,7 +56,7 @@ public class BillObjectionTest {
         d.server.trip.markPaid(order.orderNo);
 
         BillDetailActivity bill = bill(order, d.app.getString(R.string.bill_txt_bill_question_right_title));
-        String fees = TripSteps.billPage(d, bill);   // at the address costDetailUrl gave for a tour
+        String fees = TripSteps.loadedPage(d, bill.findViewById(R.id.bill_web_order_fee_detail));   // at the address costDetailUrl gave for a tour
         assertTrue(fees, fees.contains("里程 11.98公里") && fees.contains("实付 41.94元"));
         BillObjectionActivity objection = d.followTo(BillObjectionActivity.class, 10000);
         assertNotNull("no objection page", objection);

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.billquestion.BillDetailActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.normal.CompleteOrderDetailNewActivity;
 
@@ -54,10 +53,10 @@ public final class TripSteps {
         return done;
     }
 
-    /** The page the bill screen loads, as its WebView loads it. */
-    public static String billPage(AppDriver d, BillDetailActivity bill) throws Exception {
-        ShadowWebView web = shadowOf((WebView) bill.findViewById(R.id.bill_web_order_fee_detail));
-        assertTrue("no bill page", d.waitUntil(() -> web.getLastLoadedUrl() != null, 10000));
+    /** The page a web view (a bill screen's, say) loads, fetched as the web view fetches it. */
+    public static String loadedPage(AppDriver d, WebView view) throws Exception {
+        ShadowWebView web = shadowOf(view);
+        assertTrue("no page loaded", d.waitUntil(() -> web.getLastLoadedUrl() != null, 10000));
         try (InputStream in = new URL(web.getLastLoadedUrl()).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

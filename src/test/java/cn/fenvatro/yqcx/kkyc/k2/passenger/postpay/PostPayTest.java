@@ -113,7 +113,7 @@ public class PostPayTest {
         d.finishAll();   // the paid trip's bill: its fare, distance and the coupon taken off
         CompleteOrderDetailNewActivity done = TripSteps.openCompletedTrip(d, "中关村", order.driverName);
         d.tap(done.findViewById(R.id.complete_order_see_fees_detail));
-        String bill = TripSteps.billPage(d, d.followTo(BillDetailActivity.class, 10000));
+        String bill = TripSteps.loadedPage(d, d.followTo(BillDetailActivity.class, 10000).findViewById(R.id.bill_web_order_fee_detail));
         for (String part : new String[]{"里程 11.98公里", "合计 58.50元", "优惠券 -10.00元", "实付 48.50元"}) {
             assertTrue(bill, bill.contains(part));
         }

@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import stub.server.SettingRoutes;
 
@@ -54,7 +52,7 @@ public class CustomerFeedBackTest {
         WebView web = WebViewJsBridgeTest.webView(service.getWindow().getDecorView());
         String url = d.server.getUrl() + SettingRoutes.SERVICE_PAGE + "?phone=" + AppDriver.PHONE;
         assertTrue("no service page", d.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(url), 10000));
-        String served = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String served = TripSteps.loadedPage(d, web);
         assertTrue(served, served.contains("在线客服") && served.contains(AppDriver.PHONE));
         service.finish();
         d.idle();

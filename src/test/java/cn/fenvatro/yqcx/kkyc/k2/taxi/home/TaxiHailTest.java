@@ -79,7 +79,7 @@ public class TaxiHailTest {
         assertNotNull("no rider screen", pax);
         d.type((EditText) pax.findViewById(R.id.selected_contact_name), "李四");
         d.type((EditText) pax.findViewById(R.id.selected_contact_phone), "13912345678");
-        d.tap(topBar(pax.getWindow().getDecorView()).getRightView());
+        d.tap(BookingSteps.topBar(pax.getWindow().getDecorView()).getRightView());
         BookingSteps.returnResult(d, main, pax);
         assertTrue("the rider is not on the order", d.waitUntil(() -> BookingSteps.shows(page, "李四"), 5000));
         TaxiSteps.commit(d, taxi);
@@ -102,19 +102,6 @@ public class TaxiHailTest {
             View tip = infoWindow(trip.getWindow().getDecorView());
             return tip != null && BookingSteps.shows(tip, trip.getString(R.string.taxi_trip_from_starting_there));
         }, 10000));
-    }
-
-    private static TopBarView topBar(View v) {
-        if (v instanceof TopBarView) {
-            return (TopBarView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TopBarView t = topBar(((ViewGroup) v).getChildAt(i));
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
     }
 
     /** The info window the map shows over a marker, or null. */

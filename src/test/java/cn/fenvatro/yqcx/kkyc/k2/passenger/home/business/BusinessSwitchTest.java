@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.webview.WebViewJsBridgeTest;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.bankcardutil.BankCardChecker;
@@ -21,9 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import stub.server.BusinessRoutes;
 
@@ -66,9 +63,7 @@ public class BusinessSwitchTest {
         WebViewActivity page = d.followTo(WebViewActivity.class, 10000);
         assertNotNull(page);
         assertEquals(d.server.getUrl() + BusinessRoutes.COMPANY_PAGE, page.getIntent().getExtras().getString("url"));
-        String url = shadowOf(WebViewJsBridgeTest.webView(page.getWindow().getDecorView())).getLastLoadedUrl();
-        try (InputStream in = new URL(url).openStream()) {   // what the page shows
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(BusinessRoutes.COMPANY + "已为您开通企业用车"));
-        }
+        assertTrue(TripSteps.loadedPage(d, WebViewJsBridgeTest.webView(page.getWindow().getDecorView()))   // what the page shows
+                .contains(BusinessRoutes.COMPANY + "已为您开通企业用车"));
     }
 }

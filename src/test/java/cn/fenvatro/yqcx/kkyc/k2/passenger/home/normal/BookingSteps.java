@@ -20,6 +20,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress.LocationPickerActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.xuhao.android.lib.widget.topbarview.TopBarView;
 import stub.map.Place;
 import stub.map.Places;
 import stub.map.StubLocation;
@@ -48,6 +49,22 @@ public final class BookingSteps {
         View screen = main.getWindow().getDecorView();
         assertTrue("no pick-up address", d.waitUntil(() -> shows(screen, "天安门"), 10000));
         return main;
+    }
+
+    /** The top bar under v (a screen's title, back and right buttons), or null. */
+    public static TopBarView topBar(View v) {
+        if (v instanceof TopBarView) {
+            return (TopBarView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TopBarView t = topBar(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
     /** The visible TextView under root showing exactly text, or null. */

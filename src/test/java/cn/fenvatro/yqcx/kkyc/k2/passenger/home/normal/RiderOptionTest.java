@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.util.Locale;
@@ -27,7 +26,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.driver.data.DriverBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.feedetail.FeeDetailNormalActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.paxselector.PaxSelectorActivity;
-import cn.xuhao.android.lib.widget.topbarview.TopBarView;
 import stub.map.Place;
 import stub.map.StubLocation;
 import stub.server.AppServer;
@@ -53,21 +51,6 @@ public class RiderOptionTest {
     @After
     public void tearDown() throws Exception {
         d.close();
-    }
-
-    private static TopBarView topBar(View v) {
-        if (v instanceof TopBarView) {
-            return (TopBarView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TopBarView t = topBar(((ViewGroup) v).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     /** The user's ended trip with its driver and car. */
@@ -111,7 +94,7 @@ public class RiderOptionTest {
         assertNotNull("no rider screen", pax);
         d.type((EditText) pax.findViewById(R.id.selected_contact_name), "李四");
         d.type((EditText) pax.findViewById(R.id.selected_contact_phone), "13912345678");
-        d.tap(topBar(pax.getWindow().getDecorView()).getRightView());
+        d.tap(BookingSteps.topBar(pax.getWindow().getDecorView()).getRightView());
         BookingSteps.returnResult(d, main, pax);
         View screen = main.getWindow().getDecorView();
         assertTrue("the rider is not on the order", d.waitUntil(() -> BookingSteps.shows(screen, "李四"), 5000));
@@ -138,7 +121,7 @@ public class RiderOptionTest {
         d.type(plate, "京C88888");
         d.tap(select.findViewById(R.id.btn_select_driver_search));
         assertTrue("the driver found is not chosen", d.waitUntil(() -> row(list, "赵师傅") != null && row(list, "赵师傅").isSelected(), 10000));
-        d.tap(topBar(select.getWindow().getDecorView()).getRightView());
+        d.tap(BookingSteps.topBar(select.getWindow().getDecorView()).getRightView());
         // the list comes back parcelled, as the system hands a result over (a copy, not the list
         // the booking page handed to the screen)
         assertTrue(select.isFinishing());

@@ -11,10 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,10 +57,8 @@ public class RpDriverTripBillTest {
         WebView page = bill.findViewById(R.id.bill_web_order_fee_detail);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(d.server.getUrl() + DriverRoutes.COST_PAGE) && url.contains("djOrderId=" + o.orderId));
-        try (InputStream in = new URL(url).openStream()) {   // the page as the web view would load it
-            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(html, html.contains("合计 " + fare));
-        }
+        String html = TripSteps.loadedPage(d, page);
+        assertTrue(html, html.contains("合计 " + fare));
         bill.finish();
         d.idle();
 
