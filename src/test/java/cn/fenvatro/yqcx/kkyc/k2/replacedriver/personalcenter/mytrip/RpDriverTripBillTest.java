@@ -50,6 +50,7 @@ public class RpDriverTripBillTest {
         View screen = done.getWindow().getDecorView();
         assertTrue("no fare to pay", d.waitUntil(() -> TripSteps.shows(screen, fare)
                 && TripSteps.shows(screen, d.app.getString(R.string.rpdriver_trip_please_commit_pay)), 10000));
+        assertFalse("a finished order offers to cancel", TripSteps.shows(screen, d.app.getString(R.string.mytrip_cancel_order)));
 
         d.tap(done.findViewById(R.id.rpdriver_complete_order_see_fees_detail));
         RpDriverBillDetailActivity bill = d.followTo(RpDriverBillDetailActivity.class, 10000);
