@@ -1,6 +1,7 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,5 +95,12 @@ public class LocationPickerTest {
         d.tap(row.findViewById(R.id.location_picker_delete));
         assertTrue("still listed", d.waitUntil(() -> !BookingSteps.shows(list, airport.name), 10000));
         assertTrue(d.server.booking.addresses(AppDriver.PHONE, "6").isEmpty());
+
+        // a search that finds no place says so, in words
+        d.type((EditText) again.findViewById(R.id.location_pick_edt_search_input), "火星基地");
+        View none = again.findViewById(R.id.ll_location_pick_no);
+        assertTrue("no no-result text", d.waitUntil(() -> BookingSteps.shows(none, "没有找到相关地点"), 10000));
+        assertFalse(BookingSteps.shows(none, "%s"));
+        assertTrue(d.server.calls(BookingRoutes.INPUT_TIPS).stream().anyMatch(c -> c.param("keywords").equals("火星基地")));
     }
 }
