@@ -1,6 +1,6 @@
 // Stand-in for the app server's trip paths (jobs H1-H3, H5-H7): the trip lists, the current trip
 // (order, driver position, status message, share, fare so far), cancelling (pre-check, reasons,
-// cancel), the ended trip (and whether it was rated, its red packet), rating the driver and objecting to a fare
+// cancel), the ended trip (and whether it was rated, its red packet and the shares of it), rating the driver and objecting to a fare
 // (whether one may, the objection, its progress), the fare table. Trips are the orders this
 // object stores; an order belongs to the phone number it was made for and moves through the app's
 // status codes (TripDataStatus: 10 dispatching, 20 driver on the way, 25 arrived, 30 in service,
@@ -39,6 +39,7 @@ public class TripRoutes {
     public static final String RED_PACKET_SWITCH = "/car-rest/webservice/redPacket/packetSwitch";
     /** The picture of a red packet: its icon on the trip and the share card. */
     public static final String RED_PACKET_IMAGE = "/car-rest/redpacket/image.png";
+    public static final String RED_PACKET_SHARE = "/car-rest/redpacket/share";
 
     /** The driver-rating tags by kind: "better" for 4-5 stars, "normal" for 3, "bad" for 1-2. */
     public static final String[][] RATE_TAG_LIST = {
@@ -100,6 +101,9 @@ public class TripRoutes {
         /** The passenger's objection to the fare (reason id, words), null if none. */
         public String objectionReasonId;
         public String objectionText;
+        /** The shares of the trip's red packet its passenger reported, in order, by the target
+         * picked: 22 WeChat friend, 23 WeChat Moments, 24 QQ, 25 QQ zone. */
+        public final List<Integer> redPacketShares = new ArrayList<>();
 
         Order(String orderId, String orderNo, String phone) {
             this.orderId = orderId;
@@ -130,6 +134,7 @@ public class TripRoutes {
         server.route(RATE, this::rate);
         server.route(RED_PACKET_SWITCH, this::redPacketSwitch);
         server.route(RED_PACKET_IMAGE, call -> LoginRoutes.png(""));   // a plain placeholder
+        server.route(RED_PACKET_SHARE, this::redPacketShare);
         server.route(OBJECTION_REASONS, this::objectionReasons);
         server.route(OBJECTION_SAVE, this::saveObjection);
         server.route(OBJECTION_STATE, this::objectionState);
@@ -519,6 +524,17 @@ public class TripRoutes {
             a.addProperty("openSubTitle", "我乘坐了" + o.startAddr + "到" + o.endAddr + "的专车");
         }
         return a;
+    }
+
+    /** token, orderNo, type -> keeps the share of the red packet of the caller's paid trip (see
+     * Order.redPacketShares); any other order has none to share. */
+    private synchronized Object redPacketShare(AppServer.Call call) {
+        Order o = callersOrder(call);
+        if (o == null || !o.paid) {
+            return AppServer.answer(1, "没有可分享的红包");
+        }
+        o.redPacketShares.add(Integer.parseInt(call.param("type")));
+        return AppServer.ok();
     }
 
     /** The phone's orders, oldest first (for the wallet's itinerary list). */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +53,13 @@ public class CompleteOrderDetailTest {
         d.tap(redPacket);
         assertTrue("no share card", d.waitUntil(() -> AppDriver.dialog() != null
                 && TripSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "中关村 - 五道口"), 10000));
-        assertEquals(d.server.getUrl() + "/share/redPacket?orderNo=" + order.orderNo + "&type=1",
-                done.getShareContent(2, null).getTargetUrl());
+
+        // sharing it to a WeChat friend: the share is reported for the trip (type 22), and as no
+        // WeChat is installed here the app says so
+        d.tapText(AppDriver.dialog().getWindow().getDecorView(), "微信");
+        assertTrue("share not reported", d.waitUntil(() -> order.redPacketShares.contains(22), 10000));
+        assertTrue("no WeChat notice", d.waitUntil(() -> AppDriver.dialog() != null
+                && TripSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "您还没有安装微信"), 10000));
+        assertEquals(Arrays.asList(22), order.redPacketShares);
     }
 }
