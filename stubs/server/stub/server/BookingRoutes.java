@@ -365,7 +365,8 @@ public class BookingRoutes {
     // ---- designated drivers ----
 
     /** The drivers of the caller's ended trips (one per driver, newest trip first) whose car group,
-     * where the booking kept it, is the one asked for (groupId). */
+     * where the booking kept it, is the one asked for (groupId), but for those the caller banned or
+     * deleted. */
     private List<TripRoutes.Order> pastDrivers(AppServer.Call call) {
         LoginRoutes.User u = server.login.byToken(call);
         List<TripRoutes.Order> trips = u == null ? new ArrayList<TripRoutes.Order>() : server.trip.ordersOf(u.phone);
@@ -374,7 +375,8 @@ public class BookingRoutes {
             TripRoutes.Order o = trips.get(i);
             Placed p = placed.get(o.orderNo);
             boolean inGroup = p == null || java.util.Arrays.asList(p.groupIds.split(",")).contains(call.param("groupId"));
-            if (o.status >= 40 && o.status != 60 && inGroup && !drivers.containsKey(o.driverId)) {
+            if (o.status >= 40 && o.status != 60 && inGroup && !drivers.containsKey(o.driverId)
+                    && !server.setting.dropped(u.phone).contains(o.driverId)) {
                 drivers.put(o.driverId, o);
             }
         }

@@ -3,8 +3,9 @@
 // service link and its page for the phone asked for, the message centre with its unread count, and
 // the emergency contacts with their alert. Messages are what a test sends to a user (addNews);
 // opening one marks it read. Contacts are kept per user as saved, changed and deleted; an alert is
-// recorded in alerts() with the contacts it went to. Banned drivers are those a test bans for a
-// user (ban), as a completed trip's "ban driver" does.
+// recorded in alerts() with the contacts it went to. A user bans a driver of their trips (a
+// completed trip's "ban driver", the designated-driver list's 拉黑) or deletes one from that list
+// (删除); a test may ban one too (ban). The designated-driver list leaves out both (dropped).
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -32,6 +33,7 @@ public class SettingRoutes {
     public static final String SAVE_HOBBIES = "/car-rest/webservice/passenger/savehobbies";
     public static final String BLACKLIST = "/car-rest/webservice/passenger/searchBanDriver";
     public static final String UNBAN = "/car-rest/webservice/passenger/revertBanDriver";
+    public static final String BAN = "/car-rest/webservice/passenger/banDriver";
     public static final String FEEDBACK = "/car-rest/webservice/feedBack/saveFeedBack";
     public static final String ONLINE_SERVICE = "/car-rest/webservice/passenger/getOnlineKeFuURL";
     /** The online service page (the support desk's chat page) of a user. */
@@ -102,6 +104,7 @@ public class SettingRoutes {
     private final List<Alert> alerts = new ArrayList<>();
     private final Map<String, List<String>> hobbies = new HashMap<>();   // phone -> chosen ids
     private final Map<String, List<String[]>> banned = new HashMap<>();  // phone -> {driverId, name, plate, car}
+    private final Map<String, List<String>> deleted = new HashMap<>();   // phone -> driver ids deleted from the designated drivers
     private final List<String[]> feedback = new ArrayList<>();            // {phone, text}
     private int nextNews = 1;
     private int nextContact = 1;
@@ -122,6 +125,7 @@ public class SettingRoutes {
         server.route(SAVE_HOBBIES, this::saveHobbies);
         server.route(BLACKLIST, this::blacklist);
         server.route(UNBAN, this::unban);
+        server.route(BAN, this::banDriver);
         server.route(FEEDBACK, this::feedback);
         server.route(ONLINE_SERVICE, this::onlineService);
         server.route(SERVICE_PAGE, this::servicePage);
@@ -175,6 +179,13 @@ public class SettingRoutes {
         for (String[] d : list(banned, phone)) {
             ids.add(d[0]);
         }
+        return ids;
+    }
+
+    /** The driver ids the phone's user banned or deleted from the designated drivers. */
+    public synchronized List<String> dropped(String phone) {
+        List<String> ids = banned(phone);
+        ids.addAll(list(deleted, phone));
         return ids;
     }
 
@@ -437,6 +448,32 @@ public class SettingRoutes {
             }
         }
         o.addProperty("returnCode", "1");
+        return o;
+    }
+
+    /** driverId, operationType (1 ban, 0 delete from the designated drivers): the driver of the
+     * caller's trips is banned (with the name, plate and car of the trip) or deleted; 1 for a
+     * driver of none of the caller's trips. */
+    private Object banDriver(AppServer.Call call) {
+        String phone = phone(call);
+        if (phone == null) {
+            return expired();
+        }
+        TripRoutes.Order trip = null;
+        for (TripRoutes.Order o : server.trip.ordersOf(phone)) {   // not under this lock: the trip detail asks banned()
+            if (o.driverId.equals(call.param("driverId"))) {
+                trip = o;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("returnCode", trip == null ? "1" : "0");
+        synchronized (this) {
+            if (trip != null && "1".equals(call.param("operationType")) && !banned(phone).contains(trip.driverId)) {
+                ban(phone, trip.driverId, trip.driverName, trip.licensePlates, trip.model);
+            } else if (trip != null && "0".equals(call.param("operationType"))) {
+                list(deleted, phone).add(trip.driverId);
+            }
+        }
         return o;
     }
 

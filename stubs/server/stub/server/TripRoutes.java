@@ -478,7 +478,7 @@ public class TripRoutes {
         t.addProperty("licensePlates", o.licensePlates);
         t.addProperty("carModelDetail", o.model);
         t.addProperty("color", o.color);
-        t.addProperty("isBan", "0");
+        t.addProperty("isBan", server.setting.banned(o.phone).contains(o.driverId) ? "1" : "0");
         if (o.status == 60) {
             t.addProperty("cancelOrderPenalty", o.cancelFee);
             t.addProperty("cancelMemo", o.cancelReason);

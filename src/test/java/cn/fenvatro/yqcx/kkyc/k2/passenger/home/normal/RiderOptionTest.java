@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.After;
@@ -36,7 +37,8 @@ import stub.server.TripRoutes;
  * fare's items), then books the ride for someone else: the rider typed in
  * the rider screen shows on the order, the order goes out for that rider (without the SMS to the
  * booker) and the rider joins the user's rider list; the drivers it designates, drivers of the
- * user's past trips picked from their list or found by plate, go out with it. */
+ * user's past trips picked from their list or found by plate, go out with it; a driver deleted
+ * from that list or banned there leaves it (a banned one joins the user's blacklist). */
 @RunWith(RobolectricTestRunner.class)
 public class RiderOptionTest {
     private AppDriver d;
@@ -99,15 +101,35 @@ public class RiderOptionTest {
         View screen = main.getWindow().getDecorView();
         assertTrue("the rider is not on the order", d.waitUntil(() -> BookingSteps.shows(screen, "李四"), 5000));
 
-        // designated drivers: the drivers of the user's past trips, one picked from the list, one
-        // found by the plate typed (a plate of no past trip finds none)
+        // designated drivers: the drivers of the user's past trips; a row's 删除 takes one off the
+        // list, its 拉黑 also bans the driver, and the list opened again leaves both out
         pastTrip("D901", "李师傅", "京A66666", "迈腾");
         pastTrip("D902", "赵师傅", "京C88888", "凯美瑞");
+        pastTrip("D903", "钱师傅", "京D33333", "宝来");
+        pastTrip("D904", "孙师傅", "京E44444", "朗逸");
         d.tap(main.findViewById(R.id.order_detail_driver));
+        SelectDriverActivity first = d.followTo(SelectDriverActivity.class, 10000);
+        assertNotNull("no driver screen", first);
+        View firstList = first.findViewById(R.id.select_driver_recyclerview);
+        assertTrue("no past drivers", d.waitUntil(() -> BookingSteps.shows(firstList, "钱师傅") && BookingSteps.shows(firstList, "孙师傅"), 10000));
+        d.tap(((View) row(firstList, "钱师傅").getParent()).findViewById(R.id.delete));
+        assertTrue("not deleted", d.toast(first.getString(R.string.select_driver_delete_success)));
+        d.tap(((View) row(firstList, "孙师傅").getParent()).findViewById(R.id.pull_blacklist));
+        assertTrue("not banned", d.waitUntil(() -> AppDriver.dialog() != null && BookingSteps.shows(
+                AppDriver.dialog().getWindow().getDecorView(), first.getString(R.string.select_driver_pull_black_msg)), 10000));
+        BookingSteps.tapInDialog(d, "确定");
+        assertTrue(d.waitUntil(() -> row(firstList, "钱师傅") == null && row(firstList, "孙师傅") == null, 5000));
+        assertEquals(Collections.singletonList("D904"), d.server.setting.banned(AppDriver.PHONE));
+        first.onBackPressed();
+        d.idle();
+
+        // one picked from the list, one found by the plate typed (a plate of no past trip finds none)
+        d.tapUntil(main.findViewById(R.id.order_detail_driver), () -> shadowOf(d.app).peekNextStartedActivity() != null, 10000);
         SelectDriverActivity select = d.followTo(SelectDriverActivity.class, 10000);
         assertNotNull("no driver screen", select);
         View list = select.findViewById(R.id.select_driver_recyclerview);
         assertTrue("no past drivers", d.waitUntil(() -> BookingSteps.shows(list, "李师傅") && BookingSteps.shows(list, "京C88888"), 10000));
+        assertTrue(row(list, "钱师傅") == null && row(list, "孙师傅") == null);
         View row = row(list, "李师傅");
         d.tap(row);
         assertTrue(row.isSelected());
