@@ -323,10 +323,11 @@ public class AppDriver {
         return find(list, text) != null;
     }
 
-    /** Taps the home screen's service tab of that name, swiping the tab strip to it first. */
+    /** Taps the home screen's service tab of that name, swiping the tab strip to it first (once
+     * the tabs, loaded after a login, show). */
     public void openTab(MainActivity main, String name) {
         RecyclerView strip = main.findViewById(R.id.home_tablayout);
-        scrollTo(strip, name);
+        waitUntil(() -> scrollTo(strip, name), 10000);
         tapText(strip, name);
     }
 
