@@ -62,7 +62,8 @@ public final class TaxiSteps {
         View page = taxi.getView();
         int estimates = d.server.calls(TaxiRoutes.PREDICT_PRICE).size();
         SelectAddrView addresses = page.findViewById(R.id.taxi_select_addr_view);
-        d.tap(addresses.getOffAddressView());
+        // the row takes one tap a second: a second ride may come to it within the second
+        d.tapUntil(addresses.getOffAddressView(), () -> shadowOf(d.app).peekNextStartedActivity() != null, 10000);
         LocationPickerActivity picker = d.followTo(LocationPickerActivity.class, 10000);
         assertNotNull("no address picker", picker);
         BookingSteps.pick(d, picker, "国贸", "国贸");

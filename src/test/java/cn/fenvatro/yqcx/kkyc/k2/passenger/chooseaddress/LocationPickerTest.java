@@ -98,9 +98,10 @@ public class LocationPickerTest {
 
         // a search that finds no place says so, in words
         d.type((EditText) again.findViewById(R.id.location_pick_edt_search_input), "火星基地");
+        assertTrue("no search", d.waitUntil(() -> d.server.calls(BookingRoutes.INPUT_TIPS).stream()
+                .anyMatch(c -> "火星基地".equals(c.param("keywords"))), 10000));
         View none = again.findViewById(R.id.ll_location_pick_no);
         assertTrue("no no-result text", d.waitUntil(() -> BookingSteps.shows(none, "没有找到相关地点"), 10000));
         assertFalse(BookingSteps.shows(none, "%s"));
-        assertTrue(d.server.calls(BookingRoutes.INPUT_TIPS).stream().anyMatch(c -> c.param("keywords").equals("火星基地")));
     }
 }

@@ -49,6 +49,7 @@ public class CustomerFeedBackTest {
         BusinessSteps.drawer(d, main, R.id.service_online);
         WebViewActivity service = d.followTo(WebViewActivity.class, 10000);
         assertNotNull("online service not opened", service);
+        assertTrue("no web view", d.waitUntil(() -> WebViewJsBridgeTest.webView(service.getWindow().getDecorView()) != null, 10000));
         WebView web = WebViewJsBridgeTest.webView(service.getWindow().getDecorView());
         String url = d.server.getUrl() + SettingRoutes.SERVICE_PAGE + "?phone=" + AppDriver.PHONE;
         assertTrue("no service page", d.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(url), 10000));

@@ -145,8 +145,7 @@ public final class BookingSteps {
         int before = d.server.calls(path).size();
         View commit = main.findViewById(R.id.home_normal_commit_order);
         assertTrue(d.waitUntil(commit::isEnabled, 5000));
-        d.tap(commit);
-        assertTrue("no order sent", d.waitUntil(() -> d.server.calls(path).size() > before, 10000));
+        assertTrue("no order sent", d.tapUntil(commit, () -> d.server.calls(path).size() > before, 10000));
         List<AppServer.Call> sent = d.server.calls(path);
         AppServer.Call call = sent.get(sent.size() - 1);
         assertEquals("国贸", call.param("bookingEndShortAddr"));
