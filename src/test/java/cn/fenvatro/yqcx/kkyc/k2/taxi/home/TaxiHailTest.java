@@ -66,7 +66,10 @@ public class TaxiHailTest {
         assertTrue("no time picker", d.waitUntil(() -> fm.findFragmentByTag("dataPicker") != null
                 && ((DialogFragment) fm.findFragmentByTag("dataPicker")).getDialog() != null, 5000));
         View picker = ((DialogFragment) fm.findFragmentByTag("dataPicker")).getDialog().getWindow().getDecorView();
-        TransferSteps.tapBelowMiddle(d, (WheelPicker) picker.findViewById(R.id.taxi_date_picker_date_week));   // tomorrow
+        WheelPicker days = picker.findViewById(R.id.taxi_date_picker_date_week);
+        if (days.getData().size() > 1) {   // after 23:30 the earliest start is already tomorrow, the one day offered
+            TransferSteps.tapBelowMiddle(d, days);   // tomorrow
+        }
         d.tap(((TopBarView) picker.findViewById(R.id.date_picker_title)).getRightView());
         TextView time = page.findViewById(R.id.tv_taxi_use_car_time);
         assertTrue("no time picked", d.waitUntil(() -> time.getText().length() > 0, 5000));

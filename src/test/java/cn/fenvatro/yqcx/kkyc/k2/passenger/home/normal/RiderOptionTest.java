@@ -1,6 +1,7 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,7 +117,8 @@ public class RiderOptionTest {
         assertTrue("not deleted", d.toast(first.getString(R.string.select_driver_delete_success)));
         d.tap(((View) row(firstList, "孙师傅").getParent()).findViewById(R.id.pull_blacklist));
         assertTrue("not banned", d.waitUntil(() -> AppDriver.dialog() != null && BookingSteps.shows(
-                AppDriver.dialog().getWindow().getDecorView(), first.getString(R.string.select_driver_pull_black_msg)), 10000));
+                AppDriver.dialog().getWindow().getDecorView(), "已拉黑该司机"), 10000));
+        assertFalse("the ban's message asks a question", BookingSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "吗"));
         BookingSteps.tapInDialog(d, "确定");
         assertTrue(d.waitUntil(() -> row(firstList, "钱师傅") == null && row(firstList, "孙师傅") == null, 5000));
         assertEquals(Collections.singletonList("D904"), d.server.setting.banned(AppDriver.PHONE));
