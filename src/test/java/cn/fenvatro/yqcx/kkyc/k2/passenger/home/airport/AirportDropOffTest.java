@@ -3,6 +3,7 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.home.airport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -71,7 +72,8 @@ public class AirportDropOffTest {
         String shown = ((TextView) page.getView().findViewById(R.id.tv_choice_use_time)).getText().toString();
         View commit = page.getView().findViewById(R.id.btn_commit_order);
         assertTrue(d.waitUntil(commit::isEnabled, 5000));
-        d.tap(commit);
+        // the button may be enabled before the estimate is in, when the app refuses the order: tap again
+        assertTrue("no order sent", d.tapUntil(commit, () -> shadowOf(d.app).peekNextStartedActivity() != null, 15000));
         assertNotNull("no current trip after dispatch", d.followTo(CurrentTripActivty.class, 15000));
 
         String orderNo = d.server.calls(BookingRoutes.SELECT_CAR).get(0).param("orderNo");
