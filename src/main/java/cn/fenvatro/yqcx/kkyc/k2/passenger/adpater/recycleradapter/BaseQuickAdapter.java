@@ -197,7 +197,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         int index = mHeaderLayout.getChildCount();
         mHeaderLayout.addView(header, index);
-        if (mHeaderLayout.getChildCount() == 1) {
+        if (mHeaderLayout.getChildCount() == 1 && getEmptyViewCount() == 0) {
             notifyItemInserted(0);
         }
         return index;
@@ -268,7 +268,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mEmptyLayout.removeAllViews();
         mEmptyLayout.addView(emptyView);
         if (insert && getEmptyViewCount() == 1) {
-            notifyItemInserted(0);
+            if (getHeaderLayoutCount() + getFooterLayoutCount() == 0) {
+                notifyItemInserted(0);
+            } else {
+                notifyDataSetChanged();
+            }
         }
     }
 
