@@ -295,9 +295,8 @@ public class PassengerConfig {
     }
 
     public void setLogout(boolean e_logout) {
-        // The argument is ignored and true is always written, so this call can never record a
-        // logged-in state.
-        PreferenceManager.getInstance().putBoolean(E_LOGOUT,true);
+        // Stores the given flag; passing false records a logged-in state.
+        PreferenceManager.getInstance().putBoolean(E_LOGOUT,e_logout);
     }
     public Boolean isEAmymoreShowDialog() {
         // Unset means the dialog flag reads false.
