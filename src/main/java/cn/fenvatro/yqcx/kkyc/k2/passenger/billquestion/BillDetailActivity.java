@@ -188,10 +188,10 @@ public class BillDetailActivity extends BaseTitleBarActivityWithUIStuff {
                 @Override
                 public void onAfter(HttpJSONData httpJSONData, Exception e) {
                     super.onAfter(httpJSONData, e);
-                    if (httpJSONData != null) {
+                    if (httpJSONData != null && httpJSONData.getResult() != null
+                            && httpJSONData.getResult().optJSONObject("data") != null) {
                         // Loading starts from onAfter rather than onSuccess, so it runs once the
-                        // request ends; a reply without a "data" object throws on the chained
-                        // call.
+                        // request ends; a reply without a "data" object loads nothing.
                         String url = httpJSONData.getResult().optJSONObject("data").optString("costDetailUrl");
                         updateUI(url);
                     }
@@ -380,7 +380,10 @@ public class BillDetailActivity extends BaseTitleBarActivityWithUIStuff {
             @Override
             public void onClick(View v) {
                 // billStateBeanShow stays null until the first state request succeeds, so a click
-                // before that throws.
+                // before that does nothing.
+                if (BillDetailActivity.this.billStateBeanShow == null) {
+                    return;
+                }
                 if (BillDetailActivity.this.billStateBeanShow.status == 2) {
                     Bundle bundle = new Bundle();
                     bundle.putString("orderNo", mOrderNo);
