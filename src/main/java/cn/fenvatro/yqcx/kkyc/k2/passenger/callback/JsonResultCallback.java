@@ -67,7 +67,7 @@ public abstract class JsonResultCallback<T> extends ContextCallback<T> {
             response.close();
         } catch (Exception e) {
             // The body was already consumed into str, so str holds the text.
-            new Exception(ExceptionUtils.buildMessage(response.body().string(), e)).printStackTrace();
+            new Exception(ExceptionUtils.buildMessage(str, e)).printStackTrace();
             response.close();
         }
         return data;
