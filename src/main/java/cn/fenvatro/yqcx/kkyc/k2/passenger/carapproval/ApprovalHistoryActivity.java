@@ -315,6 +315,7 @@ public class ApprovalHistoryActivity extends BaseActivityWithUIStuff implements
         // replaced, keeping the adapter and list in sync.
         mData.clear();
         mData.addAll(data);
+        mAdapter.loadMoreComplete();
         mAdapter.notifyDataSetChanged();
     }
 

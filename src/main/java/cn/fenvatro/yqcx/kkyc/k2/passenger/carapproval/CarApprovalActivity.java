@@ -324,6 +324,7 @@ public class CarApprovalActivity extends BaseActivityWithUIStuff implements Base
     public void showData(List<CarApprovalBean> data) {
         mData.clear();
         mData.addAll(data);
+        mAdapter.loadMoreComplete();
         mAdapter.notifyDataSetChanged();
         //设置全选按钮状态为未选中
         checkBoxAll.setChecked(false);
