@@ -46,6 +46,9 @@ public class TimeSelectDialog extends BaseDialogFragment {
      */
     public static String STATTIMEKEY="";
     public static String EDNTIMEKEY="";
+    //与上面日期文字对应的时间戳
+    private static long STATTIMESTAMP=0;
+    private static long EDNTIMESTAMP=0;
     private OnTimeSelectedListener selectedListener;
 
     @Override
@@ -133,21 +136,23 @@ public class TimeSelectDialog extends BaseDialogFragment {
                 formatter.applyPattern("yyyy年MM月d日");
                 str = formatter.format(date);
                 if("startDateDialog".equals(tag)){
-                    // This rounds down to the UTC day, then subtracts the zone's raw offset;
-                    // daylight saving is not included. In UTC+8, 2020-01-02 10:00 local is 02:00
-                    // UTC. That floors to 2020-01-02 00:00 UTC, and subtracting 8h gives
-                    // 2020-01-01 16:00 UTC, which is local midnight of the 2nd.
-                    long timeStamp=date.getTime()/86400000*86400000-TimeZone.getDefault().getRawOffset();
+                    // This adds the zone's raw offset, rounds down to the day, then subtracts the
+                    // raw offset again; daylight saving is not included. In UTC+8, 2020-01-02 10:00
+                    // local is 02:00 UTC. Adding 8h and flooring gives 2020-01-02 00:00, and
+                    // subtracting 8h gives 2020-01-01 16:00 UTC, which is local midnight of the 2nd.
+                    long timeStamp=(date.getTime()+TimeZone.getDefault().getRawOffset())/86400000*86400000-TimeZone.getDefault().getRawOffset();
                     //记录开始时间戳
                     selectedStartTime=timeStamp;
                     startTimeText.setText(str);
                     STATTIMEKEY=str;
+                    STATTIMESTAMP=timeStamp;
                 }else if("endDateDialog".equals(tag)){
-                    long timeStamp=date.getTime()/86400000*86400000-TimeZone.getDefault().getRawOffset();
+                    long timeStamp=(date.getTime()+TimeZone.getDefault().getRawOffset())/86400000*86400000-TimeZone.getDefault().getRawOffset();
                     //记录结束时间
                     selectedEndTime=timeStamp;
                     endTimeText.setText(str);
                     EDNTIMEKEY=str;
+                    EDNTIMESTAMP=timeStamp;
                 }
             }
         });
@@ -155,7 +160,7 @@ public class TimeSelectDialog extends BaseDialogFragment {
             @Override
             public void onClick(View view) {
                 // These checks test the shown texts, not the timestamps. Text restored from the
-                // static keys passes them even while the timestamps are still 0.
+                // static keys passes them, with the timestamps restored alongside.
                 if(TextUtils.isEmpty(startTimeText.getText().toString().trim())){
                     showToast(getResources().getString(R.string.carapproval_dialog_no_start_time));
                 }else if(TextUtils.isEmpty(endTimeText.getText().toString().trim())){
@@ -178,6 +183,8 @@ public class TimeSelectDialog extends BaseDialogFragment {
         dateDialog=new YMDPickerDialog();
         startTimeText.setText(STATTIMEKEY);
         endTimeText.setText(EDNTIMEKEY);
+        selectedStartTime=STATTIMESTAMP;
+        selectedEndTime=EDNTIMESTAMP;
     }
     /**
      * 选中某个title
