@@ -298,10 +298,10 @@ public class ChooseHomePresenter extends AbsPresenter<ChooseHomeView> implements
             protected void handleSearchResponse(LBSSearchResponse response, Call call, Response httpResponse) {
                 if (response != null) {
                     List<FavoriteAddressInfo> infoList = new ArrayList<>();
-                    // response.data is dereferenced before the code check, so a response with null
-                    // data fails here instead of reaching the fallback.
+                    // response.data may be null, for example on a non-zero code, so it is checked
+                    // before the result list is read.
                     List<LBSSearchResponse.DataBean.SearchResultBean> searchResultBeans =
-                            response.data.searchResult;
+                            response.data == null ? null : response.data.searchResult;
                     if (response.code == 0) {
                         if (searchResultBeans != null && searchResultBeans.size() > 0) {
                             for (int i = 0; i < searchResultBeans.size(); i++) {
