@@ -358,8 +358,9 @@ public class LocationPickerActivity extends BaseTitleBarActivityWithUIStuff impl
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (ActivityUtils.isActivityAlive(LocationPickerActivity.this)) {
+                        if (ActivityUtils.isActivityAlive(LocationPickerActivity.this) && !mFragment.isAdded()) {
                             mFragment.show(getSupportFragmentManager(), "FavouriteFragment");
+                            getSupportFragmentManager().executePendingTransactions();
                         }
                     }
                 }, 500);
