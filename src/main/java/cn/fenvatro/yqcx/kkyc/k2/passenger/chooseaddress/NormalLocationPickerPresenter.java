@@ -573,7 +573,7 @@ public class NormalLocationPickerPresenter extends LocationPickerPresenter
                         String cityname = result.getOkLLAddress().getCityName();
                         // A trailing city suffix is removed so the name matches the form used by
                         // CityQuery and mCityName.
-                        if ((cityname.substring(cityname.length() - 1, cityname.length())).equals(getString(R.string.setting_common_text_city))) {
+                        if (!TextUtils.isEmpty(cityname) && (cityname.substring(cityname.length() - 1, cityname.length())).equals(getString(R.string.setting_common_text_city))) {
                             cityname = cityname.substring(0, cityname.length() - 1);
                         }
 
@@ -652,7 +652,7 @@ public class NormalLocationPickerPresenter extends LocationPickerPresenter
                     public void handleSearchResult(LBSSearchResponse lbsSearchResponse, Call call, Response response) {
                         if (null != lbsSearchResponse) {
                             List<FavoriteAddressInfo> list = new ArrayList<>();
-                            List<LBSSearchResponse.DataBean.SearchResultBean> searchResultBean = lbsSearchResponse.data.searchResult;
+                            List<LBSSearchResponse.DataBean.SearchResultBean> searchResultBean = lbsSearchResponse.data != null ? lbsSearchResponse.data.searchResult : null;
                             // Any non-null response ends the pending history reload, so
                             // onPoiSearched will not reload history later.
                             isLoadHistory = false;
