@@ -130,12 +130,11 @@ public class FavoriteAddressInfo implements Parcelable, NoProguard {
 
 
     /**
-     * hashCode includes addrId while equals does not, so two equal objects with different addrId
-     * hash differently and may both remain in a HashSet.
+     * hashCode uses addrName and address only, matching equals, so equal objects hash alike.
      */
     @Override
     public int hashCode() {
-        int result = addrId;
+        int result = 0;
         result = 31 * result + addrName.hashCode();
         result = 31 * result + address.hashCode();
         return result;
