@@ -290,7 +290,7 @@ public class CityPickerActivity extends BaseTitleBarActivityWithUIStuff implemen
                     if (!TextUtils.isEmpty(letter)) {
                         int position = mSortAdapter.getPositionForSection(letter.charAt(0));
                         if (position != -1) {
-                            mLinearLayoutManager.scrollToPositionWithOffset(position, position);
+                            mLinearLayoutManager.scrollToPositionWithOffset(position, 0);
                             mSortListView.setLayoutManager(mLinearLayoutManager);
                         }
                     }
