@@ -53,6 +53,10 @@ public class CityPickerInterPresenter extends AbsPresenter<CityPickerContract.Vi
             @Override
             public int compare(CityInterEntity lhs, CityInterEntity rhs) {
                 // "@"排在最前，"#"排在最后
+                if (("@".equals(lhs.getLetter()) && "@".equals(rhs.getLetter()))
+                        || ("#".equals(lhs.getLetter()) && "#".equals(rhs.getLetter()))) {
+                    return 0;
+                }
                 if ("@".equals(lhs.getLetter()) || "#".equals(rhs.getLetter())) {
                     return -1;
                 } else if ("#".equals(lhs.getLetter()) || "@".equals(rhs.getLetter())) {

@@ -68,8 +68,12 @@ public class AreaCodeIndexPresenter extends AbsPresenter<AreaCodeIndexContract.A
             }
 
             public int compareLetters(IntlNumberListResponse.DataBean lhs, IntlNumberListResponse.DataBean rhs) {
-                // "@" sorts before everything and "#" after everything. The order of these checks
-                // decides ties, for example two "@" entries give -1 both ways.
+                // "@" sorts before everything and "#" after everything; two "@" or two "#"
+                // entries are equal.
+                if (("@".equals(lhs.letter) && "@".equals(rhs.letter))
+                        || ("#".equals(lhs.letter) && "#".equals(rhs.letter))) {
+                    return 0;
+                }
                 if ("@".equals(lhs.letter) || "#".equals(rhs.letter)) {
                     return -1;
                 } else if ("#".equals(lhs.letter) || "@".equals(rhs.letter)) {
