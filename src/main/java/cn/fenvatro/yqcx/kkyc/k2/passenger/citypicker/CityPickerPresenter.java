@@ -306,8 +306,8 @@ public class CityPickerPresenter extends AbsPresenter<CityPickerContract.View2> 
                         }
                         List<CityEntity> resultList = new ArrayList<>();
                         for (CityEntity entity : baseResp.data) {
-                            // A null spell from the server throws here.
-                            if (entity.getCitySpell().length() > 0) {
+                            // A null or empty spell from the server keeps the entity's own letter.
+                            if (entity.getCitySpell() != null && entity.getCitySpell().length() > 0) {
                                 entity.setLetter(entity.getCitySpell().substring(0, 1).toUpperCase());
                             }
                             resultList.add(entity);
