@@ -278,14 +278,16 @@ public class CityQuery {
         // prevents wiping every table with nothing to replace them.
         boolean result = false;
         if (cityList != null && !cityList.isEmpty()) {
+            boolean inTx = false;
             try {
                 CityEntityDao cityEntityDao = GreenDaoManager.getInstance().getSession().getCityEntityDao();
                 AirportsEntityDao airportsEntityDao = GreenDaoManager.getInstance().getSession().getAirportsEntityDao();
                 TrainsEntityDao trainsEntityDao = GreenDaoManager.getInstance().getSession().getTrainsEntityDao();
 
                 // All three tables are cleared before inserting, so the stored data is a full
-                // replacement, not a merge; a failure after this point can leave the tables partly
-                // filled.
+                // replacement, not a merge; a failure after this point rolls the whole save back.
+                GreenDaoManager.getInstance().getSession().getDatabase().beginTransaction();
+                inTx = true;
                 cityEntityDao.deleteAll();
                 airportsEntityDao.deleteAll();
                 trainsEntityDao.deleteAll();
@@ -293,7 +295,7 @@ public class CityQuery {
                 for (CityEntity cityEntity : cityList) {
                     // Letter is the upper-cased first character of CitySpell, e.g. "beijing" gives
                     // "B"; a city with an empty spelling keeps whatever Letter it already had.
-                    if (cityEntity.getCitySpell().length() > 0) {
+                    if (!TextUtils.isEmpty(cityEntity.getCitySpell())) {
                         cityEntity.setLetter(cityEntity.getCitySpell().substring(0, 1).toUpperCase());
                     }
                     // Each airport and train is linked to its city's id before insert, so
@@ -311,9 +313,14 @@ public class CityQuery {
                 // Cities are inserted last, after the Letter values above have been set.
                 cityEntityDao.insertOrReplaceInTx(cityList);
 
+                GreenDaoManager.getInstance().getSession().getDatabase().setTransactionSuccessful();
                 result = true;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inTx) {
+                    GreenDaoManager.getInstance().getSession().getDatabase().endTransaction();
+                }
             }
         }
         return result;
