@@ -66,9 +66,8 @@ public class CityEntity implements Parcelable, NoProguard {
         dest.writeString(this.serviceTypeIds);
         dest.writeTypedList(this.airports);
         dest.writeTypedList(this.trains);
-        // writeInt unboxes personalYcOpen, so a null set through the Integer setter throws here;
-        // the getter's null default is not used.
-        dest.writeInt(this.personalYcOpen);
+        // Written through the getter, so a null personalYcOpen is written as 0.
+        dest.writeInt(getPersonalYcOpen());
     }
     public CityEntity() {
     }
