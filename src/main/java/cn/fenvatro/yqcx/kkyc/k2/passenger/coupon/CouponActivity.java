@@ -295,5 +295,8 @@ public class CouponActivity extends BaseTitleBarActivityWithUIStuff implements B
         if (mLoadingLayout != null){
             mLoadingLayout.failedLoading();
         }
+        if (mPtrClassicFrameLayout != null){
+            mPtrClassicFrameLayout.refreshComplete();
+        }
     }
 }

@@ -178,5 +178,8 @@ public class CouponExpiredActivity extends BaseTitleBarActivityWithUIStuff imple
         if (mLoadingLayout != null){
             mLoadingLayout.failedLoading();
         }
+        if (mPtrClassicFrameLayout != null){
+            mPtrClassicFrameLayout.refreshComplete();
+        }
     }
 }
