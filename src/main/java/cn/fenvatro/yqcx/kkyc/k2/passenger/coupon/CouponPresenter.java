@@ -145,7 +145,11 @@ public class CouponPresenter extends AbsPresenter<CouponContract.CouponView>{
                             showToast(getString(R.string.coupon_couponkey_wrong_rewrite));
                         }else {
                             // Any other returnCode is parsed as an int to look up a message.
-                            showToast(ErrorMessages.getMessage(Integer.parseInt(rep.returnCode)));
+                            try {
+                                showToast(ErrorMessages.getMessage(Integer.parseInt(rep.returnCode)));
+                            } catch (NumberFormatException e) {
+                                showToast(R.string.coupon_load_fail);
+                            }
                         }
                     }
                 }
