@@ -42,8 +42,8 @@ public class CouponDataListAdapter extends BaseQuickAdapter<CouponBean.ListBean,
                 holder.getView(R.id.coupon_choose_img).setVisibility(View.INVISIBLE);
                 break;
 
-            // Case 4 marks tv_time_start selected instead of coupon_from and leaves
-            // coupon_expire_img untouched, unlike case 2.
+            // Case 4 marks tv_time_start selected instead of coupon_from, unlike case 2, and
+            // hides coupon_expire_img.
             case 4:
                 //设置文本颜色
                 holder.setTextColor(R.id.coupon_from,mContext.getResources().getColor(R.color.vc8161d));
@@ -52,6 +52,7 @@ public class CouponDataListAdapter extends BaseQuickAdapter<CouponBean.ListBean,
                 holder.getView(R.id.tv_sign_discount).setSelected(true);
                 holder.setVisible(R.id.coupon_choose_img,true);
                 holder.setBackgroundRes(R.id.coupon_choose_img,R.drawable.coupon_lock);
+                holder.getView(R.id.coupon_expire_img).setVisibility(View.GONE);
                 break;
         }
         holder.setText(R.id.coupon_from,item.sourceName);
