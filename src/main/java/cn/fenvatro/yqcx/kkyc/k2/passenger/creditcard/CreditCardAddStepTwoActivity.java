@@ -66,7 +66,7 @@ public class CreditCardAddStepTwoActivity extends BaseTitleBarActivityWithUIStuf
     /**
      * The countdown thread loops while this is true.
      */
-    private boolean mGetVal = true;//是否开始获取验证码
+    private volatile boolean mGetVal = true;//是否开始获取验证码
     private CountdownRunnable getValRunnable = new CountdownRunnable();
 
     private String mCardNum = null;//卡号
@@ -399,8 +399,7 @@ public class CreditCardAddStepTwoActivity extends BaseTitleBarActivityWithUIStuf
 
         @Override
         public void run() {
-            // mGetVal is never set false in this class, so the loop keeps running and message 1 is
-            // never sent from here.
+            // mGetVal is set false only in onDestroy; the loop then ends and message 1 is sent.
             while (mGetVal) {
                 try {
                     // Sends a tick each second while the count is positive; at 0 it stops sending
@@ -442,6 +441,7 @@ public class CreditCardAddStepTwoActivity extends BaseTitleBarActivityWithUIStuf
         // getValRunnable runs on its own thread, not posted to this handler, so this removal does
         // not stop that thread.
         getValHandler.removeCallbacks(getValRunnable);
+        mGetVal = false;
     }
 
     @Override
@@ -504,9 +504,11 @@ public class CreditCardAddStepTwoActivity extends BaseTitleBarActivityWithUIStuf
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The reference is read without a null check, so a message arriving after the activity
-            // is collected would throw.
+            // A message arriving after the activity is collected is ignored.
             CreditCardAddStepTwoActivity creditCardAddStepTwoActivity = mActivity.get();
+            if (creditCardAddStepTwoActivity == null) {
+                return;
+            }
             // Every message decrements first, so with the count at 1 any message, including what
             // 1, takes the "resend" branch at 0.
             creditCardAddStepTwoActivity.mCountNum--;
