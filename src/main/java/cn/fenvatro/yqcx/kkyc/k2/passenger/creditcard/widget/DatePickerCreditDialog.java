@@ -267,11 +267,11 @@ public class DatePickerCreditDialog extends BaseDialogFragment {
                 mYearPicker.setSelectedItemPosition(betweenYear);
                 mMonthPicker.setSelectedItemPosition(month);
             } else {
-                // Same year as the start: both wheels go to their first rows, the start year and
-                // start month.
+                // Same year as the start: the year wheel goes to its first row, and the month row is
+                // counted from the start month.
                 mYearPicker.setSelectedItemPosition(0);
 
-                mMonthPicker.setSelectedItemPosition(0);
+                mMonthPicker.setSelectedItemPosition(month - mResetMonthIndex);
             }
         }
     }
