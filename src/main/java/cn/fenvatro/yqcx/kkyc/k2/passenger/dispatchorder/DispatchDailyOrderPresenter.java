@@ -111,6 +111,7 @@ public class DispatchDailyOrderPresenter extends DispatchPresenter<DispatchContr
                 break;
             //取消失败，不可取消
             case 113:
+                mCanceling = false;
                 mView.showTips(getString(R.string.home_dispatch_order_no_cancel));
                 break;
             default:
