@@ -566,7 +566,11 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
         // 300 second limit it polls at 290, 280 ... 10, never at 300 or 0.
         if (seconds > 0 && seconds < mMaxDispatchTime && seconds % 10 == 0) { //每10秒轮询一次
             Logger.i("DispatchPoll", seconds+"");
-            pollDispatchOrder();
+            if (mOrderResult != null && mOrderResult.serviceType == 10) {
+                pollMultiOrder();
+            } else {
+                pollDispatchOrder();
+            }
         }
         // The change-dispatch check runs on every tick, not only on polling ticks, because the
         // trigger second may not be a multiple of ten.
