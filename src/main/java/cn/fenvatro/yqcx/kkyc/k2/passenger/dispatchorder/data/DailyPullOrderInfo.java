@@ -50,10 +50,7 @@ public class DailyPullOrderInfo implements NoProguard {
 
         @Override
         public int hashCode() {
-            int result = groupCount;
-            result = 31 * result + driverGroupId;
-            result = 31 * result + (driverGroupName != null ? driverGroupName.hashCode() : 0);
-            return result;
+            return driverGroupId;
         }
     }
 
