@@ -79,7 +79,7 @@ public class SelectDriverActivity extends BaseTitleBarActivityWithUIStuff implem
 
     /**
      * requestCode lets the caller match the result carrying SELECTED_DRIVERS; drivers may be null,
-     * which leaves mSelectedDrivers null.
+     * which starts the screen with an empty selection.
      */
     public static void start(Context context, String groupId, String cityId, ArrayList<DriverBean> drivers, int requestCode, int serviceType, String riderPhone) {
 
@@ -107,6 +107,9 @@ public class SelectDriverActivity extends BaseTitleBarActivityWithUIStuff implem
             mRiderPhone = bundle.getString("riderPhone");
 
             mSelectedDrivers = bundle.getParcelableArrayList(SELECTED_DRIVERS);
+            if (mSelectedDrivers == null) {
+                mSelectedDrivers = new ArrayList<>();
+            }
 
         }
     }
@@ -312,7 +315,7 @@ public class SelectDriverActivity extends BaseTitleBarActivityWithUIStuff implem
     @Override
     public void showHistoryDriver(List<DriverBean> drivers) {
         // A refresh rebuilds the list: selected drivers first, then history entries not already
-        // among them. This throws if mSelectedDrivers is null.
+        // among them.
         mSelectDriverAdapter.getData().clear();
         mSelectDriverAdapter.addData(mSelectedDrivers);
         List<DriverBean> newDriver = mSelectDriverPresenter.filterDriverList(drivers, mSelectedDrivers);
@@ -370,12 +373,14 @@ public class SelectDriverActivity extends BaseTitleBarActivityWithUIStuff implem
         // unchecked row is removed first so the new one replaces it at the top.
         if (!mSelectDriverPresenter.filterDriver(bean, mSelectDriverAdapter.getData())) {
             // A searched driver is checked only while fewer than 10 are selected; otherwise it is
-            // added unchecked with a warning. It is added to the selection list either way.
+            // added unchecked with a warning and kept out of the selection list.
             bean.driverTag = mSelectedDrivers.size() < 10;
             if (!bean.driverTag) {
                 showToast(getString(R.string.select_driver_max_select));
             }
-            mSelectedDrivers.add(bean);
+            if (bean.driverTag) {
+                mSelectedDrivers.add(bean);
+            }
             mSelectDriverAdapter.addData(0, bean);
             mSelectDriverAdapter.notifyDataSetChanged();
             mSelectDriverAdapter.disableLoadMoreIfNotFullPage();
@@ -398,7 +403,7 @@ public class SelectDriverActivity extends BaseTitleBarActivityWithUIStuff implem
     }
 
     /**
-     * Finishes with RESULT_OK and the current selection, which may be null.
+     * Finishes with RESULT_OK and the current selection, which may be empty.
      */
     private void setResult() {
         Intent intent = new Intent();
