@@ -340,6 +340,11 @@ public class SelectDriverActivity extends BaseTitleBarActivityWithUIStuff implem
     }
 
     @Override
+    public void failLoadMoreDriver() {
+        mSelectDriverAdapter.loadMoreFail();
+    }
+
+    @Override
     public void failBanDriver(String msg) {
         showToast(msg);
     }

@@ -24,6 +24,8 @@ public class SelectDriverContract {
 
         void showLoadMoreDriver(boolean enableLoadMore, List<DriverBean> drivers);
 
+        void failLoadMoreDriver();
+
         void failBanDriver(String msg);
 
         void successBanDriver(int position, DriverBean bean, int operationType);

@@ -58,8 +58,8 @@ public class SelectDriverPresenter extends AbsPresenter<SelectDriverContract.Sel
     }
 
     public void getHistoryDriver(final boolean isRefresh) {
-        // A refresh resets to page 0; every other call advances one page, even if the previous one
-        // failed.
+        // A refresh resets to page 0; every other call advances one page, and a failed load-more
+        // steps back so the same page is requested again.
         mPage = isRefresh ? 0 : mPage + 1;
 
         HttpParams httpParams = new HttpParams();
@@ -93,6 +93,9 @@ public class SelectDriverPresenter extends AbsPresenter<SelectDriverContract.Sel
                     } else {
                         mView.closeLoading();
                     }
+                } else if (bean == null || bean.code != 0 || bean.data == null) {
+                    mPage--;
+                    mView.failLoadMoreDriver();
                 }
             }
 
