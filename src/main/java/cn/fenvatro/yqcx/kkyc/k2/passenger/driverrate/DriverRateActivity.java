@@ -226,13 +226,17 @@ public class DriverRateActivity extends BaseTitleBarActivityWithUIStuff implemen
     }
 
     private void initRateAdapter() {
-        mRateDriverAdapter = new RateDriverAdapter(mDriverRate);
+        if (mRateDriverAdapter == null) {
+            mRateDriverAdapter = new RateDriverAdapter(mDriverRate);
+        }
         MyGridLayoutManager gridLayoutManager = new MyGridLayoutManager(this, 3);
         mRvDriverRate.addItemDecoration(new SpaceItemDecoration(0));
         mRvDriverRate.setLayoutManager(gridLayoutManager);
         mRvDriverRate.setAdapter(mRateDriverAdapter);
 
-        mRatePlatformAdapter = new RatePlatformAdapter(mPlatformRate);
+        if (mRatePlatformAdapter == null) {
+            mRatePlatformAdapter = new RatePlatformAdapter(mPlatformRate);
+        }
         MyGridLayoutManager gridLayoutManager1 = new MyGridLayoutManager(this, 3);
         mRvPlatformRate.addItemDecoration(new SpaceItemDecoration(0));
         mRvPlatformRate.setLayoutManager(gridLayoutManager1);
