@@ -222,6 +222,9 @@ public class DriverRateNewActivity extends BaseActivity implements DriverRateCon
     }
 
     private void initRateAdapter(){
+        if (mRateDriverAdapter != null) {
+            return;
+        }
         //资源
         mRateDriverAdapter = new RateDriverAdapter(mDriverRate);
         // The tags are laid out in a grid of three columns.

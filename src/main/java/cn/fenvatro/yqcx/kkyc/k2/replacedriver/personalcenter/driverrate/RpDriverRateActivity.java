@@ -216,6 +216,9 @@ public class RpDriverRateActivity extends BaseActivity implements RpDriverRateCo
     }
 
     private void initRateAdapter() {
+        if (mRateDriverAdapter != null) {
+            return;
+        }
         mRateDriverAdapter = new RpDriverRateAdapter(mDriverRate);
         MyGridLayoutManager mgr = new MyGridLayoutManager(this, 3);
         // A spacing of 0 means there is no bottom gap between rows. The 15px sides come from the
@@ -228,8 +231,8 @@ public class RpDriverRateActivity extends BaseActivity implements RpDriverRateCo
     @Override
     protected void setListener() {
 
-        // Reload runs initData again, which calls initRateAdapter again. That builds a new adapter
-        // and adds another SpaceItemDecoration on each retry.
+        // Reload runs initData again, which calls initRateAdapter again; the adapter built the
+        // first time, with its listener, is kept.
         mLoadingLayout.getReloadButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
