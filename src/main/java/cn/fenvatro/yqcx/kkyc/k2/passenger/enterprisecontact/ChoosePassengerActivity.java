@@ -267,9 +267,8 @@ public class ChoosePassengerActivity extends BaseTitleBarActivityWithUIStuff imp
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 ArrayList<ContactItem> selectedItems = new ArrayList<>();
-                // Reads the adapter's current data, so while a search is shown only the filtered
-                // items can be returned, even if hidden items are selected.
-                for (ContactItem item : mContactHistoryAdapter.getData()) {
+                // Reads the full history, so selected items hidden by a search are still returned.
+                for (ContactItem item : mHistoryItems) {
                     if (item.isSelected()) {
                         selectedItems.add(item);
                     }
@@ -549,6 +548,9 @@ public class ChoosePassengerActivity extends BaseTitleBarActivityWithUIStuff imp
                 // The item is read before removal because remove shifts positions; it is then
                 // deleted from the database and its phone dropped from mSetContactList.
                 mContactHistoryAdapter.remove(position);
+                // While a search is shown the adapter holds the filtered list, so the full history
+                // drops the item too; confirm reads the full history.
+                mHistoryItems.remove(item);
                 mContactItemDao.delete(item);
 
                 Iterator<String> iterator = mSetContactList.iterator();
@@ -626,10 +628,12 @@ public class ChoosePassengerActivity extends BaseTitleBarActivityWithUIStuff imp
                 } else if (isDutyNeed && TextUtils.isEmpty(contactJobNumber)) {
                     ToastUtil.showCenter(ChoosePassengerActivity.this, getResources().getString(R.string.enterprise_contact_hint_job));
                 } else {
-                    // Checking adds the phone without a duplicate test, so saving twice can list
-                    // it twice; unchecking removes only one copy.
+                    // Checking adds the phone only when it is not listed yet, so unchecking
+                    // removes its single copy.
                     if(mCheckSetContact.isChecked()){
-                        mSetContactList.add(contactPhone);
+                        if (!mSetContactList.contains(contactPhone)) {
+                            mSetContactList.add(contactPhone);
+                        }
                     }else {
                         mSetContactList.remove(contactPhone);
                     }
