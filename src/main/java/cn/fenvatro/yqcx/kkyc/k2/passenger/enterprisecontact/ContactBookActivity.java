@@ -31,6 +31,7 @@ public class ContactBookActivity extends BaseTitleBarActivityWithUIStuff {
         ContactBookListFragment fragment = ContactBookListFragment.getInstance(parentId, "");
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        currentFragment = (ContactBookListFragment) fm.findFragmentById(R.id.contact_list_container);
         if (currentFragment != null) fragmentTransaction.hide(currentFragment);
         fragmentTransaction.add(R.id.contact_list_container, fragment, "FR_" + (parentId == null ? -1 : parentId));
         // This is called after add(); the custom animations apply only to operations added after
