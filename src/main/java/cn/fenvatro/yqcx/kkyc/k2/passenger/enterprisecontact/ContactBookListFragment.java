@@ -139,7 +139,6 @@ public class ContactBookListFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(ContactResponse<ContactList> response, Call call, Response httpResponse) {
-                    mLoadingLayout.stopLoading();
                     // The list is cleared before the response code is checked. A failed response
                     // still leaves the list empty, but notify is only called on success.
                     mContactDatas.clear();
@@ -171,7 +170,7 @@ public class ContactBookListFragment extends BaseFragment {
                     // failure only for a non-zero code.
                     if (response == null) {
                         mLoadingLayout.failedLoading();
-                    } else {
+                    } else if (response.getCode() == 0) {
                         mLoadingLayout.stopLoading();
                     }
                 }
