@@ -139,9 +139,10 @@ public class ContactBookListFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(ContactResponse<ContactList> response, Call call, Response httpResponse) {
-                    // The list is cleared before the response code is checked. A failed response
-                    // still leaves the list empty, but notify is only called on success.
+                    // The list is cleared before the response code is checked, and the adapter is
+                    // told at once, so a failed response leaves an empty list.
                     mContactDatas.clear();
+                    mAdapter.notifyDataSetChanged();
                     if (response != null) {
                         if (response.getCode() == 0) {
                             ContactList contactList = response.getData();

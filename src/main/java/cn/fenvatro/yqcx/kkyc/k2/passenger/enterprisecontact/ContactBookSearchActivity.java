@@ -182,10 +182,10 @@ public class ContactBookSearchActivity extends BaseTitleBarActivityWithUIStuff {
 
                 @Override
                 public void onSuccess(ContactResponse<List<ContactItem>> response, Call call, Response httpResponse) {
-                    mLoadingLayout.stopLoading();
                     // The old results are cleared before the code is checked. A failed search then
                     // shows an empty list until the next success.
                     mContactDatas.clear();
+                    mAdapter.notifyDataSetChanged();
                     if (response != null) {
                         if (response.getCode() == 0) {
                             List<ContactItem> contactList = response.getData();
@@ -209,7 +209,7 @@ public class ContactBookSearchActivity extends BaseTitleBarActivityWithUIStuff {
                     // showing. A non-zero code was already marked failed in onSuccess.
                     if (response == null) {
                         mLoadingLayout.failedLoading();
-                    } else {
+                    } else if (response.getCode() == 0) {
                         mLoadingLayout.stopLoading();
                     }
                 }
