@@ -68,8 +68,8 @@ public class FeeDetailNormalActivity extends BaseTitleBarActivityWithUIStuff imp
 
     }
     /**
-     * This overload stores the car list under "carTypeList", but parseBundle only reads "car" and
-     * "carpoolNum", so here the car stays null and the carpool count falls back to 0.
+     * This overload stores the car list under "carTypeList"; parseBundle takes its first entry as
+     * the car when "car" is absent, and the carpool count falls back to 0.
      */
     public static void start(Context context, boolean bookPerson, int serviceTypeId, String city, ArrayList<CarTypeResponse.CarType> myCar, EstimateFeeResponse feeInfo) {
         Bundle bundle = new Bundle();
@@ -131,6 +131,12 @@ public class FeeDetailNormalActivity extends BaseTitleBarActivityWithUIStuff imp
             mServiceTypeId = bundle.getInt("serviceType");
             mCity = bundle.getString("city");
             mMyCar = bundle.getParcelable("car");
+            if (mMyCar == null) {
+                ArrayList<CarTypeResponse.CarType> carTypeList = bundle.getParcelableArrayList("carTypeList");
+                if (carTypeList != null && !carTypeList.isEmpty()) {
+                    mMyCar = carTypeList.get(0);
+                }
+            }
             mFeeInfo = bundle.getParcelable("fee");
             // getInt returns 0 when the key is absent, which overrides the field's default of 1.
             mCarpoolNum = bundle.getInt("carpoolNum");
