@@ -22,8 +22,7 @@ import java.util.List;
 
 /**
  * Presenter for the normal fee-detail screen. Call initDataList, then initOtherList, then
- * initHeader and initInfo; the later steps read fields the earlier ones fill, and mList must be
- * non-empty before initHeader.
+ * initHeader and initInfo; the later steps read fields the earlier ones fill.
  */
 public class FeeDetailNormalPresenter extends AbsPresenter<FeeDetailContract.FeeDetailView> {
 
@@ -123,13 +122,9 @@ public class FeeDetailNormalPresenter extends AbsPresenter<FeeDetailContract.Fee
     }
 
     private void computeNormalFee(boolean isDesignated, int orderType, CarTypeResponse.CarType selectCarType) {
-        int type = 0;
-        if (new BankCardChecker(getContext()).getBoolean("isBack")) {
-            type = 1;
-        }
-        // The extra fee is always taken from the first entry of mList, not the matched car type.
+        // The extra fee is taken from the matched car type.
         // It only decides which branch applies; it is not part of the displayed total.
-        double baseFee = CoordinateParser.toDouble(mAmount) - CoordinateParser.toDouble(mList.get(0).get(type).extraFree) -
+        double baseFee = CoordinateParser.toDouble(mAmount) - CoordinateParser.toDouble(mExtraFee) -
                 CoordinateParser.toDouble(mCouponAmount);
         String total ;
         // The designated driver fee is added only outside order types 6, 7 and 10, the same types
@@ -169,15 +164,11 @@ public class FeeDetailNormalPresenter extends AbsPresenter<FeeDetailContract.Fee
     }
 
     private void updatePoolingFee(CarTypeResponse.CarType selectCarType) {
-        int type = 0;
-        if (new BankCardChecker(getContext()).getBoolean("isBack")) {
-            type = 1;
-        }
         // BigDecimal keeps the subtraction exact. The result is still turned into a double for the
         // comparison and for the shown value, which keeps its decimals here, unlike the normal
         // fee.
         BigDecimal baseFee = BigDecimalUtil.toBigDecimal(mAmount)
-                .subtract(BigDecimalUtil.toBigDecimal(mList.get(0).get(type).extraFree))
+                .subtract(BigDecimalUtil.toBigDecimal(mExtraFee))
                 .subtract(BigDecimalUtil.toBigDecimal(mCouponAmount));
         String total = String.valueOf(baseFee.doubleValue() > 0 ?
                 BigDecimalUtil.toBigDecimal(mAmount)
