@@ -333,7 +333,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
         String hintMsg = bean.hintMsg;
         String markHintMsg = bean.markHintMsg;
         SpannableString spannableString = new SpannableString(hintMsg);
-        if (!TextUtils.isEmpty(markHintMsg)) {
+        if (!TextUtils.isEmpty(markHintMsg) && hintMsg.contains(markHintMsg)) {
             spannableString.setSpan(
                     new ForegroundColorSpan(getContext().getResources().getColor(R.color.vff5855)),
                     hintMsg.indexOf(markHintMsg),
