@@ -335,8 +335,10 @@ public class AirportPresenter extends AbsPresenter<AirportMapContract.AirportMap
     public void OnLocationDone(OkLocationInfo okLocationInfo) {
         if (okLocationInfo != null) {
             myLocationLL = okLocationInfo.getLngLat();
-            // This assumes mPinPoiInfoBean is already set. If initLocation found no city info, it
-            // is still null here and this line throws.
+            // If initLocation found no city info, mPinPoiInfoBean is still null, so create it here.
+            if (mPinPoiInfoBean == null) {
+                mPinPoiInfoBean = new PoiInfoBean();
+            }
             mPinPoiInfoBean.location = myLocationLL;
             refreshGetOnAddr();
             registerNearCars(myLocationLL);
@@ -435,12 +437,14 @@ public class AirportPresenter extends AbsPresenter<AirportMapContract.AirportMap
 
     @Override
     public boolean resetFlightInfoToMapCenter(OkCameraStatus okCameraStatus) {
-        // The finally block runs even if registration throws, for example when mPinPoiInfoBean is
-        // null. The first call after the flag is set only consumes the flag and skips the toast
-        // and recentering.
+        // The finally block runs even if registration throws. Registration and recentering are
+        // skipped while mPinPoiInfoBean is null. The first call after the flag is set only
+        // consumes the flag and skips the toast and recentering.
         try {
             //重新设置一个上车点开启服务
-            registerNearCars(mPinPoiInfoBean.location);
+            if (mPinPoiInfoBean != null) {
+                registerNearCars(mPinPoiInfoBean.location);
+            }
             registerMapPop();
             if (!isFirst) {
                 showToast(R.string.airport_reception_reset_location);
@@ -451,7 +455,9 @@ public class AirportPresenter extends AbsPresenter<AirportMapContract.AirportMap
                 // This return inside finally discards any exception from the try block.
                 return true;
             }
-            mView.showLocationInScreenCenterWithoutZoom(mPinPoiInfoBean.location);
+            if (mPinPoiInfoBean != null) {
+                mView.showLocationInScreenCenterWithoutZoom(mPinPoiInfoBean.location);
+            }
         }
         return true;
     }
@@ -560,7 +566,9 @@ public class AirportPresenter extends AbsPresenter<AirportMapContract.AirportMap
 
     @Override
     public void showAllCarMarker() {
-        registerNearCars(mPinPoiInfoBean.location);
+        if (mPinPoiInfoBean != null) {
+            registerNearCars(mPinPoiInfoBean.location);
+        }
         // 5000 is used when no connection or option is available.
         long pulseFrequency = 5000;
         if (mConnectionManager != null && mConnectionManager.getOption() != null) {

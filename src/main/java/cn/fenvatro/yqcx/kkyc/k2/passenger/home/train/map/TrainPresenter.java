@@ -398,11 +398,12 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
     public boolean resetFlightInfoToMapCenter(OkCameraStatus status) {
         // The finally block runs after return true. On a first call it clears isFirst and returns
         // true, leaving the map where it is. Otherwise it recentres without zoom, and the toast
-        // has already shown. It also runs if registerNearCars throws on a null pin; the first-call
-        // return then swallows that exception.
+        // has already shown. Registration and recentring are skipped while there is no pin.
         try {
             //刷新司机
-            registerNearCars(mPinPoiInfoBean.location);
+            if (mPinPoiInfoBean != null) {
+                registerNearCars(mPinPoiInfoBean.location);
+            }
             //刷新传司方气泡
             registerMapPop();
             if (!isFirst) {
@@ -413,7 +414,7 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
             if (isFirst) {
                 isFirstSetFlightInfo(false);
                 return true;
-            } else {
+            } else if (mPinPoiInfoBean != null) {
                 mView.showLocationInScreenCenterWithoutZoom(mPinPoiInfoBean.location);
             }
         }
@@ -509,7 +510,9 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
     @Override
     public void showAllCarMarker() {
         //注册
-        registerNearCars(mPinPoiInfoBean.location);
+        if (mPinPoiInfoBean != null) {
+            registerNearCars(mPinPoiInfoBean.location);
+        }
 
         //恢复司机列表
         long pulseFrequency;
