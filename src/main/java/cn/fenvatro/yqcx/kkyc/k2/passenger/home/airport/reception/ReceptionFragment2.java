@@ -170,7 +170,9 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
 
     @Override
     protected void setListener() {
+        boolean flightNumberClickable = mRlFlightNumberInfo.isClickable();
         mRlFlightNumberInfo.setOnClickListener(this);
+        mRlFlightNumberInfo.setClickable(flightNumberClickable);
         mTvDeleteFlightNumber.setOnClickListener(this);
         mTvFallGround.setOnClickListener(this);
         mBtnCommitOrder.setOnClickListener(this);
