@@ -463,13 +463,14 @@ public class ReceptionPresenter2 extends AbsPresenter<ReceptionContract.View2> i
     }
 
     private void initAirportsEntity() {
+        mAirportsEntity = null;
         if (mEntity != null) {
             List<AirportsEntity> airports = CityQuery.getAirportsByName(mEntity.cityName);
             if (airports != null && !airports.isEmpty()) {
                 for (int i = 0; i < airports.size(); i++) {
                     if (TextUtils.equals(mEntity.airportName, airports.get(i).airportName)) {
-                        // Only replaced on a match, so a flight without a match keeps the
-                        // previously matched airport.
+                        // Only set on a match, so a flight without a match leaves no
+                        // matched airport.
                         mAirportsEntity = airports.get(i);
                         break;
                     }
