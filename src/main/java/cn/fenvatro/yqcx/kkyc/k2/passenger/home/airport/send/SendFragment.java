@@ -275,7 +275,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
 
     @Override
     public void showAccountNoMoney(String errorMessage) {
-        DialogHelper.showUncancelableDialogRes(getContext(), R.string.txt_tip, getString(R.string.home_dispatch_order_no_driver_response)
+        DialogHelper.showUncancelableDialogRes(getContext(), R.string.txt_tip, errorMessage
                 , R.string.home_go_bind_credit_card, R.string.home_go_charge_short, new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog dialog, int which) {
@@ -499,8 +499,8 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
     }
 
     public void showAirportTokenOff(String s) {
-        DialogHelper.showTitleDialogRes(getContext(), R.string.txt_tip, getString(R.string.home_dispatch_order_no_driver_response)
-                , R.string.home_go_bind_credit_card, new SYDialogAction.SYDialogActionListener() {
+        DialogHelper.showTitleDialogRes(getContext(), R.string.txt_tip, s
+                , R.string.home_app_accept, new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog dialog, int which) {
                         dialog.dismiss();
