@@ -326,7 +326,7 @@ public class TaxiDatePickerDialog extends BaseDialogFragment {
     public void setStartDate(Date date) {
         if (date != null) {
             mStartDate = date;
-            if (mDefaultSelectDate == null || leftSmallRightDate(mStartDate, mDefaultSelectDate)) {
+            if (mDefaultSelectDate == null || leftSmallRightDate(mDefaultSelectDate, mStartDate)) {
                 mDefaultSelectDate = mStartDate;
             }
             // setShowDays runs first so that a missing end date is filled before setEndDate

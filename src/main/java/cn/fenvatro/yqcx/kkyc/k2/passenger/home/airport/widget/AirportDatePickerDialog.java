@@ -105,10 +105,9 @@ public class AirportDatePickerDialog extends BaseDialogFragment {
      */
     private void defaultSelect() {
         // A default earlier than the start, compared to the minute, or a missing default means the
-        // wheels are left at the start. resetWeekByDate is then never called from here.
+        // wheels are left at the start. The wheels are still populated below.
         if (mDefaultSelectDate == null || leftSmallRightDate(mDefaultSelectDate, mStartDate)) {
             mDefaultSelectDate = mStartDate;
-            return;
         }
         Calendar defaultCalendar = Calendar.getInstance();
         defaultCalendar.setTime(mDefaultSelectDate);
@@ -194,7 +193,7 @@ public class AirportDatePickerDialog extends BaseDialogFragment {
         this.mStartDate = startDate;
         // The default selection is kept at or after the start. A missing default, or one earlier
         // than the new start, snaps to the start.
-        if (mDefaultSelectDate == null || leftSmallRightDate(this.mStartDate, mDefaultSelectDate)) {
+        if (mDefaultSelectDate == null || leftSmallRightDate(mDefaultSelectDate, this.mStartDate)) {
             mDefaultSelectDate = this.mStartDate;
         }
         // The show-days step runs first so that an unset end is derived from the new start.
