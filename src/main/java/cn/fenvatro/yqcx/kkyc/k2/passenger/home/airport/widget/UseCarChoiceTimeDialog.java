@@ -191,7 +191,8 @@ public class UseCarChoiceTimeDialog extends BaseDialogFragment{
         }
         // Lists only the hours left until midnight; for a day other than today the calendar sits
         // at 00:00, giving 24 rows.
-        int remainHours = 24 - calendar.get(Calendar.HOUR_OF_DAY);
+        int remainHours = DateUtil.parse(calendar.getTime(), "yyyy-MM-dd").compareTo(date) == 0
+                ? 24 - calendar.get(Calendar.HOUR_OF_DAY) : 0;
         for(int i = 0; i < remainHours; i++){
             String dateStr = calendar.get(Calendar.HOUR_OF_DAY) + "点";
             visibleDataList.add(dateStr);
