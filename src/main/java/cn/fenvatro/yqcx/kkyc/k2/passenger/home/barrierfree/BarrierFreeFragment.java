@@ -380,9 +380,10 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
                         isRequestLocation = true;
                     } else {
                         isRequestLocation = false;
-                        // This branch can only be reached when mPresenter is non-null; with a null
-                        // presenter and a collapsed panel, it would throw.
-                        mPresenter.requestLocation();
+                        // With no presenter yet there is nothing to request the location from.
+                        if (null != mPresenter) {
+                            mPresenter.requestLocation();
+                        }
                     }
                 }
             }
@@ -499,7 +500,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
                     disableGeo();
                     mCommitOrder.setEnabled(false);
                     mPresenter.notifyRecommendSportAttr(true);
-                } else {
+                } else if (mPresenter != null) {
                     mPresenter.notifyRecommendSportAttr(false);
                 }
                 mMapPopPresenter.setCanShow(true);
@@ -1453,11 +1454,10 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
                 case MSG_GEO: {
                     Bundle data = msg.getData();
                     OkCameraStatus status = data.getParcelable("OkCameraStatus");
-                    if (status != null) {
+                    if (status != null && cameraFragment.mPresenter != null) {
                         Logger.i("GeoDelay", "geoing " + status.target);
-                        // mPresenter is read without a null check here; by the time a geo message
-                        // can be queued the camera listener has already dereferenced mPresenter,
-                        // so it is set by then.
+                        // A camera stop can queue a geo message before the presenter exists, so
+                        // the lookup is skipped until it is set.
                         cameraFragment.mPresenter.requestGeoInfoSearch(status.target);
                     }
                     break;
