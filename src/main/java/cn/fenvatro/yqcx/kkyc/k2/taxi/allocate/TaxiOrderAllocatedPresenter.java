@@ -82,8 +82,10 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
                     JsonElement jsonElement = AbsSocketResponse.parseBody(data);
                     if (jsonElement != null) {
                         JsonObject jsonObject = jsonElement.getAsJsonObject();
-                        // The body must hold a "driverList" array, or this line throws.
-                        JsonArray jsonArray = jsonObject.get("driverList").getAsJsonArray();
+                        // A null or missing "driverList" reaches nearbyCarInfo as null, which does
+                        // nothing with it.
+                        JsonElement driverList = jsonObject.get("driverList");
+                        JsonArray jsonArray = (driverList == null || driverList.isJsonNull()) ? null : driverList.getAsJsonArray();
                         nearbyCarInfo(jsonArray);
                     }
                     break;

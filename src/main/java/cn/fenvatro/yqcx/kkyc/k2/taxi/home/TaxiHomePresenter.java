@@ -148,7 +148,8 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
                     JsonElement element = AbsSocketResponse.parseBody(data);
                     if (element != null) {
                         JsonObject obj = element.getAsJsonObject();
-                        JsonArray array = obj.get("driverList").getAsJsonArray();
+                        JsonElement driverList = obj.get("driverList");
+                        JsonArray array = (driverList == null || driverList.isJsonNull()) ? null : driverList.getAsJsonArray();
                         // The heartbeat period of the current connection is passed with the car
                         // list so markers can be animated over that interval.
                         long pulseFrequency = mConnectionManager.getOption().getPulseFrequency();

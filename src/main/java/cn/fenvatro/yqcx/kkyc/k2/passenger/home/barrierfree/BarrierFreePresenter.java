@@ -53,6 +53,7 @@ import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.xuhao.android.libsocket.sdk.ConnectionInfo;
 import com.xuhao.android.libsocket.sdk.OkSocket;
@@ -389,7 +390,8 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
             switch (AbsSocketResponse.parse2(data).getCmd()) {
                 case 5001: {
-                    JsonArray carInfoList = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList").getAsJsonArray();
+                    JsonElement driverList = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList");
+                    JsonArray carInfoList = (driverList == null || driverList.isJsonNull()) ? null : driverList.getAsJsonArray();
                     long interval = mConnectionManager.getOption().getPulseFrequency();
                     updateCarInfoList(carInfoList, interval);
                     break;

@@ -62,6 +62,7 @@ import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.xuhao.android.libsocket.sdk.ConnectionInfo;
 import com.xuhao.android.libsocket.sdk.OkSocket;
@@ -461,8 +462,9 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
             // ignored.
             switch (response.getCmd()) {
                 case 5001:
-                    JsonArray taxiList = AbsSocketResponse.parseBody(data).
-                            getAsJsonObject().get("driverList").getAsJsonArray();
+                    JsonElement driverList = AbsSocketResponse.parseBody(data).
+                            getAsJsonObject().get("driverList");
+                    JsonArray taxiList = (driverList == null || driverList.isJsonNull()) ? null : driverList.getAsJsonArray();
 
                     //获得发送心跳的周期
                     long pulseFrequency =  mConnectionManager.getOption().getPulseFrequency();

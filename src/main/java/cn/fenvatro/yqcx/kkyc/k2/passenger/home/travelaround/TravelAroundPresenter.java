@@ -54,6 +54,7 @@ import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.xuhao.android.libsocket.sdk.ConnectionInfo;
 import com.xuhao.android.libsocket.sdk.OkSocket;
@@ -870,9 +871,10 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
             switch (response.getCmd()) {
                 // nearby car list pushed by the server
                 case 5001:
-                    // Assumes a 5001 body always holds a "driverList" array. A missing key throws
-                    // here, inside the socket callback.
-                    driverList = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList").getAsJsonArray();
+                    // A null or missing "driverList" is passed on as null, which updateNearCars
+                    // takes as no cars.
+                    JsonElement element = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList");
+                    driverList = (element == null || element.isJsonNull()) ? null : element.getAsJsonArray();
                     // The pulse frequency is passed on with the cars so the view can time marker
                     // movement to the interval between pushes.
                     long frequency = mConnectionManager.getOption().getPulseFrequency();

@@ -55,6 +55,7 @@ import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.xuhao.android.libsocket.sdk.ConnectionInfo;
 import com.xuhao.android.libsocket.sdk.OkSocket;
@@ -129,7 +130,8 @@ public class VarnishUseCarPresenter extends AbsPresenter<VarnishUseCarFragment> 
             // "driverList", is handled; every other command is ignored.
             switch (AbsSocketResponse.parse2(data).getCmd()) {
                 case 5001:
-                    JsonArray driverList = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList").getAsJsonArray();
+                    JsonElement element = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList");
+                    JsonArray driverList = (element == null || element.isJsonNull()) ? null : element.getAsJsonArray();
                     // The pulse frequency is passed to the view as the time span for animating car
                     // moves between pushes.
                     long time = mConnectionManager.getOption().getPulseFrequency();

@@ -28,6 +28,7 @@ import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.xuhao.android.libsocket.sdk.ConnectionInfo;
 import com.xuhao.android.libsocket.sdk.OkSocket;
@@ -217,12 +218,13 @@ public class AirportPresenter extends AbsPresenter<AirportMapContract.AirportMap
 
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
-            // Only cmd 5001 is handled; other commands are ignored. The body must contain a
-            // "driverList" array, otherwise the chained getters throw.
+            // Only cmd 5001 is handled; other commands are ignored. A null or missing
+            // "driverList" is passed on as null, which updateNearCars takes as no cars.
             switch (AbsSocketResponse.parse2(data).getCmd()) {
                 // 周边车辆推送
                 case 5001: {
-                    JsonArray asJsonArray = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList").getAsJsonArray();
+                    JsonElement driverList = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList");
+                    JsonArray asJsonArray = (driverList == null || driverList.isJsonNull()) ? null : driverList.getAsJsonArray();
                     // The pulse frequency is passed to the view, which uses it to time marker
                     // movement between pushes.
                     long pulseFrequency = mConnectionManager.getOption().getPulseFrequency();

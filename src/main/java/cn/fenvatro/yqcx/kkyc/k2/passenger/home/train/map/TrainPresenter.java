@@ -29,6 +29,7 @@ import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.xuhao.android.libsocket.sdk.ConnectionInfo;
 import com.xuhao.android.libsocket.sdk.OkSocket;
@@ -80,9 +81,10 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
             switch (response.getCmd()) {
                 // 附近车辆推送
                 case 5001:
-                    // Expects a body object with a "driverList" array; a missing key makes get()
-                    // return null and the chained getAsJsonArray() throws.
-                    JsonArray jsonArray = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList").getAsJsonArray();
+                    // A null or missing "driverList" is passed on as null, which updateNearCars
+                    // takes as no cars.
+                    JsonElement driverList = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList");
+                    JsonArray jsonArray = (driverList == null || driverList.isJsonNull()) ? null : driverList.getAsJsonArray();
                     // Pulse frequency is passed on so the view can time marker movement to the
                     // push interval.
                     long pulseFrequency = mConnectionManager.getOption().getPulseFrequency();
