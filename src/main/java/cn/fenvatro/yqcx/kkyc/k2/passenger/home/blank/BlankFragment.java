@@ -160,7 +160,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
                         }
                         break;
                     case MSG_MAP_POP:
-                        if (geoInfoPresenter != null) {
+                        if (geoInfoPresenter == null) {
                             if (fragment.mMapPopPresenter != null) {
                                 fragment.mMapPopPresenter.setCanShow(false);
                                 fragment.mMapPopPresenter.hidePop();
