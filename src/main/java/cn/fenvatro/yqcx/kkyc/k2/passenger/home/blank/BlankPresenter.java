@@ -132,8 +132,8 @@ public class BlankPresenter extends AbsPresenter<BlankFragment>
 
     /**
      * Seeds state from the cached location. When there is none, it runs the same fallback as a
-     * failed location request. It ends by geocoding the pin, which can still be null here when the
-     * city copy is missing.
+     * failed location request. It ends by geocoding the pin, which can still be null here when
+     * neither a cached fix nor the city copy exists.
      */
     private void initLocation() {
         OkLocationInfo myLocation = OkLocation.getCurrentLocation();
@@ -152,6 +152,7 @@ public class BlankPresenter extends AbsPresenter<BlankFragment>
             } else {
                 mView.showLocationInScreenCenter(mMyLocationLL);
                 Logger.d("showLocationInScreenCenter", "move to screen center -3");
+                mPinLocationLL = mMyLocationLL;
                 // The guard lets the cached-location geocode run only once per presenter, because
                 // time is never reset.
                 if (time == 0) {
@@ -320,6 +321,7 @@ public class BlankPresenter extends AbsPresenter<BlankFragment>
                 mBeginPosition = null;
                 mView.locationChanged(isLocationChange());
             } else {
+                mBeginPosition = bean.location;
                 mView.onGeoCompleted(bean);
                 mView.locationChanged(isLocationChange());
                 CityManager.getInstance().setCityName(bean.city);
