@@ -114,7 +114,7 @@ public class BusFragment extends BaseFragmentWithUIStuff implements ContainerLis
             mUniqueLineTab.setVisibility(View.GONE);
             mFragments.clear();
             // Skipped when no city name is known, which leaves the tab handler null; onCityChange
-            // would then fail on a changed city.
+            // then creates it on a changed city.
             initServiceTypeTagsListener(cityName);
         }
     }
@@ -450,6 +450,16 @@ public class BusFragment extends BaseFragmentWithUIStuff implements ContainerLis
         // and the fragments as they are.
         if (mCityInfo == null || !TextUtils.equals(mCityInfo.getCityId(), cityInfo.getCityId())) {
             mCityInfo = cityInfo;
+            if (mServiceTypeTagHandler == null) {
+                // As in initObjects, only the tabs the diff reports are shown.
+                mSendTab.setVisibility(View.GONE);
+                mReceptionTab.setVisibility(View.GONE);
+                mDailyTab.setVisibility(View.GONE);
+                mHalfDailyTab.setVisibility(View.GONE);
+                mUniqueLineTab.setVisibility(View.GONE);
+                initServiceTypeTagsListener(cityName);
+                return;
+            }
             List<ServiceInfo> infos = CityQuery.getServiceInfos(cityName, 9);
             mServiceTypeTagHandler.diff(infos, mServiceInfoList);
         }
