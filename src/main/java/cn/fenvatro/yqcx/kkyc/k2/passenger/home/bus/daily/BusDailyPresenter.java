@@ -420,8 +420,8 @@ public class BusDailyPresenter extends BusAirPortBasePresenter<BusDailyFragment>
     }
 
     /**
-     * Polls the server for the payment status. A null reply retries with no limit; FAIL and
-     * WAITING retry through retryPayResultCheck, which stops after two rounds.
+     * Polls the server for the payment status. A null reply, FAIL and WAITING retry through
+     * retryPayResultCheck, which stops after two rounds.
      */
     public void checkPayResult(final BusOrderResult orderResult) {
         HttpParams params = new HttpParams();
@@ -442,7 +442,7 @@ public class BusDailyPresenter extends BusAirPortBasePresenter<BusDailyFragment>
                 super.onAfter(o, e);
                 closePDialog();
                 if (o == null) {
-                    checkPayResult(orderResult);
+                    retryPayResultCheck(orderResult);
                 } else {
                     if (o.code == 0) {
                         switch (o.data.payStatus) {
@@ -603,7 +603,7 @@ public class BusDailyPresenter extends BusAirPortBasePresenter<BusDailyFragment>
         if (sendDate != null) {
             mSendDate = sendDate;
             mView.showSendDateText(DateUtils.formatChatTime(mSendDate));
-            mDetailSettingPresenter.fetchEstimatePrice(mBeginLL, getLLFromAirportEntity(mCurrentAirportEntity), mSendDate);
+            mDetailSettingPresenter.fetchEstimatePrice(mBeginLL, mEndLL, mSendDate);
         } else {
             mSendDate = null;
             mView.showSendDateText("");
