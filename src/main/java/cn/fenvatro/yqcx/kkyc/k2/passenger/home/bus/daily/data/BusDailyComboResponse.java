@@ -15,7 +15,7 @@ public class BusDailyComboResponse implements NoProguard, Serializable {
     public long   time;
     public DailyTimeSlots data;
 
-    public static class DailyTimeSlots{
+    public static class DailyTimeSlots implements Serializable {
         public String allDayTitle;      //全天时间段标题
         /**
          * Either list may be null or empty when the server sends no slots, so callers must check
