@@ -647,7 +647,7 @@ public class BusTripPresenter extends AbsPresenter<BusTripContract.BusTripView> 
                 showFee = status < 10103,
                 showDriverInfo = (status > 10103 && status < 10600),
                 showNotifyCancel = (10600 == mData.tripInfo.status && !TextUtils.equals(mData.tripInfo.cancelType,"1")
-                        && !mData.orderDamageMsg.isEmpty() )
+                        && mData.orderDamageMsg != null && !mData.orderDamageMsg.isEmpty() )
                         || 10500 != mData.tripInfo.status,
                 showCancelMsg = status == 10600;
         applyVisibility(showCommit, showTripInfo, showFee, showDriverInfo,showNotifyCancel,showCancelMsg);
