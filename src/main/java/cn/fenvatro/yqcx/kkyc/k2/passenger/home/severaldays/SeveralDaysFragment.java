@@ -382,6 +382,7 @@ public class SeveralDaysFragment extends BaseFragmentWithUIStuff
                     // resubmitting, so the new order does not target the drivers who gave no
                     // response.
                     mDetailSettingPresenter.notifySelectDriverHasChanged(new ArrayList<>());
+                    dialog.dismiss();
                     mPresenter.submitOrder();
                 }
             }, new SYDialogAction.SYDialogActionListener() {

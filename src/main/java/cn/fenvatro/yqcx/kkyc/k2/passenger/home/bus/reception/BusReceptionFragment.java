@@ -381,6 +381,7 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
                 // Clears the chosen drivers before recommitting, so the new order can go to any
                 // available driver.
                 mDetailSettingPresenter.notifySelectDriverHasChanged(new ArrayList<>());
+                dialog.dismiss();
                 //点击“接受”重新提交订单
                 mPresenter.commitOrder();
             }
