@@ -581,11 +581,10 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
             public void onAfter(BusPayResultResponse busPayResultResponse, Exception e) {
                 super.onAfter(busPayResultResponse, e);
                 closePDialog();
-                // A null result asks again at once, and this path does not count toward
-                // mCheckResultTime.
+                // A null result asks again, and this path counts toward mCheckResultTime.
                 if (busPayResultResponse == null) {
                     //再次请求
-                    checkPayResult(orderResult);
+                    retryCheckPayResult(orderResult);
                 } else if (busPayResultResponse.code == 0) {
                     // SUCCESS, FAIL and WAITING are handled. Any other status, or a non-zero code,
                     // leaves the user on the current page.
