@@ -472,7 +472,8 @@ public class BusSendFragment extends BaseFragmentWithUIStuff implements
                     public void onClick(SYDialog dialog, int actionId) {
                         // Clearing the selected drivers with an empty list comes before
                         // resubmitting, so the retry is not tied to any particular driver. This
-                        // dialog is not dismissed here.
+                        // dialog is dismissed first.
+                        dialog.dismiss();
                         mDetailSettingPresenter.notifySelectDriverHasChanged(new ArrayList<>());
                         mPresenter.commitOrder();
                     }
