@@ -368,7 +368,7 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
                 closePDialog();
 
                 if (response == null) {
-                    checkPayResult(orderResult);
+                    retryCheckPayResult(orderResult);
                 } else if (response.code == 0) {
 
                     // Any other payStatus, or a non-zero code, leaves the user on this screen with
@@ -425,7 +425,7 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
     /**
      * The counter is set back to 0 in commitSuccess for each payment. The first FAIL or WAITING
      * status raises it to 1 and polls again. The second raises it to 2 and goes to the pending
-     * page. A null response in handleAfter polls again without changing the counter.
+     * page. A null response in handleAfter is counted the same way.
      */
     private void retryCheckPayResult(BusOrderResult orderResult) {
         mCheckResultTime++;
