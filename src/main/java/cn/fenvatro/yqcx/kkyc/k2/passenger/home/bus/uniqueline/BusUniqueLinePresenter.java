@@ -101,7 +101,8 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
     private long mOrderEndTimeLimit = 604800000L;
 
     /**
-     * Number of pay-status checks that came back FAIL or WAITING for the current order.
+     * Number of pay-status checks that came back FAIL, WAITING or unreadable for the current
+     * order.
      */
     private int mCheckResultTime = 0;
     private int mSelectStatus = 1;
@@ -162,7 +163,7 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
                         if (httpJSONData != null && httpJSONData.getResult() != null) {
                             JSONObject data = httpJSONData.getResult().optJSONObject("data");
 
-                            mMaxSeatNum = data.optInt("seatNum",49);
+                            mMaxSeatNum = data != null ? data.optInt("seatNum",49) : 49;
                             mDetailSettingPresenter.addPassageAndLuggageList(mMaxSeatNum);
                         }
                     }
@@ -487,10 +488,10 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
                     public void handleAfter(BusPayResultResponse response, Exception e) {
                         super.onAfter(response, e);
                         closePDialog();
-                        // A null parsed body triggers another check at once. It does not go
-                        // through retryPayCheck, so it does not add to mCheckResultTime.
+                        // A null parsed body triggers another check through retryPayCheck, so it
+                        // adds to mCheckResultTime.
                         if (response == null) {
-                            checkPayResult(orderResult);
+                            retryPayCheck(orderResult);
                         } else if (response.code == 0) {
                             // Only SUCCESS, FAIL and WAITING are acted on. Any other status, or a
                             // non-zero code, ends the check with the dialog closed and no
@@ -545,8 +546,8 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
 
 
     /**
-     * Counts every FAIL or WAITING answer since commitSuccess reset the counter to 0. The second
-     * such answer stops polling and opens the pending order instead.
+     * Counts every FAIL, WAITING or unreadable answer since commitSuccess reset the counter to 0.
+     * The second such answer stops polling and opens the pending order instead.
      */
     private void retryPayCheck(BusOrderResult orderResult) {
         mCheckResultTime++;
@@ -670,7 +671,7 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
         if (date != null) {
             mSelectDate = date;
             mView.showSendDateText(DateUtils.formatChatTime(date));
-            mDetailSettingPresenter.fetchEstimatePrice(mBeginLL, getLLFromAirportEntity(mCurrentAirportEntity), mSelectDate);
+            mDetailSettingPresenter.fetchEstimatePrice(mBeginLL, mEndLL, mSelectDate);
         } else {
             mSelectDate = null;
             mView.showSendDateText("");
