@@ -46,6 +46,7 @@ public class TravelAroundSelectLineAdapter extends BaseQuickAdapter<TravelAround
         // hasEllipsis is measured once per item and cached on the bean, so rebinding a recycled
         // row reuses it instead of re-measuring.
         if (item.hasEllipsis == null) {
+            contentView.setMaxLines(LINES);
             // Posted because getLayout() is only populated after the TextView has been laid out
             // with the new text.
             contentView.post(new Runnable() {

@@ -40,6 +40,7 @@ public class BusUniqueLineAdapter extends BaseQuickAdapter<BusUniqueLineRespone.
         // hasEllipsis is null until the text has been laid out once; the layout is only available
         // after the view is measured, hence the post.
         if (item.hasEllipsis == null) {
+            contentTv.setMaxLines(LINES);
             contentTv.post(new Runnable() {
                 @Override
                 public void run() {
