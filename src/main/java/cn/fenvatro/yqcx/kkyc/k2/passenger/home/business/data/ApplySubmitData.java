@@ -261,6 +261,9 @@ public class ApplySubmitData implements Parcelable {
         includeBack = in.readInt();
         timeId = in.readString();
         airportId = in.readInt();
+        rentalDate = in.readString();
+        rentalTime = in.readString();
+        applyReasonDesc = in.readString();
     }
 
     /**
@@ -285,6 +288,9 @@ public class ApplySubmitData implements Parcelable {
         parcel.writeInt(includeBack);
         parcel.writeString(timeId);
         parcel.writeInt(airportId);
+        parcel.writeString(rentalDate);
+        parcel.writeString(rentalTime);
+        parcel.writeString(applyReasonDesc);
     }
 
     /**
