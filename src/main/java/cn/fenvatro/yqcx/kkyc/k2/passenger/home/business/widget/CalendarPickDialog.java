@@ -34,7 +34,7 @@ public class CalendarPickDialog extends BaseDialogFragment implements OnDateSele
     private String mTopBarCenterText; // TopBar中心显示的文字
     /**
      * Holds ISO dates such as "2024-05-01", kept in sync with the calendar's selection by
-     * onDateSelected; the same list object is handed to the listener on confirm.
+     * onDateSelected; a copy of this list is handed to the listener on confirm.
      */
     private List<String> showDateList = new ArrayList<>();
 
@@ -114,10 +114,10 @@ public class CalendarPickDialog extends BaseDialogFragment implements OnDateSele
         mTopBarView.setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the live list, not a copy; it is cleared by the next line only if
-                // clearSelection reports deselections through onDateSelected.
+                // Passes a copy, so clearSelection reporting deselections through onDateSelected
+                // does not empty the list the listener receives.
                 if (null != mOnSelectedListener)
-                    mOnSelectedListener.onDatesSelected(showDateList);
+                    mOnSelectedListener.onDatesSelected(new ArrayList<>(showDateList));
                 calendarView.clearSelection();
                 dismissAllowingStateLoss();
             }
