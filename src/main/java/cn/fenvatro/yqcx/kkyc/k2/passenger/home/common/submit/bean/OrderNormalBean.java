@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class OrderNormalBean extends OrderBaseBean {
     /**
-     * Not written to the Parcel, so it reads back as false after unparceling.
+     * Written to the Parcel, so it survives unparceling.
      */
     protected boolean isNewEnergy;
 
@@ -64,10 +64,12 @@ public class OrderNormalBean extends OrderBaseBean {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeByte(isNewEnergy ? (byte) 1 : (byte) 0);
     }
 
     protected OrderNormalBean(Parcel in) {
         super(in);
+        isNewEnergy = in.readByte() != 0;
     }
 
     /**
