@@ -90,10 +90,11 @@ public class AirBusOrderSubmit extends OrderParams {
                     @Override
                     public void onSuccess(BusPrePayResponse busPrePayResponse, Call call, Response
                             response) {
-                        // A null body leaves the loading dialog open, since only the non-zero code
-                        // branches and onError close it.
+                        // A null body shows an error and closes the loading dialog, as the non-zero
+                        // code branches and onError do.
                         if (busPrePayResponse == null) {
                             view.showCommitError(ErrorMessages.getErrorMessage(1));
+                            view.closeLoadingDialog();
                         } else {
                             // Code 0 means the balance is sufficient. Codes 2 and 3 are
                             // insufficient personal and company balance. Any other code is shown
