@@ -112,13 +112,21 @@ public class TravelAroundOrderSubmitter extends OrderParams {
             }
 
             public void handleSubmitResult(SubmitOrderResult submitOrderResult, Call call, Response response) {
-                if (submitOrderResult == null) {
-                    // A null parsed body counts as a failed submit even though the HTTP call
-                    // succeeded.
+                if (submitOrderResult == null || submitOrderResult.data == null && submitOrderResult.code == 0) {
+                    // A null parsed body, or a success code without data, counts as a failed
+                    // submit even though the HTTP call succeeded.
                     view.showCommitError(view.getContext().getString(R.string.home_submit_order_fail));
+                } else if (submitOrderResult.data == null) {
+                    // A business error comes without data; its code and message go to the view,
+                    // which hands a non-zero code to OrderSubmitSolution.
+                    OrderResult orderResult = new OrderResult();
+                    orderResult.returnCode = submitOrderResult.code;
+                    orderResult.msg = submitOrderResult.msg;
+                    orderResult.serviceType = bean.getServiceType();
+                    view.showCommitSuccess(orderResult);
                 } else {
-                    // Caches the pay amount keyed by order number, so data and orderNo must be
-                    // present whenever the result is non-null.
+                    // Caches the pay amount keyed by order number, so orderNo must be present
+                    // whenever data is non-null.
                     PreferenceManager.getInstance().putString(submitOrderResult.data.orderNo, getPayAmount(bean));
 
                     OrderResult orderResult = new OrderResult();
