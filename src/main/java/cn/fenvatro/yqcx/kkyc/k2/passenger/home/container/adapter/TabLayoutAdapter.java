@@ -1,6 +1,7 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.home.container.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ public class TabLayoutAdapter extends RecyclerView.Adapter<TabLayoutAdapter.View
     private List<NavigationEntity>   mDataList         = new ArrayList<>();
     private NavigationEntity         mCurrentNavigation;
     private int mTabWidth = 0;
+    private SparseIntArray mTabWidths = new SparseIntArray();
 
     public static class ViewHolder extends RecyclerView.ViewHolder{
 
@@ -73,11 +75,15 @@ public class TabLayoutAdapter extends RecyclerView.Adapter<TabLayoutAdapter.View
         // the total covers only bound items.
         if (position == 0) {
             mTabWidth = 0;
+            mTabWidths.clear();
         }
         // measure(0, 0) measures with UNSPECIFIED specs to get the natural width before layout;
         // each tab adds 30dp of spacing.
         holder.itemView.measure(0, 0);
+        mTabWidth -= mTabWidths.get(position, 0);
+        final int previousWidth = mTabWidth;
         mTabWidth += holder.itemView.getMeasuredWidth() + ScreenUtil.dp2px(30.0F);
+        mTabWidths.put(position, mTabWidth - previousWidth);
     }
 
     @Override
