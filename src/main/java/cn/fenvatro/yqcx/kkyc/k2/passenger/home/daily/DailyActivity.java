@@ -43,9 +43,11 @@ import cn.xuhao.android.lib.utils.ActivityLauncher;
 
     @Override
     protected void initObjects() {
-      // Adds a new DailyFragment each time initObjects runs; the fragment reads nothing from this
+      // Adds a new DailyFragment when the container holds none yet; the fragment reads nothing from this
       // class here.
-      getSupportFragmentManager().beginTransaction().add(R.id.frame_daily,new DailyFragment()).commit();
+      if (getSupportFragmentManager().findFragmentById(R.id.frame_daily) == null) {
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_daily,new DailyFragment()).commit();
+      }
       // titleText must be set by parseBundle first; otherwise the title is set to null.
       titleView.setText(titleText);
     }
