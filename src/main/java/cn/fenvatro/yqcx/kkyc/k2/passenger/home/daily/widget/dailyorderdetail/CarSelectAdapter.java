@@ -64,11 +64,12 @@ public class CarSelectAdapter extends RecyclerView.Adapter<CarSelectAdapter.CarV
                 carType.count += 1;
                 // A full refresh rebinds every row so each icon follows its count's selection
                 // state.
+                final int adapterPosition = holder.getAdapterPosition();
                 notifyDataSetChanged();
 
                 if (mChangedListener != null) {
                     // getAdapterPosition can be NO_POSITION if the row is detached at click time.
-                    mChangedListener.onCarNumberChanged(mDataList, holder.getAdapterPosition());
+                    mChangedListener.onCarNumberChanged(mDataList, adapterPosition);
                 }
             }
         });
@@ -84,9 +85,10 @@ public class CarSelectAdapter extends RecyclerView.Adapter<CarSelectAdapter.CarV
                     carType.count = 0;
                 }
 
+                final int adapterPosition = holder.getAdapterPosition();
                 notifyDataSetChanged();
                 if (mChangedListener != null) {
-                    mChangedListener.onCarNumberChanged(mDataList, holder.getAdapterPosition());
+                    mChangedListener.onCarNumberChanged(mDataList, adapterPosition);
                 }
             }
         });
