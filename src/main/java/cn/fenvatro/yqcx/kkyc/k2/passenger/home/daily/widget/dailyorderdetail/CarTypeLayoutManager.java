@@ -139,8 +139,9 @@ public class CarTypeLayoutManager extends RecyclerView.LayoutManager {
                 mAllItemFrames.put(i, frame);
                 left += width;
             }
-            // mHorizontalOffset is not reset here, so an offset left over from an earlier
-            // scrollable layout still shifts the frames.
+            // mHorizontalOffset is reset here, so an offset left over from an earlier
+            // scrollable layout no longer shifts the frames.
+            mHorizontalOffset = 0;
             mTotalWidth = getHorizontalSpace();
             isCanScroll = false;
             fillAll(recycler, state);
