@@ -249,10 +249,10 @@ public class CarMarker
     public void detach()
     {
         // Clears identity and position as well, so this object accepts no further updates until it
-        // is rebuilt; nothing happens if no marker was ever added.
+        // is rebuilt; if no marker was ever added, only a pending icon load is cancelled.
+        mLoading = false;
         if(isMarkerAdded())
         {
-            mLoading = false;
             mMarker.setAnimation(null);
             mMarker.remove();
             mMarker = null;

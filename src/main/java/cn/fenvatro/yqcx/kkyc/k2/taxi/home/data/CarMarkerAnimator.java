@@ -204,11 +204,11 @@ public class CarMarkerAnimator {
     }
 
     /**
-     * Only resets state when a marker exists; a detach during loading leaves mLoading set.
+     * Only resets state when a marker exists; a detach during loading cancels the pending load.
      */
     public void detach() {
+        mLoading = false;
         if (hasMarker()) {
-            mLoading = false;
             mMarker.setAnimation(null);
             mMarker.destroy();
             mMarker = null;
