@@ -63,10 +63,14 @@ public class EstimatedInfoResponse implements NoProguard, Serializable {
             return false;
         } else {
             EstimatedInfoResponse response = (EstimatedInfoResponse) o;
-            // Matching is by groupId only. This throws NullPointerException when the other
-            // response's groupId is null. hashCode is not overridden, so hash-based collections
-            // will not treat equal items as duplicates.
-            return response.groupId.equals(groupId);
+            // Matching is by groupId only. A null groupId only matches another null groupId,
+            // and hashCode is derived from groupId as well.
+            return groupId == null ? response.groupId == null : groupId.equals(response.groupId);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return groupId == null ? 0 : groupId.hashCode();
     }
 }
