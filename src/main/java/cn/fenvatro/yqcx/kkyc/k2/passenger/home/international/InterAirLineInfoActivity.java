@@ -96,8 +96,8 @@ public class InterAirLineInfoActivity extends BaseTitleBarActivityWithUIStuff im
     }
 
     /**
-     * This overload does not set the delay keys, so parseBundle reads them as 0 and replaces the
-     * 48-hour and 3-month defaults.
+     * This overload does not set the delay keys, so parseBundle keeps the 48-hour and 3-month
+     * defaults.
      */
     public static void startForResult(Context context, int serviceType, int requestCode)
     {
@@ -134,11 +134,10 @@ public class InterAirLineInfoActivity extends BaseTitleBarActivityWithUIStuff im
         if(bundle != null)
         {
             mPlaneNumber = bundle.getString("planeNum");
-            // Missing keys read as 0, which also overwrites the field defaults whenever a bundle
-            // is present.
+            // A missing serviceType reads as 0; missing delay keys keep the field defaults.
             mServiceType = bundle.getInt("serviceType");
-            mDefaultAddHour = bundle.getInt("delayHour");
-            mDefaultAddMonth = bundle.getInt("delayMonth");
+            mDefaultAddHour = bundle.getInt("delayHour", mDefaultAddHour);
+            mDefaultAddMonth = bundle.getInt("delayMonth", mDefaultAddMonth);
         }
     }
 
