@@ -135,7 +135,7 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
         this.mRange = range;
         this.mRangeType = rangeType;
         // The days list depends on the range type and city, so it is reloaded on every range pick.
-        // On a null or empty reply, the previous mBeanList is kept.
+        // On a null or empty reply, mBeanList stays empty until a later load succeeds.
         loadRentDays();
     }
 
@@ -146,6 +146,7 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
     }
 
     private void loadRentDays() {
+        mBeanList = new ArrayList<>();
         PostRequest request = (PostRequest) PaxOk.post(ApiUrls.serviceIndexDayUrl())
                 .params("serviceType", 27, new boolean[0])
                 .params("serviceArea", mRangeType, new boolean[0])
@@ -417,8 +418,12 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
     public void queryCarType() {
         EventTracker.reportEventWithLabel(getContext(), EventTracker.getInternationalServiceType(mServiceType), "查询车型");
         // mDaysPosition indexes the list filled by loadRentDays; if that request has not returned
-        // or returned an empty list, mBeanList is empty and get() throws. isShowDaysDialog only
+        // or returned an empty list, mBeanList is empty and no query is sent. isShowDaysDialog only
         // checks that address, time and range are set, not that days have loaded.
+        if (mBeanList == null || mDaysPosition < 0 || mDaysPosition >= mBeanList.size()) {
+            showToast(getString(R.string.home_inter_check_info_failed));
+            return;
+        }
         mRangeDays = mBeanList.get(mDaysPosition).dayVal;
         PostRequest server = (PostRequest) PaxOk.post(ApiUrls.v2CarQueryUrl())
                 .params("serviceTime", formatBookingDate(mFormatDate), new boolean[0])
