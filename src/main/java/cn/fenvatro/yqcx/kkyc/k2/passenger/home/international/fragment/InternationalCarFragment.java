@@ -239,7 +239,7 @@ public class InternationalCarFragment extends BaseFragmentWithUIStuff implements
       mLayoutAd.setVisibility(View.GONE);
       return;
     }
-    // The adapter and indicator are set up only once; later calls just swap in the data.
+    // The adapter and indicator are set up only once; later calls swap in the data and reshow.
     if (mAdsPagerAdapter == null) {
       mLayoutAd.setVisibility(View.VISIBLE);
       mAdsPagerAdapter = new IntlAdsPagerAdapter(list);
@@ -250,6 +250,8 @@ public class InternationalCarFragment extends BaseFragmentWithUIStuff implements
       mPageIndicator.setVisibility(mAdsPagerAdapter.getCount() > 1 ? View.VISIBLE : View.GONE);
     } else {
       mAdsPagerAdapter.refreshData(list);
+      mLayoutAd.setVisibility(View.VISIBLE);
+      mPageIndicator.setVisibility(mAdsPagerAdapter.getCount() > 1 ? View.VISIBLE : View.GONE);
     }
   }
 
