@@ -144,10 +144,13 @@ public class IntlSelectCarPresenter extends AbsPresenter<MotorTypeContract.Motor
               if (data.coupon != null) {
                 double couponAmount = data.coupon.couponAmount;
                 // Price after coupon, floored at 0; for example 80 minus a 100 coupon gives 0.
-                // Without a coupon, mDiscount and mFinalPrice keep their earlier values.
+                // Without a coupon, mDiscount is 0 and mFinalPrice is the estimate.
                 double priceAfter = PreciseMath.subtract2(estimateAmount, couponAmount);
                 mConfirmOrderBean.mDiscount = couponAmount;
                 mConfirmOrderBean.mFinalPrice = priceAfter >= 0 ? priceAfter : 0;
+              } else {
+                mConfirmOrderBean.mDiscount = 0;
+                mConfirmOrderBean.mFinalPrice = estimateAmount;
               }
               InterConfirmOrderActivity.start(getContext(), mConfirmOrderBean);
             }
