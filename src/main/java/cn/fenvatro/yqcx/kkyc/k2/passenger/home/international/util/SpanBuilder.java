@@ -125,7 +125,7 @@ public class SpanBuilder {
 
     private char getCloseChar() {
         // With a one-character separator, open and close are the same char. In checkSeparators
-        // every hit then counts as an open, so text containing that char fails the check.
+        // a hit then closes a pending open, if there is one.
         return separator.length() == 2 ? separator.charAt(1) : separator.charAt(0);
     }
 
@@ -173,7 +173,13 @@ public class SpanBuilder {
         for (int i = 0; i < text.length(); i++) {
             char ch = text.charAt(i);
             if(ch == openChar) {
-                stack.push(ch);
+                if (stack.isEmpty() && i + 1 < text.length() && text.charAt(i + 1) == openChar) {
+                    i++;
+                } else if (openChar == closeChar && !stack.isEmpty()) {
+                    stack.pop();
+                } else {
+                    stack.push(ch);
+                }
             } else if(ch == closeChar) {
                 // Nesting is only counted here. A nested pair such as "{a{b}}" passes this check,
                 // but the parser still stops at the first closing char.
