@@ -216,7 +216,7 @@ public class InterFlightDateDialog extends BaseDialogFragment {
 
     /**
      * Days run from 1 to the end of the chosen month. In the start month they begin at the start
-     * day. In the last listed month they end at |startDay - 2|.
+     * day. In the last listed month they end at startDay - 2, but never below day 1.
      */
     private void resetDayByDate(Date date) {
         int day = 1;
@@ -226,10 +226,11 @@ public class InterFlightDateDialog extends BaseDialogFragment {
         calendar.setTime(date);
         int startMonth = calendar.get(Calendar.MONTH) + 1;
         int currentMonth = this.getCurrentMonth();
-        // Only the month is changed here, so DAY_OF_MONTH stays the start day. If that day doesn't
-        // exist in the chosen month, Calendar lenience can roll it into the next month.
-        calendar.set(Calendar.MONTH, currentMonth - 1);
+        // The start day is read first, then the day is set to 1 so that changing the month cannot
+        // roll into the next month when the start day doesn't exist in the chosen month.
         int startDay = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.MONTH, currentMonth - 1);
         int lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         int lastMonth = this.getLastMonth();
         if(startMonth == currentMonth) {
@@ -239,7 +240,7 @@ public class InterFlightDateDialog extends BaseDialogFragment {
         // the last shown month only lists days up to two days before the start day
         if(currentMonth == lastMonth) {
             // For example, a start day of 1 gives 1, so the last month shows only day 1.
-            lastDay = Math.abs(startDay - 2);
+            lastDay = Math.max(1, startDay - 2);
         }
 
         for(; day <= lastDay; ++day) {
