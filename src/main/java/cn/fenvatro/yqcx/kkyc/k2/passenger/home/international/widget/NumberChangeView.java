@@ -201,9 +201,12 @@ public class NumberChangeView extends LinearLayout implements TextWatcher, View.
             mPlus.setEnabled(true);
             toWrongValue = true;
         } else {
-            // Digit-only input can still overflow int, and Integer.valueOf would then throw
-            // NumberFormatException.
-            mCurrentValue = Integer.valueOf(editable.toString());
+            // Digit-only input can still overflow int; such a value is taken as above mMax.
+            try {
+                mCurrentValue = Integer.valueOf(editable.toString());
+            } catch (NumberFormatException e) {
+                mCurrentValue = mMax;
+            }
             // Values at a bound are also marked toWrongValue, so the text is rewritten to the
             // clamped number.
             if (mCurrentValue <= mMin) {
