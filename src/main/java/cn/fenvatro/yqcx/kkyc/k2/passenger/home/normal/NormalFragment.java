@@ -166,8 +166,8 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
     private boolean mIsConfirmView;
 
     private LinearLayout mLayoutTab;
-    private static RecyclerView mTabLayout;
-    private static ImageView mImgViewMoreItem;
+    private RecyclerView mTabLayout;
+    private ImageView mImgViewMoreItem;
 
     private ImageView mLocation;
     private View mConfirmLocation;
