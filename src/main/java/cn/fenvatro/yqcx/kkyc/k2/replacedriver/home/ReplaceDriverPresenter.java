@@ -226,6 +226,7 @@ public class ReplaceDriverPresenter extends AbsPresenter<ReplaceDriverFragment> 
                 mPinLocationLL = cityInfo.getLngLat();
             } else {
                 mView.showLocationInScreenCenter(mMyLocationLL);
+                mPinLocationLL = mMyLocationLL;
             }
         } else {
             //没有定位信息,按定位失败处理

@@ -450,6 +450,7 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
                 fetchRecommendAddrPoint(info.getLngLat(),info.getCityName());
                 mPinLocationLL=info.getLngLat();
             }else{
+                mPinLocationLL=mMyLocationLL;
                 mView.showLocationInScreenCenter(mMyLocationLL);
                 fetchRecommendAddrPoint(mMyLocationLL,location.getCityName());
             }
@@ -459,7 +460,7 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
             OnLocationDone(null);
         }
         // Runs after both branches with whatever mPinLocationLL holds by then. That can be the
-        // city centre, the last pin, or still null.
+        // city centre, the device location, the last pin, or still null.
         requestGeoInfoSearch(mPinLocationLL);
     }
 

@@ -540,11 +540,11 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                 mView.showLocationInScreenCenter(cityInfo.getLngLat());
                 Logger.d("showLocationInScreenCenter", "move to screen center -2");
                 fetchRecommendAddrPoint(cityInfo.getLngLat(), cityInfo.getCityName());
-                // The pin is set to the city centre only when city info exists. With no city info
-                // the pin keeps its old value, which may be null, and requestGeoInfoSearch is
-                // still called with it.
+                // The pin is set to the city centre when city info exists. With no city info
+                // the pin is set to the user's location instead.
                 mPinLocationLL = cityInfo.getLngLat();
             } else {
+                mPinLocationLL = mMyLocationLL;
                 mView.showLocationInScreenCenter(mMyLocationLL);
                 Logger.d("showLocationInScreenCenter", "move to screen center -3");
                 fetchRecommendAddrPoint(mMyLocationLL, info.getCityName());
@@ -849,7 +849,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
      * 步行路线切换上车点
      */
     public void walkRouteStartLocationChange() {
-        mOrderDetailPresenter.fetchEstimatePrice(mWalkRouteBeginPosition, mEndPosition, null);
+        mOrderDetailPresenter.fetchEstimatePrice(mWalkRouteBeginPosition, mEndPosition, mServiceType == 1 ? null : mOrderDate);
     }
 
     /**
@@ -857,6 +857,9 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
      *                          false: 注册附近车辆，并展示地图上的车
      */
     public void notifyPagerStatueChange(boolean isShowConfirmView) {
+        // The flag is stored before the registration call, so registerNearCars sees the new
+        // value when the confirm view closes.
+        isConfirmView = isShowConfirmView;
         List<CarInfo> showCars = mCurrentCarInfoList;
         if(isShowConfirmView){
             unRegisterNearCars();
@@ -872,9 +875,6 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
             }
             ((NormalFragment) mView).showSomeNewCars(showCars,pulseFrequency);
         }
-        // The flag is stored after the registration call. When the confirm view closes,
-        // registerNearCars therefore still sees the old value of true and sends nothing.
-        isConfirmView = isShowConfirmView;
     }
 
     public void changeBeginCity(String cityName) {
