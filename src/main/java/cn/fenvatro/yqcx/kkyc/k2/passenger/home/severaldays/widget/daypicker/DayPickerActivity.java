@@ -41,8 +41,7 @@ public class DayPickerActivity extends BaseTitleBarActivityWithUIStuff {
     private TopBarLeftBackAndRightTextAdapter mTopbarAdapter;
 
     /**
-     * Without extras, parseBundle still reads selectableSize and selectMaxSize as 0, replacing the
-     * 15 defaults, if the bundle is non-null.
+     * Without extras, parseBundle keeps the 15 defaults for selectableSize and selectMaxSize.
      */
     public static void startForResult(Activity context, int requestCode) {
         Intent i = new Intent(context,DayPickerActivity.class);
@@ -81,10 +80,9 @@ public class DayPickerActivity extends BaseTitleBarActivityWithUIStuff {
                 mDataList.clear();
                 mDataList.addAll(dataList);
             }
-            // Missing keys read as 0; a selectMaxSize of 0 blocks every selection and a
-            // selectableSize of 0 makes the month loop run only once.
-            mSelectableSize = bundle.getInt("selectableSize");
-            mSelectMaxSize = bundle.getInt("selectMaxSize");
+            // Missing keys keep the current defaults.
+            mSelectableSize = bundle.getInt("selectableSize", mSelectableSize);
+            mSelectMaxSize = bundle.getInt("selectMaxSize", mSelectMaxSize);
         }
     }
 
