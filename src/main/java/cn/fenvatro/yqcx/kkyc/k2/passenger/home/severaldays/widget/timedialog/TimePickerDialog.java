@@ -97,11 +97,12 @@ public class TimePickerDialog extends BaseDialogFragment {
         // 23点.
         resetHourByDate(getBeginHour(),getEndHour()+1);
 
-        // With a default time equal to the end time, the first minute list stops at the end
-        // minute. Otherwise it runs from the begin minute to 59, because the hour wheel starts on
-        // the begin hour.
+        // With a default time equal to the end time, the first minute list is the end hour's: it
+        // stops at the end minute and starts at 0, or at the begin minute when the end hour is
+        // also the begin hour. Otherwise it runs from the begin minute to 59, because the hour
+        // wheel starts on the begin hour.
         if(mDefaultSelectTime != null && getEndHour() == getDefaultHour() && getEndMinute() == getDefaultMinute() ) {
-            resetMinuteByDate(getBeginMinute(),getEndMinute()+1);
+            resetMinuteByDate(getBeginHour() == getEndHour() ? getBeginMinute() : 0,getEndMinute()+1);
         } else {
             resetMinuteByDate(getBeginMinute(),60);
         }
