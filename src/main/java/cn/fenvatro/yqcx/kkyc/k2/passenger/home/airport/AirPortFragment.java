@@ -108,7 +108,7 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
     private TextView mSendTab = null;
     private BaseFragment mCurrentFragment = null;
     private int mServiceType;
-    private static AirportMapContract.MapActions mAirportPresenter;
+    private AirportMapContract.MapActions mAirportPresenter;
     private FrameLayout mFlContainer;
     private MapPopLayout mMapPopLayout;
     private IOkMarker mStartAddrMarker;
@@ -140,8 +140,8 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
     private boolean isShow;
     private CityInfo mCityInfo;
 
-    private static RecyclerView mTabLayout;
-    private static ImageView mImgViewMoreItem;
+    private RecyclerView mTabLayout;
+    private ImageView mImgViewMoreItem;
     private TabLayoutAdapter mTabAdapter;
     private RelativeLayout navigateView;
 
@@ -173,8 +173,7 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
 
     /**
      * The fragment is held weakly so that a delayed geo message cannot keep a destroyed fragment
-     * alive. The presenter is read from the static field, so the lookup uses whichever presenter
-     * was created last.
+     * alive. The presenter is read through the reference.
      */
     private static class AirPortHandler extends Handler {
         private WeakReference<AirPortFragment> mWeakReference;
@@ -195,8 +194,8 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
                     // in setMapListener.
                     OkCameraStatus status = msg.getData().getParcelable("OkCameraStatus");
                     // If the fragment is gone or the presenter is null, the message is dropped.
-                    if (status != null && mAirportPresenter != null) {
-                        mAirportPresenter.requestGeoInfoSearch(status.target);
+                    if (status != null && fragment.mAirportPresenter != null) {
+                        fragment.mAirportPresenter.requestGeoInfoSearch(status.target);
                     }
                     break;
                 default:

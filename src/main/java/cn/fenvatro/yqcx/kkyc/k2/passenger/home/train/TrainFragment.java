@@ -108,13 +108,13 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
     public static final int ORDER_TIME_ERROR = 230;
 
     /**
-     * Static views and the static presenter outlive this instance. Each new fragment overwrites
-     * them in findViews and initObjects.
+     * These views and the presenter belong to this instance. They are set in findViews and
+     * initObjects.
      */
-    private static ImageView mImgViewMoreItem;
+    private ImageView mImgViewMoreItem;
 
-    private static RecyclerView mTabLayout;        // 自定义的NavigationBar栏
-    private static TrainMapContract.MapOperations mTrainPresenter;
+    private RecyclerView mTabLayout;        // 自定义的NavigationBar栏
+    private TrainMapContract.MapOperations mTrainPresenter;
     private FrameLayout mFlContainer;               // 显示不同的FragmentView（接站、送站）
     // 存放要显示的Fragment
     private SparseArray<BaseFragment> mFragments = new SparseArray<>();
@@ -1546,7 +1546,7 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
 
     /**
      * Static with a WeakReference so that pending delayed messages do not keep the fragment alive.
-     * The presenter it calls is a static field, not read through the reference.
+     * The presenter it calls is read through the reference.
      */
     private static class TrainHandler extends Handler {
         private WeakReference<TrainFragment> mWeakReference;
@@ -1566,8 +1566,8 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
             switch (msg.what) {
                 case MSG_GEO:
                     OkCameraStatus cameraStatus = msg.getData().getParcelable("OkCameraStatus");
-                    if (cameraStatus != null && mTrainPresenter != null) {
-                        mTrainPresenter.requestGeoInfoSearch(cameraStatus.target);
+                    if (cameraStatus != null && homeFragmentWithUIStuff.mTrainPresenter != null) {
+                        homeFragmentWithUIStuff.mTrainPresenter.requestGeoInfoSearch(cameraStatus.target);
                     }
                     break;
                 default:

@@ -115,8 +115,8 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
   private static final int MSG_GEO = 0;
   private static final int MSG_MAP_POP = 1;
   private static final int MSG_MAP_POP_DELAY = 600;
-  private static RecyclerView mTabLayout;
-  private static ImageView mImgViewMoreItem;
+  private RecyclerView mTabLayout;
+  private ImageView mImgViewMoreItem;
 
   private OkRouteSearchProxy mOkRouteSearchProxy;
   private OkWalkRouteResult mOkWalkRouteResult;
