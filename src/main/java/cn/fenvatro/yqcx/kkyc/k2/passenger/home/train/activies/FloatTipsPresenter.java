@@ -315,8 +315,10 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
         SpannableString hint = new SpannableString(hintMsg);
         if (!TextUtils.isEmpty(markHintMsg)) {
             int indexHint = hintMsg.indexOf(markHintMsg);
-            hint.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.vff5855))
-                    , indexHint, indexHint + markHintMsg.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            if (indexHint >= 0) {
+                hint.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.vff5855))
+                        , indexHint, indexHint + markHintMsg.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            }
         }
         return hint;
     }
