@@ -303,8 +303,11 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
     public void OnLocationDone(OkLocationInfo data) {
         if (data != null) {
             myLocationLL = data.getLngLat();
-            // Throws if no pin was built yet, which happens when initLocation found no cached fix,
-            // since the pin is only created in that branch.
+            // A pin is created here if none was built yet, which happens when initLocation found
+            // no cached fix, since the pin is only created in that branch.
+            if (mPinPoiInfoBean == null) {
+                mPinPoiInfoBean = new PoiInfoBean();
+            }
             mPinPoiInfoBean.location = myLocationLL;
             setGetOnAddrToView();
             registerNearCars(myLocationLL);
