@@ -183,7 +183,9 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
 
     @Override
     protected void setListener() {
+        boolean trainClickable = mRlNumberInfo.isClickable();
         mRlNumberInfo.setOnClickListener(this);
+        mRlNumberInfo.setClickable(trainClickable);
         mTvDeleteTrainNumber.setOnClickListener(this);
         mTvFallGround.setOnClickListener(this);
         mBtnCommitOrder.setOnClickListener(this);
