@@ -524,9 +524,12 @@ public class ReceptionPresenter2 extends AbsPresenter<ReceptionContract.View2> i
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The inputs are checked again, as they may be cleared during the delay.
+                        if (!isOrderReady()) {
+                            return;
+                        }
                         mView.updateOrderDetailLayoutUI(2, mEndPoiInfo);
                         mOrderDetailSettingPresenter.setPayTypeId(1);
-                        // Relies on mEndPoiInfo still being non-null when the delayed task runs.
                         mOrderDetailSettingPresenter.fetchCarTypeInfoAndEstimatePrice(getAirportLngLat(), mEndPoiInfo.location, getOrderDate());
                     }
                 }, 500);

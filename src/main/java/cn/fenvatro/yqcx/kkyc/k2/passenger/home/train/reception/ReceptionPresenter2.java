@@ -467,8 +467,8 @@ public class ReceptionPresenter2 extends AbsPresenter<ReceptionContract.View2> i
 
     private void initTrainsEntity(){
         if(mEntity != null) {
-            // mTrainsEntity is not cleared when no station matches, so an earlier match can
-            // remain.
+            // mTrainsEntity is cleared first, so it stays null when no station matches.
+            mTrainsEntity = null;
             List<TrainsEntity> list = CityQuery.getTrainsByName(mEntity.cityName);
             if (list != null && !list.isEmpty()) {
                 for (int i = 0; i < list.size(); i++) {
@@ -528,11 +528,14 @@ public class ReceptionPresenter2 extends AbsPresenter<ReceptionContract.View2> i
             if(!canEstimate()){
                 return;
             }
-            // Runs 500 ms later on the handler of the calling thread. mEndPoiInfo is read again
-            // when it runs, so clearing it in the meantime can make location access fail.
+            // Runs 500 ms later on the handler of the calling thread. The inputs are checked
+            // again when it runs, and nothing happens if they were cleared in the meantime.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!canEstimate()) {
+                        return;
+                    }
                     mView.updateOrderDetailLayoutUI(2, mEndPoiInfo);
                     // Resets the pay type to 1 before each new estimate.
                     mOrderDetailSettingPresenter.setPayTypeId(1);
