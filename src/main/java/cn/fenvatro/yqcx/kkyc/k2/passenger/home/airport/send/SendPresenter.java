@@ -522,7 +522,7 @@ public class SendPresenter extends AirPortBasePresenter<SendFragment> {
     }
 
     /**
-     * Parses with seconds ("yyyy-MM-dd HH:mm:ss") in Shanghai time. It returns false when planDate
+     * Parses to the minute ("yyyy-MM-dd HH:mm") in Shanghai time. It returns false when planDate
      * does not match that pattern, and the default zone is restored in every case.
      */
     private boolean isTimeBeforeNow(String planDate) {
@@ -530,7 +530,7 @@ public class SendPresenter extends AirPortBasePresenter<SendFragment> {
         DateUtils.setShanghaiTimeZone();
         boolean done = false;
         try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
             Date startDate = format.parse(planDate);
             Date nowDate = new Date();
 

@@ -352,8 +352,8 @@ public class SendPresenter extends TrainBasePresenter<SendFragment> {
             mView.showSendTrainNum(mTrainEntity.trainNo, mTrainEntity.departTime + " " + getContext().getString(R.string.home_take_off_train_text));
             mView.setTrainEnable(false);
 
-            // isTimeBeforeNow expects seconds in the text, so a departure without seconds fails to
-            // parse there and no warning is shown.
+            // isTimeBeforeNow reads the departure to the minute, so a train already departed shows
+            // a warning.
             if (isTimeBeforeNow(mTrainEntity.departTime)) {
                 String tokenOffTimeHint = getString(R.string.train_token_off_hint) + mTrainEntity.departTime;
                 mView.showTrainTokenOff(tokenOffTimeHint);
@@ -493,7 +493,7 @@ public class SendPresenter extends TrainBasePresenter<SendFragment> {
     private boolean isTimeBeforeNow(String time) {
         String tzId = TimeZone.getDefault().getID();
         DateUtils.setShanghaiTimeZone();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         try {
             Date inputDate = sdf.parse(time);
             Date nowDate = new Date();
