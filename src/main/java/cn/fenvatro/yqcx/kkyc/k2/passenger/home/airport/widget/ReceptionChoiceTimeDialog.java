@@ -119,11 +119,10 @@ public class ReceptionChoiceTimeDialog extends BaseDialogFragment {
                         dismissAllowingStateLoss();
                         break;
                     case R.id.tv_right_btn:
-                        if (mOnSelectedListener != null) {
+                        if (mOnSelectedListener != null && mData != null && !mData.isEmpty()) {
                             int pos = mChoiceTimePicker.getCurrentItemPosition();
                             // Reads from the wheel's own data rather than mData, so the value
-                            // matches what was shown; an empty wheel would give a position that is
-                            // not in the list.
+                            // matches what was shown; an unset wheel reports nothing.
                             mOnSelectedListener.onSelected(mChoiceTimePicker.getData().get(pos));
                         }
                         dismissAllowingStateLoss();

@@ -71,8 +71,8 @@ public class ReceptionChoiceTimeDialog extends BaseDialogFragment {
     }
 
     private void initChoiceTimeData() {
-        // An empty or null list leaves the wheel unpopulated, so the confirm button would then
-        // index into whatever data the picker holds.
+        // An empty or null list leaves the wheel unpopulated, so the confirm button then only
+        // dismisses.
         if (mData == null || mData.size() <= 0) {
             return;
         }
@@ -122,7 +122,7 @@ public class ReceptionChoiceTimeDialog extends BaseDialogFragment {
                         break;
                     }
                     case R.id.tv_right_btn: {
-                        if (mOnSelectedListener != null) {
+                        if (mOnSelectedListener != null && mData != null && !mData.isEmpty()) {
                             int currentitemPosition = mChoiceTimePicker.getCurrentItemPosition();
                             // Reads the picker's own data rather than mData. Both are the same
                             // list after updateChoiceTimePickerUI, but only the picker's copy is
