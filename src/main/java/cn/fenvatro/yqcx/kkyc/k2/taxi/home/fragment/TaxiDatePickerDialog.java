@@ -215,7 +215,11 @@ public class TaxiDatePickerDialog extends BaseDialogFragment {
                         resetHourByDate(mStartHour, 24);
                     } else if (isSameDay(mEndDate, getCurrentDate())) {
                         resetHourByDate(0, getEndHour() + 1);
-                        resetMinuteByDate(0, getEndMinute() + 1);
+                        if (hour >= getEndHour()) {
+                            resetMinuteByDate(0, getEndMinute() + 1);
+                        } else {
+                            resetMinuteByDate(0, 60);
+                        }
                     } else {
                         resetHourByDate(0, 24);
                         resetMinuteByDate(0, 60);
@@ -264,9 +268,15 @@ public class TaxiDatePickerDialog extends BaseDialogFragment {
         int endDay = defaultCalendar.get(Calendar.DAY_OF_YEAR);
         int oldHour = defaultCalendar.get(Calendar.HOUR_OF_DAY);
         int oldMinute = defaultCalendar.get(Calendar.MINUTE);
-        // This is the offset in days from the start, measured by day of year. It is only used when
-        // the default falls strictly between the start day and the end day.
+        // This is the offset in days from the start, measured by day of year, adding the start
+        // year's length when the default falls in the following year. It is only used when the
+        // default falls strictly between the start day and the end day.
         int weekSelectPosition = endDay - mStartDay;
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTime(mStartDate);
+        if (defaultCalendar.get(Calendar.YEAR) != startCalendar.get(Calendar.YEAR)) {
+            weekSelectPosition += startCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
 
         resetWeekByDate(mStartDate);
 

@@ -456,7 +456,11 @@ public class AirportDatePickerDialog extends BaseDialogFragment {
                         resetHourByDate(mStartHour, 24);
                     } else if (isSameDay(mEndDate, getCurrentDate())) {
                         resetHourByDate(0, getEndHour() + 1);
-                        resetMinuteByDate(0, getEndMinute() + 1);
+                        if (currentHour >= getEndHour()) {
+                            resetMinuteByDate(0, getEndMinute() + 1);
+                        } else {
+                            resetMinuteByDate(0, 60);
+                        }
                     } else {
                         resetHourByDate(0, 24);
                         resetMinuteByDate(0, 60);

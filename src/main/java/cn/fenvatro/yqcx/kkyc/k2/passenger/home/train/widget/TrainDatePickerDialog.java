@@ -107,12 +107,11 @@ public class TrainDatePickerDialog extends BaseDialogFragment {
 
     /** 默认选中项 */
     private void defaultSelect(){
-        // A default earlier than the start minute is clamped to the start, and then nothing else
-        // is selected. Every wheel stays at position 0 or unpopulated in that case.
+        // A default earlier than the start minute is clamped to the start before the wheels are
+        // filled.
         if (mDefaultSelectDate == null || leftSmallRightDate(mDefaultSelectDate, mStartDate)) {
             //若用户未设置起始日期，则默认值为当前日期
             mDefaultSelectDate = mStartDate;
-            return;
         }
 
         Calendar calendar = Calendar.getInstance();
@@ -121,9 +120,14 @@ public class TrainDatePickerDialog extends BaseDialogFragment {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
-        // Offset in DAY_OF_YEAR units, so it is wrong when the range crosses a year boundary. For
-        // example, Dec 31 to Jan 2 gives 2 - 365 = -363.
+        // Offset in DAY_OF_YEAR units, adding the start year's length when the default falls in
+        // the following year.
         int weekDistance = day - mStartDay;
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTime(mStartDate);
+        if (calendar.get(Calendar.YEAR) != startCalendar.get(Calendar.YEAR)) {
+            weekDistance += startCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
 
         resetWeekByDate(mStartDate);
 
@@ -209,7 +213,7 @@ public class TrainDatePickerDialog extends BaseDialogFragment {
         }
         mStartDate = startDate;
         // A default that is earlier than the new start is moved up to the start.
-        if (mDefaultSelectDate == null || leftSmallRightDate(mStartDate, mDefaultSelectDate)) {
+        if (mDefaultSelectDate == null || leftSmallRightDate(mDefaultSelectDate, mStartDate)) {
             mDefaultSelectDate = mStartDate;
         }
         // With mEndDate null, this derives an end date. setEndDate then recomputes mShowDays from
@@ -319,7 +323,7 @@ public class TrainDatePickerDialog extends BaseDialogFragment {
             if (dow < 0) {
                 dow = 0;
             }
-            String dayOfWeekStr = getWeekStr(dow);
+            String dayOfWeekStr = i < 2 ? getWeekStr(i) : "周" + DAY_OF_WEEK_IN_CHINESE_DICTIONARY[dow];
             data.add(dateStr + "\t\t\t\t\t\t\t\t" + dayOfWeekStr);
             //日期加+1
             calendar.add(Calendar.DATE, 1);
@@ -333,8 +337,8 @@ public class TrainDatePickerDialog extends BaseDialogFragment {
     }
 
     /**
-     * Index 0 and 1 are replaced by "today" and "tomorrow" labels. Because dow is the weekday,
-     * every Sunday and Monday get these labels regardless of the real date.
+     * Index 0 and 1 are replaced by "today" and "tomorrow" labels. Callers pass the list position
+     * for the first two days only.
      */
     private String getWeekStr(int dow) {
         String dayOfWeekStr = "周" + DAY_OF_WEEK_IN_CHINESE_DICTIONARY[dow];
@@ -482,7 +486,11 @@ public class TrainDatePickerDialog extends BaseDialogFragment {
                         resetHourByDate(mStartHour, 24);
                     } else if (isSameDay(mEndDate, getCurrentDate())) {
                         resetHourByDate(0, getEndHour() + 1);
-                        resetMinuteByDate(0, getEndMinute() + 1);
+                        if (currentHour >= getEndHour()) {
+                            resetMinuteByDate(0, getEndMinute() + 1);
+                        } else {
+                            resetMinuteByDate(0, 60);
+                        }
                     } else {
                         resetHourByDate(0, 24);
                         resetMinuteByDate(0, 60);
