@@ -230,7 +230,7 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
                         if (obj != null) {
                             // Return code 0 with an order is success, 110 means no driver, 120
                             // hands off to the order pool, and anything else is a plain failure.
-                            // Code 0 with a null order calls nothing.
+                            // Code 0 with a null order is a plain failure too.
                             switch (obj.returnCode) {
                                 case 0:
                                     if (null != obj.order) {
@@ -243,6 +243,8 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
                                         if (callback != null) {
                                             callback.onSuccess(obj);
                                         }
+                                    } else if (callback != null) {
+                                        callback.onFailure();
                                     }
                                     break;
                                 case 110:

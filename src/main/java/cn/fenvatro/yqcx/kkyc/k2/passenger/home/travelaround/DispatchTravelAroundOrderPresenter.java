@@ -232,6 +232,8 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
                                 if (callback != null) {
                                     callback.onSuccess(orderData);
                                 }
+                            } else if (callback != null) {
+                                callback.onError();
                             }
                             break;
                         case 110:
@@ -583,6 +585,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
             if (mCountDownTimer != null) {
                 mCountDownTimer.cancel();
             }
+            stopCountDown();
             // Service types 15 to 18 open the unique-line success page; every other type opens the
             // current trip.
             if (orderResponse.serviceTypeId == 15 || orderResponse.serviceTypeId == 16 || orderResponse.serviceTypeId == 17 || orderResponse.serviceTypeId == 18) {
