@@ -82,10 +82,9 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     private static final int MSG_GEO = 0;
     private static final int DEFAULT_ZOOM_LEVEL = 16;
     /**
-     * Static, so every instance of this fragment shares one presenter and each initObjects call
-     * replaces it.
+     * Owned by this fragment instance and created in initObjects.
      */
-    private static TravelAroundPresenter mTravelAroundPresenter;
+    private TravelAroundPresenter mTravelAroundPresenter;
     private CustomViewPager mViewPagerLineType;
     private MapPopLayout mMapPopLayout;
     private LinearLayout mLlLoadingProgress;
@@ -150,10 +149,10 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
                 case MSG_GEO:
                     // 相机停止移动后，按地图中心点做逆地理编码
                     OkCameraStatus okCameraStatus = msg.getData().getParcelable("OkCameraStatus");
-                    // The presenter is a static field shared by all instances and is created only
-                    // in initObjects, so it may still be null when a message is handled.
-                    if (okCameraStatus != null && mTravelAroundPresenter != null) {//这里需要判空
-                        mTravelAroundPresenter.requestGeoSearch(okCameraStatus.target);
+                    // The presenter is created only in initObjects, so it may still be null when a
+                    // message is handled.
+                    if (okCameraStatus != null && holder.mTravelAroundPresenter != null) {//这里需要判空
+                        holder.mTravelAroundPresenter.requestGeoSearch(okCameraStatus.target);
                     }
                     break;
                 default:
