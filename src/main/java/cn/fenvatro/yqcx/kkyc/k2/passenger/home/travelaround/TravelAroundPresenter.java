@@ -209,6 +209,7 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        unregisterSocketReceiver();
     }
 
     public int getStatus() {
@@ -507,8 +508,8 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
     }
 
     /**
-     * Does nothing without a service type. On success the first history entry becomes the selected
-     * drop-off, so a successful response is expected to carry a non-empty list.
+     * Does nothing without a service type. On success the line's list replaces the history, and its
+     * first entry, if any, becomes the selected drop-off.
      */
     private void fetchGetOffHistory(int id, final boolean needShow) {
         if (mServiceType == -1) {
@@ -528,9 +529,11 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
             public void handleGetOffResponse(GetOffLocationResponse been, Call call, Response response) {
                 if (been != null && been.code == 0) {
                     mGetOffHistory = been.data;
-                    updateGetOffUI(mGetOffHistory.get(0));
-                    if (needShow) {
-                        mView.showGetOffDialog(mSelectGetOff, mGetOffHistory);
+                    if (mGetOffHistory != null && !mGetOffHistory.isEmpty()) {
+                        updateGetOffUI(mGetOffHistory.get(0));
+                        if (needShow) {
+                            mView.showGetOffDialog(mSelectGetOff, mGetOffHistory);
+                        }
                     }
                 }
             }
