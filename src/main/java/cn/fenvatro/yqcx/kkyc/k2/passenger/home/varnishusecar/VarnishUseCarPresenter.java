@@ -463,10 +463,10 @@ public class VarnishUseCarPresenter extends AbsPresenter<VarnishUseCarFragment> 
                 mView.showLocationInScreenCenter(info.getLngLat());
                 Logger.d("showLocationInScreenCenter", "move to screen center -2");
                 fetchRecommendAddrPoint(info.getLngLat(), info.getCityName());
-                // Only the city branch sets the pin here; the location branch leaves it unchanged
-                // before the geo search below.
+                // Both branches set the pin here before the geo search below.
                 mPinLocationLL = info.getLngLat();
             } else {
+                mPinLocationLL = mMyLocationLL;
                 mView.showLocationInScreenCenter(mMyLocationLL);
                 Logger.d("showLocationInScreenCenter", "move to screen center -3");
                 fetchRecommendAddrPoint(mMyLocationLL, locationInfo.getCityName());
@@ -1038,7 +1038,8 @@ public class VarnishUseCarPresenter extends AbsPresenter<VarnishUseCarFragment> 
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                mView.showCommitError(response.message());
+                mView.closeLoadingDialog();
+                mView.showCommitError(response != null ? response.message() : "获取协议失败请重试");
             }
         });
     }
