@@ -93,6 +93,7 @@ public class VarnishCarTypeAdapter extends BaseQuickAdapter<VarnishCarTypeBean, 
                     holder.setBackgroundRes(R.id.image_car, R.drawable.ic_varnish_car_choice);
                     holder.setBackgroundRes(R.id.image_check, R.drawable.ic_varnish_car_check);
                     holder.setVisible(R.id.image_check, true);
+                    isHasType = true;
                 } else {
                     holder.setTextColor(R.id.text_car_type_name, mContext.getResources().getColor(R.color.color_222222));
                     holder.setTextColor(R.id.text_car_price, mContext.getResources().getColor(R.color.vFF655D));
@@ -121,7 +122,8 @@ public class VarnishCarTypeAdapter extends BaseQuickAdapter<VarnishCarTypeBean, 
                 public void onClick(View v) {
                     // Picking by hand clears the preset choice so the preset branches stop
                     // matching, then rebinds all rows.
-                    if (!TextUtils.isEmpty(item.getRemainderNum()) && !"0".equals(item.getRemainderNum())) {
+                    if (!TextUtils.isEmpty(item.getRemainderNum()) && !"0".equals(item.getRemainderNum())
+                            && !TextUtils.isEmpty(item.getPrice())) {
                         currentType = item.getGroupId();
                         mChoiceCarType = -1;
                         notifyDataSetChanged();
