@@ -232,9 +232,10 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
                         // from a user swipe; it is never cleared in this class.
                         isJump = true;
                         // 先翻回原来的月份，等用户确认后再切换
-                        if (date.getMonth() <= currentDate.get(Calendar.MONTH) + 1 &&
+                        if ((date.getMonth() <= currentDate.get(Calendar.MONTH) + 1 &&
                                 !(currentDate.get(Calendar.MONTH) + 1 == 12 &&
-                                (date.getMonth()) == 1)) {
+                                (date.getMonth()) == 1)) ||
+                                (currentDate.get(Calendar.MONTH) + 1 == 1 && date.getMonth() == 12)) {
                             // Pages the calendar back the opposite way so the old month stays
                             // visible while the confirm dialog is open.
                             calendarView.goToNext();
@@ -258,9 +259,10 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
                                         // before the reload because the request month is formatted
                                         // from it.
                                         isJump = true;
-                                        if (date.getMonth() <= currentDate.get(Calendar.MONTH) + 1 &&
+                                        if ((date.getMonth() <= currentDate.get(Calendar.MONTH) + 1 &&
                                                 !(currentDate.get(Calendar.MONTH) + 1 == 12 &&
-                                                        (date.getMonth()) == 1)) {
+                                                        (date.getMonth()) == 1)) ||
+                                                (currentDate.get(Calendar.MONTH) + 1 == 1 && date.getMonth() == 12)) {
                                             // currentDate is moved before paging so the
                                             // onMonthChanged callback from this page sees matching
                                             // months and does nothing.
@@ -291,9 +293,10 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
                         // calendar has already paged, so only currentDate and the form are reset
                         // here.
                         isJump1 = true;
-                        if (date.getMonth() <= currentDate.get(Calendar.MONTH) + 1 &&
+                        if ((date.getMonth() <= currentDate.get(Calendar.MONTH) + 1 &&
                                 !(currentDate.get(Calendar.MONTH) + 1 == 12 &&
-                                        (date.getMonth()) == 1)) {
+                                        (date.getMonth()) == 1)) ||
+                                (currentDate.get(Calendar.MONTH) + 1 == 1 && date.getMonth() == 12)) {
                             currentDate.add(Calendar.MONTH, -1);
                             widget.clearSelection();
                             showDateList.clear();
