@@ -328,7 +328,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
     private void resolveCityId(final String city) {
         // The name is cached only when it differs. The ID changes only if the lookup finds a
         // non-empty one, so an unknown city keeps the previous mCityId.
-        if (!city.equals(mCityName)) {
+        if (city != null && !city.equals(mCityName)) {
             mCityName = city;
             String id = CityQuery.getCityIdByName(mCityName);
             if (!TextUtils.isEmpty(id)) {
@@ -419,8 +419,8 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
             mCityId = "";
         } else if (!TextUtils.equals(mCityId, currentCity.getCityId())) {
             mCityId = currentCity.getCityId();
-            // The name is not refreshed when it is already set, so mCityName may still hold the
-            // previous city.
+            // The name is cleared so that initCity re-reads it from CityManager.
+            mCityName = null;
             initCity();
         }
     }
@@ -473,7 +473,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                // Unlike the other handlers, the loading dialog is not closed here.
+                mView.closeLoadingDialog();
                 mView.showCommitError(response == null ? "获取数据失败" : response.message());
                 Runnable r = new Runnable() {
                     @Override

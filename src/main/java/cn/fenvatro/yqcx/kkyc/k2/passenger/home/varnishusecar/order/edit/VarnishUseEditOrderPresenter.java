@@ -170,13 +170,14 @@ public class VarnishUseEditOrderPresenter extends AbsPresenter<VarnishUseEditCon
 
     public void notifyCityChange(CityInfo cityInfo) {
 
-        // A null city clears the id. Otherwise a changed id is stored first and then passed to
-        // initCity, which fills only empty fields, so mCityName is kept.
+        // A null city clears the id. Otherwise a changed id is stored first and the name is
+        // cleared, so initCity, which fills only empty fields, re-reads the name.
         if(cityInfo == null) {
             mCityId = "";
         } else {
             if(!TextUtils.equals(mCityId, cityInfo.getCityId())) {
                 mCityId = cityInfo.getCityId();
+                mCityName = null;
                 initCity();
             }
         }
