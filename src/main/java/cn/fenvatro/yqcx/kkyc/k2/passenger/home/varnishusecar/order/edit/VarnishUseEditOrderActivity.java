@@ -455,12 +455,16 @@ public class VarnishUseEditOrderActivity extends BaseActivityWithUIStuff impleme
     }
 
     /**
-     * Returns without dialing when the phone is empty or the SDK is below M. On M and above, it
-     * dials only after CALL_PHONE is granted and otherwise shows a toast.
+     * Returns without dialing when the phone is empty, and dials directly when the SDK is below M.
+     * On M and above, it dials only after CALL_PHONE is granted and otherwise shows a toast.
      */
     private void callPhone(final String phone) {
-        if (TextUtils.isEmpty(phone) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+        if (TextUtils.isEmpty(phone))
             return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            ActivityLauncher.dial(VarnishUseEditOrderActivity.this, phone);
+            return;
+        }
         // request CALL_PHONE.
         PermissionRequester.requestPermissions(this,
                 new String[]{Manifest.permission.CALL_PHONE},
