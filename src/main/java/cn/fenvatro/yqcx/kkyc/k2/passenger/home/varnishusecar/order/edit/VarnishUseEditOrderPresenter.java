@@ -146,7 +146,7 @@ public class VarnishUseEditOrderPresenter extends AbsPresenter<VarnishUseEditCon
         if(pickerInfo != null) {
             // A begin point in another city switches the presenter's city. A city name that
             // CityQuery cannot map keeps the old city id.
-            if(!TextUtils.equals(mCityName, pickerInfo.city)) {
+            if(pickerInfo.city != null && !TextUtils.equals(mCityName, pickerInfo.city)) {
                 mBeginPoiInfo = pickerInfo;
                 mBeginLL = mBeginPoiInfo.location;
                 updateCityFromName(mBeginPoiInfo.city);
