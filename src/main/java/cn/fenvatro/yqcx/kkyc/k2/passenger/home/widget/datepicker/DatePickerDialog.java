@@ -125,6 +125,11 @@ public class DatePickerDialog extends BaseDialogFragment{
 
             //更新day
             int showDays = selectDay - mStartDay;
+            if(showDays < 0){
+                Calendar startCal = Calendar.getInstance();
+                startCal.setTime(mStartDate);
+                showDays += startCal.getActualMaximum(Calendar.DAY_OF_YEAR);
+            }
 
             //更新日期列表
             resetWeekByDate(mStartDate);
@@ -195,6 +200,7 @@ public class DatePickerDialog extends BaseDialogFragment{
             }
         }else {
             mDefaultSelectDate = mStartDate;
+            defaultSelect();
         }
     }
 
@@ -205,7 +211,7 @@ public class DatePickerDialog extends BaseDialogFragment{
     public void setStartDate(@NonNull Date startDate){
         if(null != startDate) {
             mStartDate = startDate;
-            if((null == mDefaultSelectDate) || leftSmallRightDate(mStartDate, mDefaultSelectDate)){
+            if((null == mDefaultSelectDate) || leftSmallRightDate(mDefaultSelectDate, mStartDate)){
                 mDefaultSelectDate = mStartDate;
             }
             setShowDays(mShowDays);
@@ -437,7 +443,11 @@ public class DatePickerDialog extends BaseDialogFragment{
                         if(isSameDay(mEndDate, getCurrentDate())) {
                             resetHourByDate(0, getEndHour()+1);
                             //更新分钟数据源
-                            resetMinuteByDate(0, getEndMinute()+1);
+                            if(currentHour >= getEndHour()) {
+                                resetMinuteByDate(0, getEndMinute()+1);
+                            }else {
+                                resetMinuteByDate(0, 60);
+                            }
                         }else {
                             resetHourByDate(0, 24);
                             //更新分钟数据源
