@@ -57,9 +57,10 @@ public class MapPopPresenter extends AbsPresenter<MapPopContract.ViewContract> i
                     if (37 != mServiceType && 40 != mServiceType) {
                         JsonElement body = AbsSocketResponse.parseBody(data);
                         if (body != null) {
-                            mapPopData = JsonUtils.fromJson(body, MapPopData.class);
+                            MapPopData popData = JsonUtils.fromJson(body, MapPopData.class);
                             Logger.i("MapPop", body.toString());
-                            if (mapPopData != null) {
+                            if (popData != null) {
+                                mapPopData = popData;
                                 // Clearing pending posts before scheduling means a burst of pushes
                                 // only renders the newest data, 800 ms after the last one.
                                 mHandler.removeCallbacksAndMessages(null);
@@ -133,6 +134,10 @@ public class MapPopPresenter extends AbsPresenter<MapPopContract.ViewContract> i
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mConnectionManager != null) {
+            mConnectionManager.unRegisterReceiver(mSocketActionAdapter);
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
