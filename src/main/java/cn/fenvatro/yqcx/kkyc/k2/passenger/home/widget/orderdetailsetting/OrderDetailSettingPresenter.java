@@ -457,7 +457,7 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
         mNewCarTypeList.clear();
         boolean found = false;
         for (CarTypeResponse.CarType carType : mCarTypeList) {
-            if (TextUtils.equals(carType.groupId, mCarType.groupId)) {
+            if (mCarType != null && TextUtils.equals(carType.groupId, mCarType.groupId)) {
                 found = true;
                 break;
             }
