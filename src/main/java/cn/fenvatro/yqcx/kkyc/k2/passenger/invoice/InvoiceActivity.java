@@ -416,6 +416,7 @@ public class InvoiceActivity extends BaseTitleBarActivityWithUIStuff implements 
         mInvoiceAmountDesc.setVisibility(View.VISIBLE);
         mLayoutPager.setVisibility(View.VISIBLE);
         mLayoutE.setVisibility(View.GONE);
+        mBtnSubmit.setEnabled(verifyInfo());
 
         /*切换至纸质*/
         EventTracker.reportClick(getContext(), "01-01-005");
