@@ -215,7 +215,7 @@ public class InvoiceDetailActivity extends BaseTitleBarActivity {
             // Express details are shown only for paper invoices with status 1 or 3.
             if (mInvoice.status == 3 || mInvoice.status == 1) {
                 //快递
-                if (!"".equals(mInvoice.express)) {
+                if (!TextUtils.isEmpty(mInvoice.express)) {
                     String express = mInvoice.express;
                     // Names longer than 4 characters are cut to 4 plus "...", e.g. a 6-character
                     // name shows as its first 4 characters followed by "...".
