@@ -151,7 +151,7 @@ public class InvoiceListActivity extends BaseTitleBarActivityWithUIStuff impleme
 
     /**
      * Pages are 1-based with mLimit (20) rows each. A refresh resets mPage to 1; a load-more
-     * advances it before the request, so the page number has moved on even if the request fails.
+     * advances it before the request, and a failed load-more steps it back so a retry asks again.
      */
     private void loadData(final boolean isRefresh) {
         if(isRefresh){
@@ -209,20 +209,23 @@ public class InvoiceListActivity extends BaseTitleBarActivityWithUIStuff impleme
                         }
                     }
 
-                    // This runs after every request, success or failure. A null entity on the
-                    // first page or a refresh leaves the failed state; on load-more it just hides
-                    // the loading state. The pull-to-refresh header is always released.
+                    // This runs after every request, success or failure. A failed result on the
+                    // first page or a refresh leaves the failed state; on load-more it hides the
+                    // loading state and marks the load-more as failed. The pull-to-refresh header
+                    // is always released.
                     public void finishLoading(InvoiceListEntity entity,Exception e){
                         // Calls the base onAfter directly, because this class overrides onAfter to
                         // route here.
                         super.onAfter(entity,e);
-                        if(entity!=null){
+                        if(entity!=null&&entity.returnCode==0&&entity.list!=null){
                             mLoadingLayout.stopLoading();
                         }else{
                             if(isRefresh){
                                 mLoadingLayout.failedLoading();
                             }else{
                                 mLoadingLayout.stopLoading();
+                                mPage--;
+                                mAdpater.loadMoreFail();
                             }
                         }
                         stopWidgetRefresh();
