@@ -436,8 +436,7 @@ public class InvoicePresenter extends AbsPresenter<InvoiceContract.InvoiceView> 
                 } else if (!PhoneValidator.isValidPhone(mRequestBean.getPhone())) {
                     showToast(getString(R.string.invoice_enter_right_phonenum));
                 } else {
-                    // The invoice type is written into the bean only on this path. The paper path
-                    // sends whatever type the bean already holds.
+                    // The invoice type is written into the bean before the request is sent.
                     mRequestBean.setInvoiceType(mInvoiceType);
                     getRequestInvoice(mRequestBean);
                 }
@@ -464,6 +463,7 @@ public class InvoicePresenter extends AbsPresenter<InvoiceContract.InvoiceView> 
                     // amount, per-invoice amount × count. getInvoiceMsg() then either shows that
                     // message or submits directly. Electronic invoices are submitted straight
                     // away.
+                    mRequestBean.setInvoiceType(mInvoiceType);
                     double totalAmount = CoordinateParser.toDouble(amount) * CoordinateParser.toDouble(mRequestBean.getCount());
                     getInvoiceMsg(String.valueOf(totalAmount));
                 }
@@ -562,10 +562,9 @@ public class InvoicePresenter extends AbsPresenter<InvoiceContract.InvoiceView> 
 
             public void handleMsg(InvoiceMsgBean o, Call call, Response response) {
                 if (o != null) {
-                    // When returnCode is null, Integer.parseInt is passed null and throws
-                    // NumberFormatException, so this branch shows no toast. A non-null code other
-                    // than "0" shows nothing at all.
-                    if (o.returnCode == null) {
+                    // A non-null code other than "0" is shown as a mapped error message. A null
+                    // code shows nothing.
+                    if (o.returnCode != null && !TextUtils.equals("0", o.returnCode)) {
                         InvoicePresenter.this.showToast(ErrorMessages.getErrorMessage(Integer
                                 .parseInt(o.returnCode)));
                     } else if (TextUtils.equals("0", o.returnCode)) {
