@@ -316,6 +316,8 @@ public class ItenararyActivity extends BaseTitleBarActivityWithUIStuff implement
                     SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
                     mSelectedData = timeFormat.format(selectedDate);
                     mChooseTimeTextView.setText(new SimpleDateFormat("yyyy年MM月", Locale.getDefault()).format(selectedDate));
+                    mSelectedList.clear();
+                    mBtnSubmit.setEnabled(false);
                     mPresenter.getElectroinTrip(true, mSelectedData, true);
                 }
             });
