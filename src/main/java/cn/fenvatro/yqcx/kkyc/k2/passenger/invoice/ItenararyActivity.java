@@ -354,6 +354,11 @@ public class ItenararyActivity extends BaseTitleBarActivityWithUIStuff implement
     }
 
     @Override
+    public void loadMoreFail() {
+        mAdapter.loadMoreFail();
+    }
+
+    @Override
     public void showPointDialog(final boolean finishAfter, String msg) {
         DialogHelper.showCustomDialog(getContext(), new SYDialog.SYDialogBuilder(getContext())
                 .setMessage(msg)

@@ -35,8 +35,7 @@ public class ItenararyPresenter extends AbsPresenter<ItenararyContract.Itenarary
 
     /**
      * With isFirst, the page resets to 0; without it, the page is increased before the request is
-     * sent. The counter is not rolled back when a request fails, so a failed page is skipped by
-     * the next load-more.
+     * sent. A failed load-more rolls the counter back, so the next load-more asks for it again.
      */
     public void getElectroinTrip(final boolean isChooseTime,String dateMonth,final boolean isFirst) {
         if (isFirst) {
@@ -113,14 +112,17 @@ public class ItenararyPresenter extends AbsPresenter<ItenararyContract.Itenarary
             }
 
             // Runs after every request, whether it succeeded or failed. It decides the loading
-            // layout again from the response alone, and always releases the pull-to-refresh
-            // header.
+            // layout again from the response, showing the failed layout only on a first load and
+            // marking a failed load-more, and always releases the pull-to-refresh header.
             public void handleTripAfter(ItenararyResponse response, Exception e) {
                 super.onAfter(response, e);
                 if (response != null && response.data != null && response.code == 0) {
                     mView.stopLoadingLayout();
-                } else {
+                } else if (isFirst) {
                     mView.faildLoadingLayout();
+                } else {
+                    mPage--;
+                    mView.loadMoreFail();
                 }
                 mView.stopWidgetRefresh();
             }

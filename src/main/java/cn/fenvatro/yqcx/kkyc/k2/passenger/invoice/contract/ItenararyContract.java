@@ -21,6 +21,7 @@ public interface ItenararyContract {
          * appended.
          */
         void notifyElectrionData(boolean hasMore, List<ItenararyResponse.OrderItem> orderItemList);
+        void loadMoreFail();
         void stopLoadingLayout();
         void faildLoadingLayout();
         void showSelectedLL();
