@@ -102,11 +102,12 @@ public class MyDataListAdapter extends BaseQuickAdapter<InvoiceListEntity.Invoic
             helper.setText(R.id.invoice_tv_express, item.i_express);
         }
         helper.setText(R.id.invoice_tv_number, item.i_number);
-        // The count text is set only when invoiceNum is not 1, so a recycled row with 1 keeps the
-        // previous row's text.
+        // The count text is set only when invoiceNum is not 1; otherwise it is cleared.
         if (item.invoiceNum != 1) {
             helper.setText(R.id.invoice_tv_amount,
                     mContext.getString(R.string.invoice_count, item.invoiceNum));
+        } else {
+            helper.setText(R.id.invoice_tv_amount, "");
         }
     }
 }
