@@ -287,7 +287,7 @@ public class CityPickerInvoiceDialog extends BaseDialogFragment {
         mProvincePicker.setAtmospheric(true);
         // Matching uses contains, so a default of "北京" also matches a longer name that includes
         // it. When several names match, the last one wins.
-        int indexOfProvince = -1;
+        int indexOfProvince = 0;
         List<String> data = new ArrayList<>();
         for (int i = 0; i < mProvinceDatas.length; i++) {
             String item = mProvinceDatas[i];
@@ -298,7 +298,7 @@ public class CityPickerInvoiceDialog extends BaseDialogFragment {
             }
         }
         mProvincePicker.setData(data);
-        // If no province matches, the index stays -1, and that value is passed to the wheel and
+        // If no province matches, the index stays 0, and that value is passed to the wheel and
         // used by resetCity.
         mProvincePicker.setSelectedItemPosition(indexOfProvince);
 
@@ -325,7 +325,7 @@ public class CityPickerInvoiceDialog extends BaseDialogFragment {
         }
 
         List<String> data = new ArrayList<>();
-        int indexOfCity = -1;
+        int indexOfCity = 0;
         // When the default city name is empty, no rows are added and the city wheel is left with
         // an empty list.
         if (!TextUtils.isEmpty(mDefaultCityName) && strings.length > 0) {
@@ -390,6 +390,7 @@ public class CityPickerInvoiceDialog extends BaseDialogFragment {
         }
         mCityPicker.setData(stringList);
         mCityPicker.setSelectedItemPosition(0);
+        mDefaultPositionCity = 0;
 
         // The city name is taken from the map, not from the blank-row fallback, so the first city
         // of the new province becomes current.
