@@ -282,7 +282,7 @@ public class LoginActivity extends BaseTitleBarActivityWithUIStuff implements Lo
         // trimmed.
         String phoneNumber = mPhoneEt.getText().toString().trim().replace(" ", "");
         String verifyCode = mVerifyCodeEt.getText().toString().trim();
-        if (isValid(phoneNumber, 11) || !isValid(verifyCode, 4)) {
+        if (isValid(phoneNumber, 11) && isValid(verifyCode, 4)) {
             mPresenter.login(phoneNumber, verifyCode);
             KeyboardUtils.hideKeyboard(getContext());
         }
@@ -345,9 +345,9 @@ public class LoginActivity extends BaseTitleBarActivityWithUIStuff implements Lo
 
     @Override
     public void showImageVerificationDialog(final String phone) {
-        // The dialog is built once; its listener keeps the phone number from the first call even
-        // if later calls pass a different one.
-        if (mPicDialog == null) {
+        // A new dialog is built whenever none is showing, so its listener uses the phone number
+        // of the current call.
+        if (mPicDialog == null || !mPicDialog.isShowing()) {
             mPicDialog = new VerificationImageDialog.Builder(phone).setView(this).setCompleteListener2(new VerificationImageDialog.CompleteListener() {
                 @Override
                 public void onComplete(DialogFragment dialog) {
@@ -397,9 +397,11 @@ public class LoginActivity extends BaseTitleBarActivityWithUIStuff implements Lo
     public void fillVerifyCode(String code) {
         mVerifyCodeEt.setText(code);
         Selection.setSelection(mVerifyCodeEt.getText(), mVerifyCodeEt.getText().length());
-        // Clicking goes through the same one-second filter and then calls toLogin with the
-        // autofilled code.
-        mLoginTv.performClick();
+        // A four-character code already starts login through the text watcher; otherwise clicking
+        // goes through the same one-second filter and then calls toLogin with the autofilled code.
+        if (mVerifyCodeEt.getText().length() != 4) {
+            mLoginTv.performClick();
+        }
     }
 
     private boolean isValid(String input, int length) {
