@@ -99,7 +99,10 @@ public class UserSessionStore
                 //修改数据，删除原有用户们，再添加新的
                 clearUserData();
                 userBeanDao.insertOrReplace(bean);
-                socketInfoDao.insertOrReplaceInTx(socketInfoList);
+                if (socketInfoList != null)
+                {
+                    socketInfoDao.insertOrReplaceInTx(socketInfoList);
+                }
                 LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
                 // The broadcast makes LoginManager reload the saved user as its current user.
                 manager.sendBroadcast(new Intent("USER_BEAN_HAS_CHANGED"));
