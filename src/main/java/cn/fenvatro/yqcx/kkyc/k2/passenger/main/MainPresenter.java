@@ -164,9 +164,9 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
                     }
                 }
                 EventBus.getDefault().post(new SocketDisconnectEvent(info));
-                // Marks the link as needing recovery so the next network-up event can reconnect
-                // it.
-                mConnectExceptionDisconnect = true;
+                // An exception-caused drop marks the link as needing recovery so the next
+                // network-up event can reconnect it; a normal close does not.
+                mConnectExceptionDisconnect = e != null;
             }
         }
 
@@ -721,9 +721,8 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
     public void fetchRentInfo() {
         HttpHeaders commonHeaders = PaxOk.getInstance().getCommonHeaders();
         HttpHeaders headers = new HttpHeaders();
-        // car-token is added to the common headers only once; a later login keeps the first token
-        // because the key is already present.
-        if (!commonHeaders.headersMap.containsKey("car-token")) {
+        // car-token is set in the common headers whenever it differs from the current login token.
+        if (!TextUtils.equals(commonHeaders.headersMap.get("car-token"), LoginManager.getToken())) {
             headers.put("car-token", LoginManager.getToken());
         }
         PaxOk.getInstance().addCommonHeaders(headers);
