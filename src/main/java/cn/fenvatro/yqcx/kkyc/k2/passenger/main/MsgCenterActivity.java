@@ -161,10 +161,9 @@ public class MsgCenterActivity extends BaseTitleBarActivityWithUIStuff implement
                     if (mMsgRp.data.pageNum == 1) {
                         mList.clear();
                     }
-                    mList.addAll(mMsgRp.data.list);
                 }
-                // A code other than 0 or a missing list counts as failure, even if items were
-                // already appended above.
+                // A code other than 0 or a missing list counts as failure, even if the list was
+                // already cleared above.
                 if (mMsgRp.data != null && mMsgRp.code == 0 && mMsgRp.data.list != null) {
                     if (curPage == 1) {
                         showHistoryDriver(mMsgRp.data.list);
@@ -180,7 +179,8 @@ public class MsgCenterActivity extends BaseTitleBarActivityWithUIStuff implement
 
                 } else {
                     // A failed first page replaces the list with the failure state; a failed later
-                    // page only shows a toast, and curPage stays advanced.
+                    // page shows a toast, and onAfter marks load-more as failed and steps curPage
+                    // back.
                     if (curPage == 1) {
                         mLoadingLayout.failedLoading();
                     } else {
@@ -192,12 +192,17 @@ public class MsgCenterActivity extends BaseTitleBarActivityWithUIStuff implement
             @Override
             public void onAfter(MsgRp data, Exception e) {
                 super.onAfter(data, e);
-                // A null result on page 1 means the request itself failed. Any other case clears
-                // the loading overlay.
-                if (data == null && curPage == 1) {
+                // A null result means the request itself failed. A failed page 1 keeps the failure
+                // state; any other case clears the loading overlay.
+                boolean failed = data == null || data.code != 0 || data.data == null || data.data.list == null;
+                if (failed && curPage == 1) {
                     mLoadingLayout.failedLoading();
                 } else {
                     mLoadingLayout.stopLoading();
+                }
+                if (failed && curPage != 1) {
+                    curPage--;
+                    mAdpater.loadMoreFail();
                 }
                 stopWidgetRefresh();
             }
@@ -206,8 +211,8 @@ public class MsgCenterActivity extends BaseTitleBarActivityWithUIStuff implement
 
     @Override
     public void onLoadMoreRequested() {
-        // Advances before the request, so a failed load-more leaves curPage one ahead of the last
-        // page that loaded.
+        // Advances before the request; a failed load-more steps curPage back to the last page that
+        // loaded.
         curPage++;
         getMsgList();
     }
