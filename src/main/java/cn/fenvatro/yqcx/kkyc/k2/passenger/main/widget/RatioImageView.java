@@ -61,9 +61,9 @@ public class RatioImageView extends AppCompatImageView {
         } else {
             Logger.e("无法设定宽高比");
         }
-        // The arguments are measure specs, not sizes, and are passed as measured dimensions
-        // unchanged.
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        // The arguments are measure specs, not sizes, and are resolved by the image view's own
+        // measurement.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setRatio(float ratio) {
