@@ -157,8 +157,8 @@ public class AccountConsumeFragment extends BaseFragmentWithUIStuff implements B
 
     /**
      * refresh=true loads page 1 and replaces the list; false increments mPage and appends the
-     * result. On a failed load-more mPage stays incremented, so the next attempt asks for the page
-     * after it.
+     * result. On a failed load-more mPage is stepped back, so the next attempt asks for the same
+     * page again.
      */
     private void loadData(final boolean refresh) {
         if (refresh) {
@@ -218,13 +218,18 @@ public class AccountConsumeFragment extends BaseFragmentWithUIStuff implements B
             public void handleAfter(AccountConsumeResponse response, Exception e) {
                 // The base onAfter runs before this screen's own cleanup.
                 super.onAfter(response, e);
-                // The overlay goes to failed only when a refresh got no parsed body; otherwise it
-                // is hidden. For a refresh with a bad returnCode, handleSuccess has already set
-                // failed and stopLoading then clears it.
-                if (response == null && refresh) {
+                // Failed overlay for a refresh with no parsed body, an error code or no list. A
+                // failed load-more steps the page back and puts the adapter footer into its
+                // failed state.
+                boolean failed = response == null || response.returnCode != 0 || response.orderList == null;
+                if (failed && refresh) {
                     mLoadingLayout.failedLoading();
                 } else {
                     mLoadingLayout.stopLoading();
+                }
+                if (failed && !refresh) {
+                    mPage = mPage - 1;
+                    mAdpater.loadMoreFail();
                 }
                 stopWidgetRefresh();
             }
