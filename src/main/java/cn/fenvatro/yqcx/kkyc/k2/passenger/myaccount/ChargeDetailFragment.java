@@ -48,7 +48,7 @@ public class ChargeDetailFragment extends BaseFragmentWithUIStuff implements Bas
     private List<ChargeDetailInfo> mList = new ArrayList<>();
     /**
      * One-based page counter, reset on refresh and incremented before each load-more. A failed
-     * load-more leaves it advanced.
+     * load-more steps it back.
      */
     private int mPage = 1;
     private int mLimit = 20;
@@ -196,13 +196,18 @@ public class ChargeDetailFragment extends BaseFragmentWithUIStuff implements Bas
 
             public void handleAfter(ChargeDetailInfoResponse response, Exception e) {
                 super.onAfter(response, e);
-                // Failed overlay only for a refresh with no parsed body. A refresh that parsed but
-                // had an error code is cleared to stopped here, after handleSuccess marked it
-                // failed.
-                if (response == null && refresh) {
+                // Failed overlay for a refresh with no parsed body, an error code or no list. A
+                // failed load-more steps the page back and puts the adapter footer into its
+                // failed state.
+                boolean failed = response == null || response.returnCode != 0 || response.detilList == null;
+                if (failed && refresh) {
                     mLoadingLayout.failedLoading();
                 } else {
                     mLoadingLayout.stopLoading();
+                }
+                if (failed && !refresh) {
+                    mPage = mPage - 1;
+                    mAdpater.loadMoreFail();
                 }
 
                 stopWidgetRefresh();
