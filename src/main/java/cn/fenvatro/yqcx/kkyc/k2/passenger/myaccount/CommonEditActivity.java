@@ -236,12 +236,11 @@ public class CommonEditActivity extends BaseTitleBarActivityWithUIStuff {
                 try {
                     if (!resetText) {
                         // Only pastes or multi-character commits (count of 2 or more) are checked
-                        // for emoji; the inserted run is s[cursorPos, cursorPos+count), which
-                        // assumes the insertion began at the cursor saved in beforeTextChanged. If
-                        // it did not, subSequence can throw, and the catch below swallows it.
+                        // for emoji; the inserted run is s[start, start+count), as reported by the
+                        // text change itself.
                         if (count >= 2) {
-                            String input = s.subSequence(cursorPos,
-                                    cursorPos + count).toString();
+                            String input = s.subSequence(start,
+                                    start + count).toString();
                             if (ContainsEmojiEditText
                                     .containsEmoji(input)) {
                                 // Set before setText so the nested change events caused by

@@ -219,10 +219,9 @@ public class CustomerFeedBackActivity extends BaseTitleBarActivityWithUIStuff im
                 // at a time is never filtered.
                 if (count >= 3) {// 一次性输入3个及以上字符时范围扩大,如输入法联想
                     try {
-                        // cursorPos is the selection end captured before the change. If the batch
-                        // replaced a selection this range can be wrong, and an out-of-range index
-                        // is swallowed by the catch below.
-                        CharSequence newStr = s.subSequence(cursorPos, cursorPos + count);
+                        // The batch is taken from where the change itself starts, for count
+                        // characters.
+                        CharSequence newStr = s.subSequence(start, start + count);
                         if (!pattern.matcher(newStr.toString()).matches()) {
                             // Set before setText so that the nested callbacks it triggers skip
                             // both capturing the text and checking it.

@@ -111,9 +111,9 @@ public class ContainsEmojiEditText extends AppCompatEditText {
                 if (!resetText) {
                     // Edits that insert fewer than two units are never checked.
                     if(count >= 2) {// 表情符号的字符长度最小为2
-                        // Inserted text is taken from the selection end saved in
-                        // beforeTextChanged, for count units.
-                        CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+                        // Inserted text is taken from where the change itself starts, for count
+                        // units.
+                        CharSequence input = s.subSequence(start, start + count);
                         if(containsEmoji(input.toString())) {
                             resetText = true;
                             Toast.makeText(getContext(), R.string.common_not_support_emoji, Toast.LENGTH_SHORT).show();
