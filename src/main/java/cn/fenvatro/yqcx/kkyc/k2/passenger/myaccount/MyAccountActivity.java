@@ -219,7 +219,7 @@ public class MyAccountActivity extends BaseTitleBarActivityWithUIStuff implement
         mMinAmount = minAmount;
         // All four parts must be present or the page is left unfilled. The first recharge way
         // becomes the initial selection used when the charge button is pressed.
-        if (chargeEntity != null && chargeEntity.data != null && chargeEntity.data.rechargeList != null && chargeEntity.data.rechargeWayList != null) {
+        if (chargeEntity != null && chargeEntity.data != null && chargeEntity.data.rechargeList != null && chargeEntity.data.rechargeWayList != null && !chargeEntity.data.rechargeWayList.isEmpty()) {
             mEntity = chargeEntity.data.rechargeWayList.get(0);
             initAccountNuber(chargeEntity);
             initAccountType(chargeEntity);
@@ -266,7 +266,7 @@ public class MyAccountActivity extends BaseTitleBarActivityWithUIStuff implement
                         mMyAccountPresenter.setWithdrawMoney(CoordinateParser.parseDouble(amount));
                         // Amounts below the minimum show the minimum hint instead of the server
                         // keywords. An empty field shows the same hint.
-                        if (Double.valueOf(amount) >= mMinAmount) {
+                        if (CoordinateParser.parseDouble(amount) >= mMinAmount) {
                             mMyAccountPresenter.getKeywords();
                         } else {
                             showKeywords(getString(R.string.my_account_point, "" + mMinAmount));

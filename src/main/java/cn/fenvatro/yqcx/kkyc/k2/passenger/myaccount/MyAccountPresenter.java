@@ -101,9 +101,9 @@ public class MyAccountPresenter extends AbsPresenter<MyAccountContract.MyAccount
                 }
 
                 // The view is initialised only when both the amount list and the payment-way list
-                // are present. If either is null, nothing is shown, yet onAfter still closes the
-                // loading layout because the code was 0.
-                if (data.data.rechargeList != null && data.data.rechargeWayList != null) {
+                // are present and there is a payment way. Otherwise nothing is shown, yet onAfter
+                // still closes the loading layout because the code was 0.
+                if (data.data.rechargeList != null && data.data.rechargeWayList != null && !data.data.rechargeWayList.isEmpty()) {
                     double mMaxMinLimit = getMaxMinLimit(data.data.rechargeWayList);
                     mView.initAdsAndData(data, mMaxMinLimit);
                 }
