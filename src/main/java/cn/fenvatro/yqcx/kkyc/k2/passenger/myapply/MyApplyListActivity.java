@@ -137,7 +137,8 @@ public class MyApplyListActivity extends BaseActivityWithUIStuff implements Base
     protected void onResume() {
         super.onResume();
         // Reloads on every resume with cleanData true, so returning from the detail screen
-        // replaces the list instead of appending to it. pageNum keeps whatever value it last had.
+        // replaces the list instead of appending to it. pageNum is reset to the first page.
+        pageNum = 0;
         mPresenter.loadData(pageNum,true);
     }
 
@@ -148,6 +149,7 @@ public class MyApplyListActivity extends BaseActivityWithUIStuff implements Base
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
+        pageNum = 0;
         mPresenter.loadData(pageNum,true);
         mAdapter.setEnableLoadMore(true);
         // The header is dismissed after a fixed delay, not when data arrives, so it can close
@@ -184,6 +186,10 @@ public class MyApplyListActivity extends BaseActivityWithUIStuff implements Base
 
     @Override
     public void showError() {
+        if (pageNum > 0) {
+            pageNum--;
+        }
+        mAdapter.loadMoreComplete();
         mLoadingLayout.failedLoading();
     }
 
