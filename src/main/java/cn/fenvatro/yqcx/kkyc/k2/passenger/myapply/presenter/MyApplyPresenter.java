@@ -60,6 +60,9 @@ public class MyApplyPresenter extends AbsPresenter<MyApplyContract.MyApplyView> 
                     public void onSuccess(MyApplyResponse myApplyResponse, Call call, Response response) {
                         if (myApplyResponse != null && myApplyResponse.code == 0) {
                             notifyPendingTripData(myApplyResponse, refresh);
+                        } else {
+                            currentRefresh = true;
+                            refreshIfBothLoaded(refresh);
                         }
                         currentRefresh = true;
                     }
