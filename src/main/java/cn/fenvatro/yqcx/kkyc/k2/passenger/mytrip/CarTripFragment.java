@@ -368,9 +368,9 @@ public class CarTripFragment extends BaseFragment implements MySelfTripFragment.
                             @Override
                             public void onClick(SYDialog dialog, int whitchButton) {
                                 dialog.dismiss();
-                                // Selecting tab 0 fires onTabSelected and the order check again,
-                                // because setListener is already attached by then.
-                                TabLayout.Tab tabAt = mTabLayout.getTabAt(0);
+                                // Selecting tab 1 fires onTabSelected and returns the tab bar to
+                                // the personal page, because setListener is already attached by then.
+                                TabLayout.Tab tabAt = mTabLayout.getTabAt(1);
                                 if (tabAt != null) {//不点击不会回调onTabSelected
                                     tabAt.select();
                                 }
