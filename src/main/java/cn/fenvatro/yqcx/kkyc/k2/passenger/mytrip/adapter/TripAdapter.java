@@ -285,6 +285,7 @@ public class TripAdapter extends BaseMultiSectionQuickAdapter<MyTripSection, Bas
                 amount += fee;
             }
             helper.setText(R.id.item_my_trip_history_tv_fee, mContext.getString(R.string.mytrip_rmb) + getFormatAmount(amount));
+            helper.setVisible(R.id.item_my_trip_history_fee_layout, true);
         }
 
         TextView tv_historyStartPos = (TextView) helper.getView(R.id.item_my_trip_history_tv_start_pos);
