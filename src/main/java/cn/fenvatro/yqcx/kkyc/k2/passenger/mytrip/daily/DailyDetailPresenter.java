@@ -254,14 +254,14 @@ public class DailyDetailPresenter extends AbsPresenter<PayedDetailContract.Payed
     }
 
     /**
-     * Status 60 also satisfies status >= 45, so a cancelled child is counted twice. The sum check
-     * therefore passes whenever finishCount alone already equals the size.
+     * A cancelled child (status 60) is counted only in cancleCount, so the sum check passes once
+     * every child is either finished or cancelled.
      */
     public void checkStatusIfNotify(List<DailyOrderInfoResponse.CharteredCarListEntity> list) {
         int finishCount = 0;
         int cancleCount = 0;
         for (DailyOrderInfoResponse.CharteredCarListEntity entity : list) {
-            if (entity.status >= 45) {
+            if (entity.status >= 45 && entity.status != 60) {
                 finishCount++;
             }
             cancleCount = entity.status == 60 ? ++cancleCount : cancleCount;
