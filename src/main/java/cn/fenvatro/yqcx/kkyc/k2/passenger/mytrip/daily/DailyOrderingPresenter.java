@@ -156,9 +156,8 @@ public class DailyOrderingPresenter extends AbsPresenter<OrderingContract.Orderi
 
                 @Override
                 public void onSuccess(DailyCancelOrderResponse response, Call call, Response httpResponse) {
-                    // The flag is reset only when the response is non-null. After a null body or a
-                    // failed request, mCanceling stays true and later cancel taps do nothing for
-                    // the life of this presenter.
+                    // After a null body or a failed request, mCanceling is reset in onAfter so
+                    // later cancel taps can try again.
                     if (null == response) {
                         showToast(ErrorMessages.getMessage(1));
                         return;
@@ -173,6 +172,9 @@ public class DailyOrderingPresenter extends AbsPresenter<OrderingContract.Orderi
                 @Override
                 public void onAfter(DailyCancelOrderResponse dailyCancelOrderResponse, Exception e) {
                     super.onAfter(dailyCancelOrderResponse, e);
+                    if (dailyCancelOrderResponse == null) {
+                        mCanceling = false;
+                    }
                     closePDialog();
                 }
             });
