@@ -100,10 +100,10 @@ public class CancelOrderPresenter extends AbsPresenter<CancelOrderView> {
             public void finishTripDetailLoading(TripDetailInfoResponse response, Exception e) {
                 super.onAfter(response, e);
                 // A null body marks failure even if onSuccess already showed data; a non-null body
-                // closes loading even when returnCode is nonzero.
+                // closes loading only when onSuccess showed it.
                 if (response == null) {
                     mView.failLoading();
-                } else {
+                } else if (response.returnCode == 0 && response.tripInfo != null) {
                     mView.closeLoading();
                 }
             }
@@ -149,7 +149,7 @@ public class CancelOrderPresenter extends AbsPresenter<CancelOrderView> {
                 super.onAfter(response, e);
                 if (response == null) {
                     mView.failLoading();
-                } else {
+                } else if (response.returnCode == 0 && response.charteredTripInfoVO != null) {
                     mView.closeLoading();
                 }
             }

@@ -105,7 +105,8 @@ public class CompleteOrderPresenter extends AbsPresenter<TripDetailContract.Trip
                      if (first) {
                          if (response2 == null) {
                              mView.failLoading();
-                         } else {
+                         } else if (response2.data != null && response2.data.tripInfo != null
+                                    && response2.code == 0) {
                              mView.closeLoading();
                          }
                      }
@@ -410,7 +411,10 @@ public class CompleteOrderPresenter extends AbsPresenter<TripDetailContract.Trip
             List<TripDetailInfoResponse.PointData.PointsBean> points = pointData.points;
             //起点,是否已开始该行程
             if (!TextUtils.isEmpty(tripInfoEntity.common_factStartPoint)) {
-                polyline_points.add(convertToLatLng(tripInfoEntity.common_factStartPoint));
+                OkLocationInfo.LngLat factStart = convertToLatLng(tripInfoEntity.common_factStartPoint);
+                if (factStart != null) {
+                    polyline_points.add(factStart);
+                }
             }
 
             //实际交易路径点组-经过点在其中
@@ -421,7 +425,10 @@ public class CompleteOrderPresenter extends AbsPresenter<TripDetailContract.Trip
 
             //终点,是否已结束该行程
             if (!TextUtils.isEmpty(tripInfoEntity.common_factEndPoint)) {
-                polyline_points.add(convertToLatLng(tripInfoEntity.common_factEndPoint));
+                OkLocationInfo.LngLat factEnd = convertToLatLng(tripInfoEntity.common_factEndPoint);
+                if (factEnd != null) {
+                    polyline_points.add(factEnd);
+                }
             }
 
             if (polyline_points != null && polyline_points.size() > 0) {

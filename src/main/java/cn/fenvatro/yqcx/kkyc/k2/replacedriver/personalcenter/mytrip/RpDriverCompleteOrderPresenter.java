@@ -73,12 +73,11 @@ public class RpDriverCompleteOrderPresenter extends AbsPresenter<RpDriverPayCont
             public void onAfter(TripResponse model, Exception e) {
                 super.onAfter(model, e);
                 if (showLoading) {
-                    // onAfter also runs after a successful callback, so a non-null model closes
-                    // loading here even when onSuccess already called failLoading for a nonzero
-                    // code.
+                    // onAfter also runs after a successful callback; a model that onSuccess
+                    // failed (nonzero code or no order) keeps its failed state.
                     if (model == null) {
                         mView.failLoading();
-                    } else {
+                    } else if (model.getOrder() != null && model.getCode() == 0) {
                         mView.closeLoading();
                     }
                 }
