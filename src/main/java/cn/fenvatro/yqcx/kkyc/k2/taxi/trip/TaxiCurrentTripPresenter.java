@@ -919,6 +919,7 @@ public class TaxiCurrentTripPresenter extends AbsPresenter<TaxiTripView> impleme
 
     @Override
     public void onDestroy() {
+        OkLocation.with(getContext().getApplicationContext()).abort();
         super.onDestroy();
         // The timer is stopped before the destroy flag is set and the socket is released, so no
         // tick runs against a finished page.

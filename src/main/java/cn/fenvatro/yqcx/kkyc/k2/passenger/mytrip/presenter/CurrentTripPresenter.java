@@ -244,8 +244,12 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
      */
     @Override
     public void onDestroy() {
+        OkLocation.with(getContext().getApplicationContext()).abort();
         super.onDestroy();
         mDestory = true;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         if (mPassengerRouteManager != null) {
             try {
                 mPassengerRouteManager.destroy();
@@ -517,6 +521,9 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
                             mView.showStartInfoWindow(mPassengerRouteManager);
                             mView.moveLngLatToCenter(mStart, 250);
                             // Ticks once a minute, so the countdown text has minute resolution.
+                            if (mCountDownTimer != null) {
+                                mCountDownTimer.cancel();
+                            }
                             mCountDownTimer = new StartCountDownTimer(TripTimeUtils.millisUntil(CoordinateParser
                                     .parseDate(orderTripDataNew.data.order.bookingDate)), 60 * 1000);
                             mCountDownTimer.start();

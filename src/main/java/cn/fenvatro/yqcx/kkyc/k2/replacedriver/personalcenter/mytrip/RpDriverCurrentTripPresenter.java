@@ -103,6 +103,7 @@ public class RpDriverCurrentTripPresenter extends AbsPresenter<RpDriverCurrentTr
 
     @Override
     public void onDestroy() {
+        OkLocation.with(getContext().getApplicationContext()).abort();
         super.onDestroy();
         if (mCountDownTimer != null) {
             // Cancelling and clearing the field stops both future ticks and the restart in
