@@ -552,7 +552,7 @@ public class SeveralTripListActivity extends BaseTitleBarActivityWithUIStuff{
         int completeNum = 0;
         int cancelNum = 0;
         for (MultiTripResponse.MultiTripOrder item : mMultiTripOrders) {
-            if (item.status >= 45) {
+            if (item.status >= 45 && item.status != 60) {
                 completeNum++;
             }
             cancelNum = item.status == 60 ? cancelNum + 1 : cancelNum;
@@ -564,9 +564,9 @@ public class SeveralTripListActivity extends BaseTitleBarActivityWithUIStuff{
         Intent intent = new Intent();
         intent.putExtra("orderNo", mOrderNo);
         intent.setAction("several_days_order_change");
-        // cancelNum adds status-60 children a second time, so this sum can reach the list size
-        // before every child is done. For example, statuses 50, 60, 60 and 10 give 3 + 2 = 5,
-        // which is at least 4, so "complete" is sent as true.
+        // Status-60 children are counted only in cancelNum, so this sum reaches the list size
+        // only when every child is done or cancelled. For example, statuses 50, 60, 60 and 10
+        // give 1 + 2 = 3, which is below 4, so "complete_count" is sent.
         if (completeNum == mMultiTripOrders.size() || completeNum + cancelNum >= mMultiTripOrders.size()) {
             intent.putExtra("complete", true);
         } else {
