@@ -278,10 +278,10 @@ public class CompleteOrderDetailsFloatView extends LinearLayout implements View.
             completeOrderSendMsgLayout.setVisibility(View.GONE);
             imMsgDividerLine.setVisibility(View.GONE);
         }
-        // This runs after the IM check, and its visibility replaces the one set above. Order
-        // numbers starting with "B" hide the entry; all others show it. The divider keeps the
+        // This runs after the IM check and repeats it. Order numbers starting with "B" hide the
+        // entry; all others show it only when the IM check allows it. The divider keeps the
         // state from the earlier check.
-        if (!mTripInfo.orderNo.startsWith("B")) {
+        if (!mTripInfo.orderNo.startsWith("B") && mTripInfo.isIMSwitch && 1 != mTripInfo.isOrderOthers) {
             completeOrderSendMsgLayout.setVisibility(View.VISIBLE);
         } else {
             completeOrderSendMsgLayout.setVisibility(View.GONE);
