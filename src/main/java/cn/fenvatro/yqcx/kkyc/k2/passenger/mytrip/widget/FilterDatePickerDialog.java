@@ -85,12 +85,15 @@ public class FilterDatePickerDialog extends BaseDialogFragment {
         Calendar currCalendar = Calendar.getInstance();
         // Counts years from 2015 through the current year inclusive, e.g. 2015 to 2018 gives 4
         // wheel entries. Only year and month are replaced below, so the start date keeps today's
-        // day and time of day.
+        // day (capped to the month's length) and time of day.
         mShowYears = currCalendar.get(Calendar.YEAR) - 2015 + 1;
+        int day = currCalendar.get(Calendar.DAY_OF_MONTH);
+        currCalendar.set(Calendar.DAY_OF_MONTH, 1);
         currCalendar.set(Calendar.YEAR, 2015);
         // Calendar months are zero-based, so 8 is September; the month wheel for the first year
         // therefore starts at "9月".
         currCalendar.set(Calendar.MONTH, 8);
+        currCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, currCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
         mStartDate = currCalendar.getTime();
     }
 
