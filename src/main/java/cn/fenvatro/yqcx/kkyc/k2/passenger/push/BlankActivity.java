@@ -57,7 +57,7 @@ public class BlankActivity extends AppCompatActivity {
             //登录 离线推送
             LoginEventReporter.reportLogin(this, 0, 2);
             Map<String,String> map = new HashMap<>();
-            map.put("msgid",bundle.getString("msgId",""));
+            map.put("msgid",bundle != null ? bundle.getString("msgId","") : "");
             if (mUri != null && !WebSchemeRedirect.judgeNoneType(mUri)) {
                 EventTracker.reportEventWithMap(this, "18-87-300", "", map);
             }else {
@@ -86,7 +86,7 @@ public class BlankActivity extends AppCompatActivity {
             LoginManager.redirectToLoginIfNeeded(this);
         } else {
             if (mUri != null) {
-                WebSchemeRedirect.handleWebClick(this, mUri, mBundle, true);
+                WebSchemeRedirect.handleWebClick(this, mUri, bundle, true);
             }
         }
         finish();
