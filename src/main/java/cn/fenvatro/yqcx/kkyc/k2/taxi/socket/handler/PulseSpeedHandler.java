@@ -8,6 +8,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.SocketResponse;
 import com.xuhao.android.libsocket.sdk.OkSocketOptions;
 import com.xuhao.android.libsocket.sdk.connection.IConnectionManager;
 
+import org.json.JSONObject;
+
 public class PulseSpeedHandler extends AbsSocketResponse {
 
     public PulseSpeedHandler(Context context, IConnectionManager manager) {
@@ -21,7 +23,11 @@ public class PulseSpeedHandler extends AbsSocketResponse {
         // Feeding the pulse manager first counts this message as proof the link is alive, whether
         // or not the frequency changes.
         mConnectionManager.getPulseManager().feed();
-        long speed = parseJson(response).optLong("speed", 10000);
+        JSONObject json = parseJson(response);
+        if (json == null) {
+            return;
+        }
+        long speed = json.optLong("speed", 10000);
         OkSocketOptions oldOkOptions = mConnectionManager.getOption();
         // Options are rebuilt only when the speed differs, so a repeated value never reapplies the
         // connection options.

@@ -27,6 +27,9 @@ public class PulseFrequencyHandler extends AbsSocketResponse {
         mConnectionManager.getPulseManager().feed();
         //2.拿到socket心跳频率
         JSONObject jsonObject = parseJson(socketResponse);
+        if (jsonObject == null) {
+            return;
+        }
         // If no speed is given, the default is 10000 ms.
         long speed = jsonObject.optLong("speed", 10 * 1000L);
 
