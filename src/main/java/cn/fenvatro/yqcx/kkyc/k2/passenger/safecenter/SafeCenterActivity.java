@@ -162,8 +162,7 @@ public class SafeCenterActivity extends BaseTitleBarActivityWithUIStuff implemen
                 OkLocation.with(SafeCenterActivity.this).onDone(new IOkLocationManager.OnLocationDoneListener() {
                     @Override
                     public void OnLocationDone(OkLocationInfo info) {
-                        // Below API 23 callPhone does nothing, but the contacts are still alerted
-                        // here.
+                        // The contacts are alerted here regardless of the dialling outcome.
                         presenter.callContact(info.getAddress(),orderNum,ALARM);
                     }
                 }).onField(new IOkLocationManager.OnLocationFieldListener() {
@@ -242,8 +241,8 @@ public class SafeCenterActivity extends BaseTitleBarActivityWithUIStuff implemen
      * @param phone 电话号码
      */
     private void callPhone(final String phone) {
-        // On API 23 and above the permission is asked at runtime. Below that the method neither
-        // dials nor shows anything.
+        // On API 23 and above the permission is asked at runtime. Below that it is granted at
+        // install time, so the number is dialled directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, new PermissionResultListener() {
                 @Override
@@ -256,6 +255,8 @@ public class SafeCenterActivity extends BaseTitleBarActivityWithUIStuff implemen
                     }
                 }
             });
+        } else {
+            ActivityLauncher.dial(SafeCenterActivity.this, phone);
         }
     }
 }
