@@ -62,12 +62,6 @@ public class SafeCenterDialog extends BaseDialogFragment implements ContactViewC
     private static String orderNum = "";
     private static final String ALARM = "1";
     private static final String SHARE = "2";
-    /**
-     * Every newInstance call returns this one shared instance, so orderNum and all view fields are
-     * shared across uses; a second show while it is still attached reuses the same fragment.
-     */
-    static SafeCenterDialog fragment = new SafeCenterDialog();
-
     public SafeCenterDialog() {
     }
 
@@ -77,7 +71,7 @@ public class SafeCenterDialog extends BaseDialogFragment implements ContactViewC
      */
     public static SafeCenterDialog newInstance(String orderNumber) {
         orderNum = orderNumber;
-        return fragment;
+        return new SafeCenterDialog();
     }
 
     @Override
@@ -202,8 +196,8 @@ public class SafeCenterDialog extends BaseDialogFragment implements ContactViewC
         imageButtonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismisses the shared static instance, which is this same object.
-                fragment.dismiss();
+                // Dismisses this dialog instance.
+                dismiss();
             }
         });
     }
