@@ -180,7 +180,7 @@ public class CustomerFeedBackActivity extends BaseTitleBarActivityWithUIStuff im
 
     // 正则表达式
     private final String reg = "^([a-z]"
-            + "|[A-Z]|[0-9]|[\u2E80-\u9FFF]){3,}|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}|[.com]{4}|[.cn]{3}|[.net]{4}|[.org]{4}|[http://]{7}|[ftp://]{6}$";
+            + "|[A-Z]|[0-9]|[\u2E80-\u9FFF]|[\\s\\p{P}]){3,}|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}|[.com]{4}|[.cn]{3}|[.net]{4}|[.org]{4}|[http://]{7}|[ftp://]{6}$";
 
     /**
      * 过滤器
