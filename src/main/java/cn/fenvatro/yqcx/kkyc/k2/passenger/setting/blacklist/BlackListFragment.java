@@ -239,9 +239,8 @@ public class BlackListFragment extends BaseFragmentWithUIStuff {
                 if (result != null) {
                     if ("0".equals(result.returnCode)) {
                         mLoadingLayout.stopLoading();
-                        // An empty list from the server leaves mList unchanged, so rows from an
-                        // earlier load stay on screen after every driver has been unblocked
-                        // elsewhere.
+                        // An empty list from the server clears mList, so the empty view shows
+                        // after every driver has been unblocked elsewhere.
                         if (result.blackDriverList != null && result.blackDriverList.size() > 0) {
                             mList.clear();
                             mList.addAll(result.blackDriverList);
@@ -249,6 +248,8 @@ public class BlackListFragment extends BaseFragmentWithUIStuff {
                             mBlackLineOne.setVisibility(View.VISIBLE);
                             mBlackLineTwo.setVisibility(View.VISIBLE);
                         }else{
+                            mList.clear();
+                            mBlackListAdapter.notifyDataSetChanged();
                             mBlackLineOne.setVisibility(View.GONE);
                             mBlackLineTwo.setVisibility(View.GONE);
                         }
