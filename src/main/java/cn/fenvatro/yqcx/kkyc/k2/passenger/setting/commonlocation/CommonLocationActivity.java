@@ -124,8 +124,8 @@ public class CommonLocationActivity extends BaseTitleBarActivityWithUIStuff {
         mListView.setHasFixedSize(true);
         mCommonAddressAdapter.bindToRecyclerView(mListView);
 
-        // Pressing reload calls initData again, which rebuilds mHomeList and a new
-        // CommonAddressAdapter as well as reloading favorites.
+        // Pressing reload re-queries favorites and the home and company slots without rebuilding
+        // mHomeList or the CommonAddressAdapter.
         loadData();
     }
 
@@ -199,7 +199,8 @@ public class CommonLocationActivity extends BaseTitleBarActivityWithUIStuff {
         mLoadingLayout.getReloadButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initData();
+                loadData();
+                getUsuallyAddress();
             }
         });
 
@@ -287,10 +288,10 @@ public class CommonLocationActivity extends BaseTitleBarActivityWithUIStuff {
                 if (response != null) {
                     if ("0".equals(response.returnCode)) {
                         if (mCommonAddressAdapter != null) {
-                            // Only addrName and addrId are reset; address is left unchanged, so
-                            // the row's "is it empty" check in the click handler still sees the
-                            // old value.
+                            // addrName, address and addrId are reset, so the row's "is it empty"
+                            // check in the click handler treats the slot as a placeholder.
                             info.addrName = "";
+                            info.address = "";
                             info.addrId = 0;
                             mCommonAddressAdapter.notifyDataSetChanged();
                         }
@@ -333,9 +334,8 @@ public class CommonLocationActivity extends BaseTitleBarActivityWithUIStuff {
 
             @Override
             public void onSuccess(FavoriteAddressBean response, Call call, Response response2) {
-                // An empty list counts as a failure here, so a user with no favorites sees the
-                // retry state rather than the empty view.
-                if (response != null && response.returnCode == 0 && response.list != null && !response.list.isEmpty()) {
+                // An empty list clears the rows, so a user with no favorites sees the empty view.
+                if (response != null && response.returnCode == 0 && response.list != null) {
                     mList.clear();
                     mList.addAll(response.list);
                     mAdapter.notifyDataSetChanged();
