@@ -323,9 +323,10 @@ public class CommonLocationActivity extends BaseTitleBarActivityWithUIStuff {
             @Override
             public void onAfter(FavoriteAddressBean favoriteAddressBean, Exception e) {
                 super.onAfter(favoriteAddressBean, e);
-                // A null bean means the request or the parsing failed, so the loading layout shows
-                // the retry state.
-                if (favoriteAddressBean == null) {
+                // A null bean means the request or the parsing failed; it, a non-zero code or a
+                // missing list leaves the loading layout in the retry state.
+                if (favoriteAddressBean == null || favoriteAddressBean.returnCode != 0
+                        || favoriteAddressBean.list == null) {
                     mLoadingLayout.failedLoading();
                 } else {
                     mLoadingLayout.stopLoading();

@@ -147,7 +147,8 @@ public class FavoriteAddressFragment extends BaseDialogFragment {
             @Override
             public void onAfter(FavoriteAddressBean favoriteAddressBean, Exception e) {
                 super.onAfter(favoriteAddressBean, e);
-                if (favoriteAddressBean == null) {
+                if (favoriteAddressBean == null || favoriteAddressBean.returnCode != 0
+                        || favoriteAddressBean.list == null) {
                     mLoadingLayout.failedLoading();
                 } else {
                     mLoadingLayout.stopLoading();
@@ -156,8 +157,9 @@ public class FavoriteAddressFragment extends BaseDialogFragment {
 
             @Override
             public void onSuccess(FavoriteAddressBean response, Call call, Response response2) {
-                // An empty or missing list is treated as a load failure and shows the retry state.
-                if (response != null && response.returnCode == 0 && response.list != null && !response.list.isEmpty()) {
+                // A missing list is treated as a load failure and shows the retry state; an empty
+                // list clears the rows, so the empty view shows.
+                if (response != null && response.returnCode == 0 && response.list != null) {
                     mList.clear();
                     mList.addAll(response.list);
                     mAdapter.notifyDataSetChanged();
