@@ -285,19 +285,18 @@ public class SplashPresenter extends AbsPresenter<SplashActivity> implements Geo
                         }
                     }
                     String id = CityQuery.getCityIdByName(normalizedCity);
-                    // Both an empty id and "-1" mean the city is not served. The id is still
-                    // stored afterwards in either case.
+                    // Both an empty id and "-1" mean the city is not served. The id is stored in
+                    // either case.
                     boolean serverCity = !TextUtils.isEmpty(id) && !"-1".equals(id);
+                    // These preferences are written before fetchCityADData reads getCityId to
+                    // build its request, so that request carries the current city id.
+                    PaxApplication.preferences.setCityId(id);
+                    PaxApplication.preferences.setCityName(normalizedCity);
                     if (serverCity) {
                         fetchCityADData();
                     } else {
                         ((SplashActivity) mView).showCityIsNotInServing();
                     }
-                    // These preferences are written after fetchCityADData has already read
-                    // getCityId to build its request, so that request carries the previous city
-                    // id.
-                    PaxApplication.preferences.setCityId(id);
-                    PaxApplication.preferences.setCityName(normalizedCity);
                 } else {
                     ((SplashActivity) mView).showFitchCityInfoField();
                 }
@@ -554,9 +553,11 @@ public class SplashPresenter extends AbsPresenter<SplashActivity> implements Geo
 
     @Override
     public void onGeoCompleted(PoiInfoBean poiInfo) {
-        // A null result produces no UI feedback here.
+        // A null result is reported as a location failure.
         if (poiInfo != null) {
             resolveCity(poiInfo.city);
+        } else if (isViewAttached() && !mView.isDestroyed()) {
+            mView.showLocationField();
         }
     }
 
