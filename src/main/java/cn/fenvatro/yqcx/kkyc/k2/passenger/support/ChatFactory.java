@@ -62,10 +62,10 @@ public class ChatFactory {
         conversation.setSceneId(order.orderNo);
         conversation.setLicensePlates(order.licensePlates);
         conversation.setDriverName(order.driverName);
-        // Without a masked driver number, the logged-in passenger's own phone is used as the
+        // Without a masked driver number, the order's target phone is used as the
         // virtual phone.
         if (TextUtils.isEmpty(order.hideDriverPhone)) {
-            conversation.setToVirtualPhone(LoginManager.getPhone());
+            conversation.setToVirtualPhone(order.phone);
         } else {
             conversation.setToVirtualPhone(order.hideDriverPhone);
         }
