@@ -3,6 +3,8 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.airlinepick.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * Flight number plus service type, parcelable so it can travel in a Bundle or Intent.
  */
@@ -16,8 +18,9 @@ public class AirlineEntity implements Parcelable {
     public AirlineEntity(String airLineNum, Integer serviceType) {
         this.airLineNum = airLineNum;
         this.serviceType = serviceType;
-        // code is the identity used by equals and hashCode, derived once here; setters do not
-        // refresh it. Neither argument may be null, or this throws NullPointerException.
+        // code is the hash used by hashCode and compared first by equals, derived once here;
+        // setters do not refresh it. Neither argument may be null, or this throws
+        // NullPointerException.
         this.code = (airLineNum.hashCode() + serviceType.hashCode()) * 31;
     }
 
@@ -106,8 +109,8 @@ public class AirlineEntity implements Parcelable {
     }
 
     /**
-     * Two entities are equal when their codes match, whatever their id; this lets a collection
-     * treat the same flight and type as one entry.
+     * Two entities are equal when their codes, flight numbers and service types match, whatever
+     * their id; this lets a collection treat the same flight and type as one entry.
      */
     @Override
     public boolean equals(Object o) {
@@ -116,7 +119,9 @@ public class AirlineEntity implements Parcelable {
 
         AirlineEntity that = (AirlineEntity) o;
 
-        return code == that.code;
+        return code == that.code
+                && Objects.equals(airLineNum, that.airLineNum)
+                && Objects.equals(serviceType, that.serviceType);
     }
 
     @Override

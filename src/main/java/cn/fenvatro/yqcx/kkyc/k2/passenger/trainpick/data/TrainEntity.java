@@ -3,8 +3,11 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.trainpick.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
- * Train number plus service type; equality and hashing use only the precomputed code field.
+ * Train number plus service type; hashing uses only the precomputed code field, equality also
+ * compares train number and service type.
  */
 public class TrainEntity implements Parcelable {
     private Long id;
@@ -104,9 +107,11 @@ public class TrainEntity implements Parcelable {
 
         TrainEntity that = (TrainEntity) o;
 
-        // Two entities are equal whenever their codes match, even if the ids or other fields
-        // differ.
-        return this.code == that.code;
+        // Two entities are equal when their codes, train numbers and service types match, even if
+        // the ids differ.
+        return this.code == that.code
+                && Objects.equals(this.trainNum, that.trainNum)
+                && Objects.equals(this.serviceType, that.serviceType);
     }
 
     @Override
