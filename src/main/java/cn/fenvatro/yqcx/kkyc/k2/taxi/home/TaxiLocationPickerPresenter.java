@@ -170,7 +170,9 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
     public void queryGeo(OkLocationInfo.LngLat latLng)
     {
         OkGeoLocationQuery query = new OkGeoLocationQuery(latLng);
-        mGeoSearch.geoFromLocation(query);
+        // mGeoSearch is null after onDestroy, so a late fallback does nothing.
+        if (mGeoSearch != null)
+            mGeoSearch.geoFromLocation(query);
     }
 
     public void getCollectionAddress()

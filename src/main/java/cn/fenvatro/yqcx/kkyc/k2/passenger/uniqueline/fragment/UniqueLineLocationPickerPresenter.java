@@ -161,7 +161,7 @@ public class UniqueLineLocationPickerPresenter extends LocationPickerPresenter i
     }
 
     public void queryGeo(OkLocationInfo.LngLat latLng) {
-        if (latLng != null) {
+        if (latLng != null && mGeoSearch != null) {
             OkGeoLocationQuery searchQuery = new OkGeoLocationQuery(latLng);
             mGeoSearch.geoFromLocation(searchQuery);
         }
@@ -514,7 +514,7 @@ public class UniqueLineLocationPickerPresenter extends LocationPickerPresenter i
                     return;
                 }
                 List<FavoriteAddressInfo> list = new ArrayList<>();
-                List<LBSSearchResponse.DataBean.SearchResultBean> children = lbsSearchResponse.data.searchResult;
+                List<LBSSearchResponse.DataBean.SearchResultBean> children = lbsSearchResponse.data != null ? lbsSearchResponse.data.searchResult : null;
                 isLoadHistory = false;
                 if (lbsSearchResponse.code == 0){
                     if (children != null && children.size() > 0){
