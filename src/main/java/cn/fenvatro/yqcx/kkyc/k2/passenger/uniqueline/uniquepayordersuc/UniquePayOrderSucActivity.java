@@ -126,7 +126,7 @@ public class UniquePayOrderSucActivity extends BaseTitleBarActivityWithUIStuff i
                 EventTracker.reportEventWithLabel(UniquePayOrderSucActivity.this, "查看行程 ", EventTracker.getServiceType(mOrderType));
                 // Stays null until a load succeeds, so a tap before then is reported but does
                 // nothing.
-                if (mPayOrderBean != null) {
+                if (mPayOrderBean != null && mPayOrderBean.data != null) {
                     Logger.i("CurrentTrip" , "UniquePayOrderSucActivity" );
                     CurrentTripActivty.start(getContext(), mPayOrderBean.data.serviceType, String.valueOf(mPayOrderBean.data.orderId),
                             mOrderNo, true);
@@ -137,9 +137,9 @@ public class UniquePayOrderSucActivity extends BaseTitleBarActivityWithUIStuff i
             @Override
             public void onClick(View v) {
                 EventTracker.reportEventWithLabel(UniquePayOrderSucActivity.this, "拨打电话", EventTracker.getServiceType(mOrderType));
-                // The bean is checked but its data is not; a bean with null data would throw here,
-                // as in the trip button above.
-                if(mPayOrderBean != null && !TextUtils.isEmpty(mPayOrderBean.data.driverPhone)) {
+                // Both the bean and its data are checked before the phone is read, as in the trip
+                // button above.
+                if(mPayOrderBean != null && mPayOrderBean.data != null && !TextUtils.isEmpty(mPayOrderBean.data.driverPhone)) {
                     ActivityLauncher.callPhone(UniquePayOrderSucActivity.this, mPayOrderBean.data.driverPhone);
                 }
             }
@@ -207,8 +207,8 @@ public class UniquePayOrderSucActivity extends BaseTitleBarActivityWithUIStuff i
     }
 
     private void dealCancelType(int returnCode, final String cause) {
-        // Does nothing until an order has loaded, but reads data without a null check.
-        if (mPayOrderBean !=null ){
+        // Does nothing until an order with data has loaded.
+        if (mPayOrderBean !=null && mPayOrderBean.data != null ){
             final String orderId = String.valueOf(mPayOrderBean.data.orderId);
             switch (returnCode){
                 case 0:
