@@ -143,6 +143,7 @@ public class BirthdayDatePickerDialog extends BaseDialogFragment implements Whee
             //日期选中发生变化
             mYearWheelPicker.foceStopScroll();
             mMouthWheelPicker.foceStopScroll();
+            mSelectedDay = getCurrentDay();
         }
     }
 
@@ -213,8 +214,8 @@ public class BirthdayDatePickerDialog extends BaseDialogFragment implements Whee
     }
 
     private void updateSelectedDay() {
-        // mSelectedDay is never updated after initData, so the day wheel goes back to the first
-        // day chosen whenever year or month changes.
+        // mSelectedDay follows the day wheel, so the chosen day is kept whenever year or month
+        // changes.
         mDayWheelPicker.setSelectedItemPosition(mSelectedDay - 1);
     }
 
