@@ -278,8 +278,8 @@ public class UserInfoActivity extends BaseTitleBarActivityWithUIStuff implements
                 EventTracker.reportClick(this, "01-06-058");
                 break;
             case R.id.user_info_ll_sex:
-                // Integer.valueOf throws if mSex is null or not numeric.
-                DialogUtil.PassengerDialog mdialog = showSexDialog(Integer.valueOf(mSex));
+                // A null or empty mSex falls back to the default "1"; Integer.valueOf throws if mSex is not numeric.
+                DialogUtil.PassengerDialog mdialog = showSexDialog(TextUtils.isEmpty(mSex) ? 1 : Integer.valueOf(mSex));
                 mdialog.show();
                 break;
         }
