@@ -187,7 +187,11 @@ public class UserLevelWebViewActivity extends BaseActivity implements WebViewCon
             mLoadingLayout.failedLoading();
         } else {
             getParameterFromUrl(mUrl);
-            mUrl = addParameter(mUrl);
+            String loadUrl = addParameter(mUrl);
+            if (mOkWeb != null) {
+                mOkWeb.destroy();
+                mWebViewContainer.removeAllViews();
+            }
             mOkWeb = AgentWeb.with(this)
                     .setAgentWebParent(mWebViewContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.MATCH_PARENT))
@@ -199,7 +203,7 @@ public class UserLevelWebViewActivity extends BaseActivity implements WebViewCon
                     .setSecurityType(AgentWeb.SecurityType.strict)
                     .createAgentWeb()
                     .ready()
-                    .go(mUrl);
+                    .go(loadUrl);
             mOkWeb.getJsInterfaceHolder().addJavaObject("MutualAppH5DTO", new WebViewJsBridge(this, mOkWeb));
         }
     }
@@ -217,7 +221,7 @@ public class UserLevelWebViewActivity extends BaseActivity implements WebViewCon
     private String addParameter(String url) {
         String href = "";
         href = HttpUtils.addParam(url, "token", LoginManager.getToken());
-        mUrl = HttpUtils.addParam(mUrl, "locationId", PaxApplication.preferences.getCityId());
+        href = HttpUtils.addParam(href, "locationId", PaxApplication.preferences.getCityId());
         href = HttpUtils.addParam(href, "customerPhone", LoginManager.getPhone());
         href = HttpUtils.addParam(href, "imei", DeviceUtils.getImei(UserLevelWebViewActivity.this));
         href = HttpUtils.addParam(href, "car-vs", new PassengerConfig(this).getVersionName());
