@@ -531,13 +531,21 @@ public class IntlRoutes {
         return answer(d);
     }
 
-    /** estimateAmount -> the buy-out price and the user's coupon (none: 0). */
+    /** estimateAmount -> the buy-out price and the user's largest valid coupon; a user holding
+     * none gets no coupon. */
     private Object price(AppServer.Call call) {
         JsonObject d = new JsonObject();
         d.addProperty("estimateAmount", Double.parseDouble(call.param("estimateAmount")));
-        JsonObject coupon = new JsonObject();
-        coupon.addProperty("couponAmount", 0);
-        d.add("coupon", coupon);
+        LoginRoutes.User u = server.login.byToken(call);
+        int best = 0;
+        for (AccountRoutes.Coupon c : u == null ? new ArrayList<AccountRoutes.Coupon>() : server.account.valid(u.phone)) {
+            best = Math.max(best, c.amount);
+        }
+        if (best > 0) {
+            JsonObject coupon = new JsonObject();
+            coupon.addProperty("couponAmount", best);
+            d.add("coupon", coupon);
+        }
         return answer(d);
     }
 
