@@ -1,6 +1,7 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.invoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,10 @@ import android.widget.EditText;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseQuickAdapter;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.invoice.data.ItenararyResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.MoreItemView;
+import cn.xuhao.android.lib.widget.topbarview.TopBarView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
+import stub.server.AccountRoutes;
 import stub.server.TripRoutes;
 
 /** Job J7: the invoices applied for are listed and open in detail; itineraries: the completed
@@ -95,6 +99,15 @@ public class ItenararyTest {
         EditText email = page.findViewById(R.id.et_itenarary_email);
         d.type(email, "zhang@example");
         View send = page.findViewById(R.id.btn_itenarary_commit);
+        assertTrue(send.isEnabled());
+        int lists = d.server.calls(AccountRoutes.ITINERARY_LIST).size();
+        d.tap(page.findViewById(R.id.layout_itenarary_top));   // another month: the choice starts over
+        assertTrue("no month picker", d.waitUntil(() -> AppDriver.dialog() != null, 5000));
+        d.tap(((TopBarView) AppDriver.dialog().findViewById(R.id.date_picker_title)).getRightView());
+        assertTrue("trips not listed again", d.waitUntil(() -> d.server.calls(AccountRoutes.ITINERARY_LIST).size() > lists
+                && ((BaseQuickAdapter<ItenararyResponse.OrderItem, ?>) list.getAdapter()).getData().stream().noneMatch(o -> o.isSelected), 10000));
+        assertFalse("a trip still counts as chosen", send.isEnabled());
+        d.tap(row(screen, "西单商场"));
         assertTrue(send.isEnabled());
         d.tap(send);
         assertTrue(TripSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "邮箱格式不正确"));
