@@ -102,6 +102,7 @@ public class InvoiceTest {
         assertTrue(d.toast("提交成功"));
         Map<String, String> applied = d.server.invoice.invoices(AppDriver.PHONE).get(0).fields;
         assertEquals("北京星辰科技有限公司", applied.get("invoiceTitle"));
+        assertEquals("a paper invoice", "2", applied.get("invoiceType"));
         assertEquals("客运服务费", applied.get("invoiceContent"));
         assertEquals("北京市北京市东城区", applied.get("areaAddress"));
         assertEquals("北京市东城区东长安街1号", applied.get("registAddress"));
