@@ -28,7 +28,8 @@ import stub.server.BookingRoutes;
 
 /** Job B4: the destination picker searches places of the city, returns the one tapped, reports
  * that choice and keeps it in the user's history, which the next pick shows and where an entry can
- * be deleted; the saved home address shows in its row. */
+ * be deleted; the saved home address shows in its row, and the favourites open once however
+ * quickly their row is tapped again. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPickerTest {
     private AppDriver d;
@@ -103,5 +104,16 @@ public class LocationPickerTest {
         View none = again.findViewById(R.id.ll_location_pick_no);
         assertTrue("no no-result text", d.waitUntil(() -> BookingSteps.shows(none, "没有找到相关地点"), 10000));
         assertFalse(BookingSteps.shows(none, "%s"));
+
+        // the favourites row tapped twice before the list comes up opens it once, and the
+        // favourite tapped there is the pick
+        d.server.booking.addAddress(AppDriver.PHONE, "3", BookingSteps.place("西单"));
+        View favouritesRow = again.findViewById(R.id.location_pick_collection_item);
+        favouritesRow.performClick();   // a double tap
+        d.tap(favouritesRow);
+        assertTrue("no favourites", d.waitUntil(() -> again.getSupportFragmentManager().findFragmentByTag("FavouriteFragment") != null
+                && BookingSteps.shows(again.getSupportFragmentManager().findFragmentByTag("FavouriteFragment").getView(), "西单"), 10000));
+        d.tapText(again.getSupportFragmentManager().findFragmentByTag("FavouriteFragment").getView(), "西单");
+        assertTrue(d.waitUntil(again::isFinishing, 10000));
     }
 }
