@@ -93,6 +93,12 @@ public class ContactBookSearchTest {
         BookingSteps.returnResult(d, book, search);
         BookingSteps.returnResult(d, passengers, book);
         assertTrue(TripSteps.shows(passengers.getWindow().getDecorView(), "13933334444"));
+        // a search that finds nobody hides the chosen passenger, who still goes back to the form
+        EditText find = passengers.findViewById(R.id.choose_address_edt_search_input);
+        d.type(find, "李");
+        find.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        d.idle();
+        assertFalse(TripSteps.shows(passengers.getWindow().getDecorView(), "13933334444"));
         d.tap(passengers.findViewById(R.id.choose_contact_btn_sure));
         BookingSteps.returnResult(d, form, passengers);
         assertTrue(TripSteps.shows(form.getWindow().getDecorView(), "王大明"));
