@@ -23,11 +23,12 @@ public class TourRoutes {
     /** Tour routes: id, city id, name, line type (0 there and back, 1 one way, 2 either), introduction. */
     public static final String[][] ROUTE_TABLE = {
             {"1", "44", "长城一日游", "2", "八达岭与居庸关，上午出发傍晚返回"},
+            {"5", "44", "胡同夜游", "1", "下车点尚未开放"},
             {"2", "44", "十三陵半日游", "1", "明十三陵长陵、定陵"},
             {"3", "45", "朱家角古镇游", "2", "水乡古镇，放生桥与课植园"},
             {"4", "46", "从化温泉游", "1", "流溪河畔温泉度假区"},
     };
-    /** Drop-off points: id, route id, name, address, lat, lng. */
+    /** Drop-off points: id, route id, name, address, lat, lng (route 5 has none yet). */
     public static final String[][] DROP_OFF_TABLE = {
             {"11", "1", "八达岭长城", "北京市延庆区G6京藏高速58号出口", "40.3598", "116.0200"},
             {"12", "1", "居庸关长城", "北京市昌平区南口镇居庸关村", "40.2886", "116.0705"},
