@@ -230,7 +230,7 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
                         if (obj != null) {
                             // Return code 0 with an order is success, 110 means no driver, 120
                             // hands off to the order pool, and anything else is a plain failure.
-                            // Code 0 with a null order calls nothing.
+                            // Code 0 with a null order is a plain failure too.
                             switch (obj.returnCode) {
                                 case 0:
                                     if (null != obj.order) {
@@ -243,6 +243,8 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
                                         if (callback != null) {
                                             callback.onSuccess(obj);
                                         }
+                                    } else if (callback != null) {
+                                        callback.onFailure();
                                     }
                                     break;
                                 case 110:
@@ -566,7 +568,11 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
         // 300 second limit it polls at 290, 280 ... 10, never at 300 or 0.
         if (seconds > 0 && seconds < mMaxDispatchTime && seconds % 10 == 0) { //每10秒轮询一次
             Logger.i("DispatchPoll", seconds+"");
-            pollDispatchOrder();
+            if (mOrderResult != null && mOrderResult.serviceType == 10) {
+                pollMultiOrder();
+            } else {
+                pollDispatchOrder();
+            }
         }
         // The change-dispatch check runs on every tick, not only on polling ticks, because the
         // trigger second may not be a multiple of ten.

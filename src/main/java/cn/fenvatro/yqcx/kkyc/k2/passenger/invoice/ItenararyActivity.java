@@ -316,6 +316,8 @@ public class ItenararyActivity extends BaseTitleBarActivityWithUIStuff implement
                     SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
                     mSelectedData = timeFormat.format(selectedDate);
                     mChooseTimeTextView.setText(new SimpleDateFormat("yyyy年MM月", Locale.getDefault()).format(selectedDate));
+                    mSelectedList.clear();
+                    mBtnSubmit.setEnabled(false);
                     mPresenter.getElectroinTrip(true, mSelectedData, true);
                 }
             });
@@ -349,6 +351,11 @@ public class ItenararyActivity extends BaseTitleBarActivityWithUIStuff implement
         } else {
             mAdapter.loadMoreEnd(false);
         }
+    }
+
+    @Override
+    public void loadMoreFail() {
+        mAdapter.loadMoreFail();
     }
 
     @Override

@@ -180,7 +180,7 @@ public class CustomerFeedBackActivity extends BaseTitleBarActivityWithUIStuff im
 
     // 正则表达式
     private final String reg = "^([a-z]"
-            + "|[A-Z]|[0-9]|[\u2E80-\u9FFF]){3,}|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}|[.com]{4}|[.cn]{3}|[.net]{4}|[.org]{4}|[http://]{7}|[ftp://]{6}$";
+            + "|[A-Z]|[0-9]|[\u2E80-\u9FFF]|[\\s\\p{P}]){3,}|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}|[.com]{4}|[.cn]{3}|[.net]{4}|[.org]{4}|[http://]{7}|[ftp://]{6}$";
 
     /**
      * 过滤器
@@ -219,10 +219,9 @@ public class CustomerFeedBackActivity extends BaseTitleBarActivityWithUIStuff im
                 // at a time is never filtered.
                 if (count >= 3) {// 一次性输入3个及以上字符时范围扩大,如输入法联想
                     try {
-                        // cursorPos is the selection end captured before the change. If the batch
-                        // replaced a selection this range can be wrong, and an out-of-range index
-                        // is swallowed by the catch below.
-                        CharSequence newStr = s.subSequence(cursorPos, cursorPos + count);
+                        // The batch is taken from where the change itself starts, for count
+                        // characters.
+                        CharSequence newStr = s.subSequence(start, start + count);
                         if (!pattern.matcher(newStr.toString()).matches()) {
                             // Set before setText so that the nested callbacks it triggers skip
                             // both capturing the text and checking it.

@@ -54,6 +54,7 @@ import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.xuhao.android.libsocket.sdk.ConnectionInfo;
 import com.xuhao.android.libsocket.sdk.OkSocket;
@@ -208,6 +209,7 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        unregisterSocketReceiver();
     }
 
     public int getStatus() {
@@ -506,8 +508,8 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
     }
 
     /**
-     * Does nothing without a service type. On success the first history entry becomes the selected
-     * drop-off, so a successful response is expected to carry a non-empty list.
+     * Does nothing without a service type. On success the line's list replaces the history, and its
+     * first entry, if any, becomes the selected drop-off.
      */
     private void fetchGetOffHistory(int id, final boolean needShow) {
         if (mServiceType == -1) {
@@ -527,9 +529,11 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
             public void handleGetOffResponse(GetOffLocationResponse been, Call call, Response response) {
                 if (been != null && been.code == 0) {
                     mGetOffHistory = been.data;
-                    updateGetOffUI(mGetOffHistory.get(0));
-                    if (needShow) {
-                        mView.showGetOffDialog(mSelectGetOff, mGetOffHistory);
+                    if (mGetOffHistory != null && !mGetOffHistory.isEmpty()) {
+                        updateGetOffUI(mGetOffHistory.get(0));
+                        if (needShow) {
+                            mView.showGetOffDialog(mSelectGetOff, mGetOffHistory);
+                        }
                     }
                 }
             }
@@ -870,9 +874,10 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
             switch (response.getCmd()) {
                 // nearby car list pushed by the server
                 case 5001:
-                    // Assumes a 5001 body always holds a "driverList" array. A missing key throws
-                    // here, inside the socket callback.
-                    driverList = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList").getAsJsonArray();
+                    // A null or missing "driverList" is passed on as null, which updateNearCars
+                    // takes as no cars.
+                    JsonElement element = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList");
+                    driverList = (element == null || element.isJsonNull()) ? null : element.getAsJsonArray();
                     // The pulse frequency is passed on with the cars so the view can time marker
                     // movement to the interval between pushes.
                     long frequency = mConnectionManager.getOption().getPulseFrequency();

@@ -55,6 +55,7 @@ import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.xuhao.android.libsocket.sdk.ConnectionInfo;
 import com.xuhao.android.libsocket.sdk.OkSocket;
@@ -129,7 +130,8 @@ public class VarnishUseCarPresenter extends AbsPresenter<VarnishUseCarFragment> 
             // "driverList", is handled; every other command is ignored.
             switch (AbsSocketResponse.parse2(data).getCmd()) {
                 case 5001:
-                    JsonArray driverList = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList").getAsJsonArray();
+                    JsonElement element = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList");
+                    JsonArray driverList = (element == null || element.isJsonNull()) ? null : element.getAsJsonArray();
                     // The pulse frequency is passed to the view as the time span for animating car
                     // moves between pushes.
                     long time = mConnectionManager.getOption().getPulseFrequency();
@@ -461,10 +463,10 @@ public class VarnishUseCarPresenter extends AbsPresenter<VarnishUseCarFragment> 
                 mView.showLocationInScreenCenter(info.getLngLat());
                 Logger.d("showLocationInScreenCenter", "move to screen center -2");
                 fetchRecommendAddrPoint(info.getLngLat(), info.getCityName());
-                // Only the city branch sets the pin here; the location branch leaves it unchanged
-                // before the geo search below.
+                // Both branches set the pin here before the geo search below.
                 mPinLocationLL = info.getLngLat();
             } else {
+                mPinLocationLL = mMyLocationLL;
                 mView.showLocationInScreenCenter(mMyLocationLL);
                 Logger.d("showLocationInScreenCenter", "move to screen center -3");
                 fetchRecommendAddrPoint(mMyLocationLL, locationInfo.getCityName());
@@ -1036,7 +1038,8 @@ public class VarnishUseCarPresenter extends AbsPresenter<VarnishUseCarFragment> 
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                mView.showCommitError(response.message());
+                mView.closeLoadingDialog();
+                mView.showCommitError(response != null ? response.message() : "获取协议失败请重试");
             }
         });
     }

@@ -28,6 +28,7 @@ import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.xuhao.android.libsocket.sdk.ConnectionInfo;
 import com.xuhao.android.libsocket.sdk.OkSocket;
@@ -217,12 +218,13 @@ public class AirportPresenter extends AbsPresenter<AirportMapContract.AirportMap
 
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
-            // Only cmd 5001 is handled; other commands are ignored. The body must contain a
-            // "driverList" array, otherwise the chained getters throw.
+            // Only cmd 5001 is handled; other commands are ignored. A null or missing
+            // "driverList" is passed on as null, which updateNearCars takes as no cars.
             switch (AbsSocketResponse.parse2(data).getCmd()) {
                 // 周边车辆推送
                 case 5001: {
-                    JsonArray asJsonArray = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList").getAsJsonArray();
+                    JsonElement driverList = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList");
+                    JsonArray asJsonArray = (driverList == null || driverList.isJsonNull()) ? null : driverList.getAsJsonArray();
                     // The pulse frequency is passed to the view, which uses it to time marker
                     // movement between pushes.
                     long pulseFrequency = mConnectionManager.getOption().getPulseFrequency();
@@ -335,8 +337,10 @@ public class AirportPresenter extends AbsPresenter<AirportMapContract.AirportMap
     public void OnLocationDone(OkLocationInfo okLocationInfo) {
         if (okLocationInfo != null) {
             myLocationLL = okLocationInfo.getLngLat();
-            // This assumes mPinPoiInfoBean is already set. If initLocation found no city info, it
-            // is still null here and this line throws.
+            // If initLocation found no city info, mPinPoiInfoBean is still null, so create it here.
+            if (mPinPoiInfoBean == null) {
+                mPinPoiInfoBean = new PoiInfoBean();
+            }
             mPinPoiInfoBean.location = myLocationLL;
             refreshGetOnAddr();
             registerNearCars(myLocationLL);
@@ -435,12 +439,14 @@ public class AirportPresenter extends AbsPresenter<AirportMapContract.AirportMap
 
     @Override
     public boolean resetFlightInfoToMapCenter(OkCameraStatus okCameraStatus) {
-        // The finally block runs even if registration throws, for example when mPinPoiInfoBean is
-        // null. The first call after the flag is set only consumes the flag and skips the toast
-        // and recentering.
+        // The finally block runs even if registration throws. Registration and recentering are
+        // skipped while mPinPoiInfoBean is null. The first call after the flag is set only
+        // consumes the flag and skips the toast and recentering.
         try {
             //重新设置一个上车点开启服务
-            registerNearCars(mPinPoiInfoBean.location);
+            if (mPinPoiInfoBean != null) {
+                registerNearCars(mPinPoiInfoBean.location);
+            }
             registerMapPop();
             if (!isFirst) {
                 showToast(R.string.airport_reception_reset_location);
@@ -451,7 +457,9 @@ public class AirportPresenter extends AbsPresenter<AirportMapContract.AirportMap
                 // This return inside finally discards any exception from the try block.
                 return true;
             }
-            mView.showLocationInScreenCenterWithoutZoom(mPinPoiInfoBean.location);
+            if (mPinPoiInfoBean != null) {
+                mView.showLocationInScreenCenterWithoutZoom(mPinPoiInfoBean.location);
+            }
         }
         return true;
     }
@@ -560,7 +568,9 @@ public class AirportPresenter extends AbsPresenter<AirportMapContract.AirportMap
 
     @Override
     public void showAllCarMarker() {
-        registerNearCars(mPinPoiInfoBean.location);
+        if (mPinPoiInfoBean != null) {
+            registerNearCars(mPinPoiInfoBean.location);
+        }
         // 5000 is used when no connection or option is available.
         long pulseFrequency = 5000;
         if (mConnectionManager != null && mConnectionManager.getOption() != null) {

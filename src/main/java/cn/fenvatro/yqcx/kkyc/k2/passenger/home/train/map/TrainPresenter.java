@@ -29,6 +29,7 @@ import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.xuhao.android.libsocket.sdk.ConnectionInfo;
 import com.xuhao.android.libsocket.sdk.OkSocket;
@@ -80,9 +81,10 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
             switch (response.getCmd()) {
                 // 附近车辆推送
                 case 5001:
-                    // Expects a body object with a "driverList" array; a missing key makes get()
-                    // return null and the chained getAsJsonArray() throws.
-                    JsonArray jsonArray = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList").getAsJsonArray();
+                    // A null or missing "driverList" is passed on as null, which updateNearCars
+                    // takes as no cars.
+                    JsonElement driverList = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList");
+                    JsonArray jsonArray = (driverList == null || driverList.isJsonNull()) ? null : driverList.getAsJsonArray();
                     // Pulse frequency is passed on so the view can time marker movement to the
                     // push interval.
                     long pulseFrequency = mConnectionManager.getOption().getPulseFrequency();
@@ -301,8 +303,11 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
     public void OnLocationDone(OkLocationInfo data) {
         if (data != null) {
             myLocationLL = data.getLngLat();
-            // Throws if no pin was built yet, which happens when initLocation found no cached fix,
-            // since the pin is only created in that branch.
+            // A pin is created here if none was built yet, which happens when initLocation found
+            // no cached fix, since the pin is only created in that branch.
+            if (mPinPoiInfoBean == null) {
+                mPinPoiInfoBean = new PoiInfoBean();
+            }
             mPinPoiInfoBean.location = myLocationLL;
             setGetOnAddrToView();
             registerNearCars(myLocationLL);
@@ -398,11 +403,12 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
     public boolean resetFlightInfoToMapCenter(OkCameraStatus status) {
         // The finally block runs after return true. On a first call it clears isFirst and returns
         // true, leaving the map where it is. Otherwise it recentres without zoom, and the toast
-        // has already shown. It also runs if registerNearCars throws on a null pin; the first-call
-        // return then swallows that exception.
+        // has already shown. Registration and recentring are skipped while there is no pin.
         try {
             //刷新司机
-            registerNearCars(mPinPoiInfoBean.location);
+            if (mPinPoiInfoBean != null) {
+                registerNearCars(mPinPoiInfoBean.location);
+            }
             //刷新传司方气泡
             registerMapPop();
             if (!isFirst) {
@@ -413,7 +419,7 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
             if (isFirst) {
                 isFirstSetFlightInfo(false);
                 return true;
-            } else {
+            } else if (mPinPoiInfoBean != null) {
                 mView.showLocationInScreenCenterWithoutZoom(mPinPoiInfoBean.location);
             }
         }
@@ -509,7 +515,9 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
     @Override
     public void showAllCarMarker() {
         //注册
-        registerNearCars(mPinPoiInfoBean.location);
+        if (mPinPoiInfoBean != null) {
+            registerNearCars(mPinPoiInfoBean.location);
+        }
 
         //恢复司机列表
         long pulseFrequency;

@@ -146,7 +146,7 @@ public class VarnishUseEditOrderPresenter extends AbsPresenter<VarnishUseEditCon
         if(pickerInfo != null) {
             // A begin point in another city switches the presenter's city. A city name that
             // CityQuery cannot map keeps the old city id.
-            if(!TextUtils.equals(mCityName, pickerInfo.city)) {
+            if(pickerInfo.city != null && !TextUtils.equals(mCityName, pickerInfo.city)) {
                 mBeginPoiInfo = pickerInfo;
                 mBeginLL = mBeginPoiInfo.location;
                 updateCityFromName(mBeginPoiInfo.city);
@@ -170,13 +170,14 @@ public class VarnishUseEditOrderPresenter extends AbsPresenter<VarnishUseEditCon
 
     public void notifyCityChange(CityInfo cityInfo) {
 
-        // A null city clears the id. Otherwise a changed id is stored first and then passed to
-        // initCity, which fills only empty fields, so mCityName is kept.
+        // A null city clears the id. Otherwise a changed id is stored first and the name is
+        // cleared, so initCity, which fills only empty fields, re-reads the name.
         if(cityInfo == null) {
             mCityId = "";
         } else {
             if(!TextUtils.equals(mCityId, cityInfo.getCityId())) {
                 mCityId = cityInfo.getCityId();
+                mCityName = null;
                 initCity();
             }
         }
