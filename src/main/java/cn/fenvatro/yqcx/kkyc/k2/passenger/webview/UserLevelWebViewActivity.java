@@ -254,6 +254,9 @@ public class UserLevelWebViewActivity extends BaseActivity implements WebViewCon
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             mLoadingLayout.failedLoading();
         }
     };

@@ -80,6 +80,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
     public String mRightTitle = "";
     private ShareParamWebPage mShareParam;
     private String mDescribe;
+    private String mShareUrl;
     private LinearLayout mLinearLayout;
     private LoadingLayout mLoadingLayout;
     private TextView mTvTitle;
@@ -246,7 +247,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
                 if (TextUtils.equals(mRightTitle, getString(R.string.my_account_gift_card)) && !TextUtils.isEmpty(mRightUrl)) {
                     WebViewActivity.start(getContext(), mRightUrl, false);
                 } else {
-                    share(mTitle, mDescribe, mUrl, null);
+                    share(mTitle, mDescribe, mShareUrl, null);
                 }
             }
         });
@@ -255,6 +256,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
     private void loadData() {
         if (!TextUtils.isEmpty(mUrl)) {
             startLoadUrl();
+            return;
         } else if (mTYpe == -1) {
             return;
         }
@@ -289,6 +291,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
             return;
         }
         mLoadingLayout.stopLoading();
+        mShareUrl = mUrl;
         mUrl = HttpUtils.addParam(mUrl, "token", LoginManager.getToken());
         mUrl = HttpUtils.addParam(mUrl, "locationId", PaxApplication.preferences.getCityId());
         mUrl = HttpUtils.addParam(mUrl, "customerPhone", LoginManager.getPhone());
@@ -323,6 +326,11 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
 
         String s = ActivityUtils.getVersionName(this);
         String appChannel = Bugly.getAppChannel();
+        if (mOkWeb != null) {
+            ActivityUtils.prepareUrl(mUrl, this);
+            mOkWeb.getLoader().loadUrl(mUrl);
+            return;
+        }
         AgentWeb.PreAgentWeb i = AgentWeb.with(this)
                 .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
@@ -372,6 +380,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
 
     @Override
     public void reShowUserLevel(String token, String locationId, String customerPhone) {
+        mUrl = mShareUrl;
         startLoadUrl();
     }
 
@@ -466,6 +475,9 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             mLoadingLayout.failedLoading();
             mRlWebLoadFailed.setVisibility(View.GONE);
         }
@@ -697,6 +709,7 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
                     @Override
                     public void onClick(SYDialog dialog, int which) {
                         permissionRequest.proceed();
+                        dialog.setOnDismissListener(null);
                         dialog.dismiss();
                     }
                 }).create();
