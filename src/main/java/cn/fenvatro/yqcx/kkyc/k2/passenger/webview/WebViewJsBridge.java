@@ -205,7 +205,11 @@ public class WebViewJsBridge implements ShareManager.ShareCallback {
                 orderResult.orderNo = orderNo;
                 int serviceTypeInt = 1;
                 if (serviceType != null) {
-                    serviceTypeInt = Integer.parseInt(serviceType);
+                    try {
+                        serviceTypeInt = Integer.parseInt(serviceType);
+                    } catch (NumberFormatException e) {
+                        serviceTypeInt = 1;
+                    }
                 }
                 orderResult.serviceType = serviceTypeInt;
                 orderResult.bussnissPay = false;
