@@ -22,9 +22,13 @@ import java.util.List;
 public abstract class DataListAdapter<E> {
     private DataListAdapter<E>.MyAdapter adapter;
 
-    private ArrayList<E> mDataList;
+    private ArrayList<E> mDataList = new ArrayList<E>();
 
     protected DataListListener listener;
+
+    public DataListAdapter() {
+        adapter = new MyAdapter(getLayoutResId(), mDataList);
+    }
 
 
     @UiThread
@@ -170,7 +174,7 @@ public abstract class DataListAdapter<E> {
         }
 
         protected void convertHead(BaseViewHolder helper, E item) {
-            convertHead(helper, item);
+            DataListAdapter.this.convert2(helper.getLayoutPosition() - getHeaderLayoutCount(), helper, item);
         }
     }
 
