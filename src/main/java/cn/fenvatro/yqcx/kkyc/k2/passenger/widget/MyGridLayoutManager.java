@@ -33,8 +33,8 @@ public class MyGridLayoutManager extends GridLayoutManager {
         // giving three rows.
         for (int i = 0; i < getItemCount(); i += mChildPerLines) {
             measureScrapChild(recycler, i,
-                    View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     mMeasuredDimension);
 
             measuredHeight += mMeasuredDimension[1];
