@@ -41,7 +41,6 @@ public class RedPacketShareDisplay extends ShareDisplay {
 
     private void showDialog(AppCompatActivity activity) {
         if (redPacketDialog != null) {
-            // Set before show(), because the dialog reads its dismiss listener when it is built.
             redPacketDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

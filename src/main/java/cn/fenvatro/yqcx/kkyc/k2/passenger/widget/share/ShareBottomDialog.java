@@ -133,8 +133,8 @@ public class ShareBottomDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog d = super.onCreateDialog(savedInstanceState);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // mDismiss is read here, when the dialog is built, so the listener has to be set before
-        // show(); setting it later does not reach the current dialog.
+        // The fragment later installs itself as the dialog's dismiss listener, so onDismiss
+        // also forwards the event to mDismiss.
         d.setOnDismissListener(mDismiss);
         return d;
     }
@@ -142,6 +142,14 @@ public class ShareBottomDialog extends BaseDialogFragment {
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
         mDismiss = dismissListener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (mDismiss != null) {
+            mDismiss.onDismiss(dialog);
+        }
     }
 
     public void setOnItemClickListener(ShareItemClickListener itemClickListener) {

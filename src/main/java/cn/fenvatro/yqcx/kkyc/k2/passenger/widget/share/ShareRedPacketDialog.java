@@ -177,8 +177,8 @@ public class ShareRedPacketDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog d = super.onCreateDialog(savedInstanceState);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // The dismiss listener is captured when the dialog is built, so setOnDismissListener must
-        // come before show().
+        // The fragment later installs itself as the dialog's dismiss listener, so onDismiss
+        // also forwards the event to mDismiss.
         d.setOnDismissListener(mDismiss);
         return d;
     }
@@ -186,6 +186,14 @@ public class ShareRedPacketDialog extends BaseDialogFragment {
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
         mDismiss = dismissListener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (mDismiss != null) {
+            mDismiss.onDismiss(dialog);
+        }
     }
 
     public void setOnItemClickListener(ShareItemClickListener itemClickListener) {
