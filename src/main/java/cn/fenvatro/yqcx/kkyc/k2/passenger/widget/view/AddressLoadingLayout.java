@@ -139,7 +139,9 @@ public class AddressLoadingLayout extends RelativeLayout {
                 mFailedView.setVisibility(GONE);
                 mReloadButton.setVisibility(GONE);
                 // Stops the endless rotation started in startLoading.
-                mAnimation.cancel();
+                if (mAnimation != null) {
+                    mAnimation.cancel();
+                }
                 Iterator iterator = mBindViewList.iterator();
                 while(iterator.hasNext()) {
                     View bindView = (View)iterator.next();
