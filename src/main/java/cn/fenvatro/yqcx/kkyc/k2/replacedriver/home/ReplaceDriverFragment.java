@@ -384,10 +384,9 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        // Relocating runs when there is no presenter yet or the location has
-                        // changed, yet the last line calls mPresenter, so a null presenter reaches
-                        // requestLocation.
-                        if (mPresenter == null || mPresenter.isLocationChange()) {
+                        // Relocating runs only when a presenter exists and the location has
+                        // changed.
+                        if (mPresenter != null && mPresenter.isLocationChange()) {
                             disableGeo();
                             // Cancels any pending map-center lookup so it cannot overwrite the
                             // result of the fresh location request.
@@ -1175,10 +1174,9 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
             switch (msg.what) {
                 case MSG_GEO:
                     OkCameraStatus okCameraStatus = msg.getData().getParcelable("OkCameraStatus");
-                    if (okCameraStatus != null) {
+                    if (okCameraStatus != null && fragment.mPresenter != null) {
                         Logger.i("GeoDelay", "geoing " + okCameraStatus.target);
-                        // This assumes mPresenter is set by the time the delay expires; a null
-                        // presenter here throws inside the handler.
+                        // Skipped when no presenter exists by the time the delay expires.
                         fragment.mPresenter.requestGeoInfoSearch(okCameraStatus.target);
                     }
                     break;
