@@ -95,14 +95,11 @@ public abstract class AbsRpDriverTripPresenter<T extends RpDriverTripContract.Tr
      */
     public void loadHistoryTripData(final boolean refresh) {
         // A refresh restarts at page 0, any other call asks for the next page; mPage is advanced
-        // before the request, so a failed load-more still skips that page on the next call.
-        if (refresh)
-            mPage = 0;
-        else
-            mPage++;
+        // only once the page has loaded, so a failed load-more asks for the same page again.
+        final int page = refresh ? 0 : mPage + 1;
 
         HttpParams params = new HttpParams();
-        params.put("pageNo", mPage);
+        params.put("pageNo", page);
         params.put("pageSize", mLimit);
         params.put("token", PaxApplication.preferences.getToken());
 
@@ -126,6 +123,7 @@ public abstract class AbsRpDriverTripPresenter<T extends RpDriverTripContract.Tr
                         if (response != null && response.getCode() == 0 &&
                                 response.getData() != null && response.getData().getOrderList() != null) {
                             RpDriverTripResponseBean tripBean = response.getData();
+                            mPage = page;
                             // The running total is overwritten just below on refresh, so this sum
                             // only counts for load-more.
                             mCurrentCounter = mCurrentCounter + tripBean.getOrderList().size();

@@ -53,16 +53,16 @@ public class RpDriverCouponPresenter extends AbsPresenter<CouponContract.CouponV
     }
 
     /**
-     * isFirstLoad resets to page 0, and any other call moves forward one page first.
+     * isFirstLoad asks for page 0, and any other call for the page after the last loaded one.
      * mShowCenterLoading controls the full-screen loading and failure view.
      */
     public void queryCoupons(boolean isFirstLoad, final boolean mShowCenterLoading) {
-        mPage = isFirstLoad ? 0 : ++mPage;
+        final int page = isFirstLoad ? 0 : mPage + 1;
         HttpParams params = new HttpParams();
         params.put("version", PaxApplication.preferences.getVersionName());//版本号
         params.put("token", PaxApplication.preferences.getToken());
         params.put("status", COUPON_NOT_EXPIRED);
-        params.put("pageNo", mPage);
+        params.put("pageNo", page);
         params.put("pageSize", mLimit);
         OkLocationInfo location = OkLocation.getCurrentLocation();
         if (location != null) {
@@ -87,6 +87,9 @@ public class RpDriverCouponPresenter extends AbsPresenter<CouponContract.CouponV
                     public void onSuccess(RpDriverCouponBean o, Call call, Response response) {
                         RpDriverCouponBean couponBean = (RpDriverCouponBean) o;
                         //更新数据
+                        if (couponBean != null && couponBean.data != null) {
+                            mPage = page;
+                        }
                         if (couponBean != null && couponBean.data != null && couponBean.data.size() > 0) {
                             if (isFirstLoad) {
                                 //设置是否选择需要
