@@ -432,7 +432,7 @@ public class RpDriverCurrentTripPresenter extends AbsPresenter<RpDriverCurrentTr
                         // string; a feeTitle without that text adds no distance.
                         if (distance.contains("公里")) {
                             String[] strs = distance.split("公里");
-                            if (strs.length >= 0) {
+                            if (strs.length > 0) {
                                 tipBuilder.append(strs[0]).setForegroundColor(ResourceUtils.getColor(R.color.vf03b35)).append(ResourceUtils
                                         .getString(R.string.rpdriver_driver_to_me_distance_km));
                             } else {
