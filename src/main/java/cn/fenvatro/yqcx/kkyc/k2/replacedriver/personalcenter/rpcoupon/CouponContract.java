@@ -30,6 +30,11 @@ public class CouponContract {
          */
         void showLoadMoreData(boolean hasMoreData, List<RpDriverCouponBean.CouponItem> data);
 
+        /**
+         * 上推加载失败
+         */
+        void loadMoreFail();
+
         void startLoading();
 
         void stopLoading();

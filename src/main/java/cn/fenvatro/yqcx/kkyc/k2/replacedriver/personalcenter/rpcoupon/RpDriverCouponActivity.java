@@ -262,6 +262,11 @@ public class RpDriverCouponActivity extends BaseTitleBarActivityWithUIStuff impl
     }
 
     @Override
+    public void loadMoreFail() {
+        mAdpater.loadMoreFail();
+    }
+
+    @Override
     public void startLoading() {
         if (mLoadingLayout != null) {
             mLoadingLayout.startLoading();

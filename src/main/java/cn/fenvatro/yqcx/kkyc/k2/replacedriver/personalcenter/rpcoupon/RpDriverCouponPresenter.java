@@ -110,6 +110,9 @@ public class RpDriverCouponPresenter extends AbsPresenter<CouponContract.CouponV
                             //没有更多数据
                             if (!isFirstLoad) {
                                 mView.showLoadMoreData(false, couponBean.data);
+                            } else {
+                                mView.showListData(couponBean.data);
+                                mView.stopLoading();
                             }
                         } else {
                             //获取数据失败
@@ -129,7 +132,7 @@ public class RpDriverCouponPresenter extends AbsPresenter<CouponContract.CouponV
                             // With the centre loader on, code 0 and no data shows the "no usable
                             // coupons" state. Any other code, or no bean, shows the error state.
                             if (couponBean != null && couponBean.code == 0) {
-                                if (couponBean.data.size() <= 0) {
+                                if (couponBean.data == null || couponBean.data.size() <= 0) {
                                     mView.failLoading(true);
                                 } else {
                                     mView.stopLoading();
@@ -145,6 +148,11 @@ public class RpDriverCouponPresenter extends AbsPresenter<CouponContract.CouponV
                         super.onError(call, response, e);
                         if (mShowCenterLoading) {
                             mView.failLoading(false);
+                        } else {
+                            mView.stopLoading();
+                            if (!isFirstLoad) {
+                                mView.loadMoreFail();
+                            }
                         }
                     }
                 });
