@@ -12,8 +12,8 @@ import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.rpcoupon.data.RpDri
 import java.util.List;
 
 /**
- * Binds one coupon row; selected/visibility state is set per status, so recycled rows keep state
- * from an earlier binding for statuses that set nothing.
+ * Binds one coupon row; selected state and the check mark are reset first, other visibility state
+ * is set per status, so recycled rows keep it from an earlier binding for statuses that set nothing.
  */
 public class RpDriverCouponDataListAdapter extends BaseQuickAdapter<RpDriverCouponBean.CouponItem,BaseViewHolder> {
 
@@ -23,8 +23,12 @@ public class RpDriverCouponDataListAdapter extends BaseQuickAdapter<RpDriverCoup
 
     @Override
     protected void convert(int position,BaseViewHolder helper, RpDriverCouponBean.CouponItem item) {
-        // Only unused and expired change view state; used, all and unknown statuses leave whatever
-        // the recycled view last showed.
+        // Selected state and the check mark are cleared first; only unused and expired change
+        // further view state; used, all and unknown statuses leave the rest as last shown.
+        helper.getView(R.id.rpdriver_coupon_from).setSelected(false);
+        helper.getView(R.id.rpdriver_coupond_money).setSelected(false);
+        helper.getView(R.id.tv_sign_discount).setSelected(false);
+        helper.getView(R.id.rpdriver_coupon_choose_img).setVisibility(View.GONE);
         switch (item.status) {
             case RpDriverCouponBean.COUNPON_UNUSED:
                 helper.setTextColor(R.id.rpdriver_coupon_from,
