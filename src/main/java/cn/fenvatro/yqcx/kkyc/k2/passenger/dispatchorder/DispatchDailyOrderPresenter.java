@@ -112,6 +112,7 @@ public class DispatchDailyOrderPresenter extends DispatchPresenter<DispatchContr
             //取消失败，不可取消
             case 113:
                 mCanceling = false;
+                closePDialog();
                 mView.showTips(getString(R.string.home_dispatch_order_no_cancel));
                 break;
             default:

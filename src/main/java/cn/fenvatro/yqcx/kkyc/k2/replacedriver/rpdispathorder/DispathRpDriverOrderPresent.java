@@ -96,10 +96,10 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
             httpParams.put("latitude", lngLat.mLatitude);
         }
         if (destLngLat != null) {
-            // Longitude goes into customerLat and latitude into customerLng, the reverse of the
-            // key names.
-            httpParams.put("customerLat", destLngLat.mLongitude);
-            httpParams.put("customerLng", destLngLat.mLatitude);
+            // Latitude goes into customerLat and longitude into customerLng, matching the key
+            // names.
+            httpParams.put("customerLat", destLngLat.mLatitude);
+            httpParams.put("customerLng", destLngLat.mLongitude);
         }
         httpParams.put("token", PaxApplication.preferences.getToken());
         ((GetRequest) PaxOk.get(ApiUrls.edaiIdleDriverListUrl()).params(httpParams)).execute(new JsonBeanCallback<NearbyDriverResponse>(getContext()) {
@@ -257,8 +257,11 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
             }
 
             public void handleSuccess(RpDriverPullOrderResponse response, Call call, Response response2) {
-                // A response without data is dropped without notifying the callback.
+                // A parsed response without data is reported as "no driver yet".
                 if (response == null || response.data == null) {
+                    if (response != null && cancellableCallback != null) {
+                        cancellableCallback.onFailure();
+                    }
                     return;
                 }
                 // A non-zero code is reported before qt is read; with a null callback the stored
@@ -486,6 +489,7 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
             default:
 
                 mCanceling = false;
+                closePDialog();
                 mView.showTips(mMessage);
                 break;
         }
