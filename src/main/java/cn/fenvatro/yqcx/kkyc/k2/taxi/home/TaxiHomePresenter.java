@@ -578,7 +578,7 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
 
     public void upAddrChange(final PoiInfoBean addrBean) {
         // The commit state is refreshed before the new pickup is stored, so it still checks the
-        // previous pickup; setUpAddress refreshes it again when the city is unchanged.
+        // previous pickup; setUpAddress refreshes it again once the new pickup is stored.
         refreshCommitState();
         setUpAddress(addrBean);
         registerNearCars(mPinLocation);
@@ -1251,13 +1251,11 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
     }
 
     private void setUpAddress(final PoiInfoBean poiInfoBean) {
-        // A new city replaces the city name. With the same city only the commit state is
-        // refreshed, and that runs before mUpAddr changes.
+        // A new city replaces the city name. The commit state is refreshed once the new pickup
+        // and city id are stored.
         if (isCityChanged(poiInfoBean)) {
             //城市改变
             mCityName = poiInfoBean.city;
-        } else {
-            refreshCommitState();
         }
 
         mUpAddr = poiInfoBean;
@@ -1265,6 +1263,7 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
         // The city id is always derived again from the name so it stays consistent with the
         // pickup.
         mCityId = CityQuery.getCityIdByName(mCityName);
+        refreshCommitState();
 
         //上车点的经纬度
         mPinLocation = mUpAddr.location;
@@ -1276,7 +1275,7 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
     }
 
     private boolean isCityChanged(final PoiInfoBean poiInfoBean) {
-        return mUpAddr != null && !TextUtils.equals(mUpAddr.city, poiInfoBean.city);
+        return !TextUtils.equals(mCityName, poiInfoBean.city);
     }
 
     private void refreshCommitState() {
