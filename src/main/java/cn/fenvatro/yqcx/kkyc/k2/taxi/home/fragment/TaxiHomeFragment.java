@@ -1353,14 +1353,13 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
     }
 
     private void avoidMarkerIntersection() {
-        // Like decideTextTowards, the last marker is skipped and keeps its previous visibility.
-        for (int i = 0; i < mSportMarkerList.size() - 1; i++) {
+        // Every marker, the last one included, is made visible and checked for overlap.
+        for (int i = 0; i < mSportMarkerList.size(); i++) {
             TaxiSportOverlay sportMarker = (TaxiSportOverlay) mSportMarkerList.get(i);
             sportMarker.setVisible(true);
             for (int j = 0; j < mSportMarkerList.size(); j++) {
                 TaxiSportOverlay sportMarker2 = (TaxiSportOverlay) mSportMarkerList.get(j);
-                // Both markers of an overlapping pair are hidden, except that the last one is
-                // never tested, so at least one of any pair involving it stays visible.
+                // Both markers of an overlapping pair are hidden.
                 if (!sportMarker2.equals(sportMarker) && sportMarker.intersects(sportMarker2)) {
                     sportMarker.setVisible(false);
                     break;
