@@ -30,7 +30,7 @@ public abstract class JsonCallback<T> extends ContextCallback<T> {
             //取子类声明的泛型参数作为解析类型
             Type superclass = getClass().getGenericSuperclass();
             // With ||, a null superclass passes the check and a non-parameterized one reaches the
-            // cast; both throw, are caught below, and give null.
+            // cast; both throw, are caught below, and are rethrown.
             if (superclass != null || superclass instanceof ParameterizedType) {
                 ParameterizedType type = (ParameterizedType) superclass;
                 Type typeArgument = type.getActualTypeArguments()[0];
@@ -41,10 +41,11 @@ public abstract class JsonCallback<T> extends ContextCallback<T> {
             }
 
         } catch (Exception e) {
-            // Parse failures are only printed, and the method returns null rather than throwing.
+            // Parse failures are printed and then thrown to the caller.
             Exception exception = new Exception(JsonUtils.buildErrorMessage(response.body().string(), e));
             exception.printStackTrace();
             response.close();
+            throw exception;
         }
         return bean;
     }
