@@ -1,6 +1,8 @@
 package cn.fenvatro.yqcx.kkyc.k2.taxi.trip;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
@@ -167,17 +169,23 @@ public class TaxiDriverMarker {
                                 }
                             }
                         }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            onResourceReady(BitmapFactory.decodeResource(mOkMapView.getContext().getResources(),
+                                    R.drawable.ic_car_taxi), null);
+                        }
                     });
         }
     }
 
     /**
-     * Clears all state only when a marker exists; a detach during loading leaves loading set to
-     * true, which blocks later loads.
+     * Always clears the loading flag so a late bitmap is discarded; other state is cleared only
+     * when a marker exists.
      */
     public void detach(){
+        loading = false;
         if (isMarkerShown()){
-            loading = false;
             mMarker.hideInfoWindow();
             mMarker.setAnimation(null);
             mMarker.destroy();
