@@ -131,6 +131,14 @@ public class TaxiMyTripPresenter extends AbsPresenter<LoadingContract.LoadingVie
         return allocOrderBean;
     }
 
+    private void stopListIndicators(int requestType) {
+        if (1313 == requestType) {
+            mView.stopRefresh();
+        } else if (1314 == requestType) {
+            mTripAdapter.loadMoreFail();
+        }
+    }
+
     // requestType: 1312 initial load, 1313 pull-to-refresh, 1314 load more
     private void requestTrips(final int requestType) {
         HttpParams params = new HttpParams();
@@ -147,6 +155,7 @@ public class TaxiMyTripPresenter extends AbsPresenter<LoadingContract.LoadingVie
                         showTripList(requestType, taxiTripListBean);
                     } else if (code == 100001) {
                         TokenInvalidDialogActivity.show(TaxiMyTripPresenter.this.getContext());
+                        stopListIndicators(requestType);
                     } else {
                         // Only the initial load swaps the page to its failure view. Refresh and
                         // load-more keep the list already on screen and show a toast instead.
@@ -154,10 +163,12 @@ public class TaxiMyTripPresenter extends AbsPresenter<LoadingContract.LoadingVie
                             mView.loadFailed(requestType);
                         } else {
                             TaxiMyTripPresenter.this.showToast(R.string.tip_list_data_failed);
+                            stopListIndicators(requestType);
                         }
                     }
                 } else {
                     TaxiMyTripPresenter.this.showToast(R.string.tip_list_data_failed);
+                    stopListIndicators(requestType);
                 }
             }
 
@@ -165,7 +176,11 @@ public class TaxiMyTripPresenter extends AbsPresenter<LoadingContract.LoadingVie
             public void onServerError(ServerException exception) {
                 super.onServerError(exception);
                 TaxiMyTripPresenter.this.showToast(exception.getMessage());
-                mView.loadFailed(requestType);
+                if (1312 == requestType) {
+                    mView.loadFailed(requestType);
+                } else {
+                    stopListIndicators(requestType);
+                }
             }
 
             @Override
@@ -189,6 +204,9 @@ public class TaxiMyTripPresenter extends AbsPresenter<LoadingContract.LoadingVie
                     } else {
                         mView.stopLoading(requestType);
                     }
+                } else if (e != null) {
+                    TaxiMyTripPresenter.this.showToast(R.string.tip_list_data_failed);
+                    stopListIndicators(requestType);
                 }
             }
         });
@@ -200,6 +218,7 @@ public class TaxiMyTripPresenter extends AbsPresenter<LoadingContract.LoadingVie
                 mView.loadFailed(requestType);
             } else {
                 showToast(R.string.tip_list_data_failed);
+                stopListIndicators(requestType);
             }
             return;
         }
@@ -239,11 +258,11 @@ public class TaxiMyTripPresenter extends AbsPresenter<LoadingContract.LoadingVie
             }
         }
         // A size of 1 means only the header is present, so an empty section is dropped. This holds
-        // only when headers were added; on load-more a single row is also dropped by this check.
-        if (mCurrTrip.size() > 1) {
+        // only when headers were added; on load-more any non-empty section is kept.
+        if (mCurrTrip.size() > (1314 == requestType ? 0 : 1)) {
             mTripAll.addAll(mCurrTrip);
         }
-        if (mHistoryTrip.size() > 1) {
+        if (mHistoryTrip.size() > (1314 == requestType ? 0 : 1)) {
             mTripAll.addAll(mHistoryTrip);
         }
         if (1314 == requestType) {
