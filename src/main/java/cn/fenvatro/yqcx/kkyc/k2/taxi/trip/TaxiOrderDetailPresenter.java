@@ -328,7 +328,7 @@ public class TaxiOrderDetailPresenter extends AbsPresenter<RateContract.RateView
                             dialog.dismiss();
                         }
                     });
-        } else if (mView.driverStarCount() <= 4 && TextUtils.equals(getRateText(mView.getTaxiRateDriverAdapter(), true), "\"\"") && mView.driverRateText().length() == 0) {
+        } else if (mView.driverStarCount() < 4 && TextUtils.equals(getRateText(mView.getTaxiRateDriverAdapter(), true), "\"\"") && mView.driverRateText().length() == 0) {
             DialogHelper.showTitleDialogRes(getContext(), R.string.home_txt_tip,
                     getString(R.string.taxi_driver_rate_write_bad_reason_driver),
                     R.string.home_app_accept, new SYDialogAction.SYDialogActionListener() {
@@ -380,8 +380,10 @@ public class TaxiOrderDetailPresenter extends AbsPresenter<RateContract.RateView
 
                             @Override
                             public void onSuccess(BaseBean baseBean, Call call, Response response) {
-                                // baseBean can be null here if the body does not parse, which
-                                // would throw.
+                                // baseBean can be null here if the body is empty.
+                                if (baseBean == null) {
+                                    return;
+                                }
                                 if (baseBean.code == 0) {
                                     showToast(getString(R.string.taxi_think_for_your_comment));
                                     mView.finishPage(mOrderStatus);
