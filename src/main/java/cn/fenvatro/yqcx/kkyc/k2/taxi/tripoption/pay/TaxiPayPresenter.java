@@ -172,6 +172,13 @@ public class TaxiPayPresenter extends AbsPresenter<SendView.CancelReasonView> {
                                     getString(R.string.taxi_payment_failed));
                         }
                     }
+                } else if (baseBean != null) {
+                    retryPaymentCheck(channelCode);
+                    if (mCheckStatusRetry <= 0) {
+                        showToast(R.string.taxi_payment_failed);
+                        mView.payFailed(channelCode,
+                                getString(R.string.taxi_payment_failed));
+                    }
                 }
             }
 
