@@ -298,9 +298,9 @@ public class TaxiPayeeDialogFragment extends BaseDialogFragment
 
     @Override
     public void showLoadingDialog() {
-        // Skips the spinner when the activity is missing, finishing or unfocused, since showing a
+        // Skips the spinner when the activity is missing or finishing, since showing a
         // dialog on such a window can throw.
-        if (getActivity() == null || getActivity().isFinishing() || !getActivity().hasWindowFocus()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         try {
