@@ -274,11 +274,10 @@ public class TaxiPaymentDialogFragment extends BaseDialogFragment implements Pay
 
     @Override
     public void showLoadingDialog() {
-        // Skips the progress dialog when the activity is gone, finishing, or has no window focus,
-        // since showing it then could fail.
+        // Skips the progress dialog when the activity is gone or finishing, since showing it then
+        // could fail.
         if(getActivity() == null
-                || getActivity().isFinishing()
-                || !getActivity().hasWindowFocus()) {
+                || getActivity().isFinishing()) {
             return;
         }
         try {
