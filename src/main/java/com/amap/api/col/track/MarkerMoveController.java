@@ -178,6 +178,7 @@ public class MarkerMoveController {
                         this.carAnimator.stop();
                         this.carAnimator.updatePosition(this.endPoint);
                         // After a jump the whole segment counts as passed.
+                        this.carAnimator.resetIndex();
                         this.startIndex = this.currentIndex;
                         if (this.currentIndex + 1 < this.points.size()) {
                             float bearing = TrackUtil.calcBearing(this.endPoint, this.points.get(this.currentIndex + 1));
@@ -240,11 +241,15 @@ public class MarkerMoveController {
     }
 
     public void resumeAnimation() {
-        this.carAnimator.release();
+        this.carAnimator.start();
     }
 
     public void pauseAnimation() {
         this.carAnimator.stop();
+    }
+
+    public void release() {
+        this.carAnimator.release();
     }
 
     public void setRunning(boolean visible) {
