@@ -209,6 +209,8 @@ public class MoveListener implements AMap.OnMapTouchListener {
 					this.setCurrentPoint(p.second);
 					// 用于绘制进度
 					pointIndex = p.first;
+				} else {
+					this.setCurrentPoint(data.getCurrentPoint());
 				}
 			} else if (pathPoints != null && pathPoints.size() > 1) {
 				// 在已有轨迹上查找最近点
@@ -322,7 +324,7 @@ public class MoveListener implements AMap.OnMapTouchListener {
 			}
 
 			if (moveController != null) {
-				moveController.resumeAnimation();
+				moveController.release();
 				moveController = null;
 			}
 
