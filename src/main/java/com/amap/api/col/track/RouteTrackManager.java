@@ -276,7 +276,7 @@ public class RouteTrackManager {
                 }
             }
 
-            if (response.errorCode == 10000)
+            if (response != null && response.errorCode == 10000)
                 return response.searchResult;
         } catch (TrackException e) {
             e.printStackTrace();
