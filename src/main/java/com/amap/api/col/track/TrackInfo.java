@@ -57,6 +57,14 @@ public class TrackInfo implements Parcelable {
         extra = in.readString();
         count = in.readInt();
         remark = in.readString();
+        dataVersion = in.readString();
+        yawTime = in.readString();
+        trafficStatus = in.readString();
+        tsTime = in.readString();
+        uploadTime = in.readString();
+        distance = in.readInt();
+        duration = in.readInt();
+        queryType = in.readInt();
     }
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -74,6 +82,14 @@ public class TrackInfo implements Parcelable {
         dest.writeString(extra);
         dest.writeInt(count);
         dest.writeString(remark);
+        dest.writeString(dataVersion);
+        dest.writeString(yawTime);
+        dest.writeString(trafficStatus);
+        dest.writeString(tsTime);
+        dest.writeString(uploadTime);
+        dest.writeInt(distance);
+        dest.writeInt(duration);
+        dest.writeInt(queryType);
     }
 
     @Override
