@@ -469,6 +469,14 @@ public class PayController {
     private void onModeSix() {
     }
 
+    private void notifyResultUnknown(int code, String msg) {
+        uiController.showWarning(mActivity.getString(R.string.sy_pay_result_delay));
+        if (callback != null) {
+            callback.onError(code, TextUtils.isEmpty(msg)
+                    ? mActivity.getString(R.string.sy_pay_tip_network_exception) : msg);
+        }
+    }
+
     /**
      * 查询支付结果
      */
@@ -488,9 +496,11 @@ public class PayController {
 
             void handleResultResponse(SyPayBaseBean<SyPayResultBean> baseInfo, Call call, Response response) {
                 if (baseInfo == null) {
+                    notifyResultUnknown(-1, null);
                     return;
                 }
                 if (baseInfo.code != 0 || baseInfo.data == null) {
+                    notifyResultUnknown(baseInfo.code, baseInfo.msg);
                     return;
                 }
 
@@ -515,11 +525,14 @@ public class PayController {
                 }
             }
 
-            // No toast on exception here, unlike the other requests; only the loading dialog is
-            // dismissed.
+            // No toast on exception here, unlike the other requests; an exception reports the
+            // result as unknown, and the loading dialog is dismissed.
             @Override
             public void onAfter(SyPayBaseBean<SyPayResultBean> baseInfo, Exception e) {
                 super.onAfter(baseInfo, e);
+                if (null != e) {
+                    notifyResultUnknown(-1, e.getMessage());
+                }
                 uiController.dismissLoading();
             }
         });
