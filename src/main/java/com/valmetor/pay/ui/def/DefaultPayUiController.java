@@ -36,8 +36,8 @@ public class DefaultPayUiController extends PayUiController {
         }
 
         PayLogger.info("弹出加载框: " + msg);
-        // Replaces the reference without dismissing any dialog already showing, so a second call
-        // leaves the first dialog on screen.
+        // Dismisses any dialog already showing before replacing the reference.
+        if (loadingDialog != null) loadingDialog.dismiss();
         loadingDialog = new SyPayLoadingDialog(mActivity);
         loadingDialog.show();
     }
