@@ -83,8 +83,8 @@ public class SyPayModeAdapter extends RecyclerView.Adapter<SyPayModeAdapter.PayM
                 }
             }
 
-            // Only enabled rows get a click listener, but a recycled row keeps any listener from
-            // an earlier enabled item, so a disabled item can still fire the callback.
+            // Only enabled rows get a click listener; a disabled row has any listener left from
+            // an earlier enabled item cleared.
             if (!disable) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -94,6 +94,8 @@ public class SyPayModeAdapter extends RecyclerView.Adapter<SyPayModeAdapter.PayM
                         }
                     }
                 });
+            } else {
+                holder.itemView.setOnClickListener(null);
             }
 
             final String iconUrl = holder.mItem.iconUrl;
@@ -174,8 +176,8 @@ public class SyPayModeAdapter extends RecyclerView.Adapter<SyPayModeAdapter.PayM
      */
     private int getDefIcon(String type) {
         int res;
-        // Switching on a String throws NullPointerException if payType is null.
-        switch (type) {
+        // A null payType is treated as an unknown type.
+        switch (type == null ? "" : type) {
             case "0":
                 res = R.drawable.ic_sy_pay_credit;
                 break;

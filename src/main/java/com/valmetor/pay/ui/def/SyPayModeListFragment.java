@@ -154,7 +154,7 @@ public class SyPayModeListFragment extends BaseDialogFragment {
      */
     private void itemClick(SyPayModeBean.PayModeItem item) {
         if (null != item) {
-            switch (item.payType) {
+            switch (item.payType == null ? "" : item.payType) {
                 case "0":
                     break;
                 case "1":
