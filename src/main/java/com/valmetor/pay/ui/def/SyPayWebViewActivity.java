@@ -29,7 +29,7 @@ public class SyPayWebViewActivity extends BaseActivity {
     private HashMap<String, String> header = new HashMap<>();
 
     /**
-     * payAmount is truncated to int, so 12.9 is sent as 12. showType must be "JDPay" or "YinLian",
+     * payAmount is truncated to int for JDPay, so 12.9 is sent as 12. showType must be "JDPay" or "YinLian",
      * or nothing loads.
      */
     public static void startAdWebViewActivity(Context context, double payAmount, String phone,
@@ -37,6 +37,7 @@ public class SyPayWebViewActivity extends BaseActivity {
 
         Bundle b = new Bundle();
         b.putInt("payAmount",(int) payAmount);  //充值金额
+        b.putLong("payAmountCents", Math.round(payAmount * 100));
         b.putString("phone",phone);            //手机号
         b.putString("showType",showType);      //支付渠道 是JDPay还是YinLian
         b.putString("payOrderNo",payOrderNo);  //订单号
@@ -48,6 +49,7 @@ public class SyPayWebViewActivity extends BaseActivity {
 
         Bundle b = new Bundle();
         b.putInt("payAmount",(int) payAmount);  //充值金额
+        b.putLong("payAmountCents", Math.round(payAmount * 100));
         b.putString("phone",phone);            //手机号
         b.putString("showType",showType);      //支付渠道 是JDPay还是YinLian
         b.putString("payOrderNo",payOrderNo);  //订单号
@@ -126,8 +128,8 @@ public class SyPayWebViewActivity extends BaseActivity {
                 break;
             case "YinLian": //跳转银联支付
                 //amount: 充值金额 * 100
-                loadUrl = baseUrl + "unionPay/wap/unionRecharge?amount=" + getIntent().getIntExtra("payAmount", 0) *
-                        100 + "&orderNo=" +getIntent().getStringExtra("payOrderNo");
+                loadUrl = baseUrl + "unionPay/wap/unionRecharge?amount=" + getIntent().getLongExtra("payAmountCents",
+                        getIntent().getIntExtra("payAmount", 0) * 100L) + "&orderNo=" +getIntent().getStringExtra("payOrderNo");
                 JsCloseInterface jsCloseInterface = new JsCloseInterface(this);
                 mSyPayWebView.addJavascriptInterface(jsCloseInterface, "unionPayAction");
                 break;
