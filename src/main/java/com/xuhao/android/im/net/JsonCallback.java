@@ -40,7 +40,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
 		try {
 			data = GsonUtils.parseJsonWithGson(response.body().string(), clazz);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
         return data;
     }
