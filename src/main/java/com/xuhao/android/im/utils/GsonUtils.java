@@ -30,10 +30,8 @@ public class GsonUtils {
         List<T> t = null;
         try {
             Gson gson = new Gson();
-            // Because T is erased, Gson builds a list of generic maps, not instances of cls; cls
-            // is never read.
-            t = gson.fromJson(jsonStr, new TypeToken<List<T>>() {
-            }.getType());
+            // The list type is built from cls at runtime, so elements are instances of cls.
+            t = gson.fromJson(jsonStr, TypeToken.getParameterized(List.class, cls).getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
