@@ -87,11 +87,11 @@ public class QuickWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		// The data index used here is the adapter position, without subtracting 1 for a header.
+		// The data index used here is the adapter position, minus 1 when a header is set.
 		if (getItemViewType(position) == TYPE_NORMAL) {
 			if (holder instanceof ListHolder) {
 				((ListHolder) holder).contentTextView.setText(
-						mDatas.get(position).getContent());
+						mDatas.get(mHeaderView == null ? position : position - 1).getContent());
 			}
 		}
 	}
@@ -153,9 +153,9 @@ public class QuickWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				contentTextView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Looks up data by layout position, so it shares the same offset as
-						// onBindViewHolder.
-						myItemClickListener.onItemClick(itemView, mDatas.get(getLayoutPosition()));
+						// Looks up data by layout position, minus 1 when a header is set.
+						myItemClickListener.onItemClick(itemView, mDatas.get(
+								mHeaderView == null ? getLayoutPosition() : getLayoutPosition() - 1));
 					}
 				});
 				deleteLinearLayout = itemView.findViewById(R.id.delete_linearLayout);
@@ -166,7 +166,8 @@ public class QuickWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 						// Closes the swipe layout before reporting the delete, so the row is no
 						// longer open when the listener removes it.
 						mSwipeLayout.close();
-						QuickWordBean data = mDatas.get(getLayoutPosition());
+						QuickWordBean data = mDatas.get(
+								mHeaderView == null ? getLayoutPosition() : getLayoutPosition() - 1);
 						myItemClickListener.onDeleteClick(itemView, data);
 					}
 				});
