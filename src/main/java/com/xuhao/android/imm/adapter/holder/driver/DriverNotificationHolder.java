@@ -73,8 +73,7 @@ public class DriverNotificationHolder extends DriverMessageAdapter.DriverBaseHol
         setImageViewParams(content, message);
         ImageLoader.loadBitmap(getContext(), content, getRoundOptions(), message.getContent());
 
-        // The click listener is only added when there is a jump URL, so a recycled view may keep
-        // an older one.
+        // The click listener is only set when there is a jump URL; otherwise it is cleared.
         if (!TextUtils.isEmpty(message.getJumpUrl())) {
             content.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -82,6 +81,8 @@ public class DriverNotificationHolder extends DriverMessageAdapter.DriverBaseHol
                     jump(message);
                 }
             });
+        } else {
+            content.setOnClickListener(null);
         }
     }
 
