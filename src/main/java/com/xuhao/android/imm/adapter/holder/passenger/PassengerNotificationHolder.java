@@ -70,8 +70,8 @@ public class PassengerNotificationHolder extends PassengerMessageAdapter.Passeng
         }
         setImageViewParams(notifyImage, message);
         ImageLoader.loadBitmap(getContext(), notifyImage, getRoundOptions(), message.getContent());
-        // The click listener is only set when a URL exists. A recycled view may keep a listener
-        // from an earlier message.
+        // The click listener is only set when a URL exists. Otherwise a listener kept by a
+        // recycled view from an earlier message is removed.
         if(!TextUtils.isEmpty(message.getJumpUrl())){
             notifyImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -79,6 +79,8 @@ public class PassengerNotificationHolder extends PassengerMessageAdapter.Passeng
                     jump(message);
                 }
             });
+        }else{
+            notifyImage.setOnClickListener(null);
         }
     }
 
