@@ -10,7 +10,7 @@ public class ServerBean implements Serializable {
     public int code;
     public long time;
     /**
-     * toString below calls data.toString(), so a null data field throws.
+     * toString below prints "null" when the data field is absent.
      */
     public Data data;
 
@@ -30,7 +30,7 @@ public class ServerBean implements Serializable {
         return "ServerBean{" +
                 "code=" + code +
                 ", time=" + time +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
 }
