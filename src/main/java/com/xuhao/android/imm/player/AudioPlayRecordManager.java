@@ -119,8 +119,8 @@ public class AudioPlayRecordManager{
     }
 
     /**
-     * Returns the recorded file's absolute path, or null when deleteFile is true or nothing was
-     * ever recorded.
+     * Returns the recorded file's absolute path, or null when deleteFile is true or no recording
+     * was started since the last stop.
      */
     public String stopRecording(boolean deleteFile) {
         mRecording = false;
@@ -133,6 +133,7 @@ public class AudioPlayRecordManager{
             }else{
                 fileName = mFile.getAbsolutePath();
             }
+            mFile = null;
         }
         return fileName;
     }
