@@ -71,7 +71,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
 
     private boolean mOrderFinished;
 
-    private boolean isShareLocation;
+    private volatile boolean isShareLocation;
 
     private TalkingMsgData mLocationMessage;
 
@@ -315,9 +315,10 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                                 // stopping can take up to one sleep interval.
                                 while (isShareLocation){
                                     // This runs on the background thread and reads mChatBinder
-                                    // directly. The binder is set on service connect and cleared
+                                    // once per round. The binder is set on service connect and cleared
                                     // in onDestroy.
-                                    List<ShareLocationProvider> listeners = (List) mChatBinder.getListeners();
+                                    IChatBinder binder = mChatBinder;
+                                    List<ShareLocationProvider> listeners = binder == null ? null : (List) binder.getListeners();
                                     if(!CommonUtils.isEmpty2(listeners)) {
                                         LocationInfo provideLocation = listeners.get(0).provideLocation();
                                         if(provideLocation != null && OkIM.isConnected()){
@@ -330,11 +331,9 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                                             org.setBody(GsonUtils.toJsonString(shareData));
                                             OkIM.sendMsg(org);
                                         }
-                                        // Sleeps only after at least one provider was found. With
-                                        // an empty provider list the loop goes round again at once
-                                        // without sleeping.
-                                        Thread.sleep(40 * 1000);
                                     }
+                                    // Sleeps after every round, with or without a provider.
+                                    Thread.sleep(40 * 1000);
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
