@@ -44,8 +44,11 @@ public class MapSendLocationPresenter extends AbsPresenter<LocationSendView> {
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                // The callback's code argument is not checked, so a failed search that gives a
-                // null address would throw here.
+                // A failed search or a missing address ends the callback here.
+                if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
+                        || regeocodeResult.getRegeocodeAddress() == null) {
+                    return;
+                }
                 String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 PoiItem poiItem = new PoiItem("regeo", latLonPoint, getAddressName(regeocodeResult), address);
                 mLocationInfo.setPoiItem(poiItem);
