@@ -43,9 +43,11 @@ public class ShareLocationPresenter extends AbsPresenter<ShareLocationView> impl
 
     @Override
     public void onDestroy() {
-        // Assumes the service has connected; if onDestroy runs first, mChatBinder is still null
-        // and this throws.
-        mChatBinder.unregisterLocationObserver();
+        // The observer is only registered once the service has connected; if onDestroy runs first,
+        // mChatBinder is still null.
+        if (mChatBinder != null) {
+            mChatBinder.unregisterLocationObserver();
+        }
         mChatBinder = null;
         IMSdk.unbindChatService(mLocationConnection);
         super.onDestroy();
