@@ -7,8 +7,8 @@ import android.net.ConnectivityManager;
 
 import cn.xuhao.android.lib.utils.NetworkUtils;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Broadcast receiver that forwards connectivity changes to registered listeners as a connected or
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class NetworkReceiver extends BroadcastReceiver {
 
-    private List<NetworkChangeListener> mNetListeners = new ArrayList<>();
+    private List<NetworkChangeListener> mNetListeners = new CopyOnWriteArrayList<>();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -25,8 +25,8 @@ public class NetworkReceiver extends BroadcastReceiver {
                 .equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             boolean netWorkState = NetworkUtils.isConnected(context);
             if (mNetListeners != null && !mNetListeners.isEmpty()) {
-                // Iteration does not hold the lock used by add and remove, so changing the list
-                // during dispatch can throw ConcurrentModificationException.
+                // Iteration runs over a snapshot of the list, so listeners may be added or
+                // removed during dispatch.
                 for (NetworkChangeListener listener : mNetListeners) {
                     if (listener != null) {
                         listener.onNetworkChange(netWorkState);
