@@ -301,7 +301,7 @@ public class DriverChatActivity extends BaseChatActivity {
     public void showMenu() {
         inflateMenuLayout();
         if (mMenuRecyclerView != null)
-            mMenuRecyclerView.setVisibility(View.GONE);
+            mMenuRecyclerView.setVisibility(View.VISIBLE);
     }
 
     public void showQuickLayout() {
