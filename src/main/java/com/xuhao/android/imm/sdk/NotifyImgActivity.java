@@ -128,7 +128,7 @@ public class NotifyImgActivity extends BaseActivityWithUIStuff implements Presen
     protected RequestOptions getNotifyOptions() {
         if (mNotifyOptions == null) {
             mNotifyOptions = new RequestOptions()
-                    .circleCrop()
+                    .dontTransform()
                     .placeholder(R.drawable.im_transfer_progress_bg)
                     .error(R.drawable.im_load_failed);
         }
