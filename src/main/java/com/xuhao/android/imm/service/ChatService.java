@@ -96,6 +96,7 @@ public class ChatService extends Service implements NetworkChangeListener {
 
         unregisterNetReceiver();
         OkIM.disconnect();
+        mReconnectHandler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
