@@ -102,7 +102,7 @@ public class DriverQuickWordManageView extends LinearLayout implements View.OnCl
             list.remove(index);
             mMyAdapter.notifyItemRemoved(index);
 
-            if (index == (list.size() + 1)) {
+            if (index != list.size()) {
                 mMyAdapter.notifyItemRangeChanged(index, list.size() - index);
             }
         }

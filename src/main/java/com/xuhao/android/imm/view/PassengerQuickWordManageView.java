@@ -133,7 +133,7 @@ public class PassengerQuickWordManageView extends LinearLayout {
             int index=list.indexOf(it);
             list.remove(index);
             mMyAdapter.notifyItemRemoved(index);
-            if (index==list.size()+1){
+            if (index != list.size()){
                 mMyAdapter.notifyItemRangeChanged(index, list.size() - index);
             }
         }
