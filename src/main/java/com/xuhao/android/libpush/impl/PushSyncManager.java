@@ -107,10 +107,16 @@ public class PushSyncManager {
             url = host + "/gw-push/mc-statistic/v1/devices/report.json";
         }
         Logger.e("SyncManager", "host=" + url);
-        Request request = new Request.Builder()
-                .url(url)
-                .post(builder.build())
-                .build();
+        Request request;
+        try {
+            request = new Request.Builder()
+                    .url(url)
+                    .post(builder.build())
+                    .build();
+        } catch (IllegalArgumentException e) {
+            Logger.e("SyncManager", "设备信息同步失败,地址无效:" + url);
+            return;
+        }
 
         // Runs asynchronously. The result is only logged, so a failed sync is not retried here.
         httpClient.newCall(request).enqueue(new Callback() {
