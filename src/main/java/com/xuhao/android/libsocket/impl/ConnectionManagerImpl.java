@@ -196,6 +196,8 @@ public class ConnectionManagerImpl implements IConnectionManager {
                     }
                 } catch (Exception e) {
                     onIoError(session, e);
+                } catch (OutOfMemoryError e) {
+                    onIoError(session, new IOException("frame body too large", e));
                 }
             }
         }.start();
