@@ -72,6 +72,7 @@ public class OkSocket {
     public static void release(IConnectionManager manager) {
         synchronized (sManagers) {
             sManagers.remove(manager);
+            sPurified.remove(manager);
         }
     }
 
