@@ -226,6 +226,12 @@ public class GDLocationManagerImpl extends AbsLocationManager {
         // delivered after it.
         abort();
         super.options(options);
+        if(mLocationClient != null) {
+            mLocationClient.setLocationOption(createLocationOption(true));
+        }
+        if(mManualLocationClient != null) {
+            mManualLocationClient.setLocationOption(createLocationOption(false));
+        }
         return this;
     }
     @Override
