@@ -140,7 +140,10 @@ public class OkLocationManagerRetriever {
 
     private AbsLocationManager getPolicyLocationManager(Context context, LifecycleObserver lifecycle) {
         AbsLocationManager locationManager = null;
-        // Returns null if the policy is null, since no case matches.
+        // Returns null if the policy is null.
+        if (mOptions.getLocationPolicy() == null) {
+            return null;
+        }
         switch (mOptions.getLocationPolicy()) {
             case BAIDU:
                 locationManager = new BDLocationManagerImpl(context, lifecycle, mOptions.getCtrlOptions());
