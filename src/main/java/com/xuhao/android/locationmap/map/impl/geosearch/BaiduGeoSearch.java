@@ -86,7 +86,7 @@ public class BaiduGeoSearch extends BaseGeoSearch implements
             } else {
                 // The error code is the ordinal of the Baidu error enum; 0 counts as success.
                 okSearchNameResult.setErrorCode(result.error.ordinal());
-                // On a nonzero code the listener is never called, unlike the null case.
+                // On a nonzero code the listener gets a result carrying only the error code.
                 if (okSearchNameResult.getErrorCode() == 0) {
                     OkMatchAddress matchAddress = new OkMatchAddress();
                     // Only one match is built, from the result's own location and address.
@@ -98,6 +98,12 @@ public class BaiduGeoSearch extends BaseGeoSearch implements
 
                     okSearchNameResult.setMatchAddressList(matchAddressList);
 
+                    try {
+                        listener.onFromLocationNameSearchListener(okSearchNameResult);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
                     try {
                         listener.onFromLocationNameSearchListener(okSearchNameResult);
                     } catch (Exception e) {
@@ -122,7 +128,7 @@ public class BaiduGeoSearch extends BaseGeoSearch implements
                 }
             } else {
                 okSearchLLResult.setErrorCode(result.error.ordinal());
-                // The listener hears only on success; other error codes return silently.
+                // On other error codes the listener gets a result carrying only the error code.
                 if (okSearchLLResult.getErrorCode() == 0) {
                     OkLLAddress okLLAddress = new OkLLAddress();
                     okLLAddress.setFormatAddress(result.getAddress());
@@ -170,6 +176,12 @@ public class BaiduGeoSearch extends BaseGeoSearch implements
 
                     okSearchLLResult.setOkLLAddress(okLLAddress);
 
+                    try {
+                        listener.onFromLocationSearchListener(okSearchLLResult);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
                     try {
                         listener.onFromLocationSearchListener(okSearchLLResult);
                     } catch (Exception e) {
