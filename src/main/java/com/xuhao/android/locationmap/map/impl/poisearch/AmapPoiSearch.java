@@ -45,9 +45,8 @@ public class AmapPoiSearch extends BasePoiSearch implements PoiSearch.OnPoiSearc
         // 1000 表示搜索成功
         if(mapResultCode == 1000) {
             result.setErrorCode(0);
-            // Fills the capacity field with getPageCount from the Amap result, not with the
-            // requested page size.
-            result.setCurrentPageCapacity(amapResult.getPageCount());
+            // Fills the capacity field with the requested page size from the Amap query.
+            result.setCurrentPageCapacity(amapResult.getQuery().getPageSize());
             result.setCurrentPageNum(amapResult.getQuery().getPageNum());
             List<OkPoiItem> poiItems = new ArrayList<>();
             for(PoiItem item : amapResult.getPois()) {
@@ -89,6 +88,11 @@ public class AmapPoiSearch extends BasePoiSearch implements PoiSearch.OnPoiSearc
             }
         }else {
             result.setErrorCode(mapResultCode);
+            try{
+                listener.onPoiSearched(result);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }
     }
 
