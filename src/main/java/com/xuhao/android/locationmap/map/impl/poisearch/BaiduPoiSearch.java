@@ -49,10 +49,15 @@ public class BaiduPoiSearch extends BasePoiSearch implements OnGetPoiSearchResul
         // With no listener the result is dropped without being built.
         if(listener == null) return;
         OkPoiSearchResult result = new OkPoiSearchResult();
-        // Any non-zero ordinal of the error enum is passed on as the error code, but no callback
-        // fires on this branch, so the listener hears nothing on failure.
+        // Any non-zero ordinal of the error enum is passed on as the error code, and the listener
+        // is notified of the failure.
         if(poiResult.error.ordinal() != 0) {
             result.setErrorCode(poiResult.error.ordinal()); // 如果有错误，则跳出
+            try{
+                listener.onPoiSearched(result);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }else {
             result.setErrorCode(0);
             result.setCurrentPageNum(poiResult.getCurrentPageNum());
