@@ -185,10 +185,9 @@ public class AmapPolylineOptions extends BasePolylineOptions<PolylineOptions>{
             // texture indexes and descriptors are built in parallel, one entry per added point
             List<Integer> indexs=new ArrayList<>();
             indexs.add(0);
-            indexs.add(1);
             List<BitmapDescriptor> descriptors=new ArrayList<>();
             descriptors.add(defaultDescriptor);
-            int index=1;
+            int index=0;
             for(OkTMC tmc:tmcList){
                 BitmapDescriptor descriptor=descriptorForStatus(OkTMCConfig.getGDStatus(tmc.getStatus()));
                 List<OkLocationInfo.LngLat> list = tmc.getPolyline();
@@ -201,7 +200,7 @@ public class AmapPolylineOptions extends BasePolylineOptions<PolylineOptions>{
                 }
             }
             // A trailing default texture and index close the list. With two TMCs of 3 points each,
-            // the indexes are 0..6 and there are 6 descriptors.
+            // the indexes are 0..5 and there are 6 descriptors.
             descriptors.add(defaultDescriptor);
             indexs.add(++index);
             options.setCustomTextureIndex(indexs);
