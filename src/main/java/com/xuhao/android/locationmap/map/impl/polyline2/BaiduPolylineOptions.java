@@ -135,7 +135,7 @@ public class BaiduPolylineOptions extends BasePolylineOptions<PolylineOptions> {
                         // Each TMC adds one texture index and one bitmap, in step order; the two
                         // lists must stay the same length.
                         int status = OkTMCConfig.getBDStatus(tmc.getStatus());
-                        colorIndexes.add(status);
+                        colorIndexes.add(bitmapList.size());
                         bitmapList.add(descriptorForStatus(status));
                     }
                 }
