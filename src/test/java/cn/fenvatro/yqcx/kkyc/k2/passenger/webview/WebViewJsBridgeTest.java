@@ -14,6 +14,7 @@ import android.support.v4.app.DialogFragment;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.coupon.CouponActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.dispatchorder.DispatchOrderActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.BusinessSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
@@ -26,10 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.server.HomeRoutes;
+import stub.server.TripRoutes;
 
 /** Job K10: a promotion page opened from the home screen's popup ad talks to the app through the
- * JS bridge: it gets the user's token, opens an app page by its link path, and closes itself; the
- * drawer shows the city's ad, which opens its page. */
+ * JS bridge: it gets the user's token, opens an app page by its link path, hands over an order it
+ * placed, and closes itself; the drawer shows the city's ad, which opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewJsBridgeTest {
     private AppDriver d;
@@ -91,6 +93,15 @@ public class WebViewJsBridgeTest {
         CouponActivity coupons = d.followTo(CouponActivity.class, 10000);
         assertNotNull("coupon page not opened", coupons);
         coupons.finish();
+        d.idle();
+
+        // the page hands over an order it placed, without a service type: the dispatch screen opens
+        TripRoutes.Order placed = d.server.trip.addOrder(AppDriver.PHONE, 1, 10, "天安门", "首都机场T3");
+        bridge.getLoading(placed.orderNo, placed.orderId, "116.397", "39.909", "", "");
+        d.idle();
+        DispatchOrderActivity dispatch = d.followTo(DispatchOrderActivity.class, 10000);
+        assertNotNull("dispatch screen not opened", dispatch);
+        dispatch.finish();
         d.idle();
 
         bridge.closeWebView();
