@@ -1,8 +1,11 @@
 package cn.fenvatro.yqcx.kkyc.k2.taxi.home.data;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.marker.MarkerIconFactory;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ActivityUtils;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideHelper;
@@ -199,6 +202,13 @@ public class CarMarkerAnimator {
                                 listener.onMarkerReady();
                             }
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        // Without its picture the car is shown with the taxi icon.
+                        onResourceReady(BitmapFactory.decodeResource(mOkMapView.getContext().getResources(),
+                                R.drawable.ic_car_taxi), null);
                     }
                 });
     }
