@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +60,8 @@ public class TaxiRideTest {
         TaxiRoutes.Order order = d.server.taxi.last();
         TaxiCurrentTripActivity trip = TaxiSteps.accepted(d, order);
         View page = trip.getWindow().getDecorView();
+        // the order gives no picture of the car: the map shows it with the taxi icon
+        assertTrue("no car on the map", d.waitUntil(() -> carMarker(page) != null, 10000));
 
         d.server.taxi.startTrip(order.orderId);
         assertTrue("the trip did not follow the driver", d.waitUntil(() -> TripSteps.shows(page, "服务中"), 10000));
@@ -80,6 +87,28 @@ public class TaxiRideTest {
         assertNotNull("no trip detail once paid", detail);
         TextView paid = detail.findViewById(R.id.tv_pay_money);
         assertTrue("not what was paid", d.waitUntil(() -> (due + "元").contentEquals(paid.getText()), 10000));
+    }
+
+    /** The driver's car on the trip page's map, or null. */
+    private static Marker carMarker(View v) {
+        AMap map = v instanceof MapView ? ((MapView) v).getMap()
+                : v instanceof TextureMapView ? ((TextureMapView) v).getMap() : null;
+        if (map != null) {
+            for (Marker m : map.getMapScreenMarkers()) {
+                if (m.getTitle() != null && m.getTitle().startsWith("TaxiCarMarker")) {
+                    return m;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Marker m = carMarker(((ViewGroup) v).getChildAt(i));
+                if (m != null) {
+                    return m;
+                }
+            }
+        }
+        return null;
     }
 
     private static DialogFragment amountDialog(TaxiCurrentTripActivity trip) {
