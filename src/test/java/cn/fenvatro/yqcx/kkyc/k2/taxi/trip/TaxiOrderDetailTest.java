@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -22,6 +24,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.TaxiSteps;
+import cn.xuhao.android.lib.widget.topbarview.TopBarView;
 import stub.server.TaxiRoutes;
 
 /** Job C5: a taxi hailed with no markup is driven to its end while the app still waits; the trip
@@ -81,5 +84,21 @@ public class TaxiOrderDetailTest {
         assertNotNull("no bill", bill);
         String url = shadowOf((WebView) bill.findViewById(R.id.bill_web_order_fee_detail)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(d.server.getUrl() + TaxiRoutes.BILL) && url.contains("orderId=" + order.orderId));
+
+        // back on the detail: five stars, with no tag and no words, are sent as they are
+        bill.finish();
+        assertTrue(d.waitUntil(() -> d.current() instanceof TaxiOrderDetailActivity, 10000));
+        TaxiOrderDetailActivity rate = (TaxiOrderDetailActivity) d.current();
+        View stars = rate.findViewById(R.id.taxi_rate_ll_container);
+        assertTrue("no stars to rate", d.waitUntil(() -> stars.isShown() && stars.getWidth() > 0, 10000));
+        long t = SystemClock.uptimeMillis();
+        float x = stars.getWidth() * 0.9f;
+        float y = stars.getHeight() / 2f;
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        d.tap(((TopBarView) rate.findViewById(R.id.lib_title_bar_top_bar)).getRightView());
+        assertTrue("the five-star rating was not sent",
+                d.waitUntil(() -> !d.server.calls(TaxiRoutes.APPRAISAL_SUBMIT).isEmpty(), 10000));
+        assertEquals("5", d.server.calls(TaxiRoutes.APPRAISAL_SUBMIT).get(0).param("score"));
     }
 }
