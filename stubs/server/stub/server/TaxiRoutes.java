@@ -97,6 +97,9 @@ public class TaxiRoutes {
     public final SocketPeer socket;
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private int next = 1;
+    /** While a test sets it, the pay check answers this error (the pay server cannot tell the
+     * payment's state). */
+    public volatile String payCheckError;
 
     TaxiRoutes(AppServer server) throws IOException {
         this.server = server;
@@ -604,6 +607,9 @@ public class TaxiRoutes {
 
     /** tradeOrderNo -> payStatus "SUCCESS" once paid (markPaid), else "WAIT". */
     private synchronized Object payCheck(AppServer.Call call) {
+        if (payCheckError != null) {
+            return answer(1, payCheckError, null);
+        }
         Order o = orders.get(call.param("tradeOrderNo"));
         if (o == null) {
             return answer(1, "订单不存在", null);

@@ -82,6 +82,18 @@ public class TaxiRideTest {
         assertFalse(order.paid);
         assertEquals(40, order.status);
 
+        // Alipay takes the fare but the pay server cannot tell: the rider is told it failed
+        d.server.taxi.payCheckError = "系统繁忙";
+        PayTask.answerPaidForTest(true);
+        try {
+            assertTrue("Alipay not asked again", d.tapUntil(dialog.findViewById(R.id.btn_taxi_to_payment),
+                    () -> d.server.calls(TaxiRoutes.PREPAY).size() > 1, 10000));
+            assertTrue("no word on the payment", d.toast(trip.getString(R.string.taxi_payment_failed)));
+        } finally {
+            PayTask.answerPaidForTest(false);
+            d.server.taxi.payCheckError = null;
+        }
+
         d.server.taxi.markPaid(order.orderId);
         TaxiOrderDetailActivity detail = d.followTo(TaxiOrderDetailActivity.class, 10000);
         assertNotNull("no trip detail once paid", detail);
