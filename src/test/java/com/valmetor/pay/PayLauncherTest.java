@@ -217,6 +217,16 @@ public class PayLauncherTest {
     }
 
     @Test
+    public void alipayPaidButResultQueryFailsWarnsAndEndsInError() throws Exception {
+        PayTask.answerPaidForTest(true);
+        server.failOrderQuery("系统繁忙");
+        choose("O-107", "3");
+        assertEquals("error 1 系统繁忙", waitForResult());
+        assertEquals(activity.getString(R.string.sy_pay_result_delay), dialogMessage());
+        assertTrue(server.getPaths().get(server.getPaths().size() - 1).endsWith("/sdk/orderquery"));
+    }
+
+    @Test
     public void wechatNotInstalledEndsInError() throws Exception {
         choose("O-105", "4");
         assertEquals("error -1 weixin version not support", waitForResult());
