@@ -15,6 +15,8 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +67,13 @@ public class TaxiRideTest {
 
         d.server.taxi.startTrip(order.orderId);
         assertTrue("the trip did not follow the driver", d.waitUntil(() -> TripSteps.shows(page, "服务中"), 10000));
+        // the route to the destination is drawn by traffic: every stretch names one of the line's textures
+        assertTrue("no route drawn", d.waitUntil(() -> trafficLine(page) != null, 10000));
+        PolylineOptions line = trafficLine(page);
+        for (int index : line.getCustomTextureIndex()) {
+            assertTrue("texture " + index + " of " + line.getCustomTextureList().size(),
+                    index >= 0 && index < line.getCustomTextureList().size());
+        }
         d.server.taxi.endTrip(order.orderId, 45.5);
         assertTrue("no amount to pay", d.waitUntil(() -> amountDialog(trip) != null
                 && TripSteps.shows(amountDialog(trip).getDialog().getWindow().getDecorView(), due + "元"), 10000));
@@ -102,22 +111,10 @@ public class TaxiRideTest {
     }
 
     /** The driver's car on the trip page's map, or null. */
-    private static Marker carMarker(View v) {
-        AMap map = v instanceof MapView ? ((MapView) v).getMap()
-                : v instanceof TextureMapView ? ((TextureMapView) v).getMap() : null;
-        if (map != null) {
-            for (Marker m : map.getMapScreenMarkers()) {
-                if (m.getTitle() != null && m.getTitle().startsWith("TaxiCarMarker")) {
-                    return m;
-                }
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Marker m = carMarker(((ViewGroup) v).getChildAt(i));
-                if (m != null) {
-                    return m;
-                }
+    private static Marker carMarker(View page) {
+        for (Marker m : map(page).getMapScreenMarkers()) {
+            if (m.getTitle() != null && m.getTitle().startsWith("TaxiCarMarker")) {
+                return m;
             }
         }
         return null;
@@ -126,5 +123,31 @@ public class TaxiRideTest {
     private static DialogFragment amountDialog(TaxiCurrentTripActivity trip) {
         DialogFragment f = (DialogFragment) trip.getSupportFragmentManager().findFragmentByTag("payeeDialog");
         return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : f;
+    }
+
+    /** The options of the traffic-textured line on the trip page's map, or null. */
+    private static PolylineOptions trafficLine(View page) {
+        for (Polyline p : map(page).getPolylines()) {
+            if (p.getOptions().getCustomTextureIndex() != null) {
+                return p.getOptions();
+            }
+        }
+        return null;
+    }
+
+    /** The first map under the view. */
+    private static AMap map(View v) {
+        if (v instanceof MapView || v instanceof TextureMapView) {
+            return v instanceof MapView ? ((MapView) v).getMap() : ((TextureMapView) v).getMap();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AMap map = map(((ViewGroup) v).getChildAt(i));
+                if (map != null) {
+                    return map;
+                }
+            }
+        }
+        return null;
     }
 }
