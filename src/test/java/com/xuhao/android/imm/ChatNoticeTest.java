@@ -127,6 +127,7 @@ public class ChatNoticeTest {
         notice.addProperty("address", "通知" + i);
         notice.addProperty("content", server.getHost() + "files/notice-" + i + ".png");
         notice.addProperty("imgTitle", "活动" + i);
+        notice.addProperty("width", 600);
         if (jumpUrl != null) {
             notice.addProperty("jumpUrl", jumpUrl);
             notice.addProperty("jumpUrlType", "img");
