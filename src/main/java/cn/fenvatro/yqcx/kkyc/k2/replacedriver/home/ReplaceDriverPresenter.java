@@ -436,10 +436,8 @@ public class ReplaceDriverPresenter extends AbsPresenter<ReplaceDriverFragment> 
         }
         //选传
         if(myLocationInfo != null){
-            // The keys are crossed here: longitude goes under customerLat and latitude under
-            // customerLng.
-            params.put("customerLat", myLocationInfo.mLongitude);
-            params.put("customerLng", myLocationInfo.mLatitude);
+            params.put("customerLat", myLocationInfo.mLatitude);
+            params.put("customerLng", myLocationInfo.mLongitude);
         }
         params.put("token", PaxApplication.preferences.getToken());
 
