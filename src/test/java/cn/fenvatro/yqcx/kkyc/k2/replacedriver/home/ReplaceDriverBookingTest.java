@@ -81,6 +81,12 @@ public class ReplaceDriverBookingTest {
     @Test
     public void booksADriverToTheChosenPlace() throws Exception {
         View page = toEstimate(d);
+        List<AppServer.Call> nearby = d.server.calls(DriverRoutes.IDLE_DRIVERS);
+        assertFalse("no nearby drivers asked for", nearby.isEmpty());
+        for (AppServer.Call c : nearby) {
+            assertEquals("customer latitude: " + c, c.param("latitude"), c.param("customerLat"));
+            assertEquals("customer longitude: " + c, c.param("longitude"), c.param("customerLng"));
+        }
         Place to = BookingSteps.place("国贸");
         d.tap(page.findViewById(R.id.home_normal_commit_order));
         assertTrue("no order placed", d.waitUntil(() -> !d.server.driver.orders(AppDriver.PHONE).isEmpty(), 10000));

@@ -21,6 +21,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.RpDriverSteps;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.home.ReplaceDriverBookingTest;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.RpDriverCurrentTripActivty;
+import stub.server.AppServer;
 import stub.server.DriverRoutes;
 
 /** Job D2: while the test's own booking waits for a driver, the user cancels it; the dialog gives
@@ -44,7 +45,12 @@ public class RpDriverDispatchTest {
     @Test
     public void orderIsCancelledWhileWaitingAndOnceTaken() throws Exception {
         View page = ReplaceDriverBookingTest.toEstimate(d);
+        int asked = d.server.calls(DriverRoutes.IDLE_DRIVERS).size();
         DispatchOrderActivity dispatch = RpDriverSteps.book(d, page);
+        assertTrue("no nearby drivers asked for", d.waitUntil(() -> d.server.calls(DriverRoutes.IDLE_DRIVERS).size() > asked, 10000));
+        AppServer.Call nearby = d.server.calls(DriverRoutes.IDLE_DRIVERS).get(asked);
+        assertEquals("customer latitude: " + nearby, nearby.param("latitude"), nearby.param("customerLat"));
+        assertEquals("customer longitude: " + nearby, nearby.param("longitude"), nearby.param("customerLng"));
         // the hint is asked for with the first poll; the next poll comes 5 s later
         assertTrue("no polling", d.waitUntil(() -> d.server.calls(DriverRoutes.POLLING).size() >= 2, 10000));
         d.tap(dispatch.findViewById(R.id.dispatch_order_cancel_btn));
