@@ -58,6 +58,8 @@ public class DriverRoutes {
         public final String name;
         public final int amount;
         public boolean bound;
+        /** Set by a test once the coupon is spent; a spent coupon is no longer listed. */
+        public boolean used;
 
         Coupon(String code, String phone, String name, int amount) {
             this.code = code;
@@ -229,12 +231,12 @@ public class DriverRoutes {
         return answer(0, "代驾服务结束后需在线支付代驾费用");
     }
 
-    /** token -> the user's coupons, the code as remark. */
+    /** token -> the user's unspent coupons, the code as remark. */
     private synchronized Object coupons(AppServer.Call call) {
         String phone = phoneOf(call);
         JsonArray list = new JsonArray();
         for (Coupon c : coupons.values()) {
-            if (c.phone.equals(phone)) {
+            if (c.phone.equals(phone) && !c.used) {
                 JsonObject e = new JsonObject();
                 e.addProperty("name", c.name);
                 e.addProperty("amount", String.valueOf(c.amount));

@@ -9,6 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,5 +78,11 @@ public class RpDriverCenterTest {
         RpDriverCouponActivity coupons = d.followTo(RpDriverCouponActivity.class, 10000);
         View couponList = coupons.getWindow().getDecorView();
         assertTrue("coupon not listed", d.waitUntil(() -> TripSteps.shows(couponList, "代驾立减券"), 10000));
+
+        // once the coupon is spent, pulling the list down (the refresh layout's handler; its
+        // header animation never ends under the test's clock) empties it
+        coupon.used = true;
+        coupons.onRefreshBegin((PtrFrameLayout) coupons.findViewById(R.id.rpdriver_coupon_refresh));
+        assertTrue("spent coupon still listed", d.waitUntil(() -> !TripSteps.shows(couponList, "代驾立减券"), 10000));
     }
 }
