@@ -46,6 +46,7 @@ public class BusCharterTest {
         assertTrue("no set meal", d.waitUntil(() -> BookingSteps.shows(view, "半天(4小时50公里)"), 10000));
         assertTrue(d.waitUntil(() -> BookingSteps.shows(view, "天安门"), 10000));
 
+        assertTrue("no agreement link", d.waitUntil(() -> BookingSteps.shows(view, "下单即表示同意《巴士服务协议》"), 10000));
         d.tapText(view, "下单即表示同意《巴士服务协议》");
         WebViewActivity agreement = d.followTo(WebViewActivity.class, 10000);
         assertNotNull("no agreement page", agreement);
