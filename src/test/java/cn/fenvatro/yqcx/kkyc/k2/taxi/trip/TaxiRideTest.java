@@ -7,9 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,9 +62,18 @@ public class TaxiRideTest {
         TaxiRoutes.Order order = d.server.taxi.last();
         TaxiCurrentTripActivity trip = TaxiSteps.accepted(d, order);
         View page = trip.getWindow().getDecorView();
+        // the order gives no picture of the car: the map shows it with the taxi icon
+        assertTrue("no car on the map", d.waitUntil(() -> carMarker(page) != null, 10000));
 
         d.server.taxi.startTrip(order.orderId);
         assertTrue("the trip did not follow the driver", d.waitUntil(() -> TripSteps.shows(page, "服务中"), 10000));
+        // the route to the destination is drawn by traffic: every stretch names one of the line's textures
+        assertTrue("no route drawn", d.waitUntil(() -> trafficLine(page) != null, 10000));
+        PolylineOptions line = trafficLine(page);
+        for (int index : line.getCustomTextureIndex()) {
+            assertTrue("texture " + index + " of " + line.getCustomTextureList().size(),
+                    index >= 0 && index < line.getCustomTextureList().size());
+        }
         d.server.taxi.endTrip(order.orderId, 45.5);
         assertTrue("no amount to pay", d.waitUntil(() -> amountDialog(trip) != null
                 && TripSteps.shows(amountDialog(trip).getDialog().getWindow().getDecorView(), due + "元"), 10000));
@@ -75,6 +91,18 @@ public class TaxiRideTest {
         assertFalse(order.paid);
         assertEquals(40, order.status);
 
+        // Alipay takes the fare but the pay server cannot tell: the rider is told it failed
+        d.server.taxi.payCheckError = "系统繁忙";
+        PayTask.answerPaidForTest(true);
+        try {
+            assertTrue("Alipay not asked again", d.tapUntil(dialog.findViewById(R.id.btn_taxi_to_payment),
+                    () -> d.server.calls(TaxiRoutes.PREPAY).size() > 1, 10000));
+            assertTrue("no word on the payment", d.toast(trip.getString(R.string.taxi_payment_failed)));
+        } finally {
+            PayTask.answerPaidForTest(false);
+            d.server.taxi.payCheckError = null;
+        }
+
         d.server.taxi.markPaid(order.orderId);
         TaxiOrderDetailActivity detail = d.followTo(TaxiOrderDetailActivity.class, 10000);
         assertNotNull("no trip detail once paid", detail);
@@ -82,8 +110,44 @@ public class TaxiRideTest {
         assertTrue("not what was paid", d.waitUntil(() -> (due + "元").contentEquals(paid.getText()), 10000));
     }
 
+    /** The driver's car on the trip page's map, or null. */
+    private static Marker carMarker(View page) {
+        for (Marker m : map(page).getMapScreenMarkers()) {
+            if (m.getTitle() != null && m.getTitle().startsWith("TaxiCarMarker")) {
+                return m;
+            }
+        }
+        return null;
+    }
+
     private static DialogFragment amountDialog(TaxiCurrentTripActivity trip) {
         DialogFragment f = (DialogFragment) trip.getSupportFragmentManager().findFragmentByTag("payeeDialog");
         return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : f;
+    }
+
+    /** The options of the traffic-textured line on the trip page's map, or null. */
+    private static PolylineOptions trafficLine(View page) {
+        for (Polyline p : map(page).getPolylines()) {
+            if (p.getOptions().getCustomTextureIndex() != null) {
+                return p.getOptions();
+            }
+        }
+        return null;
+    }
+
+    /** The first map under the view. */
+    private static AMap map(View v) {
+        if (v instanceof MapView || v instanceof TextureMapView) {
+            return v instanceof MapView ? ((MapView) v).getMap() : ((TextureMapView) v).getMap();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AMap map = map(((ViewGroup) v).getChildAt(i));
+                if (map != null) {
+                    return map;
+                }
+            }
+        }
+        return null;
     }
 }
