@@ -8,7 +8,6 @@ import cn.xuhao.android.lib.utils.NetworkUtils;
 import cn.xuhao.android.lib.utils.PreferenceManager;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import com.valmetor.pay.PayConfig;
 import com.valmetor.pay.PayController;
@@ -31,8 +30,8 @@ public class PayApi {
      */
     private static void post(Context mContext, String route, HttpParams params, SyPayCallback callback) {
         if (NetworkUtils.isConnected(mContext)) {
-            ((PostRequest) PaxOk.post(getHost() + "/gw-passenger/zhuanche-passengerController" + route)
-                    .params(params)).execute(callback);
+            PaxOk.post(getHost() + "/gw-passenger/zhuanche-passengerController" + route)
+                    .params(params).execute(callback);
         } else {
             if (callback != null) {
                 Resources res = mContext.getResources();
