@@ -20,26 +20,26 @@ class c {
     /**
      * 后备构造函数（直接构造）
      */
-    private static Constructor<? extends GenericLifecycleObserver> bw;
+    private static Constructor<? extends GenericLifecycleObserver> fallbackConstructor;
     /**
      * 适配器缓存，用于缓存某一实现类，对应的adapter类
      */
-    private static Map<Class, Constructor<? extends GenericLifecycleObserver>> bx;
+    private static Map<Class, Constructor<? extends GenericLifecycleObserver>> adapterCache;
 
     static {
-        // If the reflective constructor is absent, bw stays null and any class without an adapter
+        // If the reflective constructor is absent, fallbackConstructor stays null and any class without an adapter
         // later fails with a NullPointerException at newInstance.
         Constructor<? extends GenericLifecycleObserver> fallBack = null;
         try {
             fallBack = ReflectiveGenericLifecycleObserver.class.getDeclaredConstructor(Object.class);
         } catch (NoSuchMethodException e) {
         }
-        bw = fallBack;
-        bx = new HashMap<>();
+        fallbackConstructor = fallBack;
+        adapterCache = new HashMap<>();
     }
 
     @NonNull
-    static GenericLifecycleObserver g(Object object) {
+    static GenericLifecycleObserver getCallback(Object object) {
         Class<?> klass;
         if (object instanceof GenericLifecycleObserver) {
             return (GenericLifecycleObserver) object;
@@ -48,11 +48,11 @@ class c {
             klass = object.getClass();
             Constructor<? extends GenericLifecycleObserver> constructor;
             // The cache holds the chosen constructor per observer class, so the adapter lookup and
-            // superclass walk run once per class; bx is a plain HashMap with no locking.
-            if ((constructor = bx.get(klass)) != null) {
+            // superclass walk run once per class; adapterCache is a plain HashMap with no locking.
+            if ((constructor = adapterCache.get(klass)) != null) {
                 return constructor.newInstance(object);
             } else {
-                constructor = c(klass);
+                constructor = getGeneratedAdapterConstructor(klass);
                 if (constructor != null) {
                     if (!constructor.isAccessible()) {
                         constructor.setAccessible(true);
@@ -60,9 +60,9 @@ class c {
                 } else {
                     // No adapter on the class or any superclass, so the reflective observer wraps
                     // the object; the fallback is cached too, so the lookup is not repeated.
-                    constructor = bw;
+                    constructor = fallbackConstructor;
                 }
-                bx.put(klass, constructor);
+                adapterCache.put(klass, constructor);
                 return constructor.newInstance(object);
             }
         } catch (IllegalAccessException e) {
@@ -75,7 +75,7 @@ class c {
     }
 
     @Nullable
-    private static Constructor<? extends GenericLifecycleObserver> c(Class<?> klass) {
+    private static Constructor<? extends GenericLifecycleObserver> getGeneratedAdapterConstructor(Class<?> klass) {
         Package pc = klass.getPackage();
         String pkg = pc != null ? pc.getName() : "";
         String canonicalName = klass.getCanonicalName();
@@ -89,7 +89,7 @@ class c {
             // "Outer.Inner".
             canonicalName = canonicalName.substring(pkg.length() + 1);
         }
-        String adaptName = t(canonicalName);
+        String adaptName = getAdapterName(canonicalName);
         Constructor<? extends GenericLifecycleObserver> constructor;
         try {
             String adapterName;
@@ -104,7 +104,7 @@ class c {
             // with null at Object.
             Class<?> superClass = klass.getSuperclass();
             //递归
-            constructor = superClass != null ? c(superClass) : null;
+            constructor = superClass != null ? getGeneratedAdapterConstructor(superClass) : null;
         } catch (NoSuchMethodException e) {
             // An adapter that exists but lacks a constructor taking this exact class is a hard
             // failure, not a reason to try the superclass.
@@ -116,7 +116,7 @@ class c {
     /**
      * Nested names are flattened, e.g. "Outer.Inner" becomes "Outer_Inner_LifecycleAdapter".
      */
-    static String t(String className) {
+    static String getAdapterName(String className) {
         //全局替换，将类名的"."替换成"_"
         return className.replace(".", "_") + "_LifecycleAdapter";
     }

@@ -15,5 +15,5 @@ public @interface d {
      * The lifecycle event this method is bound to; runtime retention keeps it readable by
      * reflection.
      */
-    Lifecycle.Event at();
+    Lifecycle.Event value();
 }
