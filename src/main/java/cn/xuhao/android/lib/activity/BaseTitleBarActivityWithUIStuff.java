@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import cn.xuhao.android.lib.R;
 import cn.xuhao.android.lib.widget.topbarview.TopBarView;
+import cn.xuhao.android.lib.widget.topbarview.adapter.BaseTopBarAdapter;
 
 /**
  * A {@link BaseActivityWithUIStuff} (toasts, waiting dialog) with a {@link TopBarView} above the screen's own layout
@@ -38,7 +39,7 @@ public abstract class BaseTitleBarActivityWithUIStuff extends BaseActivityWithUI
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
         if (mTopbarView != null && mTopbarView.getAdapter() != null) {
-            mTopbarView.getAdapter().notifyItemChanged(1);
+            mTopbarView.getAdapter().notifyItemChanged(BaseTopBarAdapter.POSITION_CENTER);
         }
     }
 }

@@ -26,19 +26,19 @@ public class AppInfo {
         int network = DeviceUtils.getNetworkType(context);
         String netType = "none";
         switch (network) {
-            case 1: {
+            case DeviceUtils.NETWORK_WIFI: {
                 netType = "wifi";
                 break;
             }
-            case 2: {
+            case DeviceUtils.NETWORK_2G: {
                 netType = "2g";
                 break;
             }
-            case 3: {
+            case DeviceUtils.NETWORK_3G: {
                 netType = "3g";
                 break;
             }
-            case 4: {
+            case DeviceUtils.NETWORK_4G: {
                 netType = "4g";
                 break;
             }

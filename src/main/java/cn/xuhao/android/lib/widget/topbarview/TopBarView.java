@@ -63,7 +63,7 @@ public class TopBarView extends RelativeLayout {
      * result in place of the old one.
      */
     public void refreshItem(int position) {
-        if (mAdapter == null || position < 0 || position > 2) {
+        if (mAdapter == null || position < 0 || position > BaseTopBarAdapter.POSITION_RIGHT) {
             return;
         }
         View old = mViews[position];
