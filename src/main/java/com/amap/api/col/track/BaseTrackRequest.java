@@ -55,10 +55,10 @@ public abstract class BaseTrackRequest<T, V> extends AbstractHttpRequest<T, V> {
 	public String sortAndDecode(String key) {
 		// Sorts whole "name=value" pairs and decodes each one. "key=a&id=b%20c" becomes "id=b
 		// c&key=a".
-		String[] strArr = key.split("&");
-		Arrays.sort(strArr);
+		String[] pairs = key.split("&");
+		Arrays.sort(pairs);
 		StringBuffer valueStrings = new StringBuffer();
-		for (String value : strArr) {
+		for (String value : pairs) {
 			valueStrings.append(decodeUrlValue(value)).append("&");
 		}
 		String keyString = valueStrings.toString();
@@ -78,7 +78,7 @@ public abstract class BaseTrackRequest<T, V> extends AbstractHttpRequest<T, V> {
 		if (key != null) {
 			try {
 				keyResult = URLDecoder.decode(key, "utf-8");
-			} catch (UnsupportedEncodingException e2) {
+			} catch (UnsupportedEncodingException e) {
 				keyResult = "";
 			} catch (Exception e) {
 				keyResult = "";

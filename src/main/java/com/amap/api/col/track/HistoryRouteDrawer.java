@@ -33,20 +33,20 @@ public class HistoryRouteDrawer {
 			painter.setBaseTexture(config.getBaseTexture());
 		}
 		if (config.getExtraTexture() != null) {
-			painter.setTexture0(config.getExtraTexture());
+			painter.setExtraTexture(config.getExtraTexture());
 		}
 
 		if (config.getJamTexture() != null) {
-			painter.setTexture2(config.getJamTexture());
+			painter.setJamTexture(config.getJamTexture());
 		}
 		if (config.getSevereJamTexture() != null) {
-			painter.setTexture9(config.getSevereJamTexture());
+			painter.setSevereJamTexture(config.getSevereJamTexture());
 		}
 		if (config.getSmoothTexture() != null) {
-			painter.setTexture4(config.getSmoothTexture());
+			painter.setSmoothTexture(config.getSmoothTexture());
 		}
 		if (config.getSlowTexture() != null) {
-			painter.setTexture3(config.getSlowTexture());
+			painter.setSlowTexture(config.getSlowTexture());
 		}
 		if (config.getTrailTexture() != null) {
 			painter.setLineTexture(config.getTrailTexture());
@@ -65,12 +65,12 @@ public class HistoryRouteDrawer {
 
 	private void drawHistory(boolean forceRedraw) {
 		try {
-			MarkerMoveController ma = this.moveListener.getMoveController();
+			MarkerMoveController moveController = this.moveListener.getMoveController();
 			CopyOnWriteArrayList<LatLng> pathPoints = this.moveListener.getPathPoints();
 			List<LatLng> routePoints = this.moveListener.getRoutePoints();
-			if (ma != null) {
-				LatLng point = ma.getPosition();
-				int passedCount = ma.getPassedCount();
+			if (moveController != null) {
+				LatLng point = moveController.getPosition();
+				int passedCount = moveController.getPassedCount();
 				// Each point is cloned, so the drawn list is independent of later changes to the
 				// listener's path.
 				CopyOnWriteArrayList<LatLng> linePoints = new CopyOnWriteArrayList<LatLng>();
@@ -81,7 +81,7 @@ public class HistoryRouteDrawer {
 					painter.draw(linePoints, point, segments, passedCount, moveListener.isActive(), routePoints, this.moveListener.isEnabled(), forceRedraw);
 					// Zooms to the route once, after the first draw with points.
 					if (firstDraw) {
-						ma.zoomToRoute();
+						moveController.zoomToRoute();
 						firstDraw = false;
 					}
 				}

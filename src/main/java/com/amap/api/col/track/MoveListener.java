@@ -427,11 +427,11 @@ public class MoveListener implements AMap.OnMapTouchListener {
 	/**
 	 * 设置触摸地图后恢复自动调整视野的等待时间，最小 3000 毫秒
 	 *
-	 * @param d 等待时间
+	 * @param delay 等待时间
 	 */
-	public void setRestartDelay(int d) {
+	public void setRestartDelay(int delay) {
 		// Example: 1000 becomes 3000, and 5000 stays 5000.
-		restartDelay = d < 3000 ? 3000 : d;
+		restartDelay = delay < 3000 ? 3000 : delay;
 	}
 
 	/**

@@ -20,11 +20,11 @@ public class RoutePainter {
 	private AMap map;
 	private BitmapDescriptor baseTexture = null;
 	private BitmapDescriptor unusedTexture = null;
-	private BitmapDescriptor texture0 = null;
-	private BitmapDescriptor texture4 = null;
-	private BitmapDescriptor texture3 = null;
-	private BitmapDescriptor texture2 = null;
-	private BitmapDescriptor texture9 = null;
+	private BitmapDescriptor extraTexture = null;
+	private BitmapDescriptor smoothTexture = null;
+	private BitmapDescriptor slowTexture = null;
+	private BitmapDescriptor jamTexture = null;
+	private BitmapDescriptor severeJamTexture = null;
 	private BitmapDescriptor lineTexture = null;
 	protected CopyOnWriteArrayList<Polyline> segmentLines = new CopyOnWriteArrayList<Polyline>();
 	private Polyline progressLine = null;
@@ -210,16 +210,16 @@ public class RoutePainter {
 					line = map.addPolyline(opt.addAll(points).zIndex(10).width(getLineWidth()).setCustomTexture(baseTexture));
 					break;
 				case 1:
-					line = map.addPolyline(opt.addAll(points).zIndex(10).width(getLineWidth()).setCustomTexture(texture4));
+					line = map.addPolyline(opt.addAll(points).zIndex(10).width(getLineWidth()).setCustomTexture(smoothTexture));
 					break;
 				case 2:
-					line = map.addPolyline(opt.addAll(points).zIndex(10).width(getLineWidth()).setCustomTexture(texture3));
+					line = map.addPolyline(opt.addAll(points).zIndex(10).width(getLineWidth()).setCustomTexture(slowTexture));
 					break;
 				case 3:
-					line = map.addPolyline(opt.addAll(points).zIndex(10).width(getLineWidth()).setCustomTexture(texture2));
+					line = map.addPolyline(opt.addAll(points).zIndex(10).width(getLineWidth()).setCustomTexture(jamTexture));
 					break;
 				case 4:
-					line = map.addPolyline(opt.addAll(points).zIndex(10).width(getLineWidth()).setCustomTexture(texture9));
+					line = map.addPolyline(opt.addAll(points).zIndex(10).width(getLineWidth()).setCustomTexture(severeJamTexture));
 					break;
 				default:
 					break;
@@ -256,12 +256,12 @@ public class RoutePainter {
 			// 路段终点序号不超过最后一个点
 			int segmentEnd = segment.end >= arraySize ? arraySize : segment.end;
 
-			LatLng o = pathPoints.get(segmentStart);
-			LatLng e = pathPoints.get(segmentEnd);
+			LatLng segmentStartPoint = pathPoints.get(segmentStart);
+			LatLng segmentEndPoint = pathPoints.get(segmentEnd);
 
 			// 车辆尚未到达本段时，以路段起点开头
 			if(points.size() > 1 && passedCount < start) {
-				points.set(0, o);
+				points.set(0, segmentStartPoint);
 			}
 		}
 
@@ -300,11 +300,11 @@ public class RoutePainter {
 	private void loadConfig(RouteConfig config) {
 		if (config != null) {
 			baseTexture = config.getBaseTexture();
-			texture4 = config.getSmoothTexture();
-			texture0 = config.getExtraTexture();
-			texture3 = config.getSlowTexture();
-			texture2 = config.getJamTexture();
-			texture9 = config.getSevereJamTexture();
+			smoothTexture = config.getSmoothTexture();
+			extraTexture = config.getExtraTexture();
+			slowTexture = config.getSlowTexture();
+			jamTexture = config.getJamTexture();
+			severeJamTexture = config.getSevereJamTexture();
 			lineTexture = config.getTrailTexture();
 			lineWidth = config.getLineWidth();
 		}
@@ -312,20 +312,20 @@ public class RoutePainter {
 		if (!TrackUtil.isValidBitmap(baseTexture)) {
 			baseTexture = BitmapDescriptorFactory.fromAsset("amap_color_texture_6_arrow.png");
 		}
-		if (!TrackUtil.isValidBitmap(texture4)) {
-			texture4 = BitmapDescriptorFactory.fromAsset("amap_color_texture_4_arrow.png");
+		if (!TrackUtil.isValidBitmap(smoothTexture)) {
+			smoothTexture = BitmapDescriptorFactory.fromAsset("amap_color_texture_4_arrow.png");
 		}
-		if (TrackUtil.isValidBitmap(texture0)) {
-			texture0 = BitmapDescriptorFactory.fromAsset("amap_color_texture_0_arrow.png");
+		if (TrackUtil.isValidBitmap(extraTexture)) {
+			extraTexture = BitmapDescriptorFactory.fromAsset("amap_color_texture_0_arrow.png");
 		}
-		if (!TrackUtil.isValidBitmap(texture3)) {
-			texture3 = BitmapDescriptorFactory.fromAsset("amap_color_texture_3_arrow.png");
+		if (!TrackUtil.isValidBitmap(slowTexture)) {
+			slowTexture = BitmapDescriptorFactory.fromAsset("amap_color_texture_3_arrow.png");
 		}
-		if (!TrackUtil.isValidBitmap(texture2)) {
-			texture2 = BitmapDescriptorFactory.fromAsset("amap_color_texture_2_arrow.png");
+		if (!TrackUtil.isValidBitmap(jamTexture)) {
+			jamTexture = BitmapDescriptorFactory.fromAsset("amap_color_texture_2_arrow.png");
 		}
-		if (!TrackUtil.isValidBitmap(texture9)) {
-			texture9 = BitmapDescriptorFactory.fromAsset("amap_color_texture_9_arrow.png");
+		if (!TrackUtil.isValidBitmap(severeJamTexture)) {
+			severeJamTexture = BitmapDescriptorFactory.fromAsset("amap_color_texture_9_arrow.png");
 		}
 		if (!TrackUtil.isValidBitmap(lineTexture)) {
 			lineTexture = BitmapDescriptorFactory.fromAsset("amap_color_texture_0_arrow.png");
@@ -379,24 +379,24 @@ public class RoutePainter {
 		this.baseTexture = baseTexture;
 	}
 
-	public void setTexture0(BitmapDescriptor texture0) {
-		this.texture0 = texture0;
+	public void setExtraTexture(BitmapDescriptor extraTexture) {
+		this.extraTexture = extraTexture;
 	}
 
-	public void setTexture4(BitmapDescriptor texture4) {
-		this.texture4 = texture4;
+	public void setSmoothTexture(BitmapDescriptor smoothTexture) {
+		this.smoothTexture = smoothTexture;
 	}
 
-	public void setTexture3(BitmapDescriptor texture3) {
-		this.texture3 = texture3;
+	public void setSlowTexture(BitmapDescriptor slowTexture) {
+		this.slowTexture = slowTexture;
 	}
 
-	public void setTexture2(BitmapDescriptor texture2) {
-		this.texture2 = texture2;
+	public void setJamTexture(BitmapDescriptor jamTexture) {
+		this.jamTexture = jamTexture;
 	}
 
-	public void setTexture9(BitmapDescriptor texture9) {
-		this.texture9 = texture9;
+	public void setSevereJamTexture(BitmapDescriptor severeJamTexture) {
+		this.severeJamTexture = severeJamTexture;
 	}
 
 	public void setLineTexture(BitmapDescriptor lineTexture) {

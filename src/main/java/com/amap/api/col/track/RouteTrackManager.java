@@ -112,10 +112,10 @@ public class RouteTrackManager {
                         }
                         bundle.putInt("errorCode", errorCode);
                         bundle.putString("errorMessage",errorMessage);
-                    } catch (TrackException e1) {
+                    } catch (TrackException e) {
                         // The finally block still sends the message. Here errorMessage is absent
                         // and reads as null.
-                        bundle.putInt("errorCode", e1.getErrorCode());
+                        bundle.putInt("errorCode", e.getErrorCode());
                         return;
                     } catch (Throwable t) {
                         // The bundle has no errorCode, so the handler reads 0.

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class TrackSearchRequest extends BaseTrackRequest{
 
     @Override
-    protected Object parseResult(String str) throws TrackException {
-        return parseResponse(str);
+    protected Object parseResult(String body) throws TrackException {
+        return parseResponse(body);
     }
 
     public TrackSearchRequest(Context context, PagedRequestParams requestParams) {
@@ -52,28 +52,28 @@ public class TrackSearchRequest extends BaseTrackRequest{
 
         // The sign is computed over the sorted and decoded form, while the URL keeps the original
         // order.
-        String str = sortAndDecode(sb.toString());
-        StringBuffer sb1 = new StringBuffer();
-        sb1.append(sb.toString());
+        String sign = sortAndDecode(sb.toString());
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(sb.toString());
 
         // The same ts value must go into both the URL and the sign code.
         String ts = SignUtil.getTimestamp();
-        sb1.append("&ts=").append(ts);
-        sb1.append("&scode=" + SignUtil.getSignCode(context, ts, str));
+        buffer.append("&ts=").append(ts);
+        buffer.append("&scode=" + SignUtil.getSignCode(context, ts, sign));
 
-        return sb1.toString();
+        return buffer.toString();
     }
 
     /**
      * Returns null when parsing fails. Without "errcode", errCode stays -1 and data stays null.
      */
-    protected TrackResponse parseResponse(String str) throws TrackException{
+    protected TrackResponse parseResponse(String body) throws TrackException{
         TrackResponse rsp = null;
         try {
             int status = -1;
             String message = "";
             String detail = "";
-            JSONObject jsNode = new JSONObject(str);
+            JSONObject jsNode = new JSONObject(body);
             if (jsNode.has("errcode")) {
                 status = jsNode.getInt("errcode");
                 message = jsNode.getString("errmsg");

@@ -125,31 +125,31 @@ public class TrackUtil {
     public static List<UserInfo> parseUsers(TrackInfo ti, String text, String targetId) {
         List<UserInfo> users = null;
         if (!TextUtils.isEmpty(text)) {
-            String[] users0 = text.split(";");
-            int size = users0.length;
+            String[] userTexts = text.split(";");
+            int size = userTexts.length;
             if (size > 0) {
                 users = new ArrayList<UserInfo>();
                 boolean findTarget = false;
-                for (String user : users0) {
+                for (String user : userTexts) {
                     if (!TextUtils.isEmpty(user)) {
-                        String[] user0 = user.split("-");
-                        if (user0.length == 6) {
+                        String[] parts = user.split("-");
+                        if (parts.length == 6) {
                             UserInfo ui = new UserInfo();
-                            String userId = user0[0];
+                            String userId = parts[0];
                             if (!TextUtils.isEmpty(userId) && !"null".equals(userId)) {
                                 try {
-                                    ui.setUserId(user0[0]);
-                                    ui.setOrderStatus(Integer.parseInt(user0[1]));
-                                    ui.setStartWayPointIndex(Integer.parseInt(user0[2]));
-                                    ui.setEndWayPointIndex(Integer.parseInt(user0[3]));
+                                    ui.setUserId(parts[0]);
+                                    ui.setOrderStatus(Integer.parseInt(parts[1]));
+                                    ui.setStartWayPointIndex(Integer.parseInt(parts[2]));
+                                    ui.setEndWayPointIndex(Integer.parseInt(parts[3]));
 
                                     // Added before the target indexes are parsed, so a bad fifth
                                     // or sixth part keeps the user but leaves findTarget false.
                                     users.add(ui);
 
                                     if (userId.equals(targetId)) {
-                                        ti.startIndex = Integer.parseInt(user0[4]);
-                                        ti.endIndex = Integer.parseInt(user0[5]);
+                                        ti.startIndex = Integer.parseInt(parts[4]);
+                                        ti.endIndex = Integer.parseInt(parts[5]);
                                         findTarget = true;
                                     }
                                 } catch (Throwable e) {
