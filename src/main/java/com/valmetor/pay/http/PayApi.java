@@ -106,9 +106,9 @@ public class PayApi {
     //获取域名
     private static String getHost() {
         // A host saved under "hostPay" comes first, like ApiUrls' "hostPax".
-        String fromJ = PreferenceManager.getInstance().getString("hostPay", "");
-        if (!TextUtils.isEmpty(fromJ)) {
-            return fromJ;
+        String savedHost = PreferenceManager.getInstance().getString("hostPay", "");
+        if (!TextUtils.isEmpty(savedHost)) {
+            return savedHost;
         }
         // Requires PayConfig.sdkConfig to be set, because it is read without a null check.
         SyPayHost syPayHost = PayConfig.sdkConfig.getHost();

@@ -26,13 +26,13 @@ public class RsaSigner {
             String algorithm = signAlgorithm(useSha256);
             // The key factory is requested from the "BC" provider, so that provider must be
             // registered or this throws and null is returned.
-            KeyFactory keyf = KeyFactory.getInstance("RSA", "BC");
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA", "BC");
 
             // privateKey must be a Base64 PKCS#8 encoding; raw PKCS#1 keys will not parse here.
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64Util.decode(privateKey));
-            PrivateKey sPrivateKeyNoType = keyf.generatePrivate(keySpec);
+            PrivateKey key = keyFactory.generatePrivate(keySpec);
             Signature signet = Signature.getInstance(algorithm);
-            signet.initSign(sPrivateKeyNoType);
+            signet.initSign(key);
             signet.update(signContent.getBytes("UTF-8"));
 
             return Base64Util.encode(signet.sign());

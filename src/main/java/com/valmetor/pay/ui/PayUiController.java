@@ -81,6 +81,6 @@ public abstract class PayUiController {
      * @param code     Error code
      * @param errorMes {@link CharSequence}
      */
-    public abstract void showRechargeFailure(int code, CharSequence errorMes, PayCallback l);
+    public abstract void showRechargeFailure(int code, CharSequence errorMes, PayCallback callback);
 
 }

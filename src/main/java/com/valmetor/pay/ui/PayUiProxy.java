@@ -55,8 +55,8 @@ public class PayUiProxy extends PayUiController {
     }
 
     @Override
-    public void showRechargeFailure(int code, CharSequence errorMes, PayCallback l) {
-        getDelegate().showRechargeFailure(code, errorMes, l);
+    public void showRechargeFailure(int code, CharSequence errorMes, PayCallback callback) {
+        getDelegate().showRechargeFailure(code, errorMes, callback);
     }
 
 }

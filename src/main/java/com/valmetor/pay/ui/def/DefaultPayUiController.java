@@ -128,12 +128,12 @@ public class DefaultPayUiController extends PayUiController {
     }
 
     /**
-     * The recharge button reports the failure through l.onError with the same code, and a null
+     * The recharge button reports the failure through callback.onError with the same code, and a null
      * message becomes "". Dismissing with the other button calls nothing.
      */
     @Override
     public void showRechargeFailure(final int code, final CharSequence errorMes,
-            final PayCallback l) {
+            final PayCallback callback) {
         if (mActivity == null) {
             return;
         }
@@ -152,9 +152,9 @@ public class DefaultPayUiController extends PayUiController {
             @Override
             public void onClick(DialogInterface dialog) {
                 dialog.dismiss();
-                if (l != null) {
+                if (callback != null) {
                     String msg = TextUtils.isEmpty(errorMes) ? "" : errorMes.toString();
-                    l.onError(code, msg);
+                    callback.onError(code, msg);
                 }
             }
         });
