@@ -114,9 +114,9 @@ public abstract class BaseEventReporter<T extends SpecialEventBean> {
                 result = "https://gw-track.tracking.example";
                 break;
         }
-        String fromJ = PreferenceManager.getInstance().getString("hostTrack", "");
-        if (!TextUtils.isEmpty(fromJ)) {
-            result = fromJ;
+        String savedHost = PreferenceManager.getInstance().getString("hostTrack", "");
+        if (!TextUtils.isEmpty(savedHost)) {
+            result = savedHost;
         }
         // getPath() is appended directly, so it must start with "/".
         return result + getPath();

@@ -170,14 +170,14 @@ public class OkEvent {
     }
 
     public static void onEvent(@NonNull String eventName, @NonNull OkEventType eventType,
-                               long duration, double x, double y, @Nullable String json2,
-                               @Nullable String json3, @Nullable String json) {
-        if (eventManager != null) eventManager.onEvent(eventName, eventType, duration, x, y, json2, json3, json);
+                               long duration, double x, double y, @Nullable String cityName,
+                               @Nullable String coordinate, @Nullable String json) {
+        if (eventManager != null) eventManager.onEvent(eventName, eventType, duration, x, y, cityName, coordinate, json);
     }
 
     public static void onEvent(@NonNull String eventName, @NonNull OkEventType eventType,
                                @NonNull Long duration, @Nullable String json) {
-        // Without coordinates or extra data, x and y are 0 and json2 and json3 get fixed
+        // Without coordinates or extra data, x and y are 0 and cityName and coordinate get fixed
         // placeholder text.
         onEvent(eventName, eventType, duration, 0, 0, "Unknow", "None", json);
     }
@@ -188,10 +188,10 @@ public class OkEvent {
     }
 
     public static void onEvent(@NonNull String eventName, double x,
-                               double y, @Nullable String json2,
-                               @Nullable String json3) {
+                               double y, @Nullable String cityName,
+                               @Nullable String coordinate) {
         // A coordinate event is always recorded as CLICK with zero duration.
-        onEvent(eventName, OkEventType.CLICK, 0, x, y, json2, json3, "{}");
+        onEvent(eventName, OkEventType.CLICK, 0, x, y, cityName, coordinate, "{}");
     }
 
     public static void onEvent(@NonNull String eventName, @NonNull OkEventType eventType,

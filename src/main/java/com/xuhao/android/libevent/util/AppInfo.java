@@ -153,8 +153,8 @@ public class AppInfo {
         return result;
     }
 
-    public static String emptyIfNull(String str) {
+    public static String emptyIfNull(String text) {
         // Both null and "" come back as "".
-        return TextUtils.isEmpty(str) ? "" : str;
+        return TextUtils.isEmpty(text) ? "" : text;
     }
 }

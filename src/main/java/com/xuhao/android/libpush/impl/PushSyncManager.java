@@ -172,7 +172,7 @@ public class PushSyncManager {
 
             @Override
             public
-            void onFailure2(Response response) {
+            void onFailure(Response response) {
                 Logger.e("SyncManager", "同步消息失败");
             }
         }, pushInfo);
@@ -230,7 +230,7 @@ public class PushSyncManager {
             public void onFailure(Call call, IOException e) {
                 if (callback != null) {
                     // A network failure passes null, so callbacks must not assume a response.
-                    callback.onFailure2(null);
+                    callback.onFailure(null);
                 }
             }
 
@@ -242,7 +242,7 @@ public class PushSyncManager {
                         callback.onSuccess(response);
                     }
                 } else if (callback != null) {
-                    callback.onFailure2(response);
+                    callback.onFailure(response);
                 }
             }
         });
@@ -250,6 +250,6 @@ public class PushSyncManager {
 
     private interface MessageReportCallback {
         void onSuccess(Response response);
-        void onFailure2(Response response);
+        void onFailure(Response response);
     }
 }

@@ -332,8 +332,8 @@ public class ConnectionManagerImpl implements IConnectionManager {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (SocketActionAdapter a : receivers()) {
-                    a.onSocketConnectionSuccess(mContext, info, ACTION_CONNECTION_SUCCESS);
+                for (SocketActionAdapter receiver : receivers()) {
+                    receiver.onSocketConnectionSuccess(mContext, info, ACTION_CONNECTION_SUCCESS);
                 }
             }
         });
@@ -343,8 +343,8 @@ public class ConnectionManagerImpl implements IConnectionManager {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (SocketActionAdapter a : receivers()) {
-                    a.onSocketConnectionFailed(mContext, info, ACTION_CONNECTION_FAILED, e);
+                for (SocketActionAdapter receiver : receivers()) {
+                    receiver.onSocketConnectionFailed(mContext, info, ACTION_CONNECTION_FAILED, e);
                 }
             }
         });
@@ -354,8 +354,8 @@ public class ConnectionManagerImpl implements IConnectionManager {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (SocketActionAdapter a : receivers()) {
-                    a.onSocketDisconnection(mContext, info, ACTION_DISCONNECTION, e);
+                for (SocketActionAdapter receiver : receivers()) {
+                    receiver.onSocketDisconnection(mContext, info, ACTION_DISCONNECTION, e);
                 }
             }
         });
@@ -365,8 +365,8 @@ public class ConnectionManagerImpl implements IConnectionManager {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (SocketActionAdapter a : receivers()) {
-                    a.onSocketReadResponse(mContext, info, ACTION_READ_RESPONSE, data);
+                for (SocketActionAdapter receiver : receivers()) {
+                    receiver.onSocketReadResponse(mContext, info, ACTION_READ_RESPONSE, data);
                 }
             }
         });
@@ -376,8 +376,8 @@ public class ConnectionManagerImpl implements IConnectionManager {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (SocketActionAdapter a : receivers()) {
-                    a.onSocketWriteResponse(mContext, info, ACTION_WRITE_RESPONSE, sendable);
+                for (SocketActionAdapter receiver : receivers()) {
+                    receiver.onSocketWriteResponse(mContext, info, ACTION_WRITE_RESPONSE, sendable);
                 }
             }
         });
@@ -387,8 +387,8 @@ public class ConnectionManagerImpl implements IConnectionManager {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (SocketActionAdapter a : receivers()) {
-                    a.onPulseSend(mContext, info, pulse);
+                for (SocketActionAdapter receiver : receivers()) {
+                    receiver.onPulseSend(mContext, info, pulse);
                 }
             }
         });
