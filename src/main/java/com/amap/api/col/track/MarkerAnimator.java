@@ -156,8 +156,7 @@ public class MarkerAnimator {
         // This returns degrees in -180..180 with 0 = north and 90 = east. Degrees are treated as
         // planar, with no latitude scaling. For example, dLng 1 and dLat 1 gives 45. A null
         // argument gives 0.
-        final float rotation_angle = lastPosition != null && currentPosition != null ? (float) (Math.atan2(currentPosition.longitude - lastPosition.longitude, currentPosition.latitude - lastPosition.latitude) / Math.PI * 180.0D) : 0.0F;
-        return rotation_angle;
+        return lastPosition != null && currentPosition != null ? (float) (Math.atan2(currentPosition.longitude - lastPosition.longitude, currentPosition.latitude - lastPosition.latitude) / Math.PI * 180.0D) : 0.0F;
     }
 
     private void applyRotation() {

@@ -343,8 +343,7 @@ public class RouteTrackManager {
 
         TrackSearchRequest request = new TrackSearchRequest(context,
                 params);
-        TrackResponse result = (TrackResponse) request.makeRequest();
-        return result;
+        return (TrackResponse) request.makeRequest();
     }
 
     /**

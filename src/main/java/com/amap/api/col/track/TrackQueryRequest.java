@@ -40,11 +40,10 @@ public class TrackQueryRequest extends BaseTrackRequest {
 		url.append("&needtraces=" + ((TrackQueryParams) params).getNeedTraces());
 		url.append("&yawtime=" + ((TrackQueryParams) params).getYawTime());
 		url.append("&tstime=" + ((TrackQueryParams) params).getTsTime());
-		String path = url.toString();
 
 		// The signature is taken over the sorted, decoded form of the parameters, while the URL
 		// keeps the original order.
-		String sign = sortAndDecode(path);
+		String sign = sortAndDecode(url.toString());
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(url.toString());
 		// The same ts goes into the URL and into the scode computation.
@@ -120,24 +119,19 @@ public class TrackQueryRequest extends BaseTrackRequest {
 							}
 						}
 						if (dataObj.has("yawtime")) {
-							String yawtime = dataObj.getString("yawtime");
-							trackInfo.yawTime = yawtime;
+							trackInfo.yawTime = dataObj.getString("yawtime");
 						}
 						if (dataObj.has("trafficstatus")) {
-							String trafficstatus = dataObj.getString("trafficstatus");
-							trackInfo.trafficStatus = trafficstatus;
+							trackInfo.trafficStatus = dataObj.getString("trafficstatus");
 						}
 						if (dataObj.has("tstime")) {
-							String tstime = dataObj.getString("tstime");
-							trackInfo.tsTime = tstime;
+							trackInfo.tsTime = dataObj.getString("tstime");
 						}
 						if (dataObj.has("uploadtime")) {
-							String uploadtime = dataObj.getString("uploadtime");
-							trackInfo.uploadTime = uploadtime;
+							trackInfo.uploadTime = dataObj.getString("uploadtime");
 						}
 						if (dataObj.has("orderstatus")) {
-							int status = dataObj.getInt("orderstatus");
-							trackInfo.status = status;
+							trackInfo.status = dataObj.getInt("orderstatus");
 						}
 						result.trackInfo = trackInfo;
 					}

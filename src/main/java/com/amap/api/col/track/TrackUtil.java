@@ -203,8 +203,7 @@ public class TrackUtil {
         } else if (realPoint != null) {
             Pair indexInfo = SpatialRelationUtil.calShortestDistancePoint(points, realPoint);
             if (indexInfo != null) {
-                int index0 = Math.min((Integer) indexInfo.first + 1, points.size() - 1);
-                clippedPoints = points.subList(0, index0);
+                clippedPoints = points.subList(0, Math.min((Integer) indexInfo.first + 1, points.size() - 1));
             }
         }
         return clippedPoints;
