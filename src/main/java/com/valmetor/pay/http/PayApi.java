@@ -129,8 +129,7 @@ public class PayApi {
                     InetAddress in = enIp.nextElement();
                     //Filter out IPv4 address
                     if (in instanceof Inet4Address && !in.isLoopbackAddress()) {
-                        ip = in.getHostAddress();
-                        return ip;
+                        return in.getHostAddress();
                     }
                 }
             }

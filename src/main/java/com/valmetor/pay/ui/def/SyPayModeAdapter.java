@@ -98,10 +98,9 @@ public class SyPayModeAdapter extends RecyclerView.Adapter<SyPayModeAdapter.PayM
                 holder.itemView.setOnClickListener(null);
             }
 
-            final String iconUrl = holder.mItem.iconUrl;
             // The default icon is set first, so a row never shows a stale icon while the remote
             // one loads or when the load fails.
-            setIcon(holder.mIcon, iconUrl, holder.mItem.payType);
+            setIcon(holder.mIcon, holder.mItem.iconUrl, holder.mItem.payType);
         }
     }
 
@@ -136,8 +135,7 @@ public class SyPayModeAdapter extends RecyclerView.Adapter<SyPayModeAdapter.PayM
             return;
         }
 
-        int iconRes = getDefIcon(payType);
-        imageView.setImageResource(iconRes);
+        imageView.setImageResource(getDefIcon(payType));
         if (!TextUtils.isEmpty(url)) {
             // The request is tagged with the adapter. Under fast scrolling a late response can
             // still land on a recycled ImageView that now belongs to another item.

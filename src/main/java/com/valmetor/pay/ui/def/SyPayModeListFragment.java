@@ -44,8 +44,7 @@ public class SyPayModeListFragment extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = STYLE_NO_TITLE;
-        setStyle(style, R.style.SyPayDialogFromBottomStyle);
+        setStyle(STYLE_NO_TITLE, R.style.SyPayDialogFromBottomStyle);
     }
 
     @Override
@@ -73,8 +72,7 @@ public class SyPayModeListFragment extends BaseDialogFragment {
         setDialogSizePercent(1f);
         setCancelable(true);
 
-        LinearLayoutManager _layoutManager = new LinearLayoutManager(getActivity());
-        mRecyclerView.setLayoutManager(_layoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setHasFixedSize(true);
     }
 
@@ -104,11 +102,10 @@ public class SyPayModeListFragment extends BaseDialogFragment {
                 title = "支付金额";
             }
 
-            CharSequence charSequence = SpannableTextBuilder.of(title + "：" + "{" + amount + "元" + "}")
+            mTitle.setText(SpannableTextBuilder.of(title + "：" + "{" + amount + "元" + "}")
                     .textColor(0xffED6253)
                     .subColor(0xFF222222)
-                    .build();
-            mTitle.setText(charSequence);
+                    .build());
 
             // The value labelled notifyUrl is shown as the discount text line, and only when it is
             // non-empty.

@@ -123,15 +123,13 @@ public class SyPayWebViewActivity extends BaseActivity {
                 loadUrl = baseUrl + "jdpay/wap/recharge?phone=" + getIntent().getStringExtra("phone") + "&payAmount=" +
                         "" + getIntent().getIntExtra("payAmount", 0) + "&type=android&payOrderNo=" + getIntent
                         ().getStringExtra("payOrderNo");
-                JsCallInterface jsCallInterface = new JsCallInterface(this);
-                mSyPayWebView.addJavascriptInterface(jsCallInterface, "AndroidFunction");
+                mSyPayWebView.addJavascriptInterface(new JsCallInterface(this), "AndroidFunction");
                 break;
             case "YinLian": //跳转银联支付
                 //amount: 充值金额 * 100
                 loadUrl = baseUrl + "unionPay/wap/unionRecharge?amount=" + getIntent().getLongExtra("payAmountCents",
                         getIntent().getIntExtra("payAmount", 0) * 100L) + "&orderNo=" +getIntent().getStringExtra("payOrderNo");
-                JsCloseInterface jsCloseInterface = new JsCloseInterface(this);
-                mSyPayWebView.addJavascriptInterface(jsCloseInterface, "unionPayAction");
+                mSyPayWebView.addJavascriptInterface(new JsCloseInterface(this), "unionPayAction");
                 break;
         }
         if (!TextUtils.isEmpty(loadUrl)) {
