@@ -71,8 +71,7 @@ public abstract class BaseEventReporter<T extends SpecialEventBean> {
     private String propertyJson(HashMap<String, String> property) {
         String json = "{}";
         if (property != null) {
-            Gson gson = new Gson();
-            json = gson.toJson(property);
+            json = new Gson().toJson(property);
         }
         return JsonUtils.formatJson(json);
     }

@@ -219,8 +219,7 @@ public class EventManager {
         String eventJson = "[]";
         List<EventBean> eventBeans = eventBeanDao.queryBuilder().list();
         if(eventBeans != null && !eventBeans.isEmpty()){
-            Gson gson = new Gson();
-            eventJson = gson.toJson(eventBeans);
+            eventJson = new Gson().toJson(eventBeans);
         }
         return eventJson;
     }

@@ -63,18 +63,15 @@ public class AppInfo {
         // Concatenating with "" turns a null meta-data value into the text "null" rather than
         // throwing on trim.
         String code = "" + ManifestUtils.getMetaData(context, "APP_CODE");
-        code = code.trim();
-        return code;
+        return code.trim();
     }
 
     public static String getVersionCode(Context context) {
-        int versionCode = ManifestUtils.getVersionCode(context);
-        return "" + versionCode;
+        return "" + ManifestUtils.getVersionCode(context);
     }
 
     public static String getChannelId(Context context) {
-        String channelId = ManifestUtils.getMetaData(context, "CHANNEL_ID");
-        return channelId;
+        return ManifestUtils.getMetaData(context, "CHANNEL_ID");
     }
 
     /**
@@ -88,8 +85,7 @@ public class AppInfo {
                 + DeviceUtils.getBrand() + "_"
                 + DeviceUtils.getOsVersion() + "_"
                 + DeviceUtils.getModel();
-        key = EncryptUtils.encrypt(key);
-        return key;
+        return EncryptUtils.encrypt(key);
     }
 
     public static String getAppIdentify(Context context) {

@@ -217,8 +217,7 @@ public class PushSyncManager {
         builder.add("antFingerprint", DeviceUtils.getDeviceId(mContext));
         builder.add("msgList", new Gson().toJson(jsonArray));
 
-        String deviceId = DeviceUtils.getDeviceId(mContext);
-        builder.add("devicecode", deviceId);
+        builder.add("devicecode", DeviceUtils.getDeviceId(mContext));
 
         Request request = new Request.Builder()
                 .url(url)

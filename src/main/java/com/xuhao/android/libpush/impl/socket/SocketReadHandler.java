@@ -85,9 +85,8 @@ public class SocketReadHandler extends SocketActionAdapter {
     protected JsonObject parseBody(OriginalData data) {
         JsonObject bodyO;
         try {
-            byte[] b = data.getBodyBytes();
             // Decoded with the platform default charset.
-            String bodyStr = new String(b);
+            String bodyStr = new String(data.getBodyBytes());
             bodyO = new JsonParser().parse(bodyStr).getAsJsonObject();
         } catch (Exception e) {
             e.printStackTrace();
