@@ -31,7 +31,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
     }
 
     {
-        clazz= (Class<T>)getSuperclassTypeParameter(getClass());
+        clazz= getSuperclassTypeParameter(getClass());
     }
 
    @Override

@@ -72,7 +72,7 @@ public class ToolbarCallClickListener implements View.OnClickListener {
                         passenger = UserSettings.getUserTel();
                         baseUrl = UrlConfig.getPassengerVirtualTrumpetUrl();
                     }
-                    PostRequest request = (PostRequest) PaxOk.post(baseUrl)
+                    PostRequest request = PaxOk.post(baseUrl)
                             .params("orderNo", conversation.getSceneId())
                             .params("driverPhone", driver)
                             .params("customerPhone", passenger);
@@ -80,7 +80,7 @@ public class ToolbarCallClickListener implements View.OnClickListener {
                     request.execute(new JsonCallback<VirtualPhoneBean>() {
                         @Override
                         public void onSuccess(VirtualPhoneBean bean, Call call, Response response) {
-                            handleResult((VirtualPhoneBean) bean, call, response);
+                            handleResult(bean, call, response);
                         }
 
                         @Override

@@ -70,7 +70,7 @@ public class QuickWordRepository {
             // The endpoint file is appended after the host is chosen, so both identities hit the
             // same path on different hosts.
             url = url + UrlConfig.getJsonFile;
-            GetRequest request = (GetRequest) PaxOk.get(url)
+            GetRequest request = PaxOk.get(url)
                     .params("userId", userId)
                     .params("identity", String.valueOf(identity))
                     .params("serveType", String.valueOf(serveType))
@@ -79,7 +79,7 @@ public class QuickWordRepository {
             request.execute(new JsonCallback<QuickListResultBean>() {
                 @Override
                 public void onSuccess(QuickListResultBean bean, Call call, Response response) {
-                    handleResult((QuickListResultBean) bean, call, response);
+                    handleResult(bean, call, response);
                 }
 
                 @Override
@@ -128,7 +128,7 @@ public class QuickWordRepository {
             } else {
                 baseUrl = UrlConfig.getQuickPhraseUrl() + UrlConfig.addJsonFile;
             }
-            PostRequest request = (PostRequest) PaxOk.post(baseUrl)
+            PostRequest request = PaxOk.post(baseUrl)
                     .params("title", title)
                     .params("content", content)
                     .params("identity", String.valueOf(identity))
@@ -137,7 +137,7 @@ public class QuickWordRepository {
             request.execute(new JsonCallback<QuickWordResult>() {
                 @Override
                 public void onSuccess(QuickWordResult bean, Call call, Response response) {
-                    handleResult((QuickWordResult) bean, call, response);
+                    handleResult(bean, call, response);
                 }
 
                 @Override
@@ -181,13 +181,13 @@ public class QuickWordRepository {
             } else {
                 baseUrl = UrlConfig.getQuickPhraseUrl() + UrlConfig.delJsonFile;
             }
-            PostRequest request = (PostRequest) PaxOk.post(baseUrl)
+            PostRequest request = PaxOk.post(baseUrl)
                     .params("ids", toIdArray(quickWordList).toString());
 
             request.execute(new JsonCallback<QuickWordResult>() {
                 @Override
                 public void onSuccess(QuickWordResult bean, Call call, Response response) {
-                    handleResult((QuickWordResult) bean, call, response);
+                    handleResult(bean, call, response);
                 }
 
                 // A network error also reports the whole list as removed, the same as a successful

@@ -88,7 +88,7 @@ public class PassengerQuickWordManageView extends LinearLayout {
 
         public SimpleDividerDecoration(Context context) {
             dividerPaint.setColor(context.getResources().getColor(R.color.im_divider_color));
-            dividerHeight = (int)1;
+            dividerHeight = 1;
         }
 
         @Override
