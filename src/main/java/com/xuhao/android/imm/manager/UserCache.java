@@ -13,7 +13,7 @@ public class UserCache {
 
     private static final UserCache INSTANCE = new UserCache();
 
-    private final Set<String> mUnreadIds = new LinkedHashSet<>();
+    private final Set<String> mSharerTels = new LinkedHashSet<>();
 
     private UserBean mUser;
 
@@ -24,16 +24,16 @@ public class UserCache {
         return INSTANCE;
     }
 
-    public synchronized void addUnreadId(String id) {
-        mUnreadIds.add(id);
+    public synchronized void addSharerTel(String tel) {
+        mSharerTels.add(tel);
     }
 
-    public synchronized void removeUnreadId(String id) {
-        mUnreadIds.remove(id);
+    public synchronized void removeSharerTel(String tel) {
+        mSharerTels.remove(tel);
     }
 
-    public synchronized int getUnreadCount() {
-        return mUnreadIds.size();
+    public synchronized int getSharerCount() {
+        return mSharerTels.size();
     }
 
     public UserBean getUser() {

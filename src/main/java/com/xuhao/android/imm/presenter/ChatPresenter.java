@@ -256,8 +256,8 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
     public void onOtherExitLocation(TalkingMsgData msgData) {
         // Each sharer leaving removes its phone from the set. The tip is hidden once the set is
         // empty.
-        UserCache.getInstance().removeUnreadId(msgData.getFromTel());
-        if(mView != null && UserCache.getInstance().getUnreadCount() == 0){
+        UserCache.getInstance().removeSharerTel(msgData.getFromTel());
+        if(mView != null && UserCache.getInstance().getSharerCount() == 0){
             mView.hideShareTips();
         }
     }
@@ -267,14 +267,14 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
         if(mView != null) {
             // Only the first sharer inserts the enter message and shows the tip. Every sharer's
             // phone is recorded, so the tip can be hidden once the last sharer leaves.
-            if(UserCache.getInstance().getUnreadCount() == 0) {
+            if(UserCache.getInstance().getSharerCount() == 0) {
                 OkIM.saveMsg(msgData);
                 insertMessage(msgData, false);
                 UserBean user = new UserBean(msgData.getFromTel(), msgData.getFromUID(), null, msgData.getIdentity());
                 UserCache.getInstance().setUser(user);
                 mView.showShareTips();
             }
-            UserCache.getInstance().addUnreadId(msgData.getFromTel());
+            UserCache.getInstance().addSharerTel(msgData.getFromTel());
         }
     }
 
@@ -290,7 +290,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
             // The enter message is inserted and the tip shown only when no user is sharing yet.
             // After that the own phone is added to the sharer set, so later successes only add the
             // id.
-            if(UserCache.getInstance().getUnreadCount() == 0) {
+            if(UserCache.getInstance().getSharerCount() == 0) {
                 OkIM.saveMsg(mLocationMessage);
                 insertMessage(mLocationMessage, false);
                 UserBean user = new UserBean(mLocationMessage.getFromTel(), mLocationMessage.getFromUID(), null, mLocationMessage.getIdentity());
@@ -299,7 +299,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
             }
             final Conversation conversation = mView.getConversation();
             if(conversation != null){
-                UserCache.getInstance().addUnreadId(UserSettings.getUserTel());
+                UserCache.getInstance().addSharerTel(UserSettings.getUserTel());
                 // The flag guards against starting a second sender thread when sharing succeeds
                 // again while one is already running.
                 if(!isShareLocation) {
@@ -358,8 +358,8 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
         if(mView != null){
             Conversation conversation = mView.getConversation();
             if(conversation != null) {
-                UserCache.getInstance().removeUnreadId(UserSettings.getUserTel());
-                if(UserCache.getInstance().getUnreadCount() == 0){
+                UserCache.getInstance().removeSharerTel(UserSettings.getUserTel());
+                if(UserCache.getInstance().getSharerCount() == 0){
                     mView.hideShareTips();
                 }
                 if(OkIM.isConnected()) {

@@ -66,8 +66,8 @@ public class ShareLocationPresenter extends AbsPresenter<ShareLocationView> impl
             newOrg.setCmdCode(4002);
             newOrg.setBody(GsonUtils.toJsonString(msgData));
             OkIM.sendMsg(newOrg);
-            // Clears the unread marker for the current user once the share ends.
-            UserCache.getInstance().removeUnreadId(UserSettings.getUserTel());
+            // Clears the sharer entry for the current user once the share ends.
+            UserCache.getInstance().removeSharerTel(UserSettings.getUserTel());
             mView.onCloseShareLocationSuccess();
         }
     }
