@@ -37,13 +37,13 @@ public class DriverVoiceHolder extends DriverMessageAdapter.DriverBaseHolder  {
     }
 
     @Override
-    public void onMessage(TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp) {
-        // withTimestamp picks the side: true binds the send layout, false the receive layout.
-        // Whether the timestamp is shown depends on bottomTimestamp instead.
-        if(withTimestamp){
-            initSendView(message, withTimestamp, bottomTimestamp);
+    public void onMessage(TalkingMsgData message, boolean isSend, boolean showTimestamp) {
+        // isSend picks the side: true binds the send layout, false the receive layout.
+        // Whether the timestamp is shown depends on showTimestamp instead.
+        if(isSend){
+            initSendView(message, isSend, showTimestamp);
         }else{
-            initReceiveView(message, withTimestamp, bottomTimestamp);
+            initReceiveView(message, isSend, showTimestamp);
         }
     }
 
@@ -51,7 +51,7 @@ public class DriverVoiceHolder extends DriverMessageAdapter.DriverBaseHolder  {
      * Views are looked up again on every bind because the fields are shared by both layouts and
      * must point into the one being filled.
      */
-    private void initSendView(final TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp){
+    private void initSendView(final TalkingMsgData message, boolean isSend, boolean showTimestamp){
 
         mTimestamp = mSendLayout.findViewById(R.id.timestamp_view);
         mUserHead = mSendLayout.findViewById(R.id.user_head_view);
@@ -62,7 +62,7 @@ public class DriverVoiceHolder extends DriverMessageAdapter.DriverBaseHolder  {
         mReadStatus = mSendLayout.findViewById(R.id.read_status);
 
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
-        showTimestampView(mTimestamp, bottomTimestamp);
+        showTimestampView(mTimestamp, showTimestamp);
 
         int identity = message.getIdentity();
         setUserHead(mUserHead,identity);
@@ -112,10 +112,10 @@ public class DriverVoiceHolder extends DriverMessageAdapter.DriverBaseHolder  {
             }
         });
         // Visibility is set last, after all views of the chosen layout are filled.
-        setLayoutVisible(withTimestamp);
+        setLayoutVisible(isSend);
     }
 
-    private void initReceiveView(TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp){
+    private void initReceiveView(TalkingMsgData message, boolean isSend, boolean showTimestamp){
 
         mTimestamp = mReceiveLayout.findViewById(R.id.timestamp_view);
         mUserHead = mReceiveLayout.findViewById(R.id.user_head_view);
@@ -123,7 +123,7 @@ public class DriverVoiceHolder extends DriverMessageAdapter.DriverBaseHolder  {
         mUserDuration = mReceiveLayout.findViewById(R.id.user_duration_view);
 
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
-        showTimestampView(mTimestamp, bottomTimestamp);
+        showTimestampView(mTimestamp, showTimestamp);
 
         // Incoming messages always show the identity-1 head, whatever the message's own identity
         // is.
@@ -147,19 +147,19 @@ public class DriverVoiceHolder extends DriverMessageAdapter.DriverBaseHolder  {
         model.setData(message);
         mUserContent.setImageResource(R.drawable.im_receive_voice_play03);
         mUserContent.setOnClickListener(new PlayPauseClickListener(model));
-        setLayoutVisible(withTimestamp);
+        setLayoutVisible(isSend);
     }
 
     /**
      * Both layouts are null-checked because either id may be missing from the inflated item. The
      * two are always set to opposite visibility.
      */
-    private void setLayoutVisible(boolean withTimestamp){
+    private void setLayoutVisible(boolean isSend){
         if(mReceiveLayout != null){
-            mReceiveLayout.setVisibility(withTimestamp ? View.GONE : View.VISIBLE);
+            mReceiveLayout.setVisibility(isSend ? View.GONE : View.VISIBLE);
         }
         if(mSendLayout != null){
-            mSendLayout.setVisibility(withTimestamp ? View.VISIBLE : View.GONE);
+            mSendLayout.setVisibility(isSend ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -32,15 +32,15 @@ public class PassengerLocationHolder extends PassengerMessageAdapter.PassengerBa
     }
 
     @Override
-    public void onMessage(TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp) {
-        if(withTimestamp){
-            initSendView(message, withTimestamp, bottomTimestamp);
+    public void onMessage(TalkingMsgData message, boolean isSend, boolean showTimestamp) {
+        if(isSend){
+            initSendView(message, isSend, showTimestamp);
         }else{
-            initReceiveView(message, withTimestamp, bottomTimestamp);
+            initReceiveView(message, isSend, showTimestamp);
         }
     }
 
-    private void initSendView(TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp){
+    private void initSendView(TalkingMsgData message, boolean isSend, boolean showTimestamp){
 
         mTimestamp = mSendLayout.findViewById(R.id.timestamp_view);
         mUserHead = mSendLayout.findViewById(R.id.user_head_view);
@@ -49,17 +49,17 @@ public class PassengerLocationHolder extends PassengerMessageAdapter.PassengerBa
         mShareLocationText = mSendLayout.findViewById(R.id.share_location_text);
 
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
-        showTimestampView(mTimestamp, bottomTimestamp);
+        showTimestampView(mTimestamp, showTimestamp);
 
         int identity = message.getIdentity(); //0：司机 1：乘客
         setUserHead(mUserHead, identity);
         // The icon is the same for both identities; only the head and the text differ.
         setShareIcon(mShareIcon, identity);
         setUserContent(mShareLocationText, identity);
-        setLayoutVisible(withTimestamp);
+        setLayoutVisible(isSend);
     }
 
-    private void initReceiveView(TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp){
+    private void initReceiveView(TalkingMsgData message, boolean isSend, boolean showTimestamp){
 
         mTimestamp = mReceiveLayout.findViewById(R.id.timestamp_view);
         mUserHead = mReceiveLayout.findViewById(R.id.user_head_view);
@@ -68,26 +68,26 @@ public class PassengerLocationHolder extends PassengerMessageAdapter.PassengerBa
         mShareLocationText = mReceiveLayout.findViewById(R.id.share_location_text);
 
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
-        showTimestampView(mTimestamp, bottomTimestamp);
+        showTimestampView(mTimestamp, showTimestamp);
 
         // Incoming items are always drawn as from identity 0, whatever identity the message
         // carries.
         setUserHead(mUserHead, 0);
         setShareIcon(mShareIcon, 0);
         setUserContent(mShareLocationText, 0);
-        setLayoutVisible(withTimestamp);
+        setLayoutVisible(isSend);
     }
 
     /**
-     * The layouts get opposite visibility: withTimestamp true shows send and hides receive. The
+     * The layouts get opposite visibility: isSend true shows send and hides receive. The
      * null checks allow a layout without one side.
      */
-    private void setLayoutVisible(boolean withTimestamp){
+    private void setLayoutVisible(boolean isSend){
         if(mReceiveLayout != null){
-            mReceiveLayout.setVisibility(withTimestamp ? View.GONE : View.VISIBLE);
+            mReceiveLayout.setVisibility(isSend ? View.GONE : View.VISIBLE);
         }
         if(mSendLayout != null){
-            mSendLayout.setVisibility(withTimestamp ? View.VISIBLE : View.GONE);
+            mSendLayout.setVisibility(isSend ? View.VISIBLE : View.GONE);
         }
     }
 

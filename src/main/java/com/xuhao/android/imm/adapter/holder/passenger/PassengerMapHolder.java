@@ -16,7 +16,7 @@ import com.xuhao.android.imm.utils.ImageLoader;
 import com.xuhao.android.imm.utils.TimeUtils;
 
 /**
- * Holder for map snapshot messages, with the same send/receive split on withTimestamp.
+ * Holder for map snapshot messages, with the same send/receive split on isSend.
  */
 public class PassengerMapHolder extends PassengerMessageAdapter.PassengerBaseHolder {
 
@@ -38,15 +38,15 @@ public class PassengerMapHolder extends PassengerMessageAdapter.PassengerBaseHol
     }
 
     @Override
-    public void onMessage(TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp) {
-        if(withTimestamp){
-            initSendView(message, withTimestamp, bottomTimestamp);
+    public void onMessage(TalkingMsgData message, boolean isSend, boolean showTimestamp) {
+        if(isSend){
+            initSendView(message, isSend, showTimestamp);
         }else{
-            initReceiveView(message, withTimestamp, bottomTimestamp);
+            initReceiveView(message, isSend, showTimestamp);
         }
     }
 
-    private void initSendView(final TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp){
+    private void initSendView(final TalkingMsgData message, boolean isSend, boolean showTimestamp){
 
         mTimestamp = mSendLayout.findViewById(R.id.timestamp_view);
         mUserHead = mSendLayout.findViewById(R.id.user_head_view);
@@ -58,7 +58,7 @@ public class PassengerMapHolder extends PassengerMessageAdapter.PassengerBaseHol
         mReadStatus = mSendLayout.findViewById(R.id.read_status);
 
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
-        showTimestampView(mTimestamp, bottomTimestamp);
+        showTimestampView(mTimestamp, showTimestamp);
 
         int identity = message.getIdentity();
         setUserHead(mUserHead, identity);
@@ -122,10 +122,10 @@ public class PassengerMapHolder extends PassengerMessageAdapter.PassengerBaseHol
             }
         });
 
-        setLayoutVisible(withTimestamp);
+        setLayoutVisible(isSend);
     }
 
-    private void initReceiveView(final TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp){
+    private void initReceiveView(final TalkingMsgData message, boolean isSend, boolean showTimestamp){
 
         mTimestamp = mReceiveLayout.findViewById(R.id.timestamp_view);
         mUserHead = mReceiveLayout.findViewById(R.id.user_head_view);
@@ -134,7 +134,7 @@ public class PassengerMapHolder extends PassengerMessageAdapter.PassengerBaseHol
         mUserContentLocation = mReceiveLayout.findViewById(R.id.user_content_location);
 
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
-        showTimestampView(mTimestamp, bottomTimestamp);
+        showTimestampView(mTimestamp, showTimestamp);
 
         // Incoming maps always use the identity-0 head.
         setUserHead(mUserHead, 0);
@@ -166,15 +166,15 @@ public class PassengerMapHolder extends PassengerMessageAdapter.PassengerBaseHol
                 }
             }
         });
-        setLayoutVisible(withTimestamp);
+        setLayoutVisible(isSend);
     }
 
-    private void setLayoutVisible(boolean withTimestamp){
+    private void setLayoutVisible(boolean isSend){
         if(mReceiveLayout != null){
-            mReceiveLayout.setVisibility(withTimestamp ? View.GONE : View.VISIBLE);
+            mReceiveLayout.setVisibility(isSend ? View.GONE : View.VISIBLE);
         }
         if(mSendLayout != null){
-            mSendLayout.setVisibility(withTimestamp ? View.VISIBLE : View.GONE);
+            mSendLayout.setVisibility(isSend ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -34,7 +34,7 @@ public class PassengerNotificationHolder extends PassengerMessageAdapter.Passeng
     }
 
     @Override
-    public void onMessage(final TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp) {
+    public void onMessage(final TalkingMsgData message, boolean isSend, boolean showTimestamp) {
         // A null message, or a type other than 1 or 4, goes to the base onMessage() without
         // arguments. The timestamp and both sections then keep their hidden or earlier state.
         if(message == null){
@@ -45,11 +45,11 @@ public class PassengerNotificationHolder extends PassengerMessageAdapter.Passeng
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
         switch (message.getMsgType()){
             case 1:
-                showTimestampView(mTimestamp, bottomTimestamp);
+                showTimestampView(mTimestamp, showTimestamp);
                 initTextNotifyView(message);
                 break;
             case 4:
-                showTimestampView(mTimestamp, bottomTimestamp);
+                showTimestampView(mTimestamp, showTimestamp);
                 initImageNotifyView(message);
                 break;
             default:
