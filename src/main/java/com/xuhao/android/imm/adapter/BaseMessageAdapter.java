@@ -263,13 +263,13 @@ public abstract class BaseMessageAdapter<T extends ChatContract.ChatActions> ext
 		}
 
 		/**
-		 * Type 0 shows the driver avatar; every other value shows the passenger avatar.
+		 * Identity 0 shows the driver avatar; every other value shows the passenger avatar.
 		 */
-		protected void setUserHead(ImageView head, int type) {
+		protected void setUserHead(ImageView head, int identity) {
 			if (head == null) {
 				return;
 			}
-			switch (type) {
+			switch (identity) {
 				case 0:
 					head.setImageResource(R.drawable.im_driver_head);
 					break;

@@ -17,8 +17,8 @@ public class AddQuickWordPresenter extends AbsPresenter<AddQuickWordView> {
         super(view);
     }
 
-    public void addQuickWord(String userTel, int type ,QuickWordCompleteListener listener) {
-        QuickWordRepository.getInstance().addQuickWord(userTel, mView.getQuickTitle(), mView.getContent(), type, new QuickWordCallback() {
+    public void addQuickWord(String userId, int identity ,QuickWordCompleteListener listener) {
+        QuickWordRepository.getInstance().addQuickWord(userId, mView.getQuickTitle(), mView.getContent(), identity, new QuickWordCallback() {
             @Override
             public void onSuccess() {
                 mView.addQuickWordSuccess();

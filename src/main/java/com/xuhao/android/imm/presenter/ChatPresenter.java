@@ -782,8 +782,8 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                 });
     }
 
-    public void loadQuickWordList(String key, int type, @IntRange int pageNo, int pageSize) {
-        QuickWordRepository.getInstance().fetchQuickWords(key, type, pageNo, pageSize, new QuickWordCallback() {
+    public void loadQuickWordList(String userId, int identity, @IntRange int serveType, int imVersion) {
+        QuickWordRepository.getInstance().fetchQuickWords(userId, identity, serveType, imVersion, new QuickWordCallback() {
             @Override
             public void onQuickWordsLoaded(List<QuickWordBean> list) {
                 mView.loadQuickLayout(list);
@@ -798,7 +798,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
         });
     }
 
-    public void deleteQuickWord(QuickWordBean bean, int type) {
+    public void deleteQuickWord(QuickWordBean bean, int identity) {
         if (bean == null) return;
         // Words that cannot be deleted only get a toast. Deletable ones are removed one at a time
         // through the repository.
@@ -807,7 +807,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
         } else {
             List<QuickWordBean> list = new ArrayList<>();
             list.add(bean);
-            QuickWordRepository.getInstance().deleteQuickWords(list, type, new QuickWordOperationListener() {
+            QuickWordRepository.getInstance().deleteQuickWords(list, identity, new QuickWordOperationListener() {
                 @Override
                 public void onQuickWordsRemoved(List<QuickWordBean> list) {
                     mView.deleteQuickWords(list);

@@ -10,11 +10,11 @@ public class EventTracker {
 
     /**
      * 点击事件上报器
-     * @param sziEventIDs 点击事件ID，按顺序排列
+     * @param eventIds 点击事件ID，按顺序排列
      */
-    public static void clickEvent(int isIMClick,int... sziEventIDs){
+    public static void clickEvent(int identity,int... eventIds){
         StringBuilder eventId = new StringBuilder();
-        if(isIMClick == 0){
+        if(identity == 0){
             eventId.append(11);
         }else{
             eventId.append(15);
@@ -22,8 +22,8 @@ public class EventTracker {
         //拼接事件字段
         eventId.append("-");
         int nCount = 0;
-        for(nCount=0; nCount < sziEventIDs.length;nCount++){
-            eventId.append(sziEventIDs[nCount]);
+        for(nCount=0; nCount < eventIds.length;nCount++){
+            eventId.append(eventIds[nCount]);
             eventId.append("-");
         }
         eventId.deleteCharAt(eventId.length()-1);
