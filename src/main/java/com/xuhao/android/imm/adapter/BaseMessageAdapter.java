@@ -390,8 +390,8 @@ public abstract class BaseMessageAdapter<T extends ChatContract.ChatActions> ext
 					&& oldData.getMsgRead() == newData.getMsgRead();
 		}
 
-		public boolean isEquals(String str1, String str2) {
-			return str1 == null ? str2 == null : str1.equals(str2);
+		public boolean isEquals(String first, String second) {
+			return first == null ? second == null : first.equals(second);
 		}
 	}
 }

@@ -119,7 +119,7 @@ public class QuickWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	}
 
 	public interface ItemClickListener {
-		void onItemClick(View view, QuickWordBean mDatas);
+		void onItemClick(View view, QuickWordBean data);
 
 		void onFooterClick(int size);
 

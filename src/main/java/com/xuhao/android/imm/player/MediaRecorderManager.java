@@ -53,8 +53,8 @@ public class MediaRecorderManager {
      * Setup order matters: source, then format, then encoder and output file, then prepare, then
      * start; MediaRecorder rejects other orders.
      */
-    public void start(String uri){
-        if(TextUtils.isEmpty(uri)){
+    public void start(String path){
+        if(TextUtils.isEmpty(path)){
             if(mRecorderListener != null){
                 mRecorderListener.onRecordFailed(new IllegalArgumentException("record path is null or empty"));
             }
@@ -71,7 +71,7 @@ public class MediaRecorderManager {
             mState = STATE_INITIALIZED;
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            mMediaRecorder.setOutputFile(uri);
+            mMediaRecorder.setOutputFile(path);
             mMediaRecorder.setOnInfoListener(mInfoListener);
             mMediaRecorder.setOnErrorListener(mErrorListener);
             mState = STATE_DATA_SOURCE_CONFIGURED;

@@ -179,9 +179,9 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
             if (conversation == null) return;
             // Before paging history, a read receipt is sent for the newest stored message from the
             // other party.
-            List<TalkingMsgData> unSendMsgs = OkIM.queryLastMsgByUserId(conversation.getSceneId(), conversation.getToUID());
-            if(!CommonUtils.isEmpty2(unSendMsgs)){
-                TalkingMsgData msgData = unSendMsgs.get(unSendMsgs.size() - 1);
+            List<TalkingMsgData> peerLastMsgs = OkIM.queryLastMsgByUserId(conversation.getSceneId(), conversation.getToUID());
+            if(!CommonUtils.isEmpty2(peerLastMsgs)){
+                TalkingMsgData msgData = peerLastMsgs.get(peerLastMsgs.size() - 1);
                 sendReadReceipt(msgData);
             }
             if (NetworkUtils.isNetworkConnected(getContext())) {
@@ -320,11 +320,11 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                                     IChatBinder binder = mChatBinder;
                                     List<ShareLocationProvider> listeners = binder == null ? null : (List) binder.getListeners();
                                     if(!CommonUtils.isEmpty2(listeners)) {
-                                        LocationInfo provideLocation = listeners.get(0).provideLocation();
-                                        if(provideLocation != null && OkIM.isConnected()){
+                                        LocationInfo location = listeners.get(0).provideLocation();
+                                        if(location != null && OkIM.isConnected()){
                                             TalkingMsgData shareData = new ShareLocationBuilder.ShareLocationInfoBuilder(conversation)
-                                                    .withLon(provideLocation.getLongitude())
-                                                    .withLat(provideLocation.getLatitude())
+                                                    .withLon(location.getLongitude())
+                                                    .withLat(location.getLatitude())
                                                     .build();
                                             SendOrg org = new SendOrg(mContext);
                                             org.setCmdCode(4003);

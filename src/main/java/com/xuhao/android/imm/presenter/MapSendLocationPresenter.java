@@ -43,9 +43,9 @@ public class MapSendLocationPresenter extends AbsPresenter<LocationSendView> {
         GeocodeSearch geocodeSearch = new GeocodeSearch(getContext());
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
                 // A failed search or a missing address ends the callback here.
-                if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
+                if (resultCode != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
                         || regeocodeResult.getRegeocodeAddress() == null) {
                     return;
                 }
@@ -58,7 +58,7 @@ public class MapSendLocationPresenter extends AbsPresenter<LocationSendView> {
             }
 
             @Override
-            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int resultCode) {
                 Log.d("result", "onGeocodeSearched");
             }
         });
@@ -145,9 +145,9 @@ public class MapSendLocationPresenter extends AbsPresenter<LocationSendView> {
             PoiSearch poiSearch = new PoiSearch(getContext(), query);
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
-                public void onPoiSearched(PoiResult poiResult, int i) {
+                public void onPoiSearched(PoiResult poiResult, int resultCode) {
                     // 解析result获取POI信息
-                    if (i == AMapException.CODE_AMAP_SUCCESS) {
+                    if (resultCode == AMapException.CODE_AMAP_SUCCESS) {
                         if (poiResult != null && poiResult.getQuery() != null) {// 搜索poi的结果
                             // Results for an older query are dropped, since each new search
                             // replaces the query field.
@@ -164,7 +164,7 @@ public class MapSendLocationPresenter extends AbsPresenter<LocationSendView> {
                 }
 
                 @Override
-                public void onPoiItemSearched(PoiItem poiItem, int i) {
+                public void onPoiItemSearched(PoiItem poiItem, int resultCode) {
 
                 }
             });

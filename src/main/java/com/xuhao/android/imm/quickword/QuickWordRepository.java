@@ -225,11 +225,11 @@ public class QuickWordRepository {
         if (beans == null) {
             array = new JSONArray();
         } else {
-            int[] res = new int[beans.size()];
+            int[] ids = new int[beans.size()];
             for (int i = 0; i < beans.size(); i++) {
-                res[i] = beans.get(i).id;
+                ids[i] = beans.get(i).id;
             }
-            array = JsonUtils.toJsonArray(res);
+            array = JsonUtils.toJsonArray(ids);
         }
         return array;
     }

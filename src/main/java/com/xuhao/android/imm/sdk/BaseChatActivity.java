@@ -227,9 +227,9 @@ public abstract class BaseChatActivity extends BaseActivityWithUIStuff implement
     public void onRefresh() {
         mHeaderView.loadStart();
         if (mLinearLayoutManager != null && mMessageAdapter != null) {
-            int fp = mLinearLayoutManager.findFirstVisibleItemPosition();
-            if(mMessageAdapter.getItemCount() > 0 && fp != RecyclerView.NO_POSITION) {
-                TalkingMsgData msg = mMessageAdapter.getItem(fp);
+            int firstPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
+            if(mMessageAdapter.getItemCount() > 0 && firstPosition != RecyclerView.NO_POSITION) {
+                TalkingMsgData msg = mMessageAdapter.getItem(firstPosition);
                 if(msg != null) {
                     mPresenter.loadHistoryMessages(msg.getTimeStamp());
                 } else {

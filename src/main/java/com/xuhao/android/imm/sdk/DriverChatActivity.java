@@ -96,8 +96,8 @@ public class DriverChatActivity extends BaseChatActivity {
         @Override
         public void afterTextChanged(Editable s) {
             if (s != null) {
-                String string = s.toString().trim();
-                if (string.length() > 0) {
+                String text = s.toString().trim();
+                if (text.length() > 0) {
                     hideMoreButton();
                     showSendButton();
                 } else {
@@ -494,12 +494,12 @@ public class DriverChatActivity extends BaseChatActivity {
         requestPermission
                 (new PermissionCallback() {
                      @Override
-                     public void onBeforeGranted(boolean isRetry, PermissionRequest permissionRequest, String... strings) {
+                     public void onBeforeGranted(boolean isRetry, PermissionRequest permissionRequest, String... permissions) {
                          permissionRequest.proceed();
                      }
 
                      @Override
-                     public void onGranted(@Nullable String... strings) {
+                     public void onGranted(@Nullable String... permissions) {
                          // Both map screens are started with the same request code, so the result
                          // handler cannot tell them apart by code alone.
                          ActivityLauncher.startForResult(DriverChatActivity.this, MapActivity.class, false, null, 10087);
@@ -509,7 +509,7 @@ public class DriverChatActivity extends BaseChatActivity {
                      }
 
                      @Override
-                     public void onRefuse(@Nullable String... strings) {
+                     public void onRefuse(@Nullable String... permissions) {
                          showToast(R.string.im_get_permission_fail);
                      }
                  },
@@ -522,12 +522,12 @@ public class DriverChatActivity extends BaseChatActivity {
         requestPermission
                 (new PermissionCallback() {
                      @Override
-                     public void onBeforeGranted(boolean isRetry, PermissionRequest permissionRequest, String... strings) {
+                     public void onBeforeGranted(boolean isRetry, PermissionRequest permissionRequest, String... permissions) {
                          permissionRequest.proceed();
                      }
 
                      @Override
-                     public void onGranted(@Nullable String... strings) {
+                     public void onGranted(@Nullable String... permissions) {
                          Bundle bundle = new Bundle();
                          // The location is passed to the map screen under the
                          // UrlConfig.mapLocationDir key.
@@ -536,7 +536,7 @@ public class DriverChatActivity extends BaseChatActivity {
                      }
 
                      @Override
-                     public void onRefuse(@Nullable String... strings) {
+                     public void onRefuse(@Nullable String... permissions) {
                          showToast(R.string.im_get_permission_fail);
                      }
                  },
@@ -572,19 +572,19 @@ public class DriverChatActivity extends BaseChatActivity {
         requestPermission
                 (new PermissionCallback() {
                      @Override
-                     public void onBeforeGranted(boolean isRetry, PermissionRequest permissionRequest, String... strings) {
+                     public void onBeforeGranted(boolean isRetry, PermissionRequest permissionRequest, String... permissions) {
                          permissionRequest.proceed();
                      }
 
                      @Override
-                     public void onGranted(@Nullable String... strings) {
+                     public void onGranted(@Nullable String... permissions) {
                          // The location share message is sent only after coarse location
                          // permission is granted.
                          mPresenter.sendLocationEnterMessage();
                      }
 
                      @Override
-                     public void onRefuse(@Nullable String... strings) {
+                     public void onRefuse(@Nullable String... permissions) {
                          showToast(R.string.im_get_permission_fail);
                      }
                  },

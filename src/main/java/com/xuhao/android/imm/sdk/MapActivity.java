@@ -81,7 +81,7 @@ public class MapActivity extends BaseActivityWithUIStuff implements AMap.OnCamer
             // feedback.
             requestPermission(new PermissionCallback() {
                 @Override
-                public void onBeforeGranted(boolean isFirst, PermissionRequest request, String... permissions) {
+                public void onBeforeGranted(boolean rationale, PermissionRequest request, String... permissions) {
                     // Goes ahead with the request without first showing a rationale.
                     request.proceed();
                 }

@@ -427,7 +427,7 @@ public class PassengerChatActivity extends BaseChatActivity {
         // the one the result handling has to match.
         requestPermission(new PermissionCallback() {
             @Override
-            public void onBeforeGranted(boolean isFirstTimes, PermissionRequest request, String... permission) {
+            public void onBeforeGranted(boolean rationale, PermissionRequest request, String... permission) {
                 request.proceed();
             }
 
@@ -450,7 +450,7 @@ public class PassengerChatActivity extends BaseChatActivity {
     public void openMap(LocationInfo location) {
         requestPermission(new PermissionCallback() {
             @Override
-            public void onBeforeGranted(boolean isFirstTimes, PermissionRequest request, String... permission) {
+            public void onBeforeGranted(boolean rationale, PermissionRequest request, String... permission) {
                 request.proceed();
             }
 
@@ -496,7 +496,7 @@ public class PassengerChatActivity extends BaseChatActivity {
     public void openLocation() {
         requestPermission(new PermissionCallback() {
             @Override
-            public void onBeforeGranted(boolean isFirstTimes, PermissionRequest request, String... permission) {
+            public void onBeforeGranted(boolean rationale, PermissionRequest request, String... permission) {
                 request.proceed();
             }
 
@@ -691,9 +691,9 @@ public class PassengerChatActivity extends BaseChatActivity {
      * Walks the tree recursively and enables or disables only leaf views, so nested buttons are
      * reached; the container groups themselves are not changed.
      */
-    private void setBottomPanelEnable(ViewGroup child, boolean enable) {
-        for (int i = 0; i < child.getChildCount(); i++) {
-            View view = child.getChildAt(i);
+    private void setBottomPanelEnable(ViewGroup viewGroup, boolean enable) {
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            View view = viewGroup.getChildAt(i);
             if (view != null) {
                 if (view instanceof ViewGroup) {
                     setBottomPanelEnable((ViewGroup) view, enable);

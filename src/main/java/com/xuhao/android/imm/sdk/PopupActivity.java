@@ -29,7 +29,7 @@ public class PopupActivity extends BaseActivity {
 
     private TalkingMsgData data;
     private Conversation conversation;
-    private View view;
+    private View notifyView;
     private LinearLayout mRootView;
     private Handler mHandler;
     private Runnable mRunable;
@@ -57,15 +57,15 @@ public class PopupActivity extends BaseActivity {
             data = bundle.getParcelable("talking_msg_data");
             conversation = bundle.getParcelable("conversation");
             if (data != null && conversation != null) {
-                view = PopupNotifier.createNotifyView(this, conversation, data);
+                notifyView = PopupNotifier.createNotifyView(this, conversation, data);
             }
         }
         // The layout is set up in parseBundle and not in findViews; with a missing bundle or
         // missing extras the default layout content stays.
         mRootView = (LinearLayout) findViewById(R.id.rootView);
-        if (view != null) {
+        if (notifyView != null) {
             mRootView.removeAllViews();
-            mRootView.addView(view);
+            mRootView.addView(notifyView);
         }
         if (mHandler == null) {
             mHandler = new Handler();
@@ -79,8 +79,8 @@ public class PopupActivity extends BaseActivity {
                 finish();
             }
         }, dismissTime);
-        if (view != null) {
-            view.setOnClickListener(new View.OnClickListener() {
+        if (notifyView != null) {
+            notifyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A tap opens the chat and closes the popup; the pending timer is removed in

@@ -138,9 +138,9 @@ public class ChatService extends Service implements NetworkChangeListener {
     private void registerNetReceiver() {
         mNetworkRecevicer = new NetworkReceiver();
         mNetworkRecevicer.addNetListener(this);
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(mNetworkRecevicer, mFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(mNetworkRecevicer, filter);
     }
 
     private void unregisterNetReceiver() {
@@ -420,9 +420,9 @@ public class ChatService extends Service implements NetworkChangeListener {
         }
     }
 
-    private void receiveCallback(TalkingMsgData msgData, boolean isSave) {
+    private void receiveCallback(TalkingMsgData msgData, boolean sendReceipt) {
         if (mObserver != null)
-            mObserver.insertMessage(msgData, isSave);
+            mObserver.insertMessage(msgData, sendReceipt);
         OkIM.saveMsg(msgData);
         showNotification(msgData);
         if (!isShowChat()) {

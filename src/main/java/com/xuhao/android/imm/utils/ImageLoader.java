@@ -14,12 +14,12 @@ import com.bumptech.glide.request.RequestOptions;
 public class ImageLoader {
 
 
-    public static void loadImage(@NonNull Context context, @NonNull ImageView draftAvatarImageView, @NonNull RequestOptions option, String imageUrl) {
+    public static void loadImage(@NonNull Context context, @NonNull ImageView imageView, @NonNull RequestOptions option, String imageUrl) {
         try {
             Glide.with(context)
                     .load(imageUrl)
                     .apply(option)
-                    .into(draftAvatarImageView);
+                    .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -28,13 +28,13 @@ public class ImageLoader {
     /**
      * Unlike loadImage, options are applied before the URL is set here.
      */
-    public static void loadBitmap(@NonNull Context context, @NonNull ImageView draftAvatarImageView, @NonNull RequestOptions option, String imageUrl) {
+    public static void loadBitmap(@NonNull Context context, @NonNull ImageView imageView, @NonNull RequestOptions option, String imageUrl) {
         try {
             Glide.with(context)
                     .asBitmap()
                     .apply(option)
                     .load(imageUrl)
-                    .into(draftAvatarImageView);
+                    .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,7 +46,7 @@ public class LocationHelper {
         if (mLocationClient == null) {
             mLocationClient = new AMapLocationClient(context);
             mLocationOption = new AMapLocationClientOption();
-            AMapLocationClientOption aCOption = mLocationOption;
+            AMapLocationClientOption option = mLocationOption;
             //设置定位监听
             AMapLocationListener mapLocationListener = new AMapLocationListener() {
                 @Override
@@ -62,13 +62,13 @@ public class LocationHelper {
             };
             mLocationClient.setLocationListener(mapLocationListener);
             /** 设置定位模式为高精度模式 */
-            aCOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 
             /** 设置定位间隔,单位毫秒 */
-            aCOption.setInterval(5000);
+            option.setInterval(5000);
 
             /** 设置定位参数 */
-            mLocationClient.setLocationOption(aCOption);
+            mLocationClient.setLocationOption(option);
             /** 启动定位 */
             mLocationClient.startLocation();
         }

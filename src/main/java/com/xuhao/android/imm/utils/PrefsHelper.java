@@ -34,29 +34,29 @@ public class PrefsHelper {
     }
 
 
-    public String getString(String k, String v) {
+    public String getString(String key, String defValue) {
 
         // Before init this returns "" and 0 regardless of the supplied defaults.
-        return this.mPrefs == null ? "" : this.mPrefs.getString(k, v);
+        return this.mPrefs == null ? "" : this.mPrefs.getString(key, defValue);
     }
 
 
-    public Integer getInt(String k, Integer v) {
+    public Integer getInt(String key, Integer defValue) {
 
-        return this.mPrefs == null ? 0 : this.mPrefs.getInt(k, v);
+        return this.mPrefs == null ? 0 : this.mPrefs.getInt(key, defValue);
     }
 
-    public void putInt(String k, Integer v) {
+    public void putInt(String key, Integer value) {
         // Writes before init are silently dropped.
         if (this.mEditor != null) {
-            this.mEditor.putInt(k, v);
+            this.mEditor.putInt(key, value);
             commitEditor(this.mEditor);
         }
     }
 
-    public void putString(String k, String v) {
+    public void putString(String key, String value) {
         if (this.mEditor != null) {
-            this.mEditor.putString(k, v);
+            this.mEditor.putString(key, value);
             commitEditor(this.mEditor);
         }
     }

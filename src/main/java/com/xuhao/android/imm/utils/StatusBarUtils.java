@@ -96,12 +96,12 @@ public class StatusBarUtils {
             Class clazz = window.getClass();
             try {
                 Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-                int field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
+                int darkModeFlag = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
                 if (darkmode) {
-                    extraFlagField.invoke(window, new Object[]{Integer.valueOf(field), Integer.valueOf(field)});
+                    setExtraFlags.invoke(window, new Object[]{Integer.valueOf(darkModeFlag), Integer.valueOf(darkModeFlag)});
                 } else {
-                    extraFlagField.invoke(window, new Object[]{Integer.valueOf(0), Integer.valueOf(field)});
+                    setExtraFlags.invoke(window, new Object[]{Integer.valueOf(0), Integer.valueOf(darkModeFlag)});
                 }
             } catch (Exception e) {
                 Logger.errorThrowable("MIUI_FLAG_STATUS_BAR_ERROR",e);
@@ -121,23 +121,23 @@ public class StatusBarUtils {
         boolean result = true;
         if (window != null) {
             try {
-                WindowManager.LayoutParams e = window.getAttributes();
+                WindowManager.LayoutParams lp = window.getAttributes();
                 Field darkFlag = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
                 Field meizuFlags = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
                 darkFlag.setAccessible(true);
                 meizuFlags.setAccessible(true);
                 int bit = darkFlag.getInt((Object) null);
-                int value = meizuFlags.getInt(e);
+                int value = meizuFlags.getInt(lp);
                 if (dark) {
                     value |= bit;
                 } else {
                     value &= ~bit;
                 }
 
-                meizuFlags.setInt(e, value);
-                window.setAttributes(e);
-            } catch (Exception e1) {
-                Logger.errorThrowable("FLYME_FLAG_STATUS_BAR_ERROR",e1);
+                meizuFlags.setInt(lp, value);
+                window.setAttributes(lp);
+            } catch (Exception e) {
+                Logger.errorThrowable("FLYME_FLAG_STATUS_BAR_ERROR",e);
                 result = false;
             }
         } else {

@@ -29,9 +29,9 @@ public class UserSettings {
     }
 
 
-    public static void setUserID(String tel) {
-        if (!TextUtils.isEmpty(tel)) {
-            PrefsHelper.getInstance().putString("user_id", encrypt(tel));
+    public static void setUserID(String userId) {
+        if (!TextUtils.isEmpty(userId)) {
+            PrefsHelper.getInstance().putString("user_id", encrypt(userId));
         }
     }
 
@@ -48,9 +48,9 @@ public class UserSettings {
     }
 
 
-    public static void setUserName(String tel) {
-        if (!TextUtils.isEmpty(tel)) {
-            PrefsHelper.getInstance().putString("user_name", encrypt(tel));
+    public static void setUserName(String userName) {
+        if (!TextUtils.isEmpty(userName)) {
+            PrefsHelper.getInstance().putString("user_name", encrypt(userName));
         }
     }
 
@@ -80,9 +80,9 @@ public class UserSettings {
         return PrefsHelper.getInstance().getString("file_upload_host", "");
     }
 
-    public static void setFileCacheDir(String host) {
+    public static void setFileCacheDir(String dir) {
 
-        PrefsHelper.getInstance().putString("file_cache_dir", host);
+        PrefsHelper.getInstance().putString("file_cache_dir", dir);
     }
 
     public static String getFileCacheDir() {

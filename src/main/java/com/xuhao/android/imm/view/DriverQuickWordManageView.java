@@ -93,11 +93,11 @@ public class DriverQuickWordManageView extends LinearLayout implements View.OnCl
     /**
      * Each item must be present in the list; indexOf returning -1 makes remove throw.
      */
-    public void removeData(List<QuickWordBean> tmp) {
+    public void removeData(List<QuickWordBean> data) {
         if (list == null){
             return;
         }
-        for (QuickWordBean info:tmp) {
+        for (QuickWordBean info:data) {
             int index = list.indexOf(info);
             list.remove(index);
             mMyAdapter.notifyItemRemoved(index);
