@@ -32,8 +32,8 @@ public class AmapMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void setPeriod(int i) {
-        target.setPeriod(i);
+    public void setPeriod(int period) {
+        target.setPeriod(period);
     }
 
     @Override
@@ -42,8 +42,8 @@ public class AmapMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void setAlpha(float v) {
-        target.setAlpha(v);
+    public void setAlpha(float alpha) {
+        target.setAlpha(alpha);
     }
 
     @Override
@@ -71,8 +71,8 @@ public class AmapMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void setPerspective(boolean b) {
-        target.setPerspective(b);
+    public void setPerspective(boolean perspective) {
+        target.setPerspective(perspective);
     }
 
     @Override
@@ -81,8 +81,8 @@ public class AmapMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void setDraggable(boolean b) {
-        target.setDraggable(b);
+    public void setDraggable(boolean draggable) {
+        target.setDraggable(draggable);
     }
 
     @Override
@@ -96,8 +96,8 @@ public class AmapMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void setFlat(boolean b) {
-        target.setFlat(b);
+    public void setFlat(boolean flat) {
+        target.setFlat(flat);
     }
 
     @Override
@@ -119,8 +119,8 @@ public class AmapMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void setRotate(float v) {
-        target.setRotateAngle(v);
+    public void setRotate(float rotate) {
+        target.setRotateAngle(rotate);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class AmapMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void setTitle(String s) {
-        target.setTitle(s);
+    public void setTitle(String title) {
+        target.setTitle(title);
     }
 
     @Override
@@ -139,8 +139,8 @@ public class AmapMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void setSnippet(String s) {
-        target.setSnippet(s);
+    public void setSnippet(String snippet) {
+        target.setSnippet(snippet);
     }
 
     @Override
@@ -154,8 +154,8 @@ public class AmapMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void zIndex(int i) {
-        target.setZIndex(i);
+    public void zIndex(int zIndex) {
+        target.setZIndex(zIndex);
     }
 
     @Override
@@ -253,13 +253,13 @@ public class AmapMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void setClickable(boolean b) {
-        target.setClickable(b);
+    public void setClickable(boolean clickable) {
+        target.setClickable(clickable);
     }
 
     @Override
-    public void setVisible(boolean b) {
-        target.setVisible(b);
+    public void setVisible(boolean visible) {
+        target.setVisible(visible);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class BaiduMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void setPeriod(int i) {
-        target.setPeriod(i);
+    public void setPeriod(int period) {
+        target.setPeriod(period);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class BaiduMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void setAlpha(float v) {
-        target.setAlpha(v);
+    public void setAlpha(float alpha) {
+        target.setAlpha(alpha);
     }
 
     @Override
@@ -76,8 +76,8 @@ public class BaiduMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void setPerspective(boolean b) {
-        target.setPerspective(b);
+    public void setPerspective(boolean perspective) {
+        target.setPerspective(perspective);
     }
 
     @Override
@@ -86,8 +86,8 @@ public class BaiduMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void setDraggable(boolean b) {
-        target.setDraggable(b);
+    public void setDraggable(boolean draggable) {
+        target.setDraggable(draggable);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class BaiduMarker extends BaseMarker<Marker> {
      * The argument is ignored; the marker is always set to non-flat.
      */
     @Override
-    public void setFlat(boolean b) {
+    public void setFlat(boolean flat) {
         target.setFlat(false);
     }
 
@@ -124,8 +124,8 @@ public class BaiduMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void setRotate(float v) {
-        target.setRotate(v);
+    public void setRotate(float rotate) {
+        target.setRotate(rotate);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class BaiduMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void setTitle(String s) {
-        target.setTitle(s);
+    public void setTitle(String title) {
+        target.setTitle(title);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class BaiduMarker extends BaseMarker<Marker> {
      * The argument is dropped and getSnippet always returns an empty string for this map type.
      */
     @Override
-    public void setSnippet(String s) {
+    public void setSnippet(String snippet) {
 
     }
 
@@ -162,8 +162,8 @@ public class BaiduMarker extends BaseMarker<Marker> {
     }
 
     @Override
-    public void zIndex(int i) {
-        target.setZIndex(i);
+    public void zIndex(int zIndex) {
+        target.setZIndex(zIndex);
     }
 
     @Override
@@ -213,13 +213,13 @@ public class BaiduMarker extends BaseMarker<Marker> {
      * Clickability cannot be changed for this map type; the call has no effect.
      */
     @Override
-    public void setClickable(boolean b) {
+    public void setClickable(boolean clickable) {
 
     }
 
     @Override
-    public void setVisible(boolean b) {
-        target.setVisible(b);
+    public void setVisible(boolean visible) {
+        target.setVisible(visible);
     }
 
     @Override

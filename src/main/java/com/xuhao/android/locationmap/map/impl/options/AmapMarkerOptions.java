@@ -41,8 +41,8 @@ public class AmapMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions alpha(float v) {
-        options.alpha(v);
+    public IOkMarkerOptions alpha(float alpha) {
+        options.alpha(alpha);
         return this;
     }
 
@@ -52,8 +52,8 @@ public class AmapMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions period(int i) {
-        options.period(i);
+    public IOkMarkerOptions period(int period) {
+        options.period(period);
         return this;
     }
 
@@ -79,8 +79,8 @@ public class AmapMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions perspective(boolean b) {
-        options.perspective(b);
+    public IOkMarkerOptions perspective(boolean perspective) {
+        options.perspective(perspective);
         return this;
     }
 
@@ -90,8 +90,8 @@ public class AmapMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions draggable(boolean b) {
-        options.draggable(b);
+    public IOkMarkerOptions draggable(boolean draggable) {
+        options.draggable(draggable);
         return this;
     }
 
@@ -101,8 +101,8 @@ public class AmapMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions flat(boolean b) {
-        options.setFlat(b);
+    public IOkMarkerOptions flat(boolean flat) {
+        options.setFlat(flat);
         return this;
     }
 
@@ -131,8 +131,8 @@ public class AmapMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions rotate(float v) {
-        options.rotateAngle(v);
+    public IOkMarkerOptions rotate(float rotate) {
+        options.rotateAngle(rotate);
         return this;
     }
 
@@ -142,8 +142,8 @@ public class AmapMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions title(String s) {
-        options.title(s);
+    public IOkMarkerOptions title(String title) {
+        options.title(title);
         return this;
     }
 
@@ -153,8 +153,8 @@ public class AmapMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions snippet(String s) {
-        options.snippet(s);
+    public IOkMarkerOptions snippet(String snippet) {
+        options.snippet(snippet);
         return this;
     }
 
@@ -164,8 +164,8 @@ public class AmapMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions visible(boolean b) {
-        options.visible(b);
+    public IOkMarkerOptions visible(boolean visible) {
+        options.visible(visible);
         return this;
     }
 
@@ -175,8 +175,8 @@ public class AmapMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions zIndex(int i) {
-        options.zIndex(i);
+    public IOkMarkerOptions zIndex(int zIndex) {
+        options.zIndex(zIndex);
         return this;
     }
 

@@ -42,8 +42,8 @@ public class BaiduMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions alpha(float v) {
-        options.alpha(v);
+    public IOkMarkerOptions alpha(float alpha) {
+        options.alpha(alpha);
         return this;
     }
 
@@ -53,8 +53,8 @@ public class BaiduMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions period(int i) {
-        options.period(i);
+    public IOkMarkerOptions period(int period) {
+        options.period(period);
         return this;
     }
 
@@ -80,8 +80,8 @@ public class BaiduMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions perspective(boolean b) {
-        options.perspective(b);
+    public IOkMarkerOptions perspective(boolean perspective) {
+        options.perspective(perspective);
         return this;
     }
 
@@ -91,8 +91,8 @@ public class BaiduMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions draggable(boolean b) {
-        options.draggable(b);
+    public IOkMarkerOptions draggable(boolean draggable) {
+        options.draggable(draggable);
         return this;
     }
 
@@ -102,8 +102,8 @@ public class BaiduMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions flat(boolean b) {
-        options.flat(b);
+    public IOkMarkerOptions flat(boolean flat) {
+        options.flat(flat);
         return this;
     }
 
@@ -129,8 +129,8 @@ public class BaiduMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions rotate(float v) {
-        options.rotate(v);
+    public IOkMarkerOptions rotate(float rotate) {
+        options.rotate(rotate);
         return this;
     }
 
@@ -140,8 +140,8 @@ public class BaiduMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions title(String s) {
-        options.title(s);
+    public IOkMarkerOptions title(String title) {
+        options.title(title);
         return this;
     }
 
@@ -154,7 +154,7 @@ public class BaiduMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
      * Snippets are not passed on for this map type; getSnippet always returns an empty string.
      */
     @Override
-    public IOkMarkerOptions snippet(String s) {
+    public IOkMarkerOptions snippet(String snippet) {
         return this;
     }
 
@@ -164,8 +164,8 @@ public class BaiduMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions visible(boolean b) {
-        options.visible(b);
+    public IOkMarkerOptions visible(boolean visible) {
+        options.visible(visible);
         return this;
     }
 
@@ -175,8 +175,8 @@ public class BaiduMarkerOptions extends BaseMarkerOptions<MarkerOptions> {
     }
 
     @Override
-    public IOkMarkerOptions zIndex(int i) {
-        options.zIndex(i);
+    public IOkMarkerOptions zIndex(int zIndex) {
+        options.zIndex(zIndex);
         return this;
     }
 
