@@ -68,7 +68,7 @@ public class OkSensorEvent implements SensorEventListener, OkSensorEventListener
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 

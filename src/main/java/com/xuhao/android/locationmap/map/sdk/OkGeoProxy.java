@@ -32,10 +32,10 @@ public class OkGeoProxy implements IOkGeoSearch {
     }
 
     @Override
-    public void geoFromLocation(OkGeoLocationQuery okPoiSearchCenterQuery) {
+    public void geoFromLocation(OkGeoLocationQuery okGeoLocationQuery) {
         // Every call forwards to the backend chosen at construction; the backend can't be changed
         // later.
-        mGeoSearch.geoFromLocation(okPoiSearchCenterQuery);
+        mGeoSearch.geoFromLocation(okGeoLocationQuery);
     }
 
     @Override

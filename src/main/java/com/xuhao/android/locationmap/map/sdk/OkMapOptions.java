@@ -9,9 +9,9 @@ public class OkMapOptions {
      * Default options pick GAODE, while an empty Builder leaves the policy null.
      */
     public static OkMapOptions getDefault() {
-        OkMapOptions temp = new OkMapOptions();
-        temp.mMapPolicy = MapPolicy.GAODE;
-        return temp;
+        OkMapOptions options = new OkMapOptions();
+        options.mMapPolicy = MapPolicy.GAODE;
+        return options;
     }
     
     public MapPolicy getMapPolicy() {

@@ -52,11 +52,11 @@ public class BaiduCtrl extends AbsCtrl<BaiduMapView> {
 
     private IOkInfoWindowAdapter mInfoWindowAdapter;
 
-    public BaiduCtrl(BaiduMapView ctrl) {
-        super(ctrl);
+    public BaiduCtrl(BaiduMapView mapView) {
+        super(mapView);
         // The BaiduMap is fetched once at construction, so this controller stays bound to that map
         // instance.
-        this.mBaiduMap = ctrl.getMapCtrlOrigin();
+        this.mBaiduMap = mapView.getMapCtrlOrigin();
     }
 
     @Override
@@ -120,13 +120,13 @@ public class BaiduCtrl extends AbsCtrl<BaiduMapView> {
     }
 
     @Override
-    public void setGestureScaleByMapCenter(boolean b) {
+    public void setGestureScaleByMapCenter(boolean enabled) {
       //百度什么都不做
     }
 
     @Override
-    public void setAllGestureEnable(boolean b) {
-        mBaiduMap.getUiSettings().setAllGesturesEnabled(b);
+    public void setAllGestureEnable(boolean enable) {
+        mBaiduMap.getUiSettings().setAllGesturesEnabled(enable);
     }
 
     @Override

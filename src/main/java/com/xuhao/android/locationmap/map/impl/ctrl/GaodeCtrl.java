@@ -270,14 +270,14 @@ public class GaodeCtrl extends AbsCtrl<GaodeMapView> {
     }
 
     // Camera updates are queued while another animation runs or the map is paused.
-    private void queueOrAnimate(int delayMills, CameraUpdate cameraUpdate) {
+    private void queueOrAnimate(int duration, CameraUpdate cameraUpdate) {
         // This is the only path that starts an animation directly. It sets the flag first, so
         // calls made before the callback fires are queued.
         if (isMapAnimating || mMapView.isPause()) {
-            mQueueCameraList.add(new CameraQueueItem(cameraUpdate, delayMills));
+            mQueueCameraList.add(new CameraQueueItem(cameraUpdate, duration));
         } else {
             isMapAnimating = true;
-            mMapCtrl.animateCamera(cameraUpdate, delayMills, mCallback);
+            mMapCtrl.animateCamera(cameraUpdate, duration, mCallback);
         }
     }
 
@@ -457,13 +457,13 @@ public class GaodeCtrl extends AbsCtrl<GaodeMapView> {
     }
 
     @Override
-    public void setLogoLeftMargin(int l) {
-        mMapCtrl.getUiSettings().setLogoLeftMargin(l);
+    public void setLogoLeftMargin(int left) {
+        mMapCtrl.getUiSettings().setLogoLeftMargin(left);
     }
 
     @Override
-    public void setLogoBottomMargin(int b) {
-        mMapCtrl.getUiSettings().setLogoBottomMargin(b);
+    public void setLogoBottomMargin(int bottom) {
+        mMapCtrl.getUiSettings().setLogoBottomMargin(bottom);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class AmapPoiSearch extends BasePoiSearch implements PoiSearch.OnPoiSearc
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int resultCode) {
 
     }
 }

@@ -18,8 +18,8 @@ public abstract class BasePolyline<T> implements IOkPolyline{
         if (!(obj instanceof BasePolyline)) {
             return false;
         }
-        BasePolyline polyline1 = (BasePolyline) obj;
-        return polyline.equals(polyline1.polyline);
+        BasePolyline other = (BasePolyline) obj;
+        return polyline.equals(other.polyline);
     }
 
     @Override

@@ -110,13 +110,13 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
 
     }
 
-    public static LatLng toLatLngFromPoint(LatLonPoint latLng) {
-        return latLng == null ? null
-            : new LatLng(latLng.getLatitude(), latLng.getLongitude());
+    public static LatLng toLatLngFromPoint(LatLonPoint point) {
+        return point == null ? null
+            : new LatLng(point.getLatitude(), point.getLongitude());
     }
 
     @Override
-    public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+    public void onBusRouteSearched(BusRouteResult busRouteResult, int resultCode) {
         // not handled
     }
 
@@ -125,24 +125,24 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
      * reported as 100 with a partly filled or empty result.
      */
     @Override
-    public void onDriveRouteSearched(final DriveRouteResult result, int i) {
-        final OkDriveRouteResult odrr = new OkDriveRouteResult();
-        if (result != null && i == 1000) {
+    public void onDriveRouteSearched(final DriveRouteResult result, int resultCode) {
+        final OkDriveRouteResult routeResult = new OkDriveRouteResult();
+        if (result != null && resultCode == 1000) {
             // Start and end are copied before paths are checked, so a 100 reply after a 1000 code
             // still carries the endpoints.
-            odrr.setStartLngLat(toLngLat(toLatLngFromPoint(result.getStartPos())));
-            odrr.setEndLngLat(toLngLat(toLatLngFromPoint(result.getTargetPos())));
+            routeResult.setStartLngLat(toLngLat(toLatLngFromPoint(result.getStartPos())));
+            routeResult.setEndLngLat(toLngLat(toLatLngFromPoint(result.getTargetPos())));
             List<DrivePath> paths = result.getPaths();
             if (paths != null && !paths.isEmpty()) {
-                odrr.setPaths(buildDrivePaths(paths));
+                routeResult.setPaths(buildDrivePaths(paths));
                 if (listener != null) {
-                    listener.onGetRouteResult(1000, odrr);
+                    listener.onGetRouteResult(1000, routeResult);
                 }
             } else if (listener != null) {
-                listener.onGetRouteResult(100, odrr);
+                listener.onGetRouteResult(100, routeResult);
             }
         } else if (listener != null) {
-            listener.onGetRouteResult(100, odrr);
+            listener.onGetRouteResult(100, routeResult);
         }
     }
 
@@ -167,12 +167,12 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
     private List<OkDriveStep> buildDriveSteps(List<DriveStep> steps) {
         List<OkDriveStep> list = new ArrayList<>();
         if (steps != null) {
-            for (DriveStep path : steps) {
+            for (DriveStep driveStep : steps) {
                 OkDriveStep step = new OkDriveStep();
-                step.setDistance(path.getDistance());
-                step.setDuration(path.getDuration());
-                step.setPolyline(buildPolylinePoints(path.getPolyline()));
-                step.setTMCs(buildTmcs(path.getTMCs()));
+                step.setDistance(driveStep.getDistance());
+                step.setDuration(driveStep.getDuration());
+                step.setPolyline(buildPolylinePoints(driveStep.getPolyline()));
+                step.setTMCs(buildTmcs(driveStep.getTMCs()));
                 list.add(step);
             }
         }
@@ -182,13 +182,13 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
     /**
      * Null points are skipped, so the output can be shorter than the input polyline.
      */
-    private List<OkLocationInfo.LngLat> buildPolylinePoints(List<LatLonPoint> llp) {
+    private List<OkLocationInfo.LngLat> buildPolylinePoints(List<LatLonPoint> points) {
         ArrayList<OkLocationInfo.LngLat> lngLats = new ArrayList<>();
-        if (llp != null) {
-            for (LatLonPoint point : llp) {
-                OkLocationInfo.LngLat o = toLngLat(toLatLngFromPoint(point));
-                if (o != null) {
-                    lngLats.add(o);
+        if (points != null) {
+            for (LatLonPoint point : points) {
+                OkLocationInfo.LngLat lngLat = toLngLat(toLatLngFromPoint(point));
+                if (lngLat != null) {
+                    lngLats.add(lngLat);
                 }
             }
         }
@@ -211,22 +211,22 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
     }
 
     @Override
-    public void onWalkRouteSearched(WalkRouteResult result, int i) {
-        final OkWalkRouteResult ok = new OkWalkRouteResult();
-        if (result != null && i == 1000) {
-            ok.setStartLngLat(toLngLat(toLatLngFromPoint(result.getStartPos())));
-            ok.setEndLngLat(toLngLat(toLatLngFromPoint(result.getTargetPos())));
+    public void onWalkRouteSearched(WalkRouteResult result, int resultCode) {
+        final OkWalkRouteResult routeResult = new OkWalkRouteResult();
+        if (result != null && resultCode == 1000) {
+            routeResult.setStartLngLat(toLngLat(toLatLngFromPoint(result.getStartPos())));
+            routeResult.setEndLngLat(toLngLat(toLatLngFromPoint(result.getTargetPos())));
             List<WalkPath> paths = result.getPaths();
             if (paths != null && !paths.isEmpty()) {
-                ok.setWalkPaths(buildWalkPaths(paths));
+                routeResult.setWalkPaths(buildWalkPaths(paths));
                 if (listener != null) {
-                    listener.onGetRouteResult(1000, ok);
+                    listener.onGetRouteResult(1000, routeResult);
                 }
             } else if (listener != null) {
-                listener.onGetRouteResult(100, ok);
+                listener.onGetRouteResult(100, routeResult);
             }
         } else if (listener != null) {
-            listener.onGetRouteResult(100, ok);
+            listener.onGetRouteResult(100, routeResult);
         }
     }
 
@@ -249,11 +249,11 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
         // The size check adds nothing beyond the null check; an empty input still gives an empty
         // list.
         if (steps != null && steps.size() > 0) {
-            for (WalkStep path : steps) {
+            for (WalkStep walkStep : steps) {
                 OkWalkStep step = new OkWalkStep();
-                step.setDistance(path.getDistance());
-                step.setDuration(path.getDuration());
-                step.setPolyline(buildPolylinePoints(path.getPolyline()));
+                step.setDistance(walkStep.getDistance());
+                step.setDuration(walkStep.getDuration());
+                step.setPolyline(buildPolylinePoints(walkStep.getPolyline()));
                 list.add(step);
             }
         }
@@ -261,7 +261,7 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
     }
 
     @Override
-    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int resultCode) {
         // do not deal this
     }
 }

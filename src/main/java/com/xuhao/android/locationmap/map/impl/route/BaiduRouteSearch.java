@@ -213,7 +213,7 @@ public class BaiduRouteSearch extends RouteSearchBase<DrivingRoutePlanOption.Dri
     }
 
     @Override
-    public void onGetTransitRouteResult(TransitRouteResult drivingRouteResult) {
+    public void onGetTransitRouteResult(TransitRouteResult transitRouteResult) {
 
     }
 

@@ -24,9 +24,9 @@ public interface IOkCtrl {
 
     void animateMapStatus(OkLngLatBounds bounds);
 
-    void animateMapStatus(OkLocationInfo.LngLat lngLat, int width);
+    void animateMapStatus(OkLocationInfo.LngLat lngLat, int duration);
 
-    void animateMapStatus(OkLocationInfo.LngLat lngLat, float zoom, int width);
+    void animateMapStatus(OkLocationInfo.LngLat lngLat, float zoom, int duration);
 
     void setGestureScaleByMapCenter(boolean enabled);
 
@@ -77,11 +77,11 @@ public interface IOkCtrl {
     <T> IOkCircle addCircle(IOkOverlayOptions<T> iOkOverlayOptions);
 
     /**
-     * delayTime is in the same unit as nDelayMilis below.
+     * duration is in the same unit as the duration below.
      */
-    void zoomTo(float zoom, int delayTime);
+    void zoomTo(float zoom, int duration);
 
-    void animateMapStatus(int nLeftMargin, int nTopPadding, int nDelayMilis);
+    void animateMapStatus(int dx, int dy, int duration);
 
     /**
      * Removes the overlays added through this controller, so any marker, polyline or circle
