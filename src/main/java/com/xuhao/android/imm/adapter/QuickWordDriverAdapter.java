@@ -55,12 +55,10 @@ public class QuickWordDriverAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The footer view is reused as is rather than inflated, so only one footer holder can show
         // it.
         if (mFooterView != null && TYPE_FOOTER == viewType) {
-            ListHolder holder = new ListHolder(mFooterView, mMyItemClickListener);
-            return holder;
+            return new ListHolder(mFooterView, mMyItemClickListener);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.im_quick_word_driver_item, parent, false);
-        ListHolder holder = new ListHolder(view, mMyItemClickListener);
-        return holder;
+        return new ListHolder(view, mMyItemClickListener);
     }
 
     @Override

@@ -101,8 +101,7 @@ public class ToolbarCallClickListener implements View.OnClickListener {
                             if (TextUtils.isEmpty(phoneString)) {
                                 phoneString = conversation.getToTel();
                             }
-                            final String customPhoneString = phoneString;
-                            callPhone(v, customPhoneString);
+                            callPhone(v, phoneString);
                         }
                     });
                 } else {

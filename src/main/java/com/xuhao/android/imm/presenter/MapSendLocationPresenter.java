@@ -105,8 +105,7 @@ public class MapSendLocationPresenter extends AbsPresenter<LocationSendView> {
         RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
         if (regeocodeAddress.getPois() != null && regeocodeAddress.getPois().size() > 0
                 && !TextUtils.isEmpty(regeocodeAddress.getPois().get(0).getAdName())) {
-            PoiItem poiItem = regeocodeAddress.getPois().get(0);
-            return poiItem.getAdName();
+            return regeocodeAddress.getPois().get(0).getAdName();
         }
         if (!TextUtils.isEmpty(regeocodeAddress.getBuilding())) {
             return regeocodeAddress.getBuilding();

@@ -96,8 +96,7 @@ public class DriverChatActivity extends BaseChatActivity {
         @Override
         public void afterTextChanged(Editable s) {
             if (s != null) {
-                String text = s.toString().trim();
-                if (text.length() > 0) {
+                if (s.toString().trim().length() > 0) {
                     hideMoreButton();
                     showSendButton();
                 } else {
@@ -344,8 +343,7 @@ public class DriverChatActivity extends BaseChatActivity {
                 // Four menu items per row; with one item the grid still reserves a four-column
                 // width for it.
                 mMenuRecyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), MENU_COUNT_EACH_LINE));
-                int dp = getResources().getDimensionPixelSize(R.dimen.im_bottom_padding_tb);
-                mMenuRecyclerView.addItemDecoration(new SpacesItemDecoration(dp));
+                mMenuRecyclerView.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.im_bottom_padding_tb)));
             }
         }
     }

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import cn.xuhao.android.lib.config.EnvConfig;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.callback.FileCallback;
-import cn.xuhao.android.lib.http.request.GetRequest;
 
 import com.xuhao.android.im.log.Logger;
 import com.xuhao.android.im.net.JsonCallback;
@@ -129,10 +128,8 @@ public class ChatService extends Service implements NetworkChangeListener {
                 debug = "1";
                 break;
         }
-        String url = UrlConfig.getServerConfigUrl();
-        GetRequest request = PaxOk.get(url).
-                params("userTel", userTel).params("debug", debug);
-        request.execute(mRequestServerCallback);
+        PaxOk.get(UrlConfig.getServerConfigUrl()).
+                params("userTel", userTel).params("debug", debug).execute(mRequestServerCallback);
     }
 
     private void registerNetReceiver() {
@@ -215,8 +212,7 @@ public class ChatService extends Service implements NetworkChangeListener {
                 if (receiveOrg != null) {
                     Header header = receiveOrg.getHeader();
                     if (header != null) {
-                        int cmdId = header.getCmdId();
-                        processSocketResponse(cmdId, receiveOrg.getBody());
+                        processSocketResponse(header.getCmdId(), receiveOrg.getBody());
                     } else {
                         Logger.error(TAG, "socket header is null");
                     }
@@ -444,8 +440,7 @@ public class ChatService extends Service implements NetworkChangeListener {
     }
 
     private void showNotification(TalkingMsgData msgData) {
-        String identity = msgData.getSceneType();
-        mConversation.setSceneType(identity);
+        mConversation.setSceneType(msgData.getSceneType());
         mConversation.setSceneId(msgData.getSceneId());
         mConversation.setDisable(false);
         mConversation.setToTel(msgData.getFromTel());

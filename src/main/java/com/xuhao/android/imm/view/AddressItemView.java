@@ -19,8 +19,7 @@ public class AddressItemView extends LinearLayout {
      * Throws ClassCastException unless data is a Tip.
      */
     public void bindData(Object data) {
-        Tip info = (Tip) data;
-        bindData(info);
+        bindData((Tip) data);
     }
 
     /**

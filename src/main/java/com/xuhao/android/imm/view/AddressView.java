@@ -18,8 +18,7 @@ public class AddressView extends LinearLayout {
      * Throws ClassCastException unless data is a LocationInfo.
      */
     public void bindData(Object data) {
-        LocationInfo info = (LocationInfo) data;
-        bindData(info);
+        bindData((LocationInfo) data);
     }
 
     /**

@@ -33,8 +33,7 @@ public class DriverQuickWordManageView extends LinearLayout implements View.OnCl
 
 
     public void bindData(Object data) {
-        List<QuickWordBean> bean = (List<QuickWordBean>) data;
-        bindData(bean);
+        bindData((List<QuickWordBean>) data);
     }
 
 

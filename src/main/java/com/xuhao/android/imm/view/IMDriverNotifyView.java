@@ -27,8 +27,7 @@ public class IMDriverNotifyView extends RelativeLayout {
      * Throws ClassCastException unless data is a TalkingMsgData.
      */
     public void bindData(Object data) {
-        TalkingMsgData info = (TalkingMsgData) data;
-        bindData(info);
+        bindData((TalkingMsgData) data);
     }
 
     public IMDriverNotifyView(Context context) {
@@ -65,8 +64,7 @@ public class IMDriverNotifyView extends RelativeLayout {
             mNameTextView.setText(getContext().getString(R.string.im_passengerPhone, sName));
             mNameTextView.setVisibility(VISIBLE);
         }
-        SpannableStringBuilder builder = getContent(data);
-        mNotifyContentTextView.setText(builder);
+        mNotifyContentTextView.setText(getContent(data));
     }
 
 

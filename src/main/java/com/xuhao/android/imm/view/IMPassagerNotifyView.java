@@ -23,8 +23,7 @@ public class IMPassagerNotifyView extends RelativeLayout {
     private TextView mNotifyContentTextView;
 
     public void bindData(Object data) {
-        TalkingMsgData info = (TalkingMsgData) data;
-        bindData(info);
+        bindData((TalkingMsgData) data);
     }
 
     public IMPassagerNotifyView(Context context) {

@@ -71,8 +71,7 @@ public class PassengerQuickWordManageView extends LinearLayout {
         mRecyclerView.setLayoutManager(layoutManager);
         // Every call attaches one more swipe touch listener, and earlier ones stay registered on
         // the RecyclerView.
-        SwipeItemLayout.OnSwipeItemTouchListener mOnSwipeListener = new SwipeItemLayout.OnSwipeItemTouchListener(getContext());
-        mRecyclerView.addOnItemTouchListener(mOnSwipeListener);
+        mRecyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getContext()));
         mMyAdapter = new QuickWordAdapter(list);
         mRecyclerView.setAdapter(mMyAdapter);
         // Must run after the adapter is created, because the footer is set on mMyAdapter.

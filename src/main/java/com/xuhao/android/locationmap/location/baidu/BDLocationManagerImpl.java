@@ -67,8 +67,7 @@ public class BDLocationManagerImpl extends AbsLocationManager {
         builder.setSatellitesNum(location.getSatelliteNumber());
         builder.setBearing(location.getDirection());
         builder.setAccuracy(location.getRadius());
-        OkLocationInfo info = builder.build();
-        return info;
+        return builder.build();
     }
 
     /**

@@ -322,8 +322,7 @@ public class BaiduCtrl extends AbsCtrl<BaiduMapView> {
                 public boolean onMarkerClick(Marker marker) {
                     // A new wrapper is created on every click, so wrapper identity is not stable
                     // across clicks for the same marker.
-                    BaiduMarker baiduMarker = new BaiduMarker(marker, BaiduCtrl.this);
-                    return listener.onMarkerClick(baiduMarker);
+                    return listener.onMarkerClick(new BaiduMarker(marker, BaiduCtrl.this));
                 }
             });
         }else {

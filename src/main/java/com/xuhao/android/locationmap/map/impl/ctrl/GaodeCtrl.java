@@ -406,8 +406,7 @@ public class GaodeCtrl extends AbsCtrl<GaodeMapView> {
                 public boolean onMarkerClick(Marker marker) {
                     // A new wrapper is built on every click. The listener's return value is passed
                     // straight back to AMap.
-                    AmapMarker amapMarker = new AmapMarker(marker);
-                    return listener.onMarkerClick(amapMarker);
+                    return listener.onMarkerClick(new AmapMarker(marker));
                 }
             });
         } else {
@@ -421,8 +420,7 @@ public class GaodeCtrl extends AbsCtrl<GaodeMapView> {
             mMapCtrl.setInfoWindowAdapter(new AMap.InfoWindowAdapter() {
                 @Override
                 public View getInfoWindow(Marker marker) {
-                    AmapMarker amapMarker = new AmapMarker(marker);
-                    return adapter.getInfoWindow(amapMarker);
+                    return adapter.getInfoWindow(new AmapMarker(marker));
                 }
 
                 // Only the whole-window view comes from the adapter; the contents variant always
@@ -442,8 +440,7 @@ public class GaodeCtrl extends AbsCtrl<GaodeMapView> {
 
     @Override
     public IOkProjection getProjection() {
-        AmapProjection amapProjection = new AmapProjection(mMapCtrl);
-        return amapProjection;
+        return new AmapProjection(mMapCtrl);
     }
 
     @Override
