@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.request.RequestOptions;
 import com.xuhao.android.im.log.Logger;
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Command;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.contract.ChatContract;
 import com.xuhao.android.imm.sdk.NotifyImgActivity;
@@ -79,18 +80,18 @@ public abstract class BaseMessageAdapter<T extends ChatContract.ChatActions> ext
 	// 2001 and 2003, falls through to the message-type mapping.
 	protected int getItemViewType(int cmdId, int msgType) {
 		switch (cmdId) {
-			case 2001:
-			case 2003:
+			case Command.MSG_R:
+			case Command.MSG_N:
 				return getItemTypeByMsgType(msgType);
 
 			// these command ids map to fixed view types
-			case 3001:
+			case Command.NOTIFICATION:
 				return 6;
 
-			case 3002:
+			case Command.AD:
 				return 7;
 
-			case 4001:
+			case Command.SHARE_LOCATION_START:
 				return 8;
 
 			default:

@@ -29,6 +29,7 @@ import com.xuhao.android.im.sdk.bean.http.UploadData;
 import com.xuhao.android.im.sdk.bean.talking.TalkingCountData;
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
 import com.xuhao.android.im.sdk.bean.talking.TalkingReadData;
+import com.xuhao.android.im.type.Command;
 import com.xuhao.android.im.utils.GsonUtils;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.bean.LocationInfo;
@@ -327,7 +328,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                                                     .withLat(location.getLatitude())
                                                     .build();
                                             SendOrg org = new SendOrg(mContext);
-                                            org.setCmdCode(4003);
+                                            org.setCmdCode(Command.SHARE_LOCATION_INFO);
                                             org.setBody(GsonUtils.toJsonString(shareData));
                                             OkIM.sendMsg(org);
                                         }
@@ -369,7 +370,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                             .withLat(39.926321)
                             .build();
                     SendOrg org = new SendOrg(getContext());
-                    org.setCmdCode(4002);
+                    org.setCmdCode(Command.SHARE_LOCATION_STOP);
                     org.setBody(GsonUtils.toJsonString(mLocationMessage));
                     OkIM.sendMsg(org);
                 }
@@ -396,7 +397,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                                 .withLat(info.getLatitude())
                                 .build();
                         SendOrg org = new SendOrg(getContext());
-                        org.setCmdCode(4001);
+                        org.setCmdCode(Command.SHARE_LOCATION_START);
                         org.setBody(GsonUtils.toJsonString(mLocationMessage));
                         OkIM.sendMsg(org);
                     }
@@ -639,7 +640,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
         SendOrg org = new SendOrg(getContext());
         // Command 2004 carries a read receipt. 4001, 4002 and 4003 are start, stop and position of
         // location sharing.
-        org.setCmdCode(2004);
+        org.setCmdCode(Command.MSG_N_READ);
         org.setBody(GsonUtils.toJsonString(readData));
         OkIM.sendMsg(org);
     }

@@ -11,6 +11,7 @@ import cn.xuhao.android.lib.presenter.AbsPresenter;
 import com.xuhao.android.im.sdk.OkIM;
 import com.xuhao.android.im.sdk.bean.SendOrg;
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Command;
 import com.xuhao.android.im.utils.GsonUtils;
 import com.xuhao.android.imm.bean.ShareLocationBean;
 import com.xuhao.android.imm.manager.UserCache;
@@ -63,7 +64,7 @@ public class ShareLocationPresenter extends AbsPresenter<ShareLocationView> impl
                     .build();
             SendOrg newOrg = new SendOrg(getContext().getApplicationContext());
             // The message is sent with command code 4002.
-            newOrg.setCmdCode(4002);
+            newOrg.setCmdCode(Command.SHARE_LOCATION_STOP);
             newOrg.setBody(GsonUtils.toJsonString(msgData));
             OkIM.sendMsg(newOrg);
             // Clears the sharer entry for the current user once the share ends.

@@ -25,6 +25,7 @@ import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
 import com.xuhao.android.im.sdk.bean.talking.TalkingReadData;
 import com.xuhao.android.im.sdk.interfaces.OkIMReceiver;
 import com.xuhao.android.im.socket.Header;
+import com.xuhao.android.im.type.Command;
 import com.xuhao.android.im.utils.GsonUtils;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.manager.PopupNotifier;
@@ -245,66 +246,66 @@ public class ChatService extends Service implements NetworkChangeListener {
         LoginMsgData loginMsgData = new LoginMsgData(UserSettings.getUserTel(), UserSettings.getUserID(),
                 UserSettings.getUserName(), UserSettings.getIdentity());
         SendOrg sendData = new SendOrg(getApplicationContext());
-        sendData.setCmdCode(1001);
+        sendData.setCmdCode(Command.LOGIN);
         sendData.setBody(GsonUtils.toJsonString(loginMsgData));
         OkIM.sendMsg(sendData);
     }
 
     private void processSocketResponse(int cmdId, String body) {
         switch (cmdId) {
-            case 100:
+            case Command.PULSE_ACK:
                 OkIM.startFeed();
                 break;
-            case 1101:  //登录成功
+            case Command.LOGIN_SUCCESS:  //登录成功
                 Logger.info(TAG, getString(R.string.im_login_successful));
                 doLoginSuccess();
                 break;
-            case 1201:  //登录失败
+            case Command.LOGIN_FAIL:  //登录失败
                 Logger.error(TAG, getString(R.string.im_login_failed));
                 sendLoginMsg();
                 break;
 
-            case 1102:  //退出登录成功
+            case Command.LOGOUT_SUCCESS:  //退出登录成功
                 Logger.info(TAG, getString(R.string.im_exit_successful));
                 break;
-            case 1202: //退出登录失败
+            case Command.LOGOUT_FAIL: //退出登录失败
                 Logger.error(TAG, getString(R.string.im_exit_failed));
                 break;
 
-            case 2101:  //发送消息成功
+            case Command.MSG_R_SUCCESS:  //发送消息成功
                 processSendAck(body, 0);
                 break;
-            case 2201:  //发送消息失败
+            case Command.MSG_R_FAIL:  //发送消息失败
                 processSendAck(body, 3);
                 break;
 
-            case 2003:  //接收对方消息
+            case Command.MSG_N:  //接收对方消息
                 processReceiveMsg(body, cmdId);
                 break;
-            case 2004:  //对方阅读了我发送的消息
+            case Command.MSG_N_READ:  //对方阅读了我发送的消息
                 processReceiveReadMsg(body);
                 break;
 
-            case 4001: //开始共享地理位置
+            case Command.SHARE_LOCATION_START: //开始共享地理位置
                 processStartShareLocation(cmdId, body);
                 break;
-            case 4002: //停止共享地理位置
+            case Command.SHARE_LOCATION_STOP: //停止共享地理位置
                 processStopShareLocation(cmdId, body);
                 break;
-            case 4003: //地理位置信息
+            case Command.SHARE_LOCATION_INFO: //地理位置信息
                 processShareLocationInfo(cmdId, body);
                 break;
-            case 4101: //向对方成功发送地理位置
+            case Command.SHARE_LOCATION_SUCCESS: //向对方成功发送地理位置
                 if (mObserver != null)
                     mObserver.onShareLocationSuccess();
                 break;
-            case 4201: //向对方发送地理位置失败
+            case Command.SHARE_LOCATION_FAILED: //向对方发送地理位置失败
                 if (mObserver != null)
                     mObserver.onShareLocationFailed();
                 break;
 
-            case 3001:
-            case 3002: //系统消息、任务超时提示
+            case Command.NOTIFICATION:
+            case Command.AD: //系统消息、任务超时提示
                 processNotification(cmdId, body);
                 break;
         }
@@ -463,7 +464,7 @@ public class ChatService extends Service implements NetworkChangeListener {
     private void receiveSuccessAck(String msgId) {
         TalkingConfirmData confirmData = new TalkingConfirmData(msgId, System.currentTimeMillis());
         SendOrg sendData = new SendOrg(getApplicationContext());
-        sendData.setCmdCode(2103);
+        sendData.setCmdCode(Command.MSG_N_SUCCESS);
         sendData.setBody(GsonUtils.toJsonString(confirmData));
         OkIM.sendMsg(sendData);
     }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Command;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.utils.PhoneUtils;
 
@@ -48,7 +49,7 @@ public class IMDriverNotifyView extends RelativeLayout {
      */
     public void bindData(TalkingMsgData data) {
         String sName;
-        if (data.getCmdId() == 3001 || data.getCmdId() == 3002) {
+        if (data.getCmdId() == Command.NOTIFICATION || data.getCmdId() == Command.AD) {
             if (data.getMsgType() == 1) {
                 if (TextUtils.isEmpty(data.getAddress())) {
                     mNameTextView.setVisibility(GONE);
@@ -75,11 +76,11 @@ public class IMDriverNotifyView extends RelativeLayout {
     public SpannableStringBuilder getContent(TalkingMsgData data){
         SpannableStringBuilder builder = new SpannableStringBuilder();
         switch (data.getCmdId()) {
-            case 3001:
-            case 3002:
+            case Command.NOTIFICATION:
+            case Command.AD:
                 builder = getNotificationBuilder(data);
                 break;
-            case 2003:
+            case Command.MSG_N:
                 switch (data.getMsgType()) {
                     case 1:
                         // For message type 1 the text is used as sent; other 2003 types show a
@@ -95,7 +96,7 @@ public class IMDriverNotifyView extends RelativeLayout {
                         break;
                 }
                 break;
-            case 4001:
+            case Command.SHARE_LOCATION_START:
                 builder = new SpannableStringBuilder(getResources().getString(R.string.im_receive_passenger_location));
                 break;
         }

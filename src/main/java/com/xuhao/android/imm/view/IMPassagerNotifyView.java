@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Command;
 import com.xuhao.android.imm.R;
 
 /**
@@ -49,7 +50,7 @@ public class IMPassagerNotifyView extends RelativeLayout {
     public void setInfo(TalkingMsgData data){
         SpannableStringBuilder builder = getContent(data);
         String sName;
-        if (data.getCmdId() == 3001 || data.getCmdId() == 3002) {
+        if (data.getCmdId() == Command.NOTIFICATION || data.getCmdId() == Command.AD) {
             if (data.getMsgType() == 1) {
                 if (TextUtils.isEmpty(data.getAddress())) {
                     sName = "";
@@ -80,11 +81,11 @@ public class IMPassagerNotifyView extends RelativeLayout {
     public SpannableStringBuilder getContent(TalkingMsgData data){
         SpannableStringBuilder builder = new SpannableStringBuilder();
         switch (data.getCmdId()){
-            case 3001:
-            case 3002:
+            case Command.NOTIFICATION:
+            case Command.AD:
                 builder = getNotificationBuilder(data);
                 break;
-            case 2003:
+            case Command.MSG_N:
                 switch (data.getMsgType()) {
                     case 1:
                         builder = new SpannableStringBuilder(data.getContent());
@@ -97,7 +98,7 @@ public class IMPassagerNotifyView extends RelativeLayout {
                         break;
                 }
                 break;
-            case 4001:
+            case Command.SHARE_LOCATION_START:
                 builder = new SpannableStringBuilder(getResources().getString(R.string.im_receive_driver_location));
                 break;
         }

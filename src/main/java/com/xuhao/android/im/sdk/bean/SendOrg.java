@@ -7,6 +7,7 @@ import com.google.gson.annotations.Expose;
 import cn.xuhao.android.lib.util.AppUtils;
 
 import com.xuhao.android.im.socket.Header;
+import com.xuhao.android.im.type.Command;
 import com.xuhao.android.im.utils.GsonUtils;
 import com.xuhao.android.libsocket.interfaces.IPulseSendable;
 
@@ -29,7 +30,7 @@ public class SendOrg implements IPulseSendable {
     private String body;
 
     public SendOrg(Context context) {
-        header = new Header(0, "ANDROID", AppUtils.getVersionCode(context));
+        header = new Header(Command.PULSE, "ANDROID", AppUtils.getVersionCode(context));
     }
 
     public void setCmdCode(int cmdCode) {
