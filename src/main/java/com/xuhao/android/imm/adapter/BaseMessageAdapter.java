@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.xuhao.android.im.log.Logger;
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
 import com.xuhao.android.im.type.Command;
+import com.xuhao.android.im.type.Message;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.contract.ChatContract;
 import com.xuhao.android.imm.sdk.NotifyImgActivity;
@@ -104,22 +105,22 @@ public abstract class BaseMessageAdapter<T extends ChatContract.ChatActions> ext
 	private int getItemTypeByMsgType(int msgType) {
 		int msgViewType;
 		switch (msgType) {
-			case 1:
+			case Message.TEXT:
 				msgViewType = 1;
 				break;
-			case 2:
+			case Message.VOICE:
 				msgViewType = 2;
 				break;
-			case 3:
+			case Message.MAP:
 				msgViewType = 3;
 				break;
-			case 4:
+			case Message.IMAGE:
 				msgViewType = 4;
 				break;
-			case 5:
+			case Message.VIDEO:
 				msgViewType = 5;
 				break;
-			case 6:
+			case Message.LOCATION:
 				msgViewType = 8;
 				break;
 			default:

@@ -30,6 +30,7 @@ import com.xuhao.android.im.sdk.bean.talking.TalkingCountData;
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
 import com.xuhao.android.im.sdk.bean.talking.TalkingReadData;
 import com.xuhao.android.im.type.Command;
+import com.xuhao.android.im.type.Message;
 import com.xuhao.android.im.utils.GsonUtils;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.bean.LocationInfo;
@@ -234,7 +235,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                     // Voice messages need their audio file downloaded
                     for (TalkingMsgData data : historyBean.data) {
                         // Type 2 is voice. Its content is the download address of the audio file.
-                        if (null != data && data.getMsgType() == 2) {
+                        if (null != data && data.getMsgType() == Message.VOICE) {
                             fetchData(data);
                         }
                     }
@@ -439,10 +440,10 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                 updateMessage(newMsgData);
                 // Type 2 is voice and type 3 is location. Other types fail without a toast.
                 switch (newMsgData.getMsgType()){
-                    case 2:
+                    case Message.VOICE:
                         showToast(R.string.im_upload_voice_failed);
                         break;
-                    case 3:
+                    case Message.MAP:
                         showToast(R.string.im_upload_location_failed);
                         break;
                 }
@@ -464,10 +465,10 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                         OkIM.updateMsg(newMsgData);
                         updateMessage(newMsgData);
                         switch (newMsgData.getMsgType()) {
-                            case 2:
+                            case Message.VOICE:
                                 showToast(R.string.im_upload_voice_failed);
                                 break;
-                            case 3:
+                            case Message.MAP:
                                 showToast(R.string.im_upload_location_failed);
                                 break;
                         }
@@ -503,10 +504,10 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                 OkIM.updateMsg(newMsgData);
                 updateMessage(newMsgData);
                 switch (newMsgData.getMsgType()){
-                    case 2:
+                    case Message.VOICE:
                         showToast(R.string.im_upload_voice_failed);
                         break;
-                    case 3:
+                    case Message.MAP:
                         showToast(R.string.im_upload_location_failed);
                         break;
                 }
@@ -526,10 +527,10 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                         OkIM.updateMsg(newMsgData);
                         updateMessage(newMsgData);
                         switch (newMsgData.getMsgType()) {
-                            case 2:
+                            case Message.VOICE:
                                 showToast(R.string.im_upload_voice_failed);
                                 break;
-                            case 3:
+                            case Message.MAP:
                                 showToast(R.string.im_upload_location_failed);
                                 break;
                         }
@@ -555,10 +556,10 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                 OkIM.updateMsg(newMsgData);
                 updateMessage(newMsgData);
                 switch (newMsgData.getMsgType()){
-                    case 2:
+                    case Message.VOICE:
                         showToast(R.string.im_upload_voice_failed);
                         break;
-                    case 3:
+                    case Message.MAP:
                         showToast(R.string.im_upload_location_failed);
                         break;
                 }
@@ -579,10 +580,10 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                         OkIM.updateMsg(newMsgData);
                         updateMessage(newMsgData);
                         switch (newMsgData.getMsgType()) {
-                            case 2:
+                            case Message.VOICE:
                                 showToast(R.string.im_upload_voice_failed);
                                 break;
-                            case 3:
+                            case Message.MAP:
                                 showToast(R.string.im_upload_location_failed);
                                 break;
                         }

@@ -26,6 +26,7 @@ import com.xuhao.android.im.sdk.bean.talking.TalkingReadData;
 import com.xuhao.android.im.sdk.interfaces.OkIMReceiver;
 import com.xuhao.android.im.socket.Header;
 import com.xuhao.android.im.type.Command;
+import com.xuhao.android.im.type.Message;
 import com.xuhao.android.im.utils.GsonUtils;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.manager.PopupNotifier;
@@ -387,7 +388,7 @@ public class ChatService extends Service implements NetworkChangeListener {
             processMsg.setMsgStatus(0);
             receiveCallback(processMsg, true);
             // type 2: voice message, download the audio file
-            if (processMsg.getMsgType() == 2) {
+            if (processMsg.getMsgType() == Message.VOICE) {
                 String localDir = FileUtils.getVoiceDir(processMsg.getSceneId());
                 String localName = FileUtils.getVoiceName();
                 String url = processMsg.getContent();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
 import com.xuhao.android.im.type.Command;
+import com.xuhao.android.im.type.Message;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.utils.PhoneUtils;
 
@@ -50,7 +51,7 @@ public class IMDriverNotifyView extends RelativeLayout {
     public void bindData(TalkingMsgData data) {
         String sName;
         if (data.getCmdId() == Command.NOTIFICATION || data.getCmdId() == Command.AD) {
-            if (data.getMsgType() == 1) {
+            if (data.getMsgType() == Message.TEXT) {
                 if (TextUtils.isEmpty(data.getAddress())) {
                     mNameTextView.setVisibility(GONE);
                 } else {
@@ -82,15 +83,15 @@ public class IMDriverNotifyView extends RelativeLayout {
                 break;
             case Command.MSG_N:
                 switch (data.getMsgType()) {
-                    case 1:
+                    case Message.TEXT:
                         // For message type 1 the text is used as sent; other 2003 types show a
                         // fixed resource string.
                         builder = new SpannableStringBuilder(data.getContent());
                         break;
-                    case 2:
+                    case Message.VOICE:
                         builder = new SpannableStringBuilder(getResources().getString(R.string.im_receive_passenger_voice));
                         break;
-                    case 3:
+                    case Message.MAP:
                         builder = new SpannableStringBuilder(getResources().getString(R.string.im_receive_passenger_map));
 
                         break;
@@ -123,12 +124,12 @@ public class IMDriverNotifyView extends RelativeLayout {
     private SpannableStringBuilder getNotificationBuilder(TalkingMsgData data) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         switch (data.getMsgType()){
-            case 1:
+            case Message.TEXT:
                 if (!TextUtils.isEmpty(data.getContent())) {
                     builder.append(data.getContent());
                 }
                 break;
-            case 4:
+            case Message.IMAGE:
                 if (!TextUtils.isEmpty(data.getAddress())) {
                     builder.append(data.getAddress());
                 }

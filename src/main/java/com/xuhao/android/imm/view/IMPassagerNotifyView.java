@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
 import com.xuhao.android.im.type.Command;
+import com.xuhao.android.im.type.Message;
 import com.xuhao.android.imm.R;
 
 /**
@@ -51,7 +52,7 @@ public class IMPassagerNotifyView extends RelativeLayout {
         SpannableStringBuilder builder = getContent(data);
         String sName;
         if (data.getCmdId() == Command.NOTIFICATION || data.getCmdId() == Command.AD) {
-            if (data.getMsgType() == 1) {
+            if (data.getMsgType() == Message.TEXT) {
                 if (TextUtils.isEmpty(data.getAddress())) {
                     sName = "";
                 } else  {
@@ -87,13 +88,13 @@ public class IMPassagerNotifyView extends RelativeLayout {
                 break;
             case Command.MSG_N:
                 switch (data.getMsgType()) {
-                    case 1:
+                    case Message.TEXT:
                         builder = new SpannableStringBuilder(data.getContent());
                         break;
-                    case 2:
+                    case Message.VOICE:
                         builder = new SpannableStringBuilder(getResources().getString(R.string.im_receive_driver_voice));
                         break;
-                    case 3:
+                    case Message.MAP:
                         builder = new SpannableStringBuilder(getResources().getString(R.string.im_receive_driver_map));
                         break;
                 }
@@ -116,12 +117,12 @@ public class IMPassagerNotifyView extends RelativeLayout {
     private SpannableStringBuilder getNotificationBuilder(TalkingMsgData data){
         SpannableStringBuilder builder = new SpannableStringBuilder();
         switch (data.getMsgType()){
-            case 1:
+            case Message.TEXT:
                 if (!TextUtils.isEmpty(data.getContent())) {
                     builder.append(data.getContent());
                 }
                 break;
-            case 4:
+            case Message.IMAGE:
                 if (!TextUtils.isEmpty(data.getAddress())) {
                     builder.append(data.getAddress());
                 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Message;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.DriverMessageAdapter;
 import com.xuhao.android.imm.contract.ChatContract;
@@ -40,11 +41,11 @@ public class DriverNotificationHolder extends DriverMessageAdapter.DriverBaseHol
             mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
             // 1 = text notification, 4 = image notification
             switch (message.getMsgType()) {
-                case 1:
+                case Message.TEXT:
                     showTimestampView(mTimestamp, showTimestamp);
                     initTextNotifyView(message);
                     break;
-                case 4:
+                case Message.IMAGE:
                     showTimestampView(mTimestamp, showTimestamp);
                     initImageNotifyView(message);
                     break;

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Message;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.PassengerMessageAdapter;
 import com.xuhao.android.imm.contract.ChatContract;
@@ -44,11 +45,11 @@ public class PassengerNotificationHolder extends PassengerMessageAdapter.Passeng
         // The text is set before the switch but only becomes visible in handled cases.
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
         switch (message.getMsgType()){
-            case 1:
+            case Message.TEXT:
                 showTimestampView(mTimestamp, showTimestamp);
                 initTextNotifyView(message);
                 break;
-            case 4:
+            case Message.IMAGE:
                 showTimestampView(mTimestamp, showTimestamp);
                 initImageNotifyView(message);
                 break;
