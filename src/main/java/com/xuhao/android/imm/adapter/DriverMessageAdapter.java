@@ -10,6 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.MessageStatus;
+import com.xuhao.android.im.type.Reader;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.holder.driver.DriverHolderFactory;
 import com.xuhao.android.imm.contract.ChatContract;
@@ -50,19 +52,19 @@ public class DriverMessageAdapter extends BaseMessageAdapter {
 		@Override
 		protected void setMessageStatus(ProgressBar inProgress, ImageView sendFailed, TextView unread, int status, int readStatus) {
 			if (inProgress != null) {
-				inProgress.setVisibility(1 == status ? View.VISIBLE : View.GONE);
+				inProgress.setVisibility(MessageStatus.SENDDING == status ? View.VISIBLE : View.GONE);
 			}
 			if (sendFailed != null) {
-				sendFailed.setVisibility(3 == status ? View.VISIBLE : View.GONE);
+				sendFailed.setVisibility(MessageStatus.FAILURE == status ? View.VISIBLE : View.GONE);
 			}
 			if (unread != null) {
-				if (0 == status) {
+				if (MessageStatus.DEFAULT == status) {
 					switch (readStatus) {
-						case 0:
+						case Reader.UNREAD:
 							unread.setText(getUnread());
 							unread.setVisibility(View.VISIBLE);
 							break;
-						case 1:
+						case Reader.READ:
 							unread.setText(R.string.im_read);
 							unread.setVisibility(View.VISIBLE);
 							break;

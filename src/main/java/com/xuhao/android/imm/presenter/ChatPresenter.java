@@ -31,6 +31,7 @@ import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
 import com.xuhao.android.im.sdk.bean.talking.TalkingReadData;
 import com.xuhao.android.im.type.Command;
 import com.xuhao.android.im.type.Message;
+import com.xuhao.android.im.type.MessageStatus;
 import com.xuhao.android.im.utils.GsonUtils;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.bean.LocationInfo;
@@ -435,7 +436,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                 // A clone is updated so the message object already passed to the view is not
                 // changed in place.
                 TalkingMsgData newMsgData = message.clone();
-                newMsgData.setMsgStatus(3);
+                newMsgData.setMsgStatus(MessageStatus.FAILURE);
                 OkIM.updateMsg(newMsgData);
                 updateMessage(newMsgData);
                 // Type 2 is voice and type 3 is location. Other types fail without a toast.
@@ -457,11 +458,11 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                 } else {
                     TalkingMsgData newMsgData = message.clone();
                     if (data.code == 0) {
-                        newMsgData.setMsgStatus(0);
+                        newMsgData.setMsgStatus(MessageStatus.DEFAULT);
                         OkIM.updateMsg(newMsgData);
                         updateMessage(newMsgData);
                     } else {
-                        newMsgData.setMsgStatus(3);
+                        newMsgData.setMsgStatus(MessageStatus.FAILURE);
                         OkIM.updateMsg(newMsgData);
                         updateMessage(newMsgData);
                         switch (newMsgData.getMsgType()) {
@@ -500,7 +501,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
             public void onError(Call call, Response response, Exception exception) {
                 Logger.error("ChatPresenter", exception.getMessage(), exception);
                 TalkingMsgData newMsgData = message.clone();
-                newMsgData.setMsgStatus(3);
+                newMsgData.setMsgStatus(MessageStatus.FAILURE);
                 OkIM.updateMsg(newMsgData);
                 updateMessage(newMsgData);
                 switch (newMsgData.getMsgType()){
@@ -519,11 +520,11 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                 } else {
                     TalkingMsgData newMsgData = message.clone();
                     if (data.code == 0) {
-                        newMsgData.setMsgStatus(0);
+                        newMsgData.setMsgStatus(MessageStatus.DEFAULT);
                         OkIM.updateMsg(newMsgData);
                         updateMessage(newMsgData);
                     } else {
-                        newMsgData.setMsgStatus(3);
+                        newMsgData.setMsgStatus(MessageStatus.FAILURE);
                         OkIM.updateMsg(newMsgData);
                         updateMessage(newMsgData);
                         switch (newMsgData.getMsgType()) {
@@ -552,7 +553,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
             public void onError(Call call, Response response, Exception exception) {
                 Logger.error("ChatPresenter", exception.getMessage(), exception);
                 TalkingMsgData newMsgData = message.clone();
-                newMsgData.setMsgStatus(3);
+                newMsgData.setMsgStatus(MessageStatus.FAILURE);
                 OkIM.updateMsg(newMsgData);
                 updateMessage(newMsgData);
                 switch (newMsgData.getMsgType()){
@@ -571,12 +572,12 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                 } else {
                     TalkingMsgData newMsgData = message.clone();
                     if (data.code == 0) {
-                        newMsgData.setMsgStatus(0);
+                        newMsgData.setMsgStatus(MessageStatus.DEFAULT);
                         OkIM.updateMsg(newMsgData);
                         updateMessage(newMsgData);
                     } else {
                         Logger.error("ChatPresenter", "Failed upload :" + data.code);
-                        newMsgData.setMsgStatus(3);
+                        newMsgData.setMsgStatus(MessageStatus.FAILURE);
                         OkIM.updateMsg(newMsgData);
                         updateMessage(newMsgData);
                         switch (newMsgData.getMsgType()) {
@@ -601,7 +602,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
         final TalkingMsgData message = new TextMsgBuilder(conversation).withContent(content).build();
         // When offline the message is still inserted and sent, but it is marked failed (status 3)
         // so the view shows it as unsent.
-        if(!OkIM.isConnected()) message.setMsgStatus(3);
+        if(!OkIM.isConnected()) message.setMsgStatus(MessageStatus.FAILURE);
         insertMessage(message, false);
         OkIM.sendTextMessage(getContext(), message);
     }

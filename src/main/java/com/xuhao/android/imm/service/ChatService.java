@@ -27,6 +27,8 @@ import com.xuhao.android.im.sdk.interfaces.OkIMReceiver;
 import com.xuhao.android.im.socket.Header;
 import com.xuhao.android.im.type.Command;
 import com.xuhao.android.im.type.Message;
+import com.xuhao.android.im.type.MessageStatus;
+import com.xuhao.android.im.type.Reader;
 import com.xuhao.android.im.utils.GsonUtils;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.manager.PopupNotifier;
@@ -274,10 +276,10 @@ public class ChatService extends Service implements NetworkChangeListener {
                 break;
 
             case Command.MSG_R_SUCCESS:  //发送消息成功
-                processSendAck(body, 0);
+                processSendAck(body, MessageStatus.DEFAULT);
                 break;
             case Command.MSG_R_FAIL:  //发送消息失败
-                processSendAck(body, 3);
+                processSendAck(body, MessageStatus.FAILURE);
                 break;
 
             case Command.MSG_N:  //接收对方消息
@@ -318,7 +320,7 @@ public class ChatService extends Service implements NetworkChangeListener {
         List<TalkingMsgData> talkingMsgDatas = OkIM.queryAllUnreadMsg(talkingReadData.getSceneId(), talkingReadData.getTimeStamp() + 10 * 1000);
         if (!CommonUtils.isEmpty2(talkingMsgDatas)) {
             for (TalkingMsgData data : talkingMsgDatas) {
-                data.setMsgRead(1);
+                data.setMsgRead(Reader.READ);
             }
             OkIM.saveMsgs(talkingMsgDatas);
             if (mObserver != null) {
@@ -338,7 +340,7 @@ public class ChatService extends Service implements NetworkChangeListener {
     private void processShareLocationInfo(int cmdId, String body) {
         TalkingMsgData talkingMsgData = GsonUtils.parseJsonWithGson(body, TalkingMsgData.class);
         talkingMsgData.setCmdId(cmdId);
-        talkingMsgData.setMsgStatus(0);
+        talkingMsgData.setMsgStatus(MessageStatus.DEFAULT);
         if (mShareLocationObserver != null) {
             mShareLocationObserver.onOtherLocationChanged(talkingMsgData);
         }
@@ -350,7 +352,7 @@ public class ChatService extends Service implements NetworkChangeListener {
     private void processStopShareLocation(int cmdId, String body) {
         TalkingMsgData talkingMsgData = GsonUtils.parseJsonWithGson(body, TalkingMsgData.class);
         talkingMsgData.setCmdId(cmdId);
-        talkingMsgData.setMsgStatus(0);
+        talkingMsgData.setMsgStatus(MessageStatus.DEFAULT);
         if (mObserver != null)
             mObserver.onOtherExitLocation(talkingMsgData);
         if (mShareLocationObserver != null) {
@@ -364,7 +366,7 @@ public class ChatService extends Service implements NetworkChangeListener {
     private void processStartShareLocation(int cmdId, String body) {
         TalkingMsgData talkingMsgData = GsonUtils.parseJsonWithGson(body, TalkingMsgData.class);
         talkingMsgData.setCmdId(cmdId);
-        talkingMsgData.setMsgStatus(0);
+        talkingMsgData.setMsgStatus(MessageStatus.DEFAULT);
         showNotification(talkingMsgData);
         if (mObserver != null)
             mObserver.onOtherEnterLocation(talkingMsgData);
@@ -385,7 +387,7 @@ public class ChatService extends Service implements NetworkChangeListener {
                 processMsg = talkingMsgData;
             }
             processMsg.setCmdId(cmdId);
-            processMsg.setMsgStatus(0);
+            processMsg.setMsgStatus(MessageStatus.DEFAULT);
             receiveCallback(processMsg, true);
             // type 2: voice message, download the audio file
             if (processMsg.getMsgType() == Message.VOICE) {
@@ -474,7 +476,7 @@ public class ChatService extends Service implements NetworkChangeListener {
         TalkingMsgData talkingMsgData = GsonUtils.parseJsonWithGson(body, TalkingMsgData.class);
         if (talkingMsgData != null) {
             talkingMsgData.setCmdId(cmdId);
-            talkingMsgData.setMsgStatus(0);
+            talkingMsgData.setMsgStatus(MessageStatus.DEFAULT);
             receiveCallback(talkingMsgData, false);
         }
     }

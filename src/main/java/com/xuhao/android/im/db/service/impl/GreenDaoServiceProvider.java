@@ -8,6 +8,7 @@ import com.xuhao.android.im.db.dao.TalkingMsgDataDao;
 import com.xuhao.android.im.db.service.IServiceProvider;
 import com.xuhao.android.im.sdk.bean.talking.TalkingCountData;
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Reader;
 
 import java.util.Collections;
 import java.util.List;
@@ -109,7 +110,7 @@ public class GreenDaoServiceProvider implements IServiceProvider {
     public List<TalkingMsgData> queryAllUnread(String sceneId, long lastTimeStamp) {
         QueryBuilder<TalkingMsgData> qb = mDao.queryBuilder();
         qb.where(TalkingMsgDataDao.Properties.SceneId.eq(sceneId));
-        qb.where(TalkingMsgDataDao.Properties.MsgRead.notEq(1));
+        qb.where(TalkingMsgDataDao.Properties.MsgRead.notEq(Reader.READ));
         qb.where(TalkingMsgDataDao.Properties.TimeStamp.le(lastTimeStamp));
         qb.orderAsc(TalkingMsgDataDao.Properties.TimeStamp);
         return qb.list();

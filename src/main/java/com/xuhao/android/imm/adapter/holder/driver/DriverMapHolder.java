@@ -8,6 +8,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.MessageStatus;
+import com.xuhao.android.im.type.Reader;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.DriverMessageAdapter;
 import com.xuhao.android.imm.bean.LocationInfo;
@@ -105,12 +107,12 @@ public class DriverMapHolder extends DriverMessageAdapter.DriverBaseHolder {
             @Override
             public void onClick(View v) {
                 // status 3 = failed; resend as 1 = sending, 0 = unread
-                if (getPresenter() != null && message.getMsgStatus() == 3) {
+                if (getPresenter() != null && message.getMsgStatus() == MessageStatus.FAILURE) {
                     // The view is switched to sending before the message is changed and resent so
                     // the progress shows at once.
-                    setMessageStatus(mTransferProgress, mTransferFailed, mReadStatus, 1, 0);
-                    message.setMsgStatus(1);
-                    message.setMsgRead(0);
+                    setMessageStatus(mTransferProgress, mTransferFailed, mReadStatus, MessageStatus.SENDDING, Reader.UNREAD);
+                    message.setMsgStatus(MessageStatus.SENDDING);
+                    message.setMsgRead(Reader.UNREAD);
                     // The same message object is resent, so its new status is what later binds
                     // will show.
                     getPresenter().sendFileMessage(message);

@@ -7,6 +7,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.MessageStatus;
+import com.xuhao.android.im.type.Reader;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.DriverMessageAdapter;
 import com.xuhao.android.imm.contract.ChatContract;
@@ -65,10 +67,10 @@ public class DriverTextHolder extends DriverMessageAdapter.DriverBaseHolder {
             @Override
             public void onClick(View v) {
                 // status 3 = failed; resend as 1 = sending, 0 = unread
-                if (message.getMsgStatus() == 3) {
-                    setMessageStatus(mTransferProgress, mTransferFailed, mReadStatus, 1, 0);
-                    message.setMsgStatus(1);
-                    message.setMsgRead(0);
+                if (message.getMsgStatus() == MessageStatus.FAILURE) {
+                    setMessageStatus(mTransferProgress, mTransferFailed, mReadStatus, MessageStatus.SENDDING, Reader.UNREAD);
+                    message.setMsgStatus(MessageStatus.SENDDING);
+                    message.setMsgRead(Reader.UNREAD);
                     if (getPresenter() != null) {
                         getPresenter().sendTextMessage(message);
                     }

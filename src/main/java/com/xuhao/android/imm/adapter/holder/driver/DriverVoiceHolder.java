@@ -7,6 +7,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.MessageStatus;
+import com.xuhao.android.im.type.Reader;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.DriverMessageAdapter;
 import com.xuhao.android.imm.bean.PlayModel;
@@ -100,13 +102,13 @@ public class DriverVoiceHolder extends DriverMessageAdapter.DriverBaseHolder  {
             public void onClick(View v) {
                 // status 3: sending failed; retry as status 1, unread
                 if (getPresenter() != null
-                        && message.getMsgStatus() == 3) {
+                        && message.getMsgStatus() == MessageStatus.FAILURE) {
                     // The UI is updated before the message is changed and resent, so the spinner
                     // shows at once. A second tap does nothing once the status is no longer 3.
                     setMessageStatus(mTransferProgress,
-                            mTransferFailed, mReadStatus, 1, 0);
-                    message.setMsgStatus(1);
-                    message.setMsgRead(0);
+                            mTransferFailed, mReadStatus, MessageStatus.SENDDING, Reader.UNREAD);
+                    message.setMsgStatus(MessageStatus.SENDDING);
+                    message.setMsgRead(Reader.UNREAD);
                     getPresenter().sendFileMessage(message);
                 }
             }

@@ -8,6 +8,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.MessageStatus;
+import com.xuhao.android.im.type.Reader;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.PassengerMessageAdapter;
 import com.xuhao.android.imm.bean.LocationInfo;
@@ -110,13 +112,13 @@ public class PassengerMapHolder extends PassengerMessageAdapter.PassengerBaseHol
             public void onClick(View v) {
                 // status 3: sending failed; retry as status 1, unread
                 if (getPresenter() != null
-                        && message.getMsgStatus() == 3) {
+                        && message.getMsgStatus() == MessageStatus.FAILURE) {
                     // The failed state is cleared on screen first, then the message is marked as
                     // status 1, unread, and handed back to be sent again.
                     setMessageStatus(mTransferProgress,
-                            mTransferFailed, mReadStatus, 1, 0);
-                    message.setMsgStatus(1);
-                    message.setMsgRead(0);
+                            mTransferFailed, mReadStatus, MessageStatus.SENDDING, Reader.UNREAD);
+                    message.setMsgStatus(MessageStatus.SENDDING);
+                    message.setMsgRead(Reader.UNREAD);
                     getPresenter().sendFileMessage(message);
                 }
             }

@@ -7,6 +7,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.MessageStatus;
+import com.xuhao.android.im.type.Reader;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.PassengerMessageAdapter;
 import com.xuhao.android.imm.contract.ChatContract;
@@ -77,12 +79,12 @@ public class PassengerTextHolder extends PassengerMessageAdapter.PassengerBaseHo
             @Override
             public void onClick(View view) {
                 // 3: 发送失败，重新置为 1: 发送中 并重发
-                if(message.getMsgStatus() == 3) {
+                if(message.getMsgStatus() == MessageStatus.FAILURE) {
                     // Status 3 means sending failed. The row is switched to 1 (sending, unread)
                     // before the resend so the retry shows progress at once.
-                    setMessageStatus(mTransferProgress, mTransferFailed, mReadStatus, 1, 0);
-                    message.setMsgStatus(1);
-                    message.setMsgRead(0);
+                    setMessageStatus(mTransferProgress, mTransferFailed, mReadStatus, MessageStatus.SENDDING, Reader.UNREAD);
+                    message.setMsgStatus(MessageStatus.SENDDING);
+                    message.setMsgRead(Reader.UNREAD);
                     if (getPresenter() != null) {
                         getPresenter().sendTextMessage(message);
                     }
