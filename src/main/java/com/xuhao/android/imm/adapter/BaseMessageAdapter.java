@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.xuhao.android.im.log.Logger;
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
 import com.xuhao.android.im.type.Command;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.im.type.Message;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.contract.ChatContract;
@@ -272,7 +273,7 @@ public abstract class BaseMessageAdapter<T extends ChatContract.ChatActions> ext
 				return;
 			}
 			switch (identity) {
-				case 0:
+				case Identity.DRIVER:
 					head.setImageResource(R.drawable.im_driver_head);
 					break;
 				default:

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import cn.xuhao.android.lib.fragment.BaseDialogFragment;
 
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.listener.QuickWordCompleteListener;
 import com.xuhao.android.imm.presenter.AddQuickWordPresenter;
@@ -99,7 +100,7 @@ public abstract class AddQuickWordFragment extends BaseDialogFragment implements
 
     @Override
     public void addQuickWordSuccess() {
-        Toast.makeText(getContext(), getIdentity() == 0 ? R.string.im_driver_add_quick_word_over
+        Toast.makeText(getContext(), getIdentity() == Identity.DRIVER ? R.string.im_driver_add_quick_word_over
                 : R.string.im_add_quick_word_over, Toast.LENGTH_SHORT).show();
         dismiss();
     }

@@ -1,5 +1,7 @@
 package com.xuhao.android.imm.dialog;
 
+import com.xuhao.android.im.type.Identity;
+
 /**
  * Adds a quick phrase of the driver side.
  */
@@ -7,6 +9,6 @@ public class DriverAddQuickWordFragment extends AddQuickWordFragment {
 
     @Override
     protected int getIdentity() {
-        return 0;
+        return Identity.DRIVER;
     }
 }

@@ -1,5 +1,7 @@
 package com.xuhao.android.imm.dialog;
 
+import com.xuhao.android.im.type.Identity;
+
 /**
  * Adds a quick phrase of the passenger side.
  */
@@ -7,6 +9,6 @@ public class PassengerAddQuickWordFragment extends AddQuickWordFragment {
 
     @Override
     protected int getIdentity() {
-        return 1;
+        return Identity.PASSENGER;
     }
 }

@@ -3,6 +3,7 @@ package com.xuhao.android.imm.listener;
 import android.view.View;
 import android.widget.Toast;
 
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.QuickWordDriverAdapter;
 import com.xuhao.android.imm.contract.ChatContract.ChatView;
@@ -35,7 +36,7 @@ public class DriverQuickWordListener implements QuickWordDriverAdapter.OnItemCli
     @Override
     public void onItemDelete(View v, QuickWordBean quickWordBean) {
         // Identity 0 is always passed here, whatever the current user's identity is.
-        presenter.deleteQuickWord(quickWordBean, 0);
+        presenter.deleteQuickWord(quickWordBean, Identity.DRIVER);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.xuhao.android.imm.listener;
 import android.view.View;
 import android.widget.Toast;
 
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.QuickWordAdapter;
 import com.xuhao.android.imm.contract.ChatContract.ChatView;
@@ -28,7 +29,7 @@ public class QuickWordPanelListener implements QuickWordAdapter.ItemClickListene
     public void onItemClick(View v, QuickWordBean quickWordBean) {
         mView.hideQuickLayout();//先隐藏快捷语
         // Click events here are always recorded with identity 1.
-        EventTracker.clickEvent(1, 226);
+        EventTracker.clickEvent(Identity.PASSENGER, 226);
         /**发送快捷语*/
         presenter.sendTextMessage(quickWordBean.getContent());
     }

@@ -2,6 +2,7 @@ package com.xuhao.android.imm.listener;
 
 import android.view.View;
 
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.contract.ChatContract.ChatView;
 import com.xuhao.android.imm.utils.EventTracker;
 import com.xuhao.android.imm.utils.UserSettings;
@@ -21,7 +22,7 @@ public class ToolbarBackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (mView != null) {
             // A click event is recorded only for identity 0.
-            if (UserSettings.getIdentity() == 0) {
+            if (UserSettings.getIdentity() == Identity.DRIVER) {
                 EventTracker.clickEvent(UserSettings.getIdentity(), 57);
             }
             // 关闭快捷语

@@ -14,6 +14,7 @@ import cn.xuhao.android.lib.utils.ActivityLauncher;
 
 import com.xuhao.android.im.log.Logger;
 import com.xuhao.android.im.net.JsonCallback;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.contract.ChatContract.ChatView;
 import com.xuhao.android.imm.http.VirtualPhoneBean;
@@ -44,7 +45,7 @@ public class ToolbarCallClickListener implements View.OnClickListener {
             // The conversation is checked here and read again below, so both checks must pass
             // before anything happens.
             if (mView != null && mView.getConversation() != null) {
-                if (UserSettings.getIdentity() == 1) {
+                if (UserSettings.getIdentity() == Identity.PASSENGER) {
                     EventTracker.clickEvent(UserSettings.getIdentity(), 272);
                 } else {
                     EventTracker.clickEvent(UserSettings.getIdentity(), 56);
@@ -63,7 +64,7 @@ public class ToolbarCallClickListener implements View.OnClickListener {
                     String baseUrl;
                     // Identity 0 is the driver side, so the user's own number goes in driverPhone
                     // and a different URL is used.
-                    if (UserSettings.getIdentity() == 0) {
+                    if (UserSettings.getIdentity() == Identity.DRIVER) {
                         driver = UserSettings.getUserTel();
                         passenger = conversation.getToTel();
                         baseUrl = UrlConfig.getDriverVirtualTrumpetUrl();

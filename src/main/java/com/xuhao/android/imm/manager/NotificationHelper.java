@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.sdk.Conversation;
 import com.xuhao.android.imm.sdk.DriverChatActivity;
@@ -43,14 +44,14 @@ public class NotificationHelper {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.im_new_message), NotificationManager.IMPORTANCE_HIGH));
         }
-        Class<?> chat = UserSettings.getIdentity() == 0 ? DriverChatActivity.class : PassengerChatActivity.class;
+        Class<?> chat = UserSettings.getIdentity() == Identity.DRIVER ? DriverChatActivity.class : PassengerChatActivity.class;
         Bundle bundle = new Bundle();
         bundle.putParcelable("conversation", conversation);
         Intent intent = new Intent(context, chat).putExtras(bundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String sceneId = data.getSceneId() == null ? "" : data.getSceneId();
         PendingIntent pendingIntent = PendingIntent.getActivity(context, sceneId.hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        CharSequence text = UserSettings.getIdentity() == 0 ? new IMDriverNotifyView(context).getContent(data)
+        CharSequence text = UserSettings.getIdentity() == Identity.DRIVER ? new IMDriverNotifyView(context).getContent(data)
                 : new IMPassagerNotifyView(context).getContent(data);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.im_icon_message)

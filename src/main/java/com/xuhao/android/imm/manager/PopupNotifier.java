@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.sdk.Conversation;
 import com.xuhao.android.imm.sdk.IMSdk;
 import com.xuhao.android.imm.sdk.PopupActivity;
@@ -26,7 +27,7 @@ public class PopupNotifier {
      * passenger's.
      */
     public static View createNotifyView(Activity activity, Conversation conversation, TalkingMsgData data) {
-        if (UserSettings.getIdentity() == 0) {
+        if (UserSettings.getIdentity() == Identity.DRIVER) {
             IMDriverNotifyView view = new IMDriverNotifyView(activity);
             view.bindData(data);
             return view;

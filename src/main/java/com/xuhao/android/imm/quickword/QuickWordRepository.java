@@ -9,6 +9,7 @@ import cn.xuhao.android.lib.utils.JsonUtils;
 
 import com.xuhao.android.im.log.Logger;
 import com.xuhao.android.im.net.JsonCallback;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.http.QuickListResultBean;
 import com.xuhao.android.imm.http.QuickWordBean;
 import com.xuhao.android.imm.http.QuickWordResult;
@@ -62,7 +63,7 @@ public class QuickWordRepository {
             String url;
             // Identity 1 uses the quick phrase URL; every other value, including 0, uses the base
             // URL. addQuickWord and deleteQuickWords instead test for 0.
-            if (identity == 1) {
+            if (identity == Identity.PASSENGER) {
                 url = UrlConfig.getQuickPhraseUrl();
             } else {
                 url = UrlConfig.getQuickPhraseBaseUrl();
@@ -123,7 +124,7 @@ public class QuickWordRepository {
         // well as logged.
         try {
             String baseUrl;
-            if (identity == 0) {
+            if (identity == Identity.DRIVER) {
                 baseUrl = UrlConfig.getQuickPhraseBaseUrl() + UrlConfig.addJsonFile;
             } else {
                 baseUrl = UrlConfig.getQuickPhraseUrl() + UrlConfig.addJsonFile;
@@ -176,7 +177,7 @@ public class QuickWordRepository {
         // ids="[3,7]".
         try {
             String baseUrl;
-            if (identity == 0) {
+            if (identity == Identity.DRIVER) {
                 baseUrl = UrlConfig.getQuickPhraseBaseUrl() + UrlConfig.delJsonFile;
             } else {
                 baseUrl = UrlConfig.getQuickPhraseUrl() + UrlConfig.delJsonFile;

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.DriverMessageAdapter;
 import com.xuhao.android.imm.adapter.MenuAdapter;
@@ -212,7 +213,7 @@ public class DriverChatActivity extends BaseChatActivity {
     private View.OnClickListener mSendClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EventTracker.clickEvent(0, 59);
+            EventTracker.clickEvent(Identity.DRIVER, 59);
             // The same trimmed text check is applied on send, so whitespace-only input shows the
             // empty-content toast instead of sending.
             if (TextUtils.isEmpty(getInputText())) {
@@ -229,7 +230,7 @@ public class DriverChatActivity extends BaseChatActivity {
     private View.OnClickListener mQuickClickLisner = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EventTracker.clickEvent(0, 53);
+            EventTracker.clickEvent(Identity.DRIVER, 53);
             // Opening or closing quick words always closes the menu first so the two bottom panels
             // are not shown together.
             hideMenu();
@@ -353,7 +354,7 @@ public class DriverChatActivity extends BaseChatActivity {
             // The quick word list is requested only on the first inflation, while the stub is
             // still not visible; later toggles reuse the inflated view and keep its data until
             // onAddQuickWordComplete or deleteQuickWords changes it.
-            mPresenter.loadQuickWordList(UserSettings.getUserID(), 0, this.getConversation().getServeType(), getAppVersion());
+            mPresenter.loadQuickWordList(UserSettings.getUserID(), Identity.DRIVER, this.getConversation().getServeType(), getAppVersion());
             // Making the stub visible inflates it and replaces it in the hierarchy, so the lookup
             // of quick_word_manageview below must come after this line or it returns null.
             mQuickWordViewStub.setVisibility(View.VISIBLE);
@@ -445,7 +446,7 @@ public class DriverChatActivity extends BaseChatActivity {
     }
 
     private void showVoiceModeButton() {
-        EventTracker.clickEvent(0, 58);
+        EventTracker.clickEvent(Identity.DRIVER, 58);
         if (mVoiceModeButton != null) {
             mVoiceModeButton.setVisibility(View.VISIBLE);
         }
@@ -458,7 +459,7 @@ public class DriverChatActivity extends BaseChatActivity {
     }
 
     private void showInputModeButton() {
-        EventTracker.clickEvent(0, 72);
+        EventTracker.clickEvent(Identity.DRIVER, 72);
         if (mInputModeButton != null) {
             mInputModeButton.setVisibility(View.VISIBLE);
         }
@@ -742,7 +743,7 @@ public class DriverChatActivity extends BaseChatActivity {
     public void onAddQuickWordComplete() {
         if (mPresenter != null) {
             //添加完成以后刷新数据
-            mPresenter.loadQuickWordList(UserSettings.getUserID(), 0, this.getConversation().getServeType(), getAppVersion());
+            mPresenter.loadQuickWordList(UserSettings.getUserID(), Identity.DRIVER, this.getConversation().getServeType(), getAppVersion());
         }
     }
 }

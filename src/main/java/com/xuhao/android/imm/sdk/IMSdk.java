@@ -15,6 +15,7 @@ import com.xuhao.android.im.log.Logger;
 import com.xuhao.android.im.sdk.OkIM;
 import com.xuhao.android.im.sdk.bean.talking.TalkingCountData;
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.app.AppContext;
 import com.xuhao.android.imm.bean.LocationInfo;
 import com.xuhao.android.imm.bean.UserBean;
@@ -131,7 +132,7 @@ public class IMSdk {
             saveUserInfo(userBean);
             // Identity 0 is treated as the driver side here, the same test openChatActivity and
             // MapLocationActivity use.
-            boolean isDriverIdentity = (userBean.getIdentity() == 0);
+            boolean isDriverIdentity = (userBean.getIdentity() == Identity.DRIVER);
             OkIM.init(application, LogConfig.isDebug, isDriverIdentity,
                     UrlConfig.getHost(), UrlConfig.getApiRoot());
             if (chatConnection != null) {
@@ -171,7 +172,7 @@ public class IMSdk {
     private static void saveUserInfo(UserBean userBean) {
         // Only identity 0 requires a nickname; for any other identity a null nickname is stored as
         // is.
-        if ((userBean.getIdentity() == 0 && userBean.getNickName() == null)) {
+        if ((userBean.getIdentity() == Identity.DRIVER && userBean.getNickName() == null)) {
             Logger.error("Attribute \"nickName\" cannot be null," +
                     "use the setUserName() method to assign a value");
         } else {
@@ -230,7 +231,7 @@ public class IMSdk {
             }
             // The activity is picked from the stored identity, which saveUserInfo sets during
             // login, not from the conversation.
-            Class clazz = (UserSettings.getIdentity() == 0) ? DriverChatActivity.class : PassengerChatActivity.class;
+            Class clazz = (UserSettings.getIdentity() == Identity.DRIVER) ? DriverChatActivity.class : PassengerChatActivity.class;
             Bundle bundle = new Bundle();
             bundle.putParcelable("conversation", conversation);
             ActivityLauncher.launch(context, clazz, finishCurrent, bundle);

@@ -21,6 +21,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.bean.LocationInfo;
 import com.xuhao.android.imm.url.UrlConfig;
@@ -85,7 +86,7 @@ public class MapLocationActivity extends BaseActivity implements AMap.OnCameraCh
     protected void initObjects() {
         // Identity 0 gets a transparent toolbar with no title or divider and the other back icon;
         // every other identity gets the white toolbar.
-        if (UserSettings.getIdentity() == 0) {
+        if (UserSettings.getIdentity() == Identity.DRIVER) {
             findViewById(R.id.title_textView).setVisibility(View.GONE);
             //司机的身份，title隐藏
             mTopBackButton.setImageResource(R.drawable.im_toolbar_back_pressed);

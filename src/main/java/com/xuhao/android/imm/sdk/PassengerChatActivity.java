@@ -22,6 +22,7 @@ import cn.xuhao.android.lib.permission.PermissionCallback;
 import cn.xuhao.android.lib.permission.PermissionRequest;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
 
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.BaseMessageAdapter;
 import com.xuhao.android.imm.adapter.MenuAdapter;
@@ -292,7 +293,7 @@ public class PassengerChatActivity extends BaseChatActivity {
         // The first inflation also fetches the phrase list, so opening the panel later does not
         // fetch again; new items arrive through loadQuickLayout.
         if (mQuickWordViewStub.getVisibility() != View.VISIBLE) {
-            mPresenter.loadQuickWordList(UserSettings.getUserID(), 1, getConversation().getServeType(), getAppVersion());//拉取快捷短语
+            mPresenter.loadQuickWordList(UserSettings.getUserID(), Identity.PASSENGER, getConversation().getServeType(), getAppVersion());//拉取快捷短语
             mQuickWordViewStub.setVisibility(View.VISIBLE);
             mQuickWordLayout = (PassengerQuickWordManageView) findViewById(R.id.quick_word_manageview);
             mQuickWordLayout.setListner(new QuickWordPanelListener(this, mPresenter));
@@ -421,7 +422,7 @@ public class PassengerChatActivity extends BaseChatActivity {
      * 打开地图
      */
     public void openMap() {
-        EventTracker.clickEvent(1, 227);
+        EventTracker.clickEvent(Identity.PASSENGER, 227);
         // All three map and location entry points use the same permission flow: proceed without
         // any rationale UI, act on grant, and show a toast on refusal. The requested code 10087 is
         // the one the result handling has to match.
@@ -633,7 +634,7 @@ public class PassengerChatActivity extends BaseChatActivity {
     private View.OnClickListener mSendClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EventTracker.clickEvent(1, 271);
+            EventTracker.clickEvent(Identity.PASSENGER, 271);
             // The trimmed text is checked, so a message of only spaces shows a toast and is not
             // sent.
             if (TextUtils.isEmpty(getInputText())) {
@@ -726,7 +727,7 @@ public class PassengerChatActivity extends BaseChatActivity {
         if (mPresenter != null) {
             // Reloads the whole quick-word list after an add, with the same arguments as the first
             // fetch.
-            mPresenter.loadQuickWordList(UserSettings.getUserID(), 1, getConversation().getServeType(), getAppVersion());
+            mPresenter.loadQuickWordList(UserSettings.getUserID(), Identity.PASSENGER, getConversation().getServeType(), getAppVersion());
         }
     }
 }

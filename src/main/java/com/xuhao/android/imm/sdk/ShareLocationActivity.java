@@ -14,6 +14,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.bean.ShareLocationBean;
 import com.xuhao.android.imm.presenter.ShareLocationPresenter;
@@ -130,7 +131,7 @@ public class ShareLocationActivity extends BaseActivityWithUIStuff implements Sh
     @Override
     public void validateOtherJoin(TalkingMsgData data) {
         showOther(data);
-        mShareUserTextView.setText(UserSettings.getIdentity() == 0
+        mShareUserTextView.setText(UserSettings.getIdentity() == Identity.DRIVER
                 ? R.string.im_passenger_share_location : R.string.im_driver_share_location);
     }
 

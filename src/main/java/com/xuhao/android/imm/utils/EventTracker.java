@@ -2,6 +2,7 @@ package com.xuhao.android.imm.utils;
 
 import android.text.TextUtils;
 
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.libevent.sdk.OkEvent;
 import com.xuhao.android.libevent.sdk.OkEventType;
 
@@ -14,7 +15,7 @@ public class EventTracker {
      */
     public static void clickEvent(int identity,int... eventIds){
         StringBuilder eventId = new StringBuilder();
-        if(identity == 0){
+        if(identity == Identity.DRIVER){
             eventId.append(11);
         }else{
             eventId.append(15);

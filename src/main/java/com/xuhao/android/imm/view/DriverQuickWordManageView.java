@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.QuickWordDriverAdapter;
 import com.xuhao.android.imm.http.QuickWordBean;
@@ -111,7 +112,7 @@ public class DriverQuickWordManageView extends LinearLayout implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.add_button) {
-            EventTracker.clickEvent(0, 53, 115);
+            EventTracker.clickEvent(Identity.DRIVER, 53, 115);
             // Passes the current data count, presumably where a new word would go, to the
             // listener; the listener must be set or this throws.
             mListner.onPositionChanged(mMyAdapter.getDataCount());

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.DriverMessageAdapter;
 import com.xuhao.android.imm.contract.ChatContract;
@@ -65,8 +66,8 @@ public class DriverLocationHolder extends DriverMessageAdapter.DriverBaseHolder 
         showTimestampView(mTimestamp, showTimestamp);
 
         // Received messages always use identity 1, so they get the passenger share icon.
-        setUserHead(mUserHead, 1);
-        setShareIcon(mShareIcon, 1);
+        setUserHead(mUserHead, Identity.PASSENGER);
+        setShareIcon(mShareIcon, Identity.PASSENGER);
         setLayoutVisible(isSend);
 
 
@@ -87,7 +88,7 @@ public class DriverLocationHolder extends DriverMessageAdapter.DriverBaseHolder 
     private void setShareIcon(ImageView shareIcon, int identity) {
         // Identity 0 gets the driver icon; every other value gets the passenger icon.
         switch (identity) {
-            case 0:
+            case Identity.DRIVER:
                 shareIcon.setImageResource(R.drawable.im_driver_share_location);
                 break;
             default:

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.im.type.MessageStatus;
 import com.xuhao.android.im.type.Reader;
 import com.xuhao.android.imm.R;
@@ -132,7 +133,7 @@ public class DriverMapHolder extends DriverMessageAdapter.DriverBaseHolder {
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
         showTimestampView(mTimestamp, showTimestamp);
 
-        setUserHead(mUserHead, 1);
+        setUserHead(mUserHead, Identity.PASSENGER);
         mUserContentTitle.setText(message.getsAddress());
         mUserContentSubtitle.setText(message.getAddress());
 
@@ -149,7 +150,7 @@ public class DriverMapHolder extends DriverMessageAdapter.DriverBaseHolder {
             public void onClick(View v) {
                 if (getPresenter() != null) {
                     // Only taps on received maps are tracked.
-                    EventTracker.clickEvent(0, 54);
+                    EventTracker.clickEvent(Identity.DRIVER, 54);
 
                     LocationInfo info = new LocationInfo();
                     info.setLatitude(message.getLat());

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.im.type.MessageStatus;
 import com.xuhao.android.im.type.Reader;
 import com.xuhao.android.imm.R;
@@ -92,7 +93,7 @@ public class DriverTextHolder extends DriverMessageAdapter.DriverBaseHolder {
         showTimestampView(mTimestamp, showTimestamp);
 
         // Received messages always show identity 1 as the head.
-        setUserHead(mUserHead, 1);
+        setUserHead(mUserHead, Identity.PASSENGER);
         mUserContent.setText(message.getContent());
 
         setLayoutVisible(isSend);

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.im.type.MessageStatus;
 import com.xuhao.android.im.type.Reader;
 import com.xuhao.android.imm.R;
@@ -129,7 +130,7 @@ public class DriverVoiceHolder extends DriverMessageAdapter.DriverBaseHolder  {
 
         // Incoming messages always show the identity-1 head, whatever the message's own identity
         // is.
-        setUserHead(mUserHead, 1);
+        setUserHead(mUserHead, Identity.PASSENGER);
 
         String userDuration = getContext().getString(R.string.im_voice_duration, message.getDuration());
         mUserDuration.setText(userDuration);

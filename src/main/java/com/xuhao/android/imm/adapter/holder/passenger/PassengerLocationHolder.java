@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.PassengerMessageAdapter;
 import com.xuhao.android.imm.contract.ChatContract;
@@ -72,9 +73,9 @@ public class PassengerLocationHolder extends PassengerMessageAdapter.PassengerBa
 
         // Incoming items are always drawn as from identity 0, whatever identity the message
         // carries.
-        setUserHead(mUserHead, 0);
-        setShareIcon(mShareIcon, 0);
-        setUserContent(mShareLocationText, 0);
+        setUserHead(mUserHead, Identity.DRIVER);
+        setShareIcon(mShareIcon, Identity.DRIVER);
+        setUserContent(mShareLocationText, Identity.DRIVER);
         setLayoutVisible(isSend);
     }
 
@@ -95,7 +96,7 @@ public class PassengerLocationHolder extends PassengerMessageAdapter.PassengerBa
      * Any identity other than 0 gets the passenger text, not only 1.
      */
     private void setUserContent(TextView textView,int identity){
-        if(identity == 0){ //0：司机
+        if(identity == Identity.DRIVER){ //0：司机
             textView.setText(R.string.im_driver_start_share_location);
         }else{ //1：乘客
             textView.setText(R.string.im_start_share_location);
@@ -103,7 +104,7 @@ public class PassengerLocationHolder extends PassengerMessageAdapter.PassengerBa
     }
 
     private void setShareIcon(ImageView imageView,int identity){
-        if(identity == 0){ //0：司机
+        if(identity == Identity.DRIVER){ //0：司机
             imageView.setImageResource(R.drawable.im_passenger_share_location);
         }else{ //1：乘客
             imageView.setImageResource(R.drawable.im_passenger_share_location);

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.im.type.MessageStatus;
 import com.xuhao.android.im.type.Reader;
 import com.xuhao.android.imm.R;
@@ -139,7 +140,7 @@ public class PassengerMapHolder extends PassengerMessageAdapter.PassengerBaseHol
         showTimestampView(mTimestamp, showTimestamp);
 
         // Incoming maps always use the identity-0 head.
-        setUserHead(mUserHead, 0);
+        setUserHead(mUserHead, Identity.DRIVER);
 
         mUserContentTitle.setText(message.getsAddress());
         mUserContentSubtitle.setText(message.getAddress());

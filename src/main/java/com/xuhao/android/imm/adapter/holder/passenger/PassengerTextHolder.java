@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.im.type.MessageStatus;
 import com.xuhao.android.im.type.Reader;
 import com.xuhao.android.imm.R;
@@ -106,7 +107,7 @@ public class PassengerTextHolder extends PassengerMessageAdapter.PassengerBaseHo
 
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
         showTimestampView(mTimestamp, timestampVisible);
-        setUserHead(mUserHead, 0);
+        setUserHead(mUserHead, Identity.DRIVER);
         mUserContent.setText(message.getContent());
 
         setLayoutVisible(isSend);

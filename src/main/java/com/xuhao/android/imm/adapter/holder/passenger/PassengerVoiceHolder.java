@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.im.type.MessageStatus;
 import com.xuhao.android.im.type.Reader;
 import com.xuhao.android.imm.R;
@@ -119,7 +120,7 @@ public class PassengerVoiceHolder extends PassengerMessageAdapter.PassengerBaseH
 
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
         showTimestampView(mTimestamp, timestampVisible);
-        setUserHead(mUserHead, 0);
+        setUserHead(mUserHead, Identity.DRIVER);
         String duration = getContext().getString(R.string.im_voice_duration, message.getDuration());
         mUserDuration.setText(duration);
         PlayModel playModel = new PlayModel(mUserContent, message.getLocalPath(),
