@@ -7,6 +7,7 @@ import com.xuhao.android.im.db.service.ServiceProviderFactory;
 import com.xuhao.android.im.log.Logger;
 import com.xuhao.android.im.sdk.bean.talking.TalkingCountData;
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.ServicePolicy;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class DatabaseManager {
         // The application context is kept so the singleton does not hold an Activity alive.
         mContext = context.getApplicationContext();
         // Provider kind 0 is chosen from the factory; the result is cast without a check.
-        mService = (IServiceProvider) ServiceProviderFactory.factory(mContext, 0);
+        mService = (IServiceProvider) ServiceProviderFactory.factory(mContext, ServicePolicy.GREEN_DAO);
     }
 
     /**

@@ -12,6 +12,7 @@ import cn.xuhao.android.lib.http.interceptor.HttpLoggingInterceptor;
 import cn.xuhao.android.lib.http.model.HttpHeaders;
 import cn.xuhao.android.lib.http.model.HttpParams;
 
+import com.xuhao.android.im.constants.Consts;
 import com.xuhao.android.im.db.DatabaseManager;
 import com.xuhao.android.im.log.LogConfig;
 import com.xuhao.android.im.log.Logger;
@@ -78,8 +79,8 @@ public class OkIM {
     private static void initPaxOk(boolean isDebug, String... hosts) {
         HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory();
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .connectTimeout(1000 * 20, TimeUnit.MILLISECONDS)
-                .readTimeout(1000 * 20, TimeUnit.MILLISECONDS)
+                .connectTimeout(Consts.TIME_OUT, TimeUnit.MILLISECONDS)
+                .readTimeout(Consts.TIME_OUT, TimeUnit.MILLISECONDS)
                 .hostnameVerifier(new WhitelistHostnameVerifier(hosts))
                 .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
         // Full body logging is added only in debug builds.

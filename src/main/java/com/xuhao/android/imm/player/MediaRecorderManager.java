@@ -22,7 +22,7 @@ public class MediaRecorderManager {
     /**
      * Starts as released, matching the null recorder.
      */
-    private int mState = -1;
+    private int mState = STATE_RELEASED;
     private RecorderListener mRecorderListener;
     private MediaRecorder.OnInfoListener mInfoListener = new MediaRecorder.OnInfoListener() {
         @Override
@@ -117,7 +117,7 @@ public class MediaRecorderManager {
                     mMediaRecorder.release();
                     mMediaRecorder = null;
                     // Back to the released state, so the next start creates a new recorder.
-                    mState = -1;
+                    mState = STATE_RELEASED;
                 }
             }catch (Exception e){
                 Logger.e("MediaRecorderManager",e.getMessage(),e);

@@ -240,7 +240,7 @@ public class DriverChatActivity extends BaseChatActivity {
                 showQuickLayout();
                 // Scrolls to the latest message after a short delay, giving the newly shown quick
                 // word panel time to take its space.
-                showLastMessageDelated(100L);
+                showLastMessageDelated(SHOW_DELAY_MILLILS);
             }
         }
     };

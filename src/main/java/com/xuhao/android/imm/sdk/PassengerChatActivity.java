@@ -717,7 +717,7 @@ public class PassengerChatActivity extends BaseChatActivity {
                 showQuickLayout();
                 // Delays the scroll by 100 ms so it runs after the newly shown panel has been laid
                 // out.
-                showLastMessageDelated(100L);
+                showLastMessageDelated(SHOW_DELAY_MILLILS);
             }
         }
     };
