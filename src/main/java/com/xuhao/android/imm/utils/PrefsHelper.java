@@ -28,7 +28,7 @@ public class PrefsHelper {
     public void init(@NonNull Context application, String prefsName) {
 
         if (mPrefs == null) {
-            this.mPrefs = application.getSharedPreferences(prefsName, 0);
+            this.mPrefs = application.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             this.mEditor = this.mPrefs.edit();
         }
     }

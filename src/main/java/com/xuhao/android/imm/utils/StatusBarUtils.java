@@ -20,39 +20,39 @@ public class StatusBarUtils {
      * Tries MIUI, then Flyme, then stock API 23 light icons, then EMUI; the first vendor hook that
      * succeeds decides the path. Anything thrown is logged and the bar is left as is.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setLightStatusBar(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return;
             }
             // Setting dark icons succeeded, so the bar is made white (-1) to contrast with them.
             if (setMiuiStatusBarDarkMode(activity.getWindow(), true)) {
-                if (Build.VERSION.SDK_INT >= 21) {
-                    activity.getWindow().setStatusBarColor(-1);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    activity.getWindow().setStatusBarColor(Color.WHITE);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // 67108864 is FLAG_TRANSLUCENT_STATUS; the tint library then paints a white
                     // view behind the translucent bar.
-                    activity.getWindow().setFlags(67108864, 67108864);
+                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     SystemBarTintManager tintManager = new SystemBarTintManager(activity);
                     tintManager.setStatusBarTintEnabled(true);
                     tintManager.setStatusBarTintResource(android.R.color.white);
                 }
             } else if (setFlymeStatusBarDarkMode(activity.getWindow(), true)) {
-                if (Build.VERSION.SDK_INT >= 21) {
-                    activity.getWindow().setStatusBarColor(-1);
-                } else if (Build.VERSION.SDK_INT >= 19) {
-                    activity.getWindow().setFlags(67108864, 67108864);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    activity.getWindow().setStatusBarColor(Color.WHITE);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     SystemBarTintManager tintManager = new SystemBarTintManager(activity);
                     tintManager.setStatusBarTintEnabled(true);
                     tintManager.setStatusBarTintResource(android.R.color.white);
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //Android6.0及以上，白色状态栏配深色图标
-                activity.getWindow().setStatusBarColor(-1);
+                activity.getWindow().setStatusBarColor(Color.WHITE);
                 // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which asks for dark icons on the white
                 // bar.
-                activity.getWindow().getDecorView().setSystemUiVisibility(8192);
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else if (RomUtils.isSysEmui()) {
                 //修改华为手机样式
                 setEmuiStatusBar(activity.getWindow());
@@ -72,7 +72,7 @@ public class StatusBarUtils {
             // Translucent is set first; on API 21+ it is cleared again unless isEmotionUI holds,
             // then the layout extends under a transparent bar.
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 if (!RomUtils.isEmotionUI()) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 }
