@@ -38,7 +38,7 @@ public class BDLocationManagerImpl extends AbsLocationManager {
             if (msg.what == 0) {
                 stopLocation();
                 if (mOnFieldListener != null)
-                    mOnFieldListener.OnLocationField(999);
+                    mOnFieldListener.OnLocationField(IOkLocationManager.LOCATION_ERROR);
             }
         }
     };
@@ -138,7 +138,7 @@ public class BDLocationManagerImpl extends AbsLocationManager {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mOnFieldListener.OnLocationField(999);//没有正常返回
+                                mOnFieldListener.OnLocationField(IOkLocationManager.LOCATION_ERROR);//没有正常返回
                             }
                         });
                     }

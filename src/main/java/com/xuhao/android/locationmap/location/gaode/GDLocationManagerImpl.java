@@ -274,7 +274,7 @@ public class GDLocationManagerImpl extends AbsLocationManager {
                         mOnFieldListener.OnLocationField(aMapLocation.getErrorCode());
                     }else{
                         // 999 marks a null location, which has no error code of its own.
-                        mOnFieldListener.OnLocationField(999);
+                        mOnFieldListener.OnLocationField(IOkLocationManager.LOCATION_ERROR);
                     }
                 }
             }

@@ -30,6 +30,8 @@ import com.xuhao.android.locationmap.map.sdk.data.OkLngLatBounds;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkCircle;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkCircleOptions;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkInfoWindowAdapter;
+import com.xuhao.android.locationmap.map.sdk.interfaces.IOkLogoPotision;
+import com.xuhao.android.locationmap.map.sdk.interfaces.IOkMapType;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkMarker;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkMarkerOptions;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkOnMapLoadedListener;
@@ -134,14 +136,14 @@ public class BaiduCtrl extends AbsCtrl<BaiduMapView> {
         // 0 maps to normal, 1 to satellite and 2 to raw type 3. Any other value leaves the current
         // type unchanged.
         switch (mapType){
-            case 0:
+            case IOkMapType.MAP_TYPE_NORMAL:
                 mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
                 break;
-            case 1:
+            case IOkMapType.MAP_TYPE_SATELLITE:
                 mBaiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
                 break;
-            case 2:
-                mBaiduMap.setMapType(3);
+            case IOkMapType.MAP_TYPE_NONE:
+                mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NONE);
                 break;
         }
     }
@@ -369,11 +371,11 @@ public class BaiduCtrl extends AbsCtrl<BaiduMapView> {
     public void setLogoPosition(int position) {
         // 0 puts the logo at bottom left, 1 at bottom centre and 2 at bottom right; other values
         // are ignored.
-        if(position == 1){
+        if(position == IOkLogoPotision.LOGO_POSITION_BOTTOM_CENTER){
             mMapView.getMapViewOrigin().setLogoPosition(LogoPosition.logoPostionCenterBottom);
-        }else if(position == 0){
+        }else if(position == IOkLogoPotision.LOGO_POSITION_BOTTOM_LEFT){
             mMapView.getMapViewOrigin().setLogoPosition(LogoPosition.logoPostionleftBottom);
-        }else if(position == 2){
+        }else if(position == IOkLogoPotision.LOGO_POSITION_BOTTOM_RIGHT){
             mMapView.getMapViewOrigin().setLogoPosition(LogoPosition.logoPostionRightBottom);
         }
     }

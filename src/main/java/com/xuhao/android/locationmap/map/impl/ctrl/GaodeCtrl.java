@@ -30,6 +30,7 @@ import com.xuhao.android.locationmap.map.sdk.data.OkLngLatBounds;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkCircle;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkCircleOptions;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkInfoWindowAdapter;
+import com.xuhao.android.locationmap.map.sdk.interfaces.IOkMapType;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkMarker;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkMarkerOptions;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkOnMapLoadedListener;
@@ -165,20 +166,20 @@ public class GaodeCtrl extends AbsCtrl<GaodeMapView> {
     @Override
     public void setMapType(int type) {
         switch (type) {
-            case 0:
-                mMapCtrl.setMapType(1);
+            case IOkMapType.MAP_TYPE_NORMAL:
+                mMapCtrl.setMapType(AMap.MAP_TYPE_NORMAL);
                 break;
-            case 1:
-                mMapCtrl.setMapType(2);
+            case IOkMapType.MAP_TYPE_SATELLITE:
+                mMapCtrl.setMapType(AMap.MAP_TYPE_SATELLITE);
                 break;
-            case 3:
-                mMapCtrl.setMapType(3);
+            case IOkMapType.MAP_TYPE_NIGHT:
+                mMapCtrl.setMapType(AMap.MAP_TYPE_NIGHT);
                 break;
-            case 4:
-                mMapCtrl.setMapType(4);
+            case IOkMapType.MAP_TYPE_NAVI:
+                mMapCtrl.setMapType(AMap.MAP_TYPE_NAVI);
                 break;
-            case 5:
-                mMapCtrl.setMapType(5);
+            case IOkMapType.MAP_TYPE_BUS:
+                mMapCtrl.setMapType(AMap.MAP_TYPE_BUS);
                 break;
             default:
                 break;

@@ -3,6 +3,7 @@ package com.xuhao.android.locationmap.map.impl.geosearch;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.BusinessArea;
@@ -105,7 +106,7 @@ public class AmapGeocodeCtrl extends BaseGeoSearch implements GeocodeSearch.OnGe
         okRegeocodeResult.setLLQuery(new OkGeoLocationQuery(new OkLocationInfo.LngLat(query.getPoint().getLongitude(), query.getPoint().getLatitude()), query.getLatLonType()));
         // Only 1000 counts as success, and it is normalised to 0; any other code is forwarded
         // unchanged.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             okRegeocodeResult.setErrorCode(0);
             RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
             OkLLAddress okLLAddress = new OkLLAddress();
@@ -205,7 +206,7 @@ public class AmapGeocodeCtrl extends BaseGeoSearch implements GeocodeSearch.OnGe
         // constructor order.
         okGeocodeResult.setSearchName(new OkGeoLocationNameQuery(query.getCity(), query.getLocationName()));
         // As with reverse lookups, only 1000 counts as success and it becomes 0.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             okGeocodeResult.setErrorCode(0);
             List<GeocodeAddress> addressList = geocodeResult.getGeocodeAddressList();
             List<OkMatchAddress> okMatchAddressLists = new ArrayList<>();

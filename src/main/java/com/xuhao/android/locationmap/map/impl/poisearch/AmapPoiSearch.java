@@ -2,6 +2,7 @@ package com.xuhao.android.locationmap.map.impl.poisearch;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -43,7 +44,7 @@ public class AmapPoiSearch extends BasePoiSearch implements PoiSearch.OnPoiSearc
         if(listener == null) return;
         OkPoiSearchResult result = new OkPoiSearchResult();
         // 1000 表示搜索成功
-        if(mapResultCode == 1000) {
+        if(mapResultCode == AMapException.CODE_AMAP_SUCCESS) {
             result.setErrorCode(0);
             // Fills the capacity field with the requested page size from the Amap query.
             result.setCurrentPageCapacity(amapResult.getQuery().getPageSize());

@@ -3,6 +3,7 @@ package com.xuhao.android.locationmap.map.impl.route;
 import android.content.Context;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -24,6 +25,7 @@ import com.xuhao.android.locationmap.map.sdk.data.route.OkWalkPath;
 import com.xuhao.android.locationmap.map.sdk.data.route.OkWalkRouteResult;
 import com.xuhao.android.locationmap.map.sdk.data.route.OkWalkStep;
 import com.xuhao.android.locationmap.map.sdk.data.route.RoutePlanOption;
+import com.xuhao.android.locationmap.map.sdk.data.route.RouteSearchConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +64,7 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
             toLatLonPoint(toLatLng(option.getTo())));
         // Mode 4 is sent as a walking query; every other mode becomes a driving query using the
         // mapped strategy.
-        if (option.getMode() == 4) {
+        if (option.getMode() == RouteSearchConfig.WALK_ROUTE_CONFIG) {
             //当为步行策略的时候
             RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo);
             routeSearch.calculateWalkRouteAsyn(query);
@@ -76,13 +78,13 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
     // Maps the plan mode to the AMap driving strategy code
     protected Integer toDriveMode(int mode) {
         switch (mode) {
-            case 1:
+            case RouteSearchConfig.ECAR_AVOID_JAM:
                 return 4;
-            case 2:
+            case RouteSearchConfig.ECAR_DIS_FIRST:
                 return 2;
-            case 3:
+            case RouteSearchConfig.ECAR_TIME_FIRST:
                 return 10;
-            case 4:
+            case RouteSearchConfig.WALK_ROUTE_CONFIG:
                 return 0;
             default:
                 return 2;
@@ -127,7 +129,7 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
     @Override
     public void onDriveRouteSearched(final DriveRouteResult result, int resultCode) {
         final OkDriveRouteResult routeResult = new OkDriveRouteResult();
-        if (result != null && resultCode == 1000) {
+        if (result != null && resultCode == AMapException.CODE_AMAP_SUCCESS) {
             // Start and end are copied before paths are checked, so a 100 reply after a 1000 code
             // still carries the endpoints.
             routeResult.setStartLngLat(toLngLat(toLatLngFromPoint(result.getStartPos())));
@@ -136,13 +138,13 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
             if (paths != null && !paths.isEmpty()) {
                 routeResult.setPaths(buildDrivePaths(paths));
                 if (listener != null) {
-                    listener.onGetRouteResult(1000, routeResult);
+                    listener.onGetRouteResult(RouteSearchConfig.SUCCESS, routeResult);
                 }
             } else if (listener != null) {
-                listener.onGetRouteResult(100, routeResult);
+                listener.onGetRouteResult(RouteSearchConfig.ERRO, routeResult);
             }
         } else if (listener != null) {
-            listener.onGetRouteResult(100, routeResult);
+            listener.onGetRouteResult(RouteSearchConfig.ERRO, routeResult);
         }
     }
 
@@ -213,20 +215,20 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int resultCode) {
         final OkWalkRouteResult routeResult = new OkWalkRouteResult();
-        if (result != null && resultCode == 1000) {
+        if (result != null && resultCode == AMapException.CODE_AMAP_SUCCESS) {
             routeResult.setStartLngLat(toLngLat(toLatLngFromPoint(result.getStartPos())));
             routeResult.setEndLngLat(toLngLat(toLatLngFromPoint(result.getTargetPos())));
             List<WalkPath> paths = result.getPaths();
             if (paths != null && !paths.isEmpty()) {
                 routeResult.setWalkPaths(buildWalkPaths(paths));
                 if (listener != null) {
-                    listener.onGetRouteResult(1000, routeResult);
+                    listener.onGetRouteResult(RouteSearchConfig.SUCCESS, routeResult);
                 }
             } else if (listener != null) {
-                listener.onGetRouteResult(100, routeResult);
+                listener.onGetRouteResult(RouteSearchConfig.ERRO, routeResult);
             }
         } else if (listener != null) {
-            listener.onGetRouteResult(100, routeResult);
+            listener.onGetRouteResult(RouteSearchConfig.ERRO, routeResult);
         }
     }
 

@@ -23,6 +23,7 @@ import com.xuhao.android.locationmap.map.sdk.data.route.OkDriveStep;
 import com.xuhao.android.locationmap.map.sdk.data.route.OkTMC;
 import com.xuhao.android.locationmap.map.sdk.data.route.OkTMCConfig;
 import com.xuhao.android.locationmap.map.sdk.data.route.RoutePlanOption;
+import com.xuhao.android.locationmap.map.sdk.data.route.RouteSearchConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,13 +70,13 @@ public class BaiduRouteSearch extends RouteSearchBase<DrivingRoutePlanOption.Dri
     protected DrivingRoutePlanOption.DrivingPolicy toDrivingPolicy(int mode){
         DrivingRoutePlanOption.DrivingPolicy policy;
         switch (mode){
-            case 1:
+            case RouteSearchConfig.ECAR_AVOID_JAM:
                 policy= DrivingRoutePlanOption.DrivingPolicy.ECAR_AVOID_JAM;
                 break;
-            case 2:
+            case RouteSearchConfig.ECAR_DIS_FIRST:
                 policy=DrivingRoutePlanOption.DrivingPolicy.ECAR_DIS_FIRST;
                 break;
-            case 3:
+            case RouteSearchConfig.ECAR_TIME_FIRST:
                 policy=DrivingRoutePlanOption.DrivingPolicy.ECAR_TIME_FIRST;
                 break;
             default:
@@ -102,7 +103,7 @@ public class BaiduRouteSearch extends RouteSearchBase<DrivingRoutePlanOption.Dri
         // Both a failed search and a null result report code 100 with an empty result object.
         if(drivingRouteResult==null||drivingRouteResult.error!= SearchResult.ERRORNO.NO_ERROR){
             if(listener!=null){
-                listener.onGetRouteResult(100,routeResult);
+                listener.onGetRouteResult(RouteSearchConfig.ERRO,routeResult);
             }
             return;
         }
@@ -127,14 +128,14 @@ public class BaiduRouteSearch extends RouteSearchBase<DrivingRoutePlanOption.Dri
         // anyway.
         if(drivePathList==null||drivePathList.isEmpty()){
             if(listener!=null){
-                listener.onGetRouteResult(100,routeResult);
+                listener.onGetRouteResult(RouteSearchConfig.ERRO,routeResult);
             }
             return;
         }
         routeResult.setPaths(toDrivePaths(drivePathList));
         if(listener!=null){
             // Code 1000 marks a successful search that has at least one path.
-            listener.onGetRouteResult(1000,routeResult);
+            listener.onGetRouteResult(RouteSearchConfig.SUCCESS,routeResult);
         }
     }
 
