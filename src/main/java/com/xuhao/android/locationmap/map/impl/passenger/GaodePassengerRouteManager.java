@@ -104,8 +104,8 @@ public class GaodePassengerRouteManager extends BasePassengerRouteManager<GaodeM
 
     @Override
     public void setRefreshTrackInterval(int trackRefreshInterval) {
-        // This is called on the class b, not on routeController, so the interval applies beyond
-        // this instance.
+        // This is called on the class PassengerRouteManager, not on routeController, so the interval
+        // applies beyond this instance.
         PassengerRouteManager.setRefreshTrackInterval(trackRefreshInterval);
     }
 
