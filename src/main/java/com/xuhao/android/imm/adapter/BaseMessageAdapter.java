@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.bumptech.glide.request.RequestOptions;
 import com.xuhao.android.im.log.Logger;
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Command;
+import com.xuhao.android.im.type.Identity;
+import com.xuhao.android.im.type.Message;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.contract.ChatContract;
 import com.xuhao.android.imm.sdk.NotifyImgActivity;
@@ -79,18 +82,18 @@ public abstract class BaseMessageAdapter<T extends ChatContract.ChatActions> ext
 	// 2001 and 2003, falls through to the message-type mapping.
 	protected int getItemViewType(int cmdId, int msgType) {
 		switch (cmdId) {
-			case 2001:
-			case 2003:
+			case Command.MSG_R:
+			case Command.MSG_N:
 				return getItemTypeByMsgType(msgType);
 
 			// these command ids map to fixed view types
-			case 3001:
+			case Command.NOTIFICATION:
 				return 6;
 
-			case 3002:
+			case Command.AD:
 				return 7;
 
-			case 4001:
+			case Command.SHARE_LOCATION_START:
 				return 8;
 
 			default:
@@ -103,22 +106,22 @@ public abstract class BaseMessageAdapter<T extends ChatContract.ChatActions> ext
 	private int getItemTypeByMsgType(int msgType) {
 		int msgViewType;
 		switch (msgType) {
-			case 1:
+			case Message.TEXT:
 				msgViewType = 1;
 				break;
-			case 2:
+			case Message.VOICE:
 				msgViewType = 2;
 				break;
-			case 3:
+			case Message.MAP:
 				msgViewType = 3;
 				break;
-			case 4:
+			case Message.IMAGE:
 				msgViewType = 4;
 				break;
-			case 5:
+			case Message.VIDEO:
 				msgViewType = 5;
 				break;
-			case 6:
+			case Message.LOCATION:
 				msgViewType = 8;
 				break;
 			default:
@@ -263,14 +266,14 @@ public abstract class BaseMessageAdapter<T extends ChatContract.ChatActions> ext
 		}
 
 		/**
-		 * Type 0 shows the driver avatar; every other value shows the passenger avatar.
+		 * Identity 0 shows the driver avatar; every other value shows the passenger avatar.
 		 */
-		protected void setUserHead(ImageView head, int type) {
+		protected void setUserHead(ImageView head, int identity) {
 			if (head == null) {
 				return;
 			}
-			switch (type) {
-				case 0:
+			switch (identity) {
+				case Identity.DRIVER:
 					head.setImageResource(R.drawable.im_driver_head);
 					break;
 				default:
@@ -390,8 +393,8 @@ public abstract class BaseMessageAdapter<T extends ChatContract.ChatActions> ext
 					&& oldData.getMsgRead() == newData.getMsgRead();
 		}
 
-		public boolean isEquals(String str1, String str2) {
-			return str1 == null ? str2 == null : str1.equals(str2);
+		public boolean isEquals(String first, String second) {
+			return first == null ? second == null : first.equals(second);
 		}
 	}
 }

@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Command;
+import com.xuhao.android.im.type.Message;
 import com.xuhao.android.imm.R;
 
 /**
@@ -23,8 +25,7 @@ public class IMPassagerNotifyView extends RelativeLayout {
     private TextView mNotifyContentTextView;
 
     public void bindData(Object data) {
-        TalkingMsgData info = (TalkingMsgData) data;
-        bindData(info);
+        bindData((TalkingMsgData) data);
     }
 
     public IMPassagerNotifyView(Context context) {
@@ -50,8 +51,8 @@ public class IMPassagerNotifyView extends RelativeLayout {
     public void setInfo(TalkingMsgData data){
         SpannableStringBuilder builder = getContent(data);
         String sName;
-        if (data.getCmdId() == 3001 || data.getCmdId() == 3002) {
-            if (data.getMsgType() == 1) {
+        if (data.getCmdId() == Command.NOTIFICATION || data.getCmdId() == Command.AD) {
+            if (data.getMsgType() == Message.TEXT) {
                 if (TextUtils.isEmpty(data.getAddress())) {
                     sName = "";
                 } else  {
@@ -81,24 +82,24 @@ public class IMPassagerNotifyView extends RelativeLayout {
     public SpannableStringBuilder getContent(TalkingMsgData data){
         SpannableStringBuilder builder = new SpannableStringBuilder();
         switch (data.getCmdId()){
-            case 3001:
-            case 3002:
+            case Command.NOTIFICATION:
+            case Command.AD:
                 builder = getNotificationBuilder(data);
                 break;
-            case 2003:
+            case Command.MSG_N:
                 switch (data.getMsgType()) {
-                    case 1:
+                    case Message.TEXT:
                         builder = new SpannableStringBuilder(data.getContent());
                         break;
-                    case 2:
+                    case Message.VOICE:
                         builder = new SpannableStringBuilder(getResources().getString(R.string.im_receive_driver_voice));
                         break;
-                    case 3:
+                    case Message.MAP:
                         builder = new SpannableStringBuilder(getResources().getString(R.string.im_receive_driver_map));
                         break;
                 }
                 break;
-            case 4001:
+            case Command.SHARE_LOCATION_START:
                 builder = new SpannableStringBuilder(getResources().getString(R.string.im_receive_driver_location));
                 break;
         }
@@ -116,12 +117,12 @@ public class IMPassagerNotifyView extends RelativeLayout {
     private SpannableStringBuilder getNotificationBuilder(TalkingMsgData data){
         SpannableStringBuilder builder = new SpannableStringBuilder();
         switch (data.getMsgType()){
-            case 1:
+            case Message.TEXT:
                 if (!TextUtils.isEmpty(data.getContent())) {
                     builder.append(data.getContent());
                 }
                 break;
-            case 4:
+            case Message.IMAGE:
                 if (!TextUtils.isEmpty(data.getAddress())) {
                     builder.append(data.getAddress());
                 }

@@ -38,7 +38,7 @@ public class BDLocationManagerImpl extends AbsLocationManager {
             if (msg.what == 0) {
                 stopLocation();
                 if (mOnFieldListener != null)
-                    mOnFieldListener.OnLocationField(999);
+                    mOnFieldListener.OnLocationField(IOkLocationManager.LOCATION_ERROR);
             }
         }
     };
@@ -67,8 +67,7 @@ public class BDLocationManagerImpl extends AbsLocationManager {
         builder.setSatellitesNum(location.getSatelliteNumber());
         builder.setBearing(location.getDirection());
         builder.setAccuracy(location.getRadius());
-        OkLocationInfo info = builder.build();
-        return info;
+        return builder.build();
     }
 
     /**
@@ -139,7 +138,7 @@ public class BDLocationManagerImpl extends AbsLocationManager {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mOnFieldListener.OnLocationField(999);//没有正常返回
+                                mOnFieldListener.OnLocationField(IOkLocationManager.LOCATION_ERROR);//没有正常返回
                             }
                         });
                     }

@@ -8,6 +8,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Identity;
+import com.xuhao.android.im.type.MessageStatus;
+import com.xuhao.android.im.type.Reader;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.DriverMessageAdapter;
 import com.xuhao.android.imm.bean.LocationInfo;
@@ -105,12 +108,12 @@ public class DriverMapHolder extends DriverMessageAdapter.DriverBaseHolder {
             @Override
             public void onClick(View v) {
                 // status 3 = failed; resend as 1 = sending, 0 = unread
-                if (getPresenter() != null && message.getMsgStatus() == 3) {
+                if (getPresenter() != null && message.getMsgStatus() == MessageStatus.FAILURE) {
                     // The view is switched to sending before the message is changed and resent so
                     // the progress shows at once.
-                    setMessageStatus(mTransferProgress, mTransferFailed, mReadStatus, 1, 0);
-                    message.setMsgStatus(1);
-                    message.setMsgRead(0);
+                    setMessageStatus(mTransferProgress, mTransferFailed, mReadStatus, MessageStatus.SENDDING, Reader.UNREAD);
+                    message.setMsgStatus(MessageStatus.SENDDING);
+                    message.setMsgRead(Reader.UNREAD);
                     // The same message object is resent, so its new status is what later binds
                     // will show.
                     getPresenter().sendFileMessage(message);
@@ -130,7 +133,7 @@ public class DriverMapHolder extends DriverMessageAdapter.DriverBaseHolder {
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
         showTimestampView(mTimestamp, showTimestamp);
 
-        setUserHead(mUserHead, 1);
+        setUserHead(mUserHead, Identity.PASSENGER);
         mUserContentTitle.setText(message.getsAddress());
         mUserContentSubtitle.setText(message.getAddress());
 
@@ -147,7 +150,7 @@ public class DriverMapHolder extends DriverMessageAdapter.DriverBaseHolder {
             public void onClick(View v) {
                 if (getPresenter() != null) {
                     // Only taps on received maps are tracked.
-                    EventTracker.clickEvent(0, 54);
+                    EventTracker.clickEvent(Identity.DRIVER, 54);
 
                     LocationInfo info = new LocationInfo();
                     info.setLatitude(message.getLat());

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.PassengerMessageAdapter;
 import com.xuhao.android.imm.contract.ChatContract;
@@ -32,15 +33,15 @@ public class PassengerLocationHolder extends PassengerMessageAdapter.PassengerBa
     }
 
     @Override
-    public void onMessage(TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp) {
-        if(withTimestamp){
-            initSendView(message, withTimestamp, bottomTimestamp);
+    public void onMessage(TalkingMsgData message, boolean isSend, boolean showTimestamp) {
+        if(isSend){
+            initSendView(message, isSend, showTimestamp);
         }else{
-            initReceiveView(message, withTimestamp, bottomTimestamp);
+            initReceiveView(message, isSend, showTimestamp);
         }
     }
 
-    private void initSendView(TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp){
+    private void initSendView(TalkingMsgData message, boolean isSend, boolean showTimestamp){
 
         mTimestamp = mSendLayout.findViewById(R.id.timestamp_view);
         mUserHead = mSendLayout.findViewById(R.id.user_head_view);
@@ -49,17 +50,17 @@ public class PassengerLocationHolder extends PassengerMessageAdapter.PassengerBa
         mShareLocationText = mSendLayout.findViewById(R.id.share_location_text);
 
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
-        showTimestampView(mTimestamp, bottomTimestamp);
+        showTimestampView(mTimestamp, showTimestamp);
 
         int identity = message.getIdentity(); //0：司机 1：乘客
         setUserHead(mUserHead, identity);
         // The icon is the same for both identities; only the head and the text differ.
         setShareIcon(mShareIcon, identity);
         setUserContent(mShareLocationText, identity);
-        setLayoutVisible(withTimestamp);
+        setLayoutVisible(isSend);
     }
 
-    private void initReceiveView(TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp){
+    private void initReceiveView(TalkingMsgData message, boolean isSend, boolean showTimestamp){
 
         mTimestamp = mReceiveLayout.findViewById(R.id.timestamp_view);
         mUserHead = mReceiveLayout.findViewById(R.id.user_head_view);
@@ -68,26 +69,26 @@ public class PassengerLocationHolder extends PassengerMessageAdapter.PassengerBa
         mShareLocationText = mReceiveLayout.findViewById(R.id.share_location_text);
 
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
-        showTimestampView(mTimestamp, bottomTimestamp);
+        showTimestampView(mTimestamp, showTimestamp);
 
         // Incoming items are always drawn as from identity 0, whatever identity the message
         // carries.
-        setUserHead(mUserHead, 0);
-        setShareIcon(mShareIcon, 0);
-        setUserContent(mShareLocationText, 0);
-        setLayoutVisible(withTimestamp);
+        setUserHead(mUserHead, Identity.DRIVER);
+        setShareIcon(mShareIcon, Identity.DRIVER);
+        setUserContent(mShareLocationText, Identity.DRIVER);
+        setLayoutVisible(isSend);
     }
 
     /**
-     * The layouts get opposite visibility: withTimestamp true shows send and hides receive. The
+     * The layouts get opposite visibility: isSend true shows send and hides receive. The
      * null checks allow a layout without one side.
      */
-    private void setLayoutVisible(boolean withTimestamp){
+    private void setLayoutVisible(boolean isSend){
         if(mReceiveLayout != null){
-            mReceiveLayout.setVisibility(withTimestamp ? View.GONE : View.VISIBLE);
+            mReceiveLayout.setVisibility(isSend ? View.GONE : View.VISIBLE);
         }
         if(mSendLayout != null){
-            mSendLayout.setVisibility(withTimestamp ? View.VISIBLE : View.GONE);
+            mSendLayout.setVisibility(isSend ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -95,7 +96,7 @@ public class PassengerLocationHolder extends PassengerMessageAdapter.PassengerBa
      * Any identity other than 0 gets the passenger text, not only 1.
      */
     private void setUserContent(TextView textView,int identity){
-        if(identity == 0){ //0：司机
+        if(identity == Identity.DRIVER){ //0：司机
             textView.setText(R.string.im_driver_start_share_location);
         }else{ //1：乘客
             textView.setText(R.string.im_start_share_location);
@@ -103,7 +104,7 @@ public class PassengerLocationHolder extends PassengerMessageAdapter.PassengerBa
     }
 
     private void setShareIcon(ImageView imageView,int identity){
-        if(identity == 0){ //0：司机
+        if(identity == Identity.DRIVER){ //0：司机
             imageView.setImageResource(R.drawable.im_passenger_share_location);
         }else{ //1：乘客
             imageView.setImageResource(R.drawable.im_passenger_share_location);

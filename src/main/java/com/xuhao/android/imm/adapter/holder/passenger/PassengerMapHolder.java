@@ -8,6 +8,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Identity;
+import com.xuhao.android.im.type.MessageStatus;
+import com.xuhao.android.im.type.Reader;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.PassengerMessageAdapter;
 import com.xuhao.android.imm.bean.LocationInfo;
@@ -16,7 +19,7 @@ import com.xuhao.android.imm.utils.ImageLoader;
 import com.xuhao.android.imm.utils.TimeUtils;
 
 /**
- * Holder for map snapshot messages, with the same send/receive split on withTimestamp.
+ * Holder for map snapshot messages, with the same send/receive split on isSend.
  */
 public class PassengerMapHolder extends PassengerMessageAdapter.PassengerBaseHolder {
 
@@ -38,15 +41,15 @@ public class PassengerMapHolder extends PassengerMessageAdapter.PassengerBaseHol
     }
 
     @Override
-    public void onMessage(TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp) {
-        if(withTimestamp){
-            initSendView(message, withTimestamp, bottomTimestamp);
+    public void onMessage(TalkingMsgData message, boolean isSend, boolean showTimestamp) {
+        if(isSend){
+            initSendView(message, isSend, showTimestamp);
         }else{
-            initReceiveView(message, withTimestamp, bottomTimestamp);
+            initReceiveView(message, isSend, showTimestamp);
         }
     }
 
-    private void initSendView(final TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp){
+    private void initSendView(final TalkingMsgData message, boolean isSend, boolean showTimestamp){
 
         mTimestamp = mSendLayout.findViewById(R.id.timestamp_view);
         mUserHead = mSendLayout.findViewById(R.id.user_head_view);
@@ -58,7 +61,7 @@ public class PassengerMapHolder extends PassengerMessageAdapter.PassengerBaseHol
         mReadStatus = mSendLayout.findViewById(R.id.read_status);
 
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
-        showTimestampView(mTimestamp, bottomTimestamp);
+        showTimestampView(mTimestamp, showTimestamp);
 
         int identity = message.getIdentity();
         setUserHead(mUserHead, identity);
@@ -110,22 +113,22 @@ public class PassengerMapHolder extends PassengerMessageAdapter.PassengerBaseHol
             public void onClick(View v) {
                 // status 3: sending failed; retry as status 1, unread
                 if (getPresenter() != null
-                        && message.getMsgStatus() == 3) {
+                        && message.getMsgStatus() == MessageStatus.FAILURE) {
                     // The failed state is cleared on screen first, then the message is marked as
                     // status 1, unread, and handed back to be sent again.
                     setMessageStatus(mTransferProgress,
-                            mTransferFailed, mReadStatus, 1, 0);
-                    message.setMsgStatus(1);
-                    message.setMsgRead(0);
+                            mTransferFailed, mReadStatus, MessageStatus.SENDDING, Reader.UNREAD);
+                    message.setMsgStatus(MessageStatus.SENDDING);
+                    message.setMsgRead(Reader.UNREAD);
                     getPresenter().sendFileMessage(message);
                 }
             }
         });
 
-        setLayoutVisible(withTimestamp);
+        setLayoutVisible(isSend);
     }
 
-    private void initReceiveView(final TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp){
+    private void initReceiveView(final TalkingMsgData message, boolean isSend, boolean showTimestamp){
 
         mTimestamp = mReceiveLayout.findViewById(R.id.timestamp_view);
         mUserHead = mReceiveLayout.findViewById(R.id.user_head_view);
@@ -134,10 +137,10 @@ public class PassengerMapHolder extends PassengerMessageAdapter.PassengerBaseHol
         mUserContentLocation = mReceiveLayout.findViewById(R.id.user_content_location);
 
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
-        showTimestampView(mTimestamp, bottomTimestamp);
+        showTimestampView(mTimestamp, showTimestamp);
 
         // Incoming maps always use the identity-0 head.
-        setUserHead(mUserHead, 0);
+        setUserHead(mUserHead, Identity.DRIVER);
 
         mUserContentTitle.setText(message.getsAddress());
         mUserContentSubtitle.setText(message.getAddress());
@@ -166,15 +169,15 @@ public class PassengerMapHolder extends PassengerMessageAdapter.PassengerBaseHol
                 }
             }
         });
-        setLayoutVisible(withTimestamp);
+        setLayoutVisible(isSend);
     }
 
-    private void setLayoutVisible(boolean withTimestamp){
+    private void setLayoutVisible(boolean isSend){
         if(mReceiveLayout != null){
-            mReceiveLayout.setVisibility(withTimestamp ? View.GONE : View.VISIBLE);
+            mReceiveLayout.setVisibility(isSend ? View.GONE : View.VISIBLE);
         }
         if(mSendLayout != null){
-            mSendLayout.setVisibility(withTimestamp ? View.VISIBLE : View.GONE);
+            mSendLayout.setVisibility(isSend ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Message;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.PassengerMessageAdapter;
 import com.xuhao.android.imm.contract.ChatContract;
@@ -34,7 +35,7 @@ public class PassengerNotificationHolder extends PassengerMessageAdapter.Passeng
     }
 
     @Override
-    public void onMessage(final TalkingMsgData message, boolean withTimestamp, boolean bottomTimestamp) {
+    public void onMessage(final TalkingMsgData message, boolean isSend, boolean showTimestamp) {
         // A null message, or a type other than 1 or 4, goes to the base onMessage() without
         // arguments. The timestamp and both sections then keep their hidden or earlier state.
         if(message == null){
@@ -44,12 +45,12 @@ public class PassengerNotificationHolder extends PassengerMessageAdapter.Passeng
         // The text is set before the switch but only becomes visible in handled cases.
         mTimestamp.setText(TimeUtils.formatTime(message.getTimeStamp()));
         switch (message.getMsgType()){
-            case 1:
-                showTimestampView(mTimestamp, bottomTimestamp);
+            case Message.TEXT:
+                showTimestampView(mTimestamp, showTimestamp);
                 initTextNotifyView(message);
                 break;
-            case 4:
-                showTimestampView(mTimestamp, bottomTimestamp);
+            case Message.IMAGE:
+                showTimestampView(mTimestamp, showTimestamp);
                 initImageNotifyView(message);
                 break;
             default:

@@ -3,6 +3,7 @@ package com.xuhao.android.locationmap.map.impl.route;
 import android.content.Context;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -24,6 +25,7 @@ import com.xuhao.android.locationmap.map.sdk.data.route.OkWalkPath;
 import com.xuhao.android.locationmap.map.sdk.data.route.OkWalkRouteResult;
 import com.xuhao.android.locationmap.map.sdk.data.route.OkWalkStep;
 import com.xuhao.android.locationmap.map.sdk.data.route.RoutePlanOption;
+import com.xuhao.android.locationmap.map.sdk.data.route.RouteSearchConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +64,7 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
             toLatLonPoint(toLatLng(option.getTo())));
         // Mode 4 is sent as a walking query; every other mode becomes a driving query using the
         // mapped strategy.
-        if (option.getMode() == 4) {
+        if (option.getMode() == RouteSearchConfig.WALK_ROUTE_CONFIG) {
             //当为步行策略的时候
             RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo);
             routeSearch.calculateWalkRouteAsyn(query);
@@ -76,13 +78,13 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
     // Maps the plan mode to the AMap driving strategy code
     protected Integer toDriveMode(int mode) {
         switch (mode) {
-            case 1:
+            case RouteSearchConfig.ECAR_AVOID_JAM:
                 return 4;
-            case 2:
+            case RouteSearchConfig.ECAR_DIS_FIRST:
                 return 2;
-            case 3:
+            case RouteSearchConfig.ECAR_TIME_FIRST:
                 return 10;
-            case 4:
+            case RouteSearchConfig.WALK_ROUTE_CONFIG:
                 return 0;
             default:
                 return 2;
@@ -110,13 +112,13 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
 
     }
 
-    public static LatLng toLatLngFromPoint(LatLonPoint latLng) {
-        return latLng == null ? null
-            : new LatLng(latLng.getLatitude(), latLng.getLongitude());
+    public static LatLng toLatLngFromPoint(LatLonPoint point) {
+        return point == null ? null
+            : new LatLng(point.getLatitude(), point.getLongitude());
     }
 
     @Override
-    public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+    public void onBusRouteSearched(BusRouteResult busRouteResult, int resultCode) {
         // not handled
     }
 
@@ -125,24 +127,24 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
      * reported as 100 with a partly filled or empty result.
      */
     @Override
-    public void onDriveRouteSearched(final DriveRouteResult result, int i) {
-        final OkDriveRouteResult odrr = new OkDriveRouteResult();
-        if (result != null && i == 1000) {
+    public void onDriveRouteSearched(final DriveRouteResult result, int resultCode) {
+        final OkDriveRouteResult routeResult = new OkDriveRouteResult();
+        if (result != null && resultCode == AMapException.CODE_AMAP_SUCCESS) {
             // Start and end are copied before paths are checked, so a 100 reply after a 1000 code
             // still carries the endpoints.
-            odrr.setStartLngLat(toLngLat(toLatLngFromPoint(result.getStartPos())));
-            odrr.setEndLngLat(toLngLat(toLatLngFromPoint(result.getTargetPos())));
+            routeResult.setStartLngLat(toLngLat(toLatLngFromPoint(result.getStartPos())));
+            routeResult.setEndLngLat(toLngLat(toLatLngFromPoint(result.getTargetPos())));
             List<DrivePath> paths = result.getPaths();
             if (paths != null && !paths.isEmpty()) {
-                odrr.setPaths(buildDrivePaths(paths));
+                routeResult.setPaths(buildDrivePaths(paths));
                 if (listener != null) {
-                    listener.onGetRouteResult(1000, odrr);
+                    listener.onGetRouteResult(RouteSearchConfig.SUCCESS, routeResult);
                 }
             } else if (listener != null) {
-                listener.onGetRouteResult(100, odrr);
+                listener.onGetRouteResult(RouteSearchConfig.ERRO, routeResult);
             }
         } else if (listener != null) {
-            listener.onGetRouteResult(100, odrr);
+            listener.onGetRouteResult(RouteSearchConfig.ERRO, routeResult);
         }
     }
 
@@ -167,12 +169,12 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
     private List<OkDriveStep> buildDriveSteps(List<DriveStep> steps) {
         List<OkDriveStep> list = new ArrayList<>();
         if (steps != null) {
-            for (DriveStep path : steps) {
+            for (DriveStep driveStep : steps) {
                 OkDriveStep step = new OkDriveStep();
-                step.setDistance(path.getDistance());
-                step.setDuration(path.getDuration());
-                step.setPolyline(buildPolylinePoints(path.getPolyline()));
-                step.setTMCs(buildTmcs(path.getTMCs()));
+                step.setDistance(driveStep.getDistance());
+                step.setDuration(driveStep.getDuration());
+                step.setPolyline(buildPolylinePoints(driveStep.getPolyline()));
+                step.setTMCs(buildTmcs(driveStep.getTMCs()));
                 list.add(step);
             }
         }
@@ -182,13 +184,13 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
     /**
      * Null points are skipped, so the output can be shorter than the input polyline.
      */
-    private List<OkLocationInfo.LngLat> buildPolylinePoints(List<LatLonPoint> llp) {
+    private List<OkLocationInfo.LngLat> buildPolylinePoints(List<LatLonPoint> points) {
         ArrayList<OkLocationInfo.LngLat> lngLats = new ArrayList<>();
-        if (llp != null) {
-            for (LatLonPoint point : llp) {
-                OkLocationInfo.LngLat o = toLngLat(toLatLngFromPoint(point));
-                if (o != null) {
-                    lngLats.add(o);
+        if (points != null) {
+            for (LatLonPoint point : points) {
+                OkLocationInfo.LngLat lngLat = toLngLat(toLatLngFromPoint(point));
+                if (lngLat != null) {
+                    lngLats.add(lngLat);
                 }
             }
         }
@@ -211,22 +213,22 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
     }
 
     @Override
-    public void onWalkRouteSearched(WalkRouteResult result, int i) {
-        final OkWalkRouteResult ok = new OkWalkRouteResult();
-        if (result != null && i == 1000) {
-            ok.setStartLngLat(toLngLat(toLatLngFromPoint(result.getStartPos())));
-            ok.setEndLngLat(toLngLat(toLatLngFromPoint(result.getTargetPos())));
+    public void onWalkRouteSearched(WalkRouteResult result, int resultCode) {
+        final OkWalkRouteResult routeResult = new OkWalkRouteResult();
+        if (result != null && resultCode == AMapException.CODE_AMAP_SUCCESS) {
+            routeResult.setStartLngLat(toLngLat(toLatLngFromPoint(result.getStartPos())));
+            routeResult.setEndLngLat(toLngLat(toLatLngFromPoint(result.getTargetPos())));
             List<WalkPath> paths = result.getPaths();
             if (paths != null && !paths.isEmpty()) {
-                ok.setWalkPaths(buildWalkPaths(paths));
+                routeResult.setWalkPaths(buildWalkPaths(paths));
                 if (listener != null) {
-                    listener.onGetRouteResult(1000, ok);
+                    listener.onGetRouteResult(RouteSearchConfig.SUCCESS, routeResult);
                 }
             } else if (listener != null) {
-                listener.onGetRouteResult(100, ok);
+                listener.onGetRouteResult(RouteSearchConfig.ERRO, routeResult);
             }
         } else if (listener != null) {
-            listener.onGetRouteResult(100, ok);
+            listener.onGetRouteResult(RouteSearchConfig.ERRO, routeResult);
         }
     }
 
@@ -249,11 +251,11 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
         // The size check adds nothing beyond the null check; an empty input still gives an empty
         // list.
         if (steps != null && steps.size() > 0) {
-            for (WalkStep path : steps) {
+            for (WalkStep walkStep : steps) {
                 OkWalkStep step = new OkWalkStep();
-                step.setDistance(path.getDistance());
-                step.setDuration(path.getDuration());
-                step.setPolyline(buildPolylinePoints(path.getPolyline()));
+                step.setDistance(walkStep.getDistance());
+                step.setDuration(walkStep.getDuration());
+                step.setPolyline(buildPolylinePoints(walkStep.getPolyline()));
                 list.add(step);
             }
         }
@@ -261,7 +263,7 @@ public class AmapRouteSearch extends RouteSearchBase<Integer, LatLng> implements
     }
 
     @Override
-    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int resultCode) {
         // do not deal this
     }
 }
