@@ -29,7 +29,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.varnishusecar.order.create.Varnis
 import cn.xuhao.android.lib.activity.BaseActivityWithUIStuff;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
 import cn.xuhao.android.lib.http.PaxOk;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -177,9 +176,9 @@ public class AgreementActivity extends BaseActivityWithUIStuff {
      * result.
      */
     public static void start(Context context, String tag, String supplierId, String serviceId) {
-        ((PostRequest) PaxOk.post(ApiUrls.protocolHtmlUrl())
+        PaxOk.post(ApiUrls.protocolHtmlUrl())
                 .params("serviceId", serviceId)
-                .params("supplierId", supplierId))
+                .params("supplierId", supplierId)
                 .execute(new JsonBeanCallback<AgreementBean>(context) {
             public void handleResponse(AgreementBean responseBean, Call call, Response response) {
                 // The tag argument becomes the page title.
@@ -222,9 +221,9 @@ public class AgreementActivity extends BaseActivityWithUIStuff {
                 // The loading dialog opens before the sign request and is closed in
                 // handleResponse.
                 showPDialog();
-                ((PostRequest) PaxOk.post(ApiUrls.protocolSignUrl())
+                PaxOk.post(ApiUrls.protocolSignUrl())
                         .params("serviceId", serviceId)
-                        .params("supplierId", supplierId))
+                        .params("supplierId", supplierId)
                         .execute(new JsonBeanCallback<AgreementBean>(AgreementActivity.this.getContext()) {
                     public void handleResponse(AgreementBean responseBean, Call call, Response response) {
                         closePDialog();

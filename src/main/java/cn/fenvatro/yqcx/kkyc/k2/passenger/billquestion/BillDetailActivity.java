@@ -238,17 +238,15 @@ public class BillDetailActivity extends BaseTitleBarActivityWithUIStuff {
     }
 
     private void setRightButton() {
-        // Each params call returns the base request type, so the result is cast back to GetRequest
-        // at every step.
-        GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) PaxOk.get(ApiUrls.isExistObjectionUrl())
-                .params("token", LoginManager.getToken()))
-                .params("clientType", "0"))
-                .params("orderNo", mOrderNo))
+        GetRequest request = PaxOk.get(ApiUrls.isExistObjectionUrl())
+                .params("token", LoginManager.getToken())
+                .params("clientType", "0")
+                .params("orderNo", mOrderNo)
                 .params("version", PaxApplication.preferences.getVersionName());
         request.execute(new JsonBeanCallback<BillStateBean>(getContext()) {
             @Override
             public void onSuccess(BillStateBean o, Call call, Response response) {
-                handleBillState(((BillStateBean) o), call, response);
+                handleBillState(o, call, response);
             }
 
             public void handleBillState(BillStateBean results, Call call, Response response) {

@@ -148,7 +148,7 @@ public class ApprovalDetailActivity extends BaseActivityWithUIStuff implements A
         btnLayout = (LinearLayout) findViewById(R.id.car_approval_operational_layout);
         applyCompany = (TextView) findViewById(R.id.tv_detail_apply_conpany);
         layoutDriverMeal = (RelativeLayout) findViewById(R.id.layout_driver_meal);
-        viewLine = (View) findViewById(R.id.layout_line);
+        viewLine = findViewById(R.id.layout_line);
         editRefuse = (EditText) findViewById(R.id.et_refuse_reason);
         // This depends on isVisibility having already been set by start().
         btnLayout.setVisibility(isVisibility ? View.VISIBLE : View.GONE);

@@ -149,7 +149,7 @@ public class CityPickerPresenter extends AbsPresenter<CityPickerContract.View2> 
 
         // The index follows the stored order of the cities and is not sorted here.
         mView.initCityBar(collectLetters(source));
-        ((CityPickerContract.View2) mView).showCityListData(toCityListData(source));
+        mView.showCityListData(toCityListData(source));
     }
 
     // 读取城市列表获得索引集合
@@ -359,7 +359,7 @@ public class CityPickerPresenter extends AbsPresenter<CityPickerContract.View2> 
                                     tempCities.add(entity);
                                 }
                             }
-                            ((CityPickerContract.View2) mView).showUsuallyCity(toCityListData(tempCities));
+                            mView.showUsuallyCity(toCityListData(tempCities));
                         }
 
                         private void handleAfter(UsuallyCityBean commonCityBean, Exception e) {
@@ -403,7 +403,7 @@ public class CityPickerPresenter extends AbsPresenter<CityPickerContract.View2> 
                                     tempCities.add(entity);
                                 }
                             }
-                            ((CityPickerContract.View2) mView).showUsuallyCity(toCityListData(tempCities));
+                            mView.showUsuallyCity(toCityListData(tempCities));
                         }
 
                         private void handleAfter(BaseResp<List<UsuallyCityBean.CityItem>> commonCityBean, Exception e) {

@@ -245,11 +245,11 @@ public class ChooseCouponActivity extends BaseTitleBarActivityWithUIStuff {
             // When the close-page broadcast arrives, a non-cancelable notice appears. Its only
             // button just dismisses the dialog and leaves this page open.
             DialogHelper.showCustomDialog(ChooseCouponActivity.this,
-                    ((SYDialog.SYDialogBuilder) new SYDialog.SYDialogBuilder(ChooseCouponActivity.this)
+                    new SYDialog.SYDialogBuilder(ChooseCouponActivity.this)
                             .setCancelable(false)
                             .setTitle(getString(R.string.txt_tip))
                             .setMessage(getString(R.string.coupon_order_finish))
-                            .setLayoutType(1))
+                            .setLayoutType(1)
                             .addAction(0, getString(R.string.app_ok), 0, new SYDialogAction.SYDialogActionListener() {
                                 @Override
                                 public void onClick(SYDialog dialog, int which) {

@@ -64,7 +64,7 @@ public class CouponPresenter extends AbsPresenter<CouponContract.CouponView>{
         postRequest.execute(new JsonBeanCallback<CouponBean>(getContext()) {
             @Override
             public void onSuccess(CouponBean response, Call call, Response response2) {
-                handleCouponResponse((CouponBean) response, call, response2);
+                handleCouponResponse(response, call, response2);
             }
 
             public void handleCouponResponse(CouponBean rep, Call call1, Response res) {
@@ -114,7 +114,7 @@ public class CouponPresenter extends AbsPresenter<CouponContract.CouponView>{
             postRequest.execute(new JsonBeanCallback<CouponExchangeBean>(getContext()) {
                 @Override
                 public void onSuccess(CouponExchangeBean response, Call call1, Response response2) {
-                    handleExchangeResponse((CouponExchangeBean) response, call1, response2);
+                    handleExchangeResponse(response, call1, response2);
                 }
 
                 @Override
@@ -127,7 +127,7 @@ public class CouponPresenter extends AbsPresenter<CouponContract.CouponView>{
 
                 @Override
                 public void onAfter(CouponExchangeBean o, Exception e) {
-                    handleExchangeFinished((CouponExchangeBean) o, e);
+                    handleExchangeFinished(o, e);
                 }
 
                 public void handleExchangeResponse(CouponExchangeBean rep, Call call1, Response res) {

@@ -163,7 +163,7 @@ public class CreditCardAddStepOnePresenter extends AbsPresenter<CreditCardContra
         postRequest.execute(new JsonBeanCallback<CreditCardEntity>(getContext()) {
             @Override
             public void onSuccess(CreditCardEntity o, Call call, Response response) {
-                handleCardResult((CreditCardEntity) o, call, response);
+                handleCardResult(o, call, response);
             }
 
             public void handleCardResult(CreditCardEntity entity, Call call, Response response) {
@@ -194,7 +194,7 @@ public class CreditCardAddStepOnePresenter extends AbsPresenter<CreditCardContra
         postRequest.execute(new JsonBeanCallback<BindCardBankNameBean>(getContext()) {
             @Override
             public void onSuccess(BindCardBankNameBean o, Call call, Response response) {
-                handleBankNameResult((BindCardBankNameBean) o, call, response);
+                handleBankNameResult(o, call, response);
             }
 
             public void handleBankNameResult(BindCardBankNameBean entity, Call call, Response response) {

@@ -298,9 +298,9 @@ public class CreditCardAddStepTwoActivity extends BaseTitleBarActivityWithUIStuf
      */
     private void onSubmit() {
         if((mEntityDynCode == null)){
-            DialogHelper.showCustomDialog(this, ((SYDialog.SYDialogBuilder) new SYDialog.SYDialogBuilder(this)
+            DialogHelper.showCustomDialog(this, new SYDialog.SYDialogBuilder(this)
                     .setCancelable(false).setTitle(getString(R.string.txt_tip))
-                    .setMessage(getString(R.string.credit_txt_get_code)).setActionStyle(1))
+                    .setMessage(getString(R.string.credit_txt_get_code)).setActionStyle(1)
                     .addAction(0, getString(R.string.app_ok), 0,
                             new SYDialogAction.SYDialogActionListener() {
                                 @Override
@@ -335,9 +335,9 @@ public class CreditCardAddStepTwoActivity extends BaseTitleBarActivityWithUIStuf
             showToast(getString(R.string.credit_txt_send_success));
             startCountNum();
         } else if(entity.returnCode == 109||entity.returnCode == 14){
-            DialogHelper.showCustomDialog(this, ((SYDialog.SYDialogBuilder) new SYDialog.SYDialogBuilder(this)
+            DialogHelper.showCustomDialog(this, new SYDialog.SYDialogBuilder(this)
                     .setCancelable(false).setTitle(getString(R.string.txt_tip))
-                    .setMessage(entity.returnTextMessage).setActionStyle(1))
+                    .setMessage(entity.returnTextMessage).setActionStyle(1)
                     .addAction(0, getString(R.string.app_ok), 0,
                             new SYDialogAction.SYDialogActionListener() {
                                 @Override
@@ -348,9 +348,9 @@ public class CreditCardAddStepTwoActivity extends BaseTitleBarActivityWithUIStuf
             mIsCanAcquire = true;
             mCreditCardAddStepTwoPresenter.initAcquire(mIsHasId,mIsHasName,mIsHasPhone,mIsCanAcquire);
         }else if(entity.returnCode == 214){
-            DialogHelper.showCustomDialog(this, ((SYDialog.SYDialogBuilder) new SYDialog.SYDialogBuilder(this)
+            DialogHelper.showCustomDialog(this, new SYDialog.SYDialogBuilder(this)
                     .setCancelable(false).setTitle(getString(R.string.txt_tip))
-                    .setMessage(getString(R.string.credit_bind_card_over_three)).setActionStyle(1))
+                    .setMessage(getString(R.string.credit_bind_card_over_three)).setActionStyle(1)
                     .addAction(0, getString(R.string.app_ok), 0,
                             new SYDialogAction.SYDialogActionListener() {
                                 @Override
@@ -361,9 +361,9 @@ public class CreditCardAddStepTwoActivity extends BaseTitleBarActivityWithUIStuf
             mIsCanAcquire = true;
             mCreditCardAddStepTwoPresenter.initAcquire(mIsHasId,mIsHasName,mIsHasPhone,mIsCanAcquire);
         }else{
-            DialogHelper.showCustomDialog(this, ((SYDialog.SYDialogBuilder) new SYDialog.SYDialogBuilder(this)
+            DialogHelper.showCustomDialog(this, new SYDialog.SYDialogBuilder(this)
                     .setCancelable(false).setTitle(getString(R.string.txt_tip))
-                    .setMessage(ErrorMessages.getErrorMessage(entity.returnCode)).setActionStyle(1))
+                    .setMessage(ErrorMessages.getErrorMessage(entity.returnCode)).setActionStyle(1)
                     .addAction(0, getString(R.string.app_ok), 0,
                             new SYDialogAction.SYDialogActionListener() {
                                 @Override

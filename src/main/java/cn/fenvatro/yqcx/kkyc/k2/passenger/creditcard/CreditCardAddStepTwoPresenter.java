@@ -139,8 +139,8 @@ public class CreditCardAddStepTwoPresenter extends AbsPresenter<BindCardContract
         // returns a more general request type.
         PostRequest<CreditCardEntity> cardEntityRequest = (PostRequest<CreditCardEntity>)
                 ((PostRequest<CreditCardEntity>) ((PostRequest<CreditCardEntity>) ((PostRequest<CreditCardEntity>) ((PostRequest<CreditCardEntity>)
-                        ((PostRequest<CreditCardEntity>) ((PostRequest<CreditCardEntity>) ((PostRequest<CreditCardEntity>) ((PostRequest) PaxOk.post(ApiUrls.bindCreditCardUrl())
-                                .params("token", LoginManager.getToken()))
+                        ((PostRequest<CreditCardEntity>) ((PostRequest<CreditCardEntity>) ((PostRequest<CreditCardEntity>) PaxOk.post(ApiUrls.bindCreditCardUrl())
+                                .params("token", LoginManager.getToken())
                                 .params("cardHolderId", cardHolderId))
                                 .params("expiredDate", expiredDate))
                                 .params("cvv2",cvv2))

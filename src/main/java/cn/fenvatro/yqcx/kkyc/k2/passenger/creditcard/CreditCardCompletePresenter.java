@@ -71,8 +71,8 @@ public class CreditCardCompletePresenter extends AbsPresenter<ReceptionDateContr
      */
     public void submitCardInfo(String date) {
         PostRequest<HttpJSONData> httpJSONDataRequest = (PostRequest<HttpJSONData>) ((PostRequest<HttpJSONData>)
-                ((PostRequest<HttpJSONData>) ((PostRequest) PaxOk.post(ApiUrls.updateCreditCardUrl())
-                        .params("token", LoginManager.getToken()))
+                ((PostRequest<HttpJSONData>) PaxOk.post(ApiUrls.updateCreditCardUrl())
+                        .params("token", LoginManager.getToken())
                         .params("expiredDate", date))
                         .params("cardHolderName",""))
                         .params("cardHolderId","")

@@ -326,12 +326,12 @@ public abstract class DispatchNewPresenter<T extends LegacyDispatchContract.Lega
                     public void onAfter(HttpJSONData response, Exception e) {
                         // onAfter runs for every completed request. Only a null response counts as
                         // failure, so a successful call does not also trigger onFailure.
-                        handleFailure((HttpJSONData) response, e);
+                        handleFailure(response, e);
                     }
 
                     @Override
                     public void onSuccess(HttpJSONData response, Call call, Response raw) {
-                        handleSuccess((HttpJSONData) response, call, raw);
+                        handleSuccess(response, call, raw);
                     }
 
                     @Override

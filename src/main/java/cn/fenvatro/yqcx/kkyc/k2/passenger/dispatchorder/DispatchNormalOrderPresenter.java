@@ -32,7 +32,6 @@ import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 
@@ -114,7 +113,7 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
             params.put("orderNo", mOrderResult.orderNo);
             params.put("groupIds", mOrderResult.groupIds);
 
-            ((PostRequest) PaxOk.post(ApiUrls.asynSelectCarUrl()).params(params))
+            PaxOk.post(ApiUrls.asynSelectCarUrl()).params(params)
                     .execute(new JsonBeanCallback<AsySelectResponse>(mView.getContext()) {
                         @Override
                         public void onBefore(BaseRequest request) {
@@ -204,7 +203,7 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
         params.put("orderNo", mOrderResult.orderNo);
         params.put("version", PaxApplication.preferences.getVersionName());        //添加APP版本号
 
-        ((PostRequest) PaxOk.post(ApiUrls.pollServicePostUrl()).params(params))
+        PaxOk.post(ApiUrls.pollServicePostUrl()).params(params)
                 .execute(new JsonBeanCallback<DispatchOrder>(mView.getContext()) {
                     @Override
                     public void onBefore(BaseRequest request) {
@@ -297,7 +296,7 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
         params.put("token", LoginManager.getToken());
         params.put("multiOrderNo", mOrderResult.orderNo);
 
-        ((PostRequest) PaxOk.post(ApiUrls.queryMultiOrderStatusUrl()).params(params))
+        PaxOk.post(ApiUrls.queryMultiOrderStatusUrl()).params(params)
                 .execute(new JsonBeanCallback<MultiPullOrderInfo>(mView.getContext()) {
                     @Override
                     public void onBefore(BaseRequest request) {
@@ -543,7 +542,7 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
         params.put("customerId", LoginManager.getCustomerId());
         params.put("cityId", cityId);
 
-        ((PostRequest) PaxOk.post(ApiUrls.changeCarGroupUrl()).params(params))
+        PaxOk.post(ApiUrls.changeCarGroupUrl()).params(params)
                 .execute(new JsonBeanCallback<DispatchChangeResponse>(getContext()) {
 
                     @Override

@@ -426,7 +426,7 @@ public class DispatchOrderActivity extends BaseActivityWithUIStuff implements Di
     public void showChangeDispatchDialog(String message, String tournedMessage) {
         if (ActivityUtils.isActivityAlive(this)) {
             SYDialog.SYDialogBuilder sdb = new SYDialog.SYDialogBuilder(getContext());
-            ((SYDialog.SYDialogBuilder) sdb
+            sdb
                     .setTitle(R.string.home_dispatch_tips).setMessage(message).addAction(tournedMessage, new SYDialogAction.SYDialogActionListener() {
                         @Override
                         public void onClick(SYDialog dialog, int which) {
@@ -437,7 +437,7 @@ public class DispatchOrderActivity extends BaseActivityWithUIStuff implements Di
                             }
                             dialog.dismiss();
                         }
-                    })).addAction(0, R.string.home_dispatch_continue_waiting, 2, new SYDialogAction.SYDialogActionListener() {
+                    }).addAction(0, R.string.home_dispatch_continue_waiting, 2, new SYDialogAction.SYDialogActionListener() {
 
                         @Override
                         public void onClick(SYDialog dialog, int which) {

@@ -75,7 +75,7 @@ public class BusDriverRatePresenter extends DriverRatePresenter {
      */
     @Override
     public void getDriverInfo(String driverId) {
-        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.driverDetailsUrl())
+        PostRequest request = PaxOk.post(ApiUrls.driverDetailsUrl())
                 .params("token", LoginManager.getToken())
                 .params("driverId", driverId);
          request.execute(new JsonBeanCallback<BusDriverInfoResponse>(
@@ -124,23 +124,23 @@ public class BusDriverRatePresenter extends DriverRatePresenter {
         // outside 0..4 change neither the list nor the text, but the layout is still shown.
         switch (rateLevel) {
             case 0:
-                ((DriverRateContract.DriverPlatformRateView) mView).setDriverAdapter(mDriverBad);
+                mView.setDriverAdapter(mDriverBad);
                 mView.showDriverRateText(mDriverRateLevel[rateLevel]);
                 break;
             case 1:
-                ((DriverRateContract.DriverPlatformRateView) mView).setDriverAdapter(mDriverBad);
+                mView.setDriverAdapter(mDriverBad);
                 mView.showDriverRateText(mDriverRateLevel[rateLevel]);
                 break;
             case 2:
-                ((DriverRateContract.DriverPlatformRateView) mView).setDriverAdapter(mDriverNormal);
+                mView.setDriverAdapter(mDriverNormal);
                 mView.showDriverRateText(mDriverRateLevel[rateLevel]);
                 break;
             case 3:
-                ((DriverRateContract.DriverPlatformRateView) mView).setDriverAdapter(mDriverBetter);
+                mView.setDriverAdapter(mDriverBetter);
                 mView.showDriverRateText(mDriverRateLevel[rateLevel]);
                 break;
             case 4:
-                ((DriverRateContract.DriverPlatformRateView) mView).setDriverAdapter(mDriverBetter);
+                mView.setDriverAdapter(mDriverBetter);
                 mView.showDriverRateText(mDriverRateLevel[rateLevel]);
                 break;
             default:
@@ -153,23 +153,23 @@ public class BusDriverRatePresenter extends DriverRatePresenter {
     public void refreshPlatformRate(int rateLevel) {
         switch (rateLevel) {
             case 0:
-                ((DriverRateContract.DriverPlatformRateView) mView).setPlatformAdapter(mPlatformBad);
+                mView.setPlatformAdapter(mPlatformBad);
                 mView.showPlatformRateText(mDriverRateLevel[rateLevel]);
                 break;
             case 1:
-                ((DriverRateContract.DriverPlatformRateView) mView).setPlatformAdapter(mPlatformBad);
+                mView.setPlatformAdapter(mPlatformBad);
                 mView.showPlatformRateText(mDriverRateLevel[rateLevel]);
                 break;
             case 2:
-                ((DriverRateContract.DriverPlatformRateView) mView).setPlatformAdapter(mPlatFormNormal);
+                mView.setPlatformAdapter(mPlatFormNormal);
                 mView.showPlatformRateText(mDriverRateLevel[rateLevel]);
                 break;
             case 3:
-                ((DriverRateContract.DriverPlatformRateView) mView).setPlatformAdapter(mPlatformBetter);
+                mView.setPlatformAdapter(mPlatformBetter);
                 mView.showPlatformRateText(mDriverRateLevel[rateLevel]);
                 break;
             case 4:
-                ((DriverRateContract.DriverPlatformRateView) mView).setPlatformAdapter(mPlatformBetter);
+                mView.setPlatformAdapter(mPlatformBetter);
                 mView.showPlatformRateText(mDriverRateLevel[rateLevel]);
                 break;
             default:
@@ -320,7 +320,7 @@ public class BusDriverRatePresenter extends DriverRatePresenter {
                     latitude = OkLocation.getCurrentLocation().getLatitude() + "";
                 }
 
-                PostRequest request = (PostRequest) PaxOk.post(ApiUrls.customerAppraisalUrl())
+                PostRequest request = PaxOk.post(ApiUrls.customerAppraisalUrl())
                         .params("token", LoginManager.getToken())
                         .params("clientType", "0")
                         .params("orderNo", mOrderNo)
@@ -442,7 +442,7 @@ public class BusDriverRatePresenter extends DriverRatePresenter {
         params.put("token", LoginManager.getToken());
         params.put("orderNo", orderNo);
         params.put("version", PaxApplication.preferences.getVersionName());
-        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.redPacketSwitchUrl()).params(params);
+        PostRequest request = PaxOk.post(ApiUrls.redPacketSwitchUrl()).params(params);
         request.execute(new JsonBeanCallback<RedPackageResponse>(getContext()) {
             @Override
             public void onSuccess(RedPackageResponse redPackage, Call call, Response response) {

@@ -74,12 +74,12 @@ public class DriverRateNewPresenter extends AbsPresenter<DriverRateContract.Driv
 
                     @Override
                     public void onAfter(EvaluationResponse o, Exception e) {
-                        finishEvaluateLoading((EvaluationResponse) o, e);
+                        finishEvaluateLoading(o, e);
                     }
 
                     @Override
                     public void onSuccess(EvaluationResponse o, Call call, Response response) {
-                        handleEvaluateResult((EvaluationResponse) o, call, response);
+                        handleEvaluateResult(o, call, response);
                     }
 
                     public void handleEvaluateResult(EvaluationResponse o, Call call, Response response) {
@@ -126,12 +126,12 @@ public class DriverRateNewPresenter extends AbsPresenter<DriverRateContract.Driv
                 .execute(new JsonBeanCallback<DriverMsgResponse>(getContext()) {
                     @Override
                     public void onAfter(DriverMsgResponse o, Exception e) {
-                        finishDriverInfoLoading((DriverMsgResponse) o, e);
+                        finishDriverInfoLoading(o, e);
                     }
 
                     @Override
                     public void onSuccess(DriverMsgResponse o, Call call, Response response) {
-                        showDriverInfoResult((DriverMsgResponse) o, call, response);
+                        showDriverInfoResult(o, call, response);
                     }
 
                     public void showDriverInfoResult(DriverMsgResponse o, Call call, Response response) {
@@ -288,12 +288,12 @@ public class DriverRateNewPresenter extends AbsPresenter<DriverRateContract.Driv
                         .execute(new HttpJsonDataCallback(getContext()) {
                             @Override
                             public void onAfter(HttpJSONData o, Exception e) {
-                                finishRateRequest((HttpJSONData) o, e);
+                                finishRateRequest(o, e);
                             }
 
                             @Override
                             public void onSuccess(HttpJSONData o, Call call, Response response) {
-                                handleRateResponse((HttpJSONData) o, call, response);
+                                handleRateResponse(o, call, response);
                             }
 
                             public void handleRateResponse(HttpJSONData o, Call call, Response response) {

@@ -82,12 +82,12 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
 
             @Override
             public void onAfter(EvaluationResponse o, Exception e) {
-                onEvaluationFinished((EvaluationResponse)o, e);
+                onEvaluationFinished(o, e);
             }
 
             @Override
             public void onSuccess(EvaluationResponse o, Call call, Response response) {
-                onEvaluationLoaded((EvaluationResponse)o,call,response);
+                onEvaluationLoaded(o,call,response);
             }
 
             private void onEvaluationLoaded(EvaluationResponse evaluationResponse, Call call, Response response) {
@@ -137,12 +137,12 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
 
             @Override
             public void onAfter(DriverMsgResponse o, Exception e) {
-                onDriverMsgFinished((DriverMsgResponse)o, e);
+                onDriverMsgFinished(o, e);
             }
 
             @Override
             public void onSuccess(DriverMsgResponse o, Call call, Response response) {
-                showDriverMsg((DriverMsgResponse)o,call,response);
+                showDriverMsg(o,call,response);
             }
 
             private void showDriverMsg(DriverMsgResponse driverMsgResponse, Call call, Response response) {
@@ -393,12 +393,12 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
 
                     @Override
                     public void onAfter(HttpJSONData o, Exception e) {
-                        onSubmitFinished((HttpJSONData)o, e);
+                        onSubmitFinished(o, e);
                     }
 
                     @Override
                     public void onSuccess(HttpJSONData o, Call call, Response response) {
-                        handleSubmitResult((HttpJSONData)o,call,response);
+                        handleSubmitResult(o,call,response);
                     }
 
                     private void handleSubmitResult(HttpJSONData httpJSONData, Call call, Response response) {
@@ -563,7 +563,7 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
         redPacketReq.execute(new JsonBeanCallback<RedPackageResponse>(getContext()) {
             @Override
             public void onSuccess(RedPackageResponse o, Call call, Response response) {
-                handleRedPacket((RedPackageResponse)o,call,response);
+                handleRedPacket(o,call,response);
             }
 
             private void handleRedPacket(RedPackageResponse response, Call call, Response response1) {
@@ -601,7 +601,7 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
         request.execute(new HttpJsonDataCallback(mView.getContext()) {
             @Override
             public void onSuccess(HttpJSONData o, Call call, Response response) {
-                handleShareRedPacket((HttpJSONData)o,call,response);
+                handleShareRedPacket(o,call,response);
             }
 
             private void handleShareRedPacket(HttpJSONData httpJSONData, Call call, Response response) {

@@ -23,7 +23,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivity;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
 import cn.xuhao.android.lib.http.PaxOk;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import java.util.ArrayList;
 
@@ -153,19 +152,19 @@ public class InvoiceEditInfoActivity extends BaseTitleBarActivity {
     }
 
     public void getLoadRemoteDate() {
-        ((PostRequest) PaxOk.post(ApiUrls.invoiceAmountUrl())
+        PaxOk.post(ApiUrls.invoiceAmountUrl())
                 .params("token", LoginManager.getToken())
                 .params("clientType", "0")
-        ).execute(new JsonBeanCallback<InvoiceAmountEntity>(getContext()) {
+        .execute(new JsonBeanCallback<InvoiceAmountEntity>(getContext()) {
 
             @Override
             public void onAfter(InvoiceAmountEntity t, Exception e) {
-                handleRemoteAfter((InvoiceAmountEntity) t, e);
+                handleRemoteAfter(t, e);
             }
 
             @Override
             public void onSuccess(InvoiceAmountEntity o, Call call, Response response) {
-                handleRemoteResponse((InvoiceAmountEntity) o, call, response);
+                handleRemoteResponse(o, call, response);
             }
 
 

@@ -172,13 +172,13 @@ public class InvoiceListActivity extends BaseTitleBarActivityWithUIStuff impleme
 
                     @Override
                     public void onAfter(InvoiceListEntity o, Exception e) {
-                        InvoiceListEntity entity= (InvoiceListEntity) o;
+                        InvoiceListEntity entity= o;
                         finishLoading(entity,e);
                     }
 
                     @Override
                     public void onSuccess(InvoiceListEntity o, Call call, Response response) {
-                        InvoiceListEntity entity= (InvoiceListEntity) o;
+                        InvoiceListEntity entity= o;
                         handleLoadResult(entity,call,response);
                     }
 

@@ -108,20 +108,16 @@ public class TicketServiceActivity extends BaseTitleBarActivityWithUIStuff {
      * 查询开票提示并显示
      */
     public void getLimitTip() {
-        // Each params call returns the base request type, so it is cast back to PostRequest to
-        // chain the next call and then execute.
         PostRequest request =
-                (PostRequest) ((PostRequest) PaxOk.post(ApiUrls.queryTipInvoiceUrl()).
-                        params("token", LoginManager.getToken())).
+                PaxOk.post(ApiUrls.queryTipInvoiceUrl()).
+                        params("token", LoginManager.getToken()).
                         params("clientType", "0");
         // The tip is shown only on success with returnCode 0 and a non-empty msg; on any other
         // outcome the web view keeps whatever it already shows.
         request.execute(new JsonBeanCallback<InvoiceTipResponse>(getContext()) {
             @Override
             public void onSuccess(InvoiceTipResponse o, Call call, Response response) {
-                // The callback hands back an Object, so this cast assumes the callback parses the
-                // body into InvoiceTipResponse.
-                InvoiceTipResponse invoiceTipResponse = (InvoiceTipResponse) o;
+                InvoiceTipResponse invoiceTipResponse = o;
                 handleInvoiceTip(invoiceTipResponse, call, response);
             }
 

@@ -57,7 +57,7 @@ public abstract class AbsApprovalPresenter<T extends BaseView> extends AbsPresen
 
                     @Override
                     public void onSuccess(AuditResponse o, Call call, Response response) {
-                        handleAuditSuccess((AuditResponse) o, call, response);
+                        handleAuditSuccess(o, call, response);
                     }
 
                     @Override
@@ -70,7 +70,7 @@ public abstract class AbsApprovalPresenter<T extends BaseView> extends AbsPresen
 
                     @Override
                     public void onAfter(AuditResponse t, Exception e) {
-                        handleAuditAfter((AuditResponse) t, e);
+                        handleAuditAfter(t, e);
                     }
 
                     // Delegates to the base onAfter first, then closes the dialog.

@@ -53,7 +53,7 @@ public class ApprovalDetailPresenter extends AbsApprovalPresenter<ApprovalDetail
                 .execute(new JsonBeanCallback<ApprovalDetailResponse>(getContext()){
                     @Override
                     public void onSuccess(ApprovalDetailResponse o, Call call, Response response) {
-                        handleDetailSuccess((ApprovalDetailResponse) o, call, response);
+                        handleDetailSuccess(o, call, response);
                     }
 
                     public void handleDetailSuccess(ApprovalDetailResponse t, Call call, Response response) {

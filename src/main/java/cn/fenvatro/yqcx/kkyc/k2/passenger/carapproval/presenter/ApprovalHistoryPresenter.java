@@ -47,7 +47,7 @@ public class ApprovalHistoryPresenter extends AbsPresenter<ApprovalHistoryContra
                 .execute(new JsonBeanCallback<CarApprovalResponse>(getContext()) {
                     @Override
                     public void onSuccess(CarApprovalResponse o, Call call, Response response) {
-                        handleHistorySuccess((CarApprovalResponse) o, call, response);
+                        handleHistorySuccess(o, call, response);
                     }
 
                     public void handleHistorySuccess(CarApprovalResponse t, Call call, Response response) {

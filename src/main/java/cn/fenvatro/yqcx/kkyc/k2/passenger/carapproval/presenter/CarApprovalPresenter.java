@@ -47,7 +47,7 @@ public class CarApprovalPresenter extends AbsApprovalPresenter<ApprovalContract.
                 .execute(new JsonBeanCallback<CarApprovalResponse>(getContext()) {
                     @Override
                     public void onSuccess(CarApprovalResponse o, Call call, Response response) {
-                        handleApprovalSuccess((CarApprovalResponse) o, call, response);
+                        handleApprovalSuccess(o, call, response);
                     }
 
                     public void handleApprovalSuccess(CarApprovalResponse t, Call call, Response response) {

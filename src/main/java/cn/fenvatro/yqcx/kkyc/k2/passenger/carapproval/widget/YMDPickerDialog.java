@@ -182,7 +182,7 @@ public class YMDPickerDialog extends BaseDialogFragment{
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date startDate = null;
         try {
-            startDate = (Date) sdf.parse("1970-1-01");
+            startDate = sdf.parse("1970-1-01");
         } catch (ParseException e) {
             e.printStackTrace();
         }
