@@ -135,19 +135,16 @@ public class CreditCardAddStepTwoPresenter extends AbsPresenter<BindCardContract
             longitude = OkLocation.getCurrentLocation().getLongitude() + "";
             latitude = OkLocation.getCurrentLocation().getLatitude() + "";
         }
-        // The nested casts keep the PostRequest type through each params call, since params
-        // returns a more general request type.
         PostRequest<CreditCardEntity> cardEntityRequest = (PostRequest<CreditCardEntity>)
-                ((PostRequest<CreditCardEntity>) ((PostRequest<CreditCardEntity>) ((PostRequest<CreditCardEntity>) ((PostRequest<CreditCardEntity>)
-                        ((PostRequest<CreditCardEntity>) ((PostRequest<CreditCardEntity>) ((PostRequest<CreditCardEntity>) PaxOk.post(ApiUrls.bindCreditCardUrl())
+                        PaxOk.post(ApiUrls.bindCreditCardUrl())
                                 .params("token", LoginManager.getToken())
-                                .params("cardHolderId", cardHolderId))
-                                .params("expiredDate", expiredDate))
-                                .params("cvv2",cvv2))
-                                .params("cardNo",cardNo))
-                                .params("phoneNO", phoneNo))
-                                .params("storableCardNo", storeableCardNo))
-                                .params("validCode",validCode))
+                                .params("cardHolderId", cardHolderId)
+                                .params("expiredDate", expiredDate)
+                                .params("cvv2",cvv2)
+                                .params("cardNo",cardNo)
+                                .params("phoneNO", phoneNo)
+                                .params("storableCardNo", storeableCardNo)
+                                .params("validCode",validCode)
                                 .params("bankToken",bankToken)
                                 .params("longitude",longitude)
                                 .params("latitude",latitude)
@@ -212,13 +209,13 @@ public class CreditCardAddStepTwoPresenter extends AbsPresenter<BindCardContract
                             String cardNo, String phoneNo) {
         // Sends the card details to get a verification code; the view decides what to show from
         // the returned entity.
-        PostRequest<CreditCardEntity> postRequest = (PostRequest<CreditCardEntity>) ((PostRequest<CreditCardEntity>) ((PostRequest<CreditCardEntity>) ((PostRequest<CreditCardEntity>)
-                ((PostRequest<CreditCardEntity>) ((PostRequest<CreditCardEntity>) PaxOk.post(ApiUrls.dynCodeUrl())
-                        .params("token", LoginManager.getToken()))
-                        .params("cardHolderName",cardHolderName))
-                        .params("cardHolderId", cardHolderId))
-                        .params("expiredDate", expiredDate))
-                        .params("cvv2", cvv2))
+        PostRequest<CreditCardEntity> postRequest = (PostRequest<CreditCardEntity>)
+                PaxOk.post(ApiUrls.dynCodeUrl())
+                        .params("token", LoginManager.getToken())
+                        .params("cardHolderName",cardHolderName)
+                        .params("cardHolderId", cardHolderId)
+                        .params("expiredDate", expiredDate)
+                        .params("cvv2", cvv2)
                         .params("cardNo",cardNo)
                         .params("phoneNO",phoneNo);
 

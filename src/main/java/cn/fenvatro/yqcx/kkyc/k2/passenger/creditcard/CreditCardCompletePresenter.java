@@ -70,11 +70,11 @@ public class CreditCardCompletePresenter extends AbsPresenter<ReceptionDateContr
      * Only the expiry date carries a value; the other card fields are sent as empty strings.
      */
     public void submitCardInfo(String date) {
-        PostRequest<HttpJSONData> httpJSONDataRequest = (PostRequest<HttpJSONData>) ((PostRequest<HttpJSONData>)
-                ((PostRequest<HttpJSONData>) PaxOk.post(ApiUrls.updateCreditCardUrl())
+        PostRequest<HttpJSONData> httpJSONDataRequest = (PostRequest<HttpJSONData>)
+                PaxOk.post(ApiUrls.updateCreditCardUrl())
                         .params("token", LoginManager.getToken())
-                        .params("expiredDate", date))
-                        .params("cardHolderName",""))
+                        .params("expiredDate", date)
+                        .params("cardHolderName","")
                         .params("cardHolderId","")
                         .params("cvv2","")
                         .params("cardNo","")
