@@ -361,12 +361,12 @@ public class PaxApplication extends BaseApplication implements Application.Activ
         if (TextUtils.isEmpty(LoginManager.getToken())) {
             return;
         }
-        HttpHeaders httpHeaders = PaxOk.getInstance().getCommonHeaders();
-        HttpHeaders httpHeaders1 = new HttpHeaders();
-        if (!httpHeaders.headersMap.containsKey("car-token")) {
-            httpHeaders1.put("car-token", LoginManager.getToken());
+        HttpHeaders commonHeaders = PaxOk.getInstance().getCommonHeaders();
+        HttpHeaders tokenHeaders = new HttpHeaders();
+        if (!commonHeaders.headersMap.containsKey("car-token")) {
+            tokenHeaders.put("car-token", LoginManager.getToken());
         }
-        PaxOk.getInstance().addCommonHeaders(httpHeaders1);
+        PaxOk.getInstance().addCommonHeaders(tokenHeaders);
     }
 
     @Override
@@ -389,12 +389,12 @@ public class PaxApplication extends BaseApplication implements Application.Activ
         if (TextUtils.isEmpty(LoginManager.getToken())) {
             return;
         }
-        HttpHeaders httpHeaders = PaxOk.getInstance().getCommonHeaders();
-        HttpHeaders httpHeaders1 = new HttpHeaders();
-        if (!httpHeaders.headersMap.containsKey("car-token")) {
-            httpHeaders1.put("car-token", LoginManager.getToken());
+        HttpHeaders commonHeaders = PaxOk.getInstance().getCommonHeaders();
+        HttpHeaders tokenHeaders = new HttpHeaders();
+        if (!commonHeaders.headersMap.containsKey("car-token")) {
+            tokenHeaders.put("car-token", LoginManager.getToken());
         }
-        PaxOk.getInstance().addCommonHeaders(httpHeaders1);
+        PaxOk.getInstance().addCommonHeaders(tokenHeaders);
     }
 
     @Override

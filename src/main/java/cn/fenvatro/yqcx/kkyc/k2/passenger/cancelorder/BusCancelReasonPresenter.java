@@ -58,11 +58,11 @@ public class BusCancelReasonPresenter extends CancelReasonPresenter {
                 .params("version", PaxApplication.preferences.getVersionName());
         baseRequest.execute(new JsonBeanCallback<BusCancelReasonResponse>(getContext()) {
             @Override
-            public void onSuccess(BusCancelReasonResponse response, Call call, Response response1) {
-                handleResponse(response, call, response1);
+            public void onSuccess(BusCancelReasonResponse response, Call call, Response rawResponse) {
+                handleResponse(response, call, rawResponse);
             }
 
-            public void handleResponse(BusCancelReasonResponse response, Call call, Response response1) {
+            public void handleResponse(BusCancelReasonResponse response, Call call, Response rawResponse) {
                 // A null response or an empty reason list shows nothing; only a non-zero code
                 // shows the server message.
                 if (response != null) {

@@ -63,11 +63,11 @@ public class CouponPresenter extends AbsPresenter<CouponContract.CouponView>{
 
         postRequest.execute(new JsonBeanCallback<CouponBean>(getContext()) {
             @Override
-            public void onSuccess(CouponBean response, Call call, Response response2) {
-                handleCouponResponse(response, call, response2);
+            public void onSuccess(CouponBean response, Call call, Response rawResponse) {
+                handleCouponResponse(response, call, rawResponse);
             }
 
-            public void handleCouponResponse(CouponBean rep, Call call1, Response res) {
+            public void handleCouponResponse(CouponBean rep, Call call, Response rawResponse) {
                 // Data is shown only when the response has a non-null list. An empty list on
                 // load-more means there are no more pages.
                 if (rep != null && rep.list != null) {
@@ -113,8 +113,8 @@ public class CouponPresenter extends AbsPresenter<CouponContract.CouponView>{
                     .params("key", couponKey);
             postRequest.execute(new JsonBeanCallback<CouponExchangeBean>(getContext()) {
                 @Override
-                public void onSuccess(CouponExchangeBean response, Call call1, Response response2) {
-                    handleExchangeResponse(response, call1, response2);
+                public void onSuccess(CouponExchangeBean response, Call call, Response rawResponse) {
+                    handleExchangeResponse(response, call, rawResponse);
                 }
 
                 @Override
@@ -130,7 +130,7 @@ public class CouponPresenter extends AbsPresenter<CouponContract.CouponView>{
                     handleExchangeFinished(o, e);
                 }
 
-                public void handleExchangeResponse(CouponExchangeBean rep, Call call1, Response res) {
+                public void handleExchangeResponse(CouponExchangeBean rep, Call call, Response rawResponse) {
                     if (rep != null) {
                         // returnCode "0" means the key was accepted. The screen then leaves
                         // exchange mode, hides the keyboard and reloads page 1 of the list.

@@ -338,8 +338,8 @@ public class CreditCardAddStepOneActivity extends BaseTitleBarActivity implement
          */
         datePickerDialog.setOnSelectedListener(new DatePickerCreditDialog.OnDateSelectedListener() {
             @Override
-            public void onDateSelected(Date date1, Date date2) {
-                mCreditCardAddStepOnePresenter.notifyReceptionDateHasChanged(date2, mIsHasCVN,
+            public void onDateSelected(Date startDate, Date selectDate) {
+                mCreditCardAddStepOnePresenter.notifyReceptionDateHasChanged(selectDate, mIsHasCVN,
                         mIsHasNumber, mIsSelectDate);
             }
         });

@@ -142,13 +142,13 @@ public abstract class DispatchPresenter<T extends DispatchContract.View2> extend
                             if (object != null) {
                                 // On a parse failure this stays null and is still passed on, so
                                 // onAllocatedOrderResult overrides must accept null.
-                                DispatchOrderResponse response2 = null;
+                                DispatchOrderResponse orderResponse = null;
                                 try {
-                                    response2 = JsonUtils.fromJson(object, DispatchOrderResponse.class);
+                                    orderResponse = JsonUtils.fromJson(object, DispatchOrderResponse.class);
                                 } catch (JsonSyntaxException e) {
                                     Logger.e(e.getMessage());
                                 }
-                                onAllocatedOrderResult(response2);
+                                onAllocatedOrderResult(orderResponse);
                             }
                         }
                         break;

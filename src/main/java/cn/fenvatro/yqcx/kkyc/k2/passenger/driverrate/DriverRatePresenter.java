@@ -566,7 +566,7 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
                 handleRedPacket(o,call,response);
             }
 
-            private void handleRedPacket(RedPackageResponse response, Call call, Response response1) {
+            private void handleRedPacket(RedPackageResponse response, Call call, Response rawResponse) {
                 // A returnCode of 0 stores the response for share(), even when no icon is shown.
                 if(response != null && response.returnCode == 0){
                     mRedPackageResponse = response;

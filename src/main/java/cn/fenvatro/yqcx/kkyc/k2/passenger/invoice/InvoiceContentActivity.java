@@ -133,11 +133,11 @@ public class InvoiceContentActivity extends BaseTitleBarActivityWithUIStuff {
                     }
 
                     @Override
-                    public void onSuccess(InvoiceContentResponse response, Call call, Response response2) {
-                        handleResult(response, call, response2);
+                    public void onSuccess(InvoiceContentResponse response, Call call, Response rawResponse) {
+                        handleResult(response, call, rawResponse);
                     }
 
-                    public void handleResult(InvoiceContentResponse response, Call call, Response response2) {
+                    public void handleResult(InvoiceContentResponse response, Call call, Response rawResponse) {
                         if (response != null) {
                             if (response.returnCode == 0) {
 

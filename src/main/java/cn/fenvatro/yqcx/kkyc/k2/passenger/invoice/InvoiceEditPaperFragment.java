@@ -157,15 +157,15 @@ public class InvoiceEditPaperFragment extends BaseFragmentWithUIStuff implements
                 }
                 categoryPickerDialog.setOnSelectedListener(new CityPickerInvoiceDialog.OnAreaSelectedListener() {
                     @Override
-                    public void onAreaSelected(String province, String city, String class3) {
+                    public void onAreaSelected(String province, String city, String district) {
                         // Setting the area text also triggers the area watcher below, so
                         // notifyAreaAddress gets the joined text in addition to the three separate
                         // notifications.
-                        mAreaAddress.setText(province + city + class3);
+                        mAreaAddress.setText(province + city + district);
                         //缓存地址
                         mDefaultProvinceName = province;
                         mDefaultCityName = city;
-                        mDefaultDistrict = class3;
+                        mDefaultDistrict = district;
                         mInvoiceEditPresenter.notifyProvince(mDefaultProvinceName);
                         mInvoiceEditPresenter.notifyCity(mDefaultCityName);
                         mInvoiceEditPresenter.notifyDistrict(mDefaultDistrict);

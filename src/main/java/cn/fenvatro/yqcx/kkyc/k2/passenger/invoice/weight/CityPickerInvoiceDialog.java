@@ -378,34 +378,34 @@ public class CityPickerInvoiceDialog extends BaseDialogFragment {
      */
     private void onProvinceWheelSelected(int position) {
         mDefaultProvinceName = mProvinceDatas[position];
-        String[] strings = mCitiesDatasMap.get(mDefaultProvinceName);
-        if (strings == null) {
-            strings = new String[]{""};
+        String[] cities = mCitiesDatasMap.get(mDefaultProvinceName);
+        if (cities == null) {
+            cities = new String[]{""};
         }
-        ArrayList<String> stringList = new ArrayList<>();
+        ArrayList<String> cityList = new ArrayList<>();
         // Whether the rows are shown depends on the previous city name being non-empty, not on the
         // new province.
-        if (!TextUtils.isEmpty(mDefaultCityName) && strings.length > 0) {
-            Collections.addAll(stringList, strings);
+        if (!TextUtils.isEmpty(mDefaultCityName) && cities.length > 0) {
+            Collections.addAll(cityList, cities);
         }
-        mCityPicker.setData(stringList);
+        mCityPicker.setData(cityList);
         mCityPicker.setSelectedItemPosition(0);
         mDefaultPositionCity = 0;
 
         // The city name is taken from the map, not from the blank-row fallback, so the first city
         // of the new province becomes current.
         mDefaultCityName = mCitiesDatasMap.get(mDefaultProvinceName)[0];
-        String[] strings1 = mDistrictDatasMap.get(mDefaultCityName);
+        String[] districts = mDistrictDatasMap.get(mDefaultCityName);
 
-        if (strings1 == null) {
-            strings1 = new String[]{""};
+        if (districts == null) {
+            districts = new String[]{""};
         }
-        ArrayList<String> stringList1 = new ArrayList<>();
+        ArrayList<String> districtList = new ArrayList<>();
         // Whether the rows are shown depends on the old district name being non-empty.
-        if (!TextUtils.isEmpty(mDefaultDistrict) && strings1.length > 0) {
-            Collections.addAll(stringList1, strings1);
+        if (!TextUtils.isEmpty(mDefaultDistrict) && districts.length > 0) {
+            Collections.addAll(districtList, districts);
         }
-        mDistrictPicker.setData(stringList1);
+        mDistrictPicker.setData(districtList);
         mDistrictPicker.setSelectedItemPosition(0);
     }
 
