@@ -42,9 +42,9 @@ public abstract class HttpJsonDataCallback extends ContextCallback<HttpJSONData>
             return httpData;
         }
         try {
-            String str = response.body().string();
-            if(!TextUtils.isEmpty(str)){
-                ExtendedJSONObject json = new ExtendedJSONObject(str);
+            String bodyText = response.body().string();
+            if(!TextUtils.isEmpty(bodyText)){
+                ExtendedJSONObject json = new ExtendedJSONObject(bodyText);
                 // A missing returnCode reads as 1.
                 httpData.setStatus(json.optInt("returnCode", 1));
                 httpData.setResult(json);

@@ -38,9 +38,9 @@ public abstract class JsonObjectCallback extends ContextCallback<HttpJSONData> {
             return httpData;
         }
         try {
-            String str = response.body().string();
-            if(!TextUtils.isEmpty(str)){
-                JSONObject json = new ExtendedJSONObject(str);
+            String bodyText = response.body().string();
+            if(!TextUtils.isEmpty(bodyText)){
+                JSONObject json = new ExtendedJSONObject(bodyText);
                 // A missing returnCode reads as 1.
                 int code = json.optInt("returnCode", 1);
                 // Every branch ends the same: the result and code are set after the switch for any

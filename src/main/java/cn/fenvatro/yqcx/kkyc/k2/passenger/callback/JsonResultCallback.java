@@ -36,15 +36,15 @@ public abstract class JsonResultCallback<T> extends ContextCallback<T> {
     @Override
     public T convertSuccess(Response response) throws Exception {
         T data = null;
-        String str = "";
+        String bodyText = "";
         try {
-            // The body is read once into str and reused for parsing below.
-            str = response.body().string();
+            // The body is read once into bodyText and reused for parsing below.
+            bodyText = response.body().string();
             // An empty body returns null without parsing.
-            if(TextUtils.isEmpty(str)) {
+            if(TextUtils.isEmpty(bodyText)) {
                 return null;
             }
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(bodyText);
             int code = jsonObject.optInt("returnCode", 0);
             switch (code) {
                 // returnCode -100 returns null; a missing code reads as 0 and continues.
@@ -63,11 +63,11 @@ public abstract class JsonResultCallback<T> extends ContextCallback<T> {
             if (genType == null && !(genType instanceof ParameterizedType)) return null;
             Type type = ((ParameterizedType) genType).getActualTypeArguments()[0];
             // Parses the saved string, since the body can be read only once.
-            data = Convert.fromJson(str, type);
+            data = Convert.fromJson(bodyText, type);
             response.close();
         } catch (Exception e) {
-            // The body was already consumed into str, so str holds the text.
-            new Exception(ExceptionUtils.buildMessage(str, e)).printStackTrace();
+            // The body was already consumed into bodyText, so bodyText holds the text.
+            new Exception(ExceptionUtils.buildMessage(bodyText, e)).printStackTrace();
             response.close();
         }
         return data;

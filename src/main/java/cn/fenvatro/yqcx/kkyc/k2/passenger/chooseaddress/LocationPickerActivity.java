@@ -299,11 +299,11 @@ public class LocationPickerActivity extends BaseTitleBarActivityWithUIStuff impl
     @Override
     @SuppressLint("ClickableViewAccessibility")
     protected void setListener() {
-        mLoadingLayout.getReloadButton().setOnClickListener((arg0) -> {
+        mLoadingLayout.getReloadButton().setOnClickListener((v) -> {
             mPresenter.fetchData();
         });
 
-        mLlLocationCity.setOnClickListener((arg0) -> {
+        mLlLocationCity.setOnClickListener((v) -> {
             // A value of 1 blocks the city picker while the listener stays attached. Request code
             // 100 is matched in onActivityResult.
             if(canSeLectCity!=1){
@@ -319,7 +319,7 @@ public class LocationPickerActivity extends BaseTitleBarActivityWithUIStuff impl
 
         // A known home address is returned immediately. Otherwise the chooser opens with request
         // code 103, and its result fills the row in onActivityResult.
-        mHomeItem.setOnClickListener((arg0) -> {
+        mHomeItem.setOnClickListener((v) -> {
             if (mHomeItemAddressInfo != null) {
                 mPresenter.setResult(mHomeItemAddressInfo);
             } else {
@@ -336,7 +336,7 @@ public class LocationPickerActivity extends BaseTitleBarActivityWithUIStuff impl
         });
 
         // Same flow as home, using request code 104 for the company address.
-        mCompanyItem.setOnClickListener((arg0) -> {
+        mCompanyItem.setOnClickListener((v) -> {
             if (mCompanyItemAddressInfo != null) {
                 mPresenter.setResult(mCompanyItemAddressInfo);
             } else {
@@ -349,7 +349,7 @@ public class LocationPickerActivity extends BaseTitleBarActivityWithUIStuff impl
             }
         });
 
-        mCollectionItem.setOnClickListener((arg0) -> {
+        mCollectionItem.setOnClickListener((v) -> {
             // The keyboard is hidden first and the dialog shown 500 ms later. The alive check
             // covers the activity finishing during that wait.
             KeyboardUtils.hideSoftInput(LocationPickerActivity.this);

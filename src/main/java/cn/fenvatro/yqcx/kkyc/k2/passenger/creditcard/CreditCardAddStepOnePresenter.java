@@ -106,15 +106,15 @@ public class CreditCardAddStepOnePresenter extends AbsPresenter<CreditCardContra
     /**
      * 跳转到StepTwo界面
      * @param date 有效期
-     * @param num 信用卡号
+     * @param cardNum 信用卡号
      * @param cVN 信用卡CVN码
      */
-    public void intentStepTwo(String date, String num, String cVN) {
+    public void intentStepTwo(String date, String cardNum, String cVN) {
         Bundle args = new Bundle();
-        args.putString(CARD_NUM, num);
+        args.putString(CARD_NUM, cardNum);
         args.putString(CARD_CVN, cVN);
         args.putString(CARD_DATE, date);
-        CreditCardAddStepTwoActivity.start(getContext(), num, cVN, date, REQUEST_CODE_STEPONE);
+        CreditCardAddStepTwoActivity.start(getContext(), cardNum, cVN, date, REQUEST_CODE_STEPONE);
     }
 
     /**

@@ -164,12 +164,12 @@ public abstract class DispatchNewPresenter<T extends LegacyDispatchContract.Lega
                     case 5003: {
                         JsonElement bodyObject = AbsSocketResponse.parseBody(data);
                         if (bodyObject != null) {
-                            JsonObject obj = bodyObject.getAsJsonObject();
-                            if (obj != null) {
+                            JsonObject bodyJson = bodyObject.getAsJsonObject();
+                            if (bodyJson != null) {
                                 OrderSuccessBean orderSuccessBean = null;
 
                                 try {
-                                    orderSuccessBean = JsonUtil.fromJson(obj, OrderSuccessBean.class);
+                                    orderSuccessBean = JsonUtil.fromJson(bodyJson, OrderSuccessBean.class);
                                 } catch (JsonSyntaxException e) {
                                     LogUtil.e(e.getMessage());
                                 }
@@ -188,11 +188,11 @@ public abstract class DispatchNewPresenter<T extends LegacyDispatchContract.Lega
                         LogUtil.i("CmdConstDispatch","cmd=  " + cmd );
                         JsonElement bodyObject = AbsSocketResponse.parseBody(data);
                         if (bodyObject != null) {
-                            JsonObject obj = bodyObject.getAsJsonObject();
-                            if (obj != null) {
+                            JsonObject bodyJson = bodyObject.getAsJsonObject();
+                            if (bodyJson != null) {
                                 DispatchOrderResponse result = null;
                                 try {
-                                    result = JsonUtil.fromJson(obj, DispatchOrderResponse.class);
+                                    result = JsonUtil.fromJson(bodyJson, DispatchOrderResponse.class);
                                 } catch (JsonSyntaxException e) {
                                     LogUtil.e(e.getMessage());
                                 }

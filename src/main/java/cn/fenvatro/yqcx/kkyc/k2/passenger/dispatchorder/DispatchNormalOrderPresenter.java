@@ -126,14 +126,14 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
                         }
 
                         @Override
-                        public void onSuccess(AsySelectResponse obj, Call call, Response response) {
+                        public void onSuccess(AsySelectResponse selectResponse, Call call, Response response) {
 
                             //这里设置下单倒计时,然后开始轮询
 
                             scheduleCountDown(mMaxDispatchTime * 1000);
 
-                            if (obj != null && obj.returnCode == 0) {   //成功
-                                mAsySelectResponse = obj;
+                            if (selectResponse != null && selectResponse.returnCode == 0) {   //成功
+                                mAsySelectResponse = selectResponse;
 
                                 // 注册附近车辆
                                 registerNearCars ();
@@ -225,22 +225,22 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
                     }
 
                     @Override
-                    public void onSuccess(final DispatchOrder obj, Call call, Response response) {
-                        if (obj != null) {
+                    public void onSuccess(final DispatchOrder dispatchOrder, Call call, Response response) {
+                        if (dispatchOrder != null) {
                             // Return code 0 with an order is success, 110 means no driver, 120
                             // hands off to the order pool, and anything else is a plain failure.
                             // Code 0 with a null order is a plain failure too.
-                            switch (obj.returnCode) {
+                            switch (dispatchOrder.returnCode) {
                                 case 0:
-                                    if (null != obj.order) {
-                                        obj.orderId = obj.order.orderId;
-                                        obj.orderNo = obj.order.orderNo;
+                                    if (null != dispatchOrder.order) {
+                                        dispatchOrder.orderId = dispatchOrder.order.orderId;
+                                        dispatchOrder.orderNo = dispatchOrder.order.orderNo;
                                         // serviceTypeId is taken from the local order, not the
                                         // response, because onDispatchOrderSuccess routes on it.
-                                        obj.serviceTypeId = mOrderResult.serviceType;
-                                        obj.status = obj.order.status;
+                                        dispatchOrder.serviceTypeId = mOrderResult.serviceType;
+                                        dispatchOrder.status = dispatchOrder.order.status;
                                         if (callback != null) {
-                                            callback.onSuccess(obj);
+                                            callback.onSuccess(dispatchOrder);
                                         }
                                     } else if (callback != null) {
                                         callback.onFailure();
@@ -248,7 +248,7 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
                                     break;
                                 case 110:
                                     if (callback != null) {
-                                        callback.onError(obj.returnCode);
+                                        callback.onError(dispatchOrder.returnCode);
                                     }
                                     break;
                                 case 120:
@@ -273,9 +273,9 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
             }
 
             @Override
-            public void onSuccess(MultiPullOrderInfo obj) {
-                if (obj != null) {
-                    onMultiOrderSuccess(obj);
+            public void onSuccess(MultiPullOrderInfo orderInfo) {
+                if (orderInfo != null) {
+                    onMultiOrderSuccess(orderInfo);
                 }
             }
 
@@ -315,14 +315,14 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
                     }
 
                     @Override
-                    public void onSuccess(final MultiPullOrderInfo obj, Call call, Response response) {
-                        if (obj != null) {
+                    public void onSuccess(final MultiPullOrderInfo orderInfo, Call call, Response response) {
+                        if (orderInfo != null) {
                             // Same return code meanings as the single-order poll, with 0 passed
                             // through without further checks.
-                            switch (obj.returnCode) {
+                            switch (orderInfo.returnCode) {
                                 case 0:
                                     if (callback != null) {
-                                        callback.onSuccess(obj);
+                                        callback.onSuccess(orderInfo);
                                     }
                                     break;
                                 case 120:
@@ -330,7 +330,7 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
                                     break;
                                 case 110:
                                     if (callback != null) {
-                                        callback.onError(obj.returnCode);
+                                        callback.onError(orderInfo.returnCode);
                                     }
                                     break;
                                 default:
@@ -393,12 +393,12 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
                 }
 
                 @Override
-                public void onSuccess(MultiPullOrderInfo obj) {
-                    if (obj != null) {
+                public void onSuccess(MultiPullOrderInfo orderInfo) {
+                    if (orderInfo != null) {
                         // The progress dialog is closed only on success here; on the cancel path
                         // it is closed by the cancel callbacks.
                         closePDialog();
-                        onMultiOrderSuccess(obj);
+                        onMultiOrderSuccess(orderInfo);
                     }
                 }
 
@@ -546,9 +546,9 @@ public class DispatchNormalOrderPresenter extends DispatchPresenter<DispatchCont
                 .execute(new JsonBeanCallback<DispatchChangeResponse>(getContext()) {
 
                     @Override
-                    public void onSuccess(DispatchChangeResponse obj, Call call, Response response) {
-                        if (obj != null) {
-                            mDispatchChangeInfo = obj.data;
+                    public void onSuccess(DispatchChangeResponse changeResponse, Call call, Response response) {
+                        if (changeResponse != null) {
+                            mDispatchChangeInfo = changeResponse.data;
                         }
                     }
                 });

@@ -170,31 +170,31 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
     }
 
     /**
-     * num is the 0-based star index from RefreshStarLayout. Indexes 0 and 1 share the bad tags, 2
+     * level is the 0-based star index from RefreshStarLayout. Indexes 0 and 1 share the bad tags, 2
      * uses the normal tags, and 3 and 4 share the better tags. Any value outside 0 to 4 changes
      * neither the adapter nor the text but still shows the layout.
      */
-    public void refreshRate(int num) {
-        switch (num) {
+    public void refreshRate(int level) {
+        switch (level) {
             case 0:
                 mView.setDriverAdapter(mDriverBad);
-                mView.showDriverRateText(mDriverRateLevel[num]);
+                mView.showDriverRateText(mDriverRateLevel[level]);
                 break;
             case 1:
                 mView.setDriverAdapter(mDriverBad);
-                mView.showDriverRateText(mDriverRateLevel[num]);
+                mView.showDriverRateText(mDriverRateLevel[level]);
                 break;
             case 2:
                 mView.setDriverAdapter(mDriverNormal);
-                mView.showDriverRateText(mDriverRateLevel[num]);
+                mView.showDriverRateText(mDriverRateLevel[level]);
                 break;
             case 3:
                 mView.setDriverAdapter(mDriverBetter);
-                mView.showDriverRateText(mDriverRateLevel[num]);
+                mView.showDriverRateText(mDriverRateLevel[level]);
                 break;
             case 4:
                 mView.setDriverAdapter(mDriverBetter);
-                mView.showDriverRateText(mDriverRateLevel[num]);
+                mView.showDriverRateText(mDriverRateLevel[level]);
                 break;
         }
         mView.showDriverRateLayout();
@@ -204,27 +204,27 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
     /**
      * Uses the same index-to-tag mapping as refreshRate, applied to the platform tag lists.
      */
-    public void refreshPlatformRate(int num) {
-        switch (num) {
+    public void refreshPlatformRate(int level) {
+        switch (level) {
             case 0:
                 mView.setPlatformAdapter(mPlatformBad);
-                mView.showPlatformRateText(mDriverRateLevel[num]);
+                mView.showPlatformRateText(mDriverRateLevel[level]);
                 break;
             case 1:
                 mView.setPlatformAdapter(mPlatformBad);
-                mView.showPlatformRateText(mDriverRateLevel[num]);
+                mView.showPlatformRateText(mDriverRateLevel[level]);
                 break;
             case 2:
                 mView.setPlatformAdapter(mPlatFormNormal);
-                mView.showPlatformRateText(mDriverRateLevel[num]);
+                mView.showPlatformRateText(mDriverRateLevel[level]);
                 break;
             case 3:
                 mView.setPlatformAdapter(mPlatformBetter);
-                mView.showPlatformRateText(mDriverRateLevel[num]);
+                mView.showPlatformRateText(mDriverRateLevel[level]);
                 break;
             case 4:
                 mView.setPlatformAdapter(mPlatformBetter);
-                mView.showPlatformRateText(mDriverRateLevel[num]);
+                mView.showPlatformRateText(mDriverRateLevel[level]);
                 break;
         }
         mView.showPlatformRateLayout();
@@ -471,14 +471,14 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
                 tags.append(",");
             }
         }
-        String  str = "\"\"";
+        String  checkedTags = "\"\"";
         if(!"".equals(tags.toString()) && (tags.toString().length()) > 0) {
-            str = tags.toString();
-            if(",".equals(str.substring(str.length()-1,str.length()))) {
-                str = str.substring(0,str.length()-1);
+            checkedTags = tags.toString();
+            if(",".equals(checkedTags.substring(checkedTags.length()-1,checkedTags.length()))) {
+                checkedTags = checkedTags.substring(0,checkedTags.length()-1);
             }
         }
-        return str;
+        return checkedTags;
     }
 
     private String getCheckedPlatformTags(RatePlatformAdapter platformAdapter) {
@@ -489,14 +489,14 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
                 tags.append(",");
             }
         }
-        String  str = "\"\"";
+        String  checkedTags = "\"\"";
         if(!"".equals(tags.toString()) && (tags.toString().length()) > 0) {
-            str = tags.toString();
-            if(",".equals(str.substring(str.length()-1,str.length()))) {
-                str = str.substring(0,str.length()-1);
+            checkedTags = tags.toString();
+            if(",".equals(checkedTags.substring(checkedTags.length()-1,checkedTags.length()))) {
+                checkedTags = checkedTags.substring(0,checkedTags.length()-1);
             }
         }
-        return str;
+        return checkedTags;
     }
 
     /**

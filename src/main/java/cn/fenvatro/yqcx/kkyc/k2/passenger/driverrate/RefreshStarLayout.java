@@ -68,10 +68,10 @@ public class RefreshStarLayout extends LinearLayout {
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             double moveX = event.getX();
-            double num =  moveX/ itemWidth;
+            double starPosition =  moveX/ itemWidth;
             // While dragging, positions beyond the fifth slot are consumed without any update.
-            if(num < 5) {
-                mSize = (int) (num);
+            if(starPosition < 5) {
+                mSize = (int) (starPosition);
                 if (mSize < 0) {
                     mSize = 0;
                 }

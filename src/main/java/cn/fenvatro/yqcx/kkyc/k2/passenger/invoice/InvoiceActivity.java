@@ -603,9 +603,9 @@ public class InvoiceActivity extends BaseTitleBarActivityWithUIStuff implements 
         // both to the visible field and to the presenter, because the submit-button check reads
         // the TextView while the presenter keeps its own copy.
         if (requestCode == 110 && resultCode == RESULT_OK) {
-            String str = data.getStringExtra("intent_invoice_content");
-            mTextContent.setText(str);
-            mPresenter.notifyContent(str);
+            String content = data.getStringExtra("intent_invoice_content");
+            mTextContent.setText(content);
+            mPresenter.notifyContent(content);
             return true;
         } else if (requestCode == 116 && resultCode == RESULT_OK) {
             InvoiceBuyerBean buyerBean = (InvoiceBuyerBean) data.getSerializableExtra(InvoiceBuyerInfoActivity.INTENT_INVOICE_MORE);

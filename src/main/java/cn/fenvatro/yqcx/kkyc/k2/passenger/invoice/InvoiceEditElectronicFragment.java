@@ -301,8 +301,8 @@ public class InvoiceEditElectronicFragment extends BaseFragmentWithUIStuff imple
     }
 
     @Override
-    public void setBuyerCount(String s) {
-        mTvBuyerNo.setText(s);
+    public void setBuyerCount(String text) {
+        mTvBuyerNo.setText(text);
     }
 
     @Override
@@ -329,8 +329,8 @@ public class InvoiceEditElectronicFragment extends BaseFragmentWithUIStuff imple
     }
 
     @Override
-    public void setPayerNumber(String msg) {
-        mEditPayerNumber.setText(msg);
+    public void setPayerNumber(String number) {
+        mEditPayerNumber.setText(number);
     }
 
     public void setTextContent(String invoiceContent) {
@@ -389,7 +389,7 @@ public class InvoiceEditElectronicFragment extends BaseFragmentWithUIStuff imple
     }
 
     @Override
-    public void setPostCode(String address) {
+    public void setPostCode(String postCode) {
 
     }
 

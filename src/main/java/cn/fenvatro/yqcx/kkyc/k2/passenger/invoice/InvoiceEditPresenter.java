@@ -472,7 +472,7 @@ public class InvoiceEditPresenter extends AbsPresenter<InvoiceFormContract.Invoi
      * else changes.
      */
     public void getBuyerInfo(InvoiceBuyerBean invoiceBuyerBean) {
-        int num = 0;
+        int filledCount = 0;
         mInvoiceBuyerBean = invoiceBuyerBean;
 
         if (mInvoiceBuyerBean != null) {
@@ -484,23 +484,23 @@ public class InvoiceEditPresenter extends AbsPresenter<InvoiceFormContract.Invoi
             // A field counts as filled when it is not exactly "". A null field therefore also
             // counts, because "".equals(null) is false.
             if (!"".equals(mRegisterAddress)) {
-                num = 1;
+                filledCount = 1;
             }
             if (!"".equals(mRegisterPhone)) {
-                num += 1;
+                filledCount += 1;
             }
             if (!"".equals(mOpenBank)) {
-                num += 1;
+                filledCount += 1;
             }
             if (!"".equals(mBankAccount)) {
-                num += 1;
+                filledCount += 1;
             }
-            mInvoiceBuyerBean.setInfoNum(num);
+            mInvoiceBuyerBean.setInfoNum(filledCount);
 
             // With no fields filled, the label goes back to the prompt text in the neutral colour.
             // Otherwise it shows the count in the highlight colour.
-            if (num != 0) {
-                mView.setBuyerCount(getString(R.string.invoice_buyer_write) + num + getString(R.string.invoice_buyer_word_xiang));
+            if (filledCount != 0) {
+                mView.setBuyerCount(getString(R.string.invoice_buyer_write) + filledCount + getString(R.string.invoice_buyer_word_xiang));
                 mView.setBuyerCountColor(ContextCompat.getColor(getContext(), R.color.vc8161d));
             } else {
                 mView.setBuyerCount(getString(R.string.invoice_choose_set));

@@ -118,8 +118,8 @@ public class TimeSelectDialog extends BaseDialogFragment {
         });
         dateDialog.setOnSelectedListener(new OnSelectedListener() {
             @Override
-            public void onSelected(Object obj) {
-                handleDateSelected((Date) obj);
+            public void onSelected(Object selected) {
+                handleDateSelected((Date) selected);
             }
             /**
              * 处理选中的日期
@@ -129,12 +129,12 @@ public class TimeSelectDialog extends BaseDialogFragment {
                 // The tag is the one used in the most recent show call, "startDateDialog" or
                 // "endDateDialog". Any other tag is ignored.
                 String tag=dateDialog.getTag();
-                String str;
+                String dateText;
                 SimpleDateFormat formatter = new SimpleDateFormat();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 formatter.applyPattern("yyyy年MM月d日");
-                str = formatter.format(date);
+                dateText = formatter.format(date);
                 if("startDateDialog".equals(tag)){
                     // This adds the zone's raw offset, rounds down to the day, then subtracts the
                     // raw offset again; daylight saving is not included. In UTC+8, 2020-01-02 10:00
@@ -143,15 +143,15 @@ public class TimeSelectDialog extends BaseDialogFragment {
                     long timeStamp=(date.getTime()+TimeZone.getDefault().getRawOffset())/86400000*86400000-TimeZone.getDefault().getRawOffset();
                     //记录开始时间戳
                     selectedStartTime=timeStamp;
-                    startTimeText.setText(str);
-                    STATTIMEKEY=str;
+                    startTimeText.setText(dateText);
+                    STATTIMEKEY=dateText;
                     STATTIMESTAMP=timeStamp;
                 }else if("endDateDialog".equals(tag)){
                     long timeStamp=(date.getTime()+TimeZone.getDefault().getRawOffset())/86400000*86400000-TimeZone.getDefault().getRawOffset();
                     //记录结束时间
                     selectedEndTime=timeStamp;
-                    endTimeText.setText(str);
-                    EDNTIMEKEY=str;
+                    endTimeText.setText(dateText);
+                    EDNTIMEKEY=dateText;
                     EDNTIMESTAMP=timeStamp;
                 }
             }

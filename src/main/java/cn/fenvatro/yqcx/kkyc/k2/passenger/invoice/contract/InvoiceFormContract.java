@@ -13,40 +13,40 @@ public class InvoiceFormContract {
      */
     public interface InvoiceFormView extends BaseView {
 
-        void setName(String str);
+        void setName(String name);
 
         void changeBtnState(boolean flag);
 
-        void setPhone(String str);
+        void setPhone(String phone);
 
-        void setElectronicEmail(String str);
+        void setElectronicEmail(String email);
 
-        void setElectronicPhone(String str);
+        void setElectronicPhone(String phone);
 
-        void setPostCode(String str);
+        void setPostCode(String postCode);
 
-        void setInvoiceTitle(String str);
+        void setInvoiceTitle(String title);
 
-        void setAddress(String str);
+        void setAddress(String address);
 
-        void setPayerNumber(String str);
+        void setPayerNumber(String number);
 
-        void showInvoicePrompt(String str);
+        void showInvoicePrompt(String message);
 
-        void showAlertSubmit(String str, InvoiceRequestBean requestBean);
+        void showAlertSubmit(String message, InvoiceRequestBean requestBean);
 
-        void showAlertSubmit(String str);
+        void showAlertSubmit(String message);
 
-        void showAlertSubmitResult(String str);
+        void showAlertSubmitResult(String message);
 
-        void setBuyerCount(String str);
+        void setBuyerCount(String text);
 
         void setBuyerCountColor(int colorId);
 
-        void setAreaAddress(String str);
+        void setAreaAddress(String areaAddress);
 
         void setEditSelectionMany(int length);
 
-        void setManyInvoiceEditAmount(CharSequence str);
+        void setManyInvoiceEditAmount(CharSequence amount);
     }
 }
