@@ -367,11 +367,11 @@ public class ChooseHomeActivity extends BaseTitleBarActivityWithUIStuff implemen
     @Override
     protected void onDestroy() {
         // 退出页面时，如果无搜索结果且输入框不为空，则发送一个search统计事件
-        String en = mSearchEdit.getText().toString();
+        String searchText = mSearchEdit.getText().toString();
         // A search with zero results is reported once, on exit, using the final text. Text that
         // was typed and then cleared is not reported.
-        if (mSearchAdapter.getData().isEmpty() && !TextUtils.isEmpty(en)) {
-            SearchEventReporter.reportSearch(getContext(), 0, en);
+        if (mSearchAdapter.getData().isEmpty() && !TextUtils.isEmpty(searchText)) {
+            SearchEventReporter.reportSearch(getContext(), 0, searchText);
         }
         super.onDestroy();
     }

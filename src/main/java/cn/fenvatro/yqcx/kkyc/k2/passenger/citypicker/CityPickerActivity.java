@@ -345,10 +345,10 @@ public class CityPickerActivity extends BaseTitleBarActivityWithUIStuff implemen
     }
 
     @Override
-    public void initCityBar(String[] b) {
+    public void initCityBar(String[] cityLetters) {
         // Null or empty letter arrays are ignored, so the side bar keeps its previous letters.
-        if (b != null && b.length > 0) {
-            mSideBar.setB(b);
+        if (cityLetters != null && cityLetters.length > 0) {
+            mSideBar.setB(cityLetters);
         }
     }
 

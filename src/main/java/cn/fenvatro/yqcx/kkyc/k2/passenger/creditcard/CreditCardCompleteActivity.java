@@ -157,16 +157,16 @@ public class CreditCardCompleteActivity extends BaseTitleBarActivityWithUIStuff 
         // every way of closing the popup restores it.
         layoutParams.alpha = 0.5f;
         getWindow().setAttributes(layoutParams);
-        final PopupWindow p = new PopupWindow(contentViewDetail, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager
+        final PopupWindow popupWindow = new PopupWindow(contentViewDetail, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager
                 .LayoutParams.WRAP_CONTENT, true);
-        p.setFocusable(true);
+        popupWindow.setFocusable(true);
         //设置弹出窗体可点击
-        p.setTouchable(true);
-        p.setOutsideTouchable(true);
+        popupWindow.setTouchable(true);
+        popupWindow.setOutsideTouchable(true);
         // A background drawable is set so that touching outside the popup dismisses it.
-        p.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-        p.showAtLocation(mLlContent, Gravity.CENTER, 0, 0);
-        p.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
+        popupWindow.showAtLocation(mLlContent, Gravity.CENTER, 0, 0);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 //popWindow消失调用
@@ -175,6 +175,6 @@ public class CreditCardCompleteActivity extends BaseTitleBarActivityWithUIStuff 
                 getWindow().setAttributes(lp);
             }
         });
-        p.update();
+        popupWindow.update();
     }
 }

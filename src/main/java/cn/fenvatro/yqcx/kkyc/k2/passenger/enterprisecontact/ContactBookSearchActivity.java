@@ -67,12 +67,12 @@ public class ContactBookSearchActivity extends BaseTitleBarActivityWithUIStuff {
 
     private void hideSystemKeyBoard(Activity context){
         View view = context.findViewById(android.R.id.content);
-        IBinder ib = view.getWindowToken();
+        IBinder windowToken = view.getWindowToken();
         InputMethodManager im = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the keyboard using the content view's window token, then asks to show it again for
         // the search box with SHOW_IMPLICIT, so the two calls work against each other.
         if (im.isActive()) {
-            im.hideSoftInputFromWindow(ib, InputMethodManager.HIDE_NOT_ALWAYS);
+            im.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
             im.showSoftInput(mSearchBox, InputMethodManager.SHOW_IMPLICIT);
         }
     }
