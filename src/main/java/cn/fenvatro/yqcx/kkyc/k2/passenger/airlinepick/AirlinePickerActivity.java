@@ -570,8 +570,7 @@ public class AirlinePickerActivity extends BaseTitleBarActivityWithUIStuff {
     params.put("type", mServiceType == 5 ? 0 : 1);
     params.put("cityId", CityManager.getInstance().getCityId());
     params.put("querySource", (mServiceType == 30 || mServiceType == 31) ? 0 : 1);
-    PostRequest request = PaxOk.post(ApiUrls.flightInfoUrl()).params(params);
-    request.execute(new JsonBeanCallback<AirPortResponse>(this) {
+    PaxOk.post(ApiUrls.flightInfoUrl()).params(params).execute(new JsonBeanCallback<AirPortResponse>(this) {
       @Override public void onSuccess(AirPortResponse data, Call call, Response response) {
         if (null == data) {
           noSearchAirline("");

@@ -27,7 +27,6 @@ import cn.xuhao.android.lib.utils.NetworkUtils;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import java.util.ArrayList;
@@ -83,8 +82,7 @@ public class CancelReasonPresenter extends AbsPresenter<CancelReasonContract.Can
         HttpParams httpParams = new HttpParams();
         // The request goes out with an empty parameter set, so no token is sent here, unlike
         // fetchCancelReasons.
-        PostRequest postRequest = PaxOk.post(ApiUrls.edaiCancelReasonListUrl());
-        postRequest.params(httpParams).execute(new JsonBeanCallback<RpDriverCancelReasonResponse>(mView.getContext()) {
+        PaxOk.post(ApiUrls.edaiCancelReasonListUrl()).params(httpParams).execute(new JsonBeanCallback<RpDriverCancelReasonResponse>(mView.getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
@@ -134,8 +132,7 @@ public class CancelReasonPresenter extends AbsPresenter<CancelReasonContract.Can
      * @description: fetch cancel reasons
      */
     private void fetchCancelReasons() {
-        PostRequest postRequest = PaxOk.post(ApiUrls.cancelReasonListUrl());
-        postRequest.params("token", LoginManager.getToken()).execute(new JsonBeanCallback<CancelReasonResponse>(getContext()) {
+        PaxOk.post(ApiUrls.cancelReasonListUrl()).params("token", LoginManager.getToken()).execute(new JsonBeanCallback<CancelReasonResponse>(getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
@@ -210,8 +207,7 @@ public class CancelReasonPresenter extends AbsPresenter<CancelReasonContract.Can
         params.put("reason", reason);
         params.put("cancelType", cancelType);
         String url = getCancelUrl();
-        PostRequest postRequest = PaxOk.post(url);
-        postRequest.params(params).execute(new HttpJsonDataCallback(getContext()) {
+        PaxOk.post(url).params(params).execute(new HttpJsonDataCallback(getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
@@ -301,8 +297,7 @@ public class CancelReasonPresenter extends AbsPresenter<CancelReasonContract.Can
         httpParams.put("bookingId", mOrderNo);
         httpParams.put("reasonCode", reasonCode);
         httpParams.put("reasonDetail", reasonDetail);
-        PostRequest postRequest = PaxOk.post(ApiUrls.edaijiaOrderCancelUrl());
-        postRequest.params(httpParams).execute(new HttpJsonDataCallback(getContext()) {
+        PaxOk.post(ApiUrls.edaijiaOrderCancelUrl()).params(httpParams).execute(new HttpJsonDataCallback(getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
@@ -348,8 +343,7 @@ public class CancelReasonPresenter extends AbsPresenter<CancelReasonContract.Can
      * @description: 取消订单网络请求 以及 逻辑处理
      */
     public void cancelOrderCarpool(int reasonId, final String reason, int cancelType, final String orderNo) {
-        PostRequest postRequest = PaxOk.post(ApiUrls.carpoolingCancelOrderUrl());
-        postRequest.params("token", LoginManager.getToken()).params("orderNo", orderNo)
+        PaxOk.post(ApiUrls.carpoolingCancelOrderUrl()).params("token", LoginManager.getToken()).params("orderNo", orderNo)
                 .params("reasonId", reasonId).params("reason", reason)
                 .params("cancelType", 850).params("cancelStatus", 11)
                 .params("type", 1).execute(new JsonBeanCallback<CancelBean>(getContext()) {

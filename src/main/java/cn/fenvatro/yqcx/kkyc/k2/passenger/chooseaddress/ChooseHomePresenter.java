@@ -229,8 +229,7 @@ public class ChooseHomePresenter extends AbsPresenter<ChooseHomeView> implements
         httpParams.put("addrName", info.addrName, new boolean[0]);
         httpParams.put("address",info.address, new boolean[0]);
         httpParams.put("cityName", info.cityName, new boolean[0]);
-        PostRequest<AddressWithIdResponse> request = PaxOk.<AddressWithIdResponse>post(url).params(httpParams);
-        request.execute(new JsonBeanCallback<AddressWithIdResponse>(getContext()) {
+        PaxOk.<AddressWithIdResponse>post(url).params(httpParams).execute(new JsonBeanCallback<AddressWithIdResponse>(getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);

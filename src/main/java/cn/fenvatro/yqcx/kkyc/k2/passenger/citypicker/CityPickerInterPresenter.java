@@ -81,9 +81,7 @@ public class CityPickerInterPresenter extends AbsPresenter<CityPickerContract.Vi
             }
         }
 
-        String[] results = letters.toArray(new String[0]);
-
-        return results;
+        return letters.toArray(new String[0]);
     }
 
     /**

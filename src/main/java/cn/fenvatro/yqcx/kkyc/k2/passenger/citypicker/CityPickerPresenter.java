@@ -160,8 +160,7 @@ public class CityPickerPresenter extends AbsPresenter<CityPickerContract.View2> 
                 letters.add(cityEntity.getLetter());
             }
         }
-        String[] results = letters.toArray(new String[0]);
-        return results;
+        return letters.toArray(new String[0]);
     }
 
     /**

@@ -59,9 +59,7 @@ public class CouponPresenter extends AbsPresenter<CouponContract.CouponView>{
         httpParams.put("status", mStatus);
         httpParams.put("page", mPage);
         httpParams.put("limit", mLimit);
-        PostRequest postRequest = PaxOk.post(ApiUrls.queryCouponsListUrl()).params(httpParams);
-
-        postRequest.execute(new JsonBeanCallback<CouponBean>(getContext()) {
+        PaxOk.post(ApiUrls.queryCouponsListUrl()).params(httpParams).execute(new JsonBeanCallback<CouponBean>(getContext()) {
             @Override
             public void onSuccess(CouponBean response, Call call, Response rawResponse) {
                 handleCouponResponse(response, call, rawResponse);

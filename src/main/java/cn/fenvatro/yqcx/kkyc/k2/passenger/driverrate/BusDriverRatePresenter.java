@@ -442,8 +442,7 @@ public class BusDriverRatePresenter extends DriverRatePresenter {
         params.put("token", LoginManager.getToken());
         params.put("orderNo", orderNo);
         params.put("version", PaxApplication.preferences.getVersionName());
-        PostRequest request = PaxOk.post(ApiUrls.redPacketSwitchUrl()).params(params);
-        request.execute(new JsonBeanCallback<RedPackageResponse>(getContext()) {
+        PaxOk.post(ApiUrls.redPacketSwitchUrl()).params(params).execute(new JsonBeanCallback<RedPackageResponse>(getContext()) {
             @Override
             public void onSuccess(RedPackageResponse redPackage, Call call, Response response) {
                 // The response is kept only on returnCode 0. share() uses it afterwards and does

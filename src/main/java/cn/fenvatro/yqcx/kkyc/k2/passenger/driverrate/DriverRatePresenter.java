@@ -559,8 +559,7 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
         params.put("token", LoginManager.getToken());
         params.put("orderNo",orderNo);
         params.put("version", PaxApplication.preferences.getVersionName());
-        PostRequest redPacketReq = PaxOk.post(ApiUrls.redPacketSwitchUrl()).params(params);
-        redPacketReq.execute(new JsonBeanCallback<RedPackageResponse>(getContext()) {
+        PaxOk.post(ApiUrls.redPacketSwitchUrl()).params(params).execute(new JsonBeanCallback<RedPackageResponse>(getContext()) {
             @Override
             public void onSuccess(RedPackageResponse o, Call call, Response response) {
                 handleRedPacket(o,call,response);

@@ -172,14 +172,12 @@ public class InvoiceListActivity extends BaseTitleBarActivityWithUIStuff impleme
 
                     @Override
                     public void onAfter(InvoiceListEntity o, Exception e) {
-                        InvoiceListEntity entity= o;
-                        finishLoading(entity,e);
+                        finishLoading(o,e);
                     }
 
                     @Override
                     public void onSuccess(InvoiceListEntity o, Call call, Response response) {
-                        InvoiceListEntity entity= o;
-                        handleLoadResult(entity,call,response);
+                        handleLoadResult(o,call,response);
                     }
 
                     // Only a non-null entity with returnCode 0 and a non-null list counts as

@@ -117,8 +117,7 @@ public class TicketServiceActivity extends BaseTitleBarActivityWithUIStuff {
         request.execute(new JsonBeanCallback<InvoiceTipResponse>(getContext()) {
             @Override
             public void onSuccess(InvoiceTipResponse o, Call call, Response response) {
-                InvoiceTipResponse invoiceTipResponse = o;
-                handleInvoiceTip(invoiceTipResponse, call, response);
+                handleInvoiceTip(o, call, response);
             }
 
             public void handleInvoiceTip(InvoiceTipResponse invoiceTipResponse, Call call, Response response) {

@@ -54,8 +54,7 @@ public class YMDPickerDialog extends BaseDialogFragment{
     }
 
     public static YMDPickerDialog newInstance(){
-        YMDPickerDialog dialog = new YMDPickerDialog();
-        return dialog;
+        return new YMDPickerDialog();
     }
 
     @Override
@@ -189,8 +188,7 @@ public class YMDPickerDialog extends BaseDialogFragment{
         long end = System.currentTimeMillis();
         long start = startDate.getTime();
         // Integer division drops the partial current day. The int cast holds for these day counts.
-        int betweenDay = (int) ((end - start) / (1000 * 60 * 60 * 24));
-        return betweenDay;
+        return (int) ((end - start) / (1000 * 60 * 60 * 24));
     }
 
     @NonNull
