@@ -323,7 +323,7 @@ public class LocationPickerActivity extends BaseTitleBarActivityWithUIStuff impl
             if (mHomeItemAddressInfo != null) {
                 mPresenter.setResult(mHomeItemAddressInfo);
             } else {
-                ChooseHomeActivity.start(this, "4", mPresenter.getCityName(), 103);
+                ChooseHomeActivity.start(this, ChooseHomeActivity.HOME, mPresenter.getCityName(), 103);
             }
 
             // Taxi types 35 and 36 report through their own event codes. Other types add a
@@ -340,7 +340,7 @@ public class LocationPickerActivity extends BaseTitleBarActivityWithUIStuff impl
             if (mCompanyItemAddressInfo != null) {
                 mPresenter.setResult(mCompanyItemAddressInfo);
             } else {
-                ChooseHomeActivity.start(this, "5", mPresenter.getCityName(), 104);
+                ChooseHomeActivity.start(this, ChooseHomeActivity.COMPANY, mPresenter.getCityName(), 104);
             }
             if (mServiceType == 35 || mServiceType == 36) {
                 EventTracker.reportClick(this, EventTracker.getOrderCode156(mIsStart, mServiceType));

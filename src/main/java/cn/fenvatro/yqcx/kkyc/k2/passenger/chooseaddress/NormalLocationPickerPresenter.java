@@ -300,9 +300,9 @@ public class NormalLocationPickerPresenter extends LocationPickerPresenter
                         if (favoriteAddressBean != null && null != favoriteAddressBean.list && !favoriteAddressBean.list.isEmpty()) {
                             List<FavoriteAddressInfo> list = favoriteAddressBean.list;
                             for (FavoriteAddressInfo favoriteAddressInfo : list) {
-                                if (favoriteAddressInfo.type.equals("4")) {
+                                if (favoriteAddressInfo.type.equals(FavoriteAddressInfo.HOME_ADDRESS_TYPE)) {
                                     mView.showHomeAddress(favoriteAddressInfo);
-                                } else if (favoriteAddressInfo.type.equals("5")) {
+                                } else if (favoriteAddressInfo.type.equals(FavoriteAddressInfo.COMPANY_ADDRESS_TYPE)) {
                                     mView.showCompanyAddress(favoriteAddressInfo);
                                 }
                             }
