@@ -195,16 +195,16 @@ public class BusCancelReasonPresenter extends CancelReasonPresenter {
     }
 
     @Override
-    public void cancelReasonItemClick(int refreshModel, List<CancelReasonResponse.ListEntity> listEntity,
+    public void cancelReasonItemClick(int reasonLength, List<CancelReasonResponse.ListEntity> list,
         BaseQuickAdapter adapter, View view, int position) {
         // Tapping a list item switches submission back to the selected reason and clears the typed
         // text.
         mIsEditRespons = false;
         // 只选中点击的选项
-        for (int i = 0; i < listEntity.size(); i++) {
-            CancelReasonResponse.ListEntity listEntity1 = listEntity.get(i);
+        for (int i = 0; i < list.size(); i++) {
+            CancelReasonResponse.ListEntity entity = list.get(i);
             // Exactly one item is selected at a time, the one at position; all others are cleared.
-            listEntity1.selected = i == position;
+            entity.selected = i == position;
         }
         adapter.notifyDataSetChanged();
         // 点击列表编辑框光标消失

@@ -424,16 +424,16 @@ public class CancelReasonPresenter extends AbsPresenter<CancelReasonContract.Can
     /**
      * cancel reason list item click
      *
-     * @param position1 position in the list
+     * @param position position in the list
      */
-    public void cancelReasonItemClick(int position, List<CancelReasonResponse.ListEntity> list, BaseQuickAdapter adapter, View view, int position1) {
+    public void cancelReasonItemClick(int reasonLength, List<CancelReasonResponse.ListEntity> list, BaseQuickAdapter adapter, View view, int position) {
         // Picking a listed reason re-enables submit, turns off typed-reason mode, and clears and
         // unfocuses the text box. This keeps exactly one reason source active.
         mView.changeSubBtnState(true);
         mIsEditRespons = false;
         for (int i = 0; i < list.size(); i++) {
             // Only the tapped row stays selected, so the list has at most one selected entry.
-            list.get(i).selected = (i == position1);
+            list.get(i).selected = (i == position);
         }
         adapter.notifyDataSetChanged();
         mView.setEtReason("");
