@@ -253,8 +253,8 @@ public class CreditCardAddStepTwoActivity extends BaseTitleBarActivityWithUIStuf
      * 设置是否可点击获取验证码的按钮
      */
     @Override
-    public void mIsCanAcquire(boolean b) {
-        mIsCanAcquire = b;
+    public void setCanAcquire(boolean canAcquire) {
+        mIsCanAcquire = canAcquire;
     }
 
     /**

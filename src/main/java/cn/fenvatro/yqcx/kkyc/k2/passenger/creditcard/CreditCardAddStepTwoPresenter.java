@@ -279,9 +279,9 @@ public class CreditCardAddStepTwoPresenter extends AbsPresenter<BindCardContract
             showToast(getString(R.string.credit_enter_legal_phone));
             // On an invalid phone the acquire flag is set back to true, so the user can try again
             // after correcting the number.
-            mView.mIsCanAcquire(true);
+            mView.setCanAcquire(true);
         } else {
-            mView.mIsCanAcquire(false);
+            mView.setCanAcquire(false);
             // Arguments map by position to the six-argument overload: regional goes in as
             // expiredDate, phoneNum as cvv2, creditNum as cardNo, and the view's phone as phoneNo.
             acquireCode(mView.getName(), mView.getIdNum(),regional,phoneNum, creditNum, mView.getPhoneNum());

@@ -21,7 +21,7 @@ public class BindCardContract {
 
         void acquireCodeAlert(CreditCardEntity entity);
 
-        void mIsCanAcquire(boolean b);
+        void setCanAcquire(boolean canAcquire);
 
         void setVerificationTxtColor(int i);
 
