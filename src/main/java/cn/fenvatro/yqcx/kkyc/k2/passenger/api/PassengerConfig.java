@@ -302,8 +302,8 @@ public class PassengerConfig {
         // Unset means the dialog flag reads false.
         return PreferenceManager.getInstance().get(E_AMYMORE_SHOW_DIALOG,false);
     }
-    public void setEAmymoreShowDialog(boolean e_logout) {
-        PreferenceManager.getInstance().putBoolean(E_AMYMORE_SHOW_DIALOG,e_logout);
+    public void setEAmymoreShowDialog(boolean showDialog) {
+        PreferenceManager.getInstance().putBoolean(E_AMYMORE_SHOW_DIALOG,showDialog);
     }
 
     public String getEDialogTime() {

@@ -399,13 +399,13 @@ public class CityPickerActivity extends BaseTitleBarActivityWithUIStuff implemen
     }
 
     @Override
-    public void showCurrentCitySuccessText(String async) {
-        mTvCityCurrentCity.setText(async);
+    public void showCurrentCitySuccessText(String cityName) {
+        mTvCityCurrentCity.setText(cityName);
     }
 
     @Override
-    public void showCurrentCityFailText(String async) {
-        mTvCityCurrentCity.setText(async);
+    public void showCurrentCityFailText(String result) {
+        mTvCityCurrentCity.setText(result);
     }
 
     /**
