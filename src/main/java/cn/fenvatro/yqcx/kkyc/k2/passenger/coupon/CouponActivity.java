@@ -135,9 +135,9 @@ public class CouponActivity extends BaseTitleBarActivityWithUIStuff implements B
         });
         // The footer starts in whatever state the layout gives it. showLoadMoreData shows it only
         // after the last page, and only if any coupons were loaded.
-        View vieww = LayoutInflater.from(this).inflate(R.layout.activity_coupon_footview, null);
-        mCouponLookExpireList = (TextView) vieww.findViewById(R.id.coupon_look_expire_list);
-        mAdpater.setFooterView(vieww);
+        View footerView = LayoutInflater.from(this).inflate(R.layout.activity_coupon_footview, null);
+        mCouponLookExpireList = (TextView) footerView.findViewById(R.id.coupon_look_expire_list);
+        mAdpater.setFooterView(footerView);
     }
 
     @Override

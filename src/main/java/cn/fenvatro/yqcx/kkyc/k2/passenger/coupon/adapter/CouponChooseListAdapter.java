@@ -35,25 +35,25 @@ public class CouponChooseListAdapter extends BaseQuickAdapter<CouponBean.ListBea
         // Turns "2018-01-05" style dates into "2018.01.05"; a string without "-" passes through
         // unchanged, and a null date throws.
         String[] start = item.activateDate.split("-");
-        String sData="";
+        String startDate="";
         for (int i= 0; i<start.length;i++) {
             if(i == start.length-1) {
-                sData+=start[i];
+                startDate+=start[i];
             }else{
-                sData+=start[i] + '.';
+                startDate+=start[i] + '.';
             }
         }
         String[] end = item.expiresDate.split("-");
-        String eData="";
+        String endDate="";
         for (int i= 0; i<end.length;i++) {
             if(i == end.length-1) {
-                eData+=end[i];
+                endDate+=end[i];
             }else{
-                eData+=end[i] + '.';
+                endDate+=end[i] + '.';
             }
         }
         // Result joins both dates with a single "-", e.g. "2018.01.05-2018.02.05".
-        holder.setText(R.id.tv_time_start,sData+"-"+eData);
+        holder.setText(R.id.tv_time_start,startDate+"-"+endDate);
         holder.setText(R.id.tv_use_text,"");
         List<String> remarkArray = item.remarkArray;
         String useRemark="";
