@@ -245,8 +245,8 @@ public class BillDetailActivity extends BaseTitleBarActivityWithUIStuff {
                 .params("version", PaxApplication.preferences.getVersionName());
         request.execute(new JsonBeanCallback<BillStateBean>(getContext()) {
             @Override
-            public void onSuccess(BillStateBean o, Call call, Response response) {
-                handleBillState(o, call, response);
+            public void onSuccess(BillStateBean billState, Call call, Response response) {
+                handleBillState(billState, call, response);
             }
 
             public void handleBillState(BillStateBean results, Call call, Response response) {

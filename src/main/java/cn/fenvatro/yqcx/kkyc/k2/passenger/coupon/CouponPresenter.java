@@ -124,8 +124,8 @@ public class CouponPresenter extends AbsPresenter<CouponContract.CouponView>{
                 }
 
                 @Override
-                public void onAfter(CouponExchangeBean o, Exception e) {
-                    handleExchangeFinished(o, e);
+                public void onAfter(CouponExchangeBean exchangeBean, Exception e) {
+                    handleExchangeFinished(exchangeBean, e);
                 }
 
                 public void handleExchangeResponse(CouponExchangeBean rep, Call call, Response rawResponse) {

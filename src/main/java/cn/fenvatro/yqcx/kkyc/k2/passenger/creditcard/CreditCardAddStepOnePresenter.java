@@ -162,8 +162,8 @@ public class CreditCardAddStepOnePresenter extends AbsPresenter<CreditCardContra
         postRequest.params("token", LoginManager.getToken());
         postRequest.execute(new JsonBeanCallback<CreditCardEntity>(getContext()) {
             @Override
-            public void onSuccess(CreditCardEntity o, Call call, Response response) {
-                handleCardResult(o, call, response);
+            public void onSuccess(CreditCardEntity cardEntity, Call call, Response response) {
+                handleCardResult(cardEntity, call, response);
             }
 
             public void handleCardResult(CreditCardEntity entity, Call call, Response response) {
@@ -193,8 +193,8 @@ public class CreditCardAddStepOnePresenter extends AbsPresenter<CreditCardContra
         postRequest.params("cardNo", bankNum);
         postRequest.execute(new JsonBeanCallback<BindCardBankNameBean>(getContext()) {
             @Override
-            public void onSuccess(BindCardBankNameBean o, Call call, Response response) {
-                handleBankNameResult(o, call, response);
+            public void onSuccess(BindCardBankNameBean bankNameBean, Call call, Response response) {
+                handleBankNameResult(bankNameBean, call, response);
             }
 
             public void handleBankNameResult(BindCardBankNameBean entity, Call call, Response response) {

@@ -73,27 +73,27 @@ public class DriverRateNewPresenter extends AbsPresenter<DriverRateContract.Driv
                 .execute(new JsonBeanCallback<EvaluationResponse>(getContext()) {
 
                     @Override
-                    public void onAfter(EvaluationResponse o, Exception e) {
-                        finishEvaluateLoading(o, e);
+                    public void onAfter(EvaluationResponse evaluation, Exception e) {
+                        finishEvaluateLoading(evaluation, e);
                     }
 
                     @Override
-                    public void onSuccess(EvaluationResponse o, Call call, Response response) {
-                        handleEvaluateResult(o, call, response);
+                    public void onSuccess(EvaluationResponse evaluation, Call call, Response response) {
+                        handleEvaluateResult(evaluation, call, response);
                     }
 
-                    public void handleEvaluateResult(EvaluationResponse o, Call call, Response response) {
-                        if (o != null && "0".equals(o.returnCode)) {
+                    public void handleEvaluateResult(EvaluationResponse evaluation, Call call, Response response) {
+                        if (evaluation != null && "0".equals(evaluation.returnCode)) {
                             // Tags are grouped only when the driver tag list is not empty. An
                             // empty list leaves all six groups empty and skips the memo.
-                            if (o.evaluate.size() > 0) {
-                                groupDriverRates(o.evaluate);
-                                groupPlatformRates(o.evaluatePlatform);
+                            if (evaluation.evaluate.size() > 0) {
+                                groupDriverRates(evaluation.evaluate);
+                                groupPlatformRates(evaluation.evaluatePlatform);
                                 // The memo is shown only when the flag contains "P" and the memo
                                 // is not empty.
-                                if (!TextUtils.isEmpty(evaluateFlag) && evaluateFlag.contains("P") && !TextUtils.isEmpty(o.memo)) {
+                                if (!TextUtils.isEmpty(evaluateFlag) && evaluateFlag.contains("P") && !TextUtils.isEmpty(evaluation.memo)) {
                                     mView.setInfoVisible();
-                                    mView.showInfo(o.memo);
+                                    mView.showInfo(evaluation.memo);
                                 }
                             }
                         }
@@ -101,9 +101,9 @@ public class DriverRateNewPresenter extends AbsPresenter<DriverRateContract.Driv
 
                     // Any parsed response stops the loading view, even one with a non-zero return
                     // code. Only a null result shows the failure state.
-                    public void finishEvaluateLoading(EvaluationResponse o, Exception e) {
-                        super.onAfter(o, e);
-                        if (o != null) {
+                    public void finishEvaluateLoading(EvaluationResponse evaluation, Exception e) {
+                        super.onAfter(evaluation, e);
+                        if (evaluation != null) {
                             mView.stopLoadingLayout();
                         } else {
                             mView.failLoadingLayout();
@@ -125,18 +125,18 @@ public class DriverRateNewPresenter extends AbsPresenter<DriverRateContract.Driv
                 .params("orderNo", orderNo)
                 .execute(new JsonBeanCallback<DriverMsgResponse>(getContext()) {
                     @Override
-                    public void onAfter(DriverMsgResponse o, Exception e) {
-                        finishDriverInfoLoading(o, e);
+                    public void onAfter(DriverMsgResponse driverMsg, Exception e) {
+                        finishDriverInfoLoading(driverMsg, e);
                     }
 
                     @Override
-                    public void onSuccess(DriverMsgResponse o, Call call, Response response) {
-                        showDriverInfoResult(o, call, response);
+                    public void onSuccess(DriverMsgResponse driverMsg, Call call, Response response) {
+                        showDriverInfoResult(driverMsg, call, response);
                     }
 
-                    public void showDriverInfoResult(DriverMsgResponse o, Call call, Response response) {
-                        if (o != null && "0".equals(o.returnCode)) {
-                            mView.showDriverInfo(o);
+                    public void showDriverInfoResult(DriverMsgResponse driverMsg, Call call, Response response) {
+                        if (driverMsg != null && "0".equals(driverMsg.returnCode)) {
+                            mView.showDriverInfo(driverMsg);
                         }
                     }
 
@@ -148,9 +148,9 @@ public class DriverRateNewPresenter extends AbsPresenter<DriverRateContract.Driv
 
                     // Success leaves the loading view as it is; only a null response switches it
                     // to the failure state.
-                    public void finishDriverInfoLoading(DriverMsgResponse o, Exception e) {
-                        super.onAfter(o, e);
-                        if (o == null) {
+                    public void finishDriverInfoLoading(DriverMsgResponse driverMsg, Exception e) {
+                        super.onAfter(driverMsg, e);
+                        if (driverMsg == null) {
                             mView.failLoadingLayout();
                         }
                     }
@@ -287,35 +287,35 @@ public class DriverRateNewPresenter extends AbsPresenter<DriverRateContract.Driv
                         .params("latitude", latitude)
                         .execute(new HttpJsonDataCallback(getContext()) {
                             @Override
-                            public void onAfter(HttpJSONData o, Exception e) {
-                                finishRateRequest(o, e);
+                            public void onAfter(HttpJSONData jsonData, Exception e) {
+                                finishRateRequest(jsonData, e);
                             }
 
                             @Override
-                            public void onSuccess(HttpJSONData o, Call call, Response response) {
-                                handleRateResponse(o, call, response);
+                            public void onSuccess(HttpJSONData jsonData, Call call, Response response) {
+                                handleRateResponse(jsonData, call, response);
                             }
 
-                            public void handleRateResponse(HttpJSONData o, Call call, Response response) {
-                                if (o != null) {
-                                    if (o.getStatus() == 0) {
+                            public void handleRateResponse(HttpJSONData jsonData, Call call, Response response) {
+                                if (jsonData != null) {
+                                    if (jsonData.getStatus() == 0) {
                                         showToast(getString(R.string.driver_rate_thank_for_rating));
                                         mView.finishPage();
-                                    } else if (o.getStatus() == 123) {
-                                        showToast(ErrorMessages.getMessage(o.getStatus()));
+                                    } else if (jsonData.getStatus() == 123) {
+                                        showToast(ErrorMessages.getMessage(jsonData.getStatus()));
                                         mView.finishPage();
-                                    } else if (o.getStatus() == 501) {
+                                    } else if (jsonData.getStatus() == 501) {
                                         try {
-                                            if (!TextUtils.isEmpty(o.getResult().getString("msg"))) {
-                                                showToast(o.getResult().getString("msg"));
+                                            if (!TextUtils.isEmpty(jsonData.getResult().getString("msg"))) {
+                                                showToast(jsonData.getResult().getString("msg"));
                                             } else {
-                                                showToast(ErrorMessages.getMessage(o.getStatus()));
+                                                showToast(ErrorMessages.getMessage(jsonData.getStatus()));
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        showToast(ErrorMessages.getMessage(o.getStatus()));
+                                        showToast(ErrorMessages.getMessage(jsonData.getStatus()));
                                     }
                                 }
                             }
@@ -333,8 +333,8 @@ public class DriverRateNewPresenter extends AbsPresenter<DriverRateContract.Driv
                             // Runs after both success and failure. It always closes the progress
                             // dialog and turns submit back on, even if the page is already
                             // finishing.
-                            public void finishRateRequest(HttpJSONData o, Exception e) {
-                                super.onAfter(o, e);
+                            public void finishRateRequest(HttpJSONData jsonData, Exception e) {
+                                super.onAfter(jsonData, e);
                                 closePDialog();
                                 mView.setSubmitState(true);
                             }

@@ -81,13 +81,13 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
         request.execute(new JsonBeanCallback<EvaluationResponse>(getContext()) {
 
             @Override
-            public void onAfter(EvaluationResponse o, Exception e) {
-                onEvaluationFinished(o, e);
+            public void onAfter(EvaluationResponse evaluation, Exception e) {
+                onEvaluationFinished(evaluation, e);
             }
 
             @Override
-            public void onSuccess(EvaluationResponse o, Call call, Response response) {
-                onEvaluationLoaded(o,call,response);
+            public void onSuccess(EvaluationResponse evaluation, Call call, Response response) {
+                onEvaluationLoaded(evaluation,call,response);
             }
 
             private void onEvaluationLoaded(EvaluationResponse evaluationResponse, Call call, Response response) {
@@ -136,13 +136,13 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
         request.execute(new JsonBeanCallback<DriverMsgResponse>(getContext()) {
 
             @Override
-            public void onAfter(DriverMsgResponse o, Exception e) {
-                onDriverMsgFinished(o, e);
+            public void onAfter(DriverMsgResponse driverMsg, Exception e) {
+                onDriverMsgFinished(driverMsg, e);
             }
 
             @Override
-            public void onSuccess(DriverMsgResponse o, Call call, Response response) {
-                showDriverMsg(o,call,response);
+            public void onSuccess(DriverMsgResponse driverMsg, Call call, Response response) {
+                showDriverMsg(driverMsg,call,response);
             }
 
             private void showDriverMsg(DriverMsgResponse driverMsgResponse, Call call, Response response) {
@@ -392,13 +392,13 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
                 request.execute(new HttpJsonDataCallback(getContext()) {
 
                     @Override
-                    public void onAfter(HttpJSONData o, Exception e) {
-                        onSubmitFinished(o, e);
+                    public void onAfter(HttpJSONData jsonData, Exception e) {
+                        onSubmitFinished(jsonData, e);
                     }
 
                     @Override
-                    public void onSuccess(HttpJSONData o, Call call, Response response) {
-                        handleSubmitResult(o,call,response);
+                    public void onSuccess(HttpJSONData jsonData, Call call, Response response) {
+                        handleSubmitResult(jsonData,call,response);
                     }
 
                     private void handleSubmitResult(HttpJSONData httpJSONData, Call call, Response response) {
@@ -561,8 +561,8 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
         params.put("version", PaxApplication.preferences.getVersionName());
         PaxOk.post(ApiUrls.redPacketSwitchUrl()).params(params).execute(new JsonBeanCallback<RedPackageResponse>(getContext()) {
             @Override
-            public void onSuccess(RedPackageResponse o, Call call, Response response) {
-                handleRedPacket(o,call,response);
+            public void onSuccess(RedPackageResponse redPackage, Call call, Response response) {
+                handleRedPacket(redPackage,call,response);
             }
 
             private void handleRedPacket(RedPackageResponse response, Call call, Response rawResponse) {
@@ -599,8 +599,8 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
                 .params("type", type);
         request.execute(new HttpJsonDataCallback(mView.getContext()) {
             @Override
-            public void onSuccess(HttpJSONData o, Call call, Response response) {
-                handleShareRedPacket(o,call,response);
+            public void onSuccess(HttpJSONData jsonData, Call call, Response response) {
+                handleShareRedPacket(jsonData,call,response);
             }
 
             private void handleShareRedPacket(HttpJSONData httpJSONData, Call call, Response response) {

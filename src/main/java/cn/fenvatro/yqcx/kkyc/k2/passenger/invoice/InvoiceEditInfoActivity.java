@@ -163,8 +163,8 @@ public class InvoiceEditInfoActivity extends BaseTitleBarActivity {
             }
 
             @Override
-            public void onSuccess(InvoiceAmountEntity o, Call call, Response response) {
-                handleRemoteResponse(o, call, response);
+            public void onSuccess(InvoiceAmountEntity amountEntity, Call call, Response response) {
+                handleRemoteResponse(amountEntity, call, response);
             }
 
 

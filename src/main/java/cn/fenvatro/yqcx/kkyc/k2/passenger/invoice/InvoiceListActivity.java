@@ -171,13 +171,13 @@ public class InvoiceListActivity extends BaseTitleBarActivityWithUIStuff impleme
                 .execute(new JsonBeanCallback<InvoiceListEntity>(getContext()){
 
                     @Override
-                    public void onAfter(InvoiceListEntity o, Exception e) {
-                        finishLoading(o,e);
+                    public void onAfter(InvoiceListEntity listEntity, Exception e) {
+                        finishLoading(listEntity,e);
                     }
 
                     @Override
-                    public void onSuccess(InvoiceListEntity o, Call call, Response response) {
-                        handleLoadResult(o,call,response);
+                    public void onSuccess(InvoiceListEntity listEntity, Call call, Response response) {
+                        handleLoadResult(listEntity,call,response);
                     }
 
                     // Only a non-null entity with returnCode 0 and a non-null list counts as

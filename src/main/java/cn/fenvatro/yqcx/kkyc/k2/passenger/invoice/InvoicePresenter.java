@@ -185,25 +185,25 @@ public class InvoicePresenter extends AbsPresenter<InvoiceContract.InvoiceView> 
                 getContext()) {
 
             @Override
-            public void onAfter(InvoiceAmountEntity o, Exception e) {
-                handleAmountAfter(o, e);
+            public void onAfter(InvoiceAmountEntity amountEntity, Exception e) {
+                handleAmountAfter(amountEntity, e);
             }
 
             @Override
-            public void onSuccess(InvoiceAmountEntity o, Call call, Response response) {
-                handleAmount(o, call, response);
+            public void onSuccess(InvoiceAmountEntity amountEntity, Call call, Response response) {
+                handleAmount(amountEntity, call, response);
             }
 
-            public void handleAmount(InvoiceAmountEntity o, Call call, Response response) {
+            public void handleAmount(InvoiceAmountEntity amountEntity, Call call, Response response) {
                 // returnCode "0" means success. A success with an empty amount is still treated as
                 // a load failure.
-                if (o != null && TextUtils.equals("0", o.returnCode)) {
+                if (amountEntity != null && TextUtils.equals("0", amountEntity.returnCode)) {
                     mView.stopLoadingLayout();
-                    if (!TextUtils.isEmpty(o.amount)) {
-                        mTotalAmount = o.amount;
+                    if (!TextUtils.isEmpty(amountEntity.amount)) {
+                        mTotalAmount = amountEntity.amount;
                         String left = ResourceUtils
                                 .getString(R.string.postpay_rest_fee,
-                                        o.amount);
+                                        amountEntity.amount);
                         mView.showInvoiceAmount(left);
                     } else {
                         mView.failLoadingLayout();
@@ -213,12 +213,12 @@ public class InvoicePresenter extends AbsPresenter<InvoiceContract.InvoiceView> 
                 }
             }
 
-            public void handleAmountAfter(InvoiceAmountEntity o, Exception e) {
-                super.onAfter(o, e);
+            public void handleAmountAfter(InvoiceAmountEntity amountEntity, Exception e) {
+                super.onAfter(amountEntity, e);
                 // This runs after every request, including successful ones. It marks the layout as
                 // failed whenever the response is missing or has a non-zero code, so failure can
                 // be reported both here and in onError.
-                if (o != null && TextUtils.equals("0", o.returnCode)) {
+                if (amountEntity != null && TextUtils.equals("0", amountEntity.returnCode)) {
 
                 } else {
                     mView.failLoadingLayout();
@@ -248,8 +248,8 @@ public class InvoicePresenter extends AbsPresenter<InvoiceContract.InvoiceView> 
         request.execute(new JsonBeanCallback<InvoiceListEntity>(
                 getContext()) {
             @Override
-            public void onAfter(InvoiceListEntity o, Exception e) {
-                handleHistoryAfter(o, e);
+            public void onAfter(InvoiceListEntity listEntity, Exception e) {
+                handleHistoryAfter(listEntity, e);
             }
 
             @Override
@@ -388,16 +388,16 @@ public class InvoicePresenter extends AbsPresenter<InvoiceContract.InvoiceView> 
                 getContext()) {
 
             @Override
-            public void onSuccess(InvoicePromptBean o, Call call, Response response) {
-                handlePrompt(o, call, response);
+            public void onSuccess(InvoicePromptBean promptBean, Call call, Response response) {
+                handlePrompt(promptBean, call, response);
             }
 
-            public void handlePrompt(InvoicePromptBean o, Call call, Response response) {
-                if (o != null && "0".equals(o.returnCode)) {
+            public void handlePrompt(InvoicePromptBean promptBean, Call call, Response response) {
+                if (promptBean != null && "0".equals(promptBean.returnCode)) {
                     // The prompt is shown only when the switch is "1" and the text is non-empty.
                     // Failures are silent.
-                    if ("1".equals(o.mswitch) && !TextUtils.isEmpty(o.prompt)) {
-                        mView.showInvoicePrompt(o.prompt);
+                    if ("1".equals(promptBean.mswitch) && !TextUtils.isEmpty(promptBean.prompt)) {
+                        mView.showInvoicePrompt(promptBean.prompt);
                     }
                 }
             }
@@ -501,25 +501,25 @@ public class InvoicePresenter extends AbsPresenter<InvoiceContract.InvoiceView> 
 
 
             @Override
-            public void onAfter(HttpJSONData o, Exception e) {
-                handleSubmitAfter(o, e);
+            public void onAfter(HttpJSONData jsonData, Exception e) {
+                handleSubmitAfter(jsonData, e);
             }
 
             @Override
-            public void onSuccess(HttpJSONData o, Call call, Response response) {
-                handleSubmit(o, call, response);
+            public void onSuccess(HttpJSONData jsonData, Call call, Response response) {
+                handleSubmit(jsonData, call, response);
             }
 
             // Status 0 means success. On failure, the server's "msg" text is preferred, and the
             // mapped status message is used only when that text is empty.
-            public void handleSubmit(HttpJSONData o, Call call, Response response) {
-                if (o != null) {
-                    if (o.getStatus() == 0) {
+            public void handleSubmit(HttpJSONData jsonData, Call call, Response response) {
+                if (jsonData != null) {
+                    if (jsonData.getStatus() == 0) {
                         mView.showAlertSubmitResult(ResourceUtils.getString(R.string.invoice_txt_submit_success));
                     } else {
-                        String errMsg = o.getResult().optString("msg");
+                        String errMsg = jsonData.getResult().optString("msg");
                         if (TextUtils.isEmpty(errMsg)) {
-                            mView.showAlertSubmitResult(ErrorMessages.getErrorMessage(o.getStatus()));
+                            mView.showAlertSubmitResult(ErrorMessages.getErrorMessage(jsonData.getStatus()));
                         } else {
                             mView.showAlertSubmit(errMsg);
                         }
@@ -551,24 +551,24 @@ public class InvoicePresenter extends AbsPresenter<InvoiceContract.InvoiceView> 
                 getContext()) {
 
             @Override
-            public void onAfter(InvoiceMsgBean o, Exception e) {
-                handleMsgAfter(o, e);
+            public void onAfter(InvoiceMsgBean msgBean, Exception e) {
+                handleMsgAfter(msgBean, e);
             }
 
             @Override
-            public void onSuccess(InvoiceMsgBean o, Call call, Response response) {
-                handleMsg(o, call, response);
+            public void onSuccess(InvoiceMsgBean msgBean, Call call, Response response) {
+                handleMsg(msgBean, call, response);
             }
 
-            public void handleMsg(InvoiceMsgBean o, Call call, Response response) {
-                if (o != null) {
+            public void handleMsg(InvoiceMsgBean msgBean, Call call, Response response) {
+                if (msgBean != null) {
                     // A non-null code other than "0" is shown as a mapped error message. A null
                     // code shows nothing.
-                    if (o.returnCode != null && !TextUtils.equals("0", o.returnCode)) {
+                    if (msgBean.returnCode != null && !TextUtils.equals("0", msgBean.returnCode)) {
                         InvoicePresenter.this.showToast(ErrorMessages.getErrorMessage(Integer
-                                .parseInt(o.returnCode)));
-                    } else if (TextUtils.equals("0", o.returnCode)) {
-                        String msg = o.deliveryMsg;
+                                .parseInt(msgBean.returnCode)));
+                    } else if (TextUtils.equals("0", msgBean.returnCode)) {
+                        String msg = msgBean.deliveryMsg;
 
                         // A non-empty delivery message is shown to the user first, together with
                         // the request bean. An empty message submits the request directly.
@@ -589,8 +589,8 @@ public class InvoicePresenter extends AbsPresenter<InvoiceContract.InvoiceView> 
                 mView.changeBtnState(false);
             }
 
-            public void handleMsgAfter(InvoiceMsgBean o, Exception e) {
-                super.onAfter(o, e);
+            public void handleMsgAfter(InvoiceMsgBean msgBean, Exception e) {
+                super.onAfter(msgBean, e);
                 InvoicePresenter.this.closePDialog();
                 mView.changeBtnState(true);
             }

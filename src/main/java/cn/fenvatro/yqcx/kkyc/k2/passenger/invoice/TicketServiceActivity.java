@@ -116,8 +116,8 @@ public class TicketServiceActivity extends BaseTitleBarActivityWithUIStuff {
         // outcome the web view keeps whatever it already shows.
         request.execute(new JsonBeanCallback<InvoiceTipResponse>(getContext()) {
             @Override
-            public void onSuccess(InvoiceTipResponse o, Call call, Response response) {
-                handleInvoiceTip(o, call, response);
+            public void onSuccess(InvoiceTipResponse tipResponse, Call call, Response response) {
+                handleInvoiceTip(tipResponse, call, response);
             }
 
             public void handleInvoiceTip(InvoiceTipResponse invoiceTipResponse, Call call, Response response) {

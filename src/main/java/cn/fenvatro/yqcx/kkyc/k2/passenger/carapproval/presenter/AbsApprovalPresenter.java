@@ -56,8 +56,8 @@ public abstract class AbsApprovalPresenter<T extends BaseView> extends AbsPresen
                 .execute(new JsonBeanCallback<AuditResponse>(getContext()) {
 
                     @Override
-                    public void onSuccess(AuditResponse o, Call call, Response response) {
-                        handleAuditSuccess(o, call, response);
+                    public void onSuccess(AuditResponse auditResponse, Call call, Response response) {
+                        handleAuditSuccess(auditResponse, call, response);
                     }
 
                     @Override

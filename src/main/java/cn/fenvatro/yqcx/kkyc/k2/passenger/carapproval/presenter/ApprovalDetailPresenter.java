@@ -52,8 +52,8 @@ public class ApprovalDetailPresenter extends AbsApprovalPresenter<ApprovalDetail
                 .params(params)
                 .execute(new JsonBeanCallback<ApprovalDetailResponse>(getContext()){
                     @Override
-                    public void onSuccess(ApprovalDetailResponse o, Call call, Response response) {
-                        handleDetailSuccess(o, call, response);
+                    public void onSuccess(ApprovalDetailResponse detailResponse, Call call, Response response) {
+                        handleDetailSuccess(detailResponse, call, response);
                     }
 
                     public void handleDetailSuccess(ApprovalDetailResponse t, Call call, Response response) {

@@ -46,8 +46,8 @@ public class ApprovalHistoryPresenter extends AbsPresenter<ApprovalHistoryContra
                 .params(params)
                 .execute(new JsonBeanCallback<CarApprovalResponse>(getContext()) {
                     @Override
-                    public void onSuccess(CarApprovalResponse o, Call call, Response response) {
-                        handleHistorySuccess(o, call, response);
+                    public void onSuccess(CarApprovalResponse approvalResponse, Call call, Response response) {
+                        handleHistorySuccess(approvalResponse, call, response);
                     }
 
                     public void handleHistorySuccess(CarApprovalResponse t, Call call, Response response) {

@@ -46,8 +46,8 @@ public class CarApprovalPresenter extends AbsApprovalPresenter<ApprovalContract.
                 .params(params)
                 .execute(new JsonBeanCallback<CarApprovalResponse>(getContext()) {
                     @Override
-                    public void onSuccess(CarApprovalResponse o, Call call, Response response) {
-                        handleApprovalSuccess(o, call, response);
+                    public void onSuccess(CarApprovalResponse approvalResponse, Call call, Response response) {
+                        handleApprovalSuccess(approvalResponse, call, response);
                     }
 
                     public void handleApprovalSuccess(CarApprovalResponse t, Call call, Response response) {
