@@ -225,7 +225,7 @@ public class CreditCardAddStepOnePresenter extends AbsPresenter<CreditCardContra
     public String getYear(int year) {
         // Keeps the last two digits, e.g. 2027 gives "27"; a year under 10 gives a one-character
         // string, so substring would throw.
-        String s = year + "";
-        return s.substring(s.length() - 2);
+        String yearText = year + "";
+        return yearText.substring(yearText.length() - 2);
     }
 }

@@ -232,15 +232,15 @@ public class ChoosePassengerActivity extends BaseTitleBarActivityWithUIStuff imp
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String s = ChoosePassengerActivity.this.mSearchBox.getText().toString();
-                    if (!TextUtils.isEmpty(s)) {
+                    String query = ChoosePassengerActivity.this.mSearchBox.getText().toString();
+                    if (!TextUtils.isEmpty(query)) {
                         List<ContactItem> resultcontacts = new ArrayList<ContactItem>();
                         for (ContactItem item : mHistoryItems) {
                             // Names match by prefix, phones by substring: "138" finds any phone
                             // containing 138. An empty query leaves the list unfiltered but still
                             // hides the keyboard.
-                            if ((item.getName() != null && item.getName().startsWith(s))
-                                    || (item.getPhone() != null && item.getPhone().contains(s))) {
+                            if ((item.getName() != null && item.getName().startsWith(query))
+                                    || (item.getPhone() != null && item.getPhone().contains(query))) {
                                 resultcontacts.add(item);
                             }
                         }
