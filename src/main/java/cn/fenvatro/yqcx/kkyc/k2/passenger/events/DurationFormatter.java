@@ -5,16 +5,16 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.events;
  */
 public class DurationFormatter {
     /**
-     * Despite its name, isSecond true means the input is in milliseconds and is divided by 1000;
-     * false means it is already seconds.
+     * isMillis true means the input is in milliseconds and is divided by 1000; false means it is
+     * already seconds.
      */
-    public static String formatDuration(long duration,boolean isSecond) {
+    public static String formatDuration(long duration,boolean isMillis) {
         String ret = "";
         // Zero or negative durations return an empty string.
         if(duration <= 0){
             return ret;
         }
-        if(isSecond) {
+        if(isMillis) {
             duration = duration/ 1000;
         }
         // Seconds are truncated away; e.g. 90061 seconds gives 1天1小时1分钟, and under 60 seconds
