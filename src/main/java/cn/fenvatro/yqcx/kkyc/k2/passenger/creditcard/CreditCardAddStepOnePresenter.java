@@ -106,15 +106,15 @@ public class CreditCardAddStepOnePresenter extends AbsPresenter<CreditCardContra
     /**
      * 跳转到StepTwo界面
      * @param date 有效期
-     * @param num 信用卡号
+     * @param cardNum 信用卡号
      * @param cVN 信用卡CVN码
      */
-    public void intentStepTwo(String date, String num, String cVN) {
+    public void intentStepTwo(String date, String cardNum, String cVN) {
         Bundle args = new Bundle();
-        args.putString(CARD_NUM, num);
+        args.putString(CARD_NUM, cardNum);
         args.putString(CARD_CVN, cVN);
         args.putString(CARD_DATE, date);
-        CreditCardAddStepTwoActivity.start(getContext(), num, cVN, date, REQUEST_CODE_STEPONE);
+        CreditCardAddStepTwoActivity.start(getContext(), cardNum, cVN, date, REQUEST_CODE_STEPONE);
     }
 
     /**
@@ -162,8 +162,8 @@ public class CreditCardAddStepOnePresenter extends AbsPresenter<CreditCardContra
         postRequest.params("token", LoginManager.getToken());
         postRequest.execute(new JsonBeanCallback<CreditCardEntity>(getContext()) {
             @Override
-            public void onSuccess(CreditCardEntity o, Call call, Response response) {
-                handleCardResult((CreditCardEntity) o, call, response);
+            public void onSuccess(CreditCardEntity cardEntity, Call call, Response response) {
+                handleCardResult(cardEntity, call, response);
             }
 
             public void handleCardResult(CreditCardEntity entity, Call call, Response response) {
@@ -193,8 +193,8 @@ public class CreditCardAddStepOnePresenter extends AbsPresenter<CreditCardContra
         postRequest.params("cardNo", bankNum);
         postRequest.execute(new JsonBeanCallback<BindCardBankNameBean>(getContext()) {
             @Override
-            public void onSuccess(BindCardBankNameBean o, Call call, Response response) {
-                handleBankNameResult((BindCardBankNameBean) o, call, response);
+            public void onSuccess(BindCardBankNameBean bankNameBean, Call call, Response response) {
+                handleBankNameResult(bankNameBean, call, response);
             }
 
             public void handleBankNameResult(BindCardBankNameBean entity, Call call, Response response) {
@@ -225,7 +225,7 @@ public class CreditCardAddStepOnePresenter extends AbsPresenter<CreditCardContra
     public String getYear(int year) {
         // Keeps the last two digits, e.g. 2027 gives "27"; a year under 10 gives a one-character
         // string, so substring would throw.
-        String s = year + "";
-        return s.substring(s.length() - 2);
+        String yearText = year + "";
+        return yearText.substring(yearText.length() - 2);
     }
 }
