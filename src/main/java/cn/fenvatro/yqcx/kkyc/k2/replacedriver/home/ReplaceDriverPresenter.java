@@ -145,7 +145,7 @@ public class ReplaceDriverPresenter extends AbsPresenter<ReplaceDriverFragment> 
         PaxOk.get(ApiUrls.edaiAlertMessageUrl ()).execute(new HttpJsonDataCallback(getContext()) {
             @Override
             public void onSuccess(HttpJSONData model, Call call, Response response) {
-                parseRpPayTips((HttpJSONData) model, call, response);
+                parseRpPayTips(model, call, response);
             }
 
             public void parseRpPayTips(HttpJSONData model, Call call, Response response) {
@@ -352,7 +352,7 @@ public class ReplaceDriverPresenter extends AbsPresenter<ReplaceDriverFragment> 
         PaxOk.get(ApiUrls.edaijiaCouponListUrl ()).params(params).execute(new JsonBeanCallback<RpDriverCouponBean>(getContext()) {
             @Override
             public void onSuccess(RpDriverCouponBean model, Call call, Response response) {
-                handleCouponResponse((RpDriverCouponBean) model, call, response);
+                handleCouponResponse(model, call, response);
             }
 
             public void handleCouponResponse(RpDriverCouponBean model, Call call, Response response) {
@@ -444,7 +444,7 @@ public class ReplaceDriverPresenter extends AbsPresenter<ReplaceDriverFragment> 
         PaxOk.get(ApiUrls.edaiIdleDriverListUrl ()).params(params).execute(new JsonBeanCallback<NearbyDriverResponse>(getContext()) {
             @Override
             public void onSuccess(NearbyDriverResponse model, Call call, Response response) {
-                handleNearbyResponse((NearbyDriverResponse) model, call, response);
+                handleNearbyResponse(model, call, response);
             }
 
             public void handleNearbyResponse(NearbyDriverResponse nearbyResponse, Call call, Response response) {

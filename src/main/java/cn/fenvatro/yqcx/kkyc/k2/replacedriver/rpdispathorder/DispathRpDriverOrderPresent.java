@@ -23,8 +23,6 @@ import cn.xuhao.android.lib.util.DeviceUtils;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.GetRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 
@@ -102,7 +100,7 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
             httpParams.put("customerLng", destLngLat.mLongitude);
         }
         httpParams.put("token", PaxApplication.preferences.getToken());
-        ((GetRequest) PaxOk.get(ApiUrls.edaiIdleDriverListUrl()).params(httpParams)).execute(new JsonBeanCallback<NearbyDriverResponse>(getContext()) {
+        PaxOk.get(ApiUrls.edaiIdleDriverListUrl()).params(httpParams).execute(new JsonBeanCallback<NearbyDriverResponse>(getContext()) {
             @Override
             public void onSuccess(NearbyDriverResponse response, Call call, Response response2) {
                 handleNearbyDrivers(response, call, response2);
@@ -225,7 +223,7 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
         httpParams.put("pollingStart", pollStart);
         httpParams.put("pollingCount", mPollingCount);
         httpParams.put("bookingId", mOrderResult.bookingId);
-        ((GetRequest) PaxOk.get(ApiUrls.edaijiaOrderPollingUrl()).params(httpParams)).execute(new JsonBeanCallback<RpDriverPullOrderResponse>(getContext()) {
+        PaxOk.get(ApiUrls.edaijiaOrderPollingUrl()).params(httpParams).execute(new JsonBeanCallback<RpDriverPullOrderResponse>(getContext()) {
             @Override
             public void onSuccess(RpDriverPullOrderResponse response, Call call, Response response2) {
                 handleSuccess(response, call, response2);
@@ -373,7 +371,7 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
 
     public void fetchCancelHit() {
         HttpParams httpParams = new HttpParams();
-        ((GetRequest) PaxOk.get(ApiUrls.edaiCancelReasonListUrl()).params(httpParams)).execute(new JsonBeanCallback<RpDriverCancelReasonResponse>(getContext()) {
+        PaxOk.get(ApiUrls.edaiCancelReasonListUrl()).params(httpParams).execute(new JsonBeanCallback<RpDriverCancelReasonResponse>(getContext()) {
             @Override
             public void onSuccess(RpDriverCancelReasonResponse response, Call call, Response response2) {
                 handleCancelHit(response, call, response2);
@@ -410,7 +408,7 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
         if (mRpDriverPullOrderInfo != null && mRpDriverPullOrderInfo.data != null) {
             httpParams.put("orderId", mRpDriverPullOrderInfo.data.orderId);
         }
-        ((PostRequest) PaxOk.post(ApiUrls.edaijiaOrderCancelUrl()).params(httpParams)).execute(new HttpJsonDataCallback(mView.getContext()) {
+        PaxOk.post(ApiUrls.edaijiaOrderCancelUrl()).params(httpParams).execute(new HttpJsonDataCallback(mView.getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);

@@ -307,7 +307,7 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
 
             @Override
             public void onSuccess(BaseBean<TaxiInServiceBean> o, Call call, Response response) {
-                handleInServiceOrderResult((BaseBean<TaxiInServiceBean>) o, call, response);
+                handleInServiceOrderResult(o, call, response);
             }
 
             public void handleInServiceOrderResult(BaseBean<TaxiInServiceBean> data, Call call, Response response) {
@@ -358,7 +358,7 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
         request.params(params).execute(new JsonCallback<TaxiRecommAddrResp>(getContext()) {
             @Override
             public void onSuccess(TaxiRecommAddrResp o, Call call, Response response) {
-                handleRecommendAddrResult((TaxiRecommAddrResp) o, call, response);
+                handleRecommendAddrResult(o, call, response);
             }
 
             public void handleRecommendAddrResult(TaxiRecommAddrResp data, Call call, Response response) {
@@ -447,12 +447,12 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
 
                     @Override
                     public void onAfter(BaseBean<TaxiOrderBean> o, Exception e) {
-                        handleAfter((BaseBean<TaxiOrderBean>) o, e);
+                        handleAfter(o, e);
                     }
 
                     @Override
                     public void onSuccess(BaseBean<TaxiOrderBean> o, Call call, Response response) {
-                        handleSuccess((BaseBean<TaxiOrderBean>) o, call, response);
+                        handleSuccess(o, call, response);
                     }
 
                     @Override
@@ -660,12 +660,12 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
 
                     @Override
                     public void onAfter(BaseBean<TaxiDispatchBean> o, Exception e) {
-                        handleAfter((BaseBean<TaxiDispatchBean>) o, e);
+                        handleAfter(o, e);
                     }
 
                     @Override
                     public void onSuccess(BaseBean<TaxiDispatchBean> o, Call call, Response response) {
-                        handleSuccess((BaseBean<TaxiDispatchBean>) o, call, response);
+                        handleSuccess(o, call, response);
                     }
 
                     public void handleAfter(BaseBean<TaxiDispatchBean> taxiDispatchBean, Exception e) {
@@ -776,7 +776,7 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
                 .execute(new JsonCallback<BaseBean<TaxiAddressBean>>(getContext()) {
                     @Override
                     public void onSuccess(BaseBean<TaxiAddressBean> o, Call call, Response response) {
-                        handleSuccess((BaseBean<TaxiAddressBean>) o, call, response);
+                        handleSuccess(o, call, response);
                     }
 
                     public void handleSuccess(BaseBean<TaxiAddressBean> taxiPredictPriceBean, Call call, Response response) {
@@ -857,12 +857,12 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
 
             @Override
             public void onAfter(BaseBean<TaxiOrderBean> o, Exception e) {
-                handleAfter((BaseBean<TaxiOrderBean>) o, e);
+                handleAfter(o, e);
             }
 
             @Override
             public void onSuccess(BaseBean<TaxiOrderBean> o, Call call, Response response) {
-                handleSuccess((BaseBean<TaxiOrderBean>) o, call, response);
+                handleSuccess(o, call, response);
             }
 
             @Override

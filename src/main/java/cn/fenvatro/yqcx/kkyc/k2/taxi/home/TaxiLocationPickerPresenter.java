@@ -188,7 +188,7 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                     @Override
                     public void onSuccess(FavorAddressBean o, Call call, Response response)
                     {
-                        handleFavorResponse((FavorAddressBean) o, call, response);
+                        handleFavorResponse(o, call, response);
                     }
 
                     public void handleFavorResponse(FavorAddressBean FavorAddressBean, Call call, Response response)
@@ -222,13 +222,13 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                     @Override
                     public void onAfter(FavoriteAddressBean o, Exception e)
                     {
-                        handleHistoryAfter((FavoriteAddressBean) o, e);
+                        handleHistoryAfter(o, e);
                     }
 
                     @Override
                     public void onSuccess(FavoriteAddressBean o, Call call, Response response)
                     {
-                        handleHistoryResponse((FavoriteAddressBean) o, call, response);
+                        handleHistoryResponse(o, call, response);
                     }
 
                     public void handleHistoryAfter(FavoriteAddressBean favoriteAddressBean, Exception e)
@@ -275,13 +275,13 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                     @Override
                     public void onAfter(FavoriteAddressBean o, Exception e)
                     {
-                        handleUsualAfter((FavoriteAddressBean) o, e);
+                        handleUsualAfter(o, e);
                     }
 
                     @Override
                     public void onSuccess(FavoriteAddressBean o, Call call, Response response)
                     {
-                        handleUsualResponse((FavoriteAddressBean) o, call, response);
+                        handleUsualResponse(o, call, response);
                     }
 
                     public void handleUsualAfter(FavoriteAddressBean favoriteAddressBean, Exception e)
@@ -497,7 +497,7 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                 {
                     @Override public void onSuccess(HttpJSONData o, Call call, Response response)
                     {
-                        handleAddResponse((HttpJSONData) o, call, response);
+                        handleAddResponse(o, call, response);
                     }
 
                     public void handleAddResponse(HttpJSONData httpJSONData, Call call, Response response)
@@ -520,13 +520,13 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                     @Override
                     public void onAfter(AddressResponse o, Exception e)
                     {
-                        handleDeleteAfter((AddressResponse) o, e);
+                        handleDeleteAfter(o, e);
                     }
 
                     @Override
                     public void onSuccess(AddressResponse o, Call call, Response response)
                     {
-                        handleDeleteResponse((AddressResponse) o, call, response);
+                        handleDeleteResponse(o, call, response);
                     }
 
                     @Override
@@ -599,13 +599,13 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                     @Override
                     public void onAfter(LBSSearchResponse o, Exception e)
                     {
-                        handleLbsAfter((LBSSearchResponse) o, e);
+                        handleLbsAfter(o, e);
                     }
 
                     @Override
                     public void onSuccess(LBSSearchResponse o, Call call, Response response)
                     {
-                        handleLbsResponse((LBSSearchResponse) o, call, response);
+                        handleLbsResponse(o, call, response);
                     }
 
                     @Override
@@ -757,7 +757,7 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                     @Override
                     public void onSuccess(HttpJSONData o, Call call, Response response)
                     {
-                        handleSearchPassBackResponse((HttpJSONData) o, call, response);
+                        handleSearchPassBackResponse(o, call, response);
                     }
 
                     public void handleSearchPassBackResponse(HttpJSONData httpJSONData, Call call, Response response)

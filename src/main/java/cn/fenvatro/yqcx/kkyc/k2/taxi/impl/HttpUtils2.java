@@ -25,7 +25,7 @@ public class HttpUtils2 {
             }
         } else {
             PostRequest postRequest = PaxOk.post(url);
-            ((PostRequest) postRequest.params(params)).execute(callback);
+            postRequest.params(params).execute(callback);
         }
     }
 

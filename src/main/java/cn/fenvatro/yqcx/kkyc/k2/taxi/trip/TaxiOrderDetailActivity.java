@@ -277,7 +277,7 @@ public class TaxiOrderDetailActivity extends BaseTitleBarActivityWithUIStuff imp
         mTaxiRateDriverAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                TaxiDriverRateResponse item = (TaxiDriverRateResponse) mTaxiRateDriverAdapter.getItem(position);
+                TaxiDriverRateResponse item = mTaxiRateDriverAdapter.getItem(position);
                 if (item != null) {
                     // Each tap flips the tag. A full refresh redraws every item, not just the one
                     // that was tapped.

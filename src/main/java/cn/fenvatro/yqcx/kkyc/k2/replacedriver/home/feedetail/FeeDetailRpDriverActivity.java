@@ -163,7 +163,7 @@ public class FeeDetailRpDriverActivity extends BaseTitleBarActivityWithUIStuff i
     PaxOk.get(ApiUrls.edaiOpenCityListUrl()).params(params)
         .execute(new HttpJsonDataCallback(getContext()) {
           @Override public void onSuccess(HttpJSONData o, Call call, Response response) {
-            handleCityResponse((HttpJSONData) o, call, response);
+            handleCityResponse(o, call, response);
           }
 
           public void handleCityResponse(HttpJSONData data, Call call, Response response) {

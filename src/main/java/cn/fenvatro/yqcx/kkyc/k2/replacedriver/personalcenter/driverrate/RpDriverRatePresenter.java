@@ -85,12 +85,12 @@ public class RpDriverRatePresenter extends AbsPresenter<RpDriverRateView> {
                 .execute(new JsonBeanCallback<RpDriverEvaluationResponse>(getContext()) {
                     @Override
                     public void onAfter(RpDriverEvaluationResponse response, Exception e) {
-                        handleAfterResponse((RpDriverEvaluationResponse) response, e);
+                        handleAfterResponse(response, e);
                     }
 
                     @Override
                     public void onSuccess(RpDriverEvaluationResponse response, Call call, okhttp3.Response response2) {
-                        handleSuccessResponse((RpDriverEvaluationResponse) response, call, response2);
+                        handleSuccessResponse(response, call, response2);
                     }
 
                     public void handleSuccessResponse(RpDriverEvaluationResponse response, Call call, okhttp3.Response response2) {
@@ -221,12 +221,12 @@ public class RpDriverRatePresenter extends AbsPresenter<RpDriverRateView> {
                         .execute(new JsonBeanCallback<HttpBaseData>(getContext()) {
                             @Override
                             public void onAfter(HttpBaseData response, Exception e) {
-                                handleSubmitAfter((HttpBaseData) response, e);
+                                handleSubmitAfter(response, e);
                             }
 
                             @Override
                             public void onSuccess(HttpBaseData response, Call call, okhttp3.Response response2) {
-                                handleSubmitSuccess((HttpBaseData) response, call, response2);
+                                handleSubmitSuccess(response, call, response2);
                             }
 
                             public void handleSubmitSuccess(HttpBaseData data, Call call, okhttp3.Response response) {

@@ -405,7 +405,7 @@ public class RpDriverCurrentTripActivty extends BaseTitleBarActivityWithUIStuff 
     }
 
     private void callCustomerService() {
-        SYDialog.SYDialogBuilder builder = (SYDialog.SYDialogBuilder) new SYDialog.SYDialogBuilder(this)
+        SYDialog.SYDialogBuilder builder = new SYDialog.SYDialogBuilder(this)
                 .setLayoutType(3)
                 .setMessage(getString(R.string.tx_replace_driver_setting_call_tag))
                 .addAction(0, getString(R.string.app_cancel),

@@ -85,7 +85,7 @@ public class RpDriverCouponPresenter extends AbsPresenter<CouponContract.CouponV
 
                     @Override
                     public void onSuccess(RpDriverCouponBean o, Call call, Response response) {
-                        RpDriverCouponBean couponBean = (RpDriverCouponBean) o;
+                        RpDriverCouponBean couponBean = o;
                         //更新数据
                         if (couponBean != null && couponBean.data != null) {
                             mPage = page;
@@ -127,7 +127,7 @@ public class RpDriverCouponPresenter extends AbsPresenter<CouponContract.CouponV
                     @Override
                     public void onAfter(RpDriverCouponBean o, Exception e) {
                         super.onAfter(o, e);
-                        RpDriverCouponBean couponBean = (RpDriverCouponBean) o;
+                        RpDriverCouponBean couponBean = o;
                         if (mShowCenterLoading) {
                             // With the centre loader on, code 0 and no data shows the "no usable
                             // coupons" state. Any other code, or no bean, shows the error state.

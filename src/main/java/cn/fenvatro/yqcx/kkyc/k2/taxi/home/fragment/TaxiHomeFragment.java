@@ -515,9 +515,9 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
                         // Labels are hidden only when the first one is visible, treating index 0
                         // as representative of the whole list.
                         if (mSportMarkerList != null && mSportMarkerList.size() > 0) {
-                            if (!((TaxiSportOverlay) mSportMarkerList.get(0)).isAnimating()) {
+                            if (!mSportMarkerList.get(0).isAnimating()) {
                                 for (int i = 0; i < mSportMarkerList.size(); i++) {
-                                    ((TaxiSportOverlay) mSportMarkerList.get(i)).startPulse();
+                                    mSportMarkerList.get(i).startPulse();
                                 }
                             }
                         }
@@ -1022,7 +1022,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
             for (TaxiCarBean car : carList) {
                 // Updates only cars already tracked; unknown driver ids are ignored and expected
                 // to arrive through showNewlyCar.
-                CarMarkerAnimator carMarkerAnimator = (CarMarkerAnimator) mCarMakerList.get(car.driverId);
+                CarMarkerAnimator carMarkerAnimator = mCarMakerList.get(car.driverId);
                 if (null != carMarkerAnimator) {
                     carMarkerAnimator.updatePosition(car, polybus_email);
                 }
@@ -1058,7 +1058,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
         if (null != carList && !carList.isEmpty()) {
             for (TaxiCarBean car : carList) {
                 // Detaching before removal takes the car off the map as well as out of the cache.
-                CarMarkerAnimator carMarkerAnimator = (CarMarkerAnimator) mCarMakerList.get(car.driverId);
+                CarMarkerAnimator carMarkerAnimator = mCarMakerList.get(car.driverId);
                 if (null != carMarkerAnimator) {
                     carMarkerAnimator.detach();
                 }
@@ -1338,10 +1338,10 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
         // The outer loop stops at size - 1, so the last marker never has its anchor reset or
         // checked for overlap.
         for (int i = 0; i < mSportMarkerList.size() - 1; i++) {
-            TaxiSportOverlay sportMarker = (TaxiSportOverlay) mSportMarkerList.get(i);
+            TaxiSportOverlay sportMarker = mSportMarkerList.get(i);
             sportMarker.setAnchorLeft(true);
             for (int j = 0; j < mSportMarkerList.size(); j++) {
-                TaxiSportOverlay sportMarker2 = (TaxiSportOverlay) mSportMarkerList.get(j);
+                TaxiSportOverlay sportMarker2 = mSportMarkerList.get(j);
                 // The first marker found to overlap another flips its label to the right; markers
                 // without overlaps keep the left anchor set just above.
                 if (!sportMarker2.equals(sportMarker) && sportMarker.intersects(sportMarker2)) {
@@ -1355,10 +1355,10 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
     private void avoidMarkerIntersection() {
         // Every marker, the last one included, is made visible and checked for overlap.
         for (int i = 0; i < mSportMarkerList.size(); i++) {
-            TaxiSportOverlay sportMarker = (TaxiSportOverlay) mSportMarkerList.get(i);
+            TaxiSportOverlay sportMarker = mSportMarkerList.get(i);
             sportMarker.setVisible(true);
             for (int j = 0; j < mSportMarkerList.size(); j++) {
-                TaxiSportOverlay sportMarker2 = (TaxiSportOverlay) mSportMarkerList.get(j);
+                TaxiSportOverlay sportMarker2 = mSportMarkerList.get(j);
                 // Both markers of an overlapping pair are hidden.
                 if (!sportMarker2.equals(sportMarker) && sportMarker.intersects(sportMarker2)) {
                     sportMarker.setVisible(false);
@@ -1412,7 +1412,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
         } else {
             // Starts from the first point and keeps the one with strictly smaller screen distance,
             // so ties keep the earlier point.
-            TaxiSportOverlay recentSport = (TaxiSportOverlay) mSportMarkerList.get(0);
+            TaxiSportOverlay recentSport = mSportMarkerList.get(0);
             Point center = mMapCtrl.getProjection().toScreenLocation(mMapCtrl.getCameraPosition().target);
             // Distances are in screen pixels from the map center, not geographic metres, so the
             // snap radius is independent of zoom.

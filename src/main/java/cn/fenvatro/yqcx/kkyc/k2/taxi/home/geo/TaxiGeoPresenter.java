@@ -90,7 +90,7 @@ public class TaxiGeoPresenter extends AbsPresenter<TaxiGeoContract.GeoView> impl
 
                     @Override
                     public void onSuccess(BaseBean<TaxiGeoResult> o, Call call, Response response) {
-                        handleGeoResponse((BaseBean<TaxiGeoResult>) o, call, response);
+                        handleGeoResponse(o, call, response);
                     }
 
 
