@@ -29,7 +29,6 @@ import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.google.gson.JsonArray;
@@ -122,11 +121,10 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
 
     // 继续调度
     public void continueOrderAllocated() {
-        PostRequest postRequest = PaxOk.post(ApiUrls.CONTINUE_ORDER)
+        PaxOk.post(ApiUrls.CONTINUE_ORDER)
                 .params("orderId", mOrderId)
-                .params("dispatchCostAmount", mDispatch);
-
-        postRequest.execute(new JsonCallback<BaseBean<TaxiOrderBean>>(getContext()) {
+                .params("dispatchCostAmount", mDispatch)
+                .execute(new JsonCallback<BaseBean<TaxiOrderBean>>(getContext()) {
 
             @Override
             public void onBefore(BaseRequest request) {
@@ -173,9 +171,9 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
     public void cancelOrderAllocated() {
         // Cancelling is skipped while no order id is known.
         if (!TextUtils.isEmpty(mOrderId)) {
-            PostRequest postRequest = PaxOk.post(ApiUrls.CANCEL_ORDER)
-                    .params("orderId", mOrderId);
-            postRequest.execute(new JsonCallback<BaseBean<CancelBean>>(getContext()) {
+            PaxOk.post(ApiUrls.CANCEL_ORDER)
+                    .params("orderId", mOrderId)
+                    .execute(new JsonCallback<BaseBean<CancelBean>>(getContext()) {
 
                 @Override
                 public void onBefore(BaseRequest request) {
@@ -430,10 +428,9 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
 
     // 查询出租车转专车信息
     public void requestTaxiTransferSpecialCar(String tagId) {
-        PostRequest postRequest = PaxOk.post(ApiUrls.TAXI_TRANSFER_SPECIAL_CAR)
-                .params("orderId", mOrderId);
-
-        postRequest.execute(new JsonCallback<BaseBean<TransferSpecialCarBean>>(getContext()) {
+        PaxOk.post(ApiUrls.TAXI_TRANSFER_SPECIAL_CAR)
+                .params("orderId", mOrderId)
+                .execute(new JsonCallback<BaseBean<TransferSpecialCarBean>>(getContext()) {
             @Override
             public void onSuccess(BaseBean<TransferSpecialCarBean> transferSpecialCarBeanBaseBean, Call call, Response response) {
                 // The transfer offer is stored only on code 0 with data. Otherwise the earlier
@@ -487,9 +484,9 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
     }
 
     private void pollDispatchStatus() {
-        PostRequest postRequest = PaxOk.post(ApiUrls.QUERY_STATUS)
-                .params("orderId", mOrderId);
-        postRequest.execute(new JsonCallback<BaseBean<TaxiAllocOrderBean>>(getContext()) {
+        PaxOk.post(ApiUrls.QUERY_STATUS)
+                .params("orderId", mOrderId)
+                .execute(new JsonCallback<BaseBean<TaxiAllocOrderBean>>(getContext()) {
             @Override
             public void onSuccess(BaseBean<TaxiAllocOrderBean> taxiAllocOrderBeanBaseBean, Call call, Response response) {
                 if (taxiAllocOrderBeanBaseBean == null || taxiAllocOrderBeanBaseBean.data == null) {

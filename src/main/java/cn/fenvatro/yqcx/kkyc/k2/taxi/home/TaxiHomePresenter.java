@@ -850,10 +850,10 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
     }
 
     public void continuePlaceOrder(String orderId) {
-        PostRequest request = PaxOk.post(ApiUrls.CONTINUE_ORDER)
+        PaxOk.post(ApiUrls.CONTINUE_ORDER)
                 .params("orderId", orderId)
-                .params("dispatchCostAmount", String.valueOf(mSelectedDispatch));
-        request.execute(new JsonCallback<BaseBean<TaxiOrderBean>>(getContext()) {
+                .params("dispatchCostAmount", String.valueOf(mSelectedDispatch))
+                .execute(new JsonCallback<BaseBean<TaxiOrderBean>>(getContext()) {
 
             @Override
             public void onAfter(BaseBean<TaxiOrderBean> o, Exception e) {

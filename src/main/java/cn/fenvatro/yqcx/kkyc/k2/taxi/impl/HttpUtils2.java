@@ -8,7 +8,6 @@ import cn.fenvatro.yqcx.kkyc.k2.taxi.exception.ServerException;
 import cn.xuhao.android.lib.utils.NetworkUtils;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 public class HttpUtils2 {
 
@@ -24,8 +23,7 @@ public class HttpUtils2 {
                 callback.onServerError(new ServerException(res.getString(R.string.tip_net_exception)));
             }
         } else {
-            PostRequest postRequest = PaxOk.post(url);
-            postRequest.params(params).execute(callback);
+            PaxOk.post(url).params(params).execute(callback);
         }
     }
 

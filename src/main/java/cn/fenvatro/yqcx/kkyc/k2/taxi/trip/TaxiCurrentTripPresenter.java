@@ -37,7 +37,6 @@ import cn.xuhao.android.lib.utils.NetworkUtils;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.google.gson.JsonElement;
@@ -459,8 +458,7 @@ public class TaxiCurrentTripPresenter extends AbsPresenter<TaxiTripView> impleme
         } else {
             HttpParams params = new HttpParams();
             params.put("orderId", orderId);
-            PostRequest<BaseBean<TaxiDriverInfoBean>> postRequest = PaxOk.<BaseBean<TaxiDriverInfoBean>>post(ApiUrls.DRIVER_INFO).params(params);
-            postRequest.execute(new JsonCallback<BaseBean<TaxiDriverInfoBean>>(getContext()) {
+            PaxOk.<BaseBean<TaxiDriverInfoBean>>post(ApiUrls.DRIVER_INFO).params(params).execute(new JsonCallback<BaseBean<TaxiDriverInfoBean>>(getContext()) {
                 @Override
                 public void onAfter(BaseBean<TaxiDriverInfoBean> driverInfoBean, Exception e) {
                     super.onAfter(driverInfoBean, e);
@@ -648,8 +646,7 @@ public class TaxiCurrentTripPresenter extends AbsPresenter<TaxiTripView> impleme
         params.put("orderId", mOrderId);
         // Pay method 3 is sent for cash payment.
         params.put("payMethod", String.valueOf(3));
-        PostRequest<BaseBean<TaxiPayeeCashBean>> postRequest = PaxOk.<BaseBean<TaxiPayeeCashBean>>post(ApiUrls.SUBMIT_AMOUNT).params(params);
-        postRequest.execute(new JsonCallback<BaseBean<TaxiPayeeCashBean>>(getContext()) {
+        PaxOk.<BaseBean<TaxiPayeeCashBean>>post(ApiUrls.SUBMIT_AMOUNT).params(params).execute(new JsonCallback<BaseBean<TaxiPayeeCashBean>>(getContext()) {
 
             @Override
             public void onBefore(BaseRequest request) {

@@ -25,8 +25,6 @@ import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.GetRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocation;
@@ -188,13 +186,13 @@ public class RpDriverCurrentTripPresenter extends AbsPresenter<RpDriverCurrentTr
     public void fetchDriverLocation() {
         // mCount is sent before it is incremented, so the first request carries pollingCount 0 and
         // mCount is 1 in every callback of that first request.
-        GetRequest request = PaxOk.get(ApiUrls.edaiDriverPositionUrl()).params("driverId", mDriverId, new boolean[0])
+        PaxOk.get(ApiUrls.edaiDriverPositionUrl()).params("driverId", mDriverId, new boolean[0])
                 .params("gpsType", "baidu", new boolean[0])
                 .params("token", PaxApplication.preferences.getToken(), new boolean[0])
                 .params("bookingId", mBookingId, new boolean[0])
                 .params("orderId", mOrderId, new boolean[0])
-                .params("pollingCount", mCount++, new boolean[0]);
-        request.execute(new JsonBeanCallback<RpDriverCurrentLocationRespone>(getContext()) {
+                .params("pollingCount", mCount++, new boolean[0])
+                .execute(new JsonBeanCallback<RpDriverCurrentLocationRespone>(getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
@@ -572,8 +570,7 @@ public class RpDriverCurrentTripPresenter extends AbsPresenter<RpDriverCurrentTr
     public void cancelOrder() {
         HttpParams param = new HttpParams();
         // Only fetches the cancel reasons; the view decides what to do with them.
-        PostRequest request = PaxOk.post(ApiUrls.edaiCancelReasonListUrl()).params(param);
-        request.execute(new JsonBeanCallback<RpDriverCancelReasonResponse>(mView.getContext()) {
+        PaxOk.post(ApiUrls.edaiCancelReasonListUrl()).params(param).execute(new JsonBeanCallback<RpDriverCancelReasonResponse>(mView.getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);

@@ -23,7 +23,6 @@ import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.valmetor.pay.PayConfig;
@@ -79,9 +78,9 @@ public class TaxiPayPresenter extends AbsPresenter<SendView.CancelReasonView> {
         params.put("orderId", mOrderId);
         params.put("totalAmount", orderId);
         params.put("payMethod", Integer.toString(payMethod));
-        PostRequest request = PaxOk.<BaseBean<TaxiPayeeCashBean>>post(ApiUrls.SUBMIT_AMOUNT)
-                .params(params);
-        request.execute(new JsonCallback<BaseBean<TaxiPayeeCashBean>>(getContext()) {
+        PaxOk.<BaseBean<TaxiPayeeCashBean>>post(ApiUrls.SUBMIT_AMOUNT)
+                .params(params)
+                .execute(new JsonCallback<BaseBean<TaxiPayeeCashBean>>(getContext()) {
 
             @Override
             public void onBefore(BaseRequest request) {
@@ -146,9 +145,9 @@ public class TaxiPayPresenter extends AbsPresenter<SendView.CancelReasonView> {
         HttpParams params = new HttpParams();
         params.put("tradeOrderNo", mOrderId);// 订单号
         params.put("channelCode", channelCode);// payType 支付方式
-        PostRequest request = PaxOk.<BaseBean<TaxiPayResultBean>>post(ApiUrls.PAY_CHECK)
-                .params(params);
-        request.execute(new JsonCallback<BaseBean<TaxiPayResultBean>>(getContext()) {
+        PaxOk.<BaseBean<TaxiPayResultBean>>post(ApiUrls.PAY_CHECK)
+                .params(params)
+                .execute(new JsonCallback<BaseBean<TaxiPayResultBean>>(getContext()) {
 
             @Override
             public void onBefore(BaseRequest request) {
@@ -214,9 +213,9 @@ public class TaxiPayPresenter extends AbsPresenter<SendView.CancelReasonView> {
      * Submits a zero-amount payment with no SDK step; code 200040 is treated as already paid.
      */
     private void queryPayResult(final int payType, final int channelCode) {
-        PostRequest request = PaxOk.<BaseBean>post(ApiUrls.SUBMIT_PAYMENT)
-                .params("orderId", mOrderId);
-        request.execute(new JsonCallback<BaseBean>(getContext()) {
+        PaxOk.<BaseBean>post(ApiUrls.SUBMIT_PAYMENT)
+                .params("orderId", mOrderId)
+                .execute(new JsonCallback<BaseBean>(getContext()) {
 
             @Override
             public void onBefore(BaseRequest request) {
@@ -267,9 +266,9 @@ public class TaxiPayPresenter extends AbsPresenter<SendView.CancelReasonView> {
             showToast(R.string.taxi_payment_params_error);
             return;
         }
-        PostRequest request = PaxOk.<BaseBean<TaxiPayInfoBean>>post(ApiUrls.PAY_PREPAY)
-                .params(params);
-        request.execute(new JsonCallback<BaseBean<TaxiPayInfoBean>>(getContext()) {
+        PaxOk.<BaseBean<TaxiPayInfoBean>>post(ApiUrls.PAY_PREPAY)
+                .params(params)
+                .execute(new JsonCallback<BaseBean<TaxiPayInfoBean>>(getContext()) {
 
             @Override
             public void onBefore(BaseRequest request) {
