@@ -54,8 +54,7 @@ public class TaxiSocketResponseProxy extends AbsSocketResponse {
                 break;
             case 57:
                 //socket重定向
-                RedirectHandler handler = new RedirectHandler(mContext, mConnectionManager);
-                handler.handle(response);
+                new RedirectHandler(mContext, mConnectionManager).handle(response);
                 break;
             case 501:
                 new ConfirmHandler(mContext, mConnectionManager).handle(response);

@@ -210,8 +210,7 @@ public class TaxiCurrentTripActivity extends BaseTitleBarActivityWithUIStuff imp
     protected void initData() {
         OkLocationInfo okLocationInfo = OkLocation.getCurrentLocation();
         if (okLocationInfo != null) {
-            OkLocationInfo.LngLat ll = okLocationInfo.getLngLat();
-            moveToCenter(ll);
+            moveToCenter(okLocationInfo.getLngLat());
         }
         if (null != mAllocOrder) {
             mOrderId = mAllocOrder.orderId;
@@ -260,10 +259,9 @@ public class TaxiCurrentTripActivity extends BaseTitleBarActivityWithUIStuff imp
                 // Only error code 1000 with a non-null result is handled as a success; anything
                 // else allows the first service search to run again.
                 if (result != null && errorCode == 1000) {
-                    OkRouteResult result1 = result;
                     Logger.d("路线规划", "第一次规划开始画线");
-                    if(result1 instanceof OkDriveRouteResult){
-                        List<OkDrivePath> paths = ((OkDriveRouteResult) result1).getPaths();
+                    if(result instanceof OkDriveRouteResult){
+                        List<OkDrivePath> paths = ((OkDriveRouteResult) result).getPaths();
                         if(paths != null && paths.size() > 0){
                             OkDrivePath path0 = paths.get(0);
                             path0.setDoTraffic(true);
@@ -302,10 +300,9 @@ public class TaxiCurrentTripActivity extends BaseTitleBarActivityWithUIStuff imp
             @Override
             public void onGetRouteResult(int errorCode, OkRouteResult result) {
                 if (result != null && errorCode == 1000) {
-                    OkRouteResult result1 = result;
                     Logger.d("路线规划", "非第一次路线规划成功");
-                    if(result1 instanceof OkDriveRouteResult){
-                        List<OkDrivePath> path = ((OkDriveRouteResult) result1).getPaths();
+                    if(result instanceof OkDriveRouteResult){
+                        List<OkDrivePath> path = ((OkDriveRouteResult) result).getPaths();
                         if(path != null && path.size() > 0){
                             OkDrivePath drivePath = path.get(0);
                             // The bounds fit over start and end runs once per page, only on the

@@ -426,8 +426,7 @@ public class TaxiOrderDetailActivity extends BaseTitleBarActivityWithUIStuff imp
             mTvTaxiDriverOrders.setText(String.format(getString(R.string.taxi_driver_complete_order_count), infoBean.completeOrderCount));
         }
         // 所属公司
-        String s = String.format(getString(R.string.taxi_driver_company_name), infoBean.companyName);
-        mTvTaxiDriverCompany.setText(s);
+        mTvTaxiDriverCompany.setText(String.format(getString(R.string.taxi_driver_company_name), infoBean.companyName));
 
         mRlDriverInfo.setVisibility(View.VISIBLE);
         // An empty plate number hides its view completely.

@@ -84,8 +84,7 @@ public class RpDriverCouponPresenter extends AbsPresenter<CouponContract.CouponV
                     }
 
                     @Override
-                    public void onSuccess(RpDriverCouponBean o, Call call, Response response) {
-                        RpDriverCouponBean couponBean = o;
+                    public void onSuccess(RpDriverCouponBean couponBean, Call call, Response response) {
                         //更新数据
                         if (couponBean != null && couponBean.data != null) {
                             mPage = page;
@@ -125,9 +124,8 @@ public class RpDriverCouponPresenter extends AbsPresenter<CouponContract.CouponV
                     }
 
                     @Override
-                    public void onAfter(RpDriverCouponBean o, Exception e) {
-                        super.onAfter(o, e);
-                        RpDriverCouponBean couponBean = o;
+                    public void onAfter(RpDriverCouponBean couponBean, Exception e) {
+                        super.onAfter(couponBean, e);
                         if (mShowCenterLoading) {
                             // With the centre loader on, code 0 and no data shows the "no usable
                             // coupons" state. Any other code, or no bean, shows the error state.

@@ -79,8 +79,7 @@ public class DispatchPickerDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (mOnSelectedListener != null) {
-                    String content = getDispatch();
-                    mOnSelectedListener.onSelected(content);
+                    mOnSelectedListener.onSelected(getDispatch());
 
                     // Service types 35 and 36 are the taxi types (see isTaxiType) and report
                     // different click codes.

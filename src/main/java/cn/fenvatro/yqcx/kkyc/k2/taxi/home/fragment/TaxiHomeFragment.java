@@ -1117,8 +1117,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
         if(mRlActivies.getVisibility() == View.VISIBLE){
             mRlActivies.setVisibility(View.GONE);
         }
-        String str = ResourceUtils.getString(R.string.taxi_home_in_service_order_count, tripList.size());
-        mTvTripInService.setText(str);
+        mTvTripInService.setText(ResourceUtils.getString(R.string.taxi_home_in_service_order_count, tripList.size()));
         if (!mIsConfirmView) {
             mLayoutTripInService.setVisibility(View.VISIBLE);
         }
