@@ -179,7 +179,7 @@ public class ReplaceDriverOrderDetailPresenter extends OrderDetailSettingPresent
         if (mServiceType == -1 || mRpEstimateFee == null || mCityId == null) {
             return;
         }
-        FeeDetailRpDriverActivity.start(getContext(), mRpEstimateFee,mCityId, 1, mServiceType, false);
+        FeeDetailRpDriverActivity.start(getContext(), mRpEstimateFee,mCityId, FeeDetailRpDriverActivity.FEE_DETAIL_TYPE_CONSTANT_FROM_ESTIMATEFEE, mServiceType, false);
     }
 
     private void applyEstimateResponse(RpDriverEstimateFeeResponse rpDriverEstimateFeeResponse) {

@@ -77,7 +77,7 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
         // A zero or negative maxReleaseTime falls back to 90 seconds; the countdown takes
         // milliseconds, so 90 becomes 90000.
         mMaxDispatchTime = mOrderResult.maxReleaseTime > 0 ? mOrderResult.maxReleaseTime : DEFAULT_DISPATCH_TIME;
-        startDispatchCountDown(mMaxDispatchTime * 1000);
+        startDispatchCountDown(mMaxDispatchTime * UNIT_MILLISECOND);
         // One poll right away; later polls come from reckonTime.
         getRpDriverPollServicePost();
         fetchCancelHit();
@@ -159,7 +159,7 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
         // Polls fire on whole seconds divisible by 5 strictly between 0 and the maximum, e.g. 85,
         // 80 … 5 for a 90 second window; the start second is skipped since fetchData already
         // polled.
-        long secondTime = time / 1000;
+        long secondTime = time / UNIT_MILLISECOND;
         if (secondTime > 0 && secondTime < mMaxDispatchTime && secondTime % RP_DRIVER_POLL_TIME == 0) {
             getRpDriverPollServicePost();
             // Re-applies the cached driver list; the list itself is fetched only once.

@@ -204,7 +204,7 @@ public class TaxiOrderAllocatedActivity extends BaseActivityWithUIStuff implemen
                             // Cancels the allocation and returns backType 1 together with the
                             // offer bean, so the caller can switch to a special car.
                             mAllocatedPresenter.cancelOrderAllocated();
-                            finishSelf(taxiTransferSpecialCarBean, 1);
+                            finishSelf(taxiTransferSpecialCarBean, TransferSpecialCarBean.TAXI_BACK_CAR);
                             dismissDialog();
                             if (35 == mTaxiServerType) {
                                 EventTracker.reportClick(getContext(), OrderCodes.getCodeWithSuffix(mTaxiServerType, "4003-301"));
@@ -311,7 +311,7 @@ public class TaxiOrderAllocatedActivity extends BaseActivityWithUIStuff implemen
     public void cancelSuccess(String msg) {
         showToast(R.string.taxi_order_alloc_cancel);
         //退出当前页面
-        finishSelf(new TransferSpecialCarBean(), 2);
+        finishSelf(new TransferSpecialCarBean(), TransferSpecialCarBean.TAXI_BACK_CANCLE);
     }
 
     @Override

@@ -459,10 +459,10 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
         public void onTick(long millisUntilFinished) {
             // This is the elapsed whole seconds, not the seconds left. With 300000 ms total and
             // 290000 ms left it gives 10.
-            long second = (durationMillis - millisUntilFinished) / 1000;
+            long second = (durationMillis - millisUntilFinished) / UNIT_MILLISECOND;
             mView.updateCountdown(ResourceUtils.getString(R.string.taxi_format_second, second));
             // 每 10 秒查询一次派单状态
-            if (second > 0 && second < durationMillis / 1000 && second % 10 == 0) {
+            if (second > 0 && second < durationMillis / UNIT_MILLISECOND && second % 10 == 0) {
                 Logger.i("DispatchPoll", String.valueOf(second));
                 pollDispatchStatus();
             }

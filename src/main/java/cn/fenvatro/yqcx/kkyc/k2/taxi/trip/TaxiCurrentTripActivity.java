@@ -980,7 +980,7 @@ public class TaxiCurrentTripActivity extends BaseTitleBarActivityWithUIStuff imp
         // Below status 40, the order is marked paid with 1 and the page closes; from 40 on, the
         // flow goes to the detail page.
         if(mOrderStatus < 40){
-            mCurrentTripPresenter.updateIsPay(1);
+            mCurrentTripPresenter.updateIsPay(TaxiCurrentTripPresenter.ACCOUNT_PAID);
             finish();
         }else{
             mCurrentTripPresenter.jumpToDetail();

@@ -103,11 +103,11 @@ public class TaxiMyTripPresenter extends AbsPresenter<LoadingContract.LoadingVie
                         , taxiTripBean.orderType, false, 1004);
 
             } else {
-                TaxiOrderDetailActivity.start(getContext(), taxiTripBean.orderId, 1, false,
+                TaxiOrderDetailActivity.start(getContext(), taxiTripBean.orderId, TaxiOrderDetailActivity.VAL_ORDER_LIST, false,
                         1004, taxiTripBean.orderType);
             }
         } else if (R.id.item_taxi_trip_history_content == id) {
-            TaxiOrderDetailActivity.start(getContext(), taxiTripBean.orderId, 1, false,
+            TaxiOrderDetailActivity.start(getContext(), taxiTripBean.orderId, TaxiOrderDetailActivity.VAL_ORDER_LIST, false,
                     1004, taxiTripBean.orderType);
         } else if (R.id.tv_taxi_driver_comment == id) {
             TaxiOrderDetailActivity.start(getContext(), taxiTripBean.orderId, 2
@@ -251,9 +251,9 @@ public class TaxiMyTripPresenter extends AbsPresenter<LoadingContract.LoadingVie
         }
         for (TaxiTripBean temp : mCurrList) {
             int listType = temp.listType;
-            if (1 == listType) {
+            if (TaxiTripBean.CURRENT == listType) {
                 mCurrTrip.add(new TaxiTripSection(temp));
-            } else if (2 == listType) {
+            } else if (TaxiTripBean.HISTORY == listType) {
                 mHistoryTrip.add(new TaxiTripSection(temp));
             }
         }

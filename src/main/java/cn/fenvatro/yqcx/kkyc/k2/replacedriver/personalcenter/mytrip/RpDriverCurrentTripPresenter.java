@@ -176,7 +176,7 @@ public class RpDriverCurrentTripPresenter extends AbsPresenter<RpDriverCurrentTr
 
         // orderInfo is the same startPosition already null-checked above, so cityId can be read
         // here.
-        FeeDetailRpDriverActivity.start(getContext(), estimateFeeResponse, orderInfo.cityId, 2, mServiceType, false);
+        FeeDetailRpDriverActivity.start(getContext(), estimateFeeResponse, orderInfo.cityId, FeeDetailRpDriverActivity.FEE_DETAIL_TYPE_CONSTANT_FROM_CURRENT_TRIP, mServiceType, false);
     }
 
 

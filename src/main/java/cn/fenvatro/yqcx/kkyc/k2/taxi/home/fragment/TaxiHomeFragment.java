@@ -1690,10 +1690,10 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
                         // Type 1 carries a transfer bean; type 2 reopens the confirm view; other
                         // values do nothing.
                         int backType = data.getIntExtra("taxi_back_type" , 0);
-                        if (backType == 1) {
+                        if (backType == TransferSpecialCarBean.TAXI_BACK_CAR) {
                             TransferSpecialCarBean carBean = data.getParcelableExtra("taxi_transfer_special_car");
                             mPresenter.handTaxiTransferSpecialCarResultData(carBean);
-                        }else if(backType == 2){
+                        }else if(backType == TransferSpecialCarBean.TAXI_BACK_CANCLE){
                             switchConfirmView(true);
                         }
 

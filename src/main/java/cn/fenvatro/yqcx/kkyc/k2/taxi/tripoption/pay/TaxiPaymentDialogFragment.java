@@ -232,10 +232,10 @@ public class TaxiPaymentDialogFragment extends BaseDialogFragment implements Pay
     private int getPayType() {
         int payType = -1;
         if(mImvWechat.isSelected()) {
-            payType = 4;
+            payType = TaxiPayPresenter.TYPE_PAYMENT_WECHAT;
         }
         if(mImvAli.isSelected()) {
-            payType = 3;
+            payType = TaxiPayPresenter.TYPE_PAYMENT_ALI;
         }
         return payType;
     }
