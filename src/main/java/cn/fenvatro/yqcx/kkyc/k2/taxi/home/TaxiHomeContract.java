@@ -44,7 +44,7 @@ public interface TaxiHomeContract {
         /**
          * orderType and orderId identify the unpaid order the tips refer to.
          */
-        void showNonPaymentTips(String msg, int orderType, String orderId);
+        void showNonPaymentTips(String orderId, int orderType, String message);
 
 
         void showRecommendPort(List<TaxiSportBean> list);

@@ -147,8 +147,8 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
                 case 501:
                     JsonElement element = AbsSocketResponse.parseBody(data);
                     if (element != null) {
-                        JsonObject obj = element.getAsJsonObject();
-                        JsonElement driverList = obj.get("driverList");
+                        JsonObject body = element.getAsJsonObject();
+                        JsonElement driverList = body.get("driverList");
                         JsonArray array = (driverList == null || driverList.isJsonNull()) ? null : driverList.getAsJsonArray();
                         // The heartbeat period of the current connection is passed with the car
                         // list so markers can be animated over that interval.
@@ -375,9 +375,9 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
                         taxiSport.setName(spotsInfo.name);
                         taxiSport.setDistance(spotsInfo.distance);
 
-                        final String[] s = spotsInfo.location.split(",");
-                        if (s.length > 1) {
-                            taxiSport.setLocation(new OkLocationInfo.LngLat(CoordinateParser.parseDouble(s[0]), CoordinateParser.parseDouble(s[1])));
+                        final String[] lngLat = spotsInfo.location.split(",");
+                        if (lngLat.length > 1) {
+                            taxiSport.setLocation(new OkLocationInfo.LngLat(CoordinateParser.parseDouble(lngLat[0]), CoordinateParser.parseDouble(lngLat[1])));
                             taxiSpotList.add(taxiSport);
                         }
                     }
@@ -391,13 +391,13 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
             class DistanceComparator implements Comparator {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    TaxiSportBean T1 = (TaxiSportBean) o1;
-                    TaxiSportBean T2 = (TaxiSportBean) o2;
-                    return compareDistance(T1, T2);
+                    TaxiSportBean first = (TaxiSportBean) o1;
+                    TaxiSportBean second = (TaxiSportBean) o2;
+                    return compareDistance(first, second);
                 }
 
-                public int compareDistance(TaxiSportBean st, TaxiSportBean nd) {
-                    return Double.compare(st.getDistance(), nd.getDistance());
+                public int compareDistance(TaxiSportBean first, TaxiSportBean second) {
+                    return Double.compare(first.getDistance(), second.getDistance());
                 }
             }
         });

@@ -191,10 +191,10 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                         handleFavorResponse(o, call, response);
                     }
 
-                    public void handleFavorResponse(FavorAddressBean FavorAddressBean, Call call, Response response)
+                    public void handleFavorResponse(FavorAddressBean favorAddressBean, Call call, Response response)
                     {
-                        if (FavorAddressBean != null && FavorAddressBean.list != null && !FavorAddressBean.list.isEmpty()) {
-                            mList = FavorAddressBean.list;
+                        if (favorAddressBean != null && favorAddressBean.list != null && !favorAddressBean.list.isEmpty()) {
+                            mList = favorAddressBean.list;
                             mView.showCollectionNum(String.valueOf(mList.size()));
                         }
                         else {

@@ -41,17 +41,17 @@ public class TaxiPayTipsDialog implements View.OnClickListener {
         if (!ActivityUtils.isActivityAlive(context)) {
             return;
         }
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = View.inflate(context, R.layout.dialog_taxi_pay_tips, null);
         initView(view, tip);
-        mBuilder.setView(view);
+        builder.setView(view);
         // Not cancelable, so the only way out is the button, which records the preferences below.
-        mBuilder.setCancelable(false);
+        builder.setCancelable(false);
 
         // A second call while a dialog is showing builds the view but shows nothing new; the
         // visible dialog keeps its text.
         if (mDialog == null || !mDialog.isShowing()) {
-            mDialog = mBuilder.create();
+            mDialog = builder.create();
             mDialog.show();
         }
     }

@@ -34,7 +34,7 @@ public class DisplayUtils {
         if (context == null) {
             return 0;
         }
-        return getDisplayMetrics2(context).heightPixels;
+        return getDisplayMetrics(context).heightPixels;
     }
 
     /**
@@ -43,7 +43,7 @@ public class DisplayUtils {
      * @param context Context
      * @return DisplayMetrics
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         // With a null context, the application context is used.
         if (context == null) {
             context = PaxApplication.APP.getApplicationContext();

@@ -142,14 +142,14 @@ public class DispatchPickerDialogFragment extends BaseDialogFragment {
             int size = mDispatchList.size();
             int selectedIndex = 0;
             for (int i = 0; i < size; i++) {
-                String s = mDispatchList.get(i);
+                String dispatch = mDispatchList.get(i);
                 // If the current amount is absent or repeated, the last match wins or the first
                 // row stays selected.
-                if (s.equals(mSelectedDispatch)) {
+                if (dispatch.equals(mSelectedDispatch)) {
                     selectedIndex = i;
                 }
                 // The unit text is appended only for display; getDispatch() removes it again.
-                dispatchList.add(s + mRmbUnit);
+                dispatchList.add(dispatch + mRmbUnit);
             }
             mDispatchPicker.setData(dispatchList);
             updateSelected(selectedIndex);

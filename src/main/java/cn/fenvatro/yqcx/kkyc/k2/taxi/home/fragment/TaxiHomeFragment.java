@@ -188,7 +188,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
      * 当前用车类型（35 立即用车，36 预约用车）
      */
     private int mUserFlage = 35;
-    private String mCurrentCityId = "";
+    private String mCurrentCityName = "";
 
     public TaxiHomeFragment() {
         mTextMarkerList = new ArrayList<>();
@@ -643,11 +643,11 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
                     String currentDate = DateUtils.formatDate(new Date(),"yyyy_MM_dd");
                     // Falls back to the located city's id when no city was chosen, matching the
                     // lookup in setActiviesViewVisible.
-                    if(TextUtils.isEmpty(mCurrentCityId)){
+                    if(TextUtils.isEmpty(mCurrentCityName)){
                         PreferenceManager.getInstance().putString(CityManager.getInstance().getLocCityId(), currentDate);
 
                     }else{
-                        PreferenceManager.getInstance().putString(mCurrentCityId, currentDate);
+                        PreferenceManager.getInstance().putString(mCurrentCityName, currentDate);
                     }
                     mTaxiActiviesPresenter.clickCloseActivies();
                 }
@@ -703,13 +703,13 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
     /**
      * 显示自己
      *
-     * @param lat
+     * @param lngLat
      */
     @Override
-    public void showSelfLocation(OkLocationInfo.LngLat lat) {
+    public void showSelfLocation(OkLocationInfo.LngLat lngLat) {
         // NaN or infinite coordinates are ignored so the map never receives an invalid position.
-        if (Double.isNaN(lat.mLatitude) || Double.isNaN(lat.mLongitude) ||
-                Double.isInfinite(lat.mLatitude) || Double.isInfinite(lat.mLongitude)
+        if (Double.isNaN(lngLat.mLatitude) || Double.isNaN(lngLat.mLongitude) ||
+                Double.isInfinite(lngLat.mLatitude) || Double.isInfinite(lngLat.mLongitude)
                 ) {
             return;
         }
@@ -718,7 +718,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
         // marker.
         if (null == mMyLocationMark) {
             Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_location_new);
-            IOkMarkerOptions markerOpt = mMapCtrl.getMarkerOptions().position(lat).icon(bmp).zIndex(Integer.MAX_VALUE).anchor(0.5f, 0.5f);
+            IOkMarkerOptions markerOpt = mMapCtrl.getMarkerOptions().position(lngLat).icon(bmp).zIndex(Integer.MAX_VALUE).anchor(0.5f, 0.5f);
 
             IOkMarker mark = mMapCtrl.addMarker(markerOpt);
             // The zIndex(200) set on the marker replaces the Integer.MAX_VALUE given in its
@@ -728,7 +728,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
             mMyLocationMark = mark;
             mMapView.setLocationMarker(mMyLocationMark);
         }
-        mMyLocationMark.setPosition(lat);
+        mMyLocationMark.setPosition(lngLat);
     }
 
     /**
@@ -885,31 +885,31 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
     /**
      * 设置附加费文案给用车信息填写组件
      *
-     * @param str
+     * @param text
      */
     @Override
-    public void setAttachFeeText(String str) {
-        mExtraOptionView.setAttachFeeText(str);
+    public void setAttachFeeText(String text) {
+        mExtraOptionView.setAttachFeeText(text);
     }
 
     /**
      * 设置支付方式-紧急订单、自动支付提示文案
      *
-     * @param str
+     * @param text
      */
     @Override
-    public void setPayStyleTipsText(String str) {
-        mExtraOptionView.setPayStyleTipsText(str);
+    public void setPayStyleTipsText(String text) {
+        mExtraOptionView.setPayStyleTipsText(text);
     }
 
     /**
      * 设置活动提示文案
      *
-     * @param str
+     * @param text
      */
     @Override
-    public void setActiviesTipsText(String str) {
-        mExtraOptionView.setActiviesTipsText(str);
+    public void setActiviesTipsText(String text) {
+        mExtraOptionView.setActiviesTipsText(text);
     }
 
     /**
@@ -925,11 +925,11 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
     /**
      * 设置乘车人文案给用车信息填写组件
      *
-     * @param str
+     * @param text
      */
     @Override
-    public void setPassengerText(String str) {
-        mExtraOptionView.setPassenger(str);
+    public void setPassengerText(String text) {
+        mExtraOptionView.setPassenger(text);
     }
 
     @Override
@@ -1017,14 +1017,14 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
      * @param carList
      */
     @Override
-    public void showInvariantCar(List<TaxiCarBean> carList, long polybus_email) {
+    public void showInvariantCar(List<TaxiCarBean> carList, long animDuration) {
         if (null != carList && !carList.isEmpty()) {
             for (TaxiCarBean car : carList) {
                 // Updates only cars already tracked; unknown driver ids are ignored and expected
                 // to arrive through showNewlyCar.
                 CarMarkerAnimator carMarkerAnimator = mCarMakerList.get(car.driverId);
                 if (null != carMarkerAnimator) {
-                    carMarkerAnimator.updatePosition(car, polybus_email);
+                    carMarkerAnimator.updatePosition(car, animDuration);
                 }
             }
         }
@@ -1036,7 +1036,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
      * @param carList
      */
     @Override
-    public void showNewlyCar(List<TaxiCarBean> carList, long polybus_email) {
+    public void showNewlyCar(List<TaxiCarBean> carList, long animDuration) {
         if (null != carList && !carList.isEmpty()) {
             for (TaxiCarBean car : carList) {
                 CarMarkerAnimator carMarkerAnimator = new CarMarkerAnimator(mMapView, car);
@@ -1155,10 +1155,10 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
             mRlActivies.setVisibility(View.GONE);
         }else{
             String clickTime = "";
-            if(TextUtils.isEmpty(mCurrentCityId)){
+            if(TextUtils.isEmpty(mCurrentCityName)){
                 clickTime = PreferenceManager.getInstance().getString(CityManager.getInstance().getLocCityId(), "");
             } else {
-                clickTime = PreferenceManager.getInstance().getString(mCurrentCityId, "");
+                clickTime = PreferenceManager.getInstance().getString(mCurrentCityName, "");
             }
 
             String currentDate = DateUtils.formatDate(new Date(),"yyyy_MM_dd");
@@ -1482,9 +1482,9 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
 
     @Override
     public void onCityChange(CityInfo cityInfo, String newCityId, String cityName) {
-        // The field named for the city id stores the city name; it is the preferences key for the
+        // The field stores the city name; it is the preferences key for the
         // per-city dismiss date of the activity banner.
-        this.mCurrentCityId = cityName;
+        this.mCurrentCityName = cityName;
         if (this.mPresenter != null) {
             mPresenter.cityChange(cityInfo, newCityId, cityName);
         }
@@ -1713,16 +1713,16 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
     private static class GeoDelayHandler extends Handler {
         private WeakReference<TaxiHomeFragment> mWeakReference;
 
-        public GeoDelayHandler(TaxiHomeFragment realTimeOrderFragment) {
-            mWeakReference = new WeakReference<>(realTimeOrderFragment);
+        public GeoDelayHandler(TaxiHomeFragment fragment) {
+            mWeakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            TaxiHomeFragment realTimeOrderFragment = mWeakReference.get();
+            TaxiHomeFragment fragment = mWeakReference.get();
             // Holds the fragment weakly, so a delayed geocode message still queued cannot keep a
             // destroyed fragment alive; a cleared reference drops the message.
-            if (realTimeOrderFragment == null || msg == null || msg.getData() == null) {
+            if (fragment == null || msg == null || msg.getData() == null) {
                 return;
             }
             switch (msg.what) {
@@ -1735,7 +1735,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
                         // Geocodes the camera target recorded when the message was posted, not the
                         // current camera, so a later small move without a finish event is not
                         // reflected.
-                        realTimeOrderFragment.mPresenter.requestGeoInfoSearch(cameraPosition.target);
+                        fragment.mPresenter.requestGeoInfoSearch(cameraPosition.target);
                     }
 
                 }
