@@ -119,11 +119,11 @@ public class TaxiSocketResponseProxy extends AbsSocketResponse {
                 // opens the trip screen.
                 if (payMethod == 2 && status == 50) {
                 } else {
-                    TaxiAllocOrderBean o = new TaxiAllocOrderBean();
-                    o.orderId = bean.orderId;
-                    o.status = bean.status;
+                    TaxiAllocOrderBean allocOrder = new TaxiAllocOrderBean();
+                    allocOrder.orderId = bean.orderId;
+                    allocOrder.status = bean.status;
                     // Marks the order as paid to the driver for the trip screen opened below.
-                    o.isDriverPayee = true;
+                    allocOrder.isDriverPayee = true;
                     // The parsed bean is posted before navigation, so subscribers see it even when
                     // no screen is started.
                     EventBus.getDefault().postSticky(bean);
@@ -132,7 +132,7 @@ public class TaxiSocketResponseProxy extends AbsSocketResponse {
                     AppCompatActivity currentActivity = ActivityStack.getActivity(ActivityStack.size() - 1);
                     // Avoids starting a second trip screen when one is already on top.
                     if (!(currentActivity instanceof TaxiCurrentTripActivity)) {
-                        TaxiCurrentTripActivity.start(currentActivity, o, 1,false,0);
+                        TaxiCurrentTripActivity.start(currentActivity, allocOrder, 1,false,0);
                     }
                 }
             }
@@ -143,17 +143,17 @@ public class TaxiSocketResponseProxy extends AbsSocketResponse {
      * An empty body or unparsable JSON shows no dialog.
      */
     private void handleOrderCancel(String content){
-        TaxiAllocOrderBean o =null;
+        TaxiAllocOrderBean allocOrder =null;
         if(!TextUtils.isEmpty(content)){
             try {
-                o =  JsonUtils.fromJson(content, TaxiAllocOrderBean.class);
+                allocOrder =  JsonUtils.fromJson(content, TaxiAllocOrderBean.class);
             } catch (JsonSyntaxException e) {
                 Logger.e(e.getMessage());
             }
 
-            if(o!=null){
+            if(allocOrder!=null){
                 //展示取消订单弹窗
-                TaxiOrderCancelDialogActivity.show(mContext,o);
+                TaxiOrderCancelDialogActivity.show(mContext,allocOrder);
             }
         }
     }

@@ -12,9 +12,9 @@ public class TaxiActiviesPresenter extends AbsPresenter<TaxiActiviesContract.Act
     private ActivityInfo bean;
     private ActiviesVisibility activiesVisibleBean;
 
-    public TaxiActiviesPresenter(@NonNull TaxiActiviesContract.ActiviesView activiesView, ActivityInfo json) {
+    public TaxiActiviesPresenter(@NonNull TaxiActiviesContract.ActiviesView activiesView, ActivityInfo activityInfo) {
         super(activiesView);
-        bean = json;
+        bean = activityInfo;
         activiesVisibleBean = new ActiviesVisibility();
     }
 

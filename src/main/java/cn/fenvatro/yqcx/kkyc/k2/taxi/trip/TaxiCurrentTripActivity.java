@@ -263,8 +263,8 @@ public class TaxiCurrentTripActivity extends BaseTitleBarActivityWithUIStuff imp
                     if(result instanceof OkDriveRouteResult){
                         List<OkDrivePath> paths = ((OkDriveRouteResult) result).getPaths();
                         if(paths != null && paths.size() > 0){
-                            OkDrivePath path0 = paths.get(0);
-                            path0.setDoTraffic(true);
+                            OkDrivePath drivePath = paths.get(0);
+                            drivePath.setDoTraffic(true);
                             IOkPolylineOptions option =
                                     mMapCtrl.getPolylineOptions().defaultRouteDescriptor(R.drawable.ic_yellow_line)
                                             .smoothDescriptor(R.drawable.ic_yellow_line)
@@ -272,11 +272,11 @@ public class TaxiCurrentTripActivity extends BaseTitleBarActivityWithUIStuff imp
                                             .jamDescriptor(R.drawable.ic_yellow_line)
                                             .veryJamDescriptor(R.drawable.ic_yellow_line)
                                             .unknownDescriptor(R.drawable.ic_yellow_line)
-                                            .width(DisplayUtils.dpToPx(TaxiCurrentTripActivity.this, 10f)).drivePath(path0);
+                                            .width(DisplayUtils.dpToPx(TaxiCurrentTripActivity.this, 10f)).drivePath(drivePath);
 
                             mMapCtrl.addPolyline(option);
-                            float time = path0.getDuration();
-                            float distance = path0.getDistance();
+                            float time = drivePath.getDuration();
+                            float distance = drivePath.getDistance();
 
                             // isRoute was cleared when this search started; setting it back to
                             // true here lets the repeat searches in setRouteSearch continue.

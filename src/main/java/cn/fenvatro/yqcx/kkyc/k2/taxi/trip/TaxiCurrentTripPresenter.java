@@ -408,19 +408,19 @@ public class TaxiCurrentTripPresenter extends AbsPresenter<TaxiTripView> impleme
         }
     }
 
-    private void updateRouteForStatus(int mOrderStatus, OkLocationInfo.LngLat driverLocation) {
+    private void updateRouteForStatus(int orderStatus, OkLocationInfo.LngLat driverLocation) {
         if (driverLocation == null) return;
         // Route choice by status: up to 20 it runs from the driver to the start. At 25 only the
         // "driver arrived" tip is shown. At 30, the first call draws start to end, and later calls
         // draw the driver's current position to the end.
-        if (mOrderStatus <= 20) {
+        if (orderStatus <= 20) {
             //路线规划 司机->起点
-            mView.setRouteSearch(mOrderStatus, driverLocation, mStart);
-        } else if (mOrderStatus == 25) {
+            mView.setRouteSearch(orderStatus, driverLocation, mStart);
+        } else if (orderStatus == 25) {
             // At status 25 no distance is shown, so zero values only serve to produce the arrived
             // text.
             getDriverTimeAndDistance(0, 0);
-        } else if (mOrderStatus == 30) {
+        } else if (orderStatus == 30) {
             //更新服务中司机marker
             if (isFirstRoute) {
                 isFirstRoute = false;
@@ -428,10 +428,10 @@ public class TaxiCurrentTripPresenter extends AbsPresenter<TaxiTripView> impleme
                 mView.addStartMark(mStart, R.drawable.ic_start);
                 mView.addEndMark(mEnd);
                 //路线规划 起点->终点
-                mView.setRouteSearch(mOrderStatus, mStart, mEnd);
+                mView.setRouteSearch(orderStatus, mStart, mEnd);
             } else {
                 //路线规划 司机当前位置->终点
-                mView.setRouteSearch(mOrderStatus, driverLocation, mEnd);
+                mView.setRouteSearch(orderStatus, driverLocation, mEnd);
             }
         }
     }

@@ -117,9 +117,9 @@ public class TaxiMyTripFragment extends BaseFragmentWithUIStuff implements BaseQ
     private View mStartNewTrip;
 
     private void initRecyclerView() {
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         // 15 is passed to LineItemDecoration as given; its unit is set by that class.
         LineItemDecoration decoration = new LineItemDecoration(getContext(), 15);

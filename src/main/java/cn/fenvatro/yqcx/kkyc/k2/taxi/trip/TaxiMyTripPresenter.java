@@ -212,8 +212,8 @@ public class TaxiMyTripPresenter extends AbsPresenter<LoadingContract.LoadingVie
         });
     }
 
-    private void showTripList(final int requestType, TaxiTripListBean mTripList) {
-        if (null == mTripList || null == mTripList.list) {
+    private void showTripList(final int requestType, TaxiTripListBean tripList) {
+        if (null == tripList || null == tripList.list) {
             if (1312 == requestType) {
                 mView.loadFailed(requestType);
             } else {
@@ -224,59 +224,59 @@ public class TaxiMyTripPresenter extends AbsPresenter<LoadingContract.LoadingVie
         }
         // An empty first page shows the empty view. An empty refresh falls through and replaces
         // the list with nothing.
-        if (mTripList.list.isEmpty() && 1312 == requestType) {
+        if (tripList.list.isEmpty() && 1312 == requestType) {
             mView.showEmpty();
             return;
         }
-        mPageTotal = mTripList.total;
+        mPageTotal = tripList.total;
         // Only the page count is kept as the upper bound; the total assigned just above is
         // overwritten here and never read.
-        mPageTotal = mTripList.pages;
+        mPageTotal = tripList.pages;
         // The next load-more asks for the page after the one the server reports. For example,
         // pageNum 2 of pages 3 makes the next request page 3, and once mPagerNo reaches 4
         // loadMoreTrip stops requesting.
-        mPagerNo = mTripList.pageNum + 1;
-        List<TaxiTripBean> mCurrList = mTripList.list;
-        if (mCurrList == null) {
+        mPagerNo = tripList.pageNum + 1;
+        List<TaxiTripBean> currList = tripList.list;
+        if (currList == null) {
             return;
         }
-        List mTripAll = new ArrayList<>();
-        List mCurrTrip = new ArrayList<>();
-        List mHistoryTrip = new ArrayList<>();
+        List tripAll = new ArrayList<>();
+        List currTrip = new ArrayList<>();
+        List historyTrip = new ArrayList<>();
         // Section headers are added only on initial load and refresh. A load-more appends rows
         // under the headers already shown, so it adds none.
-        if (!mCurrList.isEmpty() && 1314 != requestType) {
-            mCurrTrip.add(new TaxiTripSection(true, getString(R.string.taxi_current_trip)));
-            mHistoryTrip.add(new TaxiTripSection(true, getString(R.string.taxi_history_trip)));
+        if (!currList.isEmpty() && 1314 != requestType) {
+            currTrip.add(new TaxiTripSection(true, getString(R.string.taxi_current_trip)));
+            historyTrip.add(new TaxiTripSection(true, getString(R.string.taxi_history_trip)));
         }
-        for (TaxiTripBean temp : mCurrList) {
+        for (TaxiTripBean temp : currList) {
             int listType = temp.listType;
             if (TaxiTripBean.CURRENT == listType) {
-                mCurrTrip.add(new TaxiTripSection(temp));
+                currTrip.add(new TaxiTripSection(temp));
             } else if (TaxiTripBean.HISTORY == listType) {
-                mHistoryTrip.add(new TaxiTripSection(temp));
+                historyTrip.add(new TaxiTripSection(temp));
             }
         }
         // A size of 1 means only the header is present, so an empty section is dropped. This holds
         // only when headers were added; on load-more any non-empty section is kept.
-        if (mCurrTrip.size() > (1314 == requestType ? 0 : 1)) {
-            mTripAll.addAll(mCurrTrip);
+        if (currTrip.size() > (1314 == requestType ? 0 : 1)) {
+            tripAll.addAll(currTrip);
         }
-        if (mHistoryTrip.size() > (1314 == requestType ? 0 : 1)) {
-            mTripAll.addAll(mHistoryTrip);
+        if (historyTrip.size() > (1314 == requestType ? 0 : 1)) {
+            tripAll.addAll(historyTrip);
         }
         if (1314 == requestType) {
             mTripAdapter.loadMoreComplete();
-            if (mCurrList.isEmpty()) {
+            if (currList.isEmpty()) {
                 mTripAdapter.loadMoreEnd(false);
             } else {
-                mTripAdapter.addData(mTripAll);
+                mTripAdapter.addData(tripAll);
             }
         } else if (1313 == requestType) {
             mView.stopRefresh();
-            mTripAdapter.setNewData(mTripAll);
+            mTripAdapter.setNewData(tripAll);
         } else {
-            mTripAdapter.setNewData(mTripAll);
+            mTripAdapter.setNewData(tripAll);
         }
         // Runs after every successful page, so a short page turns load-more off.
         mTripAdapter.disableLoadMoreIfNotFullPage();
@@ -289,11 +289,11 @@ public class TaxiMyTripPresenter extends AbsPresenter<LoadingContract.LoadingVie
             refreshTrip();
             return;
         }
-        List<TaxiTripSection> mData = mTripAdapter.getData();
-        if (!mData.isEmpty()) {
-            int size = mData.size();
+        List<TaxiTripSection> sections = mTripAdapter.getData();
+        if (!sections.isEmpty()) {
+            int size = sections.size();
             for (int i = 0; i < size; i++) {
-                TaxiTripBean tempOrder = mData.get(i).data;
+                TaxiTripBean tempOrder = sections.get(i).data;
                 // Every row with a matching id is updated, not just the first. Header rows carry
                 // no data and are skipped.
                 if (tempOrder != null && tempOrder.orderId.equals(orderId)) {

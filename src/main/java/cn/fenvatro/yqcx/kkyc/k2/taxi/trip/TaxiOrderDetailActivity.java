@@ -359,7 +359,7 @@ public class TaxiOrderDetailActivity extends BaseTitleBarActivityWithUIStuff imp
     }
 
     @Override
-    public void showShareDialog(int url, String shareTitle, String shareBody, String thumbnail, String shareDetailUrl) {
+    public void showShareDialog(int shareChannel, String shareTitle, String shareBody, String thumbnail, String shareDetailUrl) {
         // The ShareManager is created once and reused. The share parameters are rebuilt on every
         // call, and getShareContent returns the latest set.
         if(mShare == null){
@@ -369,7 +369,7 @@ public class TaxiOrderDetailActivity extends BaseTitleBarActivityWithUIStuff imp
         // A missing thumbnail falls back to a fixed default image.
         String imageUrl = TextUtils.isEmpty(thumbnail)? "https://dev-images.example/statics/touch/html5/images/share1.png":thumbnail;
         mShareParam.setThumb(new ShareImage(imageUrl));
-        mShare.showTaxiDialog(url);
+        mShare.showTaxiDialog(shareChannel);
     }
 
     /**

@@ -133,16 +133,15 @@ public class TaxiCancelReasonPresenter extends AbsPresenter<TaxiCancelContract.C
 
 
     /**
-     * This parameter shadows the field of the same name, so the id sent is the caller's, not the
-     * one given to the constructor.
+     * The id sent is this parameter, the caller's, not the one given to the constructor.
      */
-    public void cancelOrder(int reasonId, String reason, String mOrderId) {
+    public void cancelOrder(int reasonId, String reason, String orderId) {
         if (!NetworkUtils.isNetworkConnected(getContext())) {
             showToast(getString(R.string.taxi_no_net_work_error));
             return;
         }
         HttpParams params = new HttpParams();
-        params.put("orderId", mOrderId);
+        params.put("orderId", orderId);
         params.put("reasonId", reasonId);
         params.put("reason", reason);
         PostRequest<BaseBean> post = PaxOk.post(ApiUrls.CANCEL_BIND_ORDER);
@@ -209,24 +208,24 @@ public class TaxiCancelReasonPresenter extends AbsPresenter<TaxiCancelContract.C
      * Typed text takes priority. When etReason is non-empty it is sent with reasonId 0, and any
      * selected list item is ignored.
      */
-    public void submitOnClick(List<TaxiCancelReasonResponse.CancelReasonItem> list, TaxiCancelReasonResponse mTaxiCancelReasonResponse, String etReason, String mOrderId) {
+    public void submitOnClick(List<TaxiCancelReasonResponse.CancelReasonItem> list, TaxiCancelReasonResponse cancelReasonResponse, String etReason, String orderId) {
 
         if (etReason.length() > 0) {
-            if (mOrderId != null) {
-                cancelOrder(0, etReason, mOrderId);
+            if (orderId != null) {
+                cancelOrder(0, etReason, orderId);
             }
         } else {
             TaxiCancelReasonResponse.CancelReasonItem item = null;
-            if (mTaxiCancelReasonResponse != null && mTaxiCancelReasonResponse.data != null) {
+            if (cancelReasonResponse != null && cancelReasonResponse.data != null) {
                 // The loop bound comes from the response data but indexes the given list, so both
                 // must hold the same items. If several items are selected, the last one wins.
-                for (int i = 0; i < mTaxiCancelReasonResponse.data.size(); i++) {
+                for (int i = 0; i < cancelReasonResponse.data.size(); i++) {
                     item = list.get(i).selected ? list.get(i) : item;
                 }
                 if (item != null) {
                     String content = item.reason;
-                    if (mOrderId != null) {
-                        cancelOrder(item.reasonId, content, mOrderId);
+                    if (orderId != null) {
+                        cancelOrder(item.reasonId, content, orderId);
                     }
                 } else {
                     // The prompt text depends on whether the free-text box is currently shown.
@@ -251,11 +250,11 @@ public class TaxiCancelReasonPresenter extends AbsPresenter<TaxiCancelContract.C
      * Clears every list selection when the "other reason" option is chosen, so that typed text and
      * a list item are never both active.
      */
-    public void onSelectChange(TaxiCancelReasonResponse mTaxiCancelReasonResponse) {
-        if (mTaxiCancelReasonResponse != null && mTaxiCancelReasonResponse.data != null) {
-            int size = mTaxiCancelReasonResponse.data.size();
+    public void onSelectChange(TaxiCancelReasonResponse cancelReasonResponse) {
+        if (cancelReasonResponse != null && cancelReasonResponse.data != null) {
+            int size = cancelReasonResponse.data.size();
             for (int i = 0; i < size; i++) {
-                TaxiCancelReasonResponse.CancelReasonItem item = mTaxiCancelReasonResponse.data.get(i);
+                TaxiCancelReasonResponse.CancelReasonItem item = cancelReasonResponse.data.get(i);
                 if (item != null) {
                     item.selected = false;
                 }

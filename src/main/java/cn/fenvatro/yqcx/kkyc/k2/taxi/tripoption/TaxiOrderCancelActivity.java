@@ -128,10 +128,10 @@ public class TaxiOrderCancelActivity extends BaseTitleBarActivityWithUIStuff imp
         // The adapter is given mListReasons itself; notifyCancelReason appends to this same list
         // and then calls notifyDataSetChanged.
         mTaxiCancelReasonAdapter = new TaxiCancelReasonAdapter(mListReasons);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mLayoutManager.setSmoothScrollbarEnabled(true);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mTaxiCancelReasonAdapter);
         mTaxiCancelReasonAdapter.expandAll();
     }

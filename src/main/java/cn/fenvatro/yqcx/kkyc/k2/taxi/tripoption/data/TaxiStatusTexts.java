@@ -13,10 +13,10 @@ public class TaxiStatusTexts {
     /**
      * 1 is an immediate trip and 2 is a booked trip; any other value returns "".
      */
-    public static String getTripTypeText(int mTripType) {
+    public static String getTripTypeText(int tripType) {
         String text = "";
         Resources res = PaxApplication.APP.getResources();
-        switch (mTripType) {
+        switch (tripType) {
             case 1:
                 text = res.getString(R.string.taxi_trip_type_imme);
                 break;
@@ -31,7 +31,7 @@ public class TaxiStatusTexts {
      * The text depends on trip type only for status 20: an immediate trip is shown as in service,
      * a booked one as waiting for service, and any other type gets "".
      */
-    public static String getOrderStatusText(int mTripType, int status) {
+    public static String getOrderStatusText(int tripType, int status) {
         String text = "";
         Resources res = PaxApplication.APP.getResources();
         switch (status) {
@@ -39,9 +39,9 @@ public class TaxiStatusTexts {
                 text = res.getString(R.string.taxi_status_waiting_check);
                 break;
             case 20:
-                if (1 == mTripType) {
+                if (1 == tripType) {
                     text = res.getString(R.string.taxi_in_servicing);
-                } else if (2 == mTripType) {
+                } else if (2 == tripType) {
                     //待出发
                     /** 待服务 */
                     text = res.getString(R.string.taxi_wait_service);
@@ -71,11 +71,11 @@ public class TaxiStatusTexts {
         return text;
     }
 
-    public static String getTripStatusText(int mTripStatus) {
+    public static String getTripStatusText(int tripStatus) {
         Resources res = PaxApplication.APP.getResources();
         // Starts from the default text so unknown statuses never return an empty string.
         String text = res.getString(R.string.taxi_trip_status_default);
-        switch (mTripStatus) {
+        switch (tripStatus) {
             case 10:
                 text = res.getString(R.string.taxi_trip_status_waiting);
                 break;

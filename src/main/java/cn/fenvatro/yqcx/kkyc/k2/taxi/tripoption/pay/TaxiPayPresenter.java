@@ -70,13 +70,12 @@ public class TaxiPayPresenter extends AbsPresenter<SendView.CancelReasonView> {
     }
 
     /**
-     * The orderId parameter is sent as totalAmount, while the order id comes from the field set in
-     * the constructor.
+     * The order id comes from the field set in the constructor.
      */
-    public void requestPayAmount(String orderId, int payMethod, final int payType) {
+    public void requestPayAmount(String totalAmount, int payMethod, final int payType) {
         HttpParams params = new HttpParams();
         params.put("orderId", mOrderId);
-        params.put("totalAmount", orderId);
+        params.put("totalAmount", totalAmount);
         params.put("payMethod", Integer.toString(payMethod));
         PaxOk.<BaseBean<TaxiPayeeCashBean>>post(ApiUrls.SUBMIT_AMOUNT)
                 .params(params)
