@@ -102,11 +102,11 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
         httpParams.put("token", PaxApplication.preferences.getToken());
         PaxOk.get(ApiUrls.edaiIdleDriverListUrl()).params(httpParams).execute(new JsonBeanCallback<NearbyDriverResponse>(getContext()) {
             @Override
-            public void onSuccess(NearbyDriverResponse response, Call call, Response response2) {
-                handleNearbyDrivers(response, call, response2);
+            public void onSuccess(NearbyDriverResponse response, Call call, Response rawResponse) {
+                handleNearbyDrivers(response, call, rawResponse);
             }
 
-            public void handleNearbyDrivers(NearbyDriverResponse response, Call call, Response response2) {
+            public void handleNearbyDrivers(NearbyDriverResponse response, Call call, Response rawResponse) {
                 // An empty or failed result keeps the previous list, so the marker stays on the
                 // last known driver.
                 if (response == null || response.code != 0 || response.driverList == null
@@ -225,8 +225,8 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
         httpParams.put("bookingId", mOrderResult.bookingId);
         PaxOk.get(ApiUrls.edaijiaOrderPollingUrl()).params(httpParams).execute(new JsonBeanCallback<RpDriverPullOrderResponse>(getContext()) {
             @Override
-            public void onSuccess(RpDriverPullOrderResponse response, Call call, Response response2) {
-                handleSuccess(response, call, response2);
+            public void onSuccess(RpDriverPullOrderResponse response, Call call, Response rawResponse) {
+                handleSuccess(response, call, rawResponse);
             }
 
             @Override
@@ -254,7 +254,7 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
                 }
             }
 
-            public void handleSuccess(RpDriverPullOrderResponse response, Call call, Response response2) {
+            public void handleSuccess(RpDriverPullOrderResponse response, Call call, Response rawResponse) {
                 // A parsed response without data is reported as "no driver yet".
                 if (response == null || response.data == null) {
                     if (response != null && cancellableCallback != null) {
@@ -373,11 +373,11 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
         HttpParams httpParams = new HttpParams();
         PaxOk.get(ApiUrls.edaiCancelReasonListUrl()).params(httpParams).execute(new JsonBeanCallback<RpDriverCancelReasonResponse>(getContext()) {
             @Override
-            public void onSuccess(RpDriverCancelReasonResponse response, Call call, Response response2) {
-                handleCancelHit(response, call, response2);
+            public void onSuccess(RpDriverCancelReasonResponse response, Call call, Response rawResponse) {
+                handleCancelHit(response, call, rawResponse);
             }
 
-            public void handleCancelHit(RpDriverCancelReasonResponse response, Call call, Response response2) {
+            public void handleCancelHit(RpDriverCancelReasonResponse response, Call call, Response rawResponse) {
                 // response is not null-checked here, unlike the other handlers.
                 if (response.code == 0 && response.data != null) {
                     mCancelReasonHit = response.data.cancelDescNoOrder;

@@ -306,8 +306,8 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
         PaxOk.post(ApiUrls.SERVICE_LIST).execute(new JsonCallback<BaseBean<TaxiInServiceBean>>(getContext()) {
 
             @Override
-            public void onSuccess(BaseBean<TaxiInServiceBean> o, Call call, Response response) {
-                handleInServiceOrderResult(o, call, response);
+            public void onSuccess(BaseBean<TaxiInServiceBean> result, Call call, Response response) {
+                handleInServiceOrderResult(result, call, response);
             }
 
             public void handleInServiceOrderResult(BaseBean<TaxiInServiceBean> data, Call call, Response response) {
@@ -357,8 +357,8 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
 
         request.params(params).execute(new JsonCallback<TaxiRecommAddrResp>(getContext()) {
             @Override
-            public void onSuccess(TaxiRecommAddrResp o, Call call, Response response) {
-                handleRecommendAddrResult(o, call, response);
+            public void onSuccess(TaxiRecommAddrResp result, Call call, Response response) {
+                handleRecommendAddrResult(result, call, response);
             }
 
             public void handleRecommendAddrResult(TaxiRecommAddrResp data, Call call, Response response) {
@@ -446,13 +446,13 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
                 HttpUtils2.post(ApiUrls.PLACE_ORDER, httpParams, new JsonCallback<BaseBean<TaxiOrderBean>>(getContext()) {
 
                     @Override
-                    public void onAfter(BaseBean<TaxiOrderBean> o, Exception e) {
-                        handleAfter(o, e);
+                    public void onAfter(BaseBean<TaxiOrderBean> result, Exception e) {
+                        handleAfter(result, e);
                     }
 
                     @Override
-                    public void onSuccess(BaseBean<TaxiOrderBean> o, Call call, Response response) {
-                        handleSuccess(o, call, response);
+                    public void onSuccess(BaseBean<TaxiOrderBean> result, Call call, Response response) {
+                        handleSuccess(result, call, response);
                     }
 
                     @Override
@@ -659,13 +659,13 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
                 .execute(new JsonCallback<BaseBean<TaxiDispatchBean>>(getContext()) {
 
                     @Override
-                    public void onAfter(BaseBean<TaxiDispatchBean> o, Exception e) {
-                        handleAfter(o, e);
+                    public void onAfter(BaseBean<TaxiDispatchBean> result, Exception e) {
+                        handleAfter(result, e);
                     }
 
                     @Override
-                    public void onSuccess(BaseBean<TaxiDispatchBean> o, Call call, Response response) {
-                        handleSuccess(o, call, response);
+                    public void onSuccess(BaseBean<TaxiDispatchBean> result, Call call, Response response) {
+                        handleSuccess(result, call, response);
                     }
 
                     public void handleAfter(BaseBean<TaxiDispatchBean> taxiDispatchBean, Exception e) {
@@ -775,8 +775,8 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
                 .params("bookingEndPoint", getOffAddrPointString())
                 .execute(new JsonCallback<BaseBean<TaxiAddressBean>>(getContext()) {
                     @Override
-                    public void onSuccess(BaseBean<TaxiAddressBean> o, Call call, Response response) {
-                        handleSuccess(o, call, response);
+                    public void onSuccess(BaseBean<TaxiAddressBean> result, Call call, Response response) {
+                        handleSuccess(result, call, response);
                     }
 
                     public void handleSuccess(BaseBean<TaxiAddressBean> taxiPredictPriceBean, Call call, Response response) {
@@ -856,13 +856,13 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
                 .execute(new JsonCallback<BaseBean<TaxiOrderBean>>(getContext()) {
 
             @Override
-            public void onAfter(BaseBean<TaxiOrderBean> o, Exception e) {
-                handleAfter(o, e);
+            public void onAfter(BaseBean<TaxiOrderBean> result, Exception e) {
+                handleAfter(result, e);
             }
 
             @Override
-            public void onSuccess(BaseBean<TaxiOrderBean> o, Call call, Response response) {
-                handleSuccess(o, call, response);
+            public void onSuccess(BaseBean<TaxiOrderBean> result, Call call, Response response) {
+                handleSuccess(result, call, response);
             }
 
             @Override

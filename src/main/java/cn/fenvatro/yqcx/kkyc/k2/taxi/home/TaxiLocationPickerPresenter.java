@@ -186,9 +186,9 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                 .execute(new JsonBeanCallback<FavorAddressBean>(mView.getContext())
                 {
                     @Override
-                    public void onSuccess(FavorAddressBean o, Call call, Response response)
+                    public void onSuccess(FavorAddressBean result, Call call, Response response)
                     {
-                        handleFavorResponse(o, call, response);
+                        handleFavorResponse(result, call, response);
                     }
 
                     public void handleFavorResponse(FavorAddressBean favorAddressBean, Call call, Response response)
@@ -220,15 +220,15 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                 .execute(new JsonBeanCallback<FavoriteAddressBean>(mView.getContext())
                 {
                     @Override
-                    public void onAfter(FavoriteAddressBean o, Exception e)
+                    public void onAfter(FavoriteAddressBean result, Exception e)
                     {
-                        handleHistoryAfter(o, e);
+                        handleHistoryAfter(result, e);
                     }
 
                     @Override
-                    public void onSuccess(FavoriteAddressBean o, Call call, Response response)
+                    public void onSuccess(FavoriteAddressBean result, Call call, Response response)
                     {
-                        handleHistoryResponse(o, call, response);
+                        handleHistoryResponse(result, call, response);
                     }
 
                     public void handleHistoryAfter(FavoriteAddressBean favoriteAddressBean, Exception e)
@@ -273,15 +273,15 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                 .execute(new JsonBeanCallback<FavoriteAddressBean>(mView.getContext())
                 {
                     @Override
-                    public void onAfter(FavoriteAddressBean o, Exception e)
+                    public void onAfter(FavoriteAddressBean result, Exception e)
                     {
-                        handleUsualAfter(o, e);
+                        handleUsualAfter(result, e);
                     }
 
                     @Override
-                    public void onSuccess(FavoriteAddressBean o, Call call, Response response)
+                    public void onSuccess(FavoriteAddressBean result, Call call, Response response)
                     {
-                        handleUsualResponse(o, call, response);
+                        handleUsualResponse(result, call, response);
                     }
 
                     public void handleUsualAfter(FavoriteAddressBean favoriteAddressBean, Exception e)
@@ -495,9 +495,9 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                 .params(params)
                 .execute(new HttpJsonDataCallback(getContext())
                 {
-                    @Override public void onSuccess(HttpJSONData o, Call call, Response response)
+                    @Override public void onSuccess(HttpJSONData result, Call call, Response response)
                     {
-                        handleAddResponse(o, call, response);
+                        handleAddResponse(result, call, response);
                     }
 
                     public void handleAddResponse(HttpJSONData httpJSONData, Call call, Response response)
@@ -518,15 +518,15 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                 .execute(new JsonBeanCallback<AddressResponse>(getContext())
                 {
                     @Override
-                    public void onAfter(AddressResponse o, Exception e)
+                    public void onAfter(AddressResponse result, Exception e)
                     {
-                        handleDeleteAfter(o, e);
+                        handleDeleteAfter(result, e);
                     }
 
                     @Override
-                    public void onSuccess(AddressResponse o, Call call, Response response)
+                    public void onSuccess(AddressResponse result, Call call, Response response)
                     {
-                        handleDeleteResponse(o, call, response);
+                        handleDeleteResponse(result, call, response);
                     }
 
                     @Override
@@ -597,15 +597,15 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                 .execute(new JsonBeanCallback<LBSSearchResponse>(getContext())
                 {
                     @Override
-                    public void onAfter(LBSSearchResponse o, Exception e)
+                    public void onAfter(LBSSearchResponse result, Exception e)
                     {
-                        handleLbsAfter(o, e);
+                        handleLbsAfter(result, e);
                     }
 
                     @Override
-                    public void onSuccess(LBSSearchResponse o, Call call, Response response)
+                    public void onSuccess(LBSSearchResponse result, Call call, Response response)
                     {
-                        handleLbsResponse(o, call, response);
+                        handleLbsResponse(result, call, response);
                     }
 
                     @Override
@@ -755,9 +755,9 @@ public class TaxiLocationPickerPresenter extends LocationPickerPresenter impleme
                 .execute(new HttpJsonDataCallback(getContext())
                 {
                     @Override
-                    public void onSuccess(HttpJSONData o, Call call, Response response)
+                    public void onSuccess(HttpJSONData result, Call call, Response response)
                     {
-                        handleSearchPassBackResponse(o, call, response);
+                        handleSearchPassBackResponse(result, call, response);
                     }
 
                     public void handleSearchPassBackResponse(HttpJSONData httpJSONData, Call call, Response response)

@@ -162,8 +162,8 @@ public class FeeDetailRpDriverActivity extends BaseTitleBarActivityWithUIStuff i
     params.put("cityId", mCityId);
     PaxOk.get(ApiUrls.edaiOpenCityListUrl()).params(params)
         .execute(new HttpJsonDataCallback(getContext()) {
-          @Override public void onSuccess(HttpJSONData o, Call call, Response response) {
-            handleCityResponse(o, call, response);
+          @Override public void onSuccess(HttpJSONData result, Call call, Response response) {
+            handleCityResponse(result, call, response);
           }
 
           public void handleCityResponse(HttpJSONData data, Call call, Response response) {

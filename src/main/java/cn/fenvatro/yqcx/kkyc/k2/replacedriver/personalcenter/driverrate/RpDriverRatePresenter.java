@@ -89,11 +89,11 @@ public class RpDriverRatePresenter extends AbsPresenter<RpDriverRateView> {
                     }
 
                     @Override
-                    public void onSuccess(RpDriverEvaluationResponse response, Call call, okhttp3.Response response2) {
-                        handleSuccessResponse(response, call, response2);
+                    public void onSuccess(RpDriverEvaluationResponse response, Call call, okhttp3.Response rawResponse) {
+                        handleSuccessResponse(response, call, rawResponse);
                     }
 
-                    public void handleSuccessResponse(RpDriverEvaluationResponse response, Call call, okhttp3.Response response2) {
+                    public void handleSuccessResponse(RpDriverEvaluationResponse response, Call call, okhttp3.Response rawResponse) {
                         if (null != response && "0".equals(response.code) && response.data.size() > 0) {
                             classifyEvaluations(response.data);
                             mView.setInfoVisible();
@@ -225,8 +225,8 @@ public class RpDriverRatePresenter extends AbsPresenter<RpDriverRateView> {
                             }
 
                             @Override
-                            public void onSuccess(HttpBaseData response, Call call, okhttp3.Response response2) {
-                                handleSubmitSuccess(response, call, response2);
+                            public void onSuccess(HttpBaseData response, Call call, okhttp3.Response rawResponse) {
+                                handleSubmitSuccess(response, call, rawResponse);
                             }
 
                             public void handleSubmitSuccess(HttpBaseData data, Call call, okhttp3.Response response) {

@@ -215,7 +215,7 @@ public class RpDriverCouponPresenter extends AbsPresenter<CouponContract.CouponV
                 .params(params)
                 .execute(new JsonBeanCallback(getContext()) {
                     @Override
-                    public void onSuccess(Object o, Call call, Response response) {
+                    public void onSuccess(Object result, Call call, Response response) {
 
                     }
                 });

@@ -89,8 +89,8 @@ public class TaxiGeoPresenter extends AbsPresenter<TaxiGeoContract.GeoView> impl
                 .execute(new JsonBeanCallback<BaseBean<TaxiGeoResult>>(getContext()) {
 
                     @Override
-                    public void onSuccess(BaseBean<TaxiGeoResult> o, Call call, Response response) {
-                        handleGeoResponse(o, call, response);
+                    public void onSuccess(BaseBean<TaxiGeoResult> result, Call call, Response response) {
+                        handleGeoResponse(result, call, response);
                     }
 
 
