@@ -102,7 +102,7 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
     private SparseArray<ReplaceDriverOrderDetailPresenter> mSettingPresenterList = new SparseArray<>();
     private boolean isCanGeo;
     private float mFingerDownZoomLevel = 0;
-    private HashMap<String, IOkMarker> mCarMakerList2 = new HashMap<>();
+    private HashMap<String, IOkMarker> mDriverMarkers = new HashMap<>();
     private IOkMarker mMyLocationMark;
     private boolean isMapLoaded;
     private LinearLayout mLayoutConfirmView;
@@ -221,12 +221,11 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
 
     @Override
     protected void initObjects() {
-        // The value is the city name even though it is stored as cityId; an empty result skips
-        // setting up service tabs and the map pop presenter.
-        String cityId = CityManager.getInstance().getCityName();
+        // An empty city name skips setting up service tabs and the map pop presenter.
+        String cityName = CityManager.getInstance().getCityName();
 
-        if (!TextUtils.isEmpty(cityId)) {
-            initServiceTypeTagsListener(cityId);
+        if (!TextUtils.isEmpty(cityName)) {
+            initServiceTypeTagsListener(cityName);
 
             mDetailSettingLayout.setDriverVisible(false);
             mDetailSettingLayout.setExposedView(this);
@@ -236,10 +235,10 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
         }
     }
 
-    private void initServiceTypeTagsListener(String cityId) {
+    private void initServiceTypeTagsListener(String cityName) {
         // Looks up the services of the city with type 12 and diffs them against mServiceInfoList,
         // which fires the callbacks above.
-        List<ServiceInfo> serviceInfos = CityQuery.getServiceInfos(cityId, 12);
+        List<ServiceInfo> serviceInfos = CityQuery.getServiceInfos(cityName, 12);
         mServiceTypeTagHandler.diff(serviceInfos, mServiceInfoList);
     }
 
@@ -762,11 +761,11 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
      */
     public void showSomeCarsAreGone(List<DriverInfo> infos) {
         for (DriverInfo driverInfo : infos) {
-            final IOkMarker iOkMarker = mCarMakerList2.get(driverInfo.driverId);
+            final IOkMarker iOkMarker = mDriverMarkers.get(driverInfo.driverId);
             if (iOkMarker != null) {
                 iOkMarker.remove();
                 iOkMarker.destroy();
-                mCarMakerList2.remove(driverInfo.driverId);
+                mDriverMarkers.remove(driverInfo.driverId);
             }
         }
     }
@@ -783,7 +782,7 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                         IOkMarker marker = addLocationMarker(position, resource, 100);
-                        mCarMakerList2.put(driverInfo.driverId, marker);
+                        mDriverMarkers.put(driverInfo.driverId, marker);
                     }
                 };
 
@@ -803,7 +802,7 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
      */
     public void showSomeStillHereCars(List<DriverInfo> infos) {
         for (DriverInfo driverInfo : infos) {
-            IOkMarker iOkMarker = mCarMakerList2.get(driverInfo.driverId);
+            IOkMarker iOkMarker = mDriverMarkers.get(driverInfo.driverId);
             if (iOkMarker != null) {
                 iOkMarker.setPosition(new OkLocationInfo.LngLat(driverInfo.longitude, driverInfo.latitude));
             }

@@ -331,7 +331,7 @@ public class ReplaceDriverPresenter extends AbsPresenter<ReplaceDriverFragment> 
     /**
      * 网络请求:请求获取代驾车辆优惠券列表。
      */
-    private void fetchCouponList(OkLocationInfo OkLocationInfo) {
+    private void fetchCouponList(OkLocationInfo locationInfo) {
         // Old coupons are cleared before the request, so while it is in flight the pay type switch
         // sees no coupons.
         if (mCouponList != null && mCouponList.size() > 0) {
@@ -344,9 +344,9 @@ public class ReplaceDriverPresenter extends AbsPresenter<ReplaceDriverFragment> 
         // Only the first page of up to 5 usable coupons is requested.
         params.put("pageNo", 0);
         params.put("pageSize", 5);
-        if (OkLocationInfo != null) {
-            params.put("longitude", OkLocationInfo.getLongitude());
-            params.put("latitude", OkLocationInfo.getLatitude());
+        if (locationInfo != null) {
+            params.put("longitude", locationInfo.getLongitude());
+            params.put("latitude", locationInfo.getLatitude());
         }
 
         PaxOk.get(ApiUrls.edaijiaCouponListUrl ()).params(params).execute(new JsonBeanCallback<RpDriverCouponBean>(getContext()) {
@@ -424,15 +424,15 @@ public class ReplaceDriverPresenter extends AbsPresenter<ReplaceDriverFragment> 
     /**
      * 商务代驾:获取附近代驾司机信息
      */
-    public void fetchNearbyDriverList(OkLocationInfo.LngLat OkLocationInfo,OkLocationInfo.LngLat myLocationInfo){
+    public void fetchNearbyDriverList(OkLocationInfo.LngLat pinLocation,OkLocationInfo.LngLat myLocationInfo){
 
         HttpParams params = new HttpParams();
         params.put("udid", DeviceUtils.getDeviceId(getContext())+"");
         params.put("gpsType", "baidu");
 
-        if (OkLocationInfo != null) {
-            params.put("longitude", OkLocationInfo.mLongitude);
-            params.put("latitude", OkLocationInfo.mLatitude);
+        if (pinLocation != null) {
+            params.put("longitude", pinLocation.mLongitude);
+            params.put("latitude", pinLocation.mLatitude);
         }
         //选传
         if(myLocationInfo != null){
@@ -490,35 +490,35 @@ public class ReplaceDriverPresenter extends AbsPresenter<ReplaceDriverFragment> 
         }
         if(!datas.isEmpty()){
             //有可用车辆
-            List<DriverInfo> mCurrentCopy = new ArrayList<>();
-            mCurrentCopy.addAll(mCurrentCarInfoList);//复制变量
+            List<DriverInfo> currentCopy = new ArrayList<>();
+            currentCopy.addAll(mCurrentCarInfoList);//复制变量
 
-            List<DriverInfo> removeDrivers = new ArrayList<>();
+            List<DriverInfo> stillHereDrivers = new ArrayList<>();
             // Any current driver that also appears in the new list is kept here. This depends on
             // DriverInfo equality, because retainAll and removeAll compare with equals. Without an
             // equals override, every refresh would treat all drivers as gone and then new again.
-            mCurrentCopy.retainAll(datas);
-            removeDrivers.addAll(mCurrentCopy);
-            mCurrentCopy.clear();
-            mCurrentCopy.addAll(mCurrentCarInfoList);
+            currentCopy.retainAll(datas);
+            stillHereDrivers.addAll(currentCopy);
+            currentCopy.clear();
+            currentCopy.addAll(mCurrentCarInfoList);
 
             List<DriverInfo> goneDrivers = new ArrayList<>();
             // Drivers in the current list that are not in the new list are the ones that
             // disappeared. The copy is rebuilt from the current list before each step because
             // retainAll and removeAll change it in place.
-            mCurrentCopy.removeAll(removeDrivers);//司机消失的
-            goneDrivers.addAll(mCurrentCopy);
-            mCurrentCopy.clear();
-            mCurrentCopy.addAll(mCurrentCarInfoList);
+            currentCopy.removeAll(stillHereDrivers);//司机消失的
+            goneDrivers.addAll(currentCopy);
+            currentCopy.clear();
+            currentCopy.addAll(mCurrentCarInfoList);
 
             List<DriverInfo> newDrivers = new ArrayList<>();
             newDrivers.addAll(datas);
             // New cars are those in the response but not on the map yet. For example, with current
             // {A,B} and new {B,C}: B is still here, A is gone and C is new.
-            newDrivers.removeAll(mCurrentCopy);//获取新车
+            newDrivers.removeAll(currentCopy);//获取新车
 
-            if(!removeDrivers.isEmpty()){
-                mView.showSomeStillHereCars(removeDrivers);
+            if(!stillHereDrivers.isEmpty()){
+                mView.showSomeStillHereCars(stillHereDrivers);
             }
             if(!goneDrivers.isEmpty()){
                 mView.showSomeCarsAreGone(goneDrivers);
@@ -688,8 +688,8 @@ public class ReplaceDriverPresenter extends AbsPresenter<ReplaceDriverFragment> 
     	}
     }
 
-    private void showServiceNotAvailableHint(int mServiceType) {
-        String serviceName = TripDataStatus.getServiceType(mServiceType);
+    private void showServiceNotAvailableHint(int serviceType) {
+        String serviceName = TripDataStatus.getServiceType(serviceType);
         mView.showBeginLocationHintText(ResourceUtils.getString(R.string.home_city_has_not_service_v6_0_0, serviceName));
     }
 

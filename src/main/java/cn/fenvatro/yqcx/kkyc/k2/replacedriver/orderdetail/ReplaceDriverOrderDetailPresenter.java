@@ -234,13 +234,13 @@ public class ReplaceDriverOrderDetailPresenter extends OrderDetailSettingPresent
     }
 
     @Override
-    public <T extends OrderBaseBean.Builder> void fillOrderBean(T orderO) {
+    public <T extends OrderBaseBean.Builder> void fillOrderBean(T builder) {
         // The builder must be an OrderRpDriverBean.Builder, or the casts below throw
         // ClassCastException.
-        super.fillOrderBean(orderO);
-        ((OrderRpDriverBean.Builder)orderO).bonusSn(mBonusSn);
-        ((OrderRpDriverBean.Builder)orderO).dynamicFee(mDynamicFee);
-        ((OrderRpDriverBean.Builder)orderO).dynamicRate(mDynamicRate);
-        ((OrderRpDriverBean.Builder)orderO).feeMax(mFeeMax);
+        super.fillOrderBean(builder);
+        ((OrderRpDriverBean.Builder)builder).bonusSn(mBonusSn);
+        ((OrderRpDriverBean.Builder)builder).dynamicFee(mDynamicFee);
+        ((OrderRpDriverBean.Builder)builder).dynamicRate(mDynamicRate);
+        ((OrderRpDriverBean.Builder)builder).feeMax(mFeeMax);
     }
 }

@@ -167,8 +167,8 @@ public class RpDriverCenterInfoActivity extends BaseTitleBarActivityWithUIStuff 
                         0,
                         new SYDialogAction.SYDialogActionListener() {
                             @Override
-                            public void onClick(SYDialog sySysaleConfirmDialog, int which) {
-                                sySysaleConfirmDialog.dismiss();
+                            public void onClick(SYDialog dialog, int which) {
+                                dialog.dismiss();
                             }
                         }
                 )
@@ -178,8 +178,8 @@ public class RpDriverCenterInfoActivity extends BaseTitleBarActivityWithUIStuff 
                         2,
                         new SYDialogAction.SYDialogActionListener() {
                             @Override
-                            public void onClick(SYDialog sySysaleConfirmDialog, int which) {
-                                sySysaleConfirmDialog.dismiss();
+                            public void onClick(SYDialog dialog, int which) {
+                                dialog.dismiss();
                                 ActivityLauncher.callPhone(RpDriverCenterInfoActivity.this, ResourceUtils.getString(R.string.tx_replace_driver_setting_tel));
                             }
                         }

@@ -64,7 +64,7 @@ public class FeeDetailRpDriverActivity extends BaseTitleBarActivityWithUIStuff i
   private FeeDetailRpDriverPresent mFeeDetailPresenter;
   private ImageView estimateFeeTagView;
   private RpDriverEstimateFeeResponse mFeeInfo;
-  private int mIsFromTrip;
+  private int mFeeDetailType;
   private TextView mMessageMile; //! 预估里程
   private TextView mFeeMessaggTime; //! 预估乘车时间
   private TextView mFeeTotal;
@@ -80,14 +80,14 @@ public class FeeDetailRpDriverActivity extends BaseTitleBarActivityWithUIStuff i
   private TextView mMFeeRuls;
 
   /**
-   * @param isFromTrip 计价详情界面的启动类型
+   * @param feeDetailType 计价详情界面的启动类型
    */
-  public static void start(Context context,RpDriverEstimateFeeResponse response, String cityId, int isFromTrip,int serviceType,
+  public static void start(Context context,RpDriverEstimateFeeResponse response, String cityId, int feeDetailType,int serviceType,
       boolean finishActivity) {
     Bundle bundle = new Bundle();
     bundle.putString(CITY_ID, cityId);
     bundle.putParcelable(RP_DRIVER_FEE,response);
-    bundle.putInt(IS_FROM_TRIP, isFromTrip);
+    bundle.putInt(IS_FROM_TRIP, feeDetailType);
     bundle.putInt(SERVICE_TYPE, serviceType);
     ActivityLauncher.start(context, FeeDetailRpDriverActivity.class,
         finishActivity, bundle);
@@ -111,7 +111,7 @@ public class FeeDetailRpDriverActivity extends BaseTitleBarActivityWithUIStuff i
   @Override protected void parseBundle(@Nullable Bundle bundle) {
     if (bundle != null) {
       mFeeInfo = bundle.getParcelable(RP_DRIVER_FEE);
-      mIsFromTrip = bundle.getInt(IS_FROM_TRIP);
+      mFeeDetailType = bundle.getInt(IS_FROM_TRIP);
       mCityId = bundle.getString(CITY_ID);
       mSeriviceType = bundle.getInt(SERVICE_TYPE);
     }
@@ -125,7 +125,7 @@ public class FeeDetailRpDriverActivity extends BaseTitleBarActivityWithUIStuff i
   @Override protected void initData() {
     // Every launch type except the estimate page loads the city name from the network; the
     // estimate page looks it up locally.
-    if (mIsFromTrip != FEE_DETAIL_TYPE_CONSTANT_FROM_ESTIMATEFEE) { // 从行程需要请求城市接口
+    if (mFeeDetailType != FEE_DETAIL_TYPE_CONSTANT_FROM_ESTIMATEFEE) { // 从行程需要请求城市接口
       fetCityName();
     } else {
       mCityName = CityQuery.getCityNameById(mCityId);
@@ -135,10 +135,10 @@ public class FeeDetailRpDriverActivity extends BaseTitleBarActivityWithUIStuff i
         new TopBarLeftBackAndRightTextAdapter(this);
     // The current trip shows the rules link, the estimate page shows a right top-bar text instead,
     // and any other type hides the tag icon.
-    if (mIsFromTrip == FEE_DETAIL_TYPE_CONSTANT_FROM_CURRENT_TRIP) {
+    if (mFeeDetailType == FEE_DETAIL_TYPE_CONSTANT_FROM_CURRENT_TRIP) {
       setTitle(getString(R.string.replace_driver_estimate_txt_fee_estimate));
       mMFeeRuls.setVisibility(View.VISIBLE);
-    } else if (mIsFromTrip == FEE_DETAIL_TYPE_CONSTANT_FROM_ESTIMATEFEE) { // 预估费用
+    } else if (mFeeDetailType == FEE_DETAIL_TYPE_CONSTANT_FROM_ESTIMATEFEE) { // 预估费用
       topBarAdapter.setRightTextStr(getString(R.string.estimate_txt_fee_introduce));
       setTitle(getString(R.string.replace_driver_estimate_txt_fee_estimate1));
       mMFeeRuls.setVisibility(View.GONE);
@@ -170,9 +170,9 @@ public class FeeDetailRpDriverActivity extends BaseTitleBarActivityWithUIStuff i
             if (data == null || data.getResult() == null) {
               return;
             }
-            JSONObject obj = data.getResult();
-            int code = obj.optInt("code");
-            String cityName = obj.optString("cityname");
+            JSONObject result = data.getResult();
+            int code = result.optInt("code");
+            String cityName = result.optString("cityname");
             if (code == 0 && !TextUtils.isEmpty(cityName)) {
               mCityName = cityName;
             }

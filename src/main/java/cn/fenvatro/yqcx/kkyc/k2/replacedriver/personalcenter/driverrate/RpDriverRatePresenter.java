@@ -64,18 +64,18 @@ public class RpDriverRatePresenter extends AbsPresenter<RpDriverRateView> {
     }
 
     /**
-     * A non-empty fromWhere is parsed as a cached evaluation response; if it has code "0" and at
+     * A non-empty evaluationJson is parsed as a cached evaluation response; if it has code "0" and at
      * least one entry, it is used and the network request is skipped. orderId is not read here.
      */
-    public void initSpecialData(String orderId, String fromWhere) {
-        if (!TextUtils.isEmpty(fromWhere)) {
-            RpDriverEvaluationResponse resList = new Gson().fromJson(fromWhere, RpDriverEvaluationResponse.class);
-            // A response with code "0" but a null data list would throw here, because only resList
+    public void initSpecialData(String orderId, String evaluationJson) {
+        if (!TextUtils.isEmpty(evaluationJson)) {
+            RpDriverEvaluationResponse cachedResponse = new Gson().fromJson(evaluationJson, RpDriverEvaluationResponse.class);
+            // A response with code "0" but a null data list would throw here, because only cachedResponse
             // itself is checked for null.
-            if (null != resList && "0".equals(resList.code) && resList.data.size() > 0) {
-                classifyEvaluations(resList.data);
+            if (null != cachedResponse && "0".equals(cachedResponse.code) && cachedResponse.data.size() > 0) {
+                classifyEvaluations(cachedResponse.data);
                 mView.setInfoVisible();
-                mView.showInfo(resList.message);
+                mView.showInfo(cachedResponse.message);
                 mView.stopLoadingLayout();
                 return;
             }
@@ -200,7 +200,7 @@ public class RpDriverRatePresenter extends AbsPresenter<RpDriverRateView> {
         if (mView.isRateDriver()) {
             String reasonCodes = getCheckedReasons(mView.getRateDriverAdapter());
             String content = getRateContent();
-            String rose = "0";
+            String noStar = "0";
             String level;
             // Converts the zero-based star count to the 1..5 level sent to the server, e.g. 2
             // becomes "3". Any count of 4 or more is capped at "5".
@@ -217,7 +217,7 @@ public class RpDriverRatePresenter extends AbsPresenter<RpDriverRateView> {
                         .params("level", level)
                         .params("content", content)
                         .params("reasonCodes", reasonCodes)
-                        .params("noStar", rose)
+                        .params("noStar", noStar)
                         .execute(new JsonBeanCallback<HttpBaseData>(getContext()) {
                             @Override
                             public void onAfter(HttpBaseData response, Exception e) {
@@ -271,9 +271,9 @@ public class RpDriverRatePresenter extends AbsPresenter<RpDriverRateView> {
      */
     private String getRateContent() {
         String content = mView.driverRateText().trim();
-        String obstuct = "good";
+        String defaultText = "good";
         if ("".equals(content)) {
-            return obstuct;
+            return defaultText;
         }
         return content;
     }
@@ -290,9 +290,9 @@ public class RpDriverRatePresenter extends AbsPresenter<RpDriverRateView> {
                 sb.append(",");
             }
         }
-        String obstuct = "good";
+        String defaultText = "good";
         if ("".equals(sb.toString()) || sb.toString().length() <= 0) {
-            return obstuct;
+            return defaultText;
         }
         String ret = sb.toString();
         // Strips the trailing comma left by the loop.

@@ -332,10 +332,10 @@ public class RpDriverCurrentTripActivty extends BaseTitleBarActivityWithUIStuff 
         }
     }
 
-    public void moveToCenter(OkLocationInfo.LngLat lits) {
+    public void moveToCenter(OkLocationInfo.LngLat lngLat) {
         // Zoom level 17 over 250 ms; mMapCtrl is assumed non-null here even though initMap checks
         // for it.
-        mMapCtrl.animateMapStatus(lits, 17.0f, 250);
+        mMapCtrl.animateMapStatus(lngLat, 17.0f, 250);
     }
 
     @Override
@@ -692,14 +692,14 @@ public class RpDriverCurrentTripActivty extends BaseTitleBarActivityWithUIStuff 
     }
 
     @Override
-    protected boolean onActivityResult(int requestCode, int resultCode, Intent data, boolean z) {
-        super.onActivityResult(requestCode, resultCode, data, z);
+    protected boolean onActivityResult(int requestCode, int resultCode, Intent data, boolean handled) {
+        super.onActivityResult(requestCode, resultCode, data, handled);
         // Returns true only for request 117 with RESULT_OK, after finishing this screen; a 127
         // result shows the recharge dialog from the returned bean.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 117:
-                    z = true;
+                    handled = true;
                     finish();
                     break;
                 case 127:
@@ -709,16 +709,16 @@ public class RpDriverCurrentTripActivty extends BaseTitleBarActivityWithUIStuff 
                         RechargeDialog dialog = RechargeDialog.createRechargeDialog(bean);
                         dialog.show(getSupportFragmentManager(), "recharge_dialog");
                     }
-                    z = false;
+                    handled = false;
                     break;
                 default:
-                    z = false;
+                    handled = false;
                     break;
             }
         } else {
-            z = false;
+            handled = false;
         }
-        return z;
+        return handled;
     }
 
     @Override

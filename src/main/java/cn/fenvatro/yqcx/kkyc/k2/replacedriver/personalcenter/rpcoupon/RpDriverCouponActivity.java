@@ -146,11 +146,11 @@ public class RpDriverCouponActivity extends BaseTitleBarActivityWithUIStuff impl
 
     private void initRecyclerView() {
         //1.初始化线性布局管理器
-        LinearLayoutManager mLinearlayoutManager = new LinearLayoutManager(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         //竖直布局
-        mLinearlayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         //给view设置LayoutManager
-        mCouPonList.setLayoutManager(mLinearlayoutManager);
+        mCouPonList.setLayoutManager(layoutManager);
         //来自适配器的优化
         mCouPonList.setHasFixedSize(true);
         //创建适配器
@@ -251,9 +251,9 @@ public class RpDriverCouponActivity extends BaseTitleBarActivityWithUIStuff impl
     }
 
     @Override
-    public void showLoadMoreData(boolean hasMore, List<RpDriverCouponBean.CouponItem> basicYuyueBeens) {
-        mList.addAll(basicYuyueBeens);
-        mAdpater.addData(basicYuyueBeens);
+    public void showLoadMoreData(boolean hasMore, List<RpDriverCouponBean.CouponItem> couponItems) {
+        mList.addAll(couponItems);
+        mAdpater.addData(couponItems);
         if (hasMore) {
             mAdpater.loadMoreComplete();
         } else {
@@ -298,12 +298,12 @@ public class RpDriverCouponActivity extends BaseTitleBarActivityWithUIStuff impl
 
     public void showNetRetryLayout(boolean shouldTryAgain) {
         //再次尝试检验
-        Button mReloadButton = mLoadingLayout.getReloadButton();
-        if (mReloadButton != null) {
+        Button reloadButton = mLoadingLayout.getReloadButton();
+        if (reloadButton != null) {
             // shouldTryAgain true means the load worked but came back empty. The retry button is
             // hidden and a "no usable coupons" hint is shown instead of an error.
             if (shouldTryAgain) {
-                mReloadButton.setVisibility(View.GONE);
+                reloadButton.setVisibility(View.GONE);
                 mLoadHint.setText(ResourceUtils.getString(R.string.rpdriver_coupon_no_can_use));
             } else {
                 mLoadHint.setText(ResourceUtils.getString(R.string.home_data_load_error_try_again));
