@@ -64,8 +64,8 @@ public class RateContract {
         void setShareLayoutVisible(boolean isShow);
         //加载失败
         void failLoadingLayout();
-        void setPayLayoutViewText(String total, String paymentType);
-        void showShareDialog(int type, String title, String msg1, String msg2, String msg3);
+        void setPayLayoutViewText(String factPayAmount, String factPayAmountMsg);
+        void showShareDialog(int shareChannel, String shareTitle, String shareBody, String thumbnail, String shareDetailUrl);
         /**
          * The presenter reads the star count from the view when it builds the comment to submit.
          */

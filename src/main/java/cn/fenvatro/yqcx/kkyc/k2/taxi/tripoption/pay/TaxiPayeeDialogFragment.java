@@ -83,8 +83,8 @@ public class TaxiPayeeDialogFragment extends BaseDialogFragment
 
     @Override
     protected void findViews() {
-        LinearLayout layoutPayee_bg = (LinearLayout)findViewById(R.id.layout_taxi_payee_dialog);
-        LinearLayout Layout_btn = (LinearLayout)findViewById(R.id.layout_taxi_payee_btn);
+        LinearLayout layoutPayeeBg = (LinearLayout)findViewById(R.id.layout_taxi_payee_dialog);
+        LinearLayout layoutBtn = (LinearLayout)findViewById(R.id.layout_taxi_payee_btn);
         mLayoutFactCost = (LinearLayout)findViewById(R.id.layout_taxi_payee_fact_amount);
         mTvPayeeCost = (TextView)findViewById(R.id.tv_taxi_payee_driver_cost);
 
@@ -104,8 +104,8 @@ public class TaxiPayeeDialogFragment extends BaseDialogFragment
         mBtnPayment = (Button)findViewById(R.id.btn_taxi_to_payment);
         mBtnCashPaid = (Button)findViewById(R.id.btn_taxi_cash_paid);
 
-        ViewCompat.setElevation(layoutPayee_bg, getResources().getDimension(R.dimen.elevation));
-        ViewCompat.setElevation(Layout_btn, getResources().getDimension(R.dimen.elevation));
+        ViewCompat.setElevation(layoutPayeeBg, getResources().getDimension(R.dimen.elevation));
+        ViewCompat.setElevation(layoutBtn, getResources().getDimension(R.dimen.elevation));
     }
 
     @Override
@@ -125,32 +125,32 @@ public class TaxiPayeeDialogFragment extends BaseDialogFragment
         // With no payee info set, every amount row keeps its layout default and the presenter
         // never receives amounts.
         if (null != mPayeeCash) {
-            String FactAmounttxt = mPayeeCash.factAmount;
+            String factAmount = mPayeeCash.factAmount;
             // An empty factAmount hides the payable row and shows the plain pay label with no
             // amount.
-            if (TextUtils.isEmpty(FactAmounttxt)) {
+            if (TextUtils.isEmpty(factAmount)) {
                 mLayoutFactCost.setVisibility(View.GONE);
                 mBtnPayment.setText(R.string.taxi_pay_btn);
             } else {
                 // The WeChat and Alipay choices are hidden when the amount parses to zero or less,
                 // unless payMethod is 2. With payMethod 1 and factAmount "0.00" both rows go away.
                 boolean isFactAmount0 = (mPayeeCash.payMethod != 2) &&
-                        (CoordinateParser.parseDouble(FactAmounttxt) <= 0);
+                        (CoordinateParser.parseDouble(factAmount) <= 0);
                 mLayoutPaymentWechat.setVisibility(isFactAmount0 ? View.GONE : View.VISIBLE);
                 mLayoutPaymentAli.setVisibility(isFactAmount0 ? View.GONE : View.VISIBLE);
 
                 mLayoutFactCost.setVisibility(View.VISIBLE);
                 String strFact = getString(R.string.taxi_unit_rmb_format,
-                        NumberFormatter.formatOneDecimal(FactAmounttxt));
+                        NumberFormatter.formatOneDecimal(factAmount));
                 mTvPayeeCost.setText(strFact);
                 mBtnPayment.setText(getString(R.string.taxi_pay_btn_format,
-                        NumberFormatter.formatOneDecimal(FactAmounttxt)));
+                        NumberFormatter.formatOneDecimal(factAmount)));
             }
 
-            String disCountAmounttxt = mPayeeCash.disCountAmount;
+            String disCountAmount = mPayeeCash.disCountAmount;
             // Total and coupon rows appear only for a positive discount; an empty or unparsable
             // string is treated like zero here only if parseDouble yields 0 or less for it.
-            if (CoordinateParser.parseDouble(disCountAmounttxt) <= 0) {
+            if (CoordinateParser.parseDouble(disCountAmount) <= 0) {
                 mLayoutTotalCost.setVisibility(View.GONE);
                 mLayoutCouponCost.setVisibility(View.GONE);
             } else {
@@ -162,7 +162,7 @@ public class TaxiPayeeDialogFragment extends BaseDialogFragment
                 // as "null：".
                 mTvCouponDesc.setText(mPayeeCash.disCountAmountMsg + "：");
                 mTvCouponCost.setText(getString(R.string.taxi_unit_rmb_sub_format,
-                        NumberFormatter.formatOneDecimal(disCountAmounttxt)));
+                        NumberFormatter.formatOneDecimal(disCountAmount)));
             }
             // Sends the amounts to the pay presenter after the views are filled.
             notifyPresenterAmountInfo(mPayeeCash);

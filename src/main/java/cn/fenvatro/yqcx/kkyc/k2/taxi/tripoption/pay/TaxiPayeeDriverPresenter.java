@@ -25,9 +25,9 @@ public class TaxiPayeeDriverPresenter extends AbsPresenter<PaySuccessContract.Pa
         mPayPresenter.setPayeeAmountInfo(payeeAmount);
     }
 
-    public void payment(Activity aty,int type){
+    public void payment(Activity activity,int type){
         // Online payment always passes 20 along with the chosen pay type (3 Alipay, 4 WeChat).
-        mPayPresenter.payment(aty,20,type);
+        mPayPresenter.payment(activity,20,type);
     }
 
     public void cashPayment(int type){
