@@ -6,13 +6,13 @@ import android.view.ViewTreeObserver;
 /*
  * 使键盘与内容相邻
  */
-class SoftInputAdjuster$1
+class SoftInputLayoutListener
         implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    final SoftInputAdjuster this$0;
+    final SoftInputAdjuster adjuster;
 
-    SoftInputAdjuster$1(SoftInputAdjuster softinputadjuster) {
-        this$0 = softinputadjuster;
+    SoftInputLayoutListener(SoftInputAdjuster adjuster) {
+        this.adjuster = adjuster;
     }
 
     @Override
@@ -21,19 +21,19 @@ class SoftInputAdjuster$1
         int screenHeight;
         int deltaHeight;
         rect = new Rect();
-        this$0.rootView.getWindowVisibleDisplayFrame(rect);
-        screenHeight = this$0.rootView.getContext().getResources().getDisplayMetrics().heightPixels;
+        adjuster.rootView.getWindowVisibleDisplayFrame(rect);
+        screenHeight = adjuster.rootView.getContext().getResources().getDisplayMetrics().heightPixels;
         // This is the gap between the bottom of the screen and the bottom of the visible frame,
         // e.g. 2160 - 1400 = 760 px taken by the keyboard.
         deltaHeight = screenHeight - rect.bottom;
         if (deltaHeight != 0) {
             // Padding is only set when it changes, because setPadding requests a new layout that
             // fires this listener again. Left, top and right padding are always reset to 0.
-            if (this$0.contentView.getPaddingBottom() != deltaHeight)
-                this$0.contentView.setPadding(0, 0, 0, deltaHeight);
+            if (adjuster.contentView.getPaddingBottom() != deltaHeight)
+                adjuster.contentView.setPadding(0, 0, 0, deltaHeight);
             return;
         }
-        if (this$0.contentView.getPaddingBottom() != 0)
-            this$0.contentView.setPadding(0, 0, 0, 0);
+        if (adjuster.contentView.getPaddingBottom() != 0)
+            adjuster.contentView.setPadding(0, 0, 0, 0);
     }
 }
