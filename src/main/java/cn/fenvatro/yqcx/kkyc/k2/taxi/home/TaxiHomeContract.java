@@ -60,7 +60,7 @@ public interface TaxiHomeContract {
          * selectStatus is the default selection and selectPrice the preselected surcharge among
          * the list entries.
          */
-        void showDispatchPickDialog(List<String> list, String msg, int selectStatus, String selectPrice);
+        void showDispatchPickDialog(List<String> list, String defDispatch, int selectStatus, String selectPrice);
 
         /**
          * 显式起点
@@ -142,9 +142,9 @@ public interface TaxiHomeContract {
         void resetContentLayout();
 
         /**
-         * isBooking selects the booking flow instead of an immediate ride; type is passed through
-         * unchanged.
+         * isBooking selects the booking flow instead of an immediate ride; orderDateMinuteGain is
+         * passed through unchanged.
          */
-        void gotoConfirmView(boolean isBooking,int type);
+        void gotoConfirmView(boolean isBooking,int orderDateMinuteGain);
     }
 }

@@ -1597,14 +1597,14 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
 
     /**
      * 确认叫车页面的用车时间显示
-     * @param isEmergency
-     * @param serviceType
+     * @param isBooking
+     * @param orderDateMinuteGain
      */
     @Override
-    public void gotoConfirmView(boolean isEmergency, int serviceType) {
-        mExtraOptionView.showSelectTime(isEmergency);
-        if (isEmergency) {
-            mExtraOptionView.fillUseCarData(serviceType);
+    public void gotoConfirmView(boolean isBooking, int orderDateMinuteGain) {
+        mExtraOptionView.showSelectTime(isBooking);
+        if (isBooking) {
+            mExtraOptionView.fillUseCarData(orderDateMinuteGain);
         }
     }
 
