@@ -277,7 +277,7 @@ public class TaxiOrderDetailActivity extends BaseTitleBarActivityWithUIStuff imp
         mTaxiRateDriverAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                TaxiDriverRateResponse item = (TaxiDriverRateResponse) mTaxiRateDriverAdapter.getItem(position);
+                TaxiDriverRateResponse item = mTaxiRateDriverAdapter.getItem(position);
                 if (item != null) {
                     // Each tap flips the tag. A full refresh redraws every item, not just the one
                     // that was tapped.
@@ -359,7 +359,7 @@ public class TaxiOrderDetailActivity extends BaseTitleBarActivityWithUIStuff imp
     }
 
     @Override
-    public void showShareDialog(int url, String shareTitle, String shareBody, String thumbnail, String shareDetailUrl) {
+    public void showShareDialog(int shareChannel, String shareTitle, String shareBody, String thumbnail, String shareDetailUrl) {
         // The ShareManager is created once and reused. The share parameters are rebuilt on every
         // call, and getShareContent returns the latest set.
         if(mShare == null){
@@ -369,7 +369,7 @@ public class TaxiOrderDetailActivity extends BaseTitleBarActivityWithUIStuff imp
         // A missing thumbnail falls back to a fixed default image.
         String imageUrl = TextUtils.isEmpty(thumbnail)? "https://dev-images.example/statics/touch/html5/images/share1.png":thumbnail;
         mShareParam.setThumb(new ShareImage(imageUrl));
-        mShare.showTaxiDialog(url);
+        mShare.showTaxiDialog(shareChannel);
     }
 
     /**
@@ -426,8 +426,7 @@ public class TaxiOrderDetailActivity extends BaseTitleBarActivityWithUIStuff imp
             mTvTaxiDriverOrders.setText(String.format(getString(R.string.taxi_driver_complete_order_count), infoBean.completeOrderCount));
         }
         // 所属公司
-        String s = String.format(getString(R.string.taxi_driver_company_name), infoBean.companyName);
-        mTvTaxiDriverCompany.setText(s);
+        mTvTaxiDriverCompany.setText(String.format(getString(R.string.taxi_driver_company_name), infoBean.companyName));
 
         mRlDriverInfo.setVisibility(View.VISIBLE);
         // An empty plate number hides its view completely.

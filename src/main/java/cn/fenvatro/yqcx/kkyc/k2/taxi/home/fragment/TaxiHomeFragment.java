@@ -188,7 +188,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
      * 当前用车类型（35 立即用车，36 预约用车）
      */
     private int mUserFlage = 35;
-    private String mCurrentCityId = "";
+    private String mCurrentCityName = "";
 
     public TaxiHomeFragment() {
         mTextMarkerList = new ArrayList<>();
@@ -515,9 +515,9 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
                         // Labels are hidden only when the first one is visible, treating index 0
                         // as representative of the whole list.
                         if (mSportMarkerList != null && mSportMarkerList.size() > 0) {
-                            if (!((TaxiSportOverlay) mSportMarkerList.get(0)).isAnimating()) {
+                            if (!mSportMarkerList.get(0).isAnimating()) {
                                 for (int i = 0; i < mSportMarkerList.size(); i++) {
-                                    ((TaxiSportOverlay) mSportMarkerList.get(i)).startPulse();
+                                    mSportMarkerList.get(i).startPulse();
                                 }
                             }
                         }
@@ -643,11 +643,11 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
                     String currentDate = DateUtils.formatDate(new Date(),"yyyy_MM_dd");
                     // Falls back to the located city's id when no city was chosen, matching the
                     // lookup in setActiviesViewVisible.
-                    if(TextUtils.isEmpty(mCurrentCityId)){
+                    if(TextUtils.isEmpty(mCurrentCityName)){
                         PreferenceManager.getInstance().putString(CityManager.getInstance().getLocCityId(), currentDate);
 
                     }else{
-                        PreferenceManager.getInstance().putString(mCurrentCityId, currentDate);
+                        PreferenceManager.getInstance().putString(mCurrentCityName, currentDate);
                     }
                     mTaxiActiviesPresenter.clickCloseActivies();
                 }
@@ -703,13 +703,13 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
     /**
      * 显示自己
      *
-     * @param lat
+     * @param lngLat
      */
     @Override
-    public void showSelfLocation(OkLocationInfo.LngLat lat) {
+    public void showSelfLocation(OkLocationInfo.LngLat lngLat) {
         // NaN or infinite coordinates are ignored so the map never receives an invalid position.
-        if (Double.isNaN(lat.mLatitude) || Double.isNaN(lat.mLongitude) ||
-                Double.isInfinite(lat.mLatitude) || Double.isInfinite(lat.mLongitude)
+        if (Double.isNaN(lngLat.mLatitude) || Double.isNaN(lngLat.mLongitude) ||
+                Double.isInfinite(lngLat.mLatitude) || Double.isInfinite(lngLat.mLongitude)
                 ) {
             return;
         }
@@ -718,7 +718,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
         // marker.
         if (null == mMyLocationMark) {
             Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_location_new);
-            IOkMarkerOptions markerOpt = mMapCtrl.getMarkerOptions().position(lat).icon(bmp).zIndex(Integer.MAX_VALUE).anchor(0.5f, 0.5f);
+            IOkMarkerOptions markerOpt = mMapCtrl.getMarkerOptions().position(lngLat).icon(bmp).zIndex(Integer.MAX_VALUE).anchor(0.5f, 0.5f);
 
             IOkMarker mark = mMapCtrl.addMarker(markerOpt);
             // The zIndex(200) set on the marker replaces the Integer.MAX_VALUE given in its
@@ -728,7 +728,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
             mMyLocationMark = mark;
             mMapView.setLocationMarker(mMyLocationMark);
         }
-        mMyLocationMark.setPosition(lat);
+        mMyLocationMark.setPosition(lngLat);
     }
 
     /**
@@ -885,31 +885,31 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
     /**
      * 设置附加费文案给用车信息填写组件
      *
-     * @param str
+     * @param text
      */
     @Override
-    public void setAttachFeeText(String str) {
-        mExtraOptionView.setAttachFeeText(str);
+    public void setAttachFeeText(String text) {
+        mExtraOptionView.setAttachFeeText(text);
     }
 
     /**
      * 设置支付方式-紧急订单、自动支付提示文案
      *
-     * @param str
+     * @param text
      */
     @Override
-    public void setPayStyleTipsText(String str) {
-        mExtraOptionView.setPayStyleTipsText(str);
+    public void setPayStyleTipsText(String text) {
+        mExtraOptionView.setPayStyleTipsText(text);
     }
 
     /**
      * 设置活动提示文案
      *
-     * @param str
+     * @param text
      */
     @Override
-    public void setActiviesTipsText(String str) {
-        mExtraOptionView.setActiviesTipsText(str);
+    public void setActiviesTipsText(String text) {
+        mExtraOptionView.setActiviesTipsText(text);
     }
 
     /**
@@ -925,11 +925,11 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
     /**
      * 设置乘车人文案给用车信息填写组件
      *
-     * @param str
+     * @param text
      */
     @Override
-    public void setPassengerText(String str) {
-        mExtraOptionView.setPassenger(str);
+    public void setPassengerText(String text) {
+        mExtraOptionView.setPassenger(text);
     }
 
     @Override
@@ -1017,14 +1017,14 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
      * @param carList
      */
     @Override
-    public void showInvariantCar(List<TaxiCarBean> carList, long polybus_email) {
+    public void showInvariantCar(List<TaxiCarBean> carList, long animDuration) {
         if (null != carList && !carList.isEmpty()) {
             for (TaxiCarBean car : carList) {
                 // Updates only cars already tracked; unknown driver ids are ignored and expected
                 // to arrive through showNewlyCar.
-                CarMarkerAnimator carMarkerAnimator = (CarMarkerAnimator) mCarMakerList.get(car.driverId);
+                CarMarkerAnimator carMarkerAnimator = mCarMakerList.get(car.driverId);
                 if (null != carMarkerAnimator) {
-                    carMarkerAnimator.updatePosition(car, polybus_email);
+                    carMarkerAnimator.updatePosition(car, animDuration);
                 }
             }
         }
@@ -1036,7 +1036,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
      * @param carList
      */
     @Override
-    public void showNewlyCar(List<TaxiCarBean> carList, long polybus_email) {
+    public void showNewlyCar(List<TaxiCarBean> carList, long animDuration) {
         if (null != carList && !carList.isEmpty()) {
             for (TaxiCarBean car : carList) {
                 CarMarkerAnimator carMarkerAnimator = new CarMarkerAnimator(mMapView, car);
@@ -1058,7 +1058,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
         if (null != carList && !carList.isEmpty()) {
             for (TaxiCarBean car : carList) {
                 // Detaching before removal takes the car off the map as well as out of the cache.
-                CarMarkerAnimator carMarkerAnimator = (CarMarkerAnimator) mCarMakerList.get(car.driverId);
+                CarMarkerAnimator carMarkerAnimator = mCarMakerList.get(car.driverId);
                 if (null != carMarkerAnimator) {
                     carMarkerAnimator.detach();
                 }
@@ -1117,8 +1117,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
         if(mRlActivies.getVisibility() == View.VISIBLE){
             mRlActivies.setVisibility(View.GONE);
         }
-        String str = ResourceUtils.getString(R.string.taxi_home_in_service_order_count, tripList.size());
-        mTvTripInService.setText(str);
+        mTvTripInService.setText(ResourceUtils.getString(R.string.taxi_home_in_service_order_count, tripList.size()));
         if (!mIsConfirmView) {
             mLayoutTripInService.setVisibility(View.VISIBLE);
         }
@@ -1156,10 +1155,10 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
             mRlActivies.setVisibility(View.GONE);
         }else{
             String clickTime = "";
-            if(TextUtils.isEmpty(mCurrentCityId)){
+            if(TextUtils.isEmpty(mCurrentCityName)){
                 clickTime = PreferenceManager.getInstance().getString(CityManager.getInstance().getLocCityId(), "");
             } else {
-                clickTime = PreferenceManager.getInstance().getString(mCurrentCityId, "");
+                clickTime = PreferenceManager.getInstance().getString(mCurrentCityName, "");
             }
 
             String currentDate = DateUtils.formatDate(new Date(),"yyyy_MM_dd");
@@ -1338,10 +1337,10 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
         // The outer loop stops at size - 1, so the last marker never has its anchor reset or
         // checked for overlap.
         for (int i = 0; i < mSportMarkerList.size() - 1; i++) {
-            TaxiSportOverlay sportMarker = (TaxiSportOverlay) mSportMarkerList.get(i);
+            TaxiSportOverlay sportMarker = mSportMarkerList.get(i);
             sportMarker.setAnchorLeft(true);
             for (int j = 0; j < mSportMarkerList.size(); j++) {
-                TaxiSportOverlay sportMarker2 = (TaxiSportOverlay) mSportMarkerList.get(j);
+                TaxiSportOverlay sportMarker2 = mSportMarkerList.get(j);
                 // The first marker found to overlap another flips its label to the right; markers
                 // without overlaps keep the left anchor set just above.
                 if (!sportMarker2.equals(sportMarker) && sportMarker.intersects(sportMarker2)) {
@@ -1355,10 +1354,10 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
     private void avoidMarkerIntersection() {
         // Every marker, the last one included, is made visible and checked for overlap.
         for (int i = 0; i < mSportMarkerList.size(); i++) {
-            TaxiSportOverlay sportMarker = (TaxiSportOverlay) mSportMarkerList.get(i);
+            TaxiSportOverlay sportMarker = mSportMarkerList.get(i);
             sportMarker.setVisible(true);
             for (int j = 0; j < mSportMarkerList.size(); j++) {
-                TaxiSportOverlay sportMarker2 = (TaxiSportOverlay) mSportMarkerList.get(j);
+                TaxiSportOverlay sportMarker2 = mSportMarkerList.get(j);
                 // Both markers of an overlapping pair are hidden.
                 if (!sportMarker2.equals(sportMarker) && sportMarker.intersects(sportMarker2)) {
                     sportMarker.setVisible(false);
@@ -1412,7 +1411,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
         } else {
             // Starts from the first point and keeps the one with strictly smaller screen distance,
             // so ties keep the earlier point.
-            TaxiSportOverlay recentSport = (TaxiSportOverlay) mSportMarkerList.get(0);
+            TaxiSportOverlay recentSport = mSportMarkerList.get(0);
             Point center = mMapCtrl.getProjection().toScreenLocation(mMapCtrl.getCameraPosition().target);
             // Distances are in screen pixels from the map center, not geographic metres, so the
             // snap radius is independent of zoom.
@@ -1483,9 +1482,9 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
 
     @Override
     public void onCityChange(CityInfo cityInfo, String newCityId, String cityName) {
-        // The field named for the city id stores the city name; it is the preferences key for the
+        // The field stores the city name; it is the preferences key for the
         // per-city dismiss date of the activity banner.
-        this.mCurrentCityId = cityName;
+        this.mCurrentCityName = cityName;
         if (this.mPresenter != null) {
             mPresenter.cityChange(cityInfo, newCityId, cityName);
         }
@@ -1598,14 +1597,14 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
 
     /**
      * 确认叫车页面的用车时间显示
-     * @param isEmergency
-     * @param serviceType
+     * @param isBooking
+     * @param orderDateMinuteGain
      */
     @Override
-    public void gotoConfirmView(boolean isEmergency, int serviceType) {
-        mExtraOptionView.showSelectTime(isEmergency);
-        if (isEmergency) {
-            mExtraOptionView.fillUseCarData(serviceType);
+    public void gotoConfirmView(boolean isBooking, int orderDateMinuteGain) {
+        mExtraOptionView.showSelectTime(isBooking);
+        if (isBooking) {
+            mExtraOptionView.fillUseCarData(orderDateMinuteGain);
         }
     }
 
@@ -1691,10 +1690,10 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
                         // Type 1 carries a transfer bean; type 2 reopens the confirm view; other
                         // values do nothing.
                         int backType = data.getIntExtra("taxi_back_type" , 0);
-                        if (backType == 1) {
+                        if (backType == TransferSpecialCarBean.TAXI_BACK_CAR) {
                             TransferSpecialCarBean carBean = data.getParcelableExtra("taxi_transfer_special_car");
                             mPresenter.handTaxiTransferSpecialCarResultData(carBean);
-                        }else if(backType == 2){
+                        }else if(backType == TransferSpecialCarBean.TAXI_BACK_CANCLE){
                             switchConfirmView(true);
                         }
 
@@ -1714,16 +1713,16 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
     private static class GeoDelayHandler extends Handler {
         private WeakReference<TaxiHomeFragment> mWeakReference;
 
-        public GeoDelayHandler(TaxiHomeFragment realTimeOrderFragment) {
-            mWeakReference = new WeakReference<>(realTimeOrderFragment);
+        public GeoDelayHandler(TaxiHomeFragment fragment) {
+            mWeakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            TaxiHomeFragment realTimeOrderFragment = mWeakReference.get();
+            TaxiHomeFragment fragment = mWeakReference.get();
             // Holds the fragment weakly, so a delayed geocode message still queued cannot keep a
             // destroyed fragment alive; a cleared reference drops the message.
-            if (realTimeOrderFragment == null || msg == null || msg.getData() == null) {
+            if (fragment == null || msg == null || msg.getData() == null) {
                 return;
             }
             switch (msg.what) {
@@ -1736,7 +1735,7 @@ public class TaxiHomeFragment extends BaseFragmentWithUIStuff implements Contain
                         // Geocodes the camera target recorded when the message was posted, not the
                         // current camera, so a later small move without a finish event is not
                         // reflected.
-                        realTimeOrderFragment.mPresenter.requestGeoInfoSearch(cameraPosition.target);
+                        fragment.mPresenter.requestGeoInfoSearch(cameraPosition.target);
                     }
 
                 }
