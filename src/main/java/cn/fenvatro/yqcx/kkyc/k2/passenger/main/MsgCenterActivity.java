@@ -28,8 +28,6 @@ import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
-import cn.xuhao.android.lib.http.request.GetRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +150,7 @@ public class MsgCenterActivity extends BaseTitleBarActivityWithUIStuff implement
         params.put("pageNum", curPage, new boolean[0]);
         params.put("pageSize", pageSize, new boolean[0]);
 
-        ((GetRequest) PaxOk.get(ApiUrls.newsQueryUrl()).params(params)).execute(new JsonBeanCallback<MsgRp>(getContext()) {
+        PaxOk.get(ApiUrls.newsQueryUrl()).params(params).execute(new JsonBeanCallback<MsgRp>(getContext()) {
             @Override
             public void onSuccess(final MsgRp mMsgRp, Call call, Response response) {
                 // The response's own pageNum decides whether the list is cleared, while the branch
@@ -275,7 +273,7 @@ public class MsgCenterActivity extends BaseTitleBarActivityWithUIStuff implement
         params.put("token", LoginManager.getToken(), new boolean[0]);
         params.put("id", mMsgInfo.id, new boolean[0]);
 
-        ((PostRequest) PaxOk.post(ApiUrls.newsReadUrl()).params(params)).execute(new JsonBeanCallback<Map<String, ?>>(getContext()) {
+        PaxOk.post(ApiUrls.newsReadUrl()).params(params).execute(new JsonBeanCallback<Map<String, ?>>(getContext()) {
             @Override
             public void onSuccess(final Map<String, ?> responseMap, Call call, Response response) {
 

@@ -353,12 +353,12 @@ public class MyAccountPresenter extends AbsPresenter<MyAccountContract.MyAccount
         // latitude are empty, which leaves "\"longitude\":," in the text.
         String jsonParam = "{\"amount\":" + String.valueOf(amount) + ", \"longitude\":" + longitude + ",\"latitude\":" + latitude + ",\"cityId\":" + getCityId() + "}";
 
-        PostRequest postRequest = ((PostRequest) PaxOk.post(ApiUrls.commonPayUrl())
+        PostRequest postRequest = PaxOk.post(ApiUrls.commonPayUrl())
                 .params("token", LoginManager.getToken())
                 .params("businessId", "5")
                 .params("jsonParam", jsonParam)
                 .params("channel", "5")
-                .params("returnUrl", "m.alipay.com"))
+                .params("returnUrl", "m.alipay.com")
                 .params("remark", "ali pay recharge");
 
         postRequest.execute(new JsonBeanCallback<AlipayRechargeBean>(getContext()) {

@@ -34,7 +34,7 @@ public class RechargeResultPresenter extends AbsPresenter<RechargeResultContract
         post.execute(new JsonBeanCallback<RechargeSuccessBean>(getContext()) {
             @Override
             public void onSuccess(RechargeSuccessBean o, Call call, Response response) {
-                onDetailLoaded((RechargeSuccessBean) o, call, response);
+                onDetailLoaded(o, call, response);
             }
 
             public void onDetailLoaded(RechargeSuccessBean data, Call call, Response response) {
@@ -70,7 +70,7 @@ public class RechargeResultPresenter extends AbsPresenter<RechargeResultContract
         post.execute(new JsonBeanCallback<RechargeAdsResponse>(getContext()) {
             @Override
             public void onSuccess(RechargeAdsResponse o, Call call, Response response) {
-                onAdsLoaded((RechargeAdsResponse) o, call, response);
+                onAdsLoaded(o, call, response);
             }
 
             public void onAdsLoaded(RechargeAdsResponse data, Call call, Response response) {

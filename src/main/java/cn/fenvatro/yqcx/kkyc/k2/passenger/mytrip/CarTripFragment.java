@@ -264,7 +264,7 @@ public class CarTripFragment extends BaseFragment implements MySelfTripFragment.
 
                     @Override
                     public void onSuccess(MyTripHistoryResponse o, Call call, Response response) {
-                        onHistorySuccess((MyTripHistoryResponse) o, call, response);
+                        onHistorySuccess(o, call, response);
                     }
 
                     public void onHistorySuccess(MyTripHistoryResponse response, Call call, Response rawResponse) {
@@ -284,7 +284,7 @@ public class CarTripFragment extends BaseFragment implements MySelfTripFragment.
 
                     @Override
                     public void onAfter(MyTripHistoryResponse o, Exception e) {
-                        onHistoryAfter((MyTripHistoryResponse) o, e);
+                        onHistoryAfter(o, e);
                     }
 
                     public void onHistoryAfter(MyTripHistoryResponse response, Exception e) {
@@ -312,7 +312,7 @@ public class CarTripFragment extends BaseFragment implements MySelfTripFragment.
 
                     @Override
                     public void onSuccess(MyTripCurrentResponse o, Call call, Response response) {
-                        onCurrentSuccess((MyTripCurrentResponse) o, call, response);
+                        onCurrentSuccess(o, call, response);
                     }
 
                     @Override
@@ -338,7 +338,7 @@ public class CarTripFragment extends BaseFragment implements MySelfTripFragment.
 
                     @Override
                     public void onAfter(MyTripCurrentResponse o, Exception e) {
-                        onCurrentAfter((MyTripCurrentResponse) o, e);
+                        onCurrentAfter(o, e);
                     }
 
                     public void onCurrentAfter(MyTripCurrentResponse response, Exception e) {

@@ -372,12 +372,12 @@ public class OrderPoolPresenter extends AbsPresenter<OrderPoolContract.OrderPool
         request.execute(new HttpJsonDataCallback(getContext()) {
             @Override
             public void onSuccess(HttpJSONData result, Call call, Response response) {
-                onCancelSuccess((HttpJSONData) result, call, response);
+                onCancelSuccess(result, call, response);
             }
 
             @Override
             public void onAfter(HttpJSONData result, Exception e) {
-                onCancelFinished((HttpJSONData) result, e);
+                onCancelFinished(result, e);
             }
 
             @Override

@@ -286,7 +286,7 @@ public class PaxSelectorActivity extends BaseTitleBarActivityWithUIStuff impleme
             PaxOk.post(ApiUrls.historyRiderListUrl()).params("token", currentUser.getToken()).execute(new JsonBeanCallback<HistoryContacts>(this) {
                 @Override
                 public void onSuccess(HistoryContacts o, Call call, Response response) {
-                    handleContacts((HistoryContacts) o, call, response);
+                    handleContacts(o, call, response);
                 }
 
                 public void handleContacts(HistoryContacts historyContacts, Call call, Response response) {
@@ -365,12 +365,12 @@ public class PaxSelectorActivity extends BaseTitleBarActivityWithUIStuff impleme
                     // shown in onBefore is always closed.
                     @Override
                     public void onAfter(HttpJSONData o, Exception e) {
-                        handleAfter((HttpJSONData) o, e);
+                        handleAfter(o, e);
                     }
 
                     @Override
                     public void onSuccess(HttpJSONData o, Call call, Response response) {
-                        handleDeleteResult((HttpJSONData) o, call, response);
+                        handleDeleteResult(o, call, response);
                     }
 
                     @Override
@@ -604,7 +604,7 @@ public class PaxSelectorActivity extends BaseTitleBarActivityWithUIStuff impleme
 
                     @Override
                     public void onSuccess(HttpJSONData o, Call call, Response response) {
-                        handleAddResult((HttpJSONData) o, call, response);
+                        handleAddResult(o, call, response);
                     }
 
                     public void handleAddResult(HttpJSONData result, Call call, Response response) {

@@ -142,7 +142,7 @@ public class CustomerFeedBackActivity extends BaseTitleBarActivityWithUIStuff im
                 request.execute(new HttpJsonDataCallback(this) {
                     @Override
                     public void onSuccess(HttpJSONData o, Call call, Response response) {
-                        HttpJSONData httpJSONData = (HttpJSONData) o;
+                        HttpJSONData httpJSONData = o;
                         handleSuccess(httpJSONData, call, response);
                     }
 

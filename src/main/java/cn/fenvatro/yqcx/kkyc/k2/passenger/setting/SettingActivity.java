@@ -219,7 +219,7 @@ public class SettingActivity extends BaseTitleBarActivityWithUIStuff {
                 .execute(new JsonBeanCallback<PointInfoBean>(getContext()) {
                     @Override
                     public void onSuccess(PointInfoBean o, Call call, Response response) {
-                        handleResponse((PointInfoBean) o, call, response);
+                        handleResponse(o, call, response);
                     }
 
                     @Override

@@ -305,7 +305,7 @@ public class SplashActivity extends BaseActivity implements SplashContract {
         if (!ActivityUtils.isActivityAlive(this)) return;
         // The dialog cannot be cancelled or closed by tapping outside, so picking a city is the
         // only way on.
-        DialogHelper.showCustomDialog(this, (SYDialog.SYDialogBuilder)
+        DialogHelper.showCustomDialog(this,
                 new SYDialog.SYDialogBuilder(this)
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)

@@ -205,7 +205,7 @@ public class SplashPresenter extends AbsPresenter<SplashActivity> implements Geo
                 // treated as no ad.
                 if (bean != null && bean.returnCode == 0 && !TextUtils.isEmpty(bean.imgSrc)) { //如果有广告响应那么展示广告
                     mRecommendAds = bean;
-                    ((SplashActivity) mView).showSplashAd(mRecommendAds);
+                    mView.showSplashAd(mRecommendAds);
                     isAdShowing = true;
                     if (mAdTimer != null) {//重置计时器
                         mAdTimer.cancel();
@@ -216,7 +216,7 @@ public class SplashPresenter extends AbsPresenter<SplashActivity> implements Geo
                         @Override
                         public void onTick(long millisUntilFinished) {
                             //显示倒计时
-                            ((SplashActivity) mView).showCountdownText(millisUntilFinished);
+                            mView.showCountdownText(millisUntilFinished);
                         }
 
                         @Override
@@ -295,10 +295,10 @@ public class SplashPresenter extends AbsPresenter<SplashActivity> implements Geo
                     if (serverCity) {
                         fetchCityADData();
                     } else {
-                        ((SplashActivity) mView).showCityIsNotInServing();
+                        mView.showCityIsNotInServing();
                     }
                 } else {
-                    ((SplashActivity) mView).showFitchCityInfoField();
+                    mView.showFitchCityInfoField();
                 }
             }
 
@@ -320,7 +320,7 @@ public class SplashPresenter extends AbsPresenter<SplashActivity> implements Geo
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                ((SplashActivity) mView).showFitchCityInfoField();
+                mView.showFitchCityInfoField();
             }
 
             @Override

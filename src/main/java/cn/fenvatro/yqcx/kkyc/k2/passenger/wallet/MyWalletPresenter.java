@@ -72,12 +72,12 @@ public class MyWalletPresenter extends AbsPresenter<WalletContract.WalletView> {
                     public void onAfter(ExternalAdsBean br, Exception e) {
                         // Only calls the base onAfter; the ad request never shows a loading
                         // dialog, so there is nothing to close here.
-                        handleAdsAfter((ExternalAdsBean) br, e);
+                        handleAdsAfter(br, e);
                     }
 
                     @Override
                     public void onSuccess(ExternalAdsBean br, Call call, Response response) {
-                        handleAdsResponse((ExternalAdsBean) br, call, response);
+                        handleAdsResponse(br, call, response);
                     }
 
                     @Override
@@ -113,12 +113,12 @@ public class MyWalletPresenter extends AbsPresenter<WalletContract.WalletView> {
                 .execute(new JsonBeanCallback<MyWalletResponse>(getContext()) {
                     @Override
                     public void onAfter(MyWalletResponse response, Exception e) {
-                        handleAccountAfter((MyWalletResponse) response, e);
+                        handleAccountAfter(response, e);
                     }
 
                     @Override
                     public void onSuccess(MyWalletResponse response, Call call, Response response1) {
-                        handleAccountResponse((MyWalletResponse) response, call, response1);
+                        handleAccountResponse(response, call, response1);
 
                     }
 

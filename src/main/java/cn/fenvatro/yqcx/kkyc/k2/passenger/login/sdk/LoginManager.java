@@ -315,13 +315,13 @@ public class LoginManager
                         @Override
                         public void onSuccess(HttpJSONData o, Call call, Response response)
                         {
-                            handleSuccess((HttpJSONData) o, call, response);
+                            handleSuccess(o, call, response);
                         }
 
                         @Override
                         public void onAfter(HttpJSONData o, Exception e)
                         {
-                            handleAfter((HttpJSONData) o, e);
+                            handleAfter(o, e);
                         }
 
                         public void handleSuccess(HttpJSONData data, Call call, Response
@@ -368,7 +368,7 @@ public class LoginManager
                         @Override
                         public void onSuccess(UserBean o, Call call, Response response)
                         {
-                            handleSuccess((UserBean) o, call, response);
+                            handleSuccess(o, call, response);
                         }
 
                         @Override
@@ -380,7 +380,7 @@ public class LoginManager
                         @Override
                         public void onAfter(UserBean o, Exception e)
                         {
-                            handleAfter((UserBean) o, e);
+                            handleAfter(o, e);
                         }
 
                         public void handleSuccess(UserBean bean, Call call, Response response)

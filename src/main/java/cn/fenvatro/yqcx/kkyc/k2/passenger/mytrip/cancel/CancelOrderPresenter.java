@@ -83,12 +83,12 @@ public class CancelOrderPresenter extends AbsPresenter<CancelOrderView> {
             @Override
             public void onAfter(TripDetailInfoResponse o, Exception e) {
                 // onAfter is delegated so the base callback runs before the loading state is set.
-                finishTripDetailLoading((TripDetailInfoResponse) o, e);
+                finishTripDetailLoading(o, e);
             }
 
             @Override
             public void onSuccess(TripDetailInfoResponse o, Call call, Response response) {
-                showTripDetailResult((TripDetailInfoResponse) o, call, response);
+                showTripDetailResult(o, call, response);
             }
 
             @Override
@@ -130,13 +130,13 @@ public class CancelOrderPresenter extends AbsPresenter<CancelOrderView> {
 
             @Override
             public void onAfter(DailyTripDetailInfoResponse o, Exception e) {
-                finishDailyTripDetailLoading((DailyTripDetailInfoResponse) o, e);
+                finishDailyTripDetailLoading(o, e);
 
             }
 
             @Override
             public void onSuccess(DailyTripDetailInfoResponse o, Call call, Response response) {
-                showDailyTripDetailResult((DailyTripDetailInfoResponse) o, call, response);
+                showDailyTripDetailResult(o, call, response);
             }
 
             @Override

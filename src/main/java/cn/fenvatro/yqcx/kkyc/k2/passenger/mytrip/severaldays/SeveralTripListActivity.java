@@ -44,7 +44,6 @@ import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import com.bumptech.glide.request.RequestOptions;
 
@@ -303,7 +302,7 @@ public class SeveralTripListActivity extends BaseTitleBarActivityWithUIStuff{
         params.put("multiOrderId", mOrderId);
         params.put("type", 10);
 
-        ((PostRequest) PaxOk.post(ApiUrls.subOfMultipleOrdersUrl()).params(params))
+        PaxOk.post(ApiUrls.subOfMultipleOrdersUrl()).params(params)
                 .execute(new JsonBeanCallback<MultiTripResponse>(SeveralTripListActivity.this) {
                     @Override
                     public void onBefore(BaseRequest request) {

@@ -9,8 +9,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.safecenter.data.ContactResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.support.ToastUtil;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
-import cn.xuhao.android.lib.http.request.GetRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import okhttp3.Call;
@@ -29,10 +27,10 @@ public class AbsContactPresenter<T extends ContactViewContract.ContactView> exte
 
     public void getContact() {
         HttpParams httpParams = new HttpParams();
-        ((GetRequest)PaxOk.get(ApiUrls.emergencyContactFindByCustomerIdUrl()).params(httpParams)).execute(new JsonBeanCallback<ContactResponse>(getContext()) {
+        PaxOk.get(ApiUrls.emergencyContactFindByCustomerIdUrl()).params(httpParams).execute(new JsonBeanCallback<ContactResponse>(getContext()) {
             @Override
             public void onSuccess(ContactResponse t, Call call, Response response) {
-                onContactLoaded((ContactResponse) t, call, response);
+                onContactLoaded(t, call, response);
             }
 
             public void onContactLoaded(ContactResponse project, Call call, Response response){
@@ -56,10 +54,10 @@ public class AbsContactPresenter<T extends ContactViewContract.ContactView> exte
         httpParams.put("address",address);
         httpParams.put("type",alart);
         httpParams.put("orderNo",orderNo);
-        ((PostRequest)PaxOk.post(ApiUrls.emergencyContactSendUrl()).params(httpParams)).execute(new JsonBeanCallback<AuditResponse>(getContext()) {
+        PaxOk.post(ApiUrls.emergencyContactSendUrl()).params(httpParams).execute(new JsonBeanCallback<AuditResponse>(getContext()) {
             @Override
             public void onSuccess(AuditResponse t, Call call, Response response) {
-                onCallContactResult((AuditResponse)t,call, response);
+                onCallContactResult(t,call, response);
             }
 
             public void onCallContactResult(AuditResponse project, Call call, Response response){

@@ -7,7 +7,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.callback.JsonBeanCallback;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.carapproval.data.AuditResponse;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import okhttp3.Call;
@@ -33,10 +32,10 @@ public class EditContactPresenter extends AbsPresenter<EditContactContract.EditC
         httpParams.put("contactName",name);
         httpParams.put("contactPhone",phone);
         httpParams.put("id",id);
-        ((PostRequest)PaxOk.post(ApiUrls.emergencyContactUpdateUrl()).params(httpParams)).execute(new JsonBeanCallback<AuditResponse>(getContext()) {
+        PaxOk.post(ApiUrls.emergencyContactUpdateUrl()).params(httpParams).execute(new JsonBeanCallback<AuditResponse>(getContext()) {
             @Override
             public void onSuccess(AuditResponse t, Call call, Response response) {
-                onEditContactResult((AuditResponse)t,call, response);
+                onEditContactResult(t,call, response);
             }
 
             public void onEditContactResult(AuditResponse project, Call call, Response response){
@@ -73,10 +72,10 @@ public class EditContactPresenter extends AbsPresenter<EditContactContract.EditC
         HttpParams httpParams = new HttpParams();
         httpParams.put("contactName",name);
         httpParams.put("contactPhone",phone);
-        ((PostRequest)PaxOk.post(ApiUrls.emergencyContactSaveUrl()).params(httpParams)).execute(new JsonBeanCallback<AuditResponse>(getContext()) {
+        PaxOk.post(ApiUrls.emergencyContactSaveUrl()).params(httpParams).execute(new JsonBeanCallback<AuditResponse>(getContext()) {
             @Override
             public void onSuccess(AuditResponse t, Call call, Response response) {
-                onSaveContactResult((AuditResponse)t,call, response);
+                onSaveContactResult(t,call, response);
             }
 
             public void onSaveContactResult(AuditResponse project, Call call, Response response){

@@ -7,7 +7,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.callback.JsonBeanCallback;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.carapproval.data.AuditResponse;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -29,10 +28,10 @@ public class EmergencyContactPresenter extends AbsContactPresenter<EmergencyCont
     public void deleteContact(int id) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("id",id);
-        ((PostRequest)PaxOk.post(ApiUrls.emergencyContactDeleteUrl()).params(httpParams)).execute(new JsonBeanCallback<AuditResponse>(getContext()) {
+        PaxOk.post(ApiUrls.emergencyContactDeleteUrl()).params(httpParams).execute(new JsonBeanCallback<AuditResponse>(getContext()) {
             @Override
             public void onSuccess(AuditResponse t, Call call, Response response) {
-                onDeleteContactResult((AuditResponse)t,call, response);
+                onDeleteContactResult(t,call, response);
             }
 
             public void onDeleteContactResult(AuditResponse project, Call call, Response response){

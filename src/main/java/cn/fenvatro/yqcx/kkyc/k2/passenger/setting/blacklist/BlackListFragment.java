@@ -62,8 +62,8 @@ public class BlackListFragment extends BaseFragmentWithUIStuff {
         mRecyclerView = (RecyclerView) findViewById(R.id.setting_ll_black_list);
         mLoadingLayout = (LoadingLayout) findViewById(R.id.loading_frame);
 
-        mBlackLineOne = (View) findViewById(R.id.setting_black_list_one);
-        mBlackLineTwo = (View) findViewById(R.id.setting_black_list_two);
+        mBlackLineOne = findViewById(R.id.setting_black_list_one);
+        mBlackLineTwo = findViewById(R.id.setting_black_list_two);
     }
 
     @Override

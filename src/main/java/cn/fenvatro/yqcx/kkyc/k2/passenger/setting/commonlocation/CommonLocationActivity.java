@@ -119,7 +119,7 @@ public class CommonLocationActivity extends BaseTitleBarActivityWithUIStuff {
         mCommonAddressAdapter = new CommonAddressAdapter(mHomeList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // The cast to int is redundant but harmless; the orientation is vertical.
-        layoutManager.setOrientation((int) LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mListView.setLayoutManager(layoutManager);
         mListView.setHasFixedSize(true);
         mCommonAddressAdapter.bindToRecyclerView(mListView);
@@ -131,7 +131,7 @@ public class CommonLocationActivity extends BaseTitleBarActivityWithUIStuff {
 
     private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation((int) LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         // The adapter must exist before setListener runs, which attaches child-click handlers to
@@ -225,8 +225,8 @@ public class CommonLocationActivity extends BaseTitleBarActivityWithUIStuff {
      * same row when the reply arrives.
      */
     private void deleteCollectAddress(final FavoriteAddressInfo info, final int position) {
-        PostRequest request = (PostRequest) ((PostRequest) PaxOk.post(ApiUrls.deleteFrequentlyUsedAddrsUrl())
-                .params("token", LoginManager.getToken()))
+        PostRequest request = PaxOk.post(ApiUrls.deleteFrequentlyUsedAddrsUrl())
+                .params("token", LoginManager.getToken())
                 .params("addrId", info.addrId);
 
         request.execute(new JsonBeanCallback<AddressResponse>(getContext()) {
@@ -266,8 +266,8 @@ public class CommonLocationActivity extends BaseTitleBarActivityWithUIStuff {
      * the home and company slots are fixed.
      */
     private void deleteCommonAddress(final FavoriteAddressInfo info) {
-        PostRequest request = (PostRequest) ((PostRequest) PaxOk.post(ApiUrls.deleteFrequentlyUsedAddrsUrl())
-                .params("token", LoginManager.getToken()))
+        PostRequest request = PaxOk.post(ApiUrls.deleteFrequentlyUsedAddrsUrl())
+                .params("token", LoginManager.getToken())
                 .params("addrId", info.addrId);
 
         request.execute(new JsonBeanCallback<AddressResponse>(getContext()) {
@@ -308,8 +308,8 @@ public class CommonLocationActivity extends BaseTitleBarActivityWithUIStuff {
      * Type "1" selects the favorite-address list.
      */
     private void loadData() {
-        PostRequest request = (PostRequest) ((PostRequest) PaxOk.post(ApiUrls.queryFrequentlyUsedAddrsUrl())
-                .params("token", LoginManager.getToken()))
+        PostRequest request = PaxOk.post(ApiUrls.queryFrequentlyUsedAddrsUrl())
+                .params("token", LoginManager.getToken())
                 .params("type", "1");
 
         request.execute(new JsonBeanCallback<FavoriteAddressBean>(this) {
@@ -416,7 +416,7 @@ public class CommonLocationActivity extends BaseTitleBarActivityWithUIStuff {
      */
     private void getUsuallyAddress() {
         // Uses the V2 endpoint with type "4" to fetch the home and company entries together.
-        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.queryFrequentlyUsedAddrsV2Url())
+        PostRequest request = PaxOk.post(ApiUrls.queryFrequentlyUsedAddrsV2Url())
                 .params("token", LoginManager.getToken())
                 .params("type", "4");
         request.execute(new JsonBeanCallback<FavoriteAddressBean>(this) {

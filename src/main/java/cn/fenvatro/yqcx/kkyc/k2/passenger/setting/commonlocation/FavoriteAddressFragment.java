@@ -84,7 +84,7 @@ public class FavoriteAddressFragment extends BaseDialogFragment {
 
     private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation((int) LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         mAdapter = new FavoriteAddressAdapter(mList);
@@ -132,8 +132,8 @@ public class FavoriteAddressFragment extends BaseDialogFragment {
     }
 
     private void loadData() {
-        PostRequest request = (PostRequest) ((PostRequest) PaxOk.post(ApiUrls.queryFrequentlyUsedAddrsUrl())
-                .params("token", LoginManager.getToken()))
+        PostRequest request = PaxOk.post(ApiUrls.queryFrequentlyUsedAddrsUrl())
+                .params("token", LoginManager.getToken())
                 .params("type","1");
 
         request.execute(new JsonBeanCallback<FavoriteAddressBean>(getActivity()) {

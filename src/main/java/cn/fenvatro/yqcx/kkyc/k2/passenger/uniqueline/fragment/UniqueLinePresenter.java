@@ -276,7 +276,7 @@ public class UniqueLinePresenter extends AbsPresenter<UniqueLineContract.UniqueL
                 .execute(new HttpJsonDataCallback(getContext()) {
                     @Override
                     public void onSuccess(HttpJSONData o, Call call, Response response) {
-                        HttpJSONData httpJSONData = (HttpJSONData) o;
+                        HttpJSONData httpJSONData = o;
                         parseOrderDateLimit(httpJSONData, call, response);
                     }
 

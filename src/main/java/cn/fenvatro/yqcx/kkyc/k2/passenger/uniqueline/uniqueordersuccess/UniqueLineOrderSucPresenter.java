@@ -37,18 +37,18 @@ public class UniqueLineOrderSucPresenter extends AbsPresenter<UniqueLineOrderSuc
      * the page in the failed state.
      */
     public void requestOrderSuc(String orderNo){
-        PostRequest postRequest = (PostRequest)PaxOk.post(ApiUrls.szhkBalanceUrl())
+        PostRequest postRequest = PaxOk.post(ApiUrls.szhkBalanceUrl())
                 .params("token", LoginManager.getToken())
                 .params("orderNo",orderNo);
         postRequest.execute(new JsonBeanCallback<UniqueOrderSucBean>(getContext()) {
             @Override
             public void onAfter(UniqueOrderSucBean t, Exception e) {
-                handleOrderSucError((UniqueOrderSucBean) t,e);
+                handleOrderSucError(t,e);
             }
 
             @Override
             public void onSuccess(UniqueOrderSucBean r, Call call, Response response) {
-                handleOrderSucResponse((UniqueOrderSucBean) r, call, response);
+                handleOrderSucResponse(r, call, response);
             }
 
             public void handleOrderSucResponse(UniqueOrderSucBean uniqueOrderSucBean,Call call, Response response){
@@ -93,13 +93,13 @@ public class UniqueLineOrderSucPresenter extends AbsPresenter<UniqueLineOrderSuc
      * dialogs, and any other code shows a toast.
      */
     public void payBookingAmount(String orderNo){
-        PostRequest postRequest = (PostRequest)PaxOk.post(ApiUrls.szhkPaymentUrl())
+        PostRequest postRequest = PaxOk.post(ApiUrls.szhkPaymentUrl())
                 .params("token", LoginManager.getToken())
                 .params("orderNo",orderNo);
         postRequest.execute(new JsonBeanCallback<UniquePayAdvBean>(getContext()){
             @Override
             public void onSuccess(UniquePayAdvBean r, Call call, Response response) {
-                handlePayResponse((UniquePayAdvBean) r, call, response);
+                handlePayResponse(r, call, response);
             }
 
             public void handlePayResponse(final UniquePayAdvBean uniquePayAdvBean,Call call, Response response){
@@ -130,13 +130,13 @@ public class UniqueLineOrderSucPresenter extends AbsPresenter<UniqueLineOrderSuc
      * produces no view call.
      */
     public void cancleOrder(String orderNo){
-        PostRequest postRequest = (PostRequest)PaxOk.post(ApiUrls.szhkCancelOrderApticipationUrl())
+        PostRequest postRequest = PaxOk.post(ApiUrls.szhkCancelOrderApticipationUrl())
                 .params("token", LoginManager.getToken())
                 .params("charteredNo",orderNo);
         postRequest.execute(new JsonBeanCallback<UniqueCancelOrderApticipationBean>(getContext()){
             @Override
             public void onSuccess(UniqueCancelOrderApticipationBean r, Call call, Response response) {
-                handleCancelResponse((UniqueCancelOrderApticipationBean) r,call,response);
+                handleCancelResponse(r,call,response);
             }
 
             public void handleCancelResponse(UniqueCancelOrderApticipationBean uniqueCancelOrderApticipationBean,Call call, Response response){

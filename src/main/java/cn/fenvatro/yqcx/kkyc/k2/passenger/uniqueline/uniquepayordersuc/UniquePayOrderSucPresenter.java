@@ -9,7 +9,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.uniqueline.data.UniqueCancelOrderApticipationBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.uniqueline.data.UniquePayOrderSucBean;
 import cn.xuhao.android.lib.http.PaxOk;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import okhttp3.Call;
@@ -31,18 +30,18 @@ public class UniquePayOrderSucPresenter extends AbsPresenter<UniquePayOrderSucCo
     }
 
     public void loadPayOrderSuc(String orderNo) {
-        ((PostRequest) PaxOk.post(ApiUrls.szhkBookingSuccessUrl()).params("token", LoginManager.getToken()).params("orderNo", orderNo)).execute(new JsonBeanCallback<UniquePayOrderSucBean>(getContext()) {
+        PaxOk.post(ApiUrls.szhkBookingSuccessUrl()).params("token", LoginManager.getToken()).params("orderNo", orderNo).execute(new JsonBeanCallback<UniquePayOrderSucBean>(getContext()) {
             // Only handleLoadError stops or fails the spinner, so this must run after every
             // request, successful or not.
             @Override
             public void onAfter(UniquePayOrderSucBean o, Exception e) {
-                UniquePayOrderSucBean uniquePayOrderSucBean = (UniquePayOrderSucBean) o;
+                UniquePayOrderSucBean uniquePayOrderSucBean = o;
                 handleLoadError(uniquePayOrderSucBean,e);
             }
 
             @Override
             public void onSuccess(UniquePayOrderSucBean o, Call call, Response response) {
-                UniquePayOrderSucBean uniquePayOrderSucBean = (UniquePayOrderSucBean) o;
+                UniquePayOrderSucBean uniquePayOrderSucBean = o;
                 handleLoaded(uniquePayOrderSucBean,call,response);
             }
 
@@ -87,13 +86,13 @@ public class UniquePayOrderSucPresenter extends AbsPresenter<UniquePayOrderSucCo
         mView.setPayType(s);
     }
     public void cancleOrder(String orderNo) {
-        ((PostRequest) PaxOk.post(ApiUrls.szhkCancelOrderApticipationUrl())
+        PaxOk.post(ApiUrls.szhkCancelOrderApticipationUrl())
                 .params("token", LoginManager.getToken())
-                .params("charteredNo", orderNo))
+                .params("charteredNo", orderNo)
                 .execute(new JsonBeanCallback<UniqueCancelOrderApticipationBean>(getContext()) {
                     @Override
                     public void onSuccess(UniqueCancelOrderApticipationBean o, Call call, Response response) {
-                        UniqueCancelOrderApticipationBean apticipationBean = (UniqueCancelOrderApticipationBean)o;
+                        UniqueCancelOrderApticipationBean apticipationBean = o;
                         handleCancel(apticipationBean, call, response);
                     }
 

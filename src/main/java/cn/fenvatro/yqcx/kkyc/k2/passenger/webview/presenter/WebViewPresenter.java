@@ -34,12 +34,12 @@ public class WebViewPresenter extends AbsPresenter<WebViewContract.PageView> {
      * 获取我的界面联系客服地址
      */
     public void getServiceOnlineUrlAdd(){
-        PostRequest post = (PostRequest)PaxOk.post(ApiUrls.onlineKeFuUrl())
+        PostRequest post = PaxOk.post(ApiUrls.onlineKeFuUrl())
                 .params("token", LoginManager.getToken());
         post.execute(new HttpJsonDataCallback(getContext()) {
             @Override
             public void onSuccess(HttpJSONData body, Call call, Response response) {
-                handleJsonResult((HttpJSONData) body, call, response);
+                handleJsonResult(body, call, response);
             }
 
             public void handleJsonResult(HttpJSONData jsonData, Call call, Response response) {
@@ -125,13 +125,13 @@ public class WebViewPresenter extends AbsPresenter<WebViewContract.PageView> {
         if(user == null || TextUtils.isEmpty(user.getToken())){
             return;
         }
-        PostRequest post = (PostRequest)PaxOk.post(ApiUrls.customerClassUrl())
+        PostRequest post = PaxOk.post(ApiUrls.customerClassUrl())
                 .params("token", LoginManager.getToken())
                 .params("customerPhone", LoginManager.getPhone());
         post.execute(new JsonBeanCallback<UserLevel>(getContext()) {
             @Override
             public void onSuccess(UserLevel body, Call call, Response response) {
-                handleUserLevel((UserLevel) body, call, response);
+                handleUserLevel(body, call, response);
             }
 
             public void handleUserLevel(UserLevel userLevel,Call call, Response response){

@@ -68,12 +68,12 @@ public class FragmentPagerItemAdapter extends FragmentPagerAdapter {
      */
     public Fragment getPage(int position) {
         WeakReference<Fragment> reference = (WeakReference)this.holder.get(position);
-        return reference != null?(Fragment)reference.get():null;
+        return reference != null?reference.get():null;
     }
 
     protected FragmentPagerItem getPagerItem(int position) {
         // The list is expected to hold only FragmentPagerItem entries; any other PagerItem fails
         // with ClassCastException here.
-        return (FragmentPagerItem)this.pages.get(position);
+        return this.pages.get(position);
     }
 }
