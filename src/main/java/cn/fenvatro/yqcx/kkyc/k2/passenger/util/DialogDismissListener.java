@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that only dismisses the given dialog.
  */
-final class DialogDismissListener6 implements View.OnClickListener {
+final class DialogDismissListener implements View.OnClickListener {
     final DialogUtil.PassengerDialog dialog;
 
-    DialogDismissListener6(DialogUtil.PassengerDialog passengerDialog) {
+    DialogDismissListener(DialogUtil.PassengerDialog passengerDialog) {
         this.dialog = passengerDialog;
     }
 
