@@ -348,7 +348,7 @@ public class CityPickerActivity extends BaseTitleBarActivityWithUIStuff implemen
     public void initCityBar(String[] b) {
         // Null or empty letter arrays are ignored, so the side bar keeps its previous letters.
         if (b != null && b.length > 0) {
-            mSideBar.setB(b);
+            mSideBar.setLetters(b);
         }
     }
 

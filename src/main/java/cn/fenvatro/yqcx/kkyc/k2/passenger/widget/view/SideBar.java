@@ -15,7 +15,7 @@ import android.widget.TextView;
  */
 public class SideBar extends View {
 
-    private String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
+    private String[] mLetters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
             "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnTouchingLetterChangedListener mListener;
@@ -35,8 +35,8 @@ public class SideBar extends View {
     /**
      * The letters shown, top to bottom.
      */
-    public void setB(String[] letters) {
-        b = letters;
+    public void setLetters(String[] letters) {
+        mLetters = letters;
         invalidate();
     }
 
@@ -51,16 +51,16 @@ public class SideBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float cell = getHeight() / (float) b.length;
-        for (int i = 0; i < b.length; i++) {
+        float cell = getHeight() / (float) mLetters.length;
+        for (int i = 0; i < mLetters.length; i++) {
             mPaint.setColor(i == mChoose ? Color.parseColor("#F03B35") : Color.parseColor("#666666"));
-            canvas.drawText(b[i], getWidth() / 2f, cell * i + cell / 2f - (mPaint.ascent() + mPaint.descent()) / 2f, mPaint);
+            canvas.drawText(mLetters[i], getWidth() / 2f, cell * i + cell / 2f - (mPaint.ascent() + mPaint.descent()) / 2f, mPaint);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        int c = (int) (event.getY() / getHeight() * b.length);
+        int index = (int) (event.getY() / getHeight() * mLetters.length);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -71,15 +71,15 @@ public class SideBar extends View {
                 }
                 break;
             default:
-                if (mChoose != c && c >= 0 && c < b.length) {
+                if (mChoose != index && index >= 0 && index < mLetters.length) {
                     if (mListener != null) {
-                        mListener.onTouchingLetterChanged(b[c]);
+                        mListener.onTouchingLetterChanged(mLetters[index]);
                     }
                     if (mTextDialog != null) {
-                        mTextDialog.setText(b[c]);
+                        mTextDialog.setText(mLetters[index]);
                         mTextDialog.setVisibility(View.VISIBLE);
                     }
-                    mChoose = c;
+                    mChoose = index;
                     invalidate();
                 }
                 break;
