@@ -348,7 +348,7 @@ public class LoginActivity extends BaseTitleBarActivityWithUIStuff implements Lo
         // A new dialog is built whenever none is showing, so its listener uses the phone number
         // of the current call.
         if (mPicDialog == null || !mPicDialog.isShowing()) {
-            mPicDialog = new VerificationImageDialog.Builder(phone).setView(this).setCompleteListener2(new VerificationImageDialog.CompleteListener() {
+            mPicDialog = new VerificationImageDialog.Builder(phone).setView(this).setCompleteListener(new VerificationImageDialog.CompleteListener() {
                 @Override
                 public void onComplete(DialogFragment dialog) {
                     mPresenter.fetchVerificationNumber(phone);

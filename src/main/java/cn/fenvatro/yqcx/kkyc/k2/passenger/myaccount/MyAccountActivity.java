@@ -279,7 +279,7 @@ public class MyAccountActivity extends BaseTitleBarActivityWithUIStuff implement
 
             numAdapter.setFocusChange(new MyAccountNumAdapter.FocusChangeListener() {
                 @Override
-                public void onFocusChange2(View v, boolean hasFocus) {
+                public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
                         // Focusing the custom amount field clears the chosen amount until
                         // something is typed.

@@ -211,7 +211,7 @@ public class VerificationImageDialog extends BaseDialogFragment implements Verif
             return this;
         }
 
-        public Builder setCompleteListener2(CompleteListener listener) {
+        public Builder setCompleteListener(CompleteListener listener) {
             this.mCompleteListener = listener;
             return this;
         }

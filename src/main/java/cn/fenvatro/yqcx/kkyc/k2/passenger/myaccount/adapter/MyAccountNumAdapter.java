@@ -74,7 +74,7 @@ public class MyAccountNumAdapter extends BaseMultiItemQuickAdapter<ChargeDataBea
                             mOtherAmountEd.setBackgroundResource(R.drawable.amount_other);
                             if (!isSelected) {
                                 if (mChangeLinster != null) {
-                                    mChangeLinster.onFocusChange2(view, hasFocus);
+                                    mChangeLinster.onFocusChange(view, hasFocus);
                                 }
                                 // Focusing the custom field clears the fixed-amount highlight by
                                 // setting isSelected while keeping the index.
@@ -155,6 +155,6 @@ public class MyAccountNumAdapter extends BaseMultiItemQuickAdapter<ChargeDataBea
     }
 
     public interface FocusChangeListener {
-        void onFocusChange2(View view, boolean hasFocus);
+        void onFocusChange(View view, boolean hasFocus);
     }
 }

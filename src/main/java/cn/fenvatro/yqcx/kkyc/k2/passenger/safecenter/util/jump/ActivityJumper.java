@@ -18,10 +18,10 @@ public class ActivityJumper {
     public static void start(Context context, Class clazz, boolean finishSelf, ActivityResultListener resultListener) {
         // Without an explicit request code the shared value 10021 is used, so the listener
         // receives 10021 as its requestCode.
-        startForResult2(context, clazz, 10021, finishSelf, resultListener);
+        startForResult(context, clazz, 10021, finishSelf, resultListener);
     }
 
-    public static void startForResult2(Context context, Class clazz, int requestCode, boolean finishSelf, ActivityResultListener resultListener) {
+    public static void startForResult(Context context, Class clazz, int requestCode, boolean finishSelf, ActivityResultListener resultListener) {
         startWithParams(context, clazz, null, requestCode, finishSelf, resultListener);
     }
 
