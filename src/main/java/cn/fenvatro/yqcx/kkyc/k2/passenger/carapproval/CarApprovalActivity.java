@@ -428,7 +428,7 @@ public class CarApprovalActivity extends BaseActivityWithUIStuff implements Base
                 String reason = etRefuseReason.getText().toString().trim();
                 // A reason that is blank after trimming is rejected, and the dialog stays open.
                 if(TextUtils.isEmpty(reason)){
-                    ToastUtil.show2(CarApprovalActivity.this, getResources().getString(R.string.carapproval_please_input_refuse_reason));
+                    ToastUtil.show(CarApprovalActivity.this, getResources().getString(R.string.carapproval_please_input_refuse_reason));
                 }else{
                     // The request is sent before the keyboard is hidden and the dialog is
                     // dismissed.

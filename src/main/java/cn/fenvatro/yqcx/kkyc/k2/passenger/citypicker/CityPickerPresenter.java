@@ -300,7 +300,7 @@ public class CityPickerPresenter extends AbsPresenter<CityPickerContract.View2> 
                         if (baseResp == null || baseResp.code != 0 || baseResp.data == null || baseResp.data.isEmpty()) {
                             mView.failLoadingLayout();
                             if (baseResp != null && !TextUtils.isEmpty(baseResp.msg)) {
-                                ToastUtil.show2(getContext(), baseResp.msg);
+                                ToastUtil.show(getContext(), baseResp.msg);
                             }
                             return;
                         }

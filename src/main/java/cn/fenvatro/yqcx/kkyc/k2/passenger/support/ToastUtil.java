@@ -20,7 +20,7 @@ public class ToastUtil {
         }
     }
 
-    public static void show2(Context context, String text) {
+    public static void show(Context context, String text) {
         if (!TextUtils.isEmpty(text)) {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         }

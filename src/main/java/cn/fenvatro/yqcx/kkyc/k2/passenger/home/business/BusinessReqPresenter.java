@@ -242,7 +242,7 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.Business
                             if (reasonResponse.code == 0) {
                                 if (reasonResponse.data == null || reasonResponse.data.isEmpty()) {
                                     if (!TextUtils.isEmpty(reasonResponse.msg)) {
-                                        ToastUtil.show2(BusinessReqPresenter.this.getContext(), reasonResponse.msg);
+                                        ToastUtil.show(BusinessReqPresenter.this.getContext(), reasonResponse.msg);
                                     }
                                     return;
                                 }

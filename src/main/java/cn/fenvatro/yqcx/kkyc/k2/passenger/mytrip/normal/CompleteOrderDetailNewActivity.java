@@ -442,7 +442,7 @@ public class CompleteOrderDetailNewActivity extends BaseTitleBarActivityWithUISt
                 if (mEntity != null && !TextUtils.isEmpty(mEntity.servicePhone)) {
                     ActivityLauncher.dial(CompleteOrderDetailNewActivity.this, mEntity.servicePhone);
                 } else {
-                    ToastUtil.show2(getContext(), getString(R.string.complete_order_new_service_phone));
+                    ToastUtil.show(getContext(), getString(R.string.complete_order_new_service_phone));
                 }
             }
         }, new SYDialogAction.SYDialogActionListener() {

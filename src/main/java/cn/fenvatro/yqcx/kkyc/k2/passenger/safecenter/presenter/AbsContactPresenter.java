@@ -64,7 +64,7 @@ public class AbsContactPresenter<T extends ContactViewContract.ContactView> exte
                 // The server message is toasted whatever the code, so success and failure both
                 // show text.
                 if (project != null ) {
-                    ToastUtil.show2(getContext(),project.msg);
+                    ToastUtil.show(getContext(),project.msg);
                 }
             }
 

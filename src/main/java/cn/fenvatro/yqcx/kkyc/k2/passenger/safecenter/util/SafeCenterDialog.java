@@ -259,7 +259,7 @@ public class SafeCenterDialog extends BaseDialogFragment implements ContactViewC
                     if (grantResults[0]) {
                         ActivityLauncher.dial(getContext(), phone);
                     } else {
-                        ToastUtil.show2(getContext(), "没有拨打电话权限");
+                        ToastUtil.show(getContext(), "没有拨打电话权限");
                     }
                 }
             });

@@ -327,7 +327,7 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
             // when creating and the day falls in a month before the current one.
             if (date.getMonth() != currentDate.get(Calendar.MONTH) + 1) {
                 if (editMode == CREATE_ORDER && date.getMonth() < Calendar.getInstance().get(Calendar.MONTH) + 1) {
-                    ToastUtil.show2(VarnishUseOrderActivity.this, "无法预约当天及之前的通勤用车");
+                    ToastUtil.show(VarnishUseOrderActivity.this, "无法预约当天及之前的通勤用车");
                 }
                 calendarView.setDateSelected(date, false);
             } else {
@@ -340,7 +340,7 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
                 String sm = simpleDateFormat.format(calendar1.getTime());
                 if (Integer.parseInt(simpleDateFormat.format(calendar.getTime())) >= Integer.parseInt(sm)) {
                     if (editMode == CREATE_ORDER){
-                        ToastUtil.show2(VarnishUseOrderActivity.this,"无法预约当天及之前的通勤用车");
+                        ToastUtil.show(VarnishUseOrderActivity.this,"无法预约当天及之前的通勤用车");
                     }
                     calendarView.setDateSelected(date, false);
                 } else {
@@ -808,7 +808,7 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
 
     @Override
     public void submitSuccess(String message) {
-        ToastUtil.show2(this, message);
+        ToastUtil.show(this, message);
         finish();
     }
 
@@ -994,14 +994,14 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
     @Override
     public void showCommitError(String error) {
         if (!TextUtils.isEmpty(error)) {
-            ToastUtil.show2(this, error);
+            ToastUtil.show(this, error);
         }
     }
 
     @Override
     public void showCommitErrorFinish(String error) {
         if (!TextUtils.isEmpty(error)) {
-            ToastUtil.show2(this, error);
+            ToastUtil.show(this, error);
             finish();
         }
     }
@@ -1092,49 +1092,49 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
         if (showDateList != null && showDateList.size() != 0) {
             if (TextUtils.isEmpty(textAttendanceTime.getText().toString())) {
                 if (isShow) {
-                    ToastUtil.show2(this, getString(R.string.text_varnish_choice_attentime));
+                    ToastUtil.show(this, getString(R.string.text_varnish_choice_attentime));
                 }
                 return false;
             }
             if (isShow) {
                 if (TextUtils.isEmpty(textClosingTime.getText().toString())) {
-                    ToastUtil.show2(this, getString(R.string.text_varnish_choice_closing_time));
+                    ToastUtil.show(this, getString(R.string.text_varnish_choice_closing_time));
                     return false;
                 }
             }
 
             if (textClosingTime.getText().toString().equals(textAttendanceTime.getText().toString())) {
-                ToastUtil.show2(this, getString(R.string.text_varnish_up_down_time_same));
+                ToastUtil.show(this, getString(R.string.text_varnish_up_down_time_same));
                 return false;
             }
 
             if (TextUtils.isEmpty(textHomeAddress.getText().toString())) {
                 if (isShow) {
-                    ToastUtil.show2(this, getString(R.string.text_varnish_choice_home_address));
+                    ToastUtil.show(this, getString(R.string.text_varnish_choice_home_address));
                 }
                 return false;
             }
 
             if (TextUtils.isEmpty(textCompanyAddress.getText().toString())) {
                 if (isShow) {
-                    ToastUtil.show2(this, getString(R.string.text_varnish_choice_company_address));
+                    ToastUtil.show(this, getString(R.string.text_varnish_choice_company_address));
                 }
                 return false;
             }
 
             if (isShow) {
                 if (carTypeList == null || carTypeList.size() == 0) {
-                    ToastUtil.show2(this, getString(R.string.text_varnish_choice_no_car_type));
+                    ToastUtil.show(this, getString(R.string.text_varnish_choice_no_car_type));
                     return false;
                 }
                 if (adapter.getCurrentType() == -1) {
-                    ToastUtil.show2(this, getString(R.string.text_varnish_choice_car_type));
+                    ToastUtil.show(this, getString(R.string.text_varnish_choice_car_type));
                     return false;
                 }
             }
         } else {
             if (isShow) {
-                ToastUtil.show2(this, getString(R.string.text_varnish_choice_use_time));
+                ToastUtil.show(this, getString(R.string.text_varnish_choice_use_time));
             }
             return false;
         }

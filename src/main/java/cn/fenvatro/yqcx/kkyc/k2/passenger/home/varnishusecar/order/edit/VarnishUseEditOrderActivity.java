@@ -285,7 +285,7 @@ public class VarnishUseEditOrderActivity extends BaseActivityWithUIStuff impleme
      */
     @Override
     public void submitSuccess(String msg) {
-        ToastUtil.show2(getContext(), msg);
+        ToastUtil.show(getContext(), msg);
         finish();
     }
 
@@ -395,7 +395,7 @@ public class VarnishUseEditOrderActivity extends BaseActivityWithUIStuff impleme
 
     @Override
     public void showCommitError(String errorMsg) {
-        ToastUtil.show2(getContext(), errorMsg);
+        ToastUtil.show(getContext(), errorMsg);
     }
 
     @Override
