@@ -208,12 +208,12 @@ public class AirlinePickerActivity extends BaseTitleBarActivityWithUIStuff {
     mDataPickerDialog = AirLinePickerDataDialog.newInstance(mServiceType);
     mDataPickerDialog.setOnSelectedListener(new SelectionListener<Date>() {
       @Override public void onSelected(Date dateChosen) {
-        mTvTime.setText(DateUtil.format2(dateChosen, "yyyy年MM月dd日"));
+        mTvTime.setText(DateUtil.format(dateChosen, "yyyy年MM月dd日"));
         String flightNum = mNumEdit.getText().toString();
         // Choosing a date queries flights only when a number has been typed. The display format
         // differs from the yyyy-MM-dd format sent to the server.
         if (!TextUtils.isEmpty(flightNum)) {
-          requestFlightInfo(flightNum, DateUtil.format2(dateChosen, "yyyy-MM-dd"));
+          requestFlightInfo(flightNum, DateUtil.format(dateChosen, "yyyy-MM-dd"));
         }
         EventTracker.reportClick(AirlinePickerActivity.this,
             OrderCodes.getCodeWithSuffix(mServiceType, "112"));

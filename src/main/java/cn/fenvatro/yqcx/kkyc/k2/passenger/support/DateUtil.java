@@ -15,7 +15,7 @@ import java.util.TimeZone;
  */
 
 public class DateUtil {
-    public static String format2(Date date, String format) {
+    public static String format(Date date, String format) {
         Locale locale = Locale.CHINA;
         SimpleDateFormat sdf = new SimpleDateFormat(format, locale);
         return sdf.format(date);

@@ -208,11 +208,11 @@ public class TrainPickerActivity extends BaseTitleBarActivityWithUIStuff {
             public void pickDate(Date date) {
                 // The visible date is in Chinese form while the request below sends "yyyy-MM-dd";
                 // for example 5 March 2024 shows as 2024年03月05日 and is sent as 2024-03-05.
-                mTvTime.setText(DateUtil.format2(date, "yyyy年MM月dd日"));
+                mTvTime.setText(DateUtil.format(date, "yyyy年MM月dd日"));
                 String flightNu = mNumEdit.getText().toString();
                 // Picking a date with an empty number only updates the label and sends no request.
                 if (!TextUtils.isEmpty(flightNu)) {
-                    requestTrainInfo(flightNu, DateUtil.format2(date, "yyyy-MM-dd"));
+                    requestTrainInfo(flightNu, DateUtil.format(date, "yyyy-MM-dd"));
                 }
                 EventTracker.reportClick(TrainPickerActivity.this, OrderCodes.getCodeWithSuffix(mServiceType, "112"));
             }
