@@ -142,7 +142,7 @@ public abstract class DispatchNewPresenter<T extends LegacyDispatchContract.Lega
 
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
-            SocketResponse socketResponse = AbsSocketResponse.parse2(data);
+            SocketResponse socketResponse = AbsSocketResponse.parse(data);
             if (socketResponse != null) {
                 final int cmd = socketResponse.getCmd();
                 switch (cmd) {

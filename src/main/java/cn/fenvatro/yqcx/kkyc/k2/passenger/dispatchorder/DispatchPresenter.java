@@ -88,7 +88,7 @@ public abstract class DispatchPresenter<T extends DispatchContract.View2> extend
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo connectionInfo, String action, OriginalData data) {
             // A null parse result (unrecognised frame) is silently ignored.
-            SocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse(data);
             if (response != null) {
                 int cmd = response.getCmd();
                 switch (cmd) {

@@ -173,7 +173,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
             // Frames that do not parse into a response are dropped without logging.
-            SocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse(data);
             if (response != null) {
                 Logger.i("SocketRead","cmd:"+response.getCmd()+" ,data:"+StringUtils.format(response.getData()));
                 mMainSocketResponseProxy.dispatch(response);

@@ -444,7 +444,7 @@ public class OrderPoolPresenter extends AbsPresenter<OrderPoolContract.OrderPool
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
 
             // The command number picks which body type is parsed; unknown commands are ignored.
-            SocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse(data);
             int cmd = response.getCmd();
             switch (cmd) {
                 case 5010: {

@@ -126,7 +126,7 @@ public class ToPayOrderPresenter extends AbsPresenter<PaymentContract.PaymentVie
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
             if (!mDestroy) {
                 // Only command 5010 is handled; every other command is ignored.
-                switch (AbsSocketResponse.parse2(data).getCmd()) {
+                switch (AbsSocketResponse.parse(data).getCmd()) {
                     // order status changed
                     case 5010:
                         JsonElement bodyJson = AbsSocketResponse.parseBody(data);

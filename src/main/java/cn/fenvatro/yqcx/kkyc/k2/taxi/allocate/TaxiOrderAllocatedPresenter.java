@@ -77,7 +77,7 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
             super.onSocketReadResponse(context, info, action, data);
             // Command 501 carries the nearby driver list and 503 carries a dispatch result. Other
             // commands are ignored.
-            switch (AbsSocketResponse.parse2(data).getCmd()) {
+            switch (AbsSocketResponse.parse(data).getCmd()) {
                 case 501: // 附近车辆
                     JsonElement jsonElement = AbsSocketResponse.parseBody(data);
                     if (jsonElement != null) {

@@ -143,7 +143,7 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
             super.onSocketReadResponse(context, info, action, data);
             // Every push is dispatched on its command number; unknown commands are ignored.
-            switch (AbsSocketResponse.parse2(data).getCmd()) {
+            switch (AbsSocketResponse.parse(data).getCmd()) {
                 case 501:
                     JsonElement element = AbsSocketResponse.parseBody(data);
                     if (element != null) {

@@ -119,9 +119,9 @@ public class TaxiSocketPresenter extends AbsPresenter<TaxiSocketContract.TaxiSoc
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
             super.onSocketReadResponse(context, info, action, data);
-            // Packets that parse2 cannot turn into a response return null and are dropped without
+            // Packets that parse cannot turn into a response return null and are dropped without
             // dispatch.
-            SocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse(data);
             if (response != null) {
                 Logger.i("TaxiSocketRead:\tcmd:" + response.getCmd() +
                         " ,data:" + DataUtils.toReadableString(response.getData()));

@@ -196,7 +196,7 @@ public class TaxiCurrentTripPresenter extends AbsPresenter<TaxiTripView> impleme
             if (mDestroy) {
                 return;
             }
-            SocketResponse socketResponse = AbsSocketResponse.parse2(data);
+            SocketResponse socketResponse = AbsSocketResponse.parse(data);
             int cmd = socketResponse.getCmd();
             switch (cmd) {
                 case 502://司机经纬度

@@ -388,7 +388,7 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
     private SocketActionAdapter mSocketActionAdapter = new SocketActionAdapter() {
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
-            switch (AbsSocketResponse.parse2(data).getCmd()) {
+            switch (AbsSocketResponse.parse(data).getCmd()) {
                 case 5001: {
                     JsonElement driverList = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList");
                     JsonArray carInfoList = (driverList == null || driverList.isJsonNull()) ? null : driverList.getAsJsonArray();

@@ -457,7 +457,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
     private SocketActionAdapter mSocketActionAdapter = new SocketActionAdapter() {
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
-            SocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse(data);
             // Only command 5001, the nearby-driver list, is handled. Every other command is
             // ignored.
             switch (response.getCmd()) {

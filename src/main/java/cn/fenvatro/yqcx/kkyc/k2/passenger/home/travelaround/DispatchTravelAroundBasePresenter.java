@@ -81,7 +81,7 @@ public abstract class DispatchTravelAroundBasePresenter<T extends DispatchContra
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
             // Frames that cannot be parsed are ignored. Only the commands handled below have an
             // effect, and any other cmd falls through the switch silently.
-            SocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse(data);
             if (response == null) {
                 return;
             }

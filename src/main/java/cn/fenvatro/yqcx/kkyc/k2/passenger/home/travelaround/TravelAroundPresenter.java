@@ -869,7 +869,7 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
             if (!isResume || isHidden) {
                 return;
             }
-            SocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse(data);
             JsonArray driverList;
             switch (response.getCmd()) {
                 // nearby car list pushed by the server

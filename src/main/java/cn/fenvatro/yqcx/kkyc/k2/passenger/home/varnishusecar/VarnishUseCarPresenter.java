@@ -128,7 +128,7 @@ public class VarnishUseCarPresenter extends AbsPresenter<VarnishUseCarFragment> 
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
             // Socket replies are dispatched by command number. Only command 5001, which carries
             // "driverList", is handled; every other command is ignored.
-            switch (AbsSocketResponse.parse2(data).getCmd()) {
+            switch (AbsSocketResponse.parse(data).getCmd()) {
                 case 5001:
                     JsonElement element = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList");
                     JsonArray driverList = (element == null || element.isJsonNull()) ? null : element.getAsJsonArray();

@@ -97,7 +97,7 @@ public abstract class AbsTripPresenter<T extends MyTripContract.MyTripView> exte
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
             // Only command 0x1392 is handled; its body, when present, is parsed into an order
             // status change and applied to the current list. Other commands are ignored.
-            int cmd = AbsSocketResponse.parse2(data).getCmd();
+            int cmd = AbsSocketResponse.parse(data).getCmd();
             switch (cmd) {
                 case 0x1392:
                     JsonElement jsonElement = AbsSocketResponse.parseBody(data);

@@ -145,7 +145,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
             // After onDestroy or a terminal status, pushes are ignored entirely.
             if (!mDestory) {
-                switch (AbsSocketResponse.parse2(data).getCmd()) {
+                switch (AbsSocketResponse.parse(data).getCmd()) {
                     // 2580/2582 carry carpool status changes and only trigger a re-fetch. Any of
                     // these carpool commands also switches later status polling to the carpool
                     // endpoint.

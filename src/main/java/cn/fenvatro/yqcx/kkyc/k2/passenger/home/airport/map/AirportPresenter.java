@@ -220,7 +220,7 @@ public class AirportPresenter extends AbsPresenter<AirportMapContract.AirportMap
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
             // Only cmd 5001 is handled; other commands are ignored. A null or missing
             // "driverList" is passed on as null, which updateNearCars takes as no cars.
-            switch (AbsSocketResponse.parse2(data).getCmd()) {
+            switch (AbsSocketResponse.parse(data).getCmd()) {
                 // 周边车辆推送
                 case 5001: {
                     JsonElement driverList = AbsSocketResponse.parseBody(data).getAsJsonObject().get("driverList");

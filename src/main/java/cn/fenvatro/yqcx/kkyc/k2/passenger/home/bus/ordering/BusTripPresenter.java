@@ -129,7 +129,7 @@ public class BusTripPresenter extends AbsPresenter<BusTripContract.BusTripView> 
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
             // Only command 7010 is handled. Any other command falls through the switch with no
             // effect.
-            switch (AbsSocketResponse.parse2(data).getCmd()) {
+            switch (AbsSocketResponse.parse(data).getCmd()) {
                 // bus order status changed
                 case 7010:
                     JsonElement body = AbsSocketResponse.parseBody(data);

@@ -73,7 +73,7 @@ public class IntlOrderDetailPresenter extends AbsPresenter<IntlPaymentView> {
     private SocketActionAdapter mSocketActionAdapter = new SocketActionAdapter() {
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
-            SocketResponse socketResponse = AbsSocketResponse.parse2(data);
+            SocketResponse socketResponse = AbsSocketResponse.parse(data);
             int cmdBiz = socketResponse.getCmd();
             switch (cmdBiz) {
                 // Socket command 6010 triggers a silent detail refresh, with no loading layout and

@@ -77,7 +77,7 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
 
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
-            SocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse(data);
             switch (response.getCmd()) {
                 // 附近车辆推送
                 case 5001:

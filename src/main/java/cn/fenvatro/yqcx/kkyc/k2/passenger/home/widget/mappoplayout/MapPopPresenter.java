@@ -49,7 +49,7 @@ public class MapPopPresenter extends AbsPresenter<MapPopContract.ViewContract> i
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
             //解析基本数据
-            SocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse(data);
             int cmd = response.getCmd();
             switch (cmd) {
                 //图标数据推送

@@ -26,13 +26,13 @@ public abstract class AbsSocketResponse {
     }
 
     /**
-     * Returns null on any failure, including a null result from parse2 or a body that is not a
+     * Returns null on any failure, including a null result from parse or a body that is not a
      * JSON object; callers must null-check.
      */
     public static JsonElement parseBody(OriginalData data) {
         JsonElement element = null;
         try {
-            SocketResponse socketResponse = parse2(data);
+            SocketResponse socketResponse = parse(data);
             String body = StringUtil.convert(socketResponse.getData());
             JsonParser parser = new JsonParser();
             // The data string is itself JSON, and only its "body" member is returned; a missing
@@ -63,7 +63,7 @@ public abstract class AbsSocketResponse {
      * Returns null if the outer frame is not valid JSON, because the response is created only
      * after that parse succeeds.
      */
-    public static SocketResponse parse2(OriginalData response) {
+    public static SocketResponse parse(OriginalData response) {
         SocketResponse socketResponse = null;
         try {
             // The body bytes are decoded with the platform default charset, which matches how
