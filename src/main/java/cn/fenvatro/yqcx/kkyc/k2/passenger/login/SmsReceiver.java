@@ -30,15 +30,15 @@ public class SmsReceiver extends BroadcastReceiver {
 
         // The platform delivers a multipart SMS as several PDUs under the "pdus" extra; each one
         // is checked on its own below.
-        Object[] objArray = (Object[]) bundle.get("pdus");
-        if (null == objArray || objArray.length == 0) {
+        Object[] pdus = (Object[]) bundle.get("pdus");
+        if (null == pdus || pdus.length == 0) {
             return;
         }
 
         SmsMessage smsMessage;
         String smsBody;
-        for (Object obj : objArray) {
-            smsMessage = SmsMessage.createFromPdu((byte[]) obj);
+        for (Object pdu : pdus) {
+            smsMessage = SmsMessage.createFromPdu((byte[]) pdu);
 
             if (null == smsMessage) {
                 continue;

@@ -561,13 +561,13 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
             PreferenceManager.getInstance().putBoolean("showAd", false);
         } else {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            String date2 = formatter.format(new Date(System.currentTimeMillis()));
-            String date1 = PreferenceManager.getInstance().getString("showTime", "");
+            String today = formatter.format(new Date(System.currentTimeMillis()));
+            String lastShowDate = PreferenceManager.getInstance().getString("showTime", "");
             boolean showAd = (boolean) PreferenceManager.getInstance().get("showAd", false);
-            if (!TextUtils.equals(date2, date1)) {
+            if (!TextUtils.equals(today, lastShowDate)) {
                 mView.showCityAds(listEntities);
                 PreferenceManager.getInstance().putBoolean("showAd", true);
-                PreferenceManager.getInstance().putString("showTime", date2);
+                PreferenceManager.getInstance().putString("showTime", today);
             } else {
                 if (!showAd) {
                     mView.showCityAds(listEntities);
@@ -747,19 +747,19 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
                     PaxApplication.preferences.setRentCarTripPage("");
                     for (int i = 0; i < dataBean.size(); i++) {
                         if ("switch".equals(dataBean.get(i).name)) {
-                            String obj = dataBean.get(i).value;
-                            if (!TextUtils.isEmpty(obj))
-                                PaxApplication.preferences.setRentCarSwitch(obj);
+                            String value = dataBean.get(i).value;
+                            if (!TextUtils.isEmpty(value))
+                                PaxApplication.preferences.setRentCarSwitch(value);
                         }
                         if ("order_url".equals(dataBean.get(i).name)) {
-                            String obj = dataBean.get(i).value;
-                            if (!TextUtils.isEmpty(obj))
-                                PaxApplication.preferences.setRentCarHomePage(obj);
+                            String value = dataBean.get(i).value;
+                            if (!TextUtils.isEmpty(value))
+                                PaxApplication.preferences.setRentCarHomePage(value);
                         }
                         if ("order_list_url".equals(dataBean.get(i).name)) {
-                            String obj = dataBean.get(i).value;
-                            if (!TextUtils.isEmpty(obj))
-                                PaxApplication.preferences.setRentCarTripPage(obj);
+                            String value = dataBean.get(i).value;
+                            if (!TextUtils.isEmpty(value))
+                                PaxApplication.preferences.setRentCarTripPage(value);
                         }
                     }
                 } else {

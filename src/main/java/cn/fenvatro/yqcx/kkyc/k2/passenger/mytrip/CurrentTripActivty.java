@@ -559,8 +559,8 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
      * cancel button and its divider are always hidden.
      */
     @Override
-    public void notifyInServiceUI(boolean isServiceCustomerIn) {
-        if (!isServiceCustomerIn) {
+    public void notifyInServiceUI(boolean isCarpool) {
+        if (!isCarpool) {
             mLlCopyPwd.setVisibility(View.VISIBLE);
         }
         mTvOrderCancel.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public class OrderPoolContract {
 
         void noCarPayTips(String text);
 
-        void addMarkerText(SportBean entity1, SportBean entity2);
+        void addMarkerText(SportBean startBean, SportBean endBean);
 
     }
 }

@@ -270,13 +270,13 @@ public class OrderPoolPresenter extends AbsPresenter<OrderPoolContract.OrderPool
         // Both short addresses are needed; if either is empty, no text markers are drawn, though
         // the plain markers already are.
         if (start != null && end != null && !TextUtils.isEmpty(startShortAddr) && !TextUtils.isEmpty(endShortAddr)) {
-            SportBean entity1 = new SportBean();
-            entity1.setName(startShortAddr);
-            entity1.setLocation(start);
-            SportBean entity2 = new SportBean();
-            entity2.setName(endShortAddr);
-            entity2.setLocation(end);
-            mView.addMarkerText(entity1, entity2);
+            SportBean startBean = new SportBean();
+            startBean.setName(startShortAddr);
+            startBean.setLocation(start);
+            SportBean endBean = new SportBean();
+            endBean.setName(endShortAddr);
+            endBean.setLocation(end);
+            mView.addMarkerText(startBean, endBean);
         }
     }
 
@@ -407,8 +407,8 @@ public class OrderPoolPresenter extends AbsPresenter<OrderPoolContract.OrderPool
                             mView.finishPage();
                             break;
                         default:
-                            String cancel1 = result.getResult().optString("msg");
-                            showToast(cancel1);
+                            String msg = result.getResult().optString("msg");
+                            showToast(msg);
                             break;
                     }
                 }

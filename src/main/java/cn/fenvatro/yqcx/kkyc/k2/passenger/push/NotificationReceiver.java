@@ -67,10 +67,10 @@ public class NotificationReceiver extends BroadcastReceiver {
         } else if ("com.01zhuanche.android.ACTION_OKPUSH_RECEIVE".equals(action)) {//收到推送
             Map<String,String> map = new HashMap<>();
             map.put("msgid",data.getMessageId());
-            String action1 = data.getAction();
+            String pushAction = data.getAction();
             Uri mUri = null;
-            if (!TextUtils.isEmpty(action1)) {
-                mUri = Uri.parse(action1);
+            if (!TextUtils.isEmpty(pushAction)) {
+                mUri = Uri.parse(pushAction);
             }
             if (mUri != null && !WebSchemeRedirect.judgeNoneType(mUri)) {
                 EventTracker.reportEventWithMapAndType(context, "18-87-300", "", map,OkEventType.EXPOSE);

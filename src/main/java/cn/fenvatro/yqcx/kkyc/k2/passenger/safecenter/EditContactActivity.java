@@ -33,7 +33,7 @@ public class EditContactActivity extends BaseTitleBarActivityWithUIStuff impleme
      * True means a new contact is being added; set to false once any name, phone or nonzero id
      * arrives with the intent.
      */
-    private boolean temp = true;
+    private boolean isNewContact = true;
 
     /**
      * 用于页面跳转
@@ -95,15 +95,15 @@ public class EditContactActivity extends BaseTitleBarActivityWithUIStuff impleme
         mTopbarView.setAdapter(adapter);
         if(!TextUtils.isEmpty(name)){
             contactName.setText(name);
-            temp = false;
+            isNewContact = false;
         }
         if(!TextUtils.isEmpty(phone)){
             contactPhone.setText(phone);
-            temp = false;
+            isNewContact = false;
         }
         // An id alone is enough to switch to edit mode, even when name and phone are empty.
         if (id != 0){
-            temp = false;
+            isNewContact = false;
         }
     }
 
@@ -126,7 +126,7 @@ public class EditContactActivity extends BaseTitleBarActivityWithUIStuff impleme
                 } else {
                     // The loading view stays up until saveSuccess or saveFaile stops it.
                     loadingView.startLoading();
-                    if (temp){
+                    if (isNewContact){
                         presenter.saveContact(contactName.getText().toString().trim(), contactPhone.getText().toString().trim());
                     }else{
                         presenter.editContact(id, contactName.getText().toString().trim(), contactPhone.getText().toString().trim());

@@ -191,7 +191,7 @@ public class CustomerFeedBackActivity extends BaseTitleBarActivityWithUIStuff im
     private int cursorPos;
 
     // 缓存EditText输入框的文本
-    private String tmp;
+    private String textBeforeChange;
 
     // 标志位，重置文本时跳过一次检测
     private boolean resetText;
@@ -229,7 +229,7 @@ public class CustomerFeedBackActivity extends BaseTitleBarActivityWithUIStuff im
 
                             // Restores the text captured before the change, which discards the
                             // whole batch that was just inserted.
-                            mInputText.setText(tmp);
+                            mInputText.setText(textBeforeChange);
 
                             mInputText.invalidate();
                             // 新输入的字符中包含非法字符，则维持原样
@@ -253,7 +253,7 @@ public class CustomerFeedBackActivity extends BaseTitleBarActivityWithUIStuff im
                     // The cursor position and the text are captured on every edit except the one
                     // caused by a reset, which keeps the restore point at the last accepted text.
                     cursorPos = mInputText.getSelectionEnd();
-                    tmp = s.toString();
+                    textBeforeChange = s.toString();
                 } catch (Exception e) {
                     // skip
                 }

@@ -31,13 +31,13 @@ public class DateUtil {
         // Changes the global default time zone; other threads formatting dates meanwhile see
         // Shanghai time.
         DateUtils.setShanghaiTimeZone();
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat(format, Locale.CHINA);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.CHINA);
         // Round-trips through text in the given format, dropping any precision the format lacks,
         // e.g. "yyyy-MM-dd" yields midnight.
-        String format2 = dateFormat1.format(time);
-        Date date1 = null;
+        String text = dateFormat.format(time);
+        Date date = null;
         try {
-            date1 = dateFormat1.parse(format2);
+            date = dateFormat.parse(text);
         } catch (ParseException e) {
             // On parse failure this returns null.
             e.printStackTrace();
@@ -45,7 +45,7 @@ public class DateUtil {
             // Restores the original zone even when parsing throws.
             DateUtils.setTimeZone(id);
         }
-        return date1;
+        return date;
     }
 
     /**

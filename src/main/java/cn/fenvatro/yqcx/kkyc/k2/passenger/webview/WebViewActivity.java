@@ -97,61 +97,61 @@ public class WebViewActivity extends BaseActivity implements WebViewContract.Pag
     private WebViewPresenter mWebViewPresenter;
     private AgentWeb mOkWeb;
 
-    public static void start(Context context, String url, boolean b) {
+    public static void start(Context context, String url, boolean finishCurrent) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        ActivityLauncher.launch(context, WebViewActivity.class, b, bundle);
+        ActivityLauncher.launch(context, WebViewActivity.class, finishCurrent, bundle);
     }
 
-    public static void startForResult(Context context, String url, boolean b, int requestCode) {
+    public static void startForResult(Context context, String url, boolean finishCurrent, int requestCode) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        ActivityLauncher.launch(context, WebViewActivity.class, b, bundle, requestCode);
+        ActivityLauncher.launch(context, WebViewActivity.class, finishCurrent, bundle, requestCode);
     }
 
-    public static void start(Context context, boolean b, String url, String rightUrl, String rightTitle) {
+    public static void start(Context context, boolean finishCurrent, String url, String rightUrl, String rightTitle) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putString("rightUrl", rightUrl);
         bundle.putString("rightTitle", rightTitle);
-        ActivityLauncher.launch(context, WebViewActivity.class, b, bundle);
+        ActivityLauncher.launch(context, WebViewActivity.class, finishCurrent, bundle);
 
     }
 
-    public static void start(Context context, String url, boolean b, boolean blackfinish) {
+    public static void start(Context context, String url, boolean finishCurrent, boolean blackfinish) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putBoolean("blackfinish", blackfinish);
-        ActivityLauncher.launch(context, WebViewActivity.class, b, bundle);
+        ActivityLauncher.launch(context, WebViewActivity.class, finishCurrent, bundle);
     }
 
-    public static void start(Context context, int type, boolean b) {
+    public static void start(Context context, int type, boolean finishCurrent) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        ActivityLauncher.launch(context, WebViewActivity.class, b, bundle);
+        ActivityLauncher.launch(context, WebViewActivity.class, finishCurrent, bundle);
     }
 
-    public static void start(Context context, String url, String defaultTitle, boolean b) {
+    public static void start(Context context, String url, String defaultTitle, boolean finishCurrent) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putString("defaulttitle", defaultTitle);
-        ActivityLauncher.launch(context, WebViewActivity.class, b, bundle);
+        ActivityLauncher.launch(context, WebViewActivity.class, finishCurrent, bundle);
     }
 
-    public static void start(Context context, String url, String defaultTitle, int type, boolean b) {
+    public static void start(Context context, String url, String defaultTitle, int type, boolean finishCurrent) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putString("defaulttitle", defaultTitle);
         bundle.putInt("type", type);
-        ActivityLauncher.launch(context, WebViewActivity.class, b, bundle);
+        ActivityLauncher.launch(context, WebViewActivity.class, finishCurrent, bundle);
 
     }
 
-    public static void start(Context context, boolean isShowTitle, String url, boolean b) {
+    public static void start(Context context, boolean isShowTitle, String url, boolean finishCurrent) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putBoolean("isShowTitle", isShowTitle);
-        ActivityLauncher.launch(context, WebViewActivity.class, b, bundle);
+        ActivityLauncher.launch(context, WebViewActivity.class, finishCurrent, bundle);
     }
 
 

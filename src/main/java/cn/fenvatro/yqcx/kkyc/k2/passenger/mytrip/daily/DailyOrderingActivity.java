@@ -165,19 +165,19 @@ public class DailyOrderingActivity extends BaseTitleBarActivityWithUIStuff imple
         if (!TextUtils.isEmpty(response.returnMessage)) {
             // The label depends on serviceType, where 1 means "continue waiting". It goes on the
             // dismiss-only button.
-            String btn1 = response.serviceType == 1 ?
+            String dismissLabel = response.serviceType == 1 ?
                     getString(R.string.mytrip_continue_waiting) : getString(R.string.mytrip_temporarily_canceled);
 
             // The confirm label depends on whether cancelBlackCount is zero. Its action runs
             // dealCancelType.
-            String btn2 = response.cancelBlackCount == 0 ? getString(R.string.mytrip_cancel_trip) : getString(R.string.mytrip_still_canceled);
+            String confirmLabel = response.cancelBlackCount == 0 ? getString(R.string.mytrip_cancel_trip) : getString(R.string.mytrip_still_canceled);
 
             DialogHelper.showTitledTwoButtonDialog(DailyOrderingActivity.this,
                     getString(R.string.mytrip_tip),
                     3,
                     response.returnMessage,
-                    btn2,
-                    btn1,
+                    confirmLabel,
+                    dismissLabel,
                     new SYDialogAction.SYDialogActionListener() {
                         @Override
                         public void onClick(SYDialog dialog, int index) {

@@ -213,8 +213,8 @@ public class DailypayedDetailActivity extends BaseTitleBarActivityWithUIStuff im
         // Package items are appended with no separator; a null list leaves only the "<service>: "
         // prefix.
         if (null != dailyOrderInfoResponse.setMeal) {
-            for (String str : dailyOrderInfoResponse.setMeal) {
-                stringBuilder.append(str);
+            for (String meal : dailyOrderInfoResponse.setMeal) {
+                stringBuilder.append(meal);
             }
         }
         mComb.setText(stringBuilder);

@@ -598,14 +598,14 @@ public abstract class AbsTripPresenter<T extends MyTripContract.MyTripView> exte
 
     private void onOrderStatusChange(OrderStatusChange data) {
         if (mCurrentList != null) {
-            for (MyTripSection tmp : mCurrentList) {
-                if (!tmp.isHeader) {
-                    MyTripData mData = tmp.data;
+            for (MyTripSection section : mCurrentList) {
+                if (!section.isHeader) {
+                    MyTripData mData = section.data;
                     // A row matches only when service type, order id and order number all agree;
                     // every matching row gets the new status and is refreshed in the view.
                     if (data.ServiceTypeId == mData.serviceType && TextUtils.equals(data.orderId, mData.orderId) && TextUtils.equals(data.orderNo, mData.orderNo)) {
                         mData.status = data.orderStatus;
-                        mView.updateCurrentList(tmp);
+                        mView.updateCurrentList(section);
                     }
                 }
             }
@@ -773,13 +773,13 @@ public abstract class AbsTripPresenter<T extends MyTripContract.MyTripView> exte
     public MyTripSection findOrderInCuurent(boolean isMulti, String orderNo) {
         MyTripSection myTripSection = null;
         if (!TextUtils.isEmpty(orderNo) && mCurrentList != null) {
-            for (MyTripSection tmp : mCurrentList) {
-                if (tmp != null && tmp.data != null && !tmp.isHeader) {
+            for (MyTripSection section : mCurrentList) {
+                if (section != null && section.data != null && !section.isHeader) {
                     // With isMulti set, a row matches on either its multi-day order number or its
                     // plain order number; without it only the plain order number is compared. The
                     // first match wins.
-                    if ((isMulti && orderNo.equals(tmp.data.multiOrderNo)) || orderNo.equals(tmp.data.orderNo)) {
-                        myTripSection = tmp;
+                    if ((isMulti && orderNo.equals(section.data.multiOrderNo)) || orderNo.equals(section.data.orderNo)) {
+                        myTripSection = section;
                         return myTripSection;
                     }
                 }
@@ -790,11 +790,11 @@ public abstract class AbsTripPresenter<T extends MyTripContract.MyTripView> exte
 
     public MyTripSection findOrderInHistory(String orderNo) {
         if (!TextUtils.isEmpty(orderNo) && mHistoryList != null) {
-            for (MyTripSection tmp : mHistoryList) {
+            for (MyTripSection section : mHistoryList) {
                 // Header rows and rows without an order number are skipped; the first row whose
                 // order number equals the given one is returned.
-                if (tmp != null && tmp.data != null && !tmp.isHeader && !TextUtils.isEmpty(tmp.data.orderNo) && orderNo.equals(tmp.data.orderNo)) {
-                    return tmp;
+                if (section != null && section.data != null && !section.isHeader && !TextUtils.isEmpty(section.data.orderNo) && orderNo.equals(section.data.orderNo)) {
+                    return section;
                 }
             }
         }

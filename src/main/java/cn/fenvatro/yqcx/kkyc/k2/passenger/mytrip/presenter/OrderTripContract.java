@@ -77,7 +77,7 @@ public class OrderTripContract {
 
         void showOrderInfo(MyOrderTripData data);
 
-        void notifyInServiceUI(boolean b);
+        void notifyInServiceUI(boolean isCarpool);
 
         void orderCancel();
 

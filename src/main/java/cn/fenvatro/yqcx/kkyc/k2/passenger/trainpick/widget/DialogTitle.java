@@ -66,16 +66,16 @@ public class DialogTitle extends LinearLayout implements View.OnClickListener {
     /**
      * id must be one of the three button ids; any other id does nothing.
      */
-    public void setTextStr(int id,String str) {
+    public void setTextStr(int id,String text) {
         switch (id) {
             case R.id.tv_left_btn:
-                mTvLeftBtn.setText(str);
+                mTvLeftBtn.setText(text);
                 break;
             case R.id.tv_center_btn:
-                mTvCenterBtn.setText(str);
+                mTvCenterBtn.setText(text);
                 break;
             case R.id.tv_right_btn:
-                mTvRightBtn.setText(str);
+                mTvRightBtn.setText(text);
                 break;
             default:
                 break;

@@ -99,15 +99,15 @@ public class TrainDataDialog extends BaseDialogFragment {
         int size = entities.size();
         for (int i = 0; i < size; i++) {
             TrainResponse.TrainEntity entity = entities.get(i);
-            StringBuilder str = new StringBuilder();
-            str.append(entity.startStationName)
+            StringBuilder line = new StringBuilder();
+            line.append(entity.startStationName)
                     .append("-")
                     .append(entity.name)
                     .append("\t\t\t\t\t\t")
                     .append(DateUtil.convertFormat(entity.departTime, "HH:mm"))
                     .append("-")
                     .append(getArrStrDate(entity.arriveTime));
-            flights.add(str.toString());
+            flights.add(line.toString());
         }
         return flights;
     }

@@ -293,10 +293,10 @@ public class UniqueLineOrderDetailPresenter extends OrderDetailSettingPresenter<
         // Prepay is percent of the shown price rounded down: 87 at 30 percent gives 26.1, shown as
         // "26".
         int money = (int) CoordinateParser.toDouble(showPrice);
-        double f0 = ((double)mUniqueLineOrderRateAndPrompt.percent) * money / 100;
+        double prepay = ((double)mUniqueLineOrderRateAndPrompt.percent) * money / 100;
         DecimalFormat df = new DecimalFormat("0");
         df.setRoundingMode(RoundingMode.DOWN);
-        mView.showCarPrepay(df.format(f0), mUniqueLineOrderRateAndPrompt.promptOpen);
+        mView.showCarPrepay(df.format(prepay), mUniqueLineOrderRateAndPrompt.promptOpen);
     }
 
     /**

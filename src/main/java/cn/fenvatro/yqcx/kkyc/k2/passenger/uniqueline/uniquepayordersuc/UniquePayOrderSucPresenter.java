@@ -76,14 +76,14 @@ public class UniquePayOrderSucPresenter extends AbsPresenter<UniquePayOrderSucCo
     }
 
     public void getPayTypeDescreption(int payFlag) {
-        String s ;
+        String payTypeText ;
         // Only 1 means personal payment; any other value, 0 included, shows the company text.
         if (payFlag == 1){
-            s = getString(R.string.unique_line_person);
+            payTypeText = getString(R.string.unique_line_person);
         }else {
-            s = getString(R.string.unique_line_company);
+            payTypeText = getString(R.string.unique_line_company);
         }
-        mView.setPayType(s);
+        mView.setPayType(payTypeText);
     }
     public void cancleOrder(String orderNo) {
         PaxOk.post(ApiUrls.szhkCancelOrderApticipationUrl())

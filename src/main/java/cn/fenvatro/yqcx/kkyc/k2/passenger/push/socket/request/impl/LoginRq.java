@@ -21,7 +21,7 @@ public class LoginRq implements ISendable
         PassengerConfig passengerConfig = new PassengerConfig(context);
         // Values are concatenated without URL encoding, so a null id or token is sent as the text
         // "null".
-        String str = "get /mobile?" + "user=" + LoginManager.getCustomerId();
+        String user = "get /mobile?" + "user=" + LoginManager.getCustomerId();
         String hash = "&hash=" + LoginManager.getToken();
         String cid = "&cid=" + cId;
         String ver = "&ver=" + passengerConfig.getVersionName();
@@ -29,7 +29,7 @@ public class LoginRq implements ISendable
 
         // The parameter order is user, hash, mid, cid, ver, and the line ends with a blank line in
         // the style of an HTTP/1.0 request.
-        String content = str + hash + mid + cid + ver + " HTTP/1.0\n\n";
+        String content = user + hash + mid + cid + ver + " HTTP/1.0\n\n";
 
         return content.getBytes(Charset.forName("utf-8"));
     }
