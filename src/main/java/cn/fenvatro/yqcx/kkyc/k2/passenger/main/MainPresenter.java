@@ -281,8 +281,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
     private void fetchDispatchTime() {
         HttpParams params = new HttpParams();
         params.put("token", LoginManager.getToken());
-        GetRequest request = PaxOk.get(ApiUrls.imSwitchConfigUrl()).params(params);
-        request.execute(new JsonBeanCallback<DispatchTimeResponse>(getContext()) {
+        PaxOk.get(ApiUrls.imSwitchConfigUrl()).params(params).execute(new JsonBeanCallback<DispatchTimeResponse>(getContext()) {
             @Override
             public void onSuccess(DispatchTimeResponse dispatchTimeResponse, Call call, Response response) {
                 handleResponse(dispatchTimeResponse, call, response);
@@ -684,8 +683,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
     //企业服务超链接
     public void getCompanyService() {
         String url = ApiUrls.h5LinkUrl();
-        PostRequest request = PaxOk.post(url);
-        request.execute(new JsonBeanCallback<HtmlLinkResponse>(getContext()) {
+        PaxOk.post(url).execute(new JsonBeanCallback<HtmlLinkResponse>(getContext()) {
 
             @Override
             public void onSuccess(HtmlLinkResponse htmlLinkResponse, Call call, Response response) {
@@ -727,8 +725,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
         }
         PaxOk.getInstance().addCommonHeaders(headers);
         String url = ApiUrls.configListUrl();
-        GetRequest request = PaxOk.get(url).params("code", "dzzj");
-        request.execute(new JsonBeanCallback<RentCarSwitchResponse>(getContext()) {
+        PaxOk.get(url).params("code", "dzzj").execute(new JsonBeanCallback<RentCarSwitchResponse>(getContext()) {
             @Override
             public void onSuccess(RentCarSwitchResponse rentCarSwitchResponse, Call call, Response response) {
                 handleResponse(rentCarSwitchResponse, call, response);
@@ -813,8 +810,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
             getView().updateApprovalVisible(true);
         } else {
             HttpParams params = new HttpParams();
-            GetRequest request = PaxOk.get(ApiUrls.hasAuditAuthUrl()).params(params);
-            request.execute(new JsonBeanCallback<ApprovalPermissionResponse>(getContext()) {
+            PaxOk.get(ApiUrls.hasAuditAuthUrl()).params(params).execute(new JsonBeanCallback<ApprovalPermissionResponse>(getContext()) {
                 @Override
                 public void onSuccess(ApprovalPermissionResponse response, Call call, Response response1) {
                     handleResponse(response, call, response1);

@@ -27,7 +27,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.xuhao.android.lib.fragment.BaseFragmentWithUIStuff;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,8 +155,7 @@ public class ChargeDetailFragment extends BaseFragmentWithUIStuff implements Bas
         params.put("limit", mLimit);
 
         String url = ApiUrls.accountDetailUrl();
-        PostRequest postRequest = PaxOk.post(url).params(params);
-        postRequest.execute(new JsonBeanCallback<ChargeDetailInfoResponse>(getContext()) {
+        PaxOk.post(url).params(params).execute(new JsonBeanCallback<ChargeDetailInfoResponse>(getContext()) {
             @Override
             public void onSuccess(ChargeDetailInfoResponse response, Call call, Response response1) {
                 handleSuccess(response, call, response1);

@@ -759,8 +759,7 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
     }
 
     private Spanned bracketsChangeColorBig(String text) {
-        Spanned htmlText = Html.fromHtml(text);
-        return htmlText;
+        return Html.fromHtml(text);
     }
 
     @Override

@@ -107,8 +107,7 @@ public class DateUtil {
         // Input is in seconds; e.g. 1000 becomes 1,000,000 ms. Formats in the device's default
         // zone.
         Date date = new Date(deadline * 1000);
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
 

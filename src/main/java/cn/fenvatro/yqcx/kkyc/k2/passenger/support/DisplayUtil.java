@@ -11,8 +11,7 @@ public class DisplayUtil {
      */
     public static double getPx(Point preP, Point lastP) {
         // Euclidean distance; e.g. (0,0) to (3,4) gives 5.0.
-        double distance = Math.sqrt((Math.pow(preP.x - lastP.x, 2) + Math.pow(preP.y - lastP.y, 2)));
-        return distance;
+        return Math.sqrt((Math.pow(preP.x - lastP.x, 2) + Math.pow(preP.y - lastP.y, 2)));
     }
 
     public static int dp2px(int dp) {

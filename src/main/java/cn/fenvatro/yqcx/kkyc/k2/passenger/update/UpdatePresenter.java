@@ -18,7 +18,6 @@ import cn.xuhao.android.lib.util.AppUtils;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.callback.FileCallback;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.tencent.bugly.Bugly;
@@ -139,8 +138,7 @@ public class UpdatePresenter extends AbsPresenter<UpdateContract.View2> {
     public void checkUpdate(){
         String version = AppUtils.getAppVersion(getContext()) + "";
         final String channelId = Bugly.getAppChannel();
-        PostRequest postRequest = PaxOk.post(ApiUrls.mobileVersionUrl());
-        postRequest.params("platform", "1")
+        PaxOk.post(ApiUrls.mobileVersionUrl()).params("platform", "1")
                 .params("type", "1")
                 .params("version", version)
                 .params("channelnum", channelId)

@@ -28,7 +28,6 @@ import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 import com.xuhao.android.locationmap.map.sdk.OkGeoProxy;
@@ -173,8 +172,7 @@ public class UniqueLineLocationPickerPresenter extends LocationPickerPresenter i
         httpParams.put("cityName", mCityName);
         // Type 6 is the same type that setResult writes when it adds a picked address to history.
         httpParams.put("type",String.valueOf(6));
-        PostRequest request = PaxOk.post(ApiUrls.queryHistoryAddrUrl());
-        request.params(httpParams).execute(new JsonBeanCallback<FavoriteAddressBean>(mView.getContext()) {
+        PaxOk.post(ApiUrls.queryHistoryAddrUrl()).params(httpParams).execute(new JsonBeanCallback<FavoriteAddressBean>(mView.getContext()) {
             @Override
             public void onSuccess(FavoriteAddressBean favoriteAddressBean, Call call, Response response) {
                 showHistory(favoriteAddressBean,call,response);
@@ -213,8 +211,7 @@ public class UniqueLineLocationPickerPresenter extends LocationPickerPresenter i
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", LoginManager.getToken());
         httpParams.put("type",String.valueOf(3));
-        PostRequest request = PaxOk.post(ApiUrls.queryFrequentlyUsedAddrsUrl());
-        request.params(httpParams).execute(new JsonBeanCallback<FavorAddressBean>(mView.getContext()) {
+        PaxOk.post(ApiUrls.queryFrequentlyUsedAddrsUrl()).params(httpParams).execute(new JsonBeanCallback<FavorAddressBean>(mView.getContext()) {
             @Override
             public void onSuccess(FavorAddressBean favoriteAddressBean, Call call, Response response) {
                 showCollection(favoriteAddressBean,call,response);
@@ -245,8 +242,7 @@ public class UniqueLineLocationPickerPresenter extends LocationPickerPresenter i
         // are sent as "Road 1Gate A".
         httpParams.put("address",info.address + info.addrName);
         httpParams.put("cityName",info.cityName);
-        PostRequest request = PaxOk.post(ApiUrls.addHistoryAddrUrl());
-        request.params(httpParams).execute(new HttpJsonDataCallback(getContext()) {
+        PaxOk.post(ApiUrls.addHistoryAddrUrl()).params(httpParams).execute(new HttpJsonDataCallback(getContext()) {
             @Override
             public void onSuccess(HttpJSONData httpJSONData, Call call, Response response) {
                 handleResult(httpJSONData,call,response);
@@ -264,8 +260,7 @@ public class UniqueLineLocationPickerPresenter extends LocationPickerPresenter i
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", LoginManager.getToken());
         httpParams.put("type",String.valueOf(4));
-        PostRequest request = PaxOk.post(ApiUrls.queryFrequentlyUsedAddrsUrl());
-        request.params(httpParams).execute(new JsonBeanCallback<FavoriteAddressBean>(mView.getContext()) {
+        PaxOk.post(ApiUrls.queryFrequentlyUsedAddrsUrl()).params(httpParams).execute(new JsonBeanCallback<FavoriteAddressBean>(mView.getContext()) {
             @Override
             public void onSuccess(FavoriteAddressBean favoriteAddressBean, Call call, Response response) {
                 showUsual(favoriteAddressBean,call,response);
@@ -604,8 +599,7 @@ public class UniqueLineLocationPickerPresenter extends LocationPickerPresenter i
         params.put("cityName", mCityName);
         params.put("mobile", LoginManager.getPhone());
         params.put("sessionId", mSessionId);
-        BaseRequest request = PaxOk.get(ApiUrls.assistantPassbackUrl());
-        request.params(params).execute(new HttpJsonDataCallback(getContext()) {
+        PaxOk.get(ApiUrls.assistantPassbackUrl()).params(params).execute(new HttpJsonDataCallback(getContext()) {
 
             @Override
             public void onSuccess(HttpJSONData httpJSONData, Call call, Response response) {
