@@ -35,6 +35,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.MyOrderTripData;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.MyOrderTripDataNew;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.PopWindowData;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.ShareInfoMsg;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.widget.SpListStore;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.event.NetworkStateEvent;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.AbsSocketResponse;
@@ -168,7 +169,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
                             if (status != null) {
                                 // On the cancel command, status 60 closes the page as cancelled.
                                 // Any other status is handled as a normal change.
-                                if (status.orderStatus == 60) {
+                                if (status.orderStatus == TripDataStatus.CANCELED) {
                                     onCarpoolOrderCancel(status);
                                 } else {
                                     onOrderStatusChanged(status);
@@ -402,7 +403,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
         SpannableStringBuilder markerTips = null;
         // Any status up to 20, including pre-departure ones, shows the driver-to-passenger
         // wording. Status 30 shows the distance to the destination.
-        if (orderStatus <= 20) {
+        if (orderStatus <= TripDataStatus.START) {
             SpanTextBuilder.Builder builder = SpanTextBuilder.create(ResourceUtils.getString(R.string.mytrip_driver_to_me_distance));
             if (distance < 100 && distance > 0) {
                 builder.append(ResourceUtils.getString(R.string.mytrip_m_6, String.valueOf(distance)));
@@ -415,7 +416,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
             }
             builder.append(getString(R.string.mytrip_predict_time)).append(timeTips).setForegroundColor(ResourceUtils.getColor(R.color.vf03b35));
             markerTips = builder.build();
-        } else if (orderStatus == 30) {
+        } else if (orderStatus == TripDataStatus.SERVICING) {
             SpanTextBuilder.Builder builder = SpanTextBuilder.create(getString(R.string.mytrip_driver_to_end_distance));
             if (distance < 100 && distance > 0) {
                 builder.append(ResourceUtils.getString(R.string.estimate_txt_metre_6, String.valueOf(distance)));
@@ -429,7 +430,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
             builder.append(getString(R.string.mytrip_predict_time)).append(timeTips).setForegroundColor(ResourceUtils.getColor(R.color.vf03b35));
             markerTips = builder.build();
             Logger.e("PassengerRouteManager", "markerTips update tips：" + markerTips.toString());
-        } else if (orderStatus == 25) {
+        } else if (orderStatus == TripDataStatus.ARRIVE) {
             markerTips = SpanTextBuilder.create(getString(R.string.mytrip_driver_arrived)).build();
         }
         if (markerTips != null) {
@@ -785,7 +786,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
      */
     private void updateOrderStatus(int orderStatus) {
         switch (orderStatus) {
-            case 20:
+            case TripDataStatus.START:
                 //司机已启程
                 if (mCountDownTimer != null) {
                     mCountDownTimer.cancel();
@@ -795,7 +796,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
                 mView.notifyServiceTitle(getString(R.string.mytrip_current_trip_waiting));
                 Logger.e("updateOrderStatus", "TripDataStatus.START");
                 break;
-            case 25:
+            case TripDataStatus.ARRIVE:
                 //司机到达
 
                 setOrderState(2);
@@ -804,7 +805,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
                 mView.notifyServiceTitle(getString(R.string.mytrip_current_trip_driver_arrive));
                 Logger.e("updateOrderStatus", "TripDataStatus.ARRIVE");
                 break;
-            case 30:
+            case TripDataStatus.SERVICING:
                 //开始服务
                 mView.removeCurrentMarker();
                 setOrderState(3);
@@ -813,8 +814,8 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
                 startTripTimer();
                 Logger.e("updateOrderStatus", "TripDataStatus.SERVICING");
                 break;
-            case 40:
-            case 43:
+            case TripDataStatus.WAITACCOUNT:
+            case TripDataStatus.CHARGEING:
                 // Order numbers containing "B" do not go to payment at 40/43. They stay on the
                 // in-service view and poll again.
                 if (!mOrderNo.contains("B")) {
@@ -839,7 +840,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
                 PreferenceManager.getInstance().remove(mOrderNo);
                 Logger.e("updateOrderStatus", "TripDataStatus.orderStatus =" + orderStatus);
                 break;
-            case 44:
+            case TripDataStatus.POST_PAY:
                 setOrderState(4);
                 unregisterDriverLocation();
                 stopTripTimer();
@@ -849,9 +850,9 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
                 PreferenceManager.getInstance().remove(mOrderNo);
                 Logger.e("updateOrderStatus", "TripDataStatus.POST_PAY");
                 break;
-            case 45:
-            case 50:
-            case 55:
+            case TripDataStatus.ACCOUNT:
+            case TripDataStatus.COMPLETE:
+            case TripDataStatus.DISSENT:
                 setOrderState(4);
                 unregisterDriverLocation();
                 stopTripTimer();
@@ -861,7 +862,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
                 PreferenceManager.getInstance().remove(mOrderNo);
                 Logger.e("updateOrderStatus", "TripDataStatus.orderStatus =" + orderStatus);
                 break;
-            case 60:
+            case TripDataStatus.CANCELED:
                 setOrderState(4);
                 unregisterDriverLocation();
                 stopTripTimer();
