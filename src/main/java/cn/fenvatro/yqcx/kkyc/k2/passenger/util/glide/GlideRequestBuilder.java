@@ -53,8 +53,8 @@ public class GlideRequestBuilder extends RequestManager {
     }
 
     @Override
-    public GlideRequestBuilder2<Drawable> load(Object s) {
-        return (GlideRequestBuilder2<Drawable>) super.load(s);
+    public GlideRequestBuilder2<Drawable> load(Object model) {
+        return (GlideRequestBuilder2<Drawable>) super.load(model);
     }
 
     public GlideRequestBuilder2<File> asFile() {

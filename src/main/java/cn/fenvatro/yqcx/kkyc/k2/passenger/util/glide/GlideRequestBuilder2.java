@@ -82,8 +82,8 @@ public class GlideRequestBuilder2<TranscodeType> extends RequestBuilder<Transcod
     }
 
     @Override
-    public GlideRequestBuilder2<TranscodeType> load(String s){
-        return (GlideRequestBuilder2<TranscodeType>) super.load(s);
+    public GlideRequestBuilder2<TranscodeType> load(String string){
+        return (GlideRequestBuilder2<TranscodeType>) super.load(string);
     }
 
     @Override

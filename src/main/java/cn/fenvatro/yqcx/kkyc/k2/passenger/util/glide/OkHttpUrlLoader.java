@@ -120,8 +120,8 @@ public class OkHttpUrlLoader implements ModelLoader {
     }
 
     @Override
-    public ModelLoader.LoadData buildLoadData(Object o, int width, int height, Options options) {
-        return buildLoadData((GlideUrl) o, width, height, options);
+    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
+        return buildLoadData((GlideUrl) model, width, height, options);
     }
 
     /**
