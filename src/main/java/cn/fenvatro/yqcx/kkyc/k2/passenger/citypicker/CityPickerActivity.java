@@ -348,7 +348,7 @@ public class CityPickerActivity extends BaseTitleBarActivityWithUIStuff implemen
     public void initCityBar(String[] cityLetters) {
         // Null or empty letter arrays are ignored, so the side bar keeps its previous letters.
         if (cityLetters != null && cityLetters.length > 0) {
-            mSideBar.setB(cityLetters);
+            mSideBar.setLetters(cityLetters);
         }
     }
 

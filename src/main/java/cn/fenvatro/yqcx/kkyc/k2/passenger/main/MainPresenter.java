@@ -173,7 +173,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
             // Frames that do not parse into a response are dropped without logging.
-            SocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse(data);
             if (response != null) {
                 Logger.i("SocketRead","cmd:"+response.getCmd()+" ,data:"+StringUtils.format(response.getData()));
                 mMainSocketResponseProxy.dispatch(response);
@@ -281,8 +281,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
     private void fetchDispatchTime() {
         HttpParams params = new HttpParams();
         params.put("token", LoginManager.getToken());
-        GetRequest request = PaxOk.get(ApiUrls.imSwitchConfigUrl()).params(params);
-        request.execute(new JsonBeanCallback<DispatchTimeResponse>(getContext()) {
+        PaxOk.get(ApiUrls.imSwitchConfigUrl()).params(params).execute(new JsonBeanCallback<DispatchTimeResponse>(getContext()) {
             @Override
             public void onSuccess(DispatchTimeResponse dispatchTimeResponse, Call call, Response response) {
                 handleResponse(dispatchTimeResponse, call, response);
@@ -561,13 +560,13 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
             PreferenceManager.getInstance().putBoolean("showAd", false);
         } else {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            String date2 = formatter.format(new Date(System.currentTimeMillis()));
-            String date1 = PreferenceManager.getInstance().getString("showTime", "");
+            String today = formatter.format(new Date(System.currentTimeMillis()));
+            String lastShowDate = PreferenceManager.getInstance().getString("showTime", "");
             boolean showAd = (boolean) PreferenceManager.getInstance().get("showAd", false);
-            if (!TextUtils.equals(date2, date1)) {
+            if (!TextUtils.equals(today, lastShowDate)) {
                 mView.showCityAds(listEntities);
                 PreferenceManager.getInstance().putBoolean("showAd", true);
-                PreferenceManager.getInstance().putString("showTime", date2);
+                PreferenceManager.getInstance().putString("showTime", today);
             } else {
                 if (!showAd) {
                     mView.showCityAds(listEntities);
@@ -684,8 +683,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
     //企业服务超链接
     public void getCompanyService() {
         String url = ApiUrls.h5LinkUrl();
-        PostRequest request = PaxOk.post(url);
-        request.execute(new JsonBeanCallback<HtmlLinkResponse>(getContext()) {
+        PaxOk.post(url).execute(new JsonBeanCallback<HtmlLinkResponse>(getContext()) {
 
             @Override
             public void onSuccess(HtmlLinkResponse htmlLinkResponse, Call call, Response response) {
@@ -727,8 +725,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
         }
         PaxOk.getInstance().addCommonHeaders(headers);
         String url = ApiUrls.configListUrl();
-        GetRequest request = PaxOk.get(url).params("code", "dzzj");
-        request.execute(new JsonBeanCallback<RentCarSwitchResponse>(getContext()) {
+        PaxOk.get(url).params("code", "dzzj").execute(new JsonBeanCallback<RentCarSwitchResponse>(getContext()) {
             @Override
             public void onSuccess(RentCarSwitchResponse rentCarSwitchResponse, Call call, Response response) {
                 handleResponse(rentCarSwitchResponse, call, response);
@@ -747,19 +744,19 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
                     PaxApplication.preferences.setRentCarTripPage("");
                     for (int i = 0; i < dataBean.size(); i++) {
                         if ("switch".equals(dataBean.get(i).name)) {
-                            String obj = dataBean.get(i).value;
-                            if (!TextUtils.isEmpty(obj))
-                                PaxApplication.preferences.setRentCarSwitch(obj);
+                            String value = dataBean.get(i).value;
+                            if (!TextUtils.isEmpty(value))
+                                PaxApplication.preferences.setRentCarSwitch(value);
                         }
                         if ("order_url".equals(dataBean.get(i).name)) {
-                            String obj = dataBean.get(i).value;
-                            if (!TextUtils.isEmpty(obj))
-                                PaxApplication.preferences.setRentCarHomePage(obj);
+                            String value = dataBean.get(i).value;
+                            if (!TextUtils.isEmpty(value))
+                                PaxApplication.preferences.setRentCarHomePage(value);
                         }
                         if ("order_list_url".equals(dataBean.get(i).name)) {
-                            String obj = dataBean.get(i).value;
-                            if (!TextUtils.isEmpty(obj))
-                                PaxApplication.preferences.setRentCarTripPage(obj);
+                            String value = dataBean.get(i).value;
+                            if (!TextUtils.isEmpty(value))
+                                PaxApplication.preferences.setRentCarTripPage(value);
                         }
                     }
                 } else {
@@ -813,8 +810,7 @@ public class MainPresenter extends AbsPresenter<MainContract.MainView> implement
             getView().updateApprovalVisible(true);
         } else {
             HttpParams params = new HttpParams();
-            GetRequest request = PaxOk.get(ApiUrls.hasAuditAuthUrl()).params(params);
-            request.execute(new JsonBeanCallback<ApprovalPermissionResponse>(getContext()) {
+            PaxOk.get(ApiUrls.hasAuditAuthUrl()).params(params).execute(new JsonBeanCallback<ApprovalPermissionResponse>(getContext()) {
                 @Override
                 public void onSuccess(ApprovalPermissionResponse response, Call call, Response response1) {
                     handleResponse(response, call, response1);

@@ -270,13 +270,13 @@ public class OrderPoolPresenter extends AbsPresenter<OrderPoolContract.OrderPool
         // Both short addresses are needed; if either is empty, no text markers are drawn, though
         // the plain markers already are.
         if (start != null && end != null && !TextUtils.isEmpty(startShortAddr) && !TextUtils.isEmpty(endShortAddr)) {
-            SportBean entity1 = new SportBean();
-            entity1.setName(startShortAddr);
-            entity1.setLocation(start);
-            SportBean entity2 = new SportBean();
-            entity2.setName(endShortAddr);
-            entity2.setLocation(end);
-            mView.addMarkerText(entity1, entity2);
+            SportBean startBean = new SportBean();
+            startBean.setName(startShortAddr);
+            startBean.setLocation(start);
+            SportBean endBean = new SportBean();
+            endBean.setName(endShortAddr);
+            endBean.setLocation(end);
+            mView.addMarkerText(startBean, endBean);
         }
     }
 
@@ -372,12 +372,12 @@ public class OrderPoolPresenter extends AbsPresenter<OrderPoolContract.OrderPool
         request.execute(new HttpJsonDataCallback(getContext()) {
             @Override
             public void onSuccess(HttpJSONData result, Call call, Response response) {
-                onCancelSuccess((HttpJSONData) result, call, response);
+                onCancelSuccess(result, call, response);
             }
 
             @Override
             public void onAfter(HttpJSONData result, Exception e) {
-                onCancelFinished((HttpJSONData) result, e);
+                onCancelFinished(result, e);
             }
 
             @Override
@@ -407,8 +407,8 @@ public class OrderPoolPresenter extends AbsPresenter<OrderPoolContract.OrderPool
                             mView.finishPage();
                             break;
                         default:
-                            String cancel1 = result.getResult().optString("msg");
-                            showToast(cancel1);
+                            String msg = result.getResult().optString("msg");
+                            showToast(msg);
                             break;
                     }
                 }
@@ -444,7 +444,7 @@ public class OrderPoolPresenter extends AbsPresenter<OrderPoolContract.OrderPool
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
 
             // The command number picks which body type is parsed; unknown commands are ignored.
-            SocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse(data);
             int cmd = response.getCmd();
             switch (cmd) {
                 case 5010: {
