@@ -292,7 +292,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
         if(mView != null) {
             // The enter message is inserted and the tip shown only when no user is sharing yet.
             // After that the own phone is added to the sharer set, so later successes only add the
-            // id.
+            // phone again.
             if(UserCache.getInstance().getSharerCount() == 0) {
                 OkIM.saveMsg(mLocationMessage);
                 insertMessage(mLocationMessage, false);

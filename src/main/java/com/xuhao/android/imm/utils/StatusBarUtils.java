@@ -26,13 +26,12 @@ public class StatusBarUtils {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return;
             }
-            // Setting dark icons succeeded, so the bar is made white (-1) to contrast with them.
+            // Setting dark icons succeeded, so the bar is made white to contrast with them.
             if (setMiuiStatusBarDarkMode(activity.getWindow(), true)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     activity.getWindow().setStatusBarColor(Color.WHITE);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    // 67108864 is FLAG_TRANSLUCENT_STATUS; the tint library then paints a white
-                    // view behind the translucent bar.
+                    // The tint library then paints a white view behind the translucent bar.
                     activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     SystemBarTintManager tintManager = new SystemBarTintManager(activity);
                     tintManager.setStatusBarTintEnabled(true);
@@ -50,8 +49,7 @@ public class StatusBarUtils {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //Android6.0及以上，白色状态栏配深色图标
                 activity.getWindow().setStatusBarColor(Color.WHITE);
-                // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which asks for dark icons on the white
-                // bar.
+                // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR asks for dark icons on the white bar.
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else if (RomUtils.isSysEmui()) {
                 //修改华为手机样式

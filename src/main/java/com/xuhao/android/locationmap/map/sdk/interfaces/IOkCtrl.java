@@ -77,7 +77,7 @@ public interface IOkCtrl {
     <T> IOkCircle addCircle(IOkOverlayOptions<T> iOkOverlayOptions);
 
     /**
-     * duration is in the same unit as the duration below.
+     * duration is in milliseconds, as in animateMapStatus(int, int, int) below.
      */
     void zoomTo(float zoom, int duration);
 
