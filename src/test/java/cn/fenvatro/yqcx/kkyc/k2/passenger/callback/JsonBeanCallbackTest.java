@@ -33,7 +33,7 @@ import stub.server.AppServer;
 import stub.server.CityRoutes;
 
 /**
- * Issue 3, PaxOk's request building and callback order, through the app's JsonBeanCallback (its
+ * PaxOk's request building and callback order, through the app's JsonBeanCallback (its
  * ContextCallback signs the request and adds the user's token in onBefore): sent as the splash
  * screen asks for the city list, from a logged-in app, the server gets a form POST with the
  * parameters, token, uid and sign and the app's common headers; the callback gets onBefore, then

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 9: the city list the server sends is stored through greenDAO by CityQuery.saveCities (the
+ * The city list the server sends is stored through greenDAO by CityQuery.saveCities (the
  * splash screen's caller) and read back by the queries the screens use; on the app's own
  * Application, whose database GreenDaoManager opens.
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9, the ID-card validator through its caller: the ID number screen (opened from the user
+ * The ID-card validator through its caller: the ID number screen (opened from the user
  * info screen with request code 4098) returns the number only when it is a well-formed mainland
  * ID (region, birth date, check character; or the old 15-digit form), else asks for a correct one.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.server.TripRoutes;
 
 /**
- * Issue 3, AbsPresenter's lifecycle handling through a screen that acts on resume: the current
+ * AbsPresenter's lifecycle handling through a screen that acts on resume: the current
  * trip screen's presenter asks the server for the order each time the screen comes back to the
  * front, and not while another screen covers it.
  */

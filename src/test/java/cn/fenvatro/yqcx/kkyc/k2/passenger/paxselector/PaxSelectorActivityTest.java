@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9, the phone validator through its caller: the passenger picker (opened from the order
+ * The phone validator through its caller: the passenger picker (opened from the order
  * settings) returns the typed passenger only with an 11-digit mainland mobile number (spaces
  * dropped), else asks for the passenger's number. On the app's own Application (its resources helper).
  */

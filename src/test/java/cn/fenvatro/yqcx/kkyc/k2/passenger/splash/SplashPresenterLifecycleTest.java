@@ -28,7 +28,7 @@ import stub.server.CityRoutes;
 import stub.server.HomeRoutes;
 
 /**
- * Issue 3, AbsPresenter's lifecycle handling, through the launcher screen: SplashActivity's
+ * AbsPresenter's lifecycle handling, through the launcher screen: SplashActivity's
  * SplashPresenter gets the screen's create and destroy, and its own GEOPresenter (made in the
  * splash presenter's onCreate, with the splash presenter as its view) gets them through it, so
  * its geocoder is ready when the server cannot place the phone. Once the user backs out of the

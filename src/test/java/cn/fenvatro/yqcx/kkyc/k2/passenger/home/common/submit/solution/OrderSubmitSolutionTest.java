@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 9: the order-submit factory picks the handler by result code, and the handlers show the
+ * The order-submit factory picks the handler by result code, and the handlers show the
  * local message table's text (filled in, or the server's message when it sends one).
  */
 @RunWith(RobolectricTestRunner.class)
