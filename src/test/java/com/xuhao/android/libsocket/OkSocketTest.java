@@ -64,7 +64,7 @@ public class OkSocketTest {
     @Before
     public void setUp() throws Exception {
         peer = new SocketPeer();
-        OkSocket.initialize((Application) RuntimeEnvironment.getApplication(), false);
+        OkSocket.initialize(RuntimeEnvironment.getApplication(), false);
     }
 
     @After
