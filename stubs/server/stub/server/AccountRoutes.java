@@ -299,8 +299,7 @@ public class AccountRoutes {
         d.addProperty("realStatus", 0);
         d.addProperty("switchStatus", 0);
         d.addProperty("creditStatus", creditCards.containsKey(phone) ? "已绑定" : "未绑定");
-        JsonObject o = AppServer.data(d);
-        return o;
+        return AppServer.data(d);
     }
 
     /** The wallet banner: no ads are running. */
