@@ -663,7 +663,7 @@ public class CharterRoutes {
             return AppServer.answer(164, "订单已取消");
         }
         if (m.main.status == 10) {
-            return AppServer.answer(110, "附近暂无车辆");
+            return AppServer.answer(BookingRoutes.NO_DRIVER, "附近暂无车辆");
         }
         for (TripRoutes.Order sub : m.days) {
             sub.status = Math.max(sub.status, 20);
