@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.normal.CompleteOrderDetailNewActivity;
 import stub.server.TripRoutes;
 
@@ -52,7 +53,7 @@ public class BillObjectionTest {
 
     @Test
     public void objectsFromTheBillThenSeesItHandled() throws Exception {
-        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 46, 40, "中关村", "五道口");   // a tour
+        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 46, TripDataStatus.WAITACCOUNT, "中关村", "五道口");   // a tour
         d.server.trip.markPaid(order.orderNo);
 
         BillDetailActivity bill = bill(order, d.app.getString(R.string.bill_txt_bill_question_right_title));

@@ -20,6 +20,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.CurrentTripActivty;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import stub.server.TripRoutes;
 
 /** Job H3: cancelling a trip from the current-trip page: the pre-check warns of the fee once a
@@ -63,16 +64,16 @@ public class CancelOrderTest {
     /** One app per test class (the app's singletons start once per process): both cases here. */
     @Test
     public void cancelIsFreeBeforeDispatchAndCostsAFeeOnceADriverIsOnTheWay() throws Exception {
-        TripRoutes.Order early = d.server.trip.addOrder(AppDriver.PHONE, 1, 10, "中关村", "五道口");
+        TripRoutes.Order early = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.RESERVE, "中关村", "五道口");
         CurrentTripActivty first = openAndTapCancel(early);
         pickReasonAndSubmit(TripRoutes.REASONS[0]);
         assertNull("a warning for a free cancel", AppDriver.dialog());
-        assertTrue(d.waitUntil(() -> early.status == 60, 10000));
+        assertTrue(d.waitUntil(() -> early.status == TripDataStatus.CANCELED, 10000));
         assertEquals(0, early.cancelFee);
         first.finish();
         d.idle();
 
-        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, 20, "西单商场", "首都机场T3");
+        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.START, "西单商场", "首都机场T3");
         d.newToasts();
         openAndTapCancel(order);
         assertTrue("no fee warning", d.waitUntil(() -> AppDriver.dialog() != null
@@ -80,7 +81,7 @@ public class CancelOrderTest {
         TripSteps.tapInDialog(d, "取消行程");
 
         CancelReasonActivity page = pickReasonAndSubmit(TripRoutes.REASONS[1]);
-        assertTrue("not cancelled", d.waitUntil(() -> order.status == 60, 10000));
+        assertTrue("not cancelled", d.waitUntil(() -> order.status == TripDataStatus.CANCELED, 10000));
         assertEquals(2, order.cancelReasonId);
         assertEquals(TripRoutes.REASONS[1], order.cancelReason);
         assertEquals(TripRoutes.CANCEL_FEE, order.cancelFee);

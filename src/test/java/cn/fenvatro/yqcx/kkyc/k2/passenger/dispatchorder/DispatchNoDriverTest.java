@@ -20,6 +20,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.orderpool.OrderPoolActivity;
 import stub.server.AppServer;
 import stub.server.BookingRoutes;
@@ -46,7 +47,7 @@ public class DispatchNoDriverTest {
         assertNotNull("no dispatch screen", dispatch);
         assertTrue("no poll", d.waitUntil(() -> !d.server.calls(BookingRoutes.POLL).isEmpty(), 10000));
         orderNo = d.server.calls(BookingRoutes.POLL).get(0).param("orderNo");
-        assertEquals(10, d.server.trip.order(orderNo).status);
+        assertEquals(TripDataStatus.RESERVE, d.server.trip.order(orderNo).status);
     }
 
     @After
@@ -66,7 +67,7 @@ public class DispatchNoDriverTest {
         String offer = String.join(" ", AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()));
         BookingSteps.tapInDialog(d, "改派舒适型");
         assertTrue("no changed order", d.waitUntil(() -> d.server.calls(BookingRoutes.SELECT_CAR).size() > 1, 10000));
-        assertEquals(60, d.server.trip.order(orderNo).status);
+        assertEquals(TripDataStatus.CANCELED, d.server.trip.order(orderNo).status);
         assertEquals("15", d.server.booking.placed(orderNo).cancelType);
         AppServer.Call changed = d.server.calls(BookingRoutes.INSTANT_ORDER).get(1);
         assertEquals("3", changed.param("groupIds"));
@@ -77,13 +78,13 @@ public class DispatchNoDriverTest {
         // still no driver near: the screen gives up 15 s after the server said so
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertTrue("the dispatch screen stayed", d.waitUntil(dispatch::isFinishing, 10000));
-        assertEquals(60, d.server.trip.order(changedNo).status);
+        assertEquals(TripDataStatus.CANCELED, d.server.trip.order(changedNo).status);
         assertEquals("19", d.server.booking.placed(changedNo).cancelType);
         assertTrue(d.toast(d.app.getString(R.string.home_dispatch_order_fail_no_driver_nearby)));
 
         // while an earlier order (another user's) still waits for a driver, the next order queues
         // in the order pool, which shows it and lets the user cancel it
-        d.server.trip.addOrder("13900000000", 1, 10, "西单", "王府井");
+        d.server.trip.addOrder("13900000000", 1, TripDataStatus.RESERVE, "西单", "王府井");
         BookingSteps.commit(d, main, BookingRoutes.INSTANT_ORDER);
         OrderPoolActivity pool = d.followTo(OrderPoolActivity.class, 10000);
         assertNotNull("no order pool", pool);
@@ -95,7 +96,7 @@ public class DispatchNoDriverTest {
         d.tapText(page, d.app.getString(R.string.home_booking_cancel_text));
         BookingSteps.tapInDialog(d, d.app.getString(R.string.order_cancel_pool_retain_booking));
         assertTrue("the pool stayed", d.waitUntil(pool::isFinishing, 10000));
-        assertEquals(60, d.server.trip.order(queuedNo).status);
+        assertEquals(TripDataStatus.CANCELED, d.server.trip.order(queuedNo).status);
         assertEquals("600", d.server.booking.placed(queuedNo).cancelType);
     }
 }

@@ -14,6 +14,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import stub.server.BookingRoutes;
 import stub.server.TripRoutes;
 
@@ -36,7 +37,7 @@ public class DispatchOrderTest {
         assertNotNull("no dispatch screen", dispatch);
         assertTrue("no poll", d.waitUntil(() -> !d.server.calls(BookingRoutes.POLL).isEmpty(), 10000));
         orderNo = d.server.calls(BookingRoutes.POLL).get(0).param("orderNo");
-        assertEquals(10, d.server.trip.order(orderNo).status);
+        assertEquals(TripDataStatus.RESERVE, d.server.trip.order(orderNo).status);
     }
 
     @After
@@ -50,7 +51,7 @@ public class DispatchOrderTest {
         BookingSteps.tapInDialog(d, d.app.getString(R.string.home_dispatch_confirm_cancel));
         assertTrue("the dispatch screen stayed", d.waitUntil(dispatch::isFinishing, 10000));
         TripRoutes.Order order = d.server.trip.order(orderNo);
-        assertEquals(60, order.status);
+        assertEquals(TripDataStatus.CANCELED, order.status);
         assertEquals("12", d.server.booking.placed(orderNo).cancelType);
     }
 }

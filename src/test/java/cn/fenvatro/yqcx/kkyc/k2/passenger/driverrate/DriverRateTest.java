@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.normal.CompleteOrderDetailNewActivity;
 import stub.server.TripRoutes;
 
@@ -41,7 +42,7 @@ public class DriverRateTest {
 
     @Test
     public void ratesTheDriverWithStarsAndATag() throws Exception {
-        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, 40, "中关村", "五道口");
+        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.WAITACCOUNT, "中关村", "五道口");
         d.server.trip.markPaid(order.orderNo);
 
         // the completed, unrated trip offers the rating

@@ -12,6 +12,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.wallet.MyWalletActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.MoreItemView;
 import cn.xuhao.android.lib.widget.topbarview.TopBarView;
@@ -46,9 +47,9 @@ public class InvoiceTest {
 
     @Test
     public void appliesForAnElectronicInvoice() throws Exception {
-        d.server.trip.addOrder(AppDriver.PHONE, 1, 50, "中关村", "五道口").amount = 60;
-        d.server.trip.addOrder(AppDriver.PHONE, 1, 50, "西单商场", "国贸").amount = 40;
-        d.server.trip.addOrder(AppDriver.PHONE, 1, 30, "国贸", "望京");   // not finished
+        d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.COMPLETE, "中关村", "五道口").amount = 60;
+        d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.COMPLETE, "西单商场", "国贸").amount = 40;
+        d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.SERVICING, "国贸", "望京");   // not finished
         MyWalletActivity.start(d.app, false);   // the drawer's "account"
         MyWalletActivity wallet = d.followTo(MyWalletActivity.class, 10000);
         d.tap(wallet.findViewById(R.id.wallet_ll_my_invoice));

@@ -16,6 +16,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.adpater.recycleradapter.BaseQuickAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.invoice.data.ItenararyResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.MoreItemView;
 import cn.xuhao.android.lib.widget.topbarview.TopBarView;
 
@@ -60,9 +61,9 @@ public class ItenararyTest {
 
     @Test
     public void mailsTheChosenCompletedTrip() throws Exception {
-        d.server.trip.addOrder(AppDriver.PHONE, 1, 50, "中关村", "五道口");
-        TripRoutes.Order done = d.server.trip.addOrder(AppDriver.PHONE, 1, 50, "西单商场", "首都机场T3");
-        d.server.trip.addOrder(AppDriver.PHONE, 1, 20, "公司大楼", "国贸");   // not finished
+        d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.COMPLETE, "中关村", "五道口");
+        TripRoutes.Order done = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.COMPLETE, "西单商场", "首都机场T3");
+        d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.START, "公司大楼", "国贸");   // not finished
         Map<String, String> invoice = new HashMap<>();
         invoice.put("invoiceTitle", "北京星辰科技有限公司");
         invoice.put("invoiceEmail", "zhang@example.com");

@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 
 /** Job H1: a user of no company who taps the business tab is told there are no business trips,
  * and after the tip both the tab bar and the page are on the own trips again. */
@@ -36,7 +37,7 @@ public class BusinessTabTipTest {
 
     @Test
     public void tipLeadsBackToOwnTrips() throws Exception {
-        d.server.trip.addOrder(AppDriver.PHONE, 1, 20, "西单商场", "首都机场T3");
+        d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.START, "西单商场", "首都机场T3");
 
         MyTripListActivity.start(d.app);   // what the drawer's "my trips" calls
         MyTripListActivity list = d.followTo(MyTripListActivity.class, 10000);

@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import stub.server.TripRoutes;
 
 /** Job H1: a trip cancelled with a fee shows that fee in the trip list's history. */
@@ -35,7 +36,7 @@ public class CancelFeeListTest {
 
     @Test
     public void cancelledTripShowsItsFee() throws Exception {
-        TripRoutes.Order cancelled = d.server.trip.addOrder(AppDriver.PHONE, 1, 60, "中关村", "五道口");
+        TripRoutes.Order cancelled = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.CANCELED, "中关村", "五道口");
         cancelled.cancelFee = TripRoutes.CANCEL_FEE;
 
         MyTripListActivity.start(d.app);   // what the drawer's "my trips" calls

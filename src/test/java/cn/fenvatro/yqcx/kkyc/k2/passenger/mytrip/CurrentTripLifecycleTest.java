@@ -10,6 +10,7 @@ import android.view.View;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,7 @@ public class CurrentTripLifecycleTest {
 
     @Test
     public void orderIsFetchedAgainWhenTheTripScreenComesBack() throws Exception {
-        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, 20, "西单商场", "首都机场T3");
+        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.START, "西单商场", "首都机场T3");
         MyTripListActivity.start(d.app);
         MyTripListActivity list = d.followTo(MyTripListActivity.class, 10000);
         list.<android.support.design.widget.TabLayout>findViewById(R.id.car_trip_list_tayLayout).getTabAt(1).select();

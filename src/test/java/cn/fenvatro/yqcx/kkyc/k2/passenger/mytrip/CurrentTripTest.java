@@ -16,6 +16,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.BusinessSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 
 import com.xuhao.android.libshare.shareData.ShareParamWebPage;
 import stub.server.TripRoutes;
@@ -38,7 +39,7 @@ public class CurrentTripTest {
 
     @Test
     public void opensCurrentTripWithDriverAndCar() throws Exception {
-        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, 20, "西单商场", "首都机场T3");
+        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.START, "西单商场", "首都机场T3");
         BusinessSteps.drawer(d, BookingSteps.login(d), R.id.btn_mytrip);
         MyTripListActivity list = d.followTo(MyTripListActivity.class, 10000);
         list.<android.support.design.widget.TabLayout>findViewById(R.id.car_trip_list_tayLayout).getTabAt(1).select();

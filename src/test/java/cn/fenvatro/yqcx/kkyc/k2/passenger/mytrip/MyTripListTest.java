@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import stub.server.TripRoutes;
 
 /** Job H1: the trip list shows the user's business trips first and, on the personal tab, the
@@ -37,11 +38,11 @@ public class MyTripListTest {
 
     @Test
     public void listsBusinessThenOwnTrips() throws Exception {
-        TripRoutes.Order business = d.server.trip.addOrder(AppDriver.PHONE, 1, 20, "公司大楼", "国贸");
+        TripRoutes.Order business = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.START, "公司大楼", "国贸");
         business.type = "2";
-        d.server.trip.addOrder(AppDriver.PHONE, 2, 20, "西单商场", "首都机场T3");
-        d.server.trip.addOrder(AppDriver.PHONE, 1, 50, "中关村", "五道口");
-        d.server.trip.addOrder("13900000000", 1, 20, "别人的起点", "别人的终点");
+        d.server.trip.addOrder(AppDriver.PHONE, 2, TripDataStatus.START, "西单商场", "首都机场T3");
+        d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.COMPLETE, "中关村", "五道口");
+        d.server.trip.addOrder("13900000000", 1, TripDataStatus.START, "别人的起点", "别人的终点");
 
         MyTripListActivity.start(d.app);   // what the drawer's "my trips" calls
         MyTripListActivity list = d.followTo(MyTripListActivity.class, 10000);

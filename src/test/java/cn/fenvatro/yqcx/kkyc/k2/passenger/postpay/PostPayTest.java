@@ -18,6 +18,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.CurrentTripActivty;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.MyTripListActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.normal.CompleteOrderDetailNewActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.pay.ToPayOrderActivity;
 
@@ -65,7 +66,7 @@ public class PostPayTest {
     public void paysTheEndedTripWithACoupon() throws Exception {
         d.server.account.addCouponKey("XINREN10", 10, "新人礼包", "2020-01-01", "2099-12-31");
         d.server.account.redeem(AppDriver.PHONE, "XINREN10");
-        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, 30, "中关村", "五道口");
+        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.SERVICING, "中关村", "五道口");
         order.amount = 58.5;
         MyTripListActivity.start(d.app);   // what the drawer's "my trips" calls
         MyTripListActivity list = d.followTo(MyTripListActivity.class, 10000);

@@ -12,6 +12,7 @@ import android.content.Context;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 
 import com.xuhao.android.imm.sdk.Conversation;
 import com.xuhao.android.imm.sdk.PassengerChatActivity;
@@ -46,7 +47,7 @@ public class ImAlertTest {
     public void driverMessageRaisesTheAlert() throws Exception {
         String me = LoginManager.getCustomerId();
         assertTrue("chat not connected", d.waitUntil(() -> d.server.im.isLoggedIn(me), 10000));
-        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, 20, "西单商场", "首都机场T3");
+        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.START, "西单商场", "首都机场T3");
         assertTrue(d.server.im.driverSays(order.driverId, order.driverPhone, me, order.orderNo, "我到南门了"));
 
         NotificationManager nm = (NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -18,6 +18,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.CurrentTripActivty;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.MyTripListActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 
 import com.amap.api.services.core.PoiItem;
 import com.google.gson.JsonObject;
@@ -57,7 +58,7 @@ public class ImEntryTest {
     @Test
     public void chatsWithTheDriverFromTheCurrentTrip() throws Exception {
         assertTrue("chat not connected", d.waitUntil(() -> d.server.im.isLoggedIn(LoginManager.getCustomerId()), 10000));
-        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, 20, "西单商场", "首都机场T3");
+        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.START, "西单商场", "首都机场T3");
         BusinessSteps.drawer(d, main, R.id.btn_mytrip);
         MyTripListActivity list = d.followTo(MyTripListActivity.class, 10000);
         assertNotNull(list);

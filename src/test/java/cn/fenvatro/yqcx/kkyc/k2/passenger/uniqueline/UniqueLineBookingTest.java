@@ -20,6 +20,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress.LocationPickerActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.daily.CharterSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.uniqueline.uniqueordersuccess.UniqueLineOrderSucActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.uniqueline.uniquepayordersuc.UniquePayOrderSucActivity;
 import stub.server.AccountRoutes;
@@ -77,7 +78,7 @@ public class UniqueLineBookingTest {
         assertEquals("深圳湾口岸", trip.startAddr);
         assertEquals("尖沙咀", trip.endAddr);
         assertEquals(CharterRoutes.LINE_PRICE, trip.amount, 0.001);
-        assertEquals(20, trip.status);
+        assertEquals(TripDataStatus.START, trip.status);
         assertTrue(d.waitUntil(() -> AppDriver.hasText(booked, "60.00"), 10000));
 
         View pay = booked.findViewById(R.id.unique_line_order_suc_pay_booking_money_btn);

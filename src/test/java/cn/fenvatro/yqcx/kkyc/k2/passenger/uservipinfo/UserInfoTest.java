@@ -18,6 +18,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.myaccount.CommonEditActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,8 +49,8 @@ public class UserInfoTest {
 
     @Test
     public void editsNameAndChecksAndSavesTheIdNumber() throws Exception {
-        TripRoutes.Order done = d.server.trip.addOrder(AppDriver.PHONE, 1, 50, "中关村", "五道口");
-        d.server.trip.addOrder(AppDriver.PHONE, 1, 60, "国贸", "首都机场T3");   // cancelled
+        TripRoutes.Order done = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.COMPLETE, "中关村", "五道口");
+        d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.CANCELED, "国贸", "首都机场T3");   // cancelled
         MainActivity main = BookingSteps.login(d);
         BusinessSteps.drawer(d, main, R.id.user_info_header);
         UserInfoActivity info = d.followTo(UserInfoActivity.class, 10000);

@@ -12,6 +12,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +40,9 @@ public class UserLevelTest {
 
     @Test
     public void drawerLevelOpensTheUsersLevelPage() throws Exception {
-        d.server.trip.addOrder(AppDriver.PHONE, 1, 50, "中关村", "五道口").amount = 80;
-        d.server.trip.addOrder(AppDriver.PHONE, 1, 50, "西单商场", "国贸").amount = 40;
-        d.server.trip.addOrder(AppDriver.PHONE, 1, 60, "国贸", "首都机场T3").amount = 400;   // cancelled
+        d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.COMPLETE, "中关村", "五道口").amount = 80;
+        d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.COMPLETE, "西单商场", "国贸").amount = 40;
+        d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.CANCELED, "国贸", "首都机场T3").amount = 400;   // cancelled
         MainActivity main = BookingSteps.login(d);
         TextView level = main.findViewById(R.id.user_info_text_level);   // in the drawer
         assertTrue("level not shown", d.waitUntil(() -> "白银会员".contentEquals(level.getText()), 10000));

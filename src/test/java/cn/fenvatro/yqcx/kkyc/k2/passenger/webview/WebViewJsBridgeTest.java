@@ -19,6 +19,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.BusinessSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,7 +97,7 @@ public class WebViewJsBridgeTest {
         d.idle();
 
         // the page hands over an order it placed, without a service type: the dispatch screen opens
-        TripRoutes.Order placed = d.server.trip.addOrder(AppDriver.PHONE, 1, 10, "天安门", "首都机场T3");
+        TripRoutes.Order placed = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.RESERVE, "天安门", "首都机场T3");
         bridge.getLoading(placed.orderNo, placed.orderId, "116.397", "39.909", "", "");
         d.idle();
         DispatchOrderActivity dispatch = d.followTo(DispatchOrderActivity.class, 10000);

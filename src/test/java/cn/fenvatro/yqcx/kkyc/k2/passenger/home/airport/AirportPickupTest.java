@@ -28,6 +28,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.airport.reception.ReceptionFragme
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.CurrentTripActivty;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.xuhao.android.lib.widget.wheel.WheelPicker;
 import stub.server.BookingRoutes;
 import stub.server.TripRoutes;
@@ -107,6 +108,6 @@ public class AirportPickupTest {
         ZoneId beijing = ZoneId.of("Asia/Shanghai");
         long lands = LocalDate.now(beijing).plusDays(1).atTime(LocalTime.of(10, 15)).atZone(beijing).toInstant().toEpochMilli();
         assertEquals(lands, order.bookingDate);
-        assertEquals(20, order.status);
+        assertEquals(TripDataStatus.START, order.status);
     }
 }

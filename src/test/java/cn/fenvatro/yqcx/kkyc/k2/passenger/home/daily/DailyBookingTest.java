@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.daily.DailyOrderingActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import stub.server.AppServer;
 import stub.server.CharterRoutes;
 import stub.server.TripRoutes;
@@ -43,7 +44,7 @@ public class DailyBookingTest {
         assertEquals("2:1", placed.param("groups"));
         TripRoutes.Order order = d.server.trip.order(d.server.calls(CharterRoutes.ACCEPT).get(0).param("mainOrderNo"));
         assertEquals(6, order.serviceType);
-        assertEquals(20, order.status);
+        assertEquals(TripDataStatus.START, order.status);
         assertEquals("天安门", order.startAddr);
         assertEquals(CharterRoutes.WHOLE_DAY_PRICE, order.amount, 0.001);
         assertTrue("booked inside the lead time", order.bookingDate >= booked + (long) (CharterRoutes.LEAD_HOURS * 3600000) - 60000);

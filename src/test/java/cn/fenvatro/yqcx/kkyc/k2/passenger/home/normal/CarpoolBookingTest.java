@@ -20,6 +20,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.CurrentTripActivty;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.xuhao.android.lib.widget.topbarview.TopBarView;
 import cn.xuhao.android.lib.widget.wheel.WheelPicker;
 import stub.server.AppServer;
@@ -86,7 +87,7 @@ public class CarpoolBookingTest {
         CurrentTripActivty trip = d.followTo(CurrentTripActivty.class, 15000);
         assertNotNull("no current trip after dispatch", trip);
         TripRoutes.Order placed = d.server.trip.order(d.server.calls(BookingRoutes.CARPOOL_STATUS).get(0).param("orderNo"));
-        assertEquals(20, placed.status);
+        assertEquals(TripDataStatus.START, placed.status);
         assertEquals("国贸", placed.endAddr);
     }
 }

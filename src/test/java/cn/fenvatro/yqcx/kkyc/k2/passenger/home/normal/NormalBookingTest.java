@@ -18,6 +18,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.CurrentTripActivty;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.xuhao.android.lib.widget.topbarview.TopBarView;
 import cn.xuhao.android.lib.widget.wheel.WheelPicker;
 import stub.server.AppServer;
@@ -70,7 +71,7 @@ public class NormalBookingTest {
         assertNotNull("no current trip after dispatch", trip);
         String orderNo = d.server.calls(BookingRoutes.SELECT_CAR).get(0).param("orderNo");
         TripRoutes.Order order = d.server.trip.order(orderNo);
-        assertEquals(20, order.status);
+        assertEquals(TripDataStatus.START, order.status);
         assertEquals(AppDriver.PHONE, order.phone);
         assertEquals("国贸", order.endAddr);
         assertEquals("44", d.server.booking.placed(orderNo).cityId);

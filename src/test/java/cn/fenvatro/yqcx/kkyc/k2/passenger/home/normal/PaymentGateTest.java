@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.postpay.PostPayNewActivity;
 import stub.server.BookingRoutes;
 import stub.server.TripRoutes;
@@ -39,7 +40,7 @@ public class PaymentGateTest {
     @Test
     public void unpaidRideMustBePaidBeforeNextBooking() throws Exception {
         // an earlier ride has ended and is not paid
-        TripRoutes.Order earlier = d.server.trip.addOrder(AppDriver.PHONE, 1, 44, "西单", "王府井");
+        TripRoutes.Order earlier = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.POST_PAY, "西单", "王府井");
 
         BookingSteps.book(d, main);
         assertTrue("no pay-first dialog", d.waitUntil(() -> AppDriver.dialog() != null

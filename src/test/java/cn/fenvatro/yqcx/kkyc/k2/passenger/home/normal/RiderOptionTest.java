@@ -27,6 +27,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.driver.SelectDriverActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.driver.data.DriverBean;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.feedetail.FeeDetailNormalActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.paxselector.PaxSelectorActivity;
 import stub.map.Place;
 import stub.map.StubLocation;
@@ -58,7 +59,7 @@ public class RiderOptionTest {
 
     /** The user's ended trip with its driver and car. */
     private void pastTrip(String driverId, String name, String plate, String model) {
-        TripRoutes.Order o = d.server.trip.addOrder(AppDriver.PHONE, 1, 50, "天安门", "国贸");
+        TripRoutes.Order o = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.COMPLETE, "天安门", "国贸");
         o.driverId = driverId;
         o.driverName = name;
         o.licensePlates = plate;

@@ -27,6 +27,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.daily.CharterSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.severaldays.widget.daypicker.DayPickerActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.severaldays.SeveralOrderSuccessActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.severaldays.SeveralTripListActivity;
 import stub.server.CharterRoutes;
@@ -103,7 +104,7 @@ public class SeveralDaysBookingTest {
             assertEquals(days.get(i) + " " + CharterRoutes.MULTI_FIRST_TIME,
                     new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(sub.bookingDate));
             assertEquals("国贸", sub.endAddr);
-            assertEquals(20, sub.status);
+            assertEquals(TripDataStatus.START, sub.status);
         }
         assertTrue(d.waitUntil(() -> AppDriver.hasText(booked, "3天"), 10000));
 

@@ -18,6 +18,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.airport.TransferSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.xuhao.android.lib.widget.topbarview.TopBarView;
 import cn.xuhao.android.lib.widget.wheel.WheelPicker;
 import stub.server.BookingRoutes;
@@ -72,6 +73,6 @@ public class TravelAroundBookingTest {
         assertEquals("居庸关长城", order.endAddr);
         long lead = (TourRoutes.LEAD_MINUTES + 5) * 60000L;
         assertTrue(order.bookingDate > System.currentTimeMillis() + lead - 120000);
-        assertEquals(10, order.status);
+        assertEquals(TripDataStatus.RESERVE, order.status);
     }
 }

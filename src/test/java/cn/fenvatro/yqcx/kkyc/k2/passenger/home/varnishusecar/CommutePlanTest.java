@@ -32,6 +32,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.varnishusecar.order.create.Varnis
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.varnishusecar.order.edit.VarnishUseEditOrderActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.MyTripListActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.xuhao.android.lib.widget.wheel.WheelPicker;
 import stub.map.Place;
 import stub.server.CommuteRoutes;
@@ -196,7 +197,7 @@ public class CommutePlanTest {
         assertNotNull(cancel);
         d.tap(cancel.findViewById(R.id.button_cancel));
         BookingSteps.tapInDialog(d, "取消行程");
-        assertTrue("not cancelled", d.waitUntil(() -> stored.order.status == 60, 10000));
+        assertTrue("not cancelled", d.waitUntil(() -> stored.order.status == TripDataStatus.CANCELED, 10000));
         assertEquals("5", ride.status);
     }
 }

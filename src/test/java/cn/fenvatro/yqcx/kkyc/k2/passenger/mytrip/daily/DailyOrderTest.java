@@ -18,6 +18,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.cancelorder.CancelReasonActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.daily.CharterSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import stub.server.AccountRoutes;
 import stub.server.CharterRoutes;
 import stub.server.TripRoutes;
@@ -82,7 +83,7 @@ public class DailyOrderTest {
         d.tapText(page, TripRoutes.REASONS[0]);
         d.tap(reasons.findViewById(R.id.home_cancel_tv_reason_submit));
         TripRoutes.Order order = charter.order;
-        assertTrue("not cancelled", d.waitUntil(() -> order.status == 60, 10000));
+        assertTrue("not cancelled", d.waitUntil(() -> order.status == TripDataStatus.CANCELED, 10000));
         assertEquals(TripRoutes.CANCEL_FEE, order.cancelFee);
         assertEquals(1, order.cancelReasonId);
     }

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import stub.server.TripRoutes;
 
 /** Job H5: from the trip history the user opens a completed, paid trip and sees its driver, car
@@ -39,7 +40,7 @@ public class CompleteOrderDetailTest {
 
     @Test
     public void opensCompletedTripFromHistory() throws Exception {
-        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, 40, "中关村", "五道口");
+        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.WAITACCOUNT, "中关村", "五道口");
         d.server.trip.markPaid(order.orderNo);
 
         CompleteOrderDetailNewActivity done = TripSteps.openCompletedTrip(d, "中关村", order.driverName);
