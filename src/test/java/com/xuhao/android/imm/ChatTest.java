@@ -23,6 +23,10 @@ import com.google.gson.JsonObject;
 import com.xuhao.android.im.sdk.OkIM;
 import com.xuhao.android.im.sdk.bean.talking.TalkingCountData;
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Command;
+import com.xuhao.android.im.type.Identity;
+import com.xuhao.android.im.type.Message;
+import com.xuhao.android.im.type.MessageStatus;
 import com.xuhao.android.imm.bean.LocationInfo;
 import com.xuhao.android.imm.bean.UserBean;
 import com.xuhao.android.imm.sdk.BaseChatActivity;
@@ -99,11 +103,11 @@ public class ChatTest {
     }
 
     private static UserBean passenger() {
-        return new UserBean("13900000001", PASSENGER_ID, "乘客", 1);
+        return new UserBean("13900000001", PASSENGER_ID, "乘客", Identity.PASSENGER);
     }
 
     private static UserBean driver() {
-        return new UserBean("13800000007", DRIVER_ID, "王师傅", 0);
+        return new UserBean("13800000007", DRIVER_ID, "王师傅", Identity.DRIVER);
     }
 
     /** L1: login as the passenger; the service gets the socket address and logs in there. */
@@ -193,7 +197,7 @@ public class ChatTest {
         String msgId = sent.get("msgId").getAsString();
         waitFor("the acknowledgement marks it sent", () -> {
             TalkingMsgData stored = OkIM.queryMsg(msgId);
-            return stored != null && stored.getMsgStatus() == 0;
+            return stored != null && stored.getMsgStatus() == MessageStatus.DEFAULT;
         });
         assertTrue("stored under its order", OkIM.queryAllMsg(ORDER).contains(OkIM.queryMsg(msgId)));
         assertEquals("师傅，我在南门等您", OkIM.queryMsg(msgId).getContent());
@@ -217,7 +221,7 @@ public class ChatTest {
         String msgId = lastSentMsgId();
         waitFor("the refusal marks it failed", () -> {
             TalkingMsgData stored = OkIM.queryMsg(msgId);
-            return stored != null && stored.getMsgStatus() == 3;
+            return stored != null && stored.getMsgStatus() == MessageStatus.FAILURE;
         });
         assertEquals("能快点吗", OkIM.queryMsg(msgId).getContent());
         assertTrue("nothing was delivered", server.getMessages().isEmpty());
@@ -238,15 +242,15 @@ public class ChatTest {
         incoming.addProperty("toUID", PASSENGER_ID);
         incoming.addProperty("sceneId", ORDER);
         incoming.addProperty("sceneType", "1");
-        incoming.addProperty("identity", 0);
-        incoming.addProperty("msgType", 1);
+        incoming.addProperty("identity", Identity.DRIVER);
+        incoming.addProperty("msgType", Message.TEXT);
         incoming.addProperty("content", "好的，马上到");
         incoming.addProperty("timeStamp", System.currentTimeMillis());
-        assertTrue(server.push(PASSENGER_ID, 2003, incoming.toString()));
+        assertTrue(server.push(PASSENGER_ID, Command.MSG_N, incoming.toString()));
 
-        waitFor("the client acknowledges it", () -> hasFrame(2103));
+        waitFor("the client acknowledges it", () -> hasFrame(Command.MSG_N_SUCCESS));
         waitFor("it is stored", () -> OkIM.queryMsg("from-driver-1") != null);
-        assertTrue("a read receipt goes back", hasFrame(2004));
+        assertTrue("a read receipt goes back", hasFrame(Command.MSG_N_READ));
         RecyclerView list = activity.findViewById(R.id.chat_msg_view);
         assertEquals(1, list.getAdapter().getItemCount());
         View receive = messageRow(activity, 0).findViewById(R.id.receive_layout);
@@ -326,7 +330,7 @@ public class ChatTest {
         notice.addProperty("msgId", "notice-" + i);
         notice.addProperty("sceneId", ORDER);
         notice.addProperty("sceneType", "1");
-        notice.addProperty("msgType", 4);
+        notice.addProperty("msgType", Message.IMAGE);
         notice.addProperty("address", "通知" + i);
         notice.addProperty("content", server.getHost() + "files/notice-" + i + ".png");
         notice.addProperty("imgTitle", "活动" + i);
@@ -336,7 +340,7 @@ public class ChatTest {
             notice.addProperty("jumpUrlType", "img");
         }
         notice.addProperty("timeStamp", System.currentTimeMillis() + i);
-        server.push(PASSENGER_ID, 3001, notice.toString());
+        server.push(PASSENGER_ID, Command.NOTIFICATION, notice.toString());
     }
 
     private boolean hasFrame(int cmdId) {
@@ -352,7 +356,7 @@ public class ChatTest {
     private String lastSentMsgId() {
         String msgId = null;
         for (JsonObject frame : server.getFrames()) {
-            if (frame.getAsJsonObject("header").get("cmdId").getAsInt() == 2001) {
+            if (frame.getAsJsonObject("header").get("cmdId").getAsInt() == Command.MSG_R) {
                 msgId = com.google.gson.JsonParser.parseString(frame.get("body").getAsString())
                         .getAsJsonObject().get("msgId").getAsString();
             }

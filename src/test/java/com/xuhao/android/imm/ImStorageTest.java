@@ -9,6 +9,9 @@ import android.app.Application;
 import com.xuhao.android.im.sdk.OkIM;
 import com.xuhao.android.im.sdk.bean.talking.TalkingCountData;
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Message;
+import com.xuhao.android.im.type.MessageStatus;
+import com.xuhao.android.im.type.Reader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +43,7 @@ public class ImStorageTest {
         data.setMsgId(msgId);
         data.setTimeStamp(time);
         data.setMsgRead(read);
-        data.setMsgType(1);
+        data.setMsgType(Message.TEXT);
         data.setContent("m" + time);
         return data;
     }
@@ -49,7 +52,7 @@ public class ImStorageTest {
     public void historyPagesGoBackFromTheGivenTime() {
         List<TalkingMsgData> list = new ArrayList<>();
         for (int i = 1; i <= 5; i++) {
-            list.add(message("page-scene", "page-" + i, 1000L * i, 0));
+            list.add(message("page-scene", "page-" + i, 1000L * i, Reader.UNREAD));
         }
         OkIM.saveMsgs(list);
 
@@ -62,21 +65,21 @@ public class ImStorageTest {
 
     @Test
     public void savingTheSameMessageAgainReplacesIt() {
-        TalkingMsgData first = message("replace-scene", "same-id", 1000L, 0);
+        TalkingMsgData first = message("replace-scene", "same-id", 1000L, Reader.UNREAD);
         OkIM.saveMsg(first);
-        TalkingMsgData again = message("replace-scene", "same-id", 1000L, 0);
-        again.setMsgStatus(3);
+        TalkingMsgData again = message("replace-scene", "same-id", 1000L, Reader.UNREAD);
+        again.setMsgStatus(MessageStatus.FAILURE);
         OkIM.saveMsg(again);
 
         assertEquals(1, OkIM.queryAllMsg("replace-scene").size());
-        assertEquals(3, OkIM.queryMsg("same-id").getMsgStatus());
+        assertEquals(MessageStatus.FAILURE, OkIM.queryMsg("same-id").getMsgStatus());
     }
 
     @Test
     public void readReceiptFindsTheUnreadMessagesUpToItsTime() {
-        OkIM.saveMsg(message("read-scene", "r1", 1000L, 0));
-        OkIM.saveMsg(message("read-scene", "r2", 2000L, 1));
-        OkIM.saveMsg(message("read-scene", "r3", 3000L, 0));
+        OkIM.saveMsg(message("read-scene", "r1", 1000L, Reader.UNREAD));
+        OkIM.saveMsg(message("read-scene", "r2", 2000L, Reader.READ));
+        OkIM.saveMsg(message("read-scene", "r3", 3000L, Reader.UNREAD));
 
         List<TalkingMsgData> unread = OkIM.queryAllUnreadMsg("read-scene", 2500L);
         assertEquals(1, unread.size());

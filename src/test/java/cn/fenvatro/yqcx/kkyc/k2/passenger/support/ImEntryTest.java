@@ -22,6 +22,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 
 import com.amap.api.services.core.PoiItem;
 import com.google.gson.JsonObject;
+import com.xuhao.android.im.type.Message;
 import com.xuhao.android.imm.sdk.MapActivity;
 import com.xuhao.android.imm.sdk.PassengerChatActivity;
 
@@ -104,7 +105,7 @@ public class ImEntryTest {
         shadowOf(chat).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertTrue("no location sent", d.waitUntil(() -> d.server.im.getMessages().size() == 2, 10000));
         JsonObject location = d.server.im.getMessages().get(1);
-        assertEquals(3, location.get("msgType").getAsInt());
+        assertEquals(Message.MAP, location.get("msgType").getAsInt());
         assertEquals(order.driverId, location.get("toUID").getAsString());
         assertEquals(picked.getTitle(), location.get("sAddress").getAsString());
         assertEquals(picked.getLatLonPoint().getLatitude(), location.get("lat").getAsDouble(), 1e-6);
