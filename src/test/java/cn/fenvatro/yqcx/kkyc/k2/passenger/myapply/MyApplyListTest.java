@@ -47,12 +47,12 @@ public class MyApplyListTest {
 
     @Test
     public void listsWaitingAndApprovedApplications() throws Exception {
-        d.server.business.addEmployee("李经理", "13900000000", "销售总监", "销售部");
-        d.server.business.addEmployee("张伟", AppDriver.PHONE, "销售经理", "销售部").approver = "13900000000";
+        d.server.business.addEmployee("李经理", BusinessSteps.APPROVER, "销售总监", "销售部");
+        d.server.business.addEmployee("张伟", AppDriver.PHONE, "销售经理", "销售部").approver = BusinessSteps.APPROVER;
         BusinessRoutes.Request approved = d.server.business.addRequest(AppDriver.PHONE, "公司大楼", "首都机场T3");
         d.server.business.addRequest(AppDriver.PHONE, "国贸", "北京南站");
 
-        MainActivity main = BusinessSteps.home(d, "13900000000");
+        MainActivity main = BusinessSteps.home(d, BusinessSteps.APPROVER);
         BusinessSteps.drawer(d, main, R.id.approve_use);
         CarApprovalActivity approvals = d.followTo(CarApprovalActivity.class, 10000);
         View list = approvals.getWindow().getDecorView();
