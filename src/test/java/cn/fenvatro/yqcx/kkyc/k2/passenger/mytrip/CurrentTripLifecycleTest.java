@@ -10,6 +10,7 @@ import android.view.View;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.server.TripRoutes;
 
 /**
- * Issue 3, AbsPresenter's lifecycle handling through a screen that acts on resume: the current
+ * AbsPresenter's lifecycle handling through a screen that acts on resume: the current
  * trip screen's presenter asks the server for the order each time the screen comes back to the
  * front, and not while another screen covers it.
  */
@@ -41,7 +42,7 @@ public class CurrentTripLifecycleTest {
 
     @Test
     public void orderIsFetchedAgainWhenTheTripScreenComesBack() throws Exception {
-        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, 20, "西单商场", "首都机场T3");
+        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.START, "西单商场", "首都机场T3");
         MyTripListActivity.start(d.app);
         MyTripListActivity list = d.followTo(MyTripListActivity.class, 10000);
         list.<android.support.design.widget.TabLayout>findViewById(R.id.car_trip_list_tayLayout).getTabAt(1).select();
