@@ -168,7 +168,7 @@ public class ContainerPresenter extends AbsPresenter<HomeContainerContract.View2
         if (enterBackgroundTime != -1 && now - enterBackgroundTime >= moreThanFiveMinutes) {
             // 后台时间记录归零
             new PassengerConfig(getContext()).setBackgroundMills(-1);
-            ((HomeContainerContract.View2) mView).notifyResumeToFront(mNavigationList);
+            mView.notifyResumeToFront(mNavigationList);
         }
     }
 

@@ -26,7 +26,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.solution.SelectTime
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.daily.data.DailyCharterResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.daily.data.DailyComboResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.daily.data.DailyTimeLimitResponse;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.daily.widget.dailyorderdetail.DailyOrderDetailContract;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.daily.widget.dailyorderdetail.DailyOrderDetailPresenter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.OrderResult;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
@@ -292,7 +291,7 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
 
                         @Override
                         public void onBefore(BaseRequest request) {
-                            ((DailyFragment) mView).hideServiceTypeError();
+                            mView.hideServiceTypeError();
                             // The old combo is cleared before the request, so a failure cannot
                             // leave stale half-day or full-day text to redisplay.
                             mComboResponse = null;
@@ -300,7 +299,7 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
 
                         @Override
                         public void onSuccess(BaseResp<DailyComboResponse> o, Call call, Response response) {
-                            handleSuccess((BaseResp<DailyComboResponse>) o, call, response);
+                            handleSuccess(o, call, response);
                         }
 
                         public void handleSuccess(BaseResp<DailyComboResponse> result, Call call, Response response) {
@@ -308,7 +307,7 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
                                 mComboResponse = result.data;
                                 updateComboDisplay();
                             } else {
-                                ((DailyFragment) mView).showServiceTypeError();
+                                mView.showServiceTypeError();
                                 // A failure registers a retry under a fixed key.
                                 // serviceTypeTroubleShot runs it once and removes it.
                                 mTroubleshooters.register("fetchDailyComboData", new Runnable() {
@@ -322,7 +321,7 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
 
                         @Override
                         public void onError(Call call, Response response, Exception e) {
-                            ((DailyFragment) mView).showServiceTypeError();
+                            mView.showServiceTypeError();
                             mTroubleshooters.register("fetchDailyComboData", new Runnable() {
                                 @Override
                                 public void run() {
@@ -352,8 +351,8 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
                     prompt = joinLines(mComboResponse.halfDay);
                     break;
             }
-            ((DailyFragment) mView).showServiceTypeText(zhuntiText);
-            ((DailyFragment) mView).mealChanged(prompt);
+            mView.showServiceTypeText(zhuntiText);
+            mView.mealChanged(prompt);
         }
     }
 
@@ -405,12 +404,12 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
                         // picked under an old lead time cannot stay selected.
                         mSkipMinute = -1;
                         mOrderDate = null;
-                        ((DailyFragment) mView).hideStartDateError();
+                        mView.hideStartDateError();
                     }
 
                     @Override
                     public void onSuccess(DailyTimeLimitResponse o, Call call, Response response) {
-                        handleSuccess((DailyTimeLimitResponse) o, call, response);
+                        handleSuccess(o, call, response);
                     }
 
                     public void handleSuccess(DailyTimeLimitResponse result, Call call, Response response) {
@@ -420,14 +419,14 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
                             mSkipMinute = (int) (result.time * 60.0);
                             mDetailPresenter.fetchCarTypeInfoAndEstimatePrice(mBeginLL, mEndLL, mOrderDate);
                         } else {
-                            ((DailyFragment) mView).showStartDateError();
+                            mView.showStartDateError();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        ((DailyFragment) mView).showStartDateError();
-                        ((DailyOrderDetailContract.DailyOrderDetailView) mDetailPresenter.getView()).showLoadDataErrorLayout();
+                        mView.showStartDateError();
+                        mDetailPresenter.getView().showLoadDataErrorLayout();
                     }
                 });
     }
@@ -437,24 +436,24 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
                 .execute(new JsonBeanCallback<DailyCharterResponse>(getContext()) {
                     @Override
                     public void onSuccess(DailyCharterResponse o, Call call, Response response) {
-                        handleSuccess((DailyCharterResponse) o, call, response);
+                        handleSuccess(o, call, response);
                     }
 
                     public void handleSuccess(DailyCharterResponse result, Call call, Response response) {
                         if (result != null && result.returnCode == 0) {
                             if (result.mark == 0) {
-                                ((DailyFragment) mView).showUsable();
+                                mView.showUsable();
                             } else {
-                                ((DailyFragment) mView).showUnUsable(result.msg);
+                                mView.showUnUsable(result.msg);
                             }
                         } else {
-                            ((DailyFragment) mView).showUnUsable(result == null ? null : result.msg);
+                            mView.showUnUsable(result == null ? null : result.msg);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        ((DailyFragment) mView).showUnUsable(e.getMessage());
+                        mView.showUnUsable(e.getMessage());
                     }
                 });
     }
@@ -547,7 +546,7 @@ public class DailyPresenter extends AbsPresenter<DailyFragment> implements GeoCo
                     // Checked again when the callback fires, because the fragment may have been
                     // hidden after the callback was registered.
                     if (!isHidden) {
-                        ((DailyFragment) mView).showDatePickDialog();
+                        mView.showDatePickDialog();
                     }
                 }
             });

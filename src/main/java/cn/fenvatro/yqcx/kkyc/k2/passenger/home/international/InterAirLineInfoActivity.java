@@ -424,7 +424,7 @@ public class InterAirLineInfoActivity extends BaseTitleBarActivityWithUIStuff im
      * 查询航班信息
      */
     private void getFlightInfo(String planeCode, String formatDate) {
-        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.pickFlightQueryUrl())
+        PostRequest request = PaxOk.post(ApiUrls.pickFlightQueryUrl())
                 .params("flightnumber", planeCode)
                 .params("flightdate", formatDate);
                 request.execute(new JsonBeanCallback<InterAirLineResponse>(this) {

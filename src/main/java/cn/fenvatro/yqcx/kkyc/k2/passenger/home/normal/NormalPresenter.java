@@ -343,7 +343,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                     if (isHidden) {
                         return;
                     }
-                    ((NormalFragment) mView).showDatePickDialog();
+                    mView.showDatePickDialog();
                 }
             });
         }
@@ -396,7 +396,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
             List<CarInfo> carInfoList = new ArrayList<>();
             carInfoList.addAll(mCurrentCarInfoList);
             if(!carInfoList.isEmpty()){
-                ((NormalFragment) mView).showSomeCarsAreGone(carInfoList);
+                mView.showSomeCarsAreGone(carInfoList);
             }
         }
         else {
@@ -434,17 +434,17 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
 
 
             if (!carUnchangedList.isEmpty()) {
-                ((NormalFragment) mView).showSomeStillHereCars(carUnchangedList,pulseFrequency);
+                mView.showSomeStillHereCars(carUnchangedList,pulseFrequency);
             }
 
             if (!carRemoveList.isEmpty()) {
-                ((NormalFragment) mView).showSomeCarsAreGone(carRemoveList);
+                mView.showSomeCarsAreGone(carRemoveList);
             }
 
 
             //显示新增的车
             if (!carAddList.isEmpty()) {
-                ((NormalFragment) mView).showSomeNewCars(carAddList,pulseFrequency);
+                mView.showSomeNewCars(carAddList,pulseFrequency);
             }
 
         }
@@ -863,7 +863,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
         List<CarInfo> showCars = mCurrentCarInfoList;
         if(isShowConfirmView){
             unRegisterNearCars();
-            ((NormalFragment) mView).showSomeCarsAreGone(showCars);
+            mView.showSomeCarsAreGone(showCars);
         }
         else {
             registerNearCars(mPinLocationLL);
@@ -873,7 +873,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
             if (mConnectionManager != null && mConnectionManager.getOption() != null) {
                 pulseFrequency = mConnectionManager.getOption().getPulseFrequency();
             }
-            ((NormalFragment) mView).showSomeNewCars(showCars,pulseFrequency);
+            mView.showSomeNewCars(showCars,pulseFrequency);
         }
     }
 
@@ -945,7 +945,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
         request.execute(new JsonBeanCallback<RecommendAddrResponse>(getContext()) {
             @Override
             public void onSuccess(RecommendAddrResponse o, Call call, Response response) {
-                showRecommendSpots((RecommendAddrResponse) o, call, response);
+                showRecommendSpots(o, call, response);
             }
 
             public void showRecommendSpots(RecommendAddrResponse recommendAddrResponse, Call call,
@@ -978,7 +978,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                 }
                 //对距离进行排序
                 Collections.sort(sportBeanList, new DistanceComparator());
-                ((NormalFragment) mView).showRecommendPort(sportBeanList);
+                mView.showRecommendPort(sportBeanList);
             }
 
             class DistanceComparator implements Comparator {
@@ -1119,7 +1119,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
      * 当前城市不在服务范围内时，涉及的UI变更，对应下OnGeoCompleted中的showCityIsNotInService方法
      */
     private void showServiceUnavailable(int mServiceType) {
-        ((NormalFragment) mView).showBoardServices(null, null);
+        mView.showBoardServices(null, null);
         mView.showBeginLocationHintText(ResourceUtils.getString(R.string
                 .home_city_has_not_service_v6_0_0, TripDataStatus
                 .getServiceType(mServiceType)));
@@ -1421,9 +1421,9 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                 super.onAfter(data, e);
                 if (data != null && data.data != null) {
                     List<BoardServiceResp.BoardServiceItem> mList = data.data.list;
-                    ((NormalFragment) mView).showBoardServices(data.data.title, mList);
+                    mView.showBoardServices(data.data.title, mList);
                 } else {
-                    ((NormalFragment) mView).showBoardServices(null, null);
+                    mView.showBoardServices(null, null);
                 }
             }
         });
@@ -1455,9 +1455,9 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
 
             public void showGuessWhereResult(BaseResp<GuessWhereResp> respData, Call call, Response response) {
                 if (respData == null) {
-                    ((NormalFragment) mView).showGuessWhere(null);
+                    mView.showGuessWhere(null);
                 } else {
-                    ((NormalFragment) mView).showGuessWhere(respData.data);
+                    mView.showGuessWhere(respData.data);
                 }
             }
         });
@@ -1465,7 +1465,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateTabData(NavigationEvent event) {
-        ((NormalFragment) mView).updateTabList(event.navigationList);
+        mView.updateTabList(event.navigationList);
     }
 
 }

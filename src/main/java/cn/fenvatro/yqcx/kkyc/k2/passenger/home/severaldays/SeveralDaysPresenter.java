@@ -473,7 +473,7 @@ public class SeveralDaysPresenter extends AbsPresenter<SeveralDaysContract.Sever
                 .execute(new JsonBeanCallback<SeveralDaysLimitResult>(getContext()) {
                     @Override
                     public void onSuccess(SeveralDaysLimitResult o, Call call, Response response) {
-                        handleDateLimitResult((SeveralDaysLimitResult) o, call, response);
+                        handleDateLimitResult(o, call, response);
                     }
 
                     public void handleDateLimitResult(SeveralDaysLimitResult result, Call call, Response response) {

@@ -189,7 +189,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
 
         params.put("orderNo", mOrderResult.orderNo);
         params.put("version", PaxApplication.preferences.getVersionName());
-        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.pollServicePostUrl()).params(params);
+        PostRequest request = PaxOk.post(ApiUrls.pollServicePostUrl()).params(params);
         request.execute(new JsonBeanCallback<DispatchOrder>(mView.getContext()) {
 
             @Override
@@ -411,7 +411,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
                 }
             }
         };
-        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.changeCarGroupUrl()).params(httpParams);
+        PostRequest request = PaxOk.post(ApiUrls.changeCarGroupUrl()).params(httpParams);
         request.execute(callback);
 
     }

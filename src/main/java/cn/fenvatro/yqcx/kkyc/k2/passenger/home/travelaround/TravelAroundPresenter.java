@@ -523,7 +523,7 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
         getOffRequest.execute(new JsonBeanCallback<GetOffLocationResponse>(getContext()) {
             @Override
             public void onSuccess(GetOffLocationResponse data, Call call, Response response) {
-                handleGetOffResponse((GetOffLocationResponse) data, call, response);
+                handleGetOffResponse(data, call, response);
             }
 
             public void handleGetOffResponse(GetOffLocationResponse been, Call call, Response response) {
@@ -546,7 +546,7 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
         getOnRequest.execute(new JsonBeanCallback<TravelAroundLineRespone>(getContext()) {
             @Override
             public void onSuccess(TravelAroundLineRespone data, Call call, Response response) {
-                handleLinesResponse((TravelAroundLineRespone) data, call, response);
+                handleLinesResponse(data, call, response);
             }
 
             public void handleLinesResponse(TravelAroundLineRespone response, Call call, Response response1) {

@@ -32,7 +32,7 @@ public class VehiclePresenter extends AbsPresenter<VehicleContract.VehicleView> 
                     public void onSuccess(BaseResp<BoardServiceResp> o, Call call, Response response) {
                         // The callback hands back an untyped Object, and this cast assumes the
                         // server body maps to BaseResp<BoardServiceResp>.
-                        onVehicleResponse((BaseResp<BoardServiceResp>) o, call, response);
+                        onVehicleResponse(o, call, response);
                     }
 
                     public void onVehicleResponse(

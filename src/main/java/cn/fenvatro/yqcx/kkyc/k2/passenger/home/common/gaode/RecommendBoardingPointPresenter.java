@@ -10,7 +10,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
@@ -50,11 +49,11 @@ public class RecommendBoardingPointPresenter extends
 		params.put("lat", location.mLatitude);
 		params.put("lng", location.mLongitude);
 
-		((PostRequest)PaxOk.post(url).readTimeOut(1500).connTimeOut(1500).writeTimeOut(1500)
-				.params(params)).execute(new JsonBeanCallback<RecommendAddrResponse>(getContext()) {
+		PaxOk.post(url).readTimeOut(1500).connTimeOut(1500).writeTimeOut(1500)
+				.params(params).execute(new JsonBeanCallback<RecommendAddrResponse>(getContext()) {
 			@Override
 			public void onSuccess(RecommendAddrResponse o, Call call, Response response) {
-				handleRecommendResponse((RecommendAddrResponse) o, call,response);
+				handleRecommendResponse(o, call,response);
 			}
 
 			void handleRecommendResponse(RecommendAddrResponse o, Call call, Response response) {

@@ -15,7 +15,6 @@ import cn.xuhao.android.lib.utils.NetworkUtils;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.adapter.BaseCall;
 import cn.xuhao.android.lib.http.model.HttpParams;
-import cn.xuhao.android.lib.http.request.GetRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
@@ -85,12 +84,12 @@ public class GEOPresenter extends AbsPresenter<GeoContract.GeoView> implements I
 		params.put("lng", location.mLongitude);
 		params.put("lat", location.mLatitude);
 		params.put("token", LoginManager.getToken());
-		mExecute = ((GetRequest) PaxOk.get(ApiUrls.geocodeRegeoUrl()).params(params)
-				.connTimeOut(2000).writeTimeOut(2000).readTimeOut(2000))
+		mExecute = PaxOk.get(ApiUrls.geocodeRegeoUrl()).params(params)
+				.connTimeOut(2000).writeTimeOut(2000).readTimeOut(2000)
 				.execute(new JsonBeanCallback<GeoResult>(getContext()) {
 					@Override
 					public void onSuccess(GeoResult o, Call call, Response response) {
-						handleGeoResult((GeoResult) o, call, response);
+						handleGeoResult(o, call, response);
 					}
 
 					// Any non-zero code, missing address component or empty city falls back to the

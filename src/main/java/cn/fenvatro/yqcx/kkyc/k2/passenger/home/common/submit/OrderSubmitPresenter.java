@@ -28,7 +28,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ErrorMessages;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import okhttp3.Call;
@@ -90,10 +89,10 @@ public class OrderSubmitPresenter extends AbsPresenter<OrderSubmitContract.Order
 		params.put("reasonId", "0");
 		params.put("reason", "");
 
-		((PostRequest) PaxOk.post(ApiUrls.orderCancelUrl()).params(params)).execute(new HttpJsonDataCallback(getContext()) {
+		PaxOk.post(ApiUrls.orderCancelUrl()).params(params).execute(new HttpJsonDataCallback(getContext()) {
 			@Override
 			public void onSuccess(HttpJSONData o, Call call, Response response) {
-				handleCancelResponse((HttpJSONData) o, call, response);
+				handleCancelResponse(o, call, response);
 			}
 
 			void handleCancelResponse(HttpJSONData o, Call call, Response response) {
@@ -108,10 +107,10 @@ public class OrderSubmitPresenter extends AbsPresenter<OrderSubmitContract.Order
 		params.put("orderId", orderResult.orderId);
 		params.put("orderNo", orderResult.orderNo);
 		params.put("doormanPayMethod", payMethod);
-		((PostRequest) PaxOk.post(ApiUrls.doormanPayMethodUrl()).params(params)).execute(new HttpJsonDataCallback(getContext()) {
+		PaxOk.post(ApiUrls.doormanPayMethodUrl()).params(params).execute(new HttpJsonDataCallback(getContext()) {
 			@Override
 			public void onSuccess(HttpJSONData o, Call call, Response response) {
-				handlePayMethodResponse((HttpJSONData) o, call, response);
+				handlePayMethodResponse(o, call, response);
 			}
 
 			void handlePayMethodResponse(HttpJSONData o, Call call, Response response) {

@@ -87,7 +87,7 @@ public class InterLocPickerPresenter extends LocationPickerPresenter {
             request.execute(new JsonBeanCallback<InterAddressResponse>(getContext()) {
                 @Override
                 public void onSuccess(InterAddressResponse o, Call call, okhttp3.Response response) {
-                    parseSearchResult((InterAddressResponse) o, call, response);
+                    parseSearchResult(o, call, response);
                 }
 
                 public void parseSearchResult(InterAddressResponse response, Call call, Response ss) {

@@ -147,7 +147,7 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
 
     private void loadRentDays() {
         mBeanList = new ArrayList<>();
-        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.serviceIndexDayUrl())
+        PostRequest request = PaxOk.post(ApiUrls.serviceIndexDayUrl())
                 .params("serviceType", 27, new boolean[0])
                 .params("serviceArea", mRangeType, new boolean[0])
                 .params("cityId", mCityId, new boolean[0]);
@@ -156,7 +156,7 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
 
             @Override
             public void onSuccess(InterRentDaysResponse o, Call call, Response response) {
-                handleDaysResponse((InterRentDaysResponse) o, call, response);
+                handleDaysResponse(o, call, response);
             }
 
             public void handleDaysResponse(InterRentDaysResponse o, Call call, Response response) {
@@ -226,7 +226,7 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
 
                     @Override
                     public void onSuccess(InterServiceStatusResponse o, Call call, Response response) {
-                        handleServiceStatus((InterServiceStatusResponse) o, call, response);
+                        handleServiceStatus(o, call, response);
                     }
 
                     public void handleServiceStatus(InterServiceStatusResponse o, Call call, Response response) {
@@ -359,7 +359,7 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
                 .execute(new JsonBeanCallback<InterBaseInfoResponse>(getContext()) {
                     @Override
                     public void onSuccess(InterBaseInfoResponse o, Call call, Response response) {
-                        handleBaseInfo((InterBaseInfoResponse) o, call, response);
+                        handleBaseInfo(o, call, response);
                     }
 
                     public void handleBaseInfo(InterBaseInfoResponse o, Call call, Response response) {
@@ -396,13 +396,13 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
     }
 
     public void loadRentRange() {
-        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.rentCarAreaUrl())
+        PostRequest request = PaxOk.post(ApiUrls.rentCarAreaUrl())
                 .params("cityId", mCityId, new boolean[0]);
         request.execute(new JsonBeanCallback<InterRentRangeResponse>(getContext()) {
 
             @Override
             public void onSuccess(InterRentRangeResponse o, Call call, Response response) {
-                handleRentRange((InterRentRangeResponse) o, call, response);
+                handleRentRange(o, call, response);
             }
 
             public void handleRentRange(InterRentRangeResponse o, Call call, Response response) {
@@ -425,7 +425,7 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
             return;
         }
         mRangeDays = mBeanList.get(mDaysPosition).dayVal;
-        PostRequest server = (PostRequest) PaxOk.post(ApiUrls.v2CarQueryUrl())
+        PostRequest server = PaxOk.post(ApiUrls.v2CarQueryUrl())
                 .params("serviceTime", formatBookingDate(mFormatDate), new boolean[0])
                 .params("serviceType", 27, new boolean[0])
                 .params("serviceArea", mRangeType, new boolean[0])
@@ -435,7 +435,7 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
 
             @Override
             public void onSuccess(IntlMotorTypeResponse o, Call call, Response response) {
-                handleMotorType((IntlMotorTypeResponse) o, call, response);
+                handleMotorType(o, call, response);
             }
 
             public void handleMotorType(IntlMotorTypeResponse o, Call call, Response response) {

@@ -205,11 +205,11 @@ public class InternationalCarFragment extends BaseFragmentWithUIStuff implements
           // onAfter runs on both success and failure, so the banner is shown or hidden here;
           // handleAdResponse does nothing.
           @Override public void onAfter(IntlAdResponse o, Exception e) {
-            handleAdError((IntlAdResponse) o, e);
+            handleAdError(o, e);
           }
 
           @Override public void onSuccess(IntlAdResponse o, Call call, Response response) {
-            handleAdResponse((IntlAdResponse) o, call, response);
+            handleAdResponse(o, call, response);
           }
 
           @Override public void onBefore(BaseRequest request) {

@@ -116,11 +116,11 @@ public class IntlSelectCarPresenter extends AbsPresenter<MotorTypeContract.Motor
         .execute(new JsonBeanCallback<IntlBuyItNowResponse>(getContext()) {
           // onAfter fires on both outcomes, so the progress dialog always closes here.
           @Override public void onAfter(IntlBuyItNowResponse o, Exception e) {
-            handleBuyItNowError((IntlBuyItNowResponse) o, e);
+            handleBuyItNowError(o, e);
           }
 
           @Override public void onSuccess(IntlBuyItNowResponse o, Call call, Response response) {
-            handleBuyItNowResponse((IntlBuyItNowResponse) o, call, response);
+            handleBuyItNowResponse(o, call, response);
           }
 
           @Override public void onBefore(BaseRequest request) {

@@ -43,7 +43,7 @@ public class TravelAroundOrderDetailPrenter extends OrderDetailSettingPresenter<
         }
         //再更新选中
         if (mPayType != null) {
-            ((TravelAroundOrderDetailViewContract) mView).fillPayTypeData(mPayWayDatas, mPayType);
+            mView.fillPayTypeData(mPayWayDatas, mPayType);
             mView.showPayTypeHasChanged(mPayType);
         }
     }

@@ -181,12 +181,12 @@ public class VarnishTripDetailActivity extends BaseActivityWithUIStuff {
 
     public void getDetail() {
 
-        PostRequest poststring = (PostRequest)PaxOk.post(ApiUrls.commutingDetailListUrl()).params("orderNo", myTripData.orderNo);
+        PostRequest poststring = PaxOk.post(ApiUrls.commutingDetailListUrl()).params("orderNo", myTripData.orderNo);
         poststring.execute(new JsonBeanCallback<BaseResps<VarnListRp>>(this) {
 
             @Override
             public void onSuccess(BaseResps<VarnListRp> o, Call call, Response response) {
-                onDetailResult((BaseResps<VarnListRp>)o, call, response);
+                onDetailResult(o, call, response);
             }
 
             public void onDetailResult(BaseResps<VarnListRp> rp, Call call, Response response) {
@@ -241,13 +241,13 @@ public class VarnishTripDetailActivity extends BaseActivityWithUIStuff {
         showPDialog("提交中...");
 
         String url = ApiUrls.commutingCancelDetailUrl();
-        PostRequest postRequest = (PostRequest)(PaxOk.post(url)
+        PostRequest postRequest = (PaxOk.post(url)
                 .params("id", item.getData().getId()));
         postRequest.execute(new JsonBeanCallback<BaseResps<String>>(this) {
 
             @Override
             public void onSuccess(BaseResps<String> o, Call call, Response response) {
-                onDelResult((BaseResps<String>) o, call, response);
+                onDelResult(o, call, response);
             }
 
             // On returnCode 0 the list is reloaded; other codes only close the progress dialog. rp

@@ -57,7 +57,7 @@ public class ExtendPresenter extends AbsPresenter<ExtendContract.View2> implemen
         postRequest.execute(new JsonBeanCallback<ExtendDataBean>(getContext()) {
             @Override
             public void onSuccess(ExtendDataBean data, Call call, Response response) {
-                ExtendDataBean extendDataBean = (ExtendDataBean) data;
+                ExtendDataBean extendDataBean = data;
                 parseExtendData(extendDataBean, call, response);
             }
 
@@ -208,7 +208,7 @@ public class ExtendPresenter extends AbsPresenter<ExtendContract.View2> implemen
         postRequest.execute(new HttpJsonDataCallback(mView.getContext()) {
             @Override
             public void onSuccess(HttpJSONData data, Call call, Response response) {
-                HttpJSONData jsonData = (HttpJSONData) data;
+                HttpJSONData jsonData = data;
                 handleShareResult(jsonData, call, response);
             }
 

@@ -76,7 +76,7 @@ public class AirPlaneOrderSubmitter extends OrderParams {
                 .execute(new HttpJsonDataCallback(mContext) {
                     @Override
                     public void onSuccess(HttpJSONData data, Call call, Response response) {
-                        handleResponse((HttpJSONData) data, call, response);
+                        handleResponse(data, call, response);
                     }
 
                     public void handleResponse(HttpJSONData data, Call call, Response response) {
@@ -220,12 +220,12 @@ public class AirPlaneOrderSubmitter extends OrderParams {
 
                     @Override
                     public void onAfter(OrderResult body, Exception e) {
-                        handleAfter((OrderResult) body, e);
+                        handleAfter(body, e);
                     }
 
                     @Override
                     public void onSuccess(OrderResult data, Call call, Response response) {
-                        handleResult((OrderResult) data, call, response);
+                        handleResult(data, call, response);
                     }
 
                     public void handleResult(OrderResult jsonBean, Call call, Response response) {

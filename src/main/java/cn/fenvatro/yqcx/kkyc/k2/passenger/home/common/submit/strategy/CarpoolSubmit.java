@@ -95,7 +95,7 @@ public class CarpoolSubmit extends OrderParams {
         params.put("buyoutFlag", 1);
         params.put("estimatedAmount", bean.getPrice());
         params.put("carpoolMark", 1);// 区分顺风车和拼车
-        params.put("seats", ((OrderCarpoolBean) bean).getCarpoolPassenger());// 下单人数
+        params.put("seats", bean.getCarpoolPassenger());// 下单人数
         params.put("couponsEstimatedAmount", couponAmt);
         params.put("ruleId", bean.getCarType().ruleId);
         params.put("couponId", bean.getCarType().couponsId);

@@ -106,7 +106,7 @@ public class DailyOrderSubmitter extends OrderParams {
         params.put("bookingDrivers", getDriverIds(data));
         params.put("fromApp", "1");
 
-        PostRequest<DailyOrderResponse> request = (PostRequest) PaxOk.post(url).params(params);
+        PostRequest<DailyOrderResponse> request = PaxOk.post(url).params(params);
         request.execute(new JsonBeanCallback<DailyOrderResponse>(mContext) {
             @Override
             public void onBefore(BaseRequest request) {

@@ -81,7 +81,7 @@ public class NormalOrderSubmitter extends OrderParams {
         params.put("isOrderOthers", getContactType(data));
         params.put("riderPhone", getRiderPhone(data));
         params.put("isOtherDrivers", getDriverCountFlag(data));
-        PostRequest<HttpJSONData> request = (PostRequest) PaxOk.post(ApiUrls.designateDriverLimitUrl()).params(params);
+        PostRequest<HttpJSONData> request = PaxOk.post(ApiUrls.designateDriverLimitUrl()).params(params);
         request.execute(new HttpJsonDataCallback(mContext) {
 
             @Override
@@ -227,7 +227,7 @@ public class NormalOrderSubmitter extends OrderParams {
         } else {
             url = ApiUrls.instantOrderUrl();
         }
-        PostRequest<OrderResult> request = (PostRequest) PaxOk.post(url).params(params);
+        PostRequest<OrderResult> request = PaxOk.post(url).params(params);
         request.execute(new JsonBeanCallback<OrderResult>(mContext) {
             @Override
             public void onBefore(BaseRequest request) {

@@ -116,12 +116,12 @@ public class OrderUniqueLineSubmitter extends OrderParams {
             public void onAfter(OrderResult o, Exception e) {
                 // The callback parses the body straight into OrderResult, and this submitter fills
                 // in client-side fields afterwards.
-                handleSubmitFinished((OrderResult) o,e);
+                handleSubmitFinished(o,e);
             }
 
             @Override
             public void onSuccess(OrderResult o, Call call, Response response) {
-                handleSubmitResult((OrderResult) o,call, response);
+                handleSubmitResult(o,call, response);
             }
 
             @Override

@@ -100,7 +100,7 @@ public class RpDriverOrderSubmitter extends OrderParams {
         params.put("feeMax", data.getFeeMax());
 
         //网络请求
-        PostRequest<RpDriverOrderSuccessRespone> request = (PostRequest) PaxOk.post(url).params(params);
+        PostRequest<RpDriverOrderSuccessRespone> request = PaxOk.post(url).params(params);
         request.execute(new JsonBeanCallback<RpDriverOrderSuccessRespone>(mContext) {
             @Override
             public void onBefore(BaseRequest request) {

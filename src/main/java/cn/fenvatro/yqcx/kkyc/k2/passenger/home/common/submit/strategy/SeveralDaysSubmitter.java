@@ -112,7 +112,7 @@ public class SeveralDaysSubmitter extends OrderParams {
         params.put("bookingPhone", LoginManager.getPhone());
         params.put("fromApp", "1");
 
-        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.multiPlaceAnOrderUrl()).params(params);
+        PostRequest request = PaxOk.post(ApiUrls.multiPlaceAnOrderUrl()).params(params);
         request.execute(new JsonBeanCallback<SeveralDaysOrderResponse>(mContext) {
             @Override
             public void onBefore(BaseRequest request) {

@@ -82,7 +82,7 @@ public class TrainSubmitter extends OrderParams {
         params.put("riderPhone", getRiderPhone(order));
         params.put("isOtherDrivers", getDriverCountFlag(order));
 
-        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.designateDriverLimitUrl()).params(params);
+        PostRequest request = PaxOk.post(ApiUrls.designateDriverLimitUrl()).params(params);
         request.execute(new HttpJsonDataCallback(mContext) {
             @Override
             public void onSuccess(HttpJSONData result, Call call, Response response) {
@@ -242,7 +242,7 @@ public class TrainSubmitter extends OrderParams {
                 url = ApiUrls.flightPickUpServiceUrl();
             }
         }
-        PostRequest request = (PostRequest) PaxOk.post(url).params(params);
+        PostRequest request = PaxOk.post(url).params(params);
         request.execute(new JsonBeanCallback<OrderResult>(mContext) {
             @Override
             public void onBefore(BaseRequest request) {

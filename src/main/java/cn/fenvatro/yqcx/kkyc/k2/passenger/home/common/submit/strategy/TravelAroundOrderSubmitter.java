@@ -92,12 +92,12 @@ public class TravelAroundOrderSubmitter extends OrderParams {
             public void onAfter(SubmitOrderResult o, Exception e) {
                 // onAfter runs once the request ends, on success and on error, so the loading
                 // dialog always closes here.
-                handleSubmitFinished((SubmitOrderResult) o,e);
+                handleSubmitFinished(o,e);
             }
 
             @Override
             public void onSuccess(SubmitOrderResult o, Call call, Response response) {
-                handleSubmitResult((SubmitOrderResult) o,call, response);
+                handleSubmitResult(o,call, response);
             }
 
             @Override

@@ -85,12 +85,12 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
                 .execute(new JsonBeanCallback<EstimateFeeResponse>(getContext()) {
                     @Override
                     public void onAfter(EstimateFeeResponse o, Exception e) {
-                        handleEstimateAfter((EstimateFeeResponse) o, e);
+                        handleEstimateAfter(o, e);
                     }
 
                     @Override
                     public void onSuccess(EstimateFeeResponse o, Call call, Response response) {
-                        handleEstimateSuccess((EstimateFeeResponse) o, call, response);
+                        handleEstimateSuccess(o, call, response);
                     }
 
                     @Override
@@ -145,12 +145,12 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
             rateAndPromptRequest.execute(new JsonBeanCallback<SeveralOrderRateAndPrompt>(getContext()) {
                 @Override
                 public void onAfter(SeveralOrderRateAndPrompt o, Exception e) {
-                    handleRateAfter((SeveralOrderRateAndPrompt) o, e);
+                    handleRateAfter(o, e);
                 }
 
                 @Override
                 public void onSuccess(SeveralOrderRateAndPrompt o, Call call, Response response) {
-                    handleRateSuccess((SeveralOrderRateAndPrompt) o, call, response);
+                    handleRateSuccess(o, call, response);
                 }
 
                 public void handleRateSuccess(SeveralOrderRateAndPrompt o, Call call, Response response) {
@@ -288,7 +288,7 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
 
         if (mPayType != null) {
             // 支付方式已经被选择，填充之前已有的数据
-            ((SeveralOrderDetailContract.SeveralOrderDetailView) mView).fillPayTypeData(mPayWayDatas, mPayType);
+            mView.fillPayTypeData(mPayWayDatas, mPayType);
             mView.showPayTypeHasChanged(mPayType);
         }
     }

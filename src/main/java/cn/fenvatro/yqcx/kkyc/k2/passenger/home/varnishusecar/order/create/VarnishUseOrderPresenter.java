@@ -160,12 +160,12 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
         params.put("companyAddressShort", varnishUseOrderBaseBean.getOrder().getCompanyAddressShort());
         params.put("companyAddressPoint", varnishUseOrderBaseBean.getOrder().getCompanyAddressPoint());
 
-        PostRequest post = (PostRequest) PaxOk.post(url)
+        PostRequest post = PaxOk.post(url)
                 .params(params);
         post.execute(new JsonBeanCallback<BaseResps<VarnishUseOrderBaseBean>>(getContext()) {
             @Override
             public void onSuccess(BaseResps<VarnishUseOrderBaseBean> o, Call call, Response response) {
-                handleSubmitResult((BaseResps<VarnishUseOrderBaseBean>) o, call, response);
+                handleSubmitResult(o, call, response);
             }
 
             @Override
@@ -236,12 +236,12 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
         params.put("companyAddressShort", varnishUseOrderBaseBean.getOrder().getCompanyAddressShort());
         params.put("companyAddressPoint", varnishUseOrderBaseBean.getOrder().getCompanyAddressPoint());
 
-        PostRequest post = (PostRequest) PaxOk.post(url)
+        PostRequest post = PaxOk.post(url)
                 .params(params);
         post.execute(new JsonBeanCallback<BaseResps<Object>>(getContext()) {
             @Override
             public void onSuccess(BaseResps<Object> o, Call call, Response response) {
-                handleUpdateResult((BaseResps<Object>) o, call, response);
+                handleUpdateResult(o, call, response);
             }
 
             @Override
@@ -283,12 +283,12 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
         params.put("token", LoginManager.getToken());
         params.put("orderNo", orderNo);
 
-        PostRequest post = (PostRequest) PaxOk.post(url)
+        PostRequest post = PaxOk.post(url)
                 .params(params);
         post.execute(new JsonBeanCallback<BaseResps<Object>>(getContext()) {
             @Override
             public void onSuccess(BaseResps<Object> o, Call call, Response response) {
-                handleCancelResult((BaseResps<Object>) o, call, response);
+                handleCancelResult(o, call, response);
             }
 
             @Override
@@ -439,12 +439,12 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
 
         params.put("bookingMonth", datetime);
 
-        PostRequest postRequest = (PostRequest) PaxOk.post(ApiUrls.commutingBookingDataUrl()).params(params);
+        PostRequest postRequest = PaxOk.post(ApiUrls.commutingBookingDataUrl()).params(params);
 
         postRequest.execute(new JsonBeanCallback<BaseResps<VarnishUseOrderBaseBean>>(getContext()) {
             @Override
             public void onSuccess(BaseResps<VarnishUseOrderBaseBean> o, Call call, Response response) {
-                handleBaseData((BaseResps<VarnishUseOrderBaseBean>)o, call, response);
+                handleBaseData(o, call, response);
             }
 
             @Override
@@ -491,12 +491,12 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
         HttpParams params = new HttpParams();
         params.put("orderNo", orderNo);
 
-        PostRequest postRequest = (PostRequest) PaxOk.post(ApiUrls.commutingOrderInfoUrl()).params(params);
+        PostRequest postRequest = PaxOk.post(ApiUrls.commutingOrderInfoUrl()).params(params);
 
         postRequest.execute(new JsonBeanCallback<BaseResps<VarnishUseOrderBaseBean>>(getContext()) {
             @Override
             public void onSuccess(BaseResps<VarnishUseOrderBaseBean> o, Call call, Response response) {
-                handleOrderData((BaseResps<VarnishUseOrderBaseBean>)o, call, response);
+                handleOrderData(o, call, response);
             }
 
             @Override
@@ -606,15 +606,15 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
 
         param.put("common_bookingEndPointLo", endLng + "");
         param.put("common_bookingEndPointLa", endLat + "");
-        mLastEstimateCall = ((PostRequest) PaxOk.post(ApiUrls.carpoolingFareEstimateUrl()).params(param)).execute(new JsonBeanCallback<EstimateFeeResponse>(getContext()) {
+        mLastEstimateCall = PaxOk.post(ApiUrls.carpoolingFareEstimateUrl()).params(param).execute(new JsonBeanCallback<EstimateFeeResponse>(getContext()) {
             @Override
             public void onAfter(EstimateFeeResponse o, Exception e) {
-                handleEstimateAfter((EstimateFeeResponse) o, e);
+                handleEstimateAfter(o, e);
             }
 
             @Override
             public void onSuccess(EstimateFeeResponse o, Call call, final Response response) {
-                handleEstimateResult((EstimateFeeResponse) o, call, response);
+                handleEstimateResult(o, call, response);
             }
 
             @Override
@@ -704,15 +704,15 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
         }
 
 
-        mLastEstimateCall = ((PostRequest) PaxOk.post(ApiUrls.commutingEstimatedAmountUrl()).params(params)).execute(new JsonBeanCallback<BaseResps<VarnishUserOrderFeeBean>>(getContext()) {
+        mLastEstimateCall = PaxOk.post(ApiUrls.commutingEstimatedAmountUrl()).params(params).execute(new JsonBeanCallback<BaseResps<VarnishUserOrderFeeBean>>(getContext()) {
             @Override
             public void onAfter(BaseResps<VarnishUserOrderFeeBean> o, Exception e) {
-                handleOrderFeeAfter((BaseResps<VarnishUserOrderFeeBean>) o, e);
+                handleOrderFeeAfter(o, e);
             }
 
             @Override
             public void onSuccess(BaseResps<VarnishUserOrderFeeBean> o, Call call, final Response response) {
-                handleOrderFeeResult((BaseResps<VarnishUserOrderFeeBean>) o, call, response);
+                handleOrderFeeResult(o, call, response);
             }
 
             @Override

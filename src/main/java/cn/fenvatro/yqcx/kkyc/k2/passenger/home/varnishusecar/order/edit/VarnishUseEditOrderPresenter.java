@@ -103,25 +103,25 @@ public class VarnishUseEditOrderPresenter extends AbsPresenter<VarnishUseEditCon
             // Code 0 means success. A non-zero code with an empty msg closes the dialog and shows
             // nothing, and a null body shows the generic update-failure string.
             public void handleUpdateResponse(BaseResp<Object> objectBaseResp, Call call, Response response) {
-                ((VarnishUseEditContract.VarnishUseEditView)mView).closeLoadingDialog();
+                mView.closeLoadingDialog();
 
                 if (objectBaseResp != null) {
                     if (objectBaseResp.code == 0) {
-                        ((VarnishUseEditContract.VarnishUseEditView)mView).submitSuccess(objectBaseResp.msg);
+                        mView.submitSuccess(objectBaseResp.msg);
                     } else if (!TextUtils.isEmpty(objectBaseResp.msg)) {
-                        ((VarnishUseEditContract.VarnishUseEditView)mView).showCommitError(objectBaseResp.msg);
+                        mView.showCommitError(objectBaseResp.msg);
                     }
 
                 } else {
-                    ((VarnishUseEditContract.VarnishUseEditView)mView).showCommitError(mView.getContext().getString(R.string.text_varnish_update_order_fail));
+                    mView.showCommitError(mView.getContext().getString(R.string.text_varnish_update_order_fail));
                 }
             }
 
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                ((VarnishUseEditContract.VarnishUseEditView)mView).closeLoadingDialog();
-                ((VarnishUseEditContract.VarnishUseEditView)mView).showCommitError(ErrorMessages.getMessage(1));
+                mView.closeLoadingDialog();
+                mView.showCommitError(ErrorMessages.getMessage(1));
             }
         });
     }
