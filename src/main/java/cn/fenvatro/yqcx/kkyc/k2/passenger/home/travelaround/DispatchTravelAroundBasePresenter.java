@@ -174,10 +174,10 @@ public abstract class DispatchTravelAroundBasePresenter<T extends DispatchContra
     @Override
     public void onDestroy() {
         // Order matters. The unregister request for nearby cars needs mConnectionManager, so it is
-        // sent before hj() clears that reference.
+        // sent before unregisterSocketReceiver() clears that reference.
         super.onDestroy();
         unRegisterNearCars();
-        hj();
+        unregisterSocketReceiver();
         // After this point no further socket connect or disconnect events reach the presenter.
         EventBus.getDefault().unregister(this);
         stopCountDown();
@@ -196,14 +196,14 @@ public abstract class DispatchTravelAroundBasePresenter<T extends DispatchContra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocketDisconnect(SocketDisconnectEvent event) {
-        hj();
+        unregisterSocketReceiver();
     }
 
     /**
      * Detaches the socket receiver and drops the manager. It is a no-op when nothing is connected,
      * so it can be called on both disconnect and destroy.
      */
-    private void hj() {
+    private void unregisterSocketReceiver() {
         if (mConnectionManager != null) {
             mConnectionManager.unRegisterReceiver(mSocketActionAdapter);
             mConnectionManager = null;
