@@ -145,7 +145,7 @@ public class IntlSelectCarPresenter extends AbsPresenter<MotorTypeContract.Motor
                 double couponAmount = data.coupon.couponAmount;
                 // Price after coupon, floored at 0; for example 80 minus a 100 coupon gives 0.
                 // Without a coupon, mDiscount is 0 and mFinalPrice is the estimate.
-                double priceAfter = PreciseMath.subtract2(estimateAmount, couponAmount);
+                double priceAfter = PreciseMath.subtract(estimateAmount, couponAmount);
                 mConfirmOrderBean.mDiscount = couponAmount;
                 mConfirmOrderBean.mFinalPrice = priceAfter >= 0 ? priceAfter : 0;
               } else {
