@@ -473,12 +473,12 @@ public class InterAirLineInfoActivity extends BaseTitleBarActivityWithUIStuff im
 
     private String parseDateToStringFormA(Date date)
     {
-        return DateUtils.format3(date, "yyyy/MM/dd");
+        return DateUtils.format(date, "yyyy/MM/dd");
     }
 
     private String parseDateToStringFormB(Date date)
     {
-        return DateUtils.format3(date, "yyyy-MM-dd");
+        return DateUtils.format(date, "yyyy-MM-dd");
     }
 
     /**

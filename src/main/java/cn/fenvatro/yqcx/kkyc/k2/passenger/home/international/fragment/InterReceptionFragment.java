@@ -153,7 +153,7 @@ public class InterReceptionFragment extends BaseFragmentWithUIStuff
                 // Only toDate is used. The picked value is shown with the local-time format
                 // string, and the raw Date goes to the presenter.
                 String dateStr = String.format(ResourceUtils.getString(R.string.intl_local_time),
-                        DateUtils.format3(toDate, "yyyy/MM/dd HH:mm"));
+                        DateUtils.format(toDate, "yyyy/MM/dd HH:mm"));
                 showStartTime(dateStr);
                 mPresenter.notifyReceptionTime(toDate);
             }

@@ -354,11 +354,11 @@ public class InterReceptionPresenter extends AbsPresenter<InterFragmentContract.
     }
 
     private String formatSlashDateTime(Date date) {
-        return DateUtils.format3(date, "yyyy/MM/dd HH:mm");
+        return DateUtils.format(date, "yyyy/MM/dd HH:mm");
     }
 
     private String formatDashDateTime(Date date) {
-        return DateUtils.format3(date, "yyyy-MM-dd HH:mm");
+        return DateUtils.format(date, "yyyy-MM-dd HH:mm");
     }
 
     public void interStatusTroubleShoot() {

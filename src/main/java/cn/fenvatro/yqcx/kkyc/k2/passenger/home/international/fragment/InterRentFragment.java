@@ -148,7 +148,7 @@ public class InterRentFragment extends BaseFragmentWithUIStuff implements View.O
                 // has to parse the displayed text.
                 String selectTime =
                         String.format(ResourceUtils.getString(R.string.intl_local_time),
-                                DateUtils.format3(selectDate, "yyyy/MM/dd HH:mm"));
+                                DateUtils.format(selectDate, "yyyy/MM/dd HH:mm"));
                 showStartTime(selectTime);
                 mPresenter.notifyRentTime(selectDate);
             }

@@ -496,7 +496,7 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
     }
 
     private String formatBookingDate(Date date) {
-        return DateUtils.format3(date, "yyyy-MM-dd HH:mm");
+        return DateUtils.format(date, "yyyy-MM-dd HH:mm");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -137,7 +137,7 @@ public class InterSendFragment extends BaseFragmentWithUIStuff implements View.O
                 // subscriber on mTvTime forwards it to the presenter's setTime, which parses that
                 // same pattern back, so the two formats must stay in step.
                 String startText = String.format(ResourceUtils.getString(R.string.intl_local_time),
-                        DateUtils.format3(selectDate, "yyyy/MM/dd HH:mm"));
+                        DateUtils.format(selectDate, "yyyy/MM/dd HH:mm"));
                 showStartTime(startText);
                 // The presenter keeps the Date itself as well, so the picker reopens on the last
                 // selection.

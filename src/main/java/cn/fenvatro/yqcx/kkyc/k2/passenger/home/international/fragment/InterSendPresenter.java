@@ -428,7 +428,7 @@ public class InterSendPresenter extends AbsPresenter<InterSendContract.InterSend
         }
     }
     private String formatDate(Date mFomatDate) {
-        return DateUtils.format3(mFomatDate, "yyyy-MM-dd HH:mm");
+        return DateUtils.format(mFomatDate, "yyyy-MM-dd HH:mm");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

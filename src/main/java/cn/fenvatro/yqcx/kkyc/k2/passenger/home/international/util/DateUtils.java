@@ -21,7 +21,7 @@ public class DateUtils {
         return date;
     }
 
-    public static String format3(Date date, String pattern) {
+    public static String format(Date date, String pattern) {
         // A null date formats as the current time.
         if (date == null) {
             date = new Date();
