@@ -237,8 +237,8 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
                     showLocationInScreenCenter(info.getLngLat());
                     Logger.d("showLocationInScreenCenter", "move to screen center -1");
                 }
-                for (ServiceInfo id : oldIds) {
-                    if (id.mServiceType == (mPresenter.getServiceType())) {
+                for (ServiceInfo serviceInfo : oldIds) {
+                    if (serviceInfo.mServiceType == (mPresenter.getServiceType())) {
                         present = true;
                         break;
                     }
@@ -446,22 +446,22 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
      * is tapped.
      */
     private void addServiceInfo(List<ServiceInfo> list) {
-        for (ServiceInfo id : list) {
-            switch (id.mServiceType) {
+        for (ServiceInfo serviceInfo : list) {
+            switch (serviceInfo.mServiceType) {
                 case 1:
-                    NormalOrderDetailPrenter presenter = new NormalOrderDetailPrenter(mDetailSettingLayout, getChildFragmentManager());
-                    mSettingPresenterList.put(id.mServiceType, presenter);
+                    NormalOrderDetailPrenter nowPresenter = new NormalOrderDetailPrenter(mDetailSettingLayout, getChildFragmentManager());
+                    mSettingPresenterList.put(serviceInfo.mServiceType, nowPresenter);
                     mTvNow.setVisibility(View.VISIBLE);
                     break;
                 case 2:
-                    NormalOrderDetailPrenter presenter2 = new NormalOrderDetailPrenter(mDetailSettingLayout, getChildFragmentManager());
-                    presenter2.setOnClickSeletorTimeListener(new OrderDetailSettingPresenter.SelectorTimeListener() {
+                    NormalOrderDetailPrenter bookingPresenter = new NormalOrderDetailPrenter(mDetailSettingLayout, getChildFragmentManager());
+                    bookingPresenter.setOnClickSeletorTimeListener(new OrderDetailSettingPresenter.SelectorTimeListener() {
                         @Override
                         public void selectorTime() {
                             showDatePickDialog();
                         }
                     });
-                    mSettingPresenterList.put(id.mServiceType, presenter2);
+                    mSettingPresenterList.put(serviceInfo.mServiceType, bookingPresenter);
                     mTvOrder.setVisibility(View.VISIBLE);
                     break;
             }
@@ -473,8 +473,8 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
      * SparseArray.remove of a missing key does nothing.
      */
     private void removeServiceInfo(List<ServiceInfo> list) {
-        for (ServiceInfo id : list) {
-            switch (id.mServiceType) {
+        for (ServiceInfo serviceInfo : list) {
+            switch (serviceInfo.mServiceType) {
                 case 1:
                     mTvNow.setVisibility(View.GONE);
                     break;
@@ -482,7 +482,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
                     mTvOrder.setVisibility(View.GONE);
                     break;
             }
-            mSettingPresenterList.remove(id.mServiceType);
+            mSettingPresenterList.remove(serviceInfo.mServiceType);
         }
     }
 
@@ -1028,20 +1028,20 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
             } else {
                 // The distances are measured in screen pixels, not map metres. The same 30 dp
                 // threshold therefore covers less ground as the user zooms in.
-                Point campoPoint = mMapCtrl.getProjection().toScreenLocation(mMapCtrl.getCameraPosition().target);
+                Point cameraPoint = mMapCtrl.getProjection().toScreenLocation(mMapCtrl.getCameraPosition().target);
                 SportMarker recommendMark = mSportMarkerList.get(0);
                 Point sportPoint = mMapCtrl.getProjection().toScreenLocation(recommendMark.getSport().getLocation());
-                double minPx = getPx(campoPoint, sportPoint);
+                double minPx = getPx(cameraPoint, sportPoint);
                 for (SportMarker sportMarker : mSportMarkerList) {
-                    SportBean sportBeanN = sportMarker.getSport();
-                    if (sportBeanN != null) {
-                        Point sNPoint = mMapCtrl.getProjection().toScreenLocation(sportBeanN.getLocation());
-                        double pxn = getPx(campoPoint, sNPoint);
+                    SportBean sport = sportMarker.getSport();
+                    if (sport != null) {
+                        Point point = mMapCtrl.getProjection().toScreenLocation(sport.getLocation());
+                        double px = getPx(cameraPoint, point);
                         // Only a strictly shorter distance replaces the current best. On a tie,
                         // the earlier marker in the list wins, and the first marker is the
                         // starting candidate.
-                        if (minPx - pxn > 0) {
-                            minPx = pxn;
+                        if (minPx - px > 0) {
+                            minPx = px;
                             recommendMark = sportMarker;
                         }
                     }
@@ -1076,8 +1076,8 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
      * Returns the straight-line pixel distance between two screen points. For example, (0,0) and
      * (30,40) give sqrt(900+1600) = 50.
      */
-    private double getPx(Point campoPoint, Point sportPoint) {
-        return Math.sqrt(Math.pow(campoPoint.x - sportPoint.x, 2) + Math.pow(campoPoint.y - sportPoint.y, 2));
+    private double getPx(Point cameraPoint, Point sportPoint) {
+        return Math.sqrt(Math.pow(cameraPoint.x - sportPoint.x, 2) + Math.pow(cameraPoint.y - sportPoint.y, 2));
     }
 
     private void inVisibleAllSportMarker() {

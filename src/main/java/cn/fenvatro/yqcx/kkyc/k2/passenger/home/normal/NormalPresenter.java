@@ -967,10 +967,10 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                     SportBean sportBean = new SportBean();
                     sportBean.setName(spot.name);
                     sportBean.setDistance(spot.distance);
-                    String[] str = spot.location.split(",");
-                    if (str.length > 1) {
-                        OkLocationInfo.LngLat lngLat = new OkLocationInfo.LngLat(CoordinateParser.convert2Double(str[0]),
-                                CoordinateParser.convert2Double(str[1]));
+                    String[] coordinates = spot.location.split(",");
+                    if (coordinates.length > 1) {
+                        OkLocationInfo.LngLat lngLat = new OkLocationInfo.LngLat(CoordinateParser.convert2Double(coordinates[0]),
+                                CoordinateParser.convert2Double(coordinates[1]));
                         sportBean.setLocation(lngLat);
                         sportBeanList.add(sportBean);
                     }
@@ -983,12 +983,12 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
 
             class DistanceComparator implements Comparator {
                 @Override
-                public int compare(Object obj1, Object obj2) {
-                    return compareDistance((SportBean) obj1, (SportBean) obj2);
+                public int compare(Object o1, Object o2) {
+                    return compareDistance((SportBean) o1, (SportBean) o2);
                 }
 
-                public int compareDistance(SportBean obj1, SportBean obj2) {
-                    return Double.compare(obj1.getDistance(), obj2.getDistance());
+                public int compareDistance(SportBean o1, SportBean o2) {
+                    return Double.compare(o1.getDistance(), o2.getDistance());
                 }
             }
         });
@@ -1385,13 +1385,13 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                 null) {
             return;
         }
-        SportBean sportBean = new SportBean();
-        sportBean.setName(mBeginPoiInfo.name);
-        sportBean.setLocation(startPoint);
-        SportBean sportBean1 = new SportBean();
-        sportBean1.setName(mEndPoiInfo.name);
-        sportBean1.setLocation(endPoint);
-        mView.addMarkerText(sportBean, sportBean1);
+        SportBean startSportBean = new SportBean();
+        startSportBean.setName(mBeginPoiInfo.name);
+        startSportBean.setLocation(startPoint);
+        SportBean endSportBean = new SportBean();
+        endSportBean.setName(mEndPoiInfo.name);
+        endSportBean.setLocation(endPoint);
+        mView.addMarkerText(startSportBean, endSportBean);
     }
 
 
