@@ -1666,7 +1666,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
      * A new car whose driver id is already present replaces the stored marker without detaching
      * the old one from the map.
      */
-    public void showSomeNewCars(List<CarInfo> news, long timeStamp) {
+    public void showSomeNewCars(List<CarInfo> news, long duration) {
         if (news == null || news.isEmpty()) {
             return;
         }
@@ -1678,17 +1678,17 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
     }
 
     /**
-     * Only cars already tracked are updated, and the timestamp is passed on to the marker. Unknown
+     * Only cars already tracked are updated, and the duration is passed on to the marker. Unknown
      * ids are ignored.
      */
-    public void showSomeStillHereCars(List<CarInfo> stillHere, long timeStamp) {
+    public void showSomeStillHereCars(List<CarInfo> stillHere, long duration) {
         if (stillHere == null || stillHere.isEmpty()) {
             return;
         }
         for (CarInfo carInfo : stillHere) {
             CarMarker carMarker = mCarMakerList.get(carInfo.getDriverId());
             if (carMarker != null) {
-                carMarker.update(carInfo, timeStamp);
+                carMarker.update(carInfo, duration);
             }
         }
     }

@@ -1175,7 +1175,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void showSomeNewCars(List<CarInfo> carInfos, long rotation) {
+    public void showSomeNewCars(List<CarInfo> carInfos, long duration) {
         for (CarInfo gcjCarInfo : carInfos) {
             CarMarker carMark = new CarMarker(mOkMapView, gcjCarInfo);
             if (carMark != null) {
@@ -1189,12 +1189,12 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void showSomeStillHereCars(List<CarInfo> carInfos, long rotation) {
+    public void showSomeStillHereCars(List<CarInfo> carInfos, long duration) {
         for (CarInfo gcjCarInfo : carInfos) {
             CarMarker carMark = mCarMakerList.get(gcjCarInfo.getDriverId());
             // Assumes every car in this list was added earlier by showSomeNewCars. An unknown
             // driver id returns null here.
-            carMark.update(gcjCarInfo, rotation);
+            carMark.update(gcjCarInfo, duration);
         }
     }
 }

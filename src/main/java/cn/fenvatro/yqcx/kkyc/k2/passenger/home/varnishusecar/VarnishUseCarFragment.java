@@ -1000,7 +1000,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     }
   }
 
-  public void showSomeNewCars(List<CarInfo> inList, long currentTimeLine) {
+  public void showSomeNewCars(List<CarInfo> inList, long duration) {
     if (inList == null || inList.isEmpty()) {
       return;
     }
@@ -1013,14 +1013,14 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     }
   }
 
-  public void showSomeStillHereCars(List<CarInfo> staList, long currentTimeLine) {
-    if (staList == null || staList.isEmpty()) {
+  public void showSomeStillHereCars(List<CarInfo> stillHereList, long duration) {
+    if (stillHereList == null || stillHereList.isEmpty()) {
       return;
     }
-    for (CarInfo carInfo : staList) {
+    for (CarInfo carInfo : stillHereList) {
       CarMarker marker = mCarMakerList.get(carInfo.getDriverId());
       if (marker != null) {
-        marker.update(carInfo, currentTimeLine);
+        marker.update(carInfo, duration);
       }
     }
   }
@@ -1070,18 +1070,18 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
   private void decideTextTowards() {
     // 与其他推荐港相交时翻转文字方向
     for (int i = 0; i < mSportMarkerList.size(); i++) {
-      SportMarker portMarkertmp1 = mSportMarkerList.get(i);
-      portMarkertmp1.setLeftSide(true);
+      SportMarker marker = mSportMarkerList.get(i);
+      marker.setLeftSide(true);
 
       for (int j = 0; j < mSportMarkerList.size(); j++) {
-        SportMarker portMarkertmp2 = mSportMarkerList.get(j);
-        if (portMarkertmp2.equals(portMarkertmp1)) {
+        SportMarker other = mSportMarkerList.get(j);
+        if (other.equals(marker)) {
           continue;
         }
-        if (portMarkertmp1.intersects(portMarkertmp2)) {
-          portMarkertmp1.setLeftSide(false);
-          if (portMarkertmp2.intersects(portMarkertmp1)) {
-            portMarkertmp2.setLeftSide(true);
+        if (marker.intersects(other)) {
+          marker.setLeftSide(false);
+          if (other.intersects(marker)) {
+            other.setLeftSide(true);
           }
           break;
         }
@@ -1095,17 +1095,17 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
    */
   private void avoidMarkerIntersection() {
     for (int i = 0; i < mSportMarkerList.size(); i++) {
-      SportMarker portMarkertmp1 = mSportMarkerList.get(i);
-      portMarkertmp1.setVisible(true);
-      portMarkertmp1.startPulse();
+      SportMarker marker = mSportMarkerList.get(i);
+      marker.setVisible(true);
+      marker.startPulse();
 
       for (int j = 0; j < mSportMarkerList.size(); j++) {
-        SportMarker portMarkertmp2 = mSportMarkerList.get(j);
-        if (portMarkertmp2.equals(portMarkertmp1)) {
+        SportMarker other = mSportMarkerList.get(j);
+        if (other.equals(marker)) {
           continue;
         }
-        if (portMarkertmp1.intersects(portMarkertmp2)) {
-          portMarkertmp1.setVisible(false);
+        if (marker.intersects(other)) {
+          marker.setVisible(false);
           break;
         }
       }

@@ -194,10 +194,10 @@ public class SportLabelMarker {
     /**
      * On overlap, Rect.intersect shrinks this marker's cached rect to the shared area.
      */
-    public boolean intersects(SportLabelMarker oM) {
+    public boolean intersects(SportLabelMarker other) {
         Rect hit = getHitRect();
-        Rect hit2 = oM.getHitRect();
-        return hit.intersect(hit2);
+        Rect otherHit = other.getHitRect();
+        return hit.intersect(otherHit);
     }
 
     /**
@@ -206,8 +206,8 @@ public class SportLabelMarker {
      */
     public boolean isRightOf(SportLabelMarker other) {
         Rect hit = getHitRect();
-        Rect hit2 = other.getHitRect();
-        return hit.left > hit2.right;
+        Rect otherHit = other.getHitRect();
+        return hit.left > otherHit.right;
     }
 
 

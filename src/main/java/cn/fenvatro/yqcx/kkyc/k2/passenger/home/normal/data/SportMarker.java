@@ -313,12 +313,12 @@ public class SportMarker implements Comparable {
         return hitRect;
     }
 
-    public boolean intersects(SportMarker oM) {
+    public boolean intersects(SportMarker other) {
         Rect hit = getHitRect();
-        Rect hit2 = oM.getHitRect();
+        Rect otherHit = other.getHitRect();
         // Rect.intersect changes hit to the overlap when true, so this marker's cached rect stays
         // altered until getHitRect runs again.
-        return hit.intersect(hit2);
+        return hit.intersect(otherHit);
     }
 
 
