@@ -65,12 +65,12 @@ public class PickDateAndTimeLayout extends FrameLayout {
         mLoadErrorLayout = (FrameLayout) findViewById(R.id.pick_dat_net_retry_layout);
     }
 
-    public void setSelectCalendar(String str) {
-        mSelectCalendarTextView.setText(str);
+    public void setSelectCalendar(String text) {
+        mSelectCalendarTextView.setText(text);
     }
 
-    public void setSelectTime(String str) {
-        mSelectTimeTextView.setText(str);
+    public void setSelectTime(String text) {
+        mSelectTimeTextView.setText(text);
     }
 
     public void setOnSelectCalendarClickListener(OnClickListener listener) {

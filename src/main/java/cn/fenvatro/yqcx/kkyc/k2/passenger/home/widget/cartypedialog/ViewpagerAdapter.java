@@ -104,24 +104,24 @@ public class ViewpagerAdapter extends PagerAdapter {
         add_car.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isNew = false;
-                CarData data1 = new CarData();
+                boolean found = false;
+                CarData carData = new CarData();
                 // The first entry whose group id matches carType.groupId is the one changed. Any
                 // duplicates after it are left alone.
                 for (int i = 0; i < carCountList.size(); i++) {
-                    data1 = carCountList.get(i);
-                    if (data1.getGroupId() == (Integer.parseInt(carType.groupId))) { // 车型
-                        isNew = true;
+                    carData = carCountList.get(i);
+                    if (carData.getGroupId() == (Integer.parseInt(carType.groupId))) { // 车型
+                        found = true;
                         break;
                     }
                 }
-                // isNew is true when a matching entry already exists. In that case the shared
+                // found is true when a matching entry already exists. In that case the shared
                 // entry is changed in place, so the list handed to the constructor sees the change
                 // too.
-                if (isNew) {
-                    int car_numbers = data1.getQuantity(); // 车辆数量
+                if (found) {
+                    int car_numbers = carData.getQuantity(); // 车辆数量
                     car_count.setText(String.valueOf(car_numbers + 1));
-                    data1.setQuantity(car_numbers + 1);
+                    carData.setQuantity(car_numbers + 1);
                 } else {
                     CarData data = new CarData(); // 车辆数据
                     data.setGroupId(Integer.parseInt(carType.groupId));
@@ -139,27 +139,27 @@ public class ViewpagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
 
-                boolean isNew = false;
-                CarData data1 = new CarData();
+                boolean found = false;
+                CarData carData = new CarData();
                 for (int i = 0; i < carCountList.size(); i++) {
-                    data1 = carCountList.get(i);
-                    if (data1.getGroupId() == (Integer.parseInt(carType.groupId))) { // 车型
-                        isNew = true;
+                    carData = carCountList.get(i);
+                    if (carData.getGroupId() == (Integer.parseInt(carType.groupId))) { // 车型
+                        found = true;
                         break;
                     }
                 }
                 // When no entry matches, nothing changes and the label stays as it is. The count
                 // therefore never drops below zero.
-                if (isNew) {
-                    int car_numbers = data1.getQuantity(); // 车辆数量
+                if (found) {
+                    int car_numbers = carData.getQuantity(); // 车辆数量
                     car_count.setText(String.valueOf(car_numbers - 1));
                     // When a count of 1 is decremented, the entry is removed rather than kept at
                     // 0. The label still shows "0".
                     if (car_numbers == 1) {
-                        carCountList.remove(data1);
+                        carCountList.remove(carData);
                     } else {
                         car_numbers--;
-                        data1.setQuantity(car_numbers);
+                        carData.setQuantity(car_numbers);
                     }
                 }
                 EventBus.getDefault().post(carCountList);

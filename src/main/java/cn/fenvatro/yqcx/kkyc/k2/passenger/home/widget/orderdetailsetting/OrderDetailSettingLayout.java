@@ -1348,15 +1348,15 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
     private List<CarData> deleteInvalidData(List<CarData> data, List<CarTypeResponse.CarType> carTypes) {
         for (int i = 0; i < data.size(); i++) {
             Iterator<CarTypeResponse.CarType> iterator = carTypes.iterator();
-            boolean boo = false;
+            boolean found = false;
             while (iterator.hasNext()) {
                 CarTypeResponse.CarType carType = iterator.next();
                 if (Integer.parseInt(carType.groupId) == data.get(i).getGroupId()) {
-                    boo = true;
+                    found = true;
                     break;
                 }
             }
-            if (!boo) {
+            if (!found) {
                 // Removing by object deletes the first equal element, so with equal duplicates the
                 // one removed may sit before index i, not at it.
                 data.remove(data.get(i));

@@ -419,23 +419,23 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
         } else {
             i = 0;
         }
-        for (List<EstimatedInfoResponse> estimate2 : estimateFee.estimated) {
+        for (List<EstimatedInfoResponse> groupEstimates : estimateFee.estimated) {
             Iterator it = mCarTypeList.iterator();
             while (it.hasNext()) {
                 CarTypeResponse.CarType carTypeItem = (CarTypeResponse.CarType) it.next();
-                if (TextUtils.equals(carTypeItem.groupId, estimate2.get(i).groupId)) {
+                if (TextUtils.equals(carTypeItem.groupId, groupEstimates.get(i).groupId)) {
                     // The carpool price and coupon are used only when carpool is on and two seats
                     // are chosen (mCarpoolNum == 2). All other cases use the single-trip amount.
                     if (isCarpool && mCarpoolNum == 2) {
-                        carTypeItem.fee = estimate2.get(i).amount2;//拼车
-                        carTypeItem.couponsId = estimate2.get(i).couponsId2;//拼车
+                        carTypeItem.fee = groupEstimates.get(i).amount2;//拼车
+                        carTypeItem.couponsId = groupEstimates.get(i).couponsId2;//拼车
                     } else {
-                        carTypeItem.fee = estimate2.get(i).amount; //非拼车
-                        carTypeItem.couponsId = estimate2.get(i).couponsId; //非拼车
+                        carTypeItem.fee = groupEstimates.get(i).amount; //非拼车
+                        carTypeItem.couponsId = groupEstimates.get(i).couponsId; //非拼车
                     }
-                    carTypeItem.baseOutDesc = estimate2.get(i).baseOutDesc; //差额描述
-                    carTypeItem.isBaseOut = estimate2.get(i).isBaseOut; //是否差额
-                    carTypeItem.ruleId = estimate2.get(i).ruleId; //规则类型
+                    carTypeItem.baseOutDesc = groupEstimates.get(i).baseOutDesc; //差额描述
+                    carTypeItem.isBaseOut = groupEstimates.get(i).isBaseOut; //是否差额
+                    carTypeItem.ruleId = groupEstimates.get(i).ruleId; //规则类型
                     mNewCarTypeList.add(carTypeItem);
                 }
             }
@@ -730,17 +730,17 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
         if (preferenceCache.getBoolean("isBack")) {
             i = 1;
         }
-        for (List<EstimatedInfoResponse> estimate2 : estimateFee.estimated) {
+        for (List<EstimatedInfoResponse> groupEstimates : estimateFee.estimated) {
             Iterator it = mCarTypeList.iterator();
             while (it.hasNext()) {
                 CarTypeResponse.CarType carTypeItem = (CarTypeResponse.CarType) it.next();
-                if (TextUtils.equals(carTypeItem.groupId, estimate2.get(i).groupId)) {
+                if (TextUtils.equals(carTypeItem.groupId, groupEstimates.get(i).groupId)) {
                     if (isCarpool && mCarpoolNum == 2) {
-                        carTypeItem.fee = estimate2.get(i).amount2;//拼车
-                        carTypeItem.couponsId = estimate2.get(i).couponsId2;//拼车
+                        carTypeItem.fee = groupEstimates.get(i).amount2;//拼车
+                        carTypeItem.couponsId = groupEstimates.get(i).couponsId2;//拼车
                     } else {
-                        carTypeItem.fee = estimate2.get(i).amount; //非拼车
-                        carTypeItem.couponsId = estimate2.get(i).couponsId; //非拼车
+                        carTypeItem.fee = groupEstimates.get(i).amount; //非拼车
+                        carTypeItem.couponsId = groupEstimates.get(i).couponsId; //非拼车
                     }
                 }
             }
@@ -754,11 +754,11 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
             if (preferenceCache.getBoolean("isBack")) {
                 i = 1;
             }
-            for (List<EstimatedInfoResponse> estimated1 : estimateFee.estimated) {
+            for (List<EstimatedInfoResponse> groupEstimates : estimateFee.estimated) {
                 // The group is matched at the same index the return-trip flag picks in
                 // flashEstimateCache. If no group matches, the result is null.
-                if (TextUtils.equals(mCarType.groupId, estimated1.get(i).groupId)) {
-                    return estimated1.get(i);
+                if (TextUtils.equals(mCarType.groupId, groupEstimates.get(i).groupId)) {
+                    return groupEstimates.get(i);
                 }
             }
         }
@@ -772,11 +772,11 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
             if (preferenceCache.getBoolean("isBack")) {
                 i = 1;
             }
-            for (List<EstimatedInfoResponse> estimated1 : estimateFee.estimated) {
+            for (List<EstimatedInfoResponse> groupEstimates : estimateFee.estimated) {
                 // This still requires mCarType to be set, even though it matches the given
                 // groupId.
-                if (TextUtils.equals(groupId, estimated1.get(i).groupId)) {
-                    return estimated1.get(i);
+                if (TextUtils.equals(groupId, groupEstimates.get(i).groupId)) {
+                    return groupEstimates.get(i);
                 }
             }
         }
