@@ -528,11 +528,11 @@ public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerL
                     break;
 
                 case 106:
-                    PoiInfoBean poiInfo1 = bundle.getParcelable("lat_lng");
-                    if (poiInfo1.enterLocation != null) {
-                        poiInfo1.location = poiInfo1.enterLocation;
+                    PoiInfoBean endPoiInfo = bundle.getParcelable("lat_lng");
+                    if (endPoiInfo.enterLocation != null) {
+                        endPoiInfo.location = endPoiInfo.enterLocation;
                     }
-                    mDailyPresenter.notifyEndLocationChanged(poiInfo1);
+                    mDailyPresenter.notifyEndLocationChanged(endPoiInfo);
                     break;
                 case 107:
                     SelectContact contact = bundle.getParcelable("pax_selector");

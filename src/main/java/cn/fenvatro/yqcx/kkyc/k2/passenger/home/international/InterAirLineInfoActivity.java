@@ -194,8 +194,8 @@ public class InterAirLineInfoActivity extends BaseTitleBarActivityWithUIStuff im
                 }
                 if(split.length > 1)
                 {
-                    String s1 = mServiceType == 3 ? getString(R.string.airline_arrival) : getString(R.string.airline_take_off);
-                    helper.setText(R.id.airline_picker_adapter_tv_airline_time, split[1] + s1);
+                    String timeSuffix = mServiceType == 3 ? getString(R.string.airline_arrival) : getString(R.string.airline_take_off);
+                    helper.setText(R.id.airline_picker_adapter_tv_airline_time, split[1] + timeSuffix);
                 }
             }
         };
@@ -429,7 +429,7 @@ public class InterAirLineInfoActivity extends BaseTitleBarActivityWithUIStuff im
                 .params("flightdate", formatDate);
                 request.execute(new JsonBeanCallback<InterAirLineResponse>(this) {
                     @Override
-                    public void onSuccess(InterAirLineResponse response, Call call, Response response1) {
+                    public void onSuccess(InterAirLineResponse response, Call call, Response httpResponse) {
                         if (response == null) {
                             noSearchAirline();
                             return;

@@ -379,10 +379,10 @@ public class DispatchTravelAroundActivity extends BaseActivityWithUIStuff implem
         }
         // The projection is fetched once and cached; it turns the car's longitude and latitude
         // into pixels, and those pixels become the icon's top-left corner.
-        Point point1 = mIOkProjection.toScreenLocation(point);
+        Point screenPoint = mIOkProjection.toScreenLocation(point);
         mCarImageView.setVisibility(View.VISIBLE);
-        mCarImageView.setX(point1.x);
-        mCarImageView.setY(point1.y);
+        mCarImageView.setX(screenPoint.x);
+        mCarImageView.setY(screenPoint.y);
         // Restarting the set on each call begins the pop again from scale 0, so a new position
         // cuts off a pop that is still running.
         mAnimatorSet.start();

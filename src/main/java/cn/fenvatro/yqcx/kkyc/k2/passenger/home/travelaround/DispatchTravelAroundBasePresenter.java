@@ -265,7 +265,7 @@ public abstract class DispatchTravelAroundBasePresenter<T extends DispatchContra
                 .connTimeOut(2000)
                 .execute(new JsonBeanCallback<DispatchTimeResponse>(getContext()) {
                     @Override
-                    public void onSuccess(DispatchTimeResponse response, Call call, Response response2) {
+                    public void onSuccess(DispatchTimeResponse response, Call call, Response httpResponse) {
 
                     }
 

@@ -405,7 +405,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
 
         JsonBeanCallback<DispatchChangeResponse> callback = new JsonBeanCallback<DispatchChangeResponse>(getContext()) {
             @Override
-            public void onSuccess(DispatchChangeResponse response, Call call, Response response1) {
+            public void onSuccess(DispatchChangeResponse response, Call call, Response httpResponse) {
                 if (response != null) {
                     mDispatchChangeInfo = response.data;
                 }

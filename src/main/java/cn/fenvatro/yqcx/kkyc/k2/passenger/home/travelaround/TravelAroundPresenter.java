@@ -447,14 +447,14 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
         fetchGetOffHistory(mSelectLine.id, true);
     }
 
-    public void updateUseCarTimeUI(Date user) {
-        mSelectedDate = user;
+    public void updateUseCarTimeUI(Date selectedDate) {
+        mSelectedDate = selectedDate;
         String text = "";
         if (mSelectedDate != null) {
-            Calendar sta = Calendar.getInstance();
-            sta.setTime(mSelectedDate);
-            sta.set(Calendar.SECOND, 0);
-            sta.set(Calendar.MILLISECOND, 0);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(mSelectedDate);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             text = DateUtils.formatChatTime(mSelectedDate);
         }
         mView.updateUseCarTimeUI(text);
@@ -526,9 +526,9 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
                 handleGetOffResponse(data, call, response);
             }
 
-            public void handleGetOffResponse(GetOffLocationResponse been, Call call, Response response) {
-                if (been != null && been.code == 0) {
-                    mGetOffHistory = been.data;
+            public void handleGetOffResponse(GetOffLocationResponse getOffResponse, Call call, Response response) {
+                if (getOffResponse != null && getOffResponse.code == 0) {
+                    mGetOffHistory = getOffResponse.data;
                     if (mGetOffHistory != null && !mGetOffHistory.isEmpty()) {
                         updateGetOffUI(mGetOffHistory.get(0));
                         if (needShow) {
@@ -549,7 +549,7 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
                 handleLinesResponse(data, call, response);
             }
 
-            public void handleLinesResponse(TravelAroundLineRespone response, Call call, Response response1) {
+            public void handleLinesResponse(TravelAroundLineRespone response, Call call, Response httpResponse) {
                 if (response != null && response.code == 0) {
                     dataBeen = response.data;
                     if (dataBeen != null && dataBeen.size() > 0) {
@@ -916,26 +916,26 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
             remoteCarInfoList = new ArrayList<>();
         }
         if (!remoteCarInfoList.isEmpty()) {
-            List<CarInfo> tempList_1 = new ArrayList<>();
-            tempList_1.addAll(mCurrentCarInfoList);
+            List<CarInfo> tempList = new ArrayList<>();
+            tempList.addAll(mCurrentCarInfoList);
 
             List<CarInfo> stillTempList = new ArrayList<>();
-            tempList_1.retainAll(remoteCarInfoList);
-            stillTempList.addAll(tempList_1);
-            tempList_1.clear();
+            tempList.retainAll(remoteCarInfoList);
+            stillTempList.addAll(tempList);
+            tempList.clear();
 
-            // tempList_1 is refilled from the current list before each set operation, because
+            // tempList is refilled from the current list before each set operation, because
             // retainAll and removeAll change it in place.
-            tempList_1.addAll(mCurrentCarInfoList);
+            tempList.addAll(mCurrentCarInfoList);
             List<CarInfo> gotoTempList = new ArrayList<>();
-            tempList_1.removeAll(stillTempList);
-            gotoTempList.addAll(tempList_1);
-            tempList_1.clear();
+            tempList.removeAll(stillTempList);
+            gotoTempList.addAll(tempList);
+            tempList.clear();
 
-            tempList_1.addAll(mCurrentCarInfoList);
+            tempList.addAll(mCurrentCarInfoList);
             List<CarInfo> newTempList = new ArrayList<>();
             newTempList.addAll(remoteCarInfoList);
-            newTempList.removeAll(tempList_1);
+            newTempList.removeAll(tempList);
 
             if (!stillTempList.isEmpty()) {
                 mView.showSomeStillHereCars(stillTempList, frequency);
@@ -950,10 +950,10 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
             }
 
         } else {
-            List<CarInfo> tempList_1 = new ArrayList<>();
-            tempList_1.addAll(mCurrentCarInfoList);
-            if (!tempList_1.isEmpty()) {
-                mView.showSomeCarsAreGone(tempList_1);
+            List<CarInfo> tempList = new ArrayList<>();
+            tempList.addAll(mCurrentCarInfoList);
+            if (!tempList.isEmpty()) {
+                mView.showSomeCarsAreGone(tempList);
             }
         }
         // The stored list is replaced even when it is empty, so after an empty push the next

@@ -36,7 +36,7 @@ public class VehiclePresenter extends AbsPresenter<VehicleContract.VehicleView> 
                     }
 
                     public void onVehicleResponse(
-                            BaseResp<BoardServiceResp> response, Call call, Response response1) {
+                            BaseResp<BoardServiceResp> response, Call call, Response httpResponse) {
                         // A missing response or data still updates the view, with null title and
                         // null list, so the view must accept nulls.
                         if (response != null && response.data != null) {

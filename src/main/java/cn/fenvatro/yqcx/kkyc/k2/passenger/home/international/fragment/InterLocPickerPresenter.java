@@ -90,7 +90,7 @@ public class InterLocPickerPresenter extends LocationPickerPresenter {
                     parseSearchResult(o, call, response);
                 }
 
-                public void parseSearchResult(InterAddressResponse response, Call call, Response ss) {
+                public void parseSearchResult(InterAddressResponse response, Call call, Response httpResponse) {
                     List<FavoriteAddressInfo> optionsDatas = new ArrayList<>();
                     // A null response or null data shows an empty list with the no-result view. An
                     // empty data list shows an empty list but hides the no-result view.

@@ -116,8 +116,8 @@ public class InterReceptionFragment extends BaseFragmentWithUIStuff
                 RxTextView.textChanges(mTvStartAddr), RxTextView.textChanges(mTvEndAddr),
                 new Func4<CharSequence, CharSequence, CharSequence, CharSequence, Boolean>() {
                     @Override
-                    public Boolean call(CharSequence charSequence, CharSequence charSequence2,
-                                CharSequence charSequence3, CharSequence charSequence4) {
+                    public Boolean call(CharSequence planeNum, CharSequence time,
+                                CharSequence startAddr, CharSequence endAddr) {
                         // The current text is read from the views, not from the emitted values.
                         // This gives the same result, because each emission is the view's own
                         // text.
@@ -128,12 +128,12 @@ public class InterReceptionFragment extends BaseFragmentWithUIStuff
                     }
                 }).subscribe(new Action1<Boolean>() {
             @Override
-            public void call(Boolean aBoolean) {
-                setCheckEnabled(aBoolean);
+            public void call(Boolean enabled) {
+                setCheckEnabled(enabled);
             }
 
-            public void setCheckEnabled(Boolean aBoolean) {
-                RxView.enabled(mBtnCheck).call(aBoolean);
+            public void setCheckEnabled(Boolean enabled) {
+                RxView.enabled(mBtnCheck).call(enabled);
             }
         }));
     }

@@ -248,27 +248,27 @@ public class InterReceptionPresenter extends AbsPresenter<InterFragmentContract.
         PaxOk.post(ApiUrls.indexTipUrl())
                 .execute(new JsonBeanCallback<InterBaseInfoResponse>(getContext()){
                     @Override
-                    public void onSuccess(InterBaseInfoResponse s, Call call, Response response) {
-                        if (s == null) {
+                    public void onSuccess(InterBaseInfoResponse interBaseInfoResponse, Call call, Response response) {
+                        if (interBaseInfoResponse == null) {
                             showToast(getString(R.string.home_inter_check_info_failed));
-                        } else if (s.data != null) {
-                            if (s.data.beginDate != null) {
-                                mView.setDelayHour(s.data.beginDate.hour);
+                        } else if (interBaseInfoResponse.data != null) {
+                            if (interBaseInfoResponse.data.beginDate != null) {
+                                mView.setDelayHour(interBaseInfoResponse.data.beginDate.hour);
                                 // Server values replace the 48 hour and 3 month defaults. They are
                                 // also passed to the view so the date dialog uses the same range.
-                                mDefaultAddHour = s.data.beginDate.hour;
+                                mDefaultAddHour = interBaseInfoResponse.data.beginDate.hour;
                             }
 
-                            if (s.data.endDate != null) {
-                                mView.setDelayMonth(s.data.endDate.month);
-                                mDefaultAddMonth = s.data.endDate.month;
+                            if (interBaseInfoResponse.data.endDate != null) {
+                                mView.setDelayMonth(interBaseInfoResponse.data.endDate.month);
+                                mDefaultAddMonth = interBaseInfoResponse.data.endDate.month;
                             }
 
-                            mView.showHintTip(s.data.indexTip);
+                            mView.showHintTip(interBaseInfoResponse.data.indexTip);
                             // The server city becomes the default until a flight is chosen. After
                             // that, notifyPlaneInfo overwrites it with the flight's city.
-                            setInterCityId(String.valueOf(s.data.cityId));
-                            setInterCityName(s.data.name);
+                            setInterCityId(String.valueOf(interBaseInfoResponse.data.cityId));
+                            setInterCityName(interBaseInfoResponse.data.name);
                         }
                     }
 
@@ -309,19 +309,19 @@ public class InterReceptionPresenter extends AbsPresenter<InterFragmentContract.
                     }
 
                     @Override
-                    public void onAfter(IntlMotorTypeResponse s, Exception error) {
-                        super.onAfter(s, error);
+                    public void onAfter(IntlMotorTypeResponse intlMotorTypeResponse, Exception error) {
+                        super.onAfter(intlMotorTypeResponse, error);
                         closePDialog();
                     }
 
                     @Override
-                    public void onSuccess(IntlMotorTypeResponse s, Call call, Response response) {
-                        if (s == null) {
+                    public void onSuccess(IntlMotorTypeResponse intlMotorTypeResponse, Call call, Response response) {
+                        if (intlMotorTypeResponse == null) {
                             showToast(getString(R.string.home_inter_check_car_type_failed));
-                        } else if (s.responseCode != INTER_REQUEST_SUCCESS) {
-                            showToast(s.responseMessage);
+                        } else if (intlMotorTypeResponse.responseCode != INTER_REQUEST_SUCCESS) {
+                            showToast(intlMotorTypeResponse.responseMessage);
                         } else {
-                            openSelectCarActivity(s);
+                            openSelectCarActivity(intlMotorTypeResponse);
                         }
                     }
 
@@ -380,7 +380,7 @@ public class InterReceptionPresenter extends AbsPresenter<InterFragmentContract.
                     }
 
                     @Override
-                    public void onSuccess(InterServiceStatusResponse response, Call call, Response response2) {
+                    public void onSuccess(InterServiceStatusResponse response, Call call, Response httpResponse) {
                         if (response == null || response.data == null) {
                             mView.showInterStatusError();
                             // An empty body or missing data counts as failure. The error view is

@@ -108,8 +108,8 @@ public class InterRentFragment extends BaseFragmentWithUIStuff implements View.O
                 RxTextView.textChanges(mTvUseDays),
                 new Func4<CharSequence, CharSequence, CharSequence, CharSequence, Boolean>() {
                     @Override
-                    public Boolean call(CharSequence charSequence, CharSequence charSequence2,
-                            CharSequence charSequence3, CharSequence charSequence4) {
+                    public Boolean call(CharSequence carRange, CharSequence time,
+                            CharSequence startAddr, CharSequence useDays) {
                         // Reads the views' current text instead of the emitted values, so the
                         // result matches what is on screen at the moment any one of the four
                         // fields changes. The button is enabled only when none of the four is
@@ -120,15 +120,15 @@ public class InterRentFragment extends BaseFragmentWithUIStuff implements View.O
                                 && !TextUtils.isEmpty(mTvUseDays.getText().toString());
                     }
                 }).subscribe(new Action1<Object>() {
-                    @Override public void call(Object ob) {
-                        updateCheckEnabled((Boolean) ob);
+                    @Override public void call(Object enabled) {
+                        updateCheckEnabled((Boolean) enabled);
                     }
 
-                    public void updateCheckEnabled(Boolean aBoolean) {
+                    public void updateCheckEnabled(Boolean enabled) {
                         // Pushes the combined boolean into the button's enabled state, so the
                         // check button stays disabled until the start address, time, car range and
                         // days all hold text.
-                        RxView.enabled(mBtnCheck).call(aBoolean);
+                        RxView.enabled(mBtnCheck).call(enabled);
                     }
                 }));
     }

@@ -99,7 +99,7 @@ public class InterSendFragment extends BaseFragmentWithUIStuff implements View.O
        addSubscribe(Observable.combineLatest(RxTextView.textChanges(mTvTime), RxTextView.textChanges(mTvStartAddress), RxTextView.textChanges(mTvEndAirPort),
                 new Func3<CharSequence, CharSequence, CharSequence, Boolean>() {
                     @Override
-                    public Boolean call(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3) {
+                    public Boolean call(CharSequence time, CharSequence startAddress, CharSequence endAirport) {
                         // Recomputes from the current text of all three views, not the emitted
                         // values; the check button is enabled only when time, start address and
                         // end airport are all non-empty.

@@ -114,7 +114,7 @@ public class DailyOrderSubmitter extends OrderParams {
             }
 
             @Override
-            public void onSuccess(DailyOrderResponse response, Call call, Response response2) {
+            public void onSuccess(DailyOrderResponse response, Call call, Response httpResponse) {
                 // A null body counts as a failed submit, with the same message used for a failed
                 // parse.
                 if (response == null) {

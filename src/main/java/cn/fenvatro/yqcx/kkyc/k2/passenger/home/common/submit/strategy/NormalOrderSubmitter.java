@@ -85,7 +85,7 @@ public class NormalOrderSubmitter extends OrderParams {
         request.execute(new HttpJsonDataCallback(mContext) {
 
             @Override
-            public void onSuccess(HttpJSONData response, Call call, Response response2) {
+            public void onSuccess(HttpJSONData response, Call call, Response httpResponse) {
                 // A null response does nothing here: no error is shown and no order is submitted.
                 if (response != null) {
                     final int status = response.getStatus();
@@ -237,7 +237,7 @@ public class NormalOrderSubmitter extends OrderParams {
             }
 
             @Override
-            public void onSuccess(OrderResult result, Call call, Response response2) {
+            public void onSuccess(OrderResult result, Call call, Response httpResponse) {
                 if (result == null) {
                     view.showCommitError(view.getContext().getString(R.string.home_submit_order_fail));
                 } else {

@@ -108,7 +108,7 @@ public class RpDriverOrderSubmitter extends OrderParams {
             }
 
             @Override
-            public void onSuccess(RpDriverOrderSuccessRespone response, Call call, Response response2) {
+            public void onSuccess(RpDriverOrderSuccessRespone response, Call call, Response httpResponse) {
                 if (response == null) {
                     view.showCommitError(view.getContext().getString(R.string.home_submit_order_fail));
                 } else {

@@ -144,7 +144,7 @@ public class DailyOrderDetailPresenter extends OrderDetailSettingPresenter<Daily
                 }
 
                 @Override
-                public void onSuccess(EstimateFeeResponse response, Call call, Response response2) {
+                public void onSuccess(EstimateFeeResponse response, Call call, Response httpResponse) {
                     if (response == null || response.returnCode != 0 ||
                             response.estimated == null || response.estimated.size() == 0) {
                         mView.showEstimateError();
@@ -281,7 +281,7 @@ public class DailyOrderDetailPresenter extends OrderDetailSettingPresenter<Daily
             .params(params)
             .execute(new JsonBeanCallback<CarTypeResponse>(getContext()) {
                 @Override
-                public void onSuccess(CarTypeResponse response, Call call, Response response2) {
+                public void onSuccess(CarTypeResponse response, Call call, Response httpResponse) {
                     if (response == null || response .returnCode != 0
                             || response .charteredgroup == null
                             || response .charteredgroup.size() == 0) {

@@ -51,9 +51,9 @@ public class IntlMotorTypeAdapter extends BaseQuickAdapter<IntlMotorTypeInfo,Bas
         if (TextUtils.isEmpty(item.logo)) {
             helper.setVisible(R.id.iv_logo_blacklane, false);
         } else {
-            RequestOptions option1=new RequestOptions();
-            option1.placeholder(R.drawable.logo_blacklane);
-            GlideImageLoader.load(mContext,item.logo,logoImageView,option1);
+            RequestOptions options=new RequestOptions();
+            options.placeholder(R.drawable.logo_blacklane);
+            GlideImageLoader.load(mContext,item.logo,logoImageView,options);
             helper.setVisible(R.id.iv_logo_blacklane, true);
         }
         // Price is formatted with the format_amount resource, so the placeholder there must match

@@ -107,7 +107,7 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
                         mLastEstimateCall = null;
                     }
 
-                    public void handleEstimateSuccess(EstimateFeeResponse response, Call call, final Response response1) {
+                    public void handleEstimateSuccess(EstimateFeeResponse response, Call call, final Response httpResponse) {
                         // An empty reply, a non-zero returnCode or an empty estimated list counts
                         // as an error and offers a retry with the same inputs.
                         if (response == null || response.returnCode != 0 || response.estimated == null || response.estimated.size() == 0) {

@@ -173,7 +173,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
                 mView.showLoadingDialog();
             }
 
-            public void handleSubmitResult(BaseResps<VarnishUseOrderBaseBean> response, Call call, Response response2) {
+            public void handleSubmitResult(BaseResps<VarnishUseOrderBaseBean> response, Call call, Response httpResponse) {
                 // Every result path closes the loading dialog shown in onBefore. A null parsed
                 // body is treated as failure with a local message.
                 mView.closeLoadingDialog();
@@ -249,7 +249,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
                 mView.showLoadingDialog();
             }
 
-            public void handleUpdateResult(BaseResps<Object> response, Call call, Response response2) {
+            public void handleUpdateResult(BaseResps<Object> response, Call call, Response httpResponse) {
                 mView.closeLoadingDialog();
                 if (response == null) {
                     mView.showCommitError(mView.getContext().getString(R.string.text_varnish_update_trip_fail));
@@ -296,7 +296,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
                 mView.showLoadingDialog();
             }
 
-            public void handleCancelResult(BaseResps<Object> response, Call call, Response response2) {
+            public void handleCancelResult(BaseResps<Object> response, Call call, Response httpResponse) {
                 mView.closeLoadingDialog();
                 if (response == null) {
                     mView.showCommitError(mView.getContext().getString(R.string.text_varnish_cancel_trip_fail));
@@ -452,7 +452,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
                 mView.showLoadingDialog();
             }
 
-            public void handleBaseData(BaseResps<VarnishUseOrderBaseBean> response, Call call, Response response2) {
+            public void handleBaseData(BaseResps<VarnishUseOrderBaseBean> response, Call call, Response httpResponse) {
                 mView.closeLoadingDialog();
                 // A failure code and a missing payload are treated the same as no reply. The
                 // server message is preferred when it is non-empty.
@@ -504,7 +504,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
                 mView.showLoadingDialog();
             }
 
-            public void handleOrderData(BaseResps<VarnishUseOrderBaseBean> response, Call call, Response response2) {
+            public void handleOrderData(BaseResps<VarnishUseOrderBaseBean> response, Call call, Response httpResponse) {
                 mView.closeLoadingDialog();
                 if (response == null || response.returnCode != 0 || response.data == null) {
                     //出错
@@ -630,7 +630,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
                 mLastEstimateCall = null;
             }
 
-            public void handleEstimateResult(EstimateFeeResponse response, Call call, Response response2) {
+            public void handleEstimateResult(EstimateFeeResponse response, Call call, Response httpResponse) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
@@ -727,7 +727,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
                 mLastEstimateCall = null;
             }
 
-            public void handleOrderFeeResult(BaseResps<VarnishUserOrderFeeBean> response, Call call, Response response2) {
+            public void handleOrderFeeResult(BaseResps<VarnishUserOrderFeeBean> response, Call call, Response httpResponse) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
