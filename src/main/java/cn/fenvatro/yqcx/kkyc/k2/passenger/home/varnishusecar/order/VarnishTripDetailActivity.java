@@ -241,8 +241,8 @@ public class VarnishTripDetailActivity extends BaseActivityWithUIStuff {
         showPDialog("提交中...");
 
         String url = ApiUrls.commutingCancelDetailUrl();
-        PostRequest postRequest = (PaxOk.post(url)
-                .params("id", item.getData().getId()));
+        PostRequest postRequest = PaxOk.post(url)
+                .params("id", item.getData().getId());
         postRequest.execute(new JsonBeanCallback<BaseResps<String>>(this) {
 
             @Override
