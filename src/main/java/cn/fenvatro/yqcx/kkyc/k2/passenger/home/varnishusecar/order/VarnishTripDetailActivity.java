@@ -189,43 +189,43 @@ public class VarnishTripDetailActivity extends BaseActivityWithUIStuff {
                 onDetailResult(o, call, response);
             }
 
-            public void onDetailResult(BaseResps<VarnListRp> rp, Call call, Response response) {
+            public void onDetailResult(BaseResps<VarnListRp> result, Call call, Response response) {
                 // Failed or empty responses leave the current list untouched; only returnCode 0
                 // with data proceeds.
-                if (rp != null && rp.data != null && rp.returnCode == 0) {
+                if (result != null && result.data != null && result.returnCode == 0) {
                     // An empty detail list keeps the old rows, so a cancelled last order can
                     // remain visible.
-                    if (rp.data.getDetailList() != null && rp.data.getDetailList().size() > 0) {
+                    if (result.data.getDetailList() != null && result.data.getDetailList().size() > 0) {
                         //按预约日期分组：日期头(0)、订单项(1)，末尾追加类型2
                         data.clear();
                         VarnItem varnItem = new VarnItem();
                         varnItem.setType(0);
-                        varnItem.setTime(rp.data.getDetailList().get(0).getBookingDate());
+                        varnItem.setTime(result.data.getDetailList().get(0).getBookingDate());
                         data.add(varnItem);
-                        for (VarnDetailBean bean : rp.data.getDetailList()) {
+                        for (VarnDetailBean bean : result.data.getDetailList()) {
                             // getTime() comes from the first element's booking date; a null date
                             // there throws here.
                             if (varnItem.getTime().equals(bean.getBookingDate())) {
-                                VarnItem varnItem3 = new VarnItem();
-                                varnItem3.setType(1);
-                                varnItem3.setData(bean);
-                                data.add(varnItem3);
+                                VarnItem orderItem = new VarnItem();
+                                orderItem.setType(1);
+                                orderItem.setData(bean);
+                                data.add(orderItem);
                             } else {
                                 varnItem = new VarnItem();
                                 varnItem.setType(0);
                                 varnItem.setTime(bean.getBookingDate());
                                 data.add(varnItem);
 
-                                VarnItem varnItem2 = new VarnItem();
-                                varnItem2.setType(1);
-                                varnItem2.setData(bean);
-                                data.add(varnItem2);
+                                VarnItem orderItem = new VarnItem();
+                                orderItem.setType(1);
+                                orderItem.setData(bean);
+                                data.add(orderItem);
                             }
                         }
                         // Type 2 is appended once at the end as a footer row.
-                        VarnItem varnItem5 = new VarnItem();
-                        varnItem5.setType(2);
-                        data.add(varnItem5);
+                        VarnItem endItem = new VarnItem();
+                        endItem.setType(2);
+                        data.add(endItem);
                     }
                     // Runs even when the detail list was empty, refreshing with whatever data
                     // already holds.
@@ -250,11 +250,11 @@ public class VarnishTripDetailActivity extends BaseActivityWithUIStuff {
                 onDelResult(o, call, response);
             }
 
-            // On returnCode 0 the list is reloaded; other codes only close the progress dialog. rp
+            // On returnCode 0 the list is reloaded; other codes only close the progress dialog. result
             // is dereferenced without a null check.
-            public void onDelResult(BaseResps<String> rp, Call call, Response response) {
+            public void onDelResult(BaseResps<String> result, Call call, Response response) {
                 closePDialog();
-                if (rp.returnCode == 0) {
+                if (result.returnCode == 0) {
                     getDetail();
                 }
             }

@@ -335,10 +335,10 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
                 // Dates are compared as yyyyMMdd integers, so today and earlier are refused. For
                 // example 20240315 >= 20240315 rejects today.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-                Calendar calendar1 = Calendar.getInstance();
-                calendar1.set(date.getYear(), date.getMonth() - 1, date.getDay());
-                String sm = simpleDateFormat.format(calendar1.getTime());
-                if (Integer.parseInt(simpleDateFormat.format(calendar.getTime())) >= Integer.parseInt(sm)) {
+                Calendar selectedCalendar = Calendar.getInstance();
+                selectedCalendar.set(date.getYear(), date.getMonth() - 1, date.getDay());
+                String selectedDate = simpleDateFormat.format(selectedCalendar.getTime());
+                if (Integer.parseInt(simpleDateFormat.format(calendar.getTime())) >= Integer.parseInt(selectedDate)) {
                     if (editMode == CREATE_ORDER){
                         ToastUtil.show2(VarnishUseOrderActivity.this,"无法预约当天及之前的通勤用车");
                     }
@@ -373,8 +373,8 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
                         // Entries in showDateList are always yyyy-MM-dd, for example 2024-03-05.
                         // Later code relies on the last two characters being the day and on
                         // LocalDate.parse accepting the entry.
-                        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM");
-                        day = simpleDateFormat1.format(currentDate.getTime()) + "-" + day;
+                        SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
+                        day = monthFormat.format(currentDate.getTime()) + "-" + day;
                         // The contains check stops a repeated select event from adding the same
                         // day twice and asking for a price again.
                         if (!showDateList.contains(day)) {
@@ -392,12 +392,12 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
             } else {
                 Calendar calendar = Calendar.getInstance();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-                Calendar calendar1 = Calendar.getInstance();
-                calendar1.set(date.getYear(), date.getMonth() - 1, date.getDay());
-                String sm = simpleDateFormat.format(calendar1.getTime());
+                Calendar selectedCalendar = Calendar.getInstance();
+                selectedCalendar.set(date.getYear(), date.getMonth() - 1, date.getDay());
+                String selectedDate = simpleDateFormat.format(selectedCalendar.getTime());
                 // Past days and today are ignored on deselect so the list cannot lose them. Booked
                 // days return before removal, so they stay in the list.
-                if (Integer.parseInt(simpleDateFormat.format(calendar.getTime())) >= Integer.parseInt(sm)) {
+                if (Integer.parseInt(simpleDateFormat.format(calendar.getTime())) >= Integer.parseInt(selectedDate)) {
                     calendarView.setDateSelected(date, false);
                 } else {
                     if (mBaseData != null && mBaseData.isCreated()){
@@ -418,8 +418,8 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
                     if (date.getDay() < 10) {
                         day = "0" + date.getDay();
                     }
-                    SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM");
-                    day = simpleDateFormat1.format(currentDate.getTime()) + "-" + day;
+                    SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
+                    day = monthFormat.format(currentDate.getTime()) + "-" + day;
                     // Removal refreshes the adapter's day count and asks for the price again,
                     // which zeroes the prices when the list becomes empty.
                     if (showDateList.contains(day)) {
@@ -717,11 +717,11 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
         // Only a successful result is handled; data is read without a null check, so RESULT_OK has
         // to come with an intent.
         if (resultCode == Activity.RESULT_OK) {
-            Bundle searchBu = data.getExtras();
-            if (searchBu != null) {
+            Bundle extras = data.getExtras();
+            if (extras != null) {
                 switch (requestCode) {
                     case 105:
-                        PoiInfoBean begin = searchBu.getParcelable("lat_lng");
+                        PoiInfoBean begin = extras.getParcelable("lat_lng");
                         // enterLocation, when present, takes priority over location for both the
                         // stored point and the presenter update.
                         if (begin.enterLocation != null) {
@@ -736,7 +736,7 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
                         break;
 
                     case 106:
-                        PoiInfoBean destination = searchBu.getParcelable("lat_lng");
+                        PoiInfoBean destination = extras.getParcelable("lat_lng");
                         if (destination.enterLocation != null) {
                             destination.location = destination.enterLocation;
                         }
