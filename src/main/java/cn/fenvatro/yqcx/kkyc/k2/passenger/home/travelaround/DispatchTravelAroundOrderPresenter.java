@@ -32,7 +32,6 @@ import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 
@@ -189,8 +188,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
 
         params.put("orderNo", mOrderResult.orderNo);
         params.put("version", PaxApplication.preferences.getVersionName());
-        PostRequest request = PaxOk.post(ApiUrls.pollServicePostUrl()).params(params);
-        request.execute(new JsonBeanCallback<DispatchOrder>(mView.getContext()) {
+        PaxOk.post(ApiUrls.pollServicePostUrl()).params(params).execute(new JsonBeanCallback<DispatchOrder>(mView.getContext()) {
 
             @Override
             public void onBefore(BaseRequest request) {
@@ -411,8 +409,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
                 }
             }
         };
-        PostRequest request = PaxOk.post(ApiUrls.changeCarGroupUrl()).params(httpParams);
-        request.execute(callback);
+        PaxOk.post(ApiUrls.changeCarGroupUrl()).params(httpParams).execute(callback);
 
     }
 

@@ -95,8 +95,7 @@ public class InterRentPresenter extends AbsPresenter<InterRentContract.InterRent
             // The int product mDefaultAddHour * 3600 * 1000 is computed before widening to long,
             // so it overflows once the hour offset exceeds about 596 hours. For example, 48 gives
             // 172800000 ms, which is two days.
-            long l = currentTimeMillis + mDefaultAddHour * 3600 * 1000;
-            date = new Date(l);
+            date = new Date(currentTimeMillis + mDefaultAddHour * 3600 * 1000);
         } else {
             date = mRentStartDate;
         }

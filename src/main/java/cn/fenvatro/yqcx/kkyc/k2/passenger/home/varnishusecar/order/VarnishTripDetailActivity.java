@@ -181,8 +181,7 @@ public class VarnishTripDetailActivity extends BaseActivityWithUIStuff {
 
     public void getDetail() {
 
-        PostRequest poststring = PaxOk.post(ApiUrls.commutingDetailListUrl()).params("orderNo", myTripData.orderNo);
-        poststring.execute(new JsonBeanCallback<BaseResps<VarnListRp>>(this) {
+        PaxOk.post(ApiUrls.commutingDetailListUrl()).params("orderNo", myTripData.orderNo).execute(new JsonBeanCallback<BaseResps<VarnListRp>>(this) {
 
             @Override
             public void onSuccess(BaseResps<VarnListRp> o, Call call, Response response) {

@@ -57,8 +57,7 @@ public class ExtendPresenter extends AbsPresenter<ExtendContract.View2> implemen
         postRequest.execute(new JsonBeanCallback<ExtendDataBean>(getContext()) {
             @Override
             public void onSuccess(ExtendDataBean data, Call call, Response response) {
-                ExtendDataBean extendDataBean = data;
-                parseExtendData(extendDataBean, call, response);
+                parseExtendData(data, call, response);
             }
 
             public void parseExtendData(ExtendDataBean extendDataBean, Call call, Response response) {
@@ -208,8 +207,7 @@ public class ExtendPresenter extends AbsPresenter<ExtendContract.View2> implemen
         postRequest.execute(new HttpJsonDataCallback(mView.getContext()) {
             @Override
             public void onSuccess(HttpJSONData data, Call call, Response response) {
-                HttpJSONData jsonData = data;
-                handleShareResult(jsonData, call, response);
+                handleShareResult(data, call, response);
             }
 
             public void handleShareResult(HttpJSONData jsonData, Call call, Response response) {

@@ -209,8 +209,7 @@ public class AirBusOrderSubmit extends OrderParams {
 
                     @Override
                     public void onSuccess(BusOrderResult busOrderResult, Call call, Response response) {
-                        BusOrderResult result = busOrderResult;
-                        onOrderSuccess(result, call, response);
+                        onOrderSuccess(busOrderResult, call, response);
                     }
 
                     @Override

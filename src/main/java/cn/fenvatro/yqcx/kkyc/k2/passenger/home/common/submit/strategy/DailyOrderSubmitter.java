@@ -20,7 +20,6 @@ import cn.xuhao.android.lib.utils.PreferenceManager;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import java.util.List;
 
@@ -106,8 +105,7 @@ public class DailyOrderSubmitter extends OrderParams {
         params.put("bookingDrivers", getDriverIds(data));
         params.put("fromApp", "1");
 
-        PostRequest<DailyOrderResponse> request = PaxOk.post(url).params(params);
-        request.execute(new JsonBeanCallback<DailyOrderResponse>(mContext) {
+        PaxOk.post(url).params(params).execute(new JsonBeanCallback<DailyOrderResponse>(mContext) {
             @Override
             public void onBefore(BaseRequest request) {
                 view.showLoadingDialog();

@@ -24,7 +24,6 @@ import cn.xuhao.android.lib.utils.PreferenceManager;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import java.util.Date;
 import java.util.List;
@@ -81,8 +80,7 @@ public class NormalOrderSubmitter extends OrderParams {
         params.put("isOrderOthers", getContactType(data));
         params.put("riderPhone", getRiderPhone(data));
         params.put("isOtherDrivers", getDriverCountFlag(data));
-        PostRequest<HttpJSONData> request = PaxOk.post(ApiUrls.designateDriverLimitUrl()).params(params);
-        request.execute(new HttpJsonDataCallback(mContext) {
+        PaxOk.post(ApiUrls.designateDriverLimitUrl()).params(params).execute(new HttpJsonDataCallback(mContext) {
 
             @Override
             public void onSuccess(HttpJSONData response, Call call, Response httpResponse) {
@@ -227,8 +225,7 @@ public class NormalOrderSubmitter extends OrderParams {
         } else {
             url = ApiUrls.instantOrderUrl();
         }
-        PostRequest<OrderResult> request = PaxOk.post(url).params(params);
-        request.execute(new JsonBeanCallback<OrderResult>(mContext) {
+        PaxOk.post(url).params(params).execute(new JsonBeanCallback<OrderResult>(mContext) {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);

@@ -21,7 +21,6 @@ import cn.xuhao.android.lib.utils.PreferenceManager;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -110,8 +109,7 @@ public class OrderUniqueLineSubmitter extends OrderParams {
         }
         // Always "1" for orders sent from this app.
         params.put("fromApp","1");
-        PostRequest postRequest = PaxOk.post(payFlagKey);
-        postRequest.params(params).execute(new JsonBeanCallback<OrderResult>(mContext){
+        PaxOk.post(payFlagKey).params(params).execute(new JsonBeanCallback<OrderResult>(mContext){
             @Override
             public void onAfter(OrderResult o, Exception e) {
                 // The callback parses the body straight into OrderResult, and this submitter fills

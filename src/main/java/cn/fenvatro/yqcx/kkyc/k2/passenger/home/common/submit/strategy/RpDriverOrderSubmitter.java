@@ -17,7 +17,6 @@ import cn.fenvatro.yqcx.kkyc.k2.replacedriver.data.RpDriverOrderSuccessRespone;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import com.meituan.android.walle.WalleChannelReader;
 
@@ -100,8 +99,7 @@ public class RpDriverOrderSubmitter extends OrderParams {
         params.put("feeMax", data.getFeeMax());
 
         //网络请求
-        PostRequest<RpDriverOrderSuccessRespone> request = PaxOk.post(url).params(params);
-        request.execute(new JsonBeanCallback<RpDriverOrderSuccessRespone>(mContext) {
+        PaxOk.post(url).params(params).execute(new JsonBeanCallback<RpDriverOrderSuccessRespone>(mContext) {
             @Override
             public void onBefore(BaseRequest request) {
                 view.showLoadingDialog();

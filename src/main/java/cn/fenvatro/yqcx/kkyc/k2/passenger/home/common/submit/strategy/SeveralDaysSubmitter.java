@@ -19,7 +19,6 @@ import cn.xuhao.android.lib.utils.PreferenceManager;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -112,8 +111,7 @@ public class SeveralDaysSubmitter extends OrderParams {
         params.put("bookingPhone", LoginManager.getPhone());
         params.put("fromApp", "1");
 
-        PostRequest request = PaxOk.post(ApiUrls.multiPlaceAnOrderUrl()).params(params);
-        request.execute(new JsonBeanCallback<SeveralDaysOrderResponse>(mContext) {
+        PaxOk.post(ApiUrls.multiPlaceAnOrderUrl()).params(params).execute(new JsonBeanCallback<SeveralDaysOrderResponse>(mContext) {
             @Override
             public void onBefore(BaseRequest request) {
                 // Runs before the request is sent; the matching closeLoadingDialog call in onAfter

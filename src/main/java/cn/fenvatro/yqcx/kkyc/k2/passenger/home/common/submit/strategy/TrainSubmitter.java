@@ -24,7 +24,6 @@ import cn.xuhao.android.lib.utils.PreferenceManager;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import java.util.List;
 
@@ -82,8 +81,7 @@ public class TrainSubmitter extends OrderParams {
         params.put("riderPhone", getRiderPhone(order));
         params.put("isOtherDrivers", getDriverCountFlag(order));
 
-        PostRequest request = PaxOk.post(ApiUrls.designateDriverLimitUrl()).params(params);
-        request.execute(new HttpJsonDataCallback(mContext) {
+        PaxOk.post(ApiUrls.designateDriverLimitUrl()).params(params).execute(new HttpJsonDataCallback(mContext) {
             @Override
             public void onSuccess(HttpJSONData result, Call call, Response response) {
                 handleResult(result, call, response);
@@ -242,8 +240,7 @@ public class TrainSubmitter extends OrderParams {
                 url = ApiUrls.flightPickUpServiceUrl();
             }
         }
-        PostRequest request = PaxOk.post(url).params(params);
-        request.execute(new JsonBeanCallback<OrderResult>(mContext) {
+        PaxOk.post(url).params(params).execute(new JsonBeanCallback<OrderResult>(mContext) {
             @Override
             public void onBefore(BaseRequest request) {
                 view.showLoadingDialog();

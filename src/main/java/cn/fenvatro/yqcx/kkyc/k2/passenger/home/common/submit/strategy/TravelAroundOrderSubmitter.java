@@ -17,7 +17,6 @@ import cn.xuhao.android.lib.utils.PreferenceManager;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 
@@ -85,8 +84,7 @@ public class TravelAroundOrderSubmitter extends OrderParams {
         params.put("bookingDate", bean.getOrderDate().getTime());
         params.put("riderName", getRiderName(bean));
         params.put("riderPhone", getRiderPhone(bean));
-        PostRequest postRequest = PaxOk.post(ApiUrls.dispatcherOrderUrl());
-        postRequest.params(params).execute(new JsonBeanCallback<SubmitOrderResult>(mContext){
+        PaxOk.post(ApiUrls.dispatcherOrderUrl()).params(params).execute(new JsonBeanCallback<SubmitOrderResult>(mContext){
 
             @Override
             public void onAfter(SubmitOrderResult o, Exception e) {

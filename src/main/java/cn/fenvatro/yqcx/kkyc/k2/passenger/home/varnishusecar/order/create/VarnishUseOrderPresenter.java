@@ -439,9 +439,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
 
         params.put("bookingMonth", datetime);
 
-        PostRequest postRequest = PaxOk.post(ApiUrls.commutingBookingDataUrl()).params(params);
-
-        postRequest.execute(new JsonBeanCallback<BaseResps<VarnishUseOrderBaseBean>>(getContext()) {
+        PaxOk.post(ApiUrls.commutingBookingDataUrl()).params(params).execute(new JsonBeanCallback<BaseResps<VarnishUseOrderBaseBean>>(getContext()) {
             @Override
             public void onSuccess(BaseResps<VarnishUseOrderBaseBean> o, Call call, Response response) {
                 handleBaseData(o, call, response);
@@ -491,9 +489,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
         HttpParams params = new HttpParams();
         params.put("orderNo", orderNo);
 
-        PostRequest postRequest = PaxOk.post(ApiUrls.commutingOrderInfoUrl()).params(params);
-
-        postRequest.execute(new JsonBeanCallback<BaseResps<VarnishUseOrderBaseBean>>(getContext()) {
+        PaxOk.post(ApiUrls.commutingOrderInfoUrl()).params(params).execute(new JsonBeanCallback<BaseResps<VarnishUseOrderBaseBean>>(getContext()) {
             @Override
             public void onSuccess(BaseResps<VarnishUseOrderBaseBean> o, Call call, Response response) {
                 handleOrderData(o, call, response);
