@@ -346,7 +346,7 @@ public class InterSendPresenter extends AbsPresenter<InterSendContract.InterSend
 
                           // 100000 is the same success code as INTER_REQUEST_SUCCESS; any other
                           // code shows the server's message.
-                          if (intlMotorTypeResponse.responseCode!=100000){
+                          if (intlMotorTypeResponse.responseCode!=INTER_REQUEST_SUCCESS){
                               // 请求失败
                               showToast(intlMotorTypeResponse.responseMessage);
                               }else {

@@ -29,12 +29,12 @@ public class TravelAroundOrderDetailPrenter extends OrderDetailSettingPresenter<
         //先更新支付列表
         if (isPassengerModeHasChanged) {
             mPayWayDatas.clear();
-            mPayWayDatas.add(new PayWayData(0, getString(R.string.home_pay_by_me)));//个人支付
+            mPayWayDatas.add(new PayWayData(PayWayData.ACCOUNT, getString(R.string.home_pay_by_me)));//个人支付
             if (LoginManager.isBizAuthed()) {//如果企业认证过
                 if (LoginManager.isBussUsable() && new BankCardChecker(getContext()).getBoolean("business")) {
                     // Company payment is inserted at index 0, so when present it is the first item
                     // and personal payment moves to index 1.
-                    mPayWayDatas.add(0, new PayWayData(-1, getString(R.string.home_pay_by_company)));//企业支付
+                    mPayWayDatas.add(0, new PayWayData(PayWayData.BIZ, getString(R.string.home_pay_by_company)));//企业支付
                 }
             }
 
@@ -60,7 +60,7 @@ public class TravelAroundOrderDetailPrenter extends OrderDetailSettingPresenter<
             if (LoginManager.isBussUsable() || new BankCardChecker(getContext()).getBoolean("business")) {//在余额不告警或者在不告警的情况下有银行卡（可能告警，但是存在银行卡还需要显示）
                 selectPayType(0);
             } else {
-                selectPayType(new PayWayData(0, getString(R.string.home_pay_by_me)));//个人支付
+                selectPayType(new PayWayData(PayWayData.ACCOUNT, getString(R.string.home_pay_by_me)));//个人支付
             }
 
         } else {//如果没有企业认证，默认是个人支付

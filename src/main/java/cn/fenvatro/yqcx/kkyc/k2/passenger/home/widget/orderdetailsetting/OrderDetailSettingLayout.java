@@ -725,7 +725,7 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
                 mShowOrderSettingLayout = true;
                 // A pay way with id 1 is the one that gets the hint, and only while the stored
                 // hint flag is still true.
-                if (mShowOrderSettingLayout && mSelectPayWay != null && PaxApplication.preferences.isFirstShowPayHint() && mSelectPayWay.id == 1) {
+                if (mShowOrderSettingLayout && mSelectPayWay != null && PaxApplication.preferences.isFirstShowPayHint() && mSelectPayWay.id == PayWayData.PASSENGER) {
                     showPayTypeHint(mPayTypeBtn);
                 }
             }
@@ -1186,7 +1186,7 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
             mPayWayDatas = payWayDatas;
             setPayType(selPayWay.name);
             payTypeDialog.setDispatchList(payWayDatas);
-            if (mShowOrderSettingLayout && PaxApplication.preferences.isFirstShowPayHint() && selPayWay.id == 1) {
+            if (mShowOrderSettingLayout && PaxApplication.preferences.isFirstShowPayHint() && selPayWay.id == PayWayData.PASSENGER) {
                 showPayTypeHint(mPayTypeBtn);
             }
         }

@@ -478,27 +478,27 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
             // A null contact counts as riding yourself.
             if (mSelectContact == null || mSelectContact.isMe) {
                 if (LoginManager.isDoorman()) {
-                    mPayWayDatas.add(new PayWayData(0, getString(R.string.home_pay_by_booking_man)));
-                    mPayWayDatas.add(new PayWayData(1, getString(R.string.home_pay_by_passenger)));
+                    mPayWayDatas.add(new PayWayData(PayWayData.ACCOUNT, getString(R.string.home_pay_by_booking_man)));
+                    mPayWayDatas.add(new PayWayData(PayWayData.PASSENGER, getString(R.string.home_pay_by_passenger)));
                 } else {
-                    mPayWayDatas.add(new PayWayData(0, getString(R.string.home_pay_by_me)));
+                    mPayWayDatas.add(new PayWayData(PayWayData.ACCOUNT, getString(R.string.home_pay_by_me)));
                 }
             } else {
                 if (LoginManager.isBizAuthed() || LoginManager.isDoorman()) {
                     if (LoginManager.isDoorman()) { //代驾
-                        mPayWayDatas.add(new PayWayData(0, getString(R.string.home_pay_by_booking_man)));
-                        mPayWayDatas.add(new PayWayData(1, getString(R.string.home_pay_by_passenger)));
+                        mPayWayDatas.add(new PayWayData(PayWayData.ACCOUNT, getString(R.string.home_pay_by_booking_man)));
+                        mPayWayDatas.add(new PayWayData(PayWayData.PASSENGER, getString(R.string.home_pay_by_passenger)));
                     } else {
-                        mPayWayDatas.add(new PayWayData(0, getString(R.string.home_pay_by_me)));
+                        mPayWayDatas.add(new PayWayData(PayWayData.ACCOUNT, getString(R.string.home_pay_by_me)));
                     }
                 } else {
-                    mPayWayDatas.add(new PayWayData(0, getString(R.string.home_pay_by_booking_man)));
+                    mPayWayDatas.add(new PayWayData(PayWayData.ACCOUNT, getString(R.string.home_pay_by_booking_man)));
                 }
             }
             // The company option is put at index 0, only when the enterprise account is both
             // authorised and usable.
             if (LoginManager.isBizAuthed() && LoginManager.isBussUsable()) { //开通了企业用户再显示企业支付 并且是可用的
-                mPayWayDatas.add(0, new PayWayData(-1, getString(R.string.home_pay_by_company)));
+                mPayWayDatas.add(0, new PayWayData(PayWayData.BIZ, getString(R.string.home_pay_by_company)));
             }
             flashPayTypeSelect();
         }
@@ -520,12 +520,12 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
         } else {
             if (LoginManager.isBizAuthed()) { //开通了企业用户
                 if (!LoginManager.isBussUsable()) { //企业支付不可用时选择乘车人支付
-                    selectPayType(new PayWayData(1, getString(R.string.home_pay_by_passenger)));
+                    selectPayType(new PayWayData(PayWayData.PASSENGER, getString(R.string.home_pay_by_passenger)));
                 } else {
-                    selectPayType(new PayWayData(-1, getString(R.string.home_pay_by_company)));
+                    selectPayType(new PayWayData(PayWayData.BIZ, getString(R.string.home_pay_by_company)));
                 }
             } else {
-                selectPayType(new PayWayData(1, getString(R.string.home_pay_by_passenger)));
+                selectPayType(new PayWayData(PayWayData.PASSENGER, getString(R.string.home_pay_by_passenger)));
             }
         }
     }
@@ -574,7 +574,7 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
                     || !new BankCardChecker(getContext()).getBoolean("business")) {
                 payTypeId = 1;
             }
-        } else if (mPayType.id != -1) {
+        } else if (mPayType.id != PayWayData.BIZ) {
             payTypeId = 1;
         }
         return payTypeId;
@@ -583,7 +583,7 @@ public class OrderDetailSettingPresenter<T extends OrderDetailSettingContract.Vi
     public void setPayTypeId(int payTypeId) {
         // The pay type id as getPayTypeId gives it (2 company, 1 own) as a pay way (-1 company, 0
         // own); only the id is stored, with an empty label not meant for display.
-        mPayType = new PayWayData(payTypeId == 2 ? -1 : 0, "");
+        mPayType = new PayWayData(payTypeId == 2 ? PayWayData.BIZ : PayWayData.ACCOUNT, "");
     }
 
     public void setOrderType(int type) {

@@ -125,7 +125,7 @@ public class PayTypeDialog extends BaseDialogFragment {
                     // The bounds check keeps get() in range if the wheel reports a position
                     // outside the list.
                     if (currentItemPosition >= 0 && currentItemPosition <= mDispatchList.size() - 1
-                            && mDispatchList.get(currentItemPosition).id == -1) {
+                            && mDispatchList.get(currentItemPosition).id == PayWayData.BIZ) {
                         // An id of -1 can only be kept when the user can use it, or when the
                         // presenter is in bus type; otherwise the wheel returns to the previous
                         // choice.

@@ -72,12 +72,12 @@ public class DailyOrderDetailPresenter extends OrderDetailSettingPresenter<Daily
         // list and selection are pushed to the view again.
         if (isPassengerModeHasChanged) {
             mPayWayDatas.clear();
-            mPayWayDatas.add(new PayWayData(0 , getString(R.string.home_pay_by_me)));
+            mPayWayDatas.add(new PayWayData(PayWayData.ACCOUNT , getString(R.string.home_pay_by_me)));
             if (LoginManager.isBizAuthed()) {
                 if (LoginManager.isBussUsable() && new BankCardChecker(getContext()).getBoolean("business")) {
                     // The company option goes in at index 0, ahead of "pay by me", so index 0
                     // means company whenever it is offered.
-                    mPayWayDatas.add(0, new PayWayData(-1 , getString(R.string.home_pay_by_company)));
+                    mPayWayDatas.add(0, new PayWayData(PayWayData.BIZ , getString(R.string.home_pay_by_company)));
                 }
             }
             flashPayTypeSelect();
@@ -95,7 +95,7 @@ public class DailyOrderDetailPresenter extends OrderDetailSettingPresenter<Daily
             // Falls back to an explicit "pay by me" only when business pay is unusable and the
             // card check fails; any other case takes index 0 of the list.
             if (!LoginManager.isBussUsable() && !new BankCardChecker(getContext()).getBoolean("business")) {
-                selectPayType(new PayWayData(0, getString(R.string.home_pay_by_me)));
+                selectPayType(new PayWayData(PayWayData.ACCOUNT, getString(R.string.home_pay_by_me)));
             } else {
                 selectPayType(0);
             }

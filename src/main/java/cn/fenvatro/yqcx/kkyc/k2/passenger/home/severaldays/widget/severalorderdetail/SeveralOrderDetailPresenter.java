@@ -277,11 +277,11 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
     protected void flashPayType() {
         if (isPassengerModeHasChanged) {
             mPayWayDatas.clear();
-            mPayWayDatas.add(new PayWayData(0, getString(R.string.home_pay_by_me)));
+            mPayWayDatas.add(new PayWayData(PayWayData.ACCOUNT, getString(R.string.home_pay_by_me)));
             // The company option is added at index 0 only when all three checks pass, so index 0
             // is the company option in that case and personal payment otherwise.
             if (LoginManager.isBizAuthed() && LoginManager.isBussUsable() && new BankCardChecker(getContext()).getBoolean("business")) {
-                mPayWayDatas.add(0, new PayWayData(-1, getString(R.string.home_pay_by_company)));
+                mPayWayDatas.add(0, new PayWayData(PayWayData.BIZ, getString(R.string.home_pay_by_company)));
             }
             flashPayTypeSelect();
         }
@@ -300,7 +300,7 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
             if (LoginManager.isBussUsable() || new BankCardChecker(getContext()).getBoolean("business")) {
                 selectPayType(0);
             } else {
-                selectPayType(new PayWayData(0, getString(R.string.home_pay_by_me)));
+                selectPayType(new PayWayData(PayWayData.ACCOUNT, getString(R.string.home_pay_by_me)));
             }
         } else {
             selectPayType(0);
