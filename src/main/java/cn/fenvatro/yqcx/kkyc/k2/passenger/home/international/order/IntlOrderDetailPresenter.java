@@ -22,6 +22,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.data.IntlPaymentRes
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.data.IntlWxPayOrderResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.international.order.IntlPaymentContract.IntlPaymentView;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.AbsSocketResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.push.socket.response.SocketResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.support.ToastUtil;
@@ -178,7 +179,7 @@ public class IntlOrderDetailPresenter extends AbsPresenter<IntlPaymentView> {
                             // The payment countdown runs only while the order is unpaid, meaning
                             // its status is below 300, and the server still sends a remaining pay
                             // time. Otherwise the server's prompt text is shown in the tip area.
-                            if (TextUtils.isEmpty(mOrderInfo.surplusPayTime) || status >= 300) {
+                            if (TextUtils.isEmpty(mOrderInfo.surplusPayTime) || status >= TripDataStatus.INTER_PAYED) {
                                 mView.showOrderTip(mOrderInfo.promptInfo);
                             } else {
                                 // The remaining pay time is read as whole seconds. A result of
@@ -523,21 +524,21 @@ public class IntlOrderDetailPresenter extends AbsPresenter<IntlPaymentView> {
         // Statuses below 300 and any unlisted status get the waiting-for-payment icon.
         int imageId = R.drawable.icon_inter_wait_pay;
         switch (status) {
-            case 300:
+            case TripDataStatus.INTER_PAYED:
                 imageId = R.drawable.icon_inter_already_pay;
                 break;
-            case 400:
+            case TripDataStatus.INTER_CONFIRMED:
                 imageId = R.drawable.icon_inter_already_confirm;
                 break;
-            case 500:
+            case TripDataStatus.INTER_SERVICING:
                 imageId = R.drawable.icon_inter_wait_service;
                 break;
-            case 600:
+            case TripDataStatus.INTER_COMPLETE:
                 imageId = R.drawable.icon_inter_already_done;
                 break;
             // Both 700 and 701 are shown as cancelled.
             case 701:
-            case 700:
+            case TripDataStatus.INTER_CANCELED:
                 imageId = R.drawable.icon_inter_order_cancel;
                 break;
             default:
@@ -551,7 +552,7 @@ public class IntlOrderDetailPresenter extends AbsPresenter<IntlPaymentView> {
         // Status thresholds: from 500, driver info is shown if any driver field is present. From
         // 300, the order is paid and cannot be paid again. From 600, it can no longer be
         // cancelled.
-        if (status >= 500) {
+        if (status >= TripDataStatus.INTER_SERVICING) {
             String driverName = orderInfo.driverName;
             String driverPhone = orderInfo.driverCall;
             String driverRemark = orderInfo.driverRemarks;
@@ -568,18 +569,18 @@ public class IntlOrderDetailPresenter extends AbsPresenter<IntlPaymentView> {
         } else {
             mView.hideDriverInfo();
         }
-        if (status >= 300) {
+        if (status >= TripDataStatus.INTER_PAYED) {
             mView.payButtonVisibility(false);
             cancelCountDown();
         } else {
             mView.payButtonVisibility(true);
         }
-        if (status >= 600) {
+        if (status >= TripDataStatus.INTER_COMPLETE) {
             mView.cancelBtnVisibility(false);
         } else {
             mView.cancelBtnVisibility(true);
         }
-        if (status >= 300) {
+        if (status >= TripDataStatus.INTER_PAYED) {
             cancelCountDown();
         }
     }
@@ -804,14 +805,14 @@ public class IntlOrderDetailPresenter extends AbsPresenter<IntlPaymentView> {
     }
 
     private void onOrderExpired() {
-        int imageId = getStatusIcon(700);
+        int imageId = getStatusIcon(TripDataStatus.INTER_CANCELED);
         String price = ResourceUtils.getString(R.string.intl_order_amount);
         String orderPrice = String.format(price, mPayAmount);
         mView.orderStatusChange(imageId, "已取消", orderPrice);
         // The cached order is marked 700 so updateOrderViews hides the pay button and stops the
         // countdown, as it would for a server-cancelled order. mOrderInfo must already be set by a
         // successful detail request, which is the only way a timer gets started.
-        mOrderInfo.orderStatus = 700;
+        mOrderInfo.orderStatus = TripDataStatus.INTER_CANCELED;
         updateOrderViews(mOrderInfo);
         // The tip is cleared so the finished countdown text does not stay on screen.
         mView.showOrderTip("");
