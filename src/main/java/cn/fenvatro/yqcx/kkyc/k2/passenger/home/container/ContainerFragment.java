@@ -223,9 +223,9 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
     @Override
     protected void initData() {
         //进行出行方式的存储
-        BankCardChecker bankCardChecker = new BankCardChecker(getContext());
+        BankCardChecker preferenceCache = new BankCardChecker(getContext());
         // Resets the stored service type to -1 each time the home data is initialised.
-        bankCardChecker.putInt("serviceType", -1);
+        preferenceCache.putInt("serviceType", -1);
         ViewCompat.setElevation(mTabContainer, getResources().getDimension(R.dimen.elevation));
         ViewCompat.setElevation(mExpandContainerLayout, getResources().getDimension(R.dimen.elevation));
         // Both adapters share mTabDataList, so one clear-and-add refreshes both.
@@ -257,8 +257,8 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
                 // changing the label string changes the behaviour.
                 if (tab.getText() != null && tab.getText().toString().contains("公务")) {
                     mPresenter.updateNavigate(true);
-                    BankCardChecker bankCardChecker = new BankCardChecker(getContext());
-                    bankCardChecker.putBoolean("business", true);
+                    BankCardChecker preferenceCache = new BankCardChecker(getContext());
+                    preferenceCache.putBoolean("business", true);
                     // Assumes the host activity is MainActivity; when its top bar centre type is
                     // 1, a confirm-back broadcast is sent so the current page can close its
                     // confirm view.
@@ -268,8 +268,8 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
                     }
                 } else {
                     mPresenter.updateNavigate(false);
-                    BankCardChecker bankCardChecker = new BankCardChecker(getContext());
-                    bankCardChecker.putBoolean("business", false);
+                    BankCardChecker preferenceCache = new BankCardChecker(getContext());
+                    preferenceCache.putBoolean("business", false);
                 }
             }
 

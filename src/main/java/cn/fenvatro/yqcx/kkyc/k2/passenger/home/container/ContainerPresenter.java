@@ -352,8 +352,8 @@ public class ContainerPresenter extends AbsPresenter<HomeContainerContract.View2
     private void updateNavigationLists(List<NavigationEntity> businessNavigationList, List<NavigationEntity> personNavigationList) {
         mServiceTypeTagHandler.diff(businessNavigationList, mBusinessNavigationList);
         mServiceTypeTagHandler.diff(personNavigationList, mPersonNavigationList);
-        BankCardChecker bankCardChecker = new BankCardChecker(getContext());
-        if (bankCardChecker.getBoolean("business")) {
+        BankCardChecker preferenceCache = new BankCardChecker(getContext());
+        if (preferenceCache.getBoolean("business")) {
             mServiceTypeTagHandler.diff(businessNavigationList, mNavigationList);
         } else {
             mServiceTypeTagHandler.diff(personNavigationList, mNavigationList);

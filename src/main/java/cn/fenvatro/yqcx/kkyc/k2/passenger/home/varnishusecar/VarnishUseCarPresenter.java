@@ -346,8 +346,8 @@ public class VarnishUseCarPresenter extends AbsPresenter<VarnishUseCarFragment> 
     private void updateNearCars(List<CarInfo> nextList, long time) {
         // While the "business" flag is set, pushes are ignored completely and the baseline list is
         // not updated.
-        BankCardChecker cardChecker = new BankCardChecker(getContext());
-        if (cardChecker.getBoolean("business")) {
+        BankCardChecker preferenceCache = new BankCardChecker(getContext());
+        if (preferenceCache.getBoolean("business")) {
             return;
         }
         if (nextList == null) {

@@ -583,10 +583,10 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
         param.put("cityId", mCityId); // 城市id
         param.put("payFlag", 0);
         int payType;
-        BankCardChecker bankCardChecker = new BankCardChecker(getContext());
+        BankCardChecker preferenceCache = new BankCardChecker(getContext());
         // A business card setting switches the pay type to 2 and omits supplierId. Otherwise, pay
         // type 1 is used and the current user's supplier is sent.
-        if (bankCardChecker.getBoolean("business")) {
+        if (preferenceCache.getBoolean("business")) {
             payType = 2;
         } else {
             payType = 1;
