@@ -1237,10 +1237,10 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                 .position(startPoint).icon(R.drawable.ic_start).zIndex(500));
         // The bottom padding is at least 320 dp, so the route is not hidden behind the panel below
         // it.
-        int bPx = dp2px(320);
-        Logger.d("moveToCenterData", "dp2px=\t" + bPx + ",\tbottom=\t" + bottom);
-        if (bottom <= bPx) {
-            bottom = bPx;
+        int minBottomPx = dp2px(320);
+        Logger.d("moveToCenterData", "dp2px=\t" + minBottomPx + ",\tbottom=\t" + bottom);
+        if (bottom <= minBottomPx) {
+            bottom = minBottomPx;
         }
         List<OkLocationInfo.LngLat> lngLats = new ArrayList<>();
         lngLats.add(startPoint);

@@ -83,15 +83,15 @@ public class LocationDetailLLDraggable extends LinearLayout implements RelativeL
     }
 
     @Override
-    public void onViewPositionChanged(View top, int left, int topInt, int dx, int dy) {
-        mTop = topInt;
+    public void onViewPositionChanged(View parent, int left, int top, int dx, int dy) {
+        mTop = top;
         // Visible height of the panel above the parent's bottom, which the snap decisions compare
         // against.
-        mYOffset = top.getHeight() - topInt;
+        mYOffset = parent.getHeight() - top;
         if (null != mOnPositionChangedListener) {
-            mOnPositionChangedListener.onPositionChanged(left, topInt, dx, dy);
+            mOnPositionChangedListener.onPositionChanged(left, top, dx, dy);
         }
-        Logger.i("layoutSelf", "onViewPositionChanged:" + topInt);
+        Logger.i("layoutSelf", "onViewPositionChanged:" + top);
     }
 
     @Override

@@ -200,14 +200,14 @@ public class DayPickerActivity extends BaseTitleBarActivityWithUIStuff {
         DayPickerBean dayPickerBean = itemDataList.get(itemDataList.size() -1);
         Calendar last = Calendar.getInstance();
         last.setTime(dayPickerBean.getCurrentMonthDate());
-        int aim = last.getActualMaximum(Calendar.DATE);
+        int day = last.getActualMaximum(Calendar.DATE);
 
         // Disables days from the end of the last month backward; for example, 10 plus 31 is 41,
         // and with 15 selectable, days 31 down to 6 are disabled, leaving days 1 to 5.
         while(sum > mSelectableSize){
-            disable.add(Integer.valueOf(aim));
+            disable.add(Integer.valueOf(day));
             sum -=1;
-            aim -=1;
+            day -=1;
         }
         dayPickerBean.getDisableDayList().addAll(disable);
 
