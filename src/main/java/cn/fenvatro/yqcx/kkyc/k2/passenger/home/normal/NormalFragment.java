@@ -225,8 +225,8 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
         // presenter's service type is still offered. If it is not, the first type in the list
         // becomes the default. On the first run this is also where the NormalPresenter is created.
         @Override
-        public void onDiffFinished(List<ServiceInfo> oldIds) {
-            updateServiceTab(oldIds);
+        public void onDiffFinished(List<ServiceInfo> newList) {
+            updateServiceTab(newList);
             boolean present = false;
             if (mPresenter == null) {
                 present = false;
@@ -237,7 +237,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
                     showLocationInScreenCenter(info.getLngLat());
                     Logger.d("showLocationInScreenCenter", "move to screen center -1");
                 }
-                for (ServiceInfo serviceInfo : oldIds) {
+                for (ServiceInfo serviceInfo : newList) {
                     if (serviceInfo.mServiceType == (mPresenter.getServiceType())) {
                         present = true;
                         break;
@@ -246,9 +246,9 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
             }
             if (!present) {
                 // An empty list keeps the current selection, and no presenter is created here.
-                if (!oldIds.isEmpty() && oldIds.get(0) != null) {
+                if (!newList.isEmpty() && newList.get(0) != null) {
                     int defaultServiceType;
-                    defaultServiceType = oldIds.get(0).mServiceType;
+                    defaultServiceType = newList.get(0).mServiceType;
                     selectOderType(defaultServiceType);
                     if (mPresenter == null) {
                         // The presenter is built with whatever setting presenter selectOderType
