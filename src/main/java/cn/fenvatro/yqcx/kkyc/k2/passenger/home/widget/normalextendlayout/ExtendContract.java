@@ -39,7 +39,7 @@ public class ExtendContract {
          * The second argument is "2" when there are only institution orders and "1" otherwise, not
          * a service type id.
          */
-        void showMyTrip(String code, String serviceTypeId);
+        void showMyTrip(String orderNo, String lv2Page);
 
         void showDriverRate(int serviceTypeId, String orderNo);
 

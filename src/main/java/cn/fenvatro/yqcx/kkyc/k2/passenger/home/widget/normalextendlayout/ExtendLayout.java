@@ -155,37 +155,37 @@ public class ExtendLayout extends LinearLayout implements ExtendContract.View2, 
     }
 
     @Override
-    public void showPostPay(String orderId) {
-        PostPayNewActivity.start(getContext(), orderId, null, null, false);
+    public void showPostPay(String orderNo) {
+        PostPayNewActivity.start(getContext(), orderNo, null, null, false);
     }
 
     @Override
-    public void showMyTrip(String orderId, String orderType) {
-        MyTripListActivity.start(getContext(), orderType);
+    public void showMyTrip(String orderNo, String lv2Page) {
+        MyTripListActivity.start(getContext(), lv2Page);
     }
 
     @Override
-    public void showDriverRate(int orderType, String orderId) {
-        DriverRateNewActivity.start(getContext(), orderId, orderType, false);
+    public void showDriverRate(int serviceTypeId, String orderNo) {
+        DriverRateNewActivity.start(getContext(), orderNo, serviceTypeId, false);
 
     }
 
     @Override
-    public void showOrderPay(int orderType, String orderId, String tips) {
-        ToPayOrderActivity.start(getContext(), orderId, tips, orderType, false);
+    public void showOrderPay(int serviceTypeId, String orderNo, String orderId) {
+        ToPayOrderActivity.start(getContext(), orderNo, orderId, serviceTypeId, false);
     }
 
     @Override
-    public void showCurrentTrip(String orderId, String orderType, int serviceType) {
+    public void showCurrentTrip(String orderNo, String orderId, int serviceTypeId) {
         Logger.i("CurrentTrip", "ExtendLayout");
-        CurrentTripActivty.start(getContext(), serviceType, orderType, orderId, false);
+        CurrentTripActivty.start(getContext(), serviceTypeId, orderId, orderNo, false);
 
     }
 
     @Override
-    public void showExtendLayout(String orderId, String imgUrl) {
+    public void showExtendLayout(String tip, String imgUrl) {
         mExtendLayoutRl.setVisibility(VISIBLE);
-        mExtendTv.setText(orderId);
+        mExtendTv.setText(tip);
         RequestOptions options = new RequestOptions();
         options.dontTransform();
         GlideImageLoader.load(getContext(), imgUrl, mExtendImg, options);
