@@ -12,7 +12,7 @@ import java.util.List;
 public interface IntlPaymentContract {
 
     interface IntlPaymentView extends BaseView {
-        void orderStatusChange(int orderStatus, String buttonText, String flightNo);
+        void orderStatusChange(int imvResId, String orderStatus, String amount);
 
         void cancelBtnVisibility(boolean isShow);
 
@@ -28,7 +28,7 @@ public interface IntlPaymentContract {
 
         void setPassengerWechat(String wechat);
 
-        void setPassengerOverseasPhone(String overseasAreaCode, String passengerOverseasPhone);
+        void setPassengerOverseasPhone(String phone, String areaCode);
 
         void setPassengerRemarksPhone(String remarksPhone);
 
@@ -38,7 +38,7 @@ public interface IntlPaymentContract {
 
         void showAirportInfo(String startAddr, String endAddr, String bookDate);
 
-        void showRentInfo(String startAddr, String time, String serviceDays);
+        void showRentInfo(String rentRange, String rentTime, String upAddr);
 
         /**
          * The stream number is passed along with the list so the chosen payment can be tied to the
