@@ -647,7 +647,7 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
     }
 
     @Override
-    public void notifyRetainedFragment(CityInfo cityInfo, List<NavigationEntity> entities, String regionId, String cityId) {
+    public void notifyRetainedFragment(CityInfo cityInfo, List<NavigationEntity> entities, String cityName, String cityId) {
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         for (NavigationEntity entity : entities) {
@@ -663,7 +663,7 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
                 continue;
             }
             if (fragment instanceof ContainerListener) {
-                ((ContainerListener) fragment).onCityChange(cityInfo, regionId, cityId);
+                ((ContainerListener) fragment).onCityChange(cityInfo, cityName, cityId);
             }
         }
         transaction.commitAllowingStateLoss();
@@ -740,7 +740,7 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
     }
 
     @Override
-    public void navigationLoadComplete(int gId) {
+    public void navigationLoadComplete(int selectedGroup) {
         closePDialog();
 
         if (!mTabDataList.isEmpty()) {
@@ -753,7 +753,7 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
                 int currentIndex = 0;
                 mCurrentPosition = currentIndex;
                 for (int i = 0; i < mTabDataList.size(); i++) {
-                    if (mTabDataList.get(i).getGroupId() == gId) {
+                    if (mTabDataList.get(i).getGroupId() == selectedGroup) {
                         currentIndex = i;
                         mCurrentPosition = i;
                     }

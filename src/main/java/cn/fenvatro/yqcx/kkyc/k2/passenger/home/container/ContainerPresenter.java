@@ -444,8 +444,8 @@ public class ContainerPresenter extends AbsPresenter<HomeContainerContract.View2
     }
 
     @Override
-    public void updateNavigate(boolean mBusiness) {
-        if (mBusiness) {
+    public void updateNavigate(boolean business) {
+        if (business) {
             //企业
             if (TextUtils.isEmpty(CityManager.getInstance().getCityId())) {
                 // With no city id the business list is replaced by the single blank entry before
@@ -474,7 +474,7 @@ public class ContainerPresenter extends AbsPresenter<HomeContainerContract.View2
         mView.navigationLoadComplete(-1);
         CarTypeChangedEvent event = new CarTypeChangedEvent();
         // The event carries true for business and false for personal.
-        event.setChanged(mBusiness);
+        event.setChanged(business);
         EventBus.getDefault().post(event);
     }
 }

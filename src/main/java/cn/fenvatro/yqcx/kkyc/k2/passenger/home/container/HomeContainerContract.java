@@ -26,7 +26,7 @@ public interface HomeContainerContract {
         /**
          * 获取当前导航fragment类
          */
-        Class<? extends BaseFragment> getNavigationClass(int position);
+        Class<? extends BaseFragment> getNavigationClass(int groupId);
 
         /**
          * 根据当前点击的tab id查找对应的fragment位置index
@@ -41,7 +41,7 @@ public interface HomeContainerContract {
         /**
          * 更新底部导航列表
          */
-        void updateNavigate(boolean all);
+        void updateNavigate(boolean business);
 
         /**
          * Named like a getter but returns nothing, so any result has to reach the view through a
@@ -84,10 +84,10 @@ public interface HomeContainerContract {
          *
          * @param cityInfo   城市信息
          * @param tagList    需要恢复的tag列表
-         * @param orderState 保存的订单状态
-         * @param providerId 保存的providerId
+         * @param cityName   城市名称
+         * @param cityId     城市id
          */
-        void notifyRetainedFragment(CityInfo cityInfo, List<NavigationEntity> tagList, String orderState, String providerId);
+        void notifyRetainedFragment(CityInfo cityInfo, List<NavigationEntity> tagList, String cityName, String cityId);
 
         /**
          * 回到首页时通知子页面刷新数据
@@ -107,7 +107,7 @@ public interface HomeContainerContract {
         /**
          * 显示警告信息
          */
-        void showWarningMsg(String time);
+        void showWarningMsg(String msg);
 
         /**
          * 隐藏警告信息

@@ -691,7 +691,7 @@ public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerL
     }
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String cityCode, String cityName) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         if (cityInfo == null) {
             // City is null.
             mCityInfo = null;
@@ -702,7 +702,7 @@ public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerL
                 // City changed, udpate the tags.
                 mCityInfo = cityInfo;
                 List<ServiceInfo> serviceInfos = CityQuery.getServiceInfos(
-                        cityCode, 3);
+                        cityName, 3);
                 mServiceTypeTagHandler.diff(serviceInfos, mServiceInfoList);
             }
         }

@@ -1952,12 +1952,12 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
      * destination are fetched again for the new city.
      */
     @Override
-    public void onCityChange(CityInfo cityInfo, String lastCityName, String city) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         if (cityInfo == null) {
             mCityId = "";
         } else if (!TextUtils.equals(mCityId, cityInfo.getCityId())) {
             mCityId = cityInfo.getCityId();
-            List<ServiceInfo> iServicesTypes = CityQuery.getServiceInfos(lastCityName, 1);
+            List<ServiceInfo> iServicesTypes = CityQuery.getServiceInfos(cityName, 1);
             mServiceTypeTagHandler.diff(iServicesTypes, mServiceInfoList);
             if (mPresenter != null) {
                 showGuessWhere(null);

@@ -457,7 +457,7 @@ public class SeveralDaysFragment extends BaseFragmentWithUIStuff
     }
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String oldCityCode, String newCityCode) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         // The presenter is null-checked because a city change may arrive before initObjects has
         // created it.
         if (mPresenter != null) {

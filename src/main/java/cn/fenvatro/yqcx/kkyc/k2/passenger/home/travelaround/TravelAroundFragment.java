@@ -841,7 +841,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String oldCityName, String newCityName) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         if (mTravelAroundPresenter != null) {
             mTravelAroundPresenter.onCityChange(cityInfo);
         }

@@ -11,7 +11,7 @@ public interface ContainerListener {
     /**
      * 当前城市变化
      */
-    void onCityChange(CityInfo currentCity, String order, String prov);
+    void onCityChange(CityInfo cityInfo, String cityName, String cityId);
 
     /**
      * 回到首页时通知子页面刷新数据

@@ -181,7 +181,7 @@ public class InternationalCarFragment extends BaseFragmentWithUIStuff implements
     fm.executePendingTransactions();
   }
 
-  @Override public void onCityChange(CityInfo cityInfo, String operator, String target) {
+  @Override public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
 
   }
 
