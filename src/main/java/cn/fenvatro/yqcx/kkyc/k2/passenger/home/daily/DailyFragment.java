@@ -742,7 +742,7 @@ public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerL
 
 
     @Override
-    public void onConfirmViewClose(int confirmViewIndex) {
+    public void onConfirmViewClose(int navigationId) {
 
     }
 

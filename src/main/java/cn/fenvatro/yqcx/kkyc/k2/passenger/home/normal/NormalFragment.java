@@ -939,7 +939,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
         });
         mLocationDetailLLDraggable.setOnPositionChangedListener(new LocationDetailLLDraggable.OnPositionChangedListener() {
             @Override
-            public void onPositionChanged(int dx, int dy, int curLeft, int curTop) {
+            public void onPositionChanged(int left, int top, int dx, int dy) {
 
             }
 
@@ -1988,7 +1988,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
     }
 
     @Override
-    public void onConfirmViewClose(int id) {
+    public void onConfirmViewClose(int navigationId) {
         switchConfirmView(false);
     }
 

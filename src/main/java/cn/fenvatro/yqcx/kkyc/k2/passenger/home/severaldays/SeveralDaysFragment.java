@@ -479,19 +479,19 @@ public class SeveralDaysFragment extends BaseFragmentWithUIStuff
     }
 
     @Override
-    public void onConfirmViewClose(int serviceType) {
+    public void onConfirmViewClose(int navigationId) {
 
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host activity must implement TopBarListener; any other host fails at attach time.
         // The reference is dropped in onDetach.
-        if (activity instanceof TopBarListener) {
-            mListener = (TopBarListener) activity;
+        if (context instanceof TopBarListener) {
+            mListener = (TopBarListener) context;
         } else {
-            throw new RuntimeException(activity.toString()
+            throw new RuntimeException(context.toString()
                 + " must implement OnFragmentInteractionListener");
         }
     }

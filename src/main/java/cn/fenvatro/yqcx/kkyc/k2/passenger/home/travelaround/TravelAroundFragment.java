@@ -856,7 +856,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void onConfirmViewClose(int operAction) {
+    public void onConfirmViewClose(int navigationId) {
         clickBackBtn();
     }
 

@@ -547,14 +547,14 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
       }
     });
     mLocationDetailLLDraggable.setOnPositionChangedListener(new LocationDetailLLDraggable.OnPositionChangedListener() {
-      @Override public void onPositionChanged(int top, int left, int fromX, int fromY) {
+      @Override public void onPositionChanged(int left, int top, int dx, int dy) {
       }
 
-      @Override public void onSettled(boolean touching) {
+      @Override public void onSettled(boolean isExpand) {
         disableGeo();
-        // A touch during settling, or no pending request, cancels the deferred location request;
+        // An expanded panel, or no pending request, cancels the deferred location request;
         // otherwise it is issued now, once, if the location changed.
-        if (!isRequestLocation || touching) {
+        if (!isRequestLocation || isExpand) {
           isRequestLocation = false;
         } else {
           if (mPresenter != null && mPresenter.isLocationChange()) {
@@ -1266,7 +1266,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     }
   }
 
-  @Override public void onConfirmViewClose(int groupid) {
+  @Override public void onConfirmViewClose(int navigationId) {
   }
 
   @Override public void onHiddenChanged(boolean hidden) {

@@ -255,7 +255,7 @@ public class InternationalCarFragment extends BaseFragmentWithUIStuff implements
     }
   }
 
-  @Override public void onConfirmViewClose(int actionCode) {
+  @Override public void onConfirmViewClose(int navigationId) {
 
   }
 
