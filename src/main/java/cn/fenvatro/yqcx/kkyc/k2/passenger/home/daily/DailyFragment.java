@@ -557,7 +557,7 @@ public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerL
     /* PrepayView */
 
     @Override
-    public void showEstimateInfo(String estimateFee, String distance, String duration) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         if (mDailyPresenter.canSubmit()) {
             mOrderSubmitBtn.setEnabled(true);
         } else {
@@ -567,7 +567,7 @@ public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerL
     }
 
     @Override
-    public void clearEstimateInfo(String estimateFee, String distance, String duration) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mOrderSubmitBtn.setEnabled(false);
         hidePrepayLayout();
     }

@@ -1800,12 +1800,12 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
     }
 
     @Override
-    public void showEstimateInfo(String totalCharge, String walletCharge, String needPaid) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitOrder.setEnabled(true);
     }
 
     @Override
-    public void clearEstimateInfo(String totalCharge, String walletCharge, String needPaid) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitOrder.setEnabled(false);
     }
 

@@ -253,14 +253,14 @@ public class SeveralDaysFragment extends BaseFragmentWithUIStuff
     }
 
     @Override
-    public void showEstimateInfo(String estimatePrice, String estimateDistance, String estimateTime) {
-        // Only the button's enabled state follows the estimate; the price, distance and time
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
+        // Only the button's enabled state follows the estimate; the fee, discount and ad
         // arguments are not shown here.
         mOrderSubmitBtn.setEnabled(true);
     }
 
     @Override
-    public void clearEstimateInfo(String estimatePrice, String estimateDistance, String estimateTime){
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd){
         mOrderSubmitBtn.setEnabled(false);
     }
 

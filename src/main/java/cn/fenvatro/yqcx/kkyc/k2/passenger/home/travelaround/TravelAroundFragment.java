@@ -861,7 +861,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void showEstimateInfo(String price, String distance, String redEnvelopeUrl) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         // The estimate results only affect the commit button while the status is 2. In any other
         // status these callbacks do nothing.
         if (mTravelAroundPresenter.getStatus() == 2) {
@@ -870,7 +870,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void clearEstimateInfo(String price, String distance, String redEnvelopeUrl) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         if (mTravelAroundPresenter.getStatus() == 2) {
             updateCommitBtnEnable(false);
         }

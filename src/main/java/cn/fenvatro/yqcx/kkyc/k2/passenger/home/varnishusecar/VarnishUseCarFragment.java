@@ -1127,10 +1127,10 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     isCanGeo = false;
   }
 
-  @Override public void showEstimateInfo(String fee, String detail, String extra) {
+  @Override public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
   }
 
-  @Override public void clearEstimateInfo(String fee, String detail, String extra) {
+  @Override public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
   }
 
   @Override public void showCommitSuccess(OrderResult orderResult) {

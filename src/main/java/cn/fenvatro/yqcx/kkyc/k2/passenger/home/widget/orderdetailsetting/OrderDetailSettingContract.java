@@ -28,9 +28,9 @@ public interface OrderDetailSettingContract {
 
         void estimateInProgress(boolean isEstimate);
 
-        void showEstimateInfo(String price, String distance, String time);
+        void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd);
 
-        void clearEstimateInfo(String price, String distance, String time);
+        void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd);
 
         void showEstimateError();
 
