@@ -1934,8 +1934,8 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
     }
 
     @Override
-    public void confirmBtnCanClick(boolean resume) {
-        mCommitOrder.setClickable(resume);
+    public void confirmBtnCanClick(boolean canClick) {
+        mCommitOrder.setClickable(canClick);
     }
 
     @Override

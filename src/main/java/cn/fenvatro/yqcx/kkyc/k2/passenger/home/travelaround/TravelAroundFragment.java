@@ -901,9 +901,9 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void estimateInProgress(boolean inStatue) {
+    public void estimateInProgress(boolean inProgress) {
         if (mTravelAroundPresenter.getStatus() == 2) {
-            if (inStatue) {
+            if (inProgress) {
                 updateCommitBtnEnable(false);
             }
         }

@@ -1219,7 +1219,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
   @Override public void estimateInProgress(boolean inProgress) {
   }
 
-  @Override public void confirmBtnCanClick(boolean flag) {
+  @Override public void confirmBtnCanClick(boolean canClick) {
   }
 
   @Override public void onBackPressed() {
@@ -1327,7 +1327,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     mInfoTextView = (TextView) mInfoWindowView.findViewById(R.id.marker_tips_text);
   }
 
-  @Override public void refreshMapStatus(boolean status) {
+  @Override public void refreshMapStatus(boolean isCarpool) {
 
   }
   public void updateTabList(List<NavigationEntity> list) {

@@ -26,7 +26,7 @@ public interface OrderDetailSettingContract {
      */
     interface EstimateCallback {
 
-        void estimateInProgress(boolean isEstimate);
+        void estimateInProgress(boolean inProgress);
 
         void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd);
 
@@ -37,7 +37,7 @@ public interface OrderDetailSettingContract {
         /**
          * Called with the flag that decides whether the confirm button takes clicks.
          */
-        void confirmBtnCanClick(boolean mCanClick);
+        void confirmBtnCanClick(boolean canClick);
 
         void showLoadCarTypeSuccess(CarTypeResponse.CarType defaultCarType);
 
@@ -51,7 +51,7 @@ public interface OrderDetailSettingContract {
      * state.
      */
     interface MapCallback extends EstimateCallback {
-        void refreshMapStatus(boolean mCanClick);
+        void refreshMapStatus(boolean isCarpool);
     }
 
     /**
@@ -110,7 +110,7 @@ public interface OrderDetailSettingContract {
 
         void fillSelectDriverData(List<DriverBean> selectDriveDataBeanList);
 
-        void busDeafultSelectCarType(int serviceTypeId);
+        void busDeafultSelectCarType(int seatNum);
     }
 
     interface Presenter {
@@ -135,7 +135,7 @@ public interface OrderDetailSettingContract {
 
         void notifyDiscountMsg(String info);
 
-        void notifyCityInfoHasChanged(String mStartLocationCityName);
+        void notifyCityInfoHasChanged(String cityId);
 
         void notifySelectDriverHasChanged(List<DriverBean> mainDriverBeanList);
 

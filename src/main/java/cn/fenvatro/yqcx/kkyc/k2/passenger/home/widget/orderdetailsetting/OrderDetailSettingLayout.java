@@ -1302,9 +1302,9 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
      * Only a callback that also implements MapCallback gets the map refresh; others are skipped
      * quietly.
      */
-    private void refreshMap(boolean isAnime) {
+    private void refreshMap(boolean isCarpool) {
         if (mExposedView instanceof OrderDetailSettingContract.MapCallback) {
-            ((OrderDetailSettingContract.MapCallback) mExposedView).refreshMapStatus(isAnime);
+            ((OrderDetailSettingContract.MapCallback) mExposedView).refreshMapStatus(isCarpool);
         }
     }
 
