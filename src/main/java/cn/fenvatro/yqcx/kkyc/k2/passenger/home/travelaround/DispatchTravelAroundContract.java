@@ -83,7 +83,7 @@ public interface DispatchTravelAroundContract {
          * 更新mapUI第一阶段
          * 选择上车点
          */
-        void updateMapGetOnUI(OkLocationInfo.LngLat point, int zoomLevel);
+        void updateMapGetOnUI(OkLocationInfo.LngLat point, int duration);
 
         /**
          * 更新mapUI 第二阶段

@@ -423,12 +423,12 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void updateMapGetOnUI(final OkLocationInfo.LngLat locationData, final int isBackState) {
+    public void updateMapGetOnUI(final OkLocationInfo.LngLat locationData, final int duration) {
         // Posted so the animation runs after the map view has finished any pending layout.
         mOkMapView.post(new Runnable() {
             @Override
             public void run() {
-                mMapCtrl.animateMapStatus(locationData, DEFAULT_ZOOM_LEVEL, isBackState);
+                mMapCtrl.animateMapStatus(locationData, DEFAULT_ZOOM_LEVEL, duration);
             }
         });
     }

@@ -683,18 +683,18 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
     }
 
     /**
-     * A pick in another city switches the current city and zooms wider. The flag tells
-     * onCityChange not to move the map back to the city centre and geocode it.
+     * A pick in another city switches the current city and animates the move for longer. The
+     * flag tells onCityChange not to move the map back to the city centre and geocode it.
      */
     private void applyPickedGetOnAddr(PoiInfoBean bean) {
-        int zoomLevel = 100;
+        int duration = 100;
         if (!TextUtils.equals(bean.city, CityManager.getInstance().getCityName())) {
-            zoomLevel = 500;
+            duration = 500;
             isSelectGetOnAddrCityChange = true;
             CityManager.getInstance().setCityName(bean.city);
         }
         isGEO = false;
-        mView.updateMapGetOnUI(bean.location, zoomLevel);
+        mView.updateMapGetOnUI(bean.location, duration);
         updateGetOnUI(bean);
     }
 
