@@ -32,10 +32,10 @@ public class DailyOrderDetailLayout extends OrderDetailSettingLayout implements 
     }
 
     @Override
-    public void showCarPrepay(String channelCode, String remark) {
+    public void showCarPrepay(String prePrice, String aboutPrepayString) {
         // When no view is exposed, the call is a silent no-op.
         if (mExposedView != null) {
-            ((DailyOrderDetailContract.PrepayView) mExposedView).showCarPrepay(channelCode, remark);
+            ((DailyOrderDetailContract.PrepayView) mExposedView).showCarPrepay(prePrice, aboutPrepayString);
         }
     }
 
