@@ -652,8 +652,8 @@ public class TravelAroundPresenter extends AbsPresenter<DispatchTravelAroundCont
             }
 
             @Override
-            public void onAfter(HttpJSONData HttpJSONData, Exception e) {
-                handleUseCarTimeAfter(HttpJSONData, e);
+            public void onAfter(HttpJSONData data, Exception e) {
+                handleUseCarTimeAfter(data, e);
             }
 
             public void onUseCarTimeSuccess(HttpJSONData data, Call call, Response response){

@@ -13,7 +13,7 @@ public class InterFragmentContract {
 
     void setDelayMonth(int month);
 
-    void showHintTip(String flightNum);
+    void showHintTip(String tip);
 
     void showInterStatusError();
 

@@ -283,8 +283,8 @@ public class InterReceptionFragment extends BaseFragmentWithUIStuff
     }
 
     @Override
-    public void showHintTip(String time) {
-        mTvTips.setText(time);
+    public void showHintTip(String tip) {
+        mTvTips.setText(tip);
     }
 
     @Override
@@ -345,9 +345,9 @@ public class InterReceptionFragment extends BaseFragmentWithUIStuff
     }
 
     @Override
-    public void showReceptionPlaneNum(String planeNum, String carType) {
+    public void showReceptionPlaneNum(String planeNum, String planeDes) {
         mTvPlaneNum.setText(planeNum);
-        mTvPlaneDes.setText(carType);
+        mTvPlaneDes.setText(planeDes);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class InterRentContract {
 
     void showDaysDialog();
 
-    void showHintTip(String num);
+    void showHintTip(String tip);
 
     void showInterStatusError();
 
