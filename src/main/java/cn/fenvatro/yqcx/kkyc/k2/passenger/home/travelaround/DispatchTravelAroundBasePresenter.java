@@ -332,8 +332,8 @@ public abstract class DispatchTravelAroundBasePresenter<T extends DispatchContra
             }
 
             @Override
-            public void onResult(int code, String message, String cancelpeny) {
-                cancelResult(code, message, cancelpeny);
+            public void onResult(int code, String message, String cancelType) {
+                cancelResult(code, message, cancelType);
             }
 
             @Override
@@ -502,7 +502,7 @@ public abstract class DispatchTravelAroundBasePresenter<T extends DispatchContra
     public interface CancelOrderCallback {
         void onStart();
 
-        void onResult(int code, String message, String cancelpeny);
+        void onResult(int code, String message, String cancelType);
 
         void onError();
     }

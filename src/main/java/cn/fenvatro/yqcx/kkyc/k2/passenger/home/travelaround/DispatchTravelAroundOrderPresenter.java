@@ -348,7 +348,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
             }
 
             @Override
-            public void onResult(int code, String result, String paidCancelFee) {
+            public void onResult(int code, String message, String cancelType) {
                 closePDialog();
                 handleChangeDispatch();
             }
@@ -362,8 +362,8 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
     }
 
     @Override
-    public void cancelResult(int code, String result, String paidCancelFee) {
-        mView.showTips(result);
+    public void cancelResult(int code, String message, String cancelType) {
+        mView.showTips(message);
         mView.closePage();
     }
 
