@@ -127,17 +127,17 @@ public class PersonNumDialog extends BaseDialogFragment {
     private void setOnWheelChangeListener() {
         mDispatchPicker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
-            public void onWheelScrolled(int i) {
+            public void onWheelScrolled(int offset) {
 
             }
 
             @Override
-            public void onWheelSelected(int i) {
+            public void onWheelSelected(int position) {
 
             }
 
             @Override
-            public void onWheelScrollStateChanged(int i) {
+            public void onWheelScrollStateChanged(int state) {
                 // With no presenter set, every scroll-state change forces the wheel back to
                 // mSelectPosition, so the selection stays at the default. Setting a presenter lets
                 // the wheel move freely.
