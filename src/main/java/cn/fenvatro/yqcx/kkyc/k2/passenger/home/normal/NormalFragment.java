@@ -1100,9 +1100,9 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
         mGeoDelay.removeCallbacksAndMessages(null);
     }
 
-    private void onDriverSelectMsg(ArrayList<DriverBean> mDrivers) {
+    private void onDriverSelectMsg(ArrayList<DriverBean> drivers) {
         if (mCurrentSettingPresenter != null) {
-            mCurrentSettingPresenter.notifySelectDriverHasChanged(mDrivers);
+            mCurrentSettingPresenter.notifySelectDriverHasChanged(drivers);
         }
     }
 
@@ -1324,8 +1324,8 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
                         onPaxSelectMsg(selectContact);
                         break;
                     case 108:
-                        ArrayList<DriverBean> mDrivers = bundle.getParcelableArrayList("drivers");
-                        onDriverSelectMsg(mDrivers);
+                        ArrayList<DriverBean> drivers = bundle.getParcelableArrayList("drivers");
+                        onDriverSelectMsg(drivers);
                         break;
                     case 120:
                         ChooseOtherDriver chooseOtherDriver = bundle.getParcelable("ChooseOtherDriver");
@@ -1698,24 +1698,24 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
      * adding is deferred to the load callback. That callback replaces the one set in setListener,
      * which is why it sets isMapLoaded itself and then unregisters.
      */
-    public void showRecommendPort(final List<SportBean> mSports) {
+    public void showRecommendPort(final List<SportBean> sportBeans) {
         clearSportMarker();
         if (isMapLoaded) {
-            addRecommendPortPrivate(mSports);
+            addRecommendPortPrivate(sportBeans);
         } else {
             mMapCtrl.setOnMapLoadedListener(new IOkOnMapLoadedListener() {
                 @Override
                 public void onMapLoaded() {
                     mMapCtrl.setOnMapLoadedListener(null);
                     isMapLoaded = true;
-                    addRecommendPortPrivate(mSports);
+                    addRecommendPortPrivate(sportBeans);
                 }
             });
         }
     }
 
-    private void addRecommendPortPrivate(List<SportBean> mSports) {
-        for (SportBean bean : mSports) {
+    private void addRecommendPortPrivate(List<SportBean> sportBeans) {
+        for (SportBean bean : sportBeans) {
             SportMarker sport = new SportMarker(mMapView, bean);
             sport.addToMap();
             mSportMarkerList.add(sport);

@@ -1202,19 +1202,19 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
     /**
      * 绘制起点和终点的地图标记
      */
-    public void drawStartAndEndMark(@NonNull IOkCtrl mLocationDisplayCtrl, int bottom) {
+    public void drawStartAndEndMark(@NonNull IOkCtrl locationDisplayCtrl, int bottom) {
         OkLocationInfo.LngLat startPoint = mBeginPosition;
         OkLocationInfo.LngLat endPoint = mEndPosition;
-        if (mLocationDisplayCtrl == null || startPoint == null || endPoint == null) {
+        if (locationDisplayCtrl == null || startPoint == null || endPoint == null) {
             return;
         }
         //绘制标记
-        mSMark = mLocationDisplayCtrl.addMarker(mLocationDisplayCtrl.getMarkerOptions()
+        mSMark = locationDisplayCtrl.addMarker(locationDisplayCtrl.getMarkerOptions()
                 .position(startPoint).icon(R.drawable.ic_start).zIndex(500));
-        mEMark = mLocationDisplayCtrl.addMarker(mLocationDisplayCtrl.getMarkerOptions().position
+        mEMark = locationDisplayCtrl.addMarker(locationDisplayCtrl.getMarkerOptions().position
                 (endPoint).icon(R.drawable.ic_end).zIndex(500));
         showMarkerTexts(startPoint, endPoint);
-        moveToCenter(mLocationDisplayCtrl, bottom);
+        moveToCenter(locationDisplayCtrl, bottom);
     }
 
 
@@ -1225,15 +1225,15 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
     /**
      * 将起点与终点移动到同一个视野
      */
-    public void moveToCenter(@NonNull IOkCtrl mLocationDisplayCtrl, int bottom) {
+    public void moveToCenter(@NonNull IOkCtrl locationDisplayCtrl, int bottom) {
         clearWalkRoute();
         OkLocationInfo.LngLat startPoint = mBeginPosition;
         OkLocationInfo.LngLat endPoint = mEndPosition;
-        if (mLocationDisplayCtrl == null || startPoint == null || endPoint == null) {
+        if (locationDisplayCtrl == null || startPoint == null || endPoint == null) {
             return;
         }
         //绘制标记
-        mSMark = mLocationDisplayCtrl.addMarker(mLocationDisplayCtrl.getMarkerOptions()
+        mSMark = locationDisplayCtrl.addMarker(locationDisplayCtrl.getMarkerOptions()
                 .position(startPoint).icon(R.drawable.ic_start).zIndex(500));
         // The bottom padding is at least 320 dp, so the route is not hidden behind the panel below
         // it.
@@ -1245,13 +1245,13 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
         List<OkLocationInfo.LngLat> lngLats = new ArrayList<>();
         lngLats.add(startPoint);
         lngLats.add(endPoint);
-        animateToBounds(mLocationDisplayCtrl, lngLats, bottom);
+        animateToBounds(locationDisplayCtrl, lngLats, bottom);
     }
 
     /**
      * 将步行路线的所有点移动到同一个视野
      */
-    public void moveWalkPathToCenter(@NonNull IOkCtrl mLocationDisplayCtrl, List<OkWalkStep> walkSteps, int bottom) {
+    public void moveWalkPathToCenter(@NonNull IOkCtrl locationDisplayCtrl, List<OkWalkStep> walkSteps, int bottom) {
         if (walkSteps == null || walkSteps.size() <= 0) {
             return;
         }
@@ -1270,17 +1270,17 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
         }
         lngLats.add(walkEndPoint);
 
-        animateToBounds(mLocationDisplayCtrl, lngLats, bottom);
+        animateToBounds(locationDisplayCtrl, lngLats, bottom);
     }
 
     /**
      * 步行路线请求完成 对步行路线进行相关操作
      *
-     * @param mLocationDisplayCtrl 地图管理器
+     * @param locationDisplayCtrl  地图管理器
      * @param walkRouteResult      请求返回的数据信息
      * @param bottom               控件高度
      */
-    public void walkRouteProcess(@NonNull IOkCtrl mLocationDisplayCtrl, @NonNull OkWalkRouteResult walkRouteResult, int
+    public void walkRouteProcess(@NonNull IOkCtrl locationDisplayCtrl, @NonNull OkWalkRouteResult walkRouteResult, int
             bottom) {
         clearWalkRoute(); //先清除之前的路线
 
@@ -1291,7 +1291,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
         String text = ResourceUtils.getString(R.string.walk_route_distance_txt);
         //绘制起始点 并展示文字效果
 
-        mSMark = mLocationDisplayCtrl.addMarker(mLocationDisplayCtrl.getMarkerOptions()
+        mSMark = locationDisplayCtrl.addMarker(locationDisplayCtrl.getMarkerOptions()
                 .position(mWalkRouteBeginPosition).title(text).icon(R.drawable.ic_start).zIndex
                         (500));
         mSMark.showInfoWindow();
@@ -1305,7 +1305,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
         lngLats.add(mWalkRouteBeginPosition);
 
         IOkPolylineOptions alPolylineOptions =
-                mLocationDisplayCtrl.
+                locationDisplayCtrl.
                         getPolylineOptions().
                         color(ResourceUtils.getColor(R.color.map_walk_route_blue)).
                         width(40F).
@@ -1313,14 +1313,14 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                         setDottedLineType(1); //设定虚线类型
 
         alPolylineOptions.setPoints(lngLats);
-        onWalkIOkPolyline = mLocationDisplayCtrl.addPolyline(alPolylineOptions);
+        onWalkIOkPolyline = locationDisplayCtrl.addPolyline(alPolylineOptions);
         //对所有的步行路线点进行屏幕居中效果显示
-        moveWalkPathToCenter(mLocationDisplayCtrl, walkSteps, bottom);
+        moveWalkPathToCenter(locationDisplayCtrl, walkSteps, bottom);
     }
     /**
      * 将若干个点移动到同一个视野
      */
-    private void animateToBounds(@NonNull IOkCtrl mLocationDisplayCtrl, List<OkLocationInfo
+    private void animateToBounds(@NonNull IOkCtrl locationDisplayCtrl, List<OkLocationInfo
             .LngLat> list, int bottom) {
         if (list != null && list.size() > 0) {
             OkLngLatBounds.Builder builder = new OkLngLatBounds.Builder();
@@ -1330,7 +1330,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                     .setPaddingLeft(dp2px(50))
                     .setPaddingRight(dp2px(50))
                     .build();
-            mLocationDisplayCtrl.animateMapStatus(builder.build());
+            locationDisplayCtrl.animateMapStatus(builder.build());
         }
     }
 
@@ -1338,7 +1338,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
     /**
      * 清除地图上的标记点，并将地图移回当前选中的位置
      */
-    public void clearStartAndEndMark(@NonNull IOkCtrl mLocationDisplayCtrl) {
+    public void clearStartAndEndMark(@NonNull IOkCtrl locationDisplayCtrl) {
         if (mSMark != null) {
             mSMark.remove();
             mSMark.destroy();
@@ -1352,9 +1352,9 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
         }
         mWalkRouteBeginPosition = null;
         clearWalkRoute();
-        if (mLocationDisplayCtrl != null) {
+        if (locationDisplayCtrl != null) {
             // The map returns to the pin at zoom 16 over 500 ms.
-            mLocationDisplayCtrl.animateMapStatus(mPinLocationLL, 16, 500);
+            locationDisplayCtrl.animateMapStatus(mPinLocationLL, 16, 500);
         }
     }
 

@@ -782,14 +782,14 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void showGetOffDialog(GetOffLocationResponse.DataBean defaultData,List<GetOffLocationResponse.DataBean> mGetOffData) {
+    public void showGetOffDialog(GetOffLocationResponse.DataBean defaultData,List<GetOffLocationResponse.DataBean> getOffData) {
         if (mSelectGetOffDialog == null){
             initSelectGetOffDialog();
         }
 
         // The data is refreshed only when the dialog is not already showing.
         if (!mSelectGetOffDialog.isShowing()){
-            mSelectGetOffDialog.setData(mGetOffData);
+            mSelectGetOffDialog.setData(getOffData);
             mSelectGetOffDialog.setSelectedData(defaultData);
             mSelectGetOffDialog.show(getChildFragmentManager(), "line_type_data_dialog");
         }
@@ -957,14 +957,14 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void showAlertDriverPay(String driverPayInfo, final Runnable mHandleCreditCardOrderRunnable) {
+    public void showAlertDriverPay(String driverPayInfo, final Runnable handleCreditCardOrderRunnable) {
         DialogHelper.showConfirmDialogRes(getActivity(), driverPayInfo, R.string.home_app_accept, R.string.home_app_cancel,
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog dialog, int which) {
                         // The credit-card order runnable is run only when the user accepts.
                         // Cancelling only closes the dialog.
-                        mHandleCreditCardOrderRunnable.run();
+                        handleCreditCardOrderRunnable.run();
                         dialog.dismiss();
                     }
                 }, new SYDialogAction.SYDialogActionListener() {

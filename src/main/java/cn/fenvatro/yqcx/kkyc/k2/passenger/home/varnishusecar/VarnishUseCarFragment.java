@@ -1386,7 +1386,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     mTabLayout.setItemAnimator(animator);
   }
 
-  public boolean isShowMore(RecyclerView mTabLayout) {
+  public boolean isShowMore(RecyclerView recyclerView) {
 
     WindowManager windowManager =
         (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -1394,10 +1394,10 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     windowManager.getDefaultDisplay().getMetrics(outMetrics);
     double width = outMetrics.widthPixels;
     ScreenUtil.init(getContext());
-    double mTabLayoutW = width - ScreenUtil.dp2px(50);
+    double tabLayoutWidth = width - ScreenUtil.dp2px(50);
     // More is needed when the tabs' total width exceeds the screen width less 50 dp; on a 1080 px
     // screen at 3x density that limit is 930 px.
-    if (mTabAdapter.getTabWidth() - mTabLayoutW > 0) {
+    if (mTabAdapter.getTabWidth() - tabLayoutWidth > 0) {
       return true;
     }
     return false;

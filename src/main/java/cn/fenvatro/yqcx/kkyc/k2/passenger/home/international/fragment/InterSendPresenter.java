@@ -379,9 +379,9 @@ public class InterSendPresenter extends AbsPresenter<InterSendContract.InterSend
     /*
     * 查询车型后点击查询进行传值
     * */
-    private void startSelectCar(IntlMotorTypeResponse mQueryCarBean) {
+    private void startSelectCar(IntlMotorTypeResponse queryCarBean) {
         IntlQueryCarBean intlQueryCarBean=new IntlQueryCarBean();
-        intlQueryCarBean.mQueryCarBean=mQueryCarBean;
+        intlQueryCarBean.mQueryCarBean=queryCarBean;
         intlQueryCarBean.mType=26;
         intlQueryCarBean.mBookingDate=formatDate(mFormatDate);
         intlQueryCarBean.mStartAddr=mStartAddress;
@@ -427,8 +427,8 @@ public class InterSendPresenter extends AbsPresenter<InterSendContract.InterSend
             InterSelectTerminalActivity.startForResult(getContext(), mCurrentCityName, String.valueOf(mCurrentCityId), mEndAirport, 123);
         }
     }
-    private String formatDate(Date mFomatDate) {
-        return DateUtils.format(mFomatDate, "yyyy-MM-dd HH:mm");
+    private String formatDate(Date date) {
+        return DateUtils.format(date, "yyyy-MM-dd HH:mm");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

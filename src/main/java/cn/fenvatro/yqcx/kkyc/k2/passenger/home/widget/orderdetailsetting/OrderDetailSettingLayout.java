@@ -1294,8 +1294,8 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
         this.isCommitShowDialog = isCommitShowDialog;
     }
 
-    public void setOrderPresenter(NormalPresenter mPresenter) {
-        mNormalPresenter = mPresenter;
+    public void setOrderPresenter(NormalPresenter normalPresenter) {
+        mNormalPresenter = normalPresenter;
     }
 
     /**

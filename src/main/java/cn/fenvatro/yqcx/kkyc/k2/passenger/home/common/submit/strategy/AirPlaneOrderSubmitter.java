@@ -42,8 +42,8 @@ public class AirPlaneOrderSubmitter extends OrderParams {
         dispatch((OrderAirPlaneBean) orderBaseBean);
     }
 
-    public AirPlaneOrderSubmitter(Context mContext, OrderSubmitContract.OrderSubmitView view) {
-        super(mContext, view);
+    public AirPlaneOrderSubmitter(Context context, OrderSubmitContract.OrderSubmitView view) {
+        super(context, view);
     }
 
     public void dispatch(final OrderAirPlaneBean orderBaseBean) {
