@@ -249,8 +249,8 @@ public class VarnishTripDetailActivity extends BaseActivityWithUIStuff {
                 onDelResult(o, call, response);
             }
 
-            // On returnCode 0 the list is reloaded; other codes only close the progress dialog. result
-            // is dereferenced without a null check.
+            // On returnCode 0 the list is reloaded; other codes only close the progress dialog.
+            // result is dereferenced without a null check.
             public void onDelResult(BaseResps<String> result, Call call, Response response) {
                 closePDialog();
                 if (result.returnCode == 0) {
