@@ -355,9 +355,9 @@ public class DispatchTravelAroundActivity extends BaseActivityWithUIStuff implem
 
     @Override
     protected boolean onActivityResult(int requestCode, int resultCode, Intent data,
-        boolean fromSaveInstence) {
+        boolean alreadyHandled) {
         boolean handled = false;
-        super.onActivityResult(requestCode, resultCode, data, fromSaveInstence);
+        super.onActivityResult(requestCode, resultCode, data, alreadyHandled);
         // Only RESULT_OK with request code 117 closes this screen and counts as handled; anything
         // else is returned as not handled.
         if (resultCode == RESULT_OK) {

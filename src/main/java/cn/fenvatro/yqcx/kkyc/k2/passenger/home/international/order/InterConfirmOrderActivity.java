@@ -514,8 +514,8 @@ public class InterConfirmOrderActivity extends BaseTitleBarActivityWithUIStuff i
     }
 
     @Override
-    protected boolean onActivityResult(int requestCode, int resultCode, Intent data, boolean isSuc) {
-        super.onActivityResult(requestCode, resultCode, data, isSuc);
+    protected boolean onActivityResult(int requestCode, int resultCode, Intent data, boolean handled) {
+        super.onActivityResult(requestCode, resultCode, data, handled);
         if (resultCode == Activity.RESULT_OK && data != null) {
             // The result carries the selected entry under "AREA_CODE_RESULT"; its area_code
             // replaces the field that matches the request code.

@@ -262,7 +262,7 @@ public class VarnishTripDetailActivity extends BaseActivityWithUIStuff {
 
 
     @Override
-    protected boolean onActivityResult(int requestCode, int resultCode, Intent data, boolean detachFragmentStack) {
-        return super.onActivityResult(requestCode, resultCode, data, detachFragmentStack);
+    protected boolean onActivityResult(int requestCode, int resultCode, Intent data, boolean handled) {
+        return super.onActivityResult(requestCode, resultCode, data, handled);
     }
 }

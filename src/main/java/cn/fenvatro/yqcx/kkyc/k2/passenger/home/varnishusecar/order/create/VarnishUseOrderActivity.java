@@ -710,9 +710,9 @@ public class VarnishUseOrderActivity extends BaseActivityWithUIStuff implements 
     }
 
     @Override
-    protected boolean onActivityResult(int requestCode, int resultCode, Intent data, boolean granted) {
+    protected boolean onActivityResult(int requestCode, int resultCode, Intent data, boolean handled) {
         boolean dealSuccess = false;
-        super.onActivityResult(requestCode, resultCode, data, granted);
+        super.onActivityResult(requestCode, resultCode, data, handled);
 
         // Only a successful result is handled; data is read without a null check, so RESULT_OK has
         // to come with an intent.
