@@ -241,14 +241,14 @@ public class InterRentFragment extends BaseFragmentWithUIStuff implements View.O
         interRangeDialogFragment.setArguments(bundle);
 
         interRangeDialogFragment.setCallBack(new InterRangeDialogFragment.RangeSelectListener() {
-            @Override public void onRangeSelected(int position, String name) {
+            @Override public void onRangeSelected(int rangeType, String name) {
                 // An empty name means nothing was chosen. The range is left unchanged and the user
                 // is prompted instead.
                 if (!TextUtils.isEmpty(name)) {
                     mTvCarRange.setText(name);
                     // The range is recorded in the presenter before checkRangeNew runs, so the
                     // check sees the new selection.
-                    mPresenter.notifyRange(position, name);
+                    mPresenter.notifyRange(rangeType, name);
                     mPresenter.checkRangeNew();
                 } else {
                     showToast(getString(R.string.home_inter_select_range));

@@ -487,13 +487,13 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
         });
         personNumDialog.setOnSelectedListener(new PersonNumDialog.OnSelectedListener() {
             @Override
-            public void onSelected(String personNum, int defaultNum) {
+            public void onSelected(String personNum, int position) {
                 mTvCarpoolNum.setText(ResourceUtils.getString(R.string.home_passenger_carpool_number, personNum));
-                mDefaultPersonNum = defaultNum;
+                mDefaultPersonNum = position;
                 if (mNormalPresenter != null) {
                     // The dialog reports a zero based index, so selecting the first entry sends 1
                     // as the person count.
-                    mNormalPresenter.fetchCarpoolPersonNum(defaultNum + 1);
+                    mNormalPresenter.fetchCarpoolPersonNum(position + 1);
                 }
                 // Only after a car type has settled once does a new person count recompute, and
                 // only then can the deferred commit fire.
