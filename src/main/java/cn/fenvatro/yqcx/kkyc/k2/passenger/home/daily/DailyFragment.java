@@ -528,11 +528,11 @@ public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerL
                     break;
 
                 case 106:
-                    PoiInfoBean poiInfo1 = bundle.getParcelable("lat_lng");
-                    if (poiInfo1.enterLocation != null) {
-                        poiInfo1.location = poiInfo1.enterLocation;
+                    PoiInfoBean endPoiInfo = bundle.getParcelable("lat_lng");
+                    if (endPoiInfo.enterLocation != null) {
+                        endPoiInfo.location = endPoiInfo.enterLocation;
                     }
-                    mDailyPresenter.notifyEndLocationChanged(poiInfo1);
+                    mDailyPresenter.notifyEndLocationChanged(endPoiInfo);
                     break;
                 case 107:
                     SelectContact contact = bundle.getParcelable("pax_selector");
@@ -557,7 +557,7 @@ public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerL
     /* PrepayView */
 
     @Override
-    public void showEstimateInfo(String estimateFee, String distance, String duration) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         if (mDailyPresenter.canSubmit()) {
             mOrderSubmitBtn.setEnabled(true);
         } else {
@@ -567,7 +567,7 @@ public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerL
     }
 
     @Override
-    public void clearEstimateInfo(String estimateFee, String distance, String duration) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mOrderSubmitBtn.setEnabled(false);
         hidePrepayLayout();
     }
@@ -691,7 +691,7 @@ public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerL
     }
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String cityCode, String cityName) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         if (cityInfo == null) {
             // City is null.
             mCityInfo = null;
@@ -702,7 +702,7 @@ public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerL
                 // City changed, udpate the tags.
                 mCityInfo = cityInfo;
                 List<ServiceInfo> serviceInfos = CityQuery.getServiceInfos(
-                        cityCode, 3);
+                        cityName, 3);
                 mServiceTypeTagHandler.diff(serviceInfos, mServiceInfoList);
             }
         }
@@ -742,7 +742,7 @@ public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerL
 
 
     @Override
-    public void onConfirmViewClose(int confirmViewIndex) {
+    public void onConfirmViewClose(int navigationId) {
 
     }
 

@@ -194,8 +194,8 @@ public class InterAirLineInfoActivity extends BaseTitleBarActivityWithUIStuff im
                 }
                 if(split.length > 1)
                 {
-                    String s1 = mServiceType == 3 ? getString(R.string.airline_arrival) : getString(R.string.airline_take_off);
-                    helper.setText(R.id.airline_picker_adapter_tv_airline_time, split[1] + s1);
+                    String timeSuffix = mServiceType == 3 ? getString(R.string.airline_arrival) : getString(R.string.airline_take_off);
+                    helper.setText(R.id.airline_picker_adapter_tv_airline_time, split[1] + timeSuffix);
                 }
             }
         };
@@ -424,12 +424,12 @@ public class InterAirLineInfoActivity extends BaseTitleBarActivityWithUIStuff im
      * 查询航班信息
      */
     private void getFlightInfo(String planeCode, String formatDate) {
-        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.pickFlightQueryUrl())
+        PostRequest request = PaxOk.post(ApiUrls.pickFlightQueryUrl())
                 .params("flightnumber", planeCode)
                 .params("flightdate", formatDate);
                 request.execute(new JsonBeanCallback<InterAirLineResponse>(this) {
                     @Override
-                    public void onSuccess(InterAirLineResponse response, Call call, Response response1) {
+                    public void onSuccess(InterAirLineResponse response, Call call, Response httpResponse) {
                         if (response == null) {
                             noSearchAirline();
                             return;
@@ -473,12 +473,12 @@ public class InterAirLineInfoActivity extends BaseTitleBarActivityWithUIStuff im
 
     private String parseDateToStringFormA(Date date)
     {
-        return DateUtils.format3(date, "yyyy/MM/dd");
+        return DateUtils.format(date, "yyyy/MM/dd");
     }
 
     private String parseDateToStringFormB(Date date)
     {
-        return DateUtils.format3(date, "yyyy-MM-dd");
+        return DateUtils.format(date, "yyyy-MM-dd");
     }
 
     /**

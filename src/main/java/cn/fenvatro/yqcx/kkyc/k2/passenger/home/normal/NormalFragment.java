@@ -225,8 +225,8 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
         // presenter's service type is still offered. If it is not, the first type in the list
         // becomes the default. On the first run this is also where the NormalPresenter is created.
         @Override
-        public void onDiffFinished(List<ServiceInfo> oldIds) {
-            updateServiceTab(oldIds);
+        public void onDiffFinished(List<ServiceInfo> newList) {
+            updateServiceTab(newList);
             boolean present = false;
             if (mPresenter == null) {
                 present = false;
@@ -237,8 +237,8 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
                     showLocationInScreenCenter(info.getLngLat());
                     Logger.d("showLocationInScreenCenter", "move to screen center -1");
                 }
-                for (ServiceInfo id : oldIds) {
-                    if (id.mServiceType == (mPresenter.getServiceType())) {
+                for (ServiceInfo serviceInfo : newList) {
+                    if (serviceInfo.mServiceType == (mPresenter.getServiceType())) {
                         present = true;
                         break;
                     }
@@ -246,9 +246,9 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
             }
             if (!present) {
                 // An empty list keeps the current selection, and no presenter is created here.
-                if (!oldIds.isEmpty() && oldIds.get(0) != null) {
+                if (!newList.isEmpty() && newList.get(0) != null) {
                     int defaultServiceType;
-                    defaultServiceType = oldIds.get(0).mServiceType;
+                    defaultServiceType = newList.get(0).mServiceType;
                     selectOderType(defaultServiceType);
                     if (mPresenter == null) {
                         // The presenter is built with whatever setting presenter selectOderType
@@ -446,22 +446,22 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
      * is tapped.
      */
     private void addServiceInfo(List<ServiceInfo> list) {
-        for (ServiceInfo id : list) {
-            switch (id.mServiceType) {
+        for (ServiceInfo serviceInfo : list) {
+            switch (serviceInfo.mServiceType) {
                 case 1:
-                    NormalOrderDetailPrenter presenter = new NormalOrderDetailPrenter(mDetailSettingLayout, getChildFragmentManager());
-                    mSettingPresenterList.put(id.mServiceType, presenter);
+                    NormalOrderDetailPrenter nowPresenter = new NormalOrderDetailPrenter(mDetailSettingLayout, getChildFragmentManager());
+                    mSettingPresenterList.put(serviceInfo.mServiceType, nowPresenter);
                     mTvNow.setVisibility(View.VISIBLE);
                     break;
                 case 2:
-                    NormalOrderDetailPrenter presenter2 = new NormalOrderDetailPrenter(mDetailSettingLayout, getChildFragmentManager());
-                    presenter2.setOnClickSeletorTimeListener(new OrderDetailSettingPresenter.SelectorTimeListener() {
+                    NormalOrderDetailPrenter bookingPresenter = new NormalOrderDetailPrenter(mDetailSettingLayout, getChildFragmentManager());
+                    bookingPresenter.setOnClickSeletorTimeListener(new OrderDetailSettingPresenter.SelectorTimeListener() {
                         @Override
                         public void selectorTime() {
                             showDatePickDialog();
                         }
                     });
-                    mSettingPresenterList.put(id.mServiceType, presenter2);
+                    mSettingPresenterList.put(serviceInfo.mServiceType, bookingPresenter);
                     mTvOrder.setVisibility(View.VISIBLE);
                     break;
             }
@@ -473,8 +473,8 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
      * SparseArray.remove of a missing key does nothing.
      */
     private void removeServiceInfo(List<ServiceInfo> list) {
-        for (ServiceInfo id : list) {
-            switch (id.mServiceType) {
+        for (ServiceInfo serviceInfo : list) {
+            switch (serviceInfo.mServiceType) {
                 case 1:
                     mTvNow.setVisibility(View.GONE);
                     break;
@@ -482,7 +482,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
                     mTvOrder.setVisibility(View.GONE);
                     break;
             }
-            mSettingPresenterList.remove(id.mServiceType);
+            mSettingPresenterList.remove(serviceInfo.mServiceType);
         }
     }
 
@@ -939,7 +939,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
         });
         mLocationDetailLLDraggable.setOnPositionChangedListener(new LocationDetailLLDraggable.OnPositionChangedListener() {
             @Override
-            public void onPositionChanged(int dx, int dy, int curLeft, int curTop) {
+            public void onPositionChanged(int left, int top, int dx, int dy) {
 
             }
 
@@ -1028,20 +1028,20 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
             } else {
                 // The distances are measured in screen pixels, not map metres. The same 30 dp
                 // threshold therefore covers less ground as the user zooms in.
-                Point campoPoint = mMapCtrl.getProjection().toScreenLocation(mMapCtrl.getCameraPosition().target);
+                Point cameraPoint = mMapCtrl.getProjection().toScreenLocation(mMapCtrl.getCameraPosition().target);
                 SportMarker recommendMark = mSportMarkerList.get(0);
                 Point sportPoint = mMapCtrl.getProjection().toScreenLocation(recommendMark.getSport().getLocation());
-                double minPx = getPx(campoPoint, sportPoint);
+                double minPx = getPx(cameraPoint, sportPoint);
                 for (SportMarker sportMarker : mSportMarkerList) {
-                    SportBean sportBeanN = sportMarker.getSport();
-                    if (sportBeanN != null) {
-                        Point sNPoint = mMapCtrl.getProjection().toScreenLocation(sportBeanN.getLocation());
-                        double pxn = getPx(campoPoint, sNPoint);
+                    SportBean sport = sportMarker.getSport();
+                    if (sport != null) {
+                        Point point = mMapCtrl.getProjection().toScreenLocation(sport.getLocation());
+                        double px = getPx(cameraPoint, point);
                         // Only a strictly shorter distance replaces the current best. On a tie,
                         // the earlier marker in the list wins, and the first marker is the
                         // starting candidate.
-                        if (minPx - pxn > 0) {
-                            minPx = pxn;
+                        if (minPx - px > 0) {
+                            minPx = px;
                             recommendMark = sportMarker;
                         }
                     }
@@ -1076,8 +1076,8 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
      * Returns the straight-line pixel distance between two screen points. For example, (0,0) and
      * (30,40) give sqrt(900+1600) = 50.
      */
-    private double getPx(Point campoPoint, Point sportPoint) {
-        return Math.sqrt(Math.pow(campoPoint.x - sportPoint.x, 2) + Math.pow(campoPoint.y - sportPoint.y, 2));
+    private double getPx(Point cameraPoint, Point sportPoint) {
+        return Math.sqrt(Math.pow(cameraPoint.x - sportPoint.x, 2) + Math.pow(cameraPoint.y - sportPoint.y, 2));
     }
 
     private void inVisibleAllSportMarker() {
@@ -1100,9 +1100,9 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
         mGeoDelay.removeCallbacksAndMessages(null);
     }
 
-    private void onDriverSelectMsg(ArrayList<DriverBean> mDrivers) {
+    private void onDriverSelectMsg(ArrayList<DriverBean> drivers) {
         if (mCurrentSettingPresenter != null) {
-            mCurrentSettingPresenter.notifySelectDriverHasChanged(mDrivers);
+            mCurrentSettingPresenter.notifySelectDriverHasChanged(drivers);
         }
     }
 
@@ -1324,8 +1324,8 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
                         onPaxSelectMsg(selectContact);
                         break;
                     case 108:
-                        ArrayList<DriverBean> mDrivers = bundle.getParcelableArrayList("drivers");
-                        onDriverSelectMsg(mDrivers);
+                        ArrayList<DriverBean> drivers = bundle.getParcelableArrayList("drivers");
+                        onDriverSelectMsg(drivers);
                         break;
                     case 120:
                         ChooseOtherDriver chooseOtherDriver = bundle.getParcelable("ChooseOtherDriver");
@@ -1666,7 +1666,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
      * A new car whose driver id is already present replaces the stored marker without detaching
      * the old one from the map.
      */
-    public void showSomeNewCars(List<CarInfo> news, long timeStamp) {
+    public void showSomeNewCars(List<CarInfo> news, long duration) {
         if (news == null || news.isEmpty()) {
             return;
         }
@@ -1678,17 +1678,17 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
     }
 
     /**
-     * Only cars already tracked are updated, and the timestamp is passed on to the marker. Unknown
+     * Only cars already tracked are updated, and the duration is passed on to the marker. Unknown
      * ids are ignored.
      */
-    public void showSomeStillHereCars(List<CarInfo> stillHere, long timeStamp) {
+    public void showSomeStillHereCars(List<CarInfo> stillHere, long duration) {
         if (stillHere == null || stillHere.isEmpty()) {
             return;
         }
         for (CarInfo carInfo : stillHere) {
             CarMarker carMarker = mCarMakerList.get(carInfo.getDriverId());
             if (carMarker != null) {
-                carMarker.update(carInfo, timeStamp);
+                carMarker.update(carInfo, duration);
             }
         }
     }
@@ -1698,24 +1698,24 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
      * adding is deferred to the load callback. That callback replaces the one set in setListener,
      * which is why it sets isMapLoaded itself and then unregisters.
      */
-    public void showRecommendPort(final List<SportBean> mSports) {
+    public void showRecommendPort(final List<SportBean> sportBeans) {
         clearSportMarker();
         if (isMapLoaded) {
-            addRecommendPortPrivate(mSports);
+            addRecommendPortPrivate(sportBeans);
         } else {
             mMapCtrl.setOnMapLoadedListener(new IOkOnMapLoadedListener() {
                 @Override
                 public void onMapLoaded() {
                     mMapCtrl.setOnMapLoadedListener(null);
                     isMapLoaded = true;
-                    addRecommendPortPrivate(mSports);
+                    addRecommendPortPrivate(sportBeans);
                 }
             });
         }
     }
 
-    private void addRecommendPortPrivate(List<SportBean> mSports) {
-        for (SportBean bean : mSports) {
+    private void addRecommendPortPrivate(List<SportBean> sportBeans) {
+        for (SportBean bean : sportBeans) {
             SportMarker sport = new SportMarker(mMapView, bean);
             sport.addToMap();
             mSportMarkerList.add(sport);
@@ -1800,12 +1800,12 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
     }
 
     @Override
-    public void showEstimateInfo(String totalCharge, String walletCharge, String needPaid) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitOrder.setEnabled(true);
     }
 
     @Override
-    public void clearEstimateInfo(String totalCharge, String walletCharge, String needPaid) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitOrder.setEnabled(false);
     }
 
@@ -1934,8 +1934,8 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
     }
 
     @Override
-    public void confirmBtnCanClick(boolean resume) {
-        mCommitOrder.setClickable(resume);
+    public void confirmBtnCanClick(boolean canClick) {
+        mCommitOrder.setClickable(canClick);
     }
 
     @Override
@@ -1952,12 +1952,12 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
      * destination are fetched again for the new city.
      */
     @Override
-    public void onCityChange(CityInfo cityInfo, String lastCityName, String city) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         if (cityInfo == null) {
             mCityId = "";
         } else if (!TextUtils.equals(mCityId, cityInfo.getCityId())) {
             mCityId = cityInfo.getCityId();
-            List<ServiceInfo> iServicesTypes = CityQuery.getServiceInfos(lastCityName, 1);
+            List<ServiceInfo> iServicesTypes = CityQuery.getServiceInfos(cityName, 1);
             mServiceTypeTagHandler.diff(iServicesTypes, mServiceInfoList);
             if (mPresenter != null) {
                 showGuessWhere(null);
@@ -1988,7 +1988,7 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
     }
 
     @Override
-    public void onConfirmViewClose(int id) {
+    public void onConfirmViewClose(int navigationId) {
         switchConfirmView(false);
     }
 

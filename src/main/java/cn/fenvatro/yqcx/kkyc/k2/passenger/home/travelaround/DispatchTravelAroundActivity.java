@@ -355,9 +355,9 @@ public class DispatchTravelAroundActivity extends BaseActivityWithUIStuff implem
 
     @Override
     protected boolean onActivityResult(int requestCode, int resultCode, Intent data,
-        boolean fromSaveInstence) {
+        boolean alreadyHandled) {
         boolean handled = false;
-        super.onActivityResult(requestCode, resultCode, data, fromSaveInstence);
+        super.onActivityResult(requestCode, resultCode, data, alreadyHandled);
         // Only RESULT_OK with request code 117 closes this screen and counts as handled; anything
         // else is returned as not handled.
         if (resultCode == RESULT_OK) {
@@ -379,10 +379,10 @@ public class DispatchTravelAroundActivity extends BaseActivityWithUIStuff implem
         }
         // The projection is fetched once and cached; it turns the car's longitude and latitude
         // into pixels, and those pixels become the icon's top-left corner.
-        Point point1 = mIOkProjection.toScreenLocation(point);
+        Point screenPoint = mIOkProjection.toScreenLocation(point);
         mCarImageView.setVisibility(View.VISIBLE);
-        mCarImageView.setX(point1.x);
-        mCarImageView.setY(point1.y);
+        mCarImageView.setX(screenPoint.x);
+        mCarImageView.setY(screenPoint.y);
         // Restarting the set on each call begins the pop again from scale 0, so a new position
         // cuts off a pop that is still running.
         mAnimatorSet.start();

@@ -32,7 +32,6 @@ import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 
@@ -189,8 +188,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
 
         params.put("orderNo", mOrderResult.orderNo);
         params.put("version", PaxApplication.preferences.getVersionName());
-        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.pollServicePostUrl()).params(params);
-        request.execute(new JsonBeanCallback<DispatchOrder>(mView.getContext()) {
+        PaxOk.post(ApiUrls.pollServicePostUrl()).params(params).execute(new JsonBeanCallback<DispatchOrder>(mView.getContext()) {
 
             @Override
             public void onBefore(BaseRequest request) {
@@ -350,7 +348,7 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
             }
 
             @Override
-            public void onResult(int code, String result, String paidCancelFee) {
+            public void onResult(int code, String message, String cancelType) {
                 closePDialog();
                 handleChangeDispatch();
             }
@@ -364,8 +362,8 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
     }
 
     @Override
-    public void cancelResult(int code, String result, String paidCancelFee) {
-        mView.showTips(result);
+    public void cancelResult(int code, String message, String cancelType) {
+        mView.showTips(message);
         mView.closePage();
     }
 
@@ -405,14 +403,13 @@ public class DispatchTravelAroundOrderPresenter extends DispatchTravelAroundBase
 
         JsonBeanCallback<DispatchChangeResponse> callback = new JsonBeanCallback<DispatchChangeResponse>(getContext()) {
             @Override
-            public void onSuccess(DispatchChangeResponse response, Call call, Response response1) {
+            public void onSuccess(DispatchChangeResponse response, Call call, Response httpResponse) {
                 if (response != null) {
                     mDispatchChangeInfo = response.data;
                 }
             }
         };
-        PostRequest request = (PostRequest) PaxOk.post(ApiUrls.changeCarGroupUrl()).params(httpParams);
-        request.execute(callback);
+        PaxOk.post(ApiUrls.changeCarGroupUrl()).params(httpParams).execute(callback);
 
     }
 

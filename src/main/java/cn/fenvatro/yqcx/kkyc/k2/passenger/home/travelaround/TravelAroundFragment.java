@@ -423,12 +423,12 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void updateMapGetOnUI(final OkLocationInfo.LngLat locationData, final int isBackState) {
+    public void updateMapGetOnUI(final OkLocationInfo.LngLat locationData, final int duration) {
         // Posted so the animation runs after the map view has finished any pending layout.
         mOkMapView.post(new Runnable() {
             @Override
             public void run() {
-                mMapCtrl.animateMapStatus(locationData, DEFAULT_ZOOM_LEVEL, isBackState);
+                mMapCtrl.animateMapStatus(locationData, DEFAULT_ZOOM_LEVEL, duration);
             }
         });
     }
@@ -782,14 +782,14 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void showGetOffDialog(GetOffLocationResponse.DataBean defaultData,List<GetOffLocationResponse.DataBean> mGetOffData) {
+    public void showGetOffDialog(GetOffLocationResponse.DataBean defaultData,List<GetOffLocationResponse.DataBean> getOffData) {
         if (mSelectGetOffDialog == null){
             initSelectGetOffDialog();
         }
 
         // The data is refreshed only when the dialog is not already showing.
         if (!mSelectGetOffDialog.isShowing()){
-            mSelectGetOffDialog.setData(mGetOffData);
+            mSelectGetOffDialog.setData(getOffData);
             mSelectGetOffDialog.setSelectedData(defaultData);
             mSelectGetOffDialog.show(getChildFragmentManager(), "line_type_data_dialog");
         }
@@ -841,7 +841,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String oldCityName, String newCityName) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         if (mTravelAroundPresenter != null) {
             mTravelAroundPresenter.onCityChange(cityInfo);
         }
@@ -856,12 +856,12 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void onConfirmViewClose(int operAction) {
+    public void onConfirmViewClose(int navigationId) {
         clickBackBtn();
     }
 
     @Override
-    public void showEstimateInfo(String price, String distance, String redEnvelopeUrl) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         // The estimate results only affect the commit button while the status is 2. In any other
         // status these callbacks do nothing.
         if (mTravelAroundPresenter.getStatus() == 2) {
@@ -870,7 +870,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void clearEstimateInfo(String price, String distance, String redEnvelopeUrl) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         if (mTravelAroundPresenter.getStatus() == 2) {
             updateCommitBtnEnable(false);
         }
@@ -901,9 +901,9 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void estimateInProgress(boolean inStatue) {
+    public void estimateInProgress(boolean inProgress) {
         if (mTravelAroundPresenter.getStatus() == 2) {
-            if (inStatue) {
+            if (inProgress) {
                 updateCommitBtnEnable(false);
             }
         }
@@ -957,14 +957,14 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void showAlertDriverPay(String driverPayInfo, final Runnable mHandleCreditCardOrderRunnable) {
+    public void showAlertDriverPay(String driverPayInfo, final Runnable handleCreditCardOrderRunnable) {
         DialogHelper.showConfirmDialogRes(getActivity(), driverPayInfo, R.string.home_app_accept, R.string.home_app_cancel,
                 new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog dialog, int which) {
                         // The credit-card order runnable is run only when the user accepts.
                         // Cancelling only closes the dialog.
-                        mHandleCreditCardOrderRunnable.run();
+                        handleCreditCardOrderRunnable.run();
                         dialog.dismiss();
                     }
                 }, new SYDialogAction.SYDialogActionListener() {
@@ -1175,7 +1175,7 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void showSomeNewCars(List<CarInfo> carInfos, long rotation) {
+    public void showSomeNewCars(List<CarInfo> carInfos, long duration) {
         for (CarInfo gcjCarInfo : carInfos) {
             CarMarker carMark = new CarMarker(mOkMapView, gcjCarInfo);
             if (carMark != null) {
@@ -1189,12 +1189,12 @@ public class TravelAroundFragment extends BaseFragmentWithUIStuff implements Vie
     }
 
     @Override
-    public void showSomeStillHereCars(List<CarInfo> carInfos, long rotation) {
+    public void showSomeStillHereCars(List<CarInfo> carInfos, long duration) {
         for (CarInfo gcjCarInfo : carInfos) {
             CarMarker carMark = mCarMakerList.get(gcjCarInfo.getDriverId());
             // Assumes every car in this list was added earlier by showSomeNewCars. An unknown
             // driver id returns null here.
-            carMark.update(gcjCarInfo, rotation);
+            carMark.update(gcjCarInfo, duration);
         }
     }
 }

@@ -547,14 +547,14 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
       }
     });
     mLocationDetailLLDraggable.setOnPositionChangedListener(new LocationDetailLLDraggable.OnPositionChangedListener() {
-      @Override public void onPositionChanged(int top, int left, int fromX, int fromY) {
+      @Override public void onPositionChanged(int left, int top, int dx, int dy) {
       }
 
-      @Override public void onSettled(boolean touching) {
+      @Override public void onSettled(boolean isExpand) {
         disableGeo();
-        // A touch during settling, or no pending request, cancels the deferred location request;
+        // An expanded panel, or no pending request, cancels the deferred location request;
         // otherwise it is issued now, once, if the location changed.
-        if (!isRequestLocation || touching) {
+        if (!isRequestLocation || isExpand) {
           isRequestLocation = false;
         } else {
           if (mPresenter != null && mPresenter.isLocationChange()) {
@@ -1000,7 +1000,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     }
   }
 
-  public void showSomeNewCars(List<CarInfo> inList, long currentTimeLine) {
+  public void showSomeNewCars(List<CarInfo> inList, long duration) {
     if (inList == null || inList.isEmpty()) {
       return;
     }
@@ -1013,14 +1013,14 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     }
   }
 
-  public void showSomeStillHereCars(List<CarInfo> staList, long currentTimeLine) {
-    if (staList == null || staList.isEmpty()) {
+  public void showSomeStillHereCars(List<CarInfo> stillHereList, long duration) {
+    if (stillHereList == null || stillHereList.isEmpty()) {
       return;
     }
-    for (CarInfo carInfo : staList) {
+    for (CarInfo carInfo : stillHereList) {
       CarMarker marker = mCarMakerList.get(carInfo.getDriverId());
       if (marker != null) {
-        marker.update(carInfo, currentTimeLine);
+        marker.update(carInfo, duration);
       }
     }
   }
@@ -1070,18 +1070,18 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
   private void decideTextTowards() {
     // 与其他推荐港相交时翻转文字方向
     for (int i = 0; i < mSportMarkerList.size(); i++) {
-      SportMarker portMarkertmp1 = mSportMarkerList.get(i);
-      portMarkertmp1.setLeftSide(true);
+      SportMarker marker = mSportMarkerList.get(i);
+      marker.setLeftSide(true);
 
       for (int j = 0; j < mSportMarkerList.size(); j++) {
-        SportMarker portMarkertmp2 = mSportMarkerList.get(j);
-        if (portMarkertmp2.equals(portMarkertmp1)) {
+        SportMarker other = mSportMarkerList.get(j);
+        if (other.equals(marker)) {
           continue;
         }
-        if (portMarkertmp1.intersects(portMarkertmp2)) {
-          portMarkertmp1.setLeftSide(false);
-          if (portMarkertmp2.intersects(portMarkertmp1)) {
-            portMarkertmp2.setLeftSide(true);
+        if (marker.intersects(other)) {
+          marker.setLeftSide(false);
+          if (other.intersects(marker)) {
+            other.setLeftSide(true);
           }
           break;
         }
@@ -1095,17 +1095,17 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
    */
   private void avoidMarkerIntersection() {
     for (int i = 0; i < mSportMarkerList.size(); i++) {
-      SportMarker portMarkertmp1 = mSportMarkerList.get(i);
-      portMarkertmp1.setVisible(true);
-      portMarkertmp1.startPulse();
+      SportMarker marker = mSportMarkerList.get(i);
+      marker.setVisible(true);
+      marker.startPulse();
 
       for (int j = 0; j < mSportMarkerList.size(); j++) {
-        SportMarker portMarkertmp2 = mSportMarkerList.get(j);
-        if (portMarkertmp2.equals(portMarkertmp1)) {
+        SportMarker other = mSportMarkerList.get(j);
+        if (other.equals(marker)) {
           continue;
         }
-        if (portMarkertmp1.intersects(portMarkertmp2)) {
-          portMarkertmp1.setVisible(false);
+        if (marker.intersects(other)) {
+          marker.setVisible(false);
           break;
         }
       }
@@ -1127,10 +1127,10 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     isCanGeo = false;
   }
 
-  @Override public void showEstimateInfo(String fee, String detail, String extra) {
+  @Override public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
   }
 
-  @Override public void clearEstimateInfo(String fee, String detail, String extra) {
+  @Override public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
   }
 
   @Override public void showCommitSuccess(OrderResult orderResult) {
@@ -1219,7 +1219,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
   @Override public void estimateInProgress(boolean inProgress) {
   }
 
-  @Override public void confirmBtnCanClick(boolean flag) {
+  @Override public void confirmBtnCanClick(boolean canClick) {
   }
 
   @Override public void onBackPressed() {
@@ -1266,7 +1266,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     }
   }
 
-  @Override public void onConfirmViewClose(int groupid) {
+  @Override public void onConfirmViewClose(int navigationId) {
   }
 
   @Override public void onHiddenChanged(boolean hidden) {
@@ -1327,7 +1327,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     mInfoTextView = (TextView) mInfoWindowView.findViewById(R.id.marker_tips_text);
   }
 
-  @Override public void refreshMapStatus(boolean status) {
+  @Override public void refreshMapStatus(boolean isCarpool) {
 
   }
   public void updateTabList(List<NavigationEntity> list) {
@@ -1386,7 +1386,7 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     mTabLayout.setItemAnimator(animator);
   }
 
-  public boolean isShowMore(RecyclerView mTabLayout) {
+  public boolean isShowMore(RecyclerView recyclerView) {
 
     WindowManager windowManager =
         (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -1394,10 +1394,10 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     windowManager.getDefaultDisplay().getMetrics(outMetrics);
     double width = outMetrics.widthPixels;
     ScreenUtil.init(getContext());
-    double mTabLayoutW = width - ScreenUtil.dp2px(50);
+    double tabLayoutWidth = width - ScreenUtil.dp2px(50);
     // More is needed when the tabs' total width exceeds the screen width less 50 dp; on a 1080 px
     // screen at 3x density that limit is 930 px.
-    if (mTabAdapter.getTabWidth() - mTabLayoutW > 0) {
+    if (mTabAdapter.getTabWidth() - tabLayoutWidth > 0) {
       return true;
     }
     return false;

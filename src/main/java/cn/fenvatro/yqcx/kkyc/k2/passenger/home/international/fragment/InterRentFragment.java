@@ -108,8 +108,8 @@ public class InterRentFragment extends BaseFragmentWithUIStuff implements View.O
                 RxTextView.textChanges(mTvUseDays),
                 new Func4<CharSequence, CharSequence, CharSequence, CharSequence, Boolean>() {
                     @Override
-                    public Boolean call(CharSequence charSequence, CharSequence charSequence2,
-                            CharSequence charSequence3, CharSequence charSequence4) {
+                    public Boolean call(CharSequence carRange, CharSequence time,
+                            CharSequence startAddr, CharSequence useDays) {
                         // Reads the views' current text instead of the emitted values, so the
                         // result matches what is on screen at the moment any one of the four
                         // fields changes. The button is enabled only when none of the four is
@@ -120,15 +120,15 @@ public class InterRentFragment extends BaseFragmentWithUIStuff implements View.O
                                 && !TextUtils.isEmpty(mTvUseDays.getText().toString());
                     }
                 }).subscribe(new Action1<Object>() {
-                    @Override public void call(Object ob) {
-                        updateCheckEnabled((Boolean) ob);
+                    @Override public void call(Object enabled) {
+                        updateCheckEnabled((Boolean) enabled);
                     }
 
-                    public void updateCheckEnabled(Boolean aBoolean) {
+                    public void updateCheckEnabled(Boolean enabled) {
                         // Pushes the combined boolean into the button's enabled state, so the
                         // check button stays disabled until the start address, time, car range and
                         // days all hold text.
-                        RxView.enabled(mBtnCheck).call(aBoolean);
+                        RxView.enabled(mBtnCheck).call(enabled);
                     }
                 }));
     }
@@ -148,7 +148,7 @@ public class InterRentFragment extends BaseFragmentWithUIStuff implements View.O
                 // has to parse the displayed text.
                 String selectTime =
                         String.format(ResourceUtils.getString(R.string.intl_local_time),
-                                DateUtils.format3(selectDate, "yyyy/MM/dd HH:mm"));
+                                DateUtils.format(selectDate, "yyyy/MM/dd HH:mm"));
                 showStartTime(selectTime);
                 mPresenter.notifyRentTime(selectDate);
             }
@@ -241,14 +241,14 @@ public class InterRentFragment extends BaseFragmentWithUIStuff implements View.O
         interRangeDialogFragment.setArguments(bundle);
 
         interRangeDialogFragment.setCallBack(new InterRangeDialogFragment.RangeSelectListener() {
-            @Override public void onRangeSelected(int position, String name) {
+            @Override public void onRangeSelected(int rangeType, String name) {
                 // An empty name means nothing was chosen. The range is left unchanged and the user
                 // is prompted instead.
                 if (!TextUtils.isEmpty(name)) {
                     mTvCarRange.setText(name);
                     // The range is recorded in the presenter before checkRangeNew runs, so the
                     // check sees the new selection.
-                    mPresenter.notifyRange(position, name);
+                    mPresenter.notifyRange(rangeType, name);
                     mPresenter.checkRangeNew();
                 } else {
                     showToast(getString(R.string.home_inter_select_range));

@@ -99,7 +99,7 @@ public class InterSendFragment extends BaseFragmentWithUIStuff implements View.O
        addSubscribe(Observable.combineLatest(RxTextView.textChanges(mTvTime), RxTextView.textChanges(mTvStartAddress), RxTextView.textChanges(mTvEndAirPort),
                 new Func3<CharSequence, CharSequence, CharSequence, Boolean>() {
                     @Override
-                    public Boolean call(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3) {
+                    public Boolean call(CharSequence time, CharSequence startAddress, CharSequence endAirport) {
                         // Recomputes from the current text of all three views, not the emitted
                         // values; the check button is enabled only when time, start address and
                         // end airport are all non-empty.
@@ -137,7 +137,7 @@ public class InterSendFragment extends BaseFragmentWithUIStuff implements View.O
                 // subscriber on mTvTime forwards it to the presenter's setTime, which parses that
                 // same pattern back, so the two formats must stay in step.
                 String startText = String.format(ResourceUtils.getString(R.string.intl_local_time),
-                        DateUtils.format3(selectDate, "yyyy/MM/dd HH:mm"));
+                        DateUtils.format(selectDate, "yyyy/MM/dd HH:mm"));
                 showStartTime(startText);
                 // The presenter keeps the Date itself as well, so the picker reopens on the last
                 // selection.

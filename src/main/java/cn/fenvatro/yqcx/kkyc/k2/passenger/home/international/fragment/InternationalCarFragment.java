@@ -181,7 +181,7 @@ public class InternationalCarFragment extends BaseFragmentWithUIStuff implements
     fm.executePendingTransactions();
   }
 
-  @Override public void onCityChange(CityInfo cityInfo, String operator, String target) {
+  @Override public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
 
   }
 
@@ -205,11 +205,11 @@ public class InternationalCarFragment extends BaseFragmentWithUIStuff implements
           // onAfter runs on both success and failure, so the banner is shown or hidden here;
           // handleAdResponse does nothing.
           @Override public void onAfter(IntlAdResponse o, Exception e) {
-            handleAdError((IntlAdResponse) o, e);
+            handleAdError(o, e);
           }
 
           @Override public void onSuccess(IntlAdResponse o, Call call, Response response) {
-            handleAdResponse((IntlAdResponse) o, call, response);
+            handleAdResponse(o, call, response);
           }
 
           @Override public void onBefore(BaseRequest request) {
@@ -255,7 +255,7 @@ public class InternationalCarFragment extends BaseFragmentWithUIStuff implements
     }
   }
 
-  @Override public void onConfirmViewClose(int actionCode) {
+  @Override public void onConfirmViewClose(int navigationId) {
 
   }
 

@@ -487,13 +487,13 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
         });
         personNumDialog.setOnSelectedListener(new PersonNumDialog.OnSelectedListener() {
             @Override
-            public void onSelected(String personNum, int defaultNum) {
+            public void onSelected(String personNum, int position) {
                 mTvCarpoolNum.setText(ResourceUtils.getString(R.string.home_passenger_carpool_number, personNum));
-                mDefaultPersonNum = defaultNum;
+                mDefaultPersonNum = position;
                 if (mNormalPresenter != null) {
                     // The dialog reports a zero based index, so selecting the first entry sends 1
                     // as the person count.
-                    mNormalPresenter.fetchCarpoolPersonNum(defaultNum + 1);
+                    mNormalPresenter.fetchCarpoolPersonNum(position + 1);
                 }
                 // Only after a car type has settled once does a new person count recompute, and
                 // only then can the deferred commit fire.
@@ -725,7 +725,7 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
                 mShowOrderSettingLayout = true;
                 // A pay way with id 1 is the one that gets the hint, and only while the stored
                 // hint flag is still true.
-                if (mShowOrderSettingLayout && mSelectPayWay != null && PaxApplication.preferences.isFirstShowPayHint() && mSelectPayWay.id == 1) {
+                if (mShowOrderSettingLayout && mSelectPayWay != null && PaxApplication.preferences.isFirstShowPayHint() && mSelectPayWay.id == PayWayData.PASSENGER) {
                     showPayTypeHint(mPayTypeBtn);
                 }
             }
@@ -1186,7 +1186,7 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
             mPayWayDatas = payWayDatas;
             setPayType(selPayWay.name);
             payTypeDialog.setDispatchList(payWayDatas);
-            if (mShowOrderSettingLayout && PaxApplication.preferences.isFirstShowPayHint() && selPayWay.id == 1) {
+            if (mShowOrderSettingLayout && PaxApplication.preferences.isFirstShowPayHint() && selPayWay.id == PayWayData.PASSENGER) {
                 showPayTypeHint(mPayTypeBtn);
             }
         }
@@ -1294,17 +1294,17 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
         this.isCommitShowDialog = isCommitShowDialog;
     }
 
-    public void setOrderPresenter(NormalPresenter mPresenter) {
-        mNormalPresenter = mPresenter;
+    public void setOrderPresenter(NormalPresenter normalPresenter) {
+        mNormalPresenter = normalPresenter;
     }
 
     /**
      * Only a callback that also implements MapCallback gets the map refresh; others are skipped
      * quietly.
      */
-    private void refreshMap(boolean isAnime) {
+    private void refreshMap(boolean isCarpool) {
         if (mExposedView instanceof OrderDetailSettingContract.MapCallback) {
-            ((OrderDetailSettingContract.MapCallback) mExposedView).refreshMapStatus(isAnime);
+            ((OrderDetailSettingContract.MapCallback) mExposedView).refreshMapStatus(isCarpool);
         }
     }
 
@@ -1348,15 +1348,15 @@ public class OrderDetailSettingLayout extends FrameLayout implements OrderDetail
     private List<CarData> deleteInvalidData(List<CarData> data, List<CarTypeResponse.CarType> carTypes) {
         for (int i = 0; i < data.size(); i++) {
             Iterator<CarTypeResponse.CarType> iterator = carTypes.iterator();
-            boolean boo = false;
+            boolean found = false;
             while (iterator.hasNext()) {
                 CarTypeResponse.CarType carType = iterator.next();
                 if (Integer.parseInt(carType.groupId) == data.get(i).getGroupId()) {
-                    boo = true;
+                    found = true;
                     break;
                 }
             }
-            if (!boo) {
+            if (!found) {
                 // Removing by object deletes the first equal element, so with equal duplicates the
                 // one removed may sit before index i, not at it.
                 data.remove(data.get(i));

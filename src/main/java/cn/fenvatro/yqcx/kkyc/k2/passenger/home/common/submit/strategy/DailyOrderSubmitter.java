@@ -20,7 +20,6 @@ import cn.xuhao.android.lib.utils.PreferenceManager;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import java.util.List;
 
@@ -106,15 +105,14 @@ public class DailyOrderSubmitter extends OrderParams {
         params.put("bookingDrivers", getDriverIds(data));
         params.put("fromApp", "1");
 
-        PostRequest<DailyOrderResponse> request = (PostRequest) PaxOk.post(url).params(params);
-        request.execute(new JsonBeanCallback<DailyOrderResponse>(mContext) {
+        PaxOk.post(url).params(params).execute(new JsonBeanCallback<DailyOrderResponse>(mContext) {
             @Override
             public void onBefore(BaseRequest request) {
                 view.showLoadingDialog();
             }
 
             @Override
-            public void onSuccess(DailyOrderResponse response, Call call, Response response2) {
+            public void onSuccess(DailyOrderResponse response, Call call, Response httpResponse) {
                 // A null body counts as a failed submit, with the same message used for a failed
                 // parse.
                 if (response == null) {
