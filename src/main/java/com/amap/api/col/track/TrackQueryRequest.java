@@ -43,13 +43,13 @@ public class TrackQueryRequest extends BaseTrackRequest {
 
 		// The signature is taken over the sorted, decoded form of the parameters, while the URL
 		// keeps the original order.
-		String sign = sortAndDecode(url.toString());
+		String sortedParams = sortAndDecode(url.toString());
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(url.toString());
 		// The same ts goes into the URL and into the scode computation.
 		String ts = SignUtil.getTimestamp();
 		buffer.append("&ts=").append(ts);
-		buffer.append("&scode=" + SignUtil.getScode(context, ts, sign));
+		buffer.append("&scode=" + SignUtil.getScode(context, ts, sortedParams));
 		return buffer.toString();
 	}
 

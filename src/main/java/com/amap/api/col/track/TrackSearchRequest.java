@@ -52,14 +52,14 @@ public class TrackSearchRequest extends BaseTrackRequest{
 
         // The sign is computed over the sorted and decoded form, while the URL keeps the original
         // order.
-        String sign = sortAndDecode(sb.toString());
+        String sortedParams = sortAndDecode(sb.toString());
         StringBuffer buffer = new StringBuffer();
         buffer.append(sb.toString());
 
         // The same ts value must go into both the URL and the sign code.
         String ts = SignUtil.getTimestamp();
         buffer.append("&ts=").append(ts);
-        buffer.append("&scode=" + SignUtil.getSignCode(context, ts, sign));
+        buffer.append("&scode=" + SignUtil.getSignCode(context, ts, sortedParams));
 
         return buffer.toString();
     }

@@ -24,11 +24,11 @@ public class ApiUrls {
      * yields a doubled slash.
      */
     private static String paxUrl(String path) {
-        String fromJ = PreferenceManager.getInstance().getString("hostPax", "");
-        if (TextUtils.isEmpty(fromJ)) {
-            fromJ = "https://rider.example";
+        String host = PreferenceManager.getInstance().getString("hostPax", "");
+        if (TextUtils.isEmpty(host)) {
+            host = "https://rider.example";
         }
-        return fromJ + path;
+        return host + path;
     }
 
     /**
@@ -36,11 +36,11 @@ public class ApiUrls {
      * override must include its own port if one is needed.
      */
     private static String imUrl(String path) {
-        String fromJ = PreferenceManager.getInstance().getString("hostIm", "");
-        if (TextUtils.isEmpty(fromJ)) {
-            fromJ = "http://chat-storage.example:10000";
+        String host = PreferenceManager.getInstance().getString("hostIm", "");
+        if (TextUtils.isEmpty(host)) {
+            host = "http://chat-storage.example:10000";
         }
-        return fromJ + path;
+        return host + path;
     }
 
     /**
@@ -48,11 +48,11 @@ public class ApiUrls {
      * this host and have no "/car-rest" or "/gw-passenger" prefix.
      */
     private static String intlUrl(String path) {
-        String fromJ = PreferenceManager.getInstance().getString("hostIntl", "");
-        if (TextUtils.isEmpty(fromJ)) {
-            fromJ = "https://overseas.example";
+        String host = PreferenceManager.getInstance().getString("hostIntl", "");
+        if (TextUtils.isEmpty(host)) {
+            host = "https://overseas.example";
         }
-        return fromJ + path;
+        return host + path;
     }
 
     /**
@@ -60,19 +60,19 @@ public class ApiUrls {
      * "/gw-passenger", so the stored host must not already include that segment.
      */
     private static String busUrl(String path) {
-        String fromJ = PreferenceManager.getInstance().getString("hostBus", "");
-        if (TextUtils.isEmpty(fromJ)) {
-            fromJ = "https://gateway.example";
+        String host = PreferenceManager.getInstance().getString("hostBus", "");
+        if (TextUtils.isEmpty(host)) {
+            host = "https://gateway.example";
         }
-        return fromJ + path;
+        return host + path;
     }
 
     public static String carRestBaseUrl() {
-        String fromJ = PreferenceManager.getInstance().getString("hostPax", "");
-        if (TextUtils.isEmpty(fromJ)) {
-            fromJ = "https://rider.example";
+        String host = PreferenceManager.getInstance().getString("hostPax", "");
+        if (TextUtils.isEmpty(host)) {
+            host = "https://rider.example";
         }
-        return fromJ + "/car-rest/";
+        return host + "/car-rest/";
     }
 
     /**
@@ -1735,11 +1735,11 @@ public class ApiUrls {
 
     public static String designatedDriverCostDetailUrl() {
         // A host saved under "hostH5" comes first, as "hostTrack" does for the event reports.
-        String fromJ = PreferenceManager.getInstance().getString("hostH5", "");
-        if (TextUtils.isEmpty(fromJ)) {
-            fromJ = "http://static-h5.example";
+        String host = PreferenceManager.getInstance().getString("hostH5", "");
+        if (TextUtils.isEmpty(host)) {
+            host = "http://static-h5.example";
         }
-        return fromJ + "/orderCost/costDetail.html";
+        return host + "/orderCost/costDetail.html";
     }
 
     public static String edaiOpenCityListUrl() {

@@ -53,13 +53,13 @@ public class TripTimeUtils {
      * Zero or negative durations give an empty string; seconds below one minute also give an empty
      * string because every branch needs at least one whole minute.
      */
-    public  static String formatDuration(long millis, boolean isSecond) {
+    public  static String formatDuration(long millis, boolean isMillis) {
         if (millis <= 0) {
             return "";
         }
-        // With isSecond true the input is milliseconds and is divided down to seconds; with false
+        // With isMillis true the input is milliseconds and is divided down to seconds; with false
         // it is already in seconds.
-        if (isSecond) {
+        if (isMillis) {
             millis /= 1000;
         }
         long day = 0;
