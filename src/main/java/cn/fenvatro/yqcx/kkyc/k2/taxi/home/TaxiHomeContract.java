@@ -57,10 +57,10 @@ public interface TaxiHomeContract {
         void showOriginEndPointNotEqDialog(TaxiOrderBean taxiOrderBean, String msg);
 
         /**
-         * selectStatus is the default selection and selectPrice the preselected surcharge among
-         * the list entries.
+         * selectStatus is the default selection, defDispatch the preselected surcharge among the
+         * list entries and attachFeeName the surcharge's name.
          */
-        void showDispatchPickDialog(List<String> list, String defDispatch, int selectStatus, String selectPrice);
+        void showDispatchPickDialog(List<String> list, String defDispatch, int selectStatus, String attachFeeName);
 
         /**
          * 显式起点
