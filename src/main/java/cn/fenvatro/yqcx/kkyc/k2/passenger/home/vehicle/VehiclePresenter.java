@@ -30,8 +30,7 @@ public class VehiclePresenter extends AbsPresenter<VehicleContract.VehicleView> 
                 .execute(new JsonBeanCallback<BaseResp<BoardServiceResp>>(getContext()) {
                     @Override
                     public void onSuccess(BaseResp<BoardServiceResp> o, Call call, Response response) {
-                        // The callback hands back an untyped Object, and this cast assumes the
-                        // server body maps to BaseResp<BoardServiceResp>.
+                        // The body is parsed as BaseResp<BoardServiceResp>.
                         onVehicleResponse(o, call, response);
                     }
 

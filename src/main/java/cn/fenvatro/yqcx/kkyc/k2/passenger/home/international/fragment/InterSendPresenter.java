@@ -344,8 +344,7 @@ public class InterSendPresenter extends AbsPresenter<InterSendContract.InterSend
                             showToast(getString(R.string.home_inter_check_car_type_failed));
                         }else {
 
-                          // 100000 is the same success code as INTER_REQUEST_SUCCESS; any other
-                          // code shows the server's message.
+                          // Any code other than INTER_REQUEST_SUCCESS shows the server's message.
                           if (intlMotorTypeResponse.responseCode!=INTER_REQUEST_SUCCESS){
                               // 请求失败
                               showToast(intlMotorTypeResponse.responseMessage);

@@ -47,8 +47,8 @@ public interface OrderDetailSettingContract {
     }
 
     /**
-     * Map side of the estimate flow; it also gets the same can-click flag to refresh its own
-     * state.
+     * Map side of the estimate flow; refreshMapStatus gets the carpool flag so the map can redraw
+     * its own state.
      */
     interface MapCallback extends EstimateCallback {
         void refreshMapStatus(boolean isCarpool);
