@@ -213,8 +213,8 @@ public class DailypayedDetailActivity extends BaseTitleBarActivityWithUIStuff im
         // Package items are appended with no separator; a null list leaves only the "<service>: "
         // prefix.
         if (null != dailyOrderInfoResponse.setMeal) {
-            for (String meal : dailyOrderInfoResponse.setMeal) {
-                stringBuilder.append(meal);
+            for (String packageItem : dailyOrderInfoResponse.setMeal) {
+                stringBuilder.append(packageItem);
             }
         }
         mComb.setText(stringBuilder);

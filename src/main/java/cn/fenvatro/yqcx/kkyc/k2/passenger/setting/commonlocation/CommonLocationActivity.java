@@ -118,7 +118,6 @@ public class CommonLocationActivity extends BaseTitleBarActivityWithUIStuff {
         }
         mCommonAddressAdapter = new CommonAddressAdapter(mHomeList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        // The cast to int is redundant but harmless; the orientation is vertical.
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mListView.setLayoutManager(layoutManager);
         mListView.setHasFixedSize(true);
