@@ -32,7 +32,6 @@ import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.utils.PreferenceManager;
 import cn.xuhao.android.lib.http.PaxOk;
-import cn.xuhao.android.lib.http.request.GetRequest;
 
 import java.text.SimpleDateFormat;
 
@@ -259,15 +258,15 @@ public class AirportOrderPushActivity extends BaseTitleBarActivity {
         }
 
         //全包推荐
-        ((GetRequest)PaxOk.get(ApiUrls.isPrivilegeCipUrl())
+        PaxOk.get(ApiUrls.isPrivilegeCipUrl())
                 .params("orderNo", mOrderInfo.orderNo)
                 .params("customerId", LoginManager.getCustomerId())
-                .params("phone", LoginManager.getPhone()))
+                .params("phone", LoginManager.getPhone())
                 .execute(new JsonBeanCallback<SendAirportCipResponse>(getContext()) {
 
                     @Override
                     public void onSuccess(SendAirportCipResponse bean, Call call, Response response) {
-                        showSendAirportTip((SendAirportCipResponse) bean, call, response);
+                        showSendAirportTip(bean, call, response);
                     }
 
                     public void showSendAirportTip(SendAirportCipResponse bean, Call call, Response response) {
@@ -284,7 +283,7 @@ public class AirportOrderPushActivity extends BaseTitleBarActivity {
                     public void onAfter(SendAirportCipResponse bean, Exception e) {
                         // onAfter runs whether or not the request succeeded, so the order number
                         // is stored even on failure and the check is not retried.
-                        saveCipOrderNo((SendAirportCipResponse) bean, e);
+                        saveCipOrderNo(bean, e);
                     }
 
                     public void saveCipOrderNo(SendAirportCipResponse bean, Exception e) {

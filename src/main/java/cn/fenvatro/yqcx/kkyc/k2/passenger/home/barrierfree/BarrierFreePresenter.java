@@ -298,7 +298,7 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
                 @Override
                 public void onResult(OrderResult result) {
                     if (!isHidden) {
-                        ((BarrierFreeFragment) mView).showDatePickDialog();
+                        mView.showDatePickDialog();
                     }
                 }
             });
@@ -358,21 +358,21 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
             newCars.removeAll(tmpSet);
 
             if (!stillHereCars.isEmpty()) {
-                ((BarrierFreeFragment) mView).showSomeStillHereCars(stillHereCars, interval);
+                mView.showSomeStillHereCars(stillHereCars, interval);
             }
 
             if (!goneCars.isEmpty()) {
-                ((BarrierFreeFragment) mView).showSomeCarsAreGone(goneCars);
+                mView.showSomeCarsAreGone(goneCars);
             }
 
             if (!newCars.isEmpty()) {
-                ((BarrierFreeFragment) mView).showSomeNewCars(newCars, interval);
+                mView.showSomeNewCars(newCars, interval);
             }
         } else {
             List<CarInfo> tmpSet = new ArrayList<>();
             tmpSet.addAll(mCurrentCarInfoList);
             if (!tmpSet.isEmpty()) {
-                ((BarrierFreeFragment) mView).showSomeCarsAreGone(tmpSet);
+                mView.showSomeCarsAreGone(tmpSet);
             }
         }
 
@@ -672,10 +672,10 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
         List<CarInfo> currentCarInfoList = mCurrentCarInfoList;
         if (visible) {
             unRegisterNearCars();
-            ((BarrierFreeFragment) mView).showSomeCarsAreGone(currentCarInfoList);
+            mView.showSomeCarsAreGone(currentCarInfoList);
         } else {
             registerNearCars(mPinLocationLL);
-            ((BarrierFreeFragment) mView).showSomeNewCars(currentCarInfoList, 5000);
+            mView.showSomeNewCars(currentCarInfoList, 5000);
         }
     }
 
@@ -776,7 +776,7 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
                 }
 
                 Collections.sort(data,new DistanceComparator());
-                ((BarrierFreeFragment) mView).showRecommendPort(data);
+                mView.showRecommendPort(data);
             }
 
             class DistanceComparator implements Comparator{
@@ -1055,9 +1055,9 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
             public void handleBoardService(BaseResp<BoardServiceResp> boardServiceResp,Call call, Response response){
                 if(boardServiceResp!=null && boardServiceResp.data!=null){
                     List<BoardServiceResp.BoardServiceItem> list = boardServiceResp.data.list;
-                    ((BarrierFreeFragment) mView).showBoardServices(boardServiceResp.data.title,list);
+                    mView.showBoardServices(boardServiceResp.data.title,list);
                 }else{
-                    ((BarrierFreeFragment) mView).showBoardServices(null,null);
+                    mView.showBoardServices(null,null);
                 }
             }
         });

@@ -226,7 +226,7 @@ public class BlankPresenter extends AbsPresenter<BlankFragment>
 
             @Override
             public void onSuccess(RecommendAddrResponse o, Call call, Response response) {
-                handleRecommendResponse((RecommendAddrResponse) o, call, response);
+                handleRecommendResponse(o, call, response);
             }
 
             public void handleRecommendResponse(RecommendAddrResponse recommendAddrResponse, Call call, Response response) {

@@ -40,7 +40,6 @@ import cn.xuhao.android.lib.utils.JsonUtils;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocation;
@@ -246,9 +245,9 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.Business
                                     }
                                     return;
                                 }
-                                ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).setUseReason(reasonResponse.data);
+                                BusinessReqPresenter.this.mView.setUseReason(reasonResponse.data);
                                 if (isShow) {
-                                    ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).showReasonDialog();
+                                    BusinessReqPresenter.this.mView.showReasonDialog();
                                 }
                             }
 
@@ -347,11 +346,11 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.Business
         params.put("waypointJson", JsonUtils.toJson(applyData.getWayPointEntities()));
         params.put("fromApp", "1");
         params.put("airportId", applyData.getAirportId());
-        ((PostRequest) PaxOk.post(url).params(params))
+        PaxOk.post(url).params(params)
                 .execute(new JsonBeanCallback<BaseResp>(getContext()) {
                     @Override
                     public void onBefore(BaseRequest request) {
-                        ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).showLoadingDialog();
+                        BusinessReqPresenter.this.mView.showLoadingDialog();
                     }
 
                     @Override
@@ -361,21 +360,21 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.Business
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).closeLoadingDialog();
-                        ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).showCommitError(ErrorMessages.getMessage(1));
+                        BusinessReqPresenter.this.mView.closeLoadingDialog();
+                        BusinessReqPresenter.this.mView.showCommitError(ErrorMessages.getMessage(1));
 
                     }
 
                     public void handleResult(BaseResp<Object> response, Call call, Response response1) {
-                        ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).closeLoadingDialog();
+                        BusinessReqPresenter.this.mView.closeLoadingDialog();
                         // A non-zero code with an empty msg shows nothing, but the loading dialog
                         // is still closed.
                         if(response == null){
-                            ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).showCommitError(((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).getContext().getString(R.string.home_submit_order_fail));
+                            BusinessReqPresenter.this.mView.showCommitError(BusinessReqPresenter.this.mView.getContext().getString(R.string.home_submit_order_fail));
                         }else if (response.code == 0) {
-                            ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).submitSuccess();
+                            BusinessReqPresenter.this.mView.submitSuccess();
                         } else if (!TextUtils.isEmpty(response.msg)) {
-                            ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).showCommitError(response.msg);
+                            BusinessReqPresenter.this.mView.showCommitError(response.msg);
                         }
                     }
                 });
@@ -398,7 +397,7 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.Business
                     public void handleResult(BaseResp<UserDefinedResponse> o, Call call, Response response2) {
                         if (o != null) {
                             if (o.code == 0 && o.data != null) {
-                                ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).setUseDefine(o.data);
+                                BusinessReqPresenter.this.mView.setUseDefine(o.data);
                             }
                         }
                     }
@@ -512,7 +511,7 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.Business
             httpParams.put("token", LoginManager.getToken());
             httpParams.put("cityId", this.mCityId);
             httpParams.put("groupId", groupId);
-            ((PostRequest) PaxOk.post(ApiUrls.setMealUrl()).params(httpParams))
+            PaxOk.post(ApiUrls.setMealUrl()).params(httpParams)
                     .execute(new JsonBeanCallback<BaseResp<DailyComboResponse>>(getContext()) {
                         @Override
                         public void onSuccess(BaseResp<DailyComboResponse> o, Call call, Response response) {
@@ -521,7 +520,7 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.Business
 
                         @Override
                         public void onBefore(BaseRequest request) {
-                            ((BusinessContract.BusinessView) BusinessReqPresenter.this.mView).hideServiceTypeError();
+                            BusinessReqPresenter.this.mView.hideServiceTypeError();
                             // The old combo is cleared and submitting is hidden until the new
                             // combo arrives, so an order cannot go out with a stale combo.
                             BusinessReqPresenter.this.mComboResponse = null;
@@ -798,8 +797,8 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.Business
     }
 
     public void fetchDailyPreTime() {
-        ((PostRequest) PaxOk.post(ApiUrls.charteredOrderTimeLimitUrl())
-                .params("token", (String) LoginManager.getToken()))
+        PaxOk.post(ApiUrls.charteredOrderTimeLimitUrl())
+                .params("token", LoginManager.getToken())
                 .execute(new JsonBeanCallback<DailyTimeLimitResponse>(getContext()) {
                     @Override
                     public void onSuccess(DailyTimeLimitResponse o, Call call, Response response) {

@@ -144,7 +144,7 @@ public class CharacteristicLineFragment extends BaseFragmentWithUIStuff implemen
 			     @Override
 			     public void onSuccess( CharacteristicLineListBean o, Call call, Response response )
 			     {
-				     handleResponse((CharacteristicLineListBean) o, call, response);
+				     handleResponse(o, call, response);
 			     }
 
 				public void handleResponse(CharacteristicLineListBean o, Call call, Response response){

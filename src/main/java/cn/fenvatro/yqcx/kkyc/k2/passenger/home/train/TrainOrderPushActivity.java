@@ -229,19 +229,19 @@ public class TrainOrderPushActivity extends BaseTitleBarActivity {
             return;
         }
 
-        GetRequest request = (GetRequest) PaxOk.get(ApiUrls.isPrivilegeCipUrl())
+        GetRequest request = PaxOk.get(ApiUrls.isPrivilegeCipUrl())
                 .params("orderNo", mOrderInfo.orderNo)
                 .params("customerId", LoginManager.getCustomerId())
                 .params("phone", LoginManager.getPhone());
         request.execute(new JsonBeanCallback<SendTrainCipResponse>(getContext()) {
             @Override
             public void onAfter(SendTrainCipResponse result, Exception e) {
-                handleAfter((SendTrainCipResponse) result, e);
+                handleAfter(result, e);
             }
 
             @Override
             public void onSuccess(SendTrainCipResponse result, Call requestCall, Response response) {
-                handleResponse((SendTrainCipResponse) result, requestCall, response);
+                handleResponse(result, requestCall, response);
             }
 
             // Runs after the request whether it succeeded or failed. The order number is stored

@@ -64,7 +64,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
         PaxOk.post(ApiUrls.orderHintUrl()).params(httpParams).execute(new JsonBeanCallback<BaseBean<OrderHintBean>>(getContext()) {
             @Override
             public void onSuccess(BaseBean<OrderHintBean> o, Call call, okhttp3.Response response) {
-                handleResponse((BaseBean<OrderHintBean>) o, call, response);
+                handleResponse(o, call, response);
             }
 
             public void handleResponse(BaseBean<OrderHintBean> o, Call call, okhttp3.Response response) {

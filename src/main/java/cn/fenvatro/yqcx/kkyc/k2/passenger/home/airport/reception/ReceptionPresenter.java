@@ -333,7 +333,7 @@ public class ReceptionPresenter extends AirPortBasePresenter<ReceptionFragment> 
             } else {
                 selectAirport(airportsEntity);
             }
-            ((ReceptionFragment) mView).loadAirportDataList(mAirportsEntityList);
+            mView.loadAirportDataList(mAirportsEntityList);
             if (mCurrentAirportEntity != null) {
                 mView.showBeginLocationText(mCurrentAirportEntity.airportName);
             } else {

@@ -175,7 +175,7 @@ public class SendPresenter extends AirPortBasePresenter<SendFragment> {
             } else {
                 selectAirport(airportsEntityFocus);
             }
-            ((SendFragment) mView).loadAirportDataList(mAirportsEntityList);
+            mView.loadAirportDataList(mAirportsEntityList);
             if (mCurrentAirportEntity != null) {
                 mView.showEndLocationText(mCurrentAirportEntity.airportName);
             } else {
@@ -509,7 +509,7 @@ public class SendPresenter extends AirPortBasePresenter<SendFragment> {
                     // type 5.
                     if (!isHidden) {
                         if (null != orderResult && 5 == orderResult.serviceType) {
-                            ((SendFragment) mView).showDatePickDialog();
+                            mView.showDatePickDialog();
                         }
                     }
                 }

@@ -94,12 +94,12 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
                 .execute(new JsonBeanCallback<BusEstimateFeeResponse>(getContext()) {
                     @Override
                     public void onSuccess(BusEstimateFeeResponse o, Call call, Response response) {
-                        onEstimateSuccess((BusEstimateFeeResponse) o, call, response);
+                        onEstimateSuccess(o, call, response);
                     }
 
                     @Override
                     public void onAfter(BusEstimateFeeResponse o, Exception e) {
-                        finishEstimate((BusEstimateFeeResponse) o, e);
+                        finishEstimate(o, e);
                     }
 
                     @Override
@@ -211,7 +211,7 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
 
             @Override
             public void onSuccess(BusCarTypeResponse o, Call call, Response response) {
-                onCarTypeSuccess((BusCarTypeResponse) o, call, response);
+                onCarTypeSuccess(o, call, response);
             }
 
             // Builds the car-type list, picks one default, preloads images, then asks for an
@@ -361,7 +361,7 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
 
             @Override
             public void onSuccess(BusPayType o, Call call, Response response) {
-                onPayTypeSuccess((BusPayType) o, call, response);
+                onPayTypeSuccess(o, call, response);
             }
 
             public void onPayTypeSuccess(BusPayType response, Call call, Response response1) {

@@ -174,7 +174,7 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
 
             @Override
             public void onSuccess(BusLimitTimeResponse o, Call call, Response response) {
-                BusLimitTimeResponse busLimitTimeResponse = (BusLimitTimeResponse) o;
+                BusLimitTimeResponse busLimitTimeResponse = o;
                 // A null bean falls back to the limits already held. A non-zero code changes
                 // nothing, not even the shown date.
                 if (busLimitTimeResponse == null) {
@@ -190,10 +190,10 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
                         // milliseconds. For example, 120 gives 120 * 60 * 1000 = 7,200,000 ms, so
                         // the earliest pickup is two hours from now. A zero value keeps the
                         // 24-hour default.
-                        mOrderTimeLimit = ((long) busLimitTimeResponse.data.upperTime) * 60 * 1000;
+                        mOrderTimeLimit = busLimitTimeResponse.data.upperTime * 60 * 1000;
                         //下限大于上限就设置值，否则不设置值，用户最终使用默认上限
                         if (busLimitTimeResponse.data.lowerTime > busLimitTimeResponse.data.upperTime) {
-                            mOrderTimeEndLimit = ((long) busLimitTimeResponse.data.lowerTime) * 60 * 1000;
+                            mOrderTimeEndLimit = busLimitTimeResponse.data.lowerTime * 60 * 1000;
                         }
                     }
 
@@ -444,7 +444,7 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
             } else {
                 selectAirport(airportsEntity);
             }
-            ((BusReceptionFragment) mView).loadAirportDataList(mAirportsEntityList);
+            mView.loadAirportDataList(mAirportsEntityList);
             if (mCurrentAirportEntity != null) {
                 mView.showBeginLocationText(mCurrentAirportEntity.airportName);
             } else {

@@ -225,7 +225,7 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
             } else {
                 selectAirport(airportsEntity);
             }
-            ((BusSendFragment) mView).loadAirportDataList(mAirportsEntityList);
+            mView.loadAirportDataList(mAirportsEntityList);
             if (mCurrentAirportEntity != null) {
                 mView.showEndLocationText(mCurrentAirportEntity.airportName);
             } else {
@@ -376,7 +376,7 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
                     switch (response.data.payStatus) {
                         case "SUCCESS":
                             //支付成功
-                            ((BusSendFragment) mView).gotoOrderPending(orderResult);
+                            mView.gotoOrderPending(orderResult);
                             break;
                         case "FAIL":
                         case "WAITING":
@@ -410,7 +410,7 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
             public void handleSuccess(BusH5Response response, Call call, Response response2) {
                 if (response != null && response.code == 0) {
                     mBusAgreementUrl = response.data.contractUrl;
-                    ((BusSendFragment) mView).showAgreementTv(!TextUtils.isEmpty(mBusAgreementUrl));
+                    mView.showAgreementTv(!TextUtils.isEmpty(mBusAgreementUrl));
 
                 }
             }
@@ -465,19 +465,19 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
                     @Override
                     public void onFailure(String s) {
                         Logger.e(TAG, "alipay pay failure" + s);
-                        ((BusSendFragment) mView).gotoOrderPending(orderResult);
+                        mView.gotoOrderPending(orderResult);
                     }
 
                     @Override
                     public void onCancel(String s) {
                         Logger.e(TAG, "alipay pay Cancel" + s);
-                        ((BusSendFragment) mView).gotoOrderPending(orderResult);
+                        mView.gotoOrderPending(orderResult);
                     }
 
                     @Override
                     public void onPending(String s) {
                         Logger.e(TAG, "alipay pay success" + s);
-                        ((BusSendFragment) mView).gotoOrderPending(orderResult);
+                        mView.gotoOrderPending(orderResult);
                     }
                 }).build();
         PayManager.getInstance().payLegacy(payBase);
@@ -509,13 +509,13 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
                     @Override
                     public void onError(String s) {
                         Logger.e(TAG, "wx pay Failure   " + s);
-                        ((BusSendFragment) mView).gotoOrderPending(orderResult);
+                        mView.gotoOrderPending(orderResult);
                     }
 
                     @Override
                     public void onCancel() {
                         Logger.e(TAG, "wx pay Cancel");
-                        ((BusSendFragment) mView).gotoOrderPending(orderResult);
+                        mView.gotoOrderPending(orderResult);
                     }
                 })
                 .build();
@@ -696,7 +696,7 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
                     // Only errors for service type 31 open the picker, and only while the fragment
                     // is shown.
                     if (!isHidden && orderResult != null && 31 == orderResult.serviceType) {
-                        ((BusSendFragment) mView).showDatePickDialog();
+                        mView.showDatePickDialog();
                     }
                 }
             });

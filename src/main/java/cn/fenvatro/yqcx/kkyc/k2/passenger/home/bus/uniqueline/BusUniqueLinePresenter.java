@@ -153,7 +153,7 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
                 .execute(new HttpJsonDataCallback(getContext()) {
                     @Override
                     public void onSuccess(HttpJSONData o, Call call, Response response) {
-                        handleSeatConfig((HttpJSONData) o,call,response);
+                        handleSeatConfig(o,call,response);
                     }
 
                     public void handleSeatConfig(HttpJSONData httpJSONData, Call call, Response response) {
@@ -180,7 +180,7 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
                 .execute(new JsonBeanCallback<GetOffLocationResponse>(getContext()) {
                     @Override
                     public void onSuccess(GetOffLocationResponse o, Call call, Response response) {
-                        handleEndLocations((GetOffLocationResponse) o,call,response);
+                        handleEndLocations(o,call,response);
                     }
 
                     public void handleEndLocations(GetOffLocationResponse getOffLocationResponse, Call call, Response response) {
@@ -248,7 +248,7 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
                 .execute(new JsonBeanCallback<BusLimitTimeResponse>(getContext()) {
                     @Override
                     public void onSuccess(BusLimitTimeResponse data, Call call, Response response) {
-                        handleTimeLimit((BusLimitTimeResponse)data, call, response);
+                        handleTimeLimit(data, call, response);
                     }
 
                     public void handleTimeLimit(BusLimitTimeResponse BusTimeLimitResponse, Call call, Response response) {
@@ -470,12 +470,12 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
                 .execute(new JsonBeanCallback<BusPayResultResponse>(mView.getContext()) {
                     @Override
                     public void onAfter(BusPayResultResponse data, Exception e) {
-                        handleAfter((BusPayResultResponse)data,e);
+                        handleAfter(data,e);
                     }
 
                     @Override
                     public void onSuccess(BusPayResultResponse data, Call call, Response response) {
-                        handleSuccess((BusPayResultResponse)data, call, response);
+                        handleSuccess(data, call, response);
                     }
 
                     @Override
@@ -523,7 +523,7 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
                 .execute(new JsonBeanCallback<BusH5Response>(mView.getContext()) {
                     @Override
                     public void onSuccess(BusH5Response data, Call call, Response response) {
-                        handleAgreement((BusH5Response)data, call, response);
+                        handleAgreement(data, call, response);
                     }
 
                     public void handleAgreement(BusH5Response busH5Response, Call call, Response response) {

@@ -71,11 +71,11 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
         // 1 when LoginManager.isDoorman() is true, otherwise 0.
         params.put("payFlag", getPayFlag());
 
-        PostRequest postRequest = (PostRequest) PaxOk.post(ApiUrls.orderHintUrl()).params(params);
+        PostRequest postRequest = PaxOk.post(ApiUrls.orderHintUrl()).params(params);
         postRequest.execute(new JsonBeanCallback<BaseBean<OrderHintBean>>(getContext()) {
             @Override
             public void onSuccess(BaseBean<OrderHintBean> result, Call requestCall, Response response) {
-                handleHintResponse((BaseBean<OrderHintBean>) result, requestCall, response);
+                handleHintResponse(result, requestCall, response);
             }
 
             @Override

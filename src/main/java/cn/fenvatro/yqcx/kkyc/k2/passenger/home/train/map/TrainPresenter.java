@@ -460,7 +460,7 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
                 List<CarInfo> awayList = new ArrayList<>();
                 awayList.addAll(mCurrentCarInfoList);
                 if (!awayList.isEmpty()) {
-                    ((TrainMapContract.TrainMapView) mView).showSomeCarsAreGone(awayList);
+                    mView.showSomeCarsAreGone(awayList);
                 }
             } else {
                 /* 找出还在附近的车 */
@@ -485,13 +485,13 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
                 allCars3.removeAll(mCurrentCarInfoList);
                 newJoinedCars.addAll(allCars3);
                 if (!stillNearbyCars.isEmpty()) {
-                    ((TrainMapContract.TrainMapView) mView).showSomeStillHereCars(stillNearbyCars, pulseFrequency);
+                    mView.showSomeStillHereCars(stillNearbyCars, pulseFrequency);
                 }
                 if (!disappearCars.isEmpty()) {
-                    ((TrainMapContract.TrainMapView) mView).showSomeCarsAreGone(disappearCars);
+                    mView.showSomeCarsAreGone(disappearCars);
                 }
                 if (!newJoinedCars.isEmpty()) {
-                    ((TrainMapContract.TrainMapView) mView).showSomeNewCars(newJoinedCars, pulseFrequency);
+                    mView.showSomeNewCars(newJoinedCars, pulseFrequency);
                 }
             }
             // The pushed list becomes the baseline for the next diff, including when it is empty.
@@ -509,7 +509,7 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
         // Only stops the push and hides the markers; mCurrentCarInfoList is kept so
         // showAllCarMarker can redraw it.
         unRegisterNearCars();
-        ((TrainMapContract.TrainMapView) mView).showSomeCarsAreGone(mCurrentCarInfoList);
+        mView.showSomeCarsAreGone(mCurrentCarInfoList);
     }
 
     @Override
@@ -527,7 +527,7 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
             // Used when there is no socket option, so the markers still get an animation interval.
             pulseFrequency = 5000L;
         }
-        ((TrainMapContract.TrainMapView) mView).showSomeNewCars(mCurrentCarInfoList, pulseFrequency);
+        mView.showSomeNewCars(mCurrentCarInfoList, pulseFrequency);
     }
 
     @Override

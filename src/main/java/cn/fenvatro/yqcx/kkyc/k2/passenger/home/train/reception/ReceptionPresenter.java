@@ -348,7 +348,7 @@ public class ReceptionPresenter extends TrainBasePresenter<ReceptionFragment> im
             } else {
                 selectTrain(beginTrainEntity);
             }
-            ((ReceptionFragment)mView).loadTrainDataList(mTrainsEntityList);
+            mView.loadTrainDataList(mTrainsEntityList);
             if (mCurrentTrainEntity != null) {
                 mView.showBeginLocationText(mCurrentTrainEntity.name);
             } else {
@@ -417,7 +417,7 @@ public class ReceptionPresenter extends TrainBasePresenter<ReceptionFragment> im
                     // The date picker dialog opens only while this page is visible and the failed
                     // order is of service type 11, the type this presenter submits.
                     if (!isHidden && result != null && 11 == result.serviceType) {
-                        ((ReceptionFragment)mView).showDatePickDialog();
+                        mView.showDatePickDialog();
                     }
                 }
             });

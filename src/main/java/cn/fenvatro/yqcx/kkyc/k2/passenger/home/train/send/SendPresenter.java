@@ -180,7 +180,7 @@ public class SendPresenter extends TrainBasePresenter<SendFragment> {
             } else {
                 selectTrain(trainsEntity);
             }
-            ((SendFragment) mView).loadTrainDataList(mTrainsEntityList);
+            mView.loadTrainDataList(mTrainsEntityList);
             if(mCurrentTrainEntity!=null) {
                 mView.showEndLocationText(mCurrentTrainEntity.name);
             }else{
@@ -472,7 +472,7 @@ public class SendPresenter extends TrainBasePresenter<SendFragment> {
                     // Only a time error for service type 12, while this page is visible, reopens
                     // the date picker.
                     if (!isHidden && result != null && 12 == result.serviceType) {
-                        ((SendFragment) mView).showDatePickDialog();
+                        mView.showDatePickDialog();
                     }
                 }
             });

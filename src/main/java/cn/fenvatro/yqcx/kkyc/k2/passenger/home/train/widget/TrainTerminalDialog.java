@@ -64,7 +64,7 @@ public class TrainTerminalDialog extends BaseDialogFragment {
         this.mDialogTitle = (DialogTitle) findViewById(R.id.train_picker_date_dialog_title);
         this.mTrainPicker = (WheelPicker) findViewById(R.id.train_picker_date_dialog_day);
         this.mLLWheel = (LinearLayout) findViewById(R.id.ll_wheel);
-        this.mInCludeView = (View) findViewById(R.id.include_empty);
+        this.mInCludeView = findViewById(R.id.include_empty);
     }
 
     @Override
