@@ -220,7 +220,7 @@ public class BusTripPresenter extends AbsPresenter<BusTripContract.BusTripView> 
      */
     private void showTripInfo(BusTripInfoResponse.DataEntity data) {
         SpannableStringBuilder tripInfoText = null;
-        if (10100 == data.tripInfo.status) {
+        if (TripDataStatus.BUS_RESERVE == data.tripInfo.status) {
             // The "mm" pattern formats only the minute field of bookingPayTime taken as epoch
             // milliseconds. For example, 90000 ms formats as "01". The hour part is dropped and
             // the default time zone applies.
@@ -233,7 +233,7 @@ public class BusTripPresenter extends AbsPresenter<BusTripContract.BusTripView> 
                     .setForegroundColor(getContext().getResources().getColor(R.color.colorAccent))
                     .append(getString(R.string.bus_wait_cancel_right))
                     .build();
-        } else if (10103 == data.tripInfo.status) {
+        } else if (TripDataStatus.BUS_PROCESSING == data.tripInfo.status) {
             tripInfoText = SpanTextBuilder.create(getString(R.string.bus_wait_car_left))
                     .append(data.bookingSendSigleTime)
                     .setForegroundColor(getContext().getResources().getColor(R.color.colorAccent))
@@ -251,7 +251,7 @@ public class BusTripPresenter extends AbsPresenter<BusTripContract.BusTripView> 
         busDriverMsgBean.mDriverImage = driverInfoEntity.photoSrct;
         busDriverMsgBean.mDriverName = driverInfoEntity.name;
         // The driver's phone is left unset for status 10500.
-        if (10500 != data.tripInfo.status) {
+        if (TripDataStatus.BUS_COMPLETE != data.tripInfo.status) {
             busDriverMsgBean.mDriverPhone = driverInfoEntity.phone;
         }
         busDriverMsgBean.mDriverPlate = driverInfoEntity.licensePlates;
@@ -289,7 +289,7 @@ public class BusTripPresenter extends AbsPresenter<BusTripContract.BusTripView> 
 
         // Cancelled orders (10600) skip the agreement request, so the consume URL is not refreshed
         // for them.
-        if (10600 != orderResponse.data.tripInfo.status) {
+        if (TripDataStatus.BUS_CANCELED != orderResponse.data.tripInfo.status) {
             fetchBusAgreement();
         }
 
@@ -298,7 +298,7 @@ public class BusTripPresenter extends AbsPresenter<BusTripContract.BusTripView> 
         mView.initPopWindow();
 
         //取消订单 业务
-        if (10600 == mBusOrderResponse.data.tripInfo.status) {
+        if (TripDataStatus.BUS_CANCELED == mBusOrderResponse.data.tripInfo.status) {
             // Cancel types without a case, including "2" and "4", show the same text as the
             // person-cancelled type "1".
             switch (mBusOrderResponse.data.tripInfo.cancelType) {
@@ -315,7 +315,7 @@ public class BusTripPresenter extends AbsPresenter<BusTripContract.BusTripView> 
                 default:
                     mView.setOrderStatus(getString(R.string.mytrip_status_bus_cancel_by_person));
             }
-        } else if (10100 == mBusOrderResponse.data.tripInfo.status) {//未支付订单
+        } else if (TripDataStatus.BUS_RESERVE == mBusOrderResponse.data.tripInfo.status) {//未支付订单
             mView.setOrderStatus(getString(R.string.mytrip_status_bus_pay_wait_pay));
         } else {
             mView.setOrderStatus(TripDataStatus.getBusStatus(mBusOrderResponse.data.tripInfo.status));
@@ -323,8 +323,8 @@ public class BusTripPresenter extends AbsPresenter<BusTripContract.BusTripView> 
         boolean hasRight = true;
         // Status 10600 and 10500 replace the "more" menu with the online-service entry, and the
         // click flag is false for them.
-        if (mBusOrderResponse.data.tripInfo.status == 10600
-                || mBusOrderResponse.data.tripInfo.status == 10500) {
+        if (mBusOrderResponse.data.tripInfo.status == TripDataStatus.BUS_CANCELED
+                || mBusOrderResponse.data.tripInfo.status == TripDataStatus.BUS_COMPLETE) {
             hasRight = false;
         }
         mView.setTopBarRightViewAndClick(hasRight ? getString(R.string.mytrip_order_more) : getString(R.string.home_online_service),hasRight);
@@ -359,7 +359,7 @@ public class BusTripPresenter extends AbsPresenter<BusTripContract.BusTripView> 
 
         // Cancelled orders show only the cancel time. Pay way is filled only for type 1 orders,
         // and pay type and amount are filled only for orders that are not cancelled.
-        if (10600 == tripInfo.status) {
+        if (TripDataStatus.BUS_CANCELED == tripInfo.status) {
             busOrderMsgBean.mCancelServiceTime = sdf.format(new Date(tripInfo.cancelTime));
         } else {
             if (tripInfo.type == 1) {
@@ -445,7 +445,7 @@ public class BusTripPresenter extends AbsPresenter<BusTripContract.BusTripView> 
                             cancelEntity.bookingUseDate = mBusOrderResponse.data.tripInfo.bookingDate;
                             // Statuses above 10100 count as paid (1), and 10100 or lower counts as
                             // unpaid (2).
-                            cancelEntity.orderPayStauts = mBusOrderResponse.data.tripInfo.status > 10100 ? 1 : 2;
+                            cancelEntity.orderPayStauts = mBusOrderResponse.data.tripInfo.status > TripDataStatus.BUS_RESERVE ? 1 : 2;
                             mView.doCancelReason(cancelEntity);
                         } else {
                             showToast(cancelOrderResponse.msg);
@@ -642,14 +642,14 @@ public class BusTripPresenter extends AbsPresenter<BusTripContract.BusTripView> 
         // Thresholds follow the status order shown in this class: 10100, 10103, 10105, 10500,
         // 10600. For example, 10104 shows the trip info and driver but hides the commit button and
         // fee.
-        boolean showCommit = status < 10103,
-                showTripInfo = status < 10105,
-                showFee = status < 10103,
-                showDriverInfo = (status > 10103 && status < 10600),
-                showNotifyCancel = (10600 == mData.tripInfo.status && !TextUtils.equals(mData.tripInfo.cancelType,"1")
+        boolean showCommit = status < TripDataStatus.BUS_PROCESSING,
+                showTripInfo = status < TripDataStatus.BUS_WAIT,
+                showFee = status < TripDataStatus.BUS_PROCESSING,
+                showDriverInfo = (status > TripDataStatus.BUS_PROCESSING && status < TripDataStatus.BUS_CANCELED),
+                showNotifyCancel = (TripDataStatus.BUS_CANCELED == mData.tripInfo.status && !TextUtils.equals(mData.tripInfo.cancelType,"1")
                         && mData.orderDamageMsg != null && !mData.orderDamageMsg.isEmpty() )
-                        || 10500 != mData.tripInfo.status,
-                showCancelMsg = status == 10600;
+                        || TripDataStatus.BUS_COMPLETE != mData.tripInfo.status,
+                showCancelMsg = status == TripDataStatus.BUS_CANCELED;
         applyVisibility(showCommit, showTripInfo, showFee, showDriverInfo,showNotifyCancel,showCancelMsg);
     }
 
@@ -674,10 +674,10 @@ public class BusTripPresenter extends AbsPresenter<BusTripContract.BusTripView> 
      */
     private List<PopWindowData> buildPopWindowList(int status) {
         List<PopWindowData> dataList;
-        if (status < 10105) {
+        if (status < TripDataStatus.BUS_WAIT) {
             dataList = new ArrayList<>();
             dataList.add(new PopWindowData(3, getString(R.string.mytrip_cancel_trip), R.drawable.push_black_list, true));
-        } else if (status < 10500) {
+        } else if (status < TripDataStatus.BUS_COMPLETE) {
             dataList = new ArrayList<>();
             dataList.add(new PopWindowData(3, getString(R.string.mytrip_cancel_trip), R.drawable.push_black_list, true));
         } else {
