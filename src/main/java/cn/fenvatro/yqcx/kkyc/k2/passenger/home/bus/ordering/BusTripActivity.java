@@ -324,10 +324,10 @@ public class BusTripActivity extends BaseTitleBarActivityWithUIStuff implements 
                                     // Only types 1 and 3 do anything; any other type, or a
                                     // disabled item, is ignored.
                                     switch (item.type) {
-                                        case 1:
+                                        case PopWindowData.COMPLAINTS:
                                             WebViewActivity.start(BusTripActivity.this, 0, false);
                                             break;
-                                        case 3://取消订单
+                                        case PopWindowData.CANCEL://取消订单
                                             mBusTripPresenter.cancelOrder();
                                             break;
                                     }

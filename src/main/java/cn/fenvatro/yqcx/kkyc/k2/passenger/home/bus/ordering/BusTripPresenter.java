@@ -676,13 +676,13 @@ public class BusTripPresenter extends AbsPresenter<BusTripContract.BusTripView> 
         List<PopWindowData> dataList;
         if (status < TripDataStatus.BUS_WAIT) {
             dataList = new ArrayList<>();
-            dataList.add(new PopWindowData(3, getString(R.string.mytrip_cancel_trip), R.drawable.push_black_list, true));
+            dataList.add(new PopWindowData(PopWindowData.CANCEL, getString(R.string.mytrip_cancel_trip), R.drawable.push_black_list, true));
         } else if (status < TripDataStatus.BUS_COMPLETE) {
             dataList = new ArrayList<>();
-            dataList.add(new PopWindowData(3, getString(R.string.mytrip_cancel_trip), R.drawable.push_black_list, true));
+            dataList.add(new PopWindowData(PopWindowData.CANCEL, getString(R.string.mytrip_cancel_trip), R.drawable.push_black_list, true));
         } else {
             dataList = new ArrayList<>();
-            dataList.add(new PopWindowData(1, getString(R.string.mytrip_order_complaints), R.drawable.complaint_trip, true));
+            dataList.add(new PopWindowData(PopWindowData.COMPLAINTS, getString(R.string.mytrip_order_complaints), R.drawable.complaint_trip, true));
         }
 
         return dataList;
