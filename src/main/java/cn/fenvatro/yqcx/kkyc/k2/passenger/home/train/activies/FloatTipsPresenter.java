@@ -136,13 +136,13 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
             bean.orderNo = orderNo;
             // If several hints share a type, the last one in the list wins.
             switch (bean.type) {
-                case 1:
+                case OrderHintBean.ListBean.TYPE_CIP:
                     mCipListBean = bean;
                     break;
-                case 2:
+                case OrderHintBean.ListBean.TYPE_MONEY_LESS_THAN:
                     mMoneyLessThanBean = bean;
                     break;
-                case 3:
+                case OrderHintBean.ListBean.TYPE_COUPON:
                     mCouponListBean = bean;
                     break;
                 default:
@@ -235,7 +235,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
         }
         // A type 2 tip leads to recharge and is then replaced by the coupon hint, or cleared if
         // there is none. Any other type opens its hintUrl, if it has one.
-        if (mCurrListBean.type == 2) {
+        if (mCurrListBean.type == OrderHintBean.ListBean.TYPE_MONEY_LESS_THAN) {
             //余额不足点击进充值页面，保存本次余额不足提醒已不是首次
             saveFloatMoneyThanLess(mCurrListBean.orderNo);
             if (mCouponListBean != null) {
