@@ -401,19 +401,19 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
         for (int i = 0; i < len; i++) {
             switch (payEntityList.get(i).payType) {
                 case "1":
-                    mPayWayDatas.add(new PayWayData(0, payEntityList.get(i).payName));
+                    mPayWayDatas.add(new PayWayData(PayWayData.ACCOUNT, payEntityList.get(i).payName));
                     break;
 
                 case "2":
-                    mPayWayDatas.add(0, new PayWayData(-1, payEntityList.get(i).payName));
+                    mPayWayDatas.add(0, new PayWayData(PayWayData.BIZ, payEntityList.get(i).payName));
                     break;
 
                 case "3":
-                    mPayWayDatas.add(new PayWayData(4, payEntityList.get(i).payName));
+                    mPayWayDatas.add(new PayWayData(PayWayData.ALI, payEntityList.get(i).payName));
                     break;
 
                 case "4":
-                    mPayWayDatas.add(new PayWayData(3, payEntityList.get(i).payName));
+                    mPayWayDatas.add(new PayWayData(PayWayData.WX, payEntityList.get(i).payName));
                     break;
 
                 default:

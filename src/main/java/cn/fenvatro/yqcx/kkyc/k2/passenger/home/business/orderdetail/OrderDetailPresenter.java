@@ -87,13 +87,13 @@ public class OrderDetailPresenter extends OrderDetailSettingPresenter<OrderDetai
         // list and selection are reused.
         if (isPassengerModeHasChanged) {
             mPayWayDatas.clear();
-            mPayWayDatas.add(new PayWayData(0, getString(R.string.home_pay_by_me)));
+            mPayWayDatas.add(new PayWayData(PayWayData.ACCOUNT, getString(R.string.home_pay_by_me)));
             if (LoginManager.isBizAuthed() && LoginManager.isBussUsable()) {
                 BankCardChecker bankCardChecker = new BankCardChecker(getContext());
                 if (bankCardChecker.getBoolean("business")) {
                     // Company pay is inserted at index 0, so when present it is the first option
                     // and index 0 selects it.
-                    mPayWayDatas.add(0, new PayWayData(-1, getString(R.string.home_pay_by_company)));
+                    mPayWayDatas.add(0, new PayWayData(PayWayData.BIZ, getString(R.string.home_pay_by_company)));
                 }
             }
             flashPayTypeSelect();
@@ -120,7 +120,7 @@ public class OrderDetailPresenter extends OrderDetailSettingPresenter<OrderDetai
             } else {
                 // Authed but neither usable nor flagged: personal pay is chosen explicitly rather
                 // than by position.
-                selectPayType(new PayWayData(0, getString(R.string.home_pay_by_me)));
+                selectPayType(new PayWayData(PayWayData.ACCOUNT, getString(R.string.home_pay_by_me)));
             }
 
         } else {
