@@ -743,13 +743,11 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.Business
         // 10:07:42 with 90 minutes it is 11:37:00.
         if (mSkipMinute == -1) return null;
         Calendar c = Calendar.getInstance();
-        Date d = new Date();
-        c.setTime(d);
+        c.setTime(new Date());
         c.add(Calendar.MINUTE, mSkipMinute);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        Date result = c.getTime();
-        return result;
+        return c.getTime();
     }
 
     @Nullable

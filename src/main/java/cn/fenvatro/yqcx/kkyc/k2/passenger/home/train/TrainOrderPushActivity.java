@@ -28,7 +28,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivity;
 import cn.xuhao.android.lib.http.PaxOk;
-import cn.xuhao.android.lib.http.request.GetRequest;
 import cn.xuhao.android.lib.utils.ActivityUtil;
 import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.util.LogUtil;
@@ -229,11 +228,11 @@ public class TrainOrderPushActivity extends BaseTitleBarActivity {
             return;
         }
 
-        GetRequest request = PaxOk.get(ApiUrls.isPrivilegeCipUrl())
+        PaxOk.get(ApiUrls.isPrivilegeCipUrl())
                 .params("orderNo", mOrderInfo.orderNo)
                 .params("customerId", LoginManager.getCustomerId())
-                .params("phone", LoginManager.getPhone());
-        request.execute(new JsonBeanCallback<SendTrainCipResponse>(getContext()) {
+                .params("phone", LoginManager.getPhone())
+                .execute(new JsonBeanCallback<SendTrainCipResponse>(getContext()) {
             @Override
             public void onAfter(SendTrainCipResponse result, Exception e) {
                 handleAfter(result, e);
@@ -285,7 +284,6 @@ public class TrainOrderPushActivity extends BaseTitleBarActivity {
         if (l <= 0) {
             return "";
         }
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(l));
-        return time;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(l));
     }
 }

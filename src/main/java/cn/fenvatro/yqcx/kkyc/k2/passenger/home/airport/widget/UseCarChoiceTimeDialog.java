@@ -42,8 +42,7 @@ public class UseCarChoiceTimeDialog extends BaseDialogFragment{
     private String timeZoneId;
 
     public static UseCarChoiceTimeDialog newInstance(){
-        UseCarChoiceTimeDialog fragment = new UseCarChoiceTimeDialog();
-        return fragment;
+        return new UseCarChoiceTimeDialog();
     }
 
     private static final String[] DAY_OF_WEEK_IN_CHINESE_DICTIONARY = {"日", "一", "二", "三", "四", "五", "六"};

@@ -27,8 +27,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideRequestBuilder;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.GetRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.utils.CoordinateParser;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -201,9 +199,9 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
         params.put("serviceTypeId", mServiceType);
         params.put("token", LoginManager.getToken());
         params.put("type", "2");
-        GetRequest getRequest = PaxOk.get(ApiUrls.carTypeListUrl())
-                .params(params);
-        getRequest.execute(new JsonBeanCallback<BusCarTypeResponse>(getContext()) {
+        PaxOk.get(ApiUrls.carTypeListUrl())
+                .params(params)
+                .execute(new JsonBeanCallback<BusCarTypeResponse>(getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 mView.hideLoadDataErrorLayout();
@@ -351,9 +349,9 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
         params.put("token", LoginManager.getToken());
         params.put("type", "0");
         // The app version name is added to the URL path.
-        PostRequest postRequest = PaxOk.post(ApiUrls.busPayMethodUrl() + "/" + PaxApplication.preferences.getVersionName())
-                .params(params);
-        postRequest.execute(new JsonBeanCallback<BusPayType>(getContext()) {
+        PaxOk.post(ApiUrls.busPayMethodUrl() + "/" + PaxApplication.preferences.getVersionName())
+                .params(params)
+                .execute(new JsonBeanCallback<BusPayType>(getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 mView.hideLoadDataErrorLayout();

@@ -173,11 +173,11 @@ public class BusDailyPresenter extends BusAirPortBasePresenter<BusDailyFragment>
      * only a non-zero code with a body leaves it unset.
      */
     public void fetchOrderTimeLimit() {
-        PostRequest request = PaxOk.post(ApiUrls.sendPlaneTimeUrl())
+        PaxOk.post(ApiUrls.sendPlaneTimeUrl())
                 .params("token", LoginManager.getToken())
                 .params("serviceType", mServiceType)
-                .params("type", 0);
-        request.execute(new JsonBeanCallback<BusLimitTimeResponse>(getContext()) {
+                .params("type", 0)
+                .execute(new JsonBeanCallback<BusLimitTimeResponse>(getContext()) {
             @Override
             public void onSuccess(BusLimitTimeResponse entity, Call call, Response response) {
                 if (entity == null) {
@@ -287,9 +287,9 @@ public class BusDailyPresenter extends BusAirPortBasePresenter<BusDailyFragment>
         params.put("type", "0");
         params.put("cityId", mCityId);
         params.put("serviceType", mServiceType);
-        PostRequest request = PaxOk.post(ApiUrls.serviceTypeSetMealUrl())
-                .params(params);
-        request.execute(new JsonBeanCallback<BusDailyComboResponse>(getContext()) {
+        PaxOk.post(ApiUrls.serviceTypeSetMealUrl())
+                .params(params)
+                .execute(new JsonBeanCallback<BusDailyComboResponse>(getContext()) {
             @Override
             public void onSuccess(BusDailyComboResponse dailyComboResponse, Call call, Response response) {
                 if (dailyComboResponse != null && dailyComboResponse.code == 0 && dailyComboResponse.data != null) {
@@ -469,9 +469,9 @@ public class BusDailyPresenter extends BusAirPortBasePresenter<BusDailyFragment>
         HttpParams params = new HttpParams();
         params.put("token", LoginManager.getToken());
         params.put("serviceTypeId", mServiceType);
-        PostRequest request = PaxOk.post(ApiUrls.busAgreementUrl())
-                .params(params);
-        request.execute(new JsonBeanCallback<BusH5Response>(mView.getContext()) {
+        PaxOk.post(ApiUrls.busAgreementUrl())
+                .params(params)
+                .execute(new JsonBeanCallback<BusH5Response>(mView.getContext()) {
             @Override
             public void onSuccess(BusH5Response busH5Response, Call call, Response response) {
                 if (busH5Response != null && busH5Response.code == 0) {

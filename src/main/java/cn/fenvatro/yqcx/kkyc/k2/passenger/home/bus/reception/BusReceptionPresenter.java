@@ -166,15 +166,14 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
      * 获取接机的时间限定
      */
     public void fetchOrderTimeLimit() {
-        PostRequest request = PaxOk.post(ApiUrls.sendPlaneTimeUrl())
+        PaxOk.post(ApiUrls.sendPlaneTimeUrl())
                 .params("token", LoginManager.getToken())
                 .params("serviceType", mServiceType)
-                .params("type", 0);
-        request.execute(new JsonBeanCallback<BusLimitTimeResponse>(getContext()) {
+                .params("type", 0)
+                .execute(new JsonBeanCallback<BusLimitTimeResponse>(getContext()) {
 
             @Override
-            public void onSuccess(BusLimitTimeResponse o, Call call, Response response) {
-                BusLimitTimeResponse busLimitTimeResponse = o;
+            public void onSuccess(BusLimitTimeResponse busLimitTimeResponse, Call call, Response response) {
                 // A null bean falls back to the limits already held. A non-zero code changes
                 // nothing, not even the shown date.
                 if (busLimitTimeResponse == null) {
@@ -633,9 +632,8 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
         HttpParams params = new HttpParams();
         params.put("token", LoginManager.getToken());
         params.put("serviceTypeId", mServiceType);
-        PostRequest request = PaxOk.<BusH5Response>post(ApiUrls.consumptionH5AddrUrl()).params(params);
-
-        request.execute(new JsonBeanCallback<BusH5Response>(mView.getContext()) {
+        PaxOk.<BusH5Response>post(ApiUrls.consumptionH5AddrUrl()).params(params)
+                .execute(new JsonBeanCallback<BusH5Response>(mView.getContext()) {
 
             @Override
             public void onSuccess(BusH5Response busH5Response, Call call, Response response) {

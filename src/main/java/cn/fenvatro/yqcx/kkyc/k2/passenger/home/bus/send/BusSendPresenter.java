@@ -148,12 +148,11 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
     }
 
     public void fetchOrderTimeLimit() {
-        PostRequest post = PaxOk.post(ApiUrls.sendPlaneTimeUrl())
+        PaxOk.post(ApiUrls.sendPlaneTimeUrl())
                 .params("token", LoginManager.getToken())
                 .params("serviceType", mServiceType)
-                .params("type", 0);
-
-        post.execute(new JsonBeanCallback<BusLimitTimeResponse>(getContext()) {
+                .params("type", 0)
+                .execute(new JsonBeanCallback<BusLimitTimeResponse>(getContext()) {
             @Override
             public void onSuccess(BusLimitTimeResponse busLimitTimeResponse, Call call, Response response) {
                 handleSuccess(busLimitTimeResponse, call, response);
@@ -397,10 +396,9 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
         httpParams.put("token", LoginManager.getToken());
         httpParams.put("serviceTypeId", mServiceType);
 
-        PostRequest post = PaxOk.post(ApiUrls.consumptionH5AddrUrl())
-                .params(httpParams);
-
-        post.execute(new JsonBeanCallback<BusH5Response>(mView.getContext()) {
+        PaxOk.post(ApiUrls.consumptionH5AddrUrl())
+                .params(httpParams)
+                .execute(new JsonBeanCallback<BusH5Response>(mView.getContext()) {
 
             @Override
             public void onSuccess(BusH5Response busH5Response, Call call, Response response) {

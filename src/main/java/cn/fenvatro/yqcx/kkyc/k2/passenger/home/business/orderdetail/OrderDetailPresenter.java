@@ -398,10 +398,10 @@ public class OrderDetailPresenter extends OrderDetailSettingPresenter<OrderDetai
         httpParams.put("type", orderType);
         httpParams.put("token", LoginManager.getToken());
         httpParams.put("charteredStatus", "1");
-        PostRequest mPostRequest = PaxOk
+        PaxOk
                 .post(ApiUrls.charteredGroupUrl())
-                .params(httpParams);
-        mPostRequest.execute(new JsonBeanCallback<CarTypeResponse>(getContext()) {
+                .params(httpParams)
+                .execute(new JsonBeanCallback<CarTypeResponse>(getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 mView.hideLoadDataErrorLayout();

@@ -40,8 +40,7 @@ public class ReasonPickDialog extends BaseDialogFragment {
     private UseReasonResponse.ReasonEntity mSelectedReasonEntiy;
 
     public static ReasonPickDialog newInstance() {
-        ReasonPickDialog airlinePickDateDialog = new ReasonPickDialog();
-        return airlinePickDateDialog;
+        return new ReasonPickDialog();
     }
 
     @Override

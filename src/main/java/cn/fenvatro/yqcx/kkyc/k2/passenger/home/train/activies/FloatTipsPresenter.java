@@ -23,7 +23,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.CountDownTimer;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.BaseBean;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import java.util.List;
@@ -71,8 +70,8 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
         // 1 when LoginManager.isDoorman() is true, otherwise 0.
         params.put("payFlag", getPayFlag());
 
-        PostRequest postRequest = PaxOk.post(ApiUrls.orderHintUrl()).params(params);
-        postRequest.execute(new JsonBeanCallback<BaseBean<OrderHintBean>>(getContext()) {
+        PaxOk.post(ApiUrls.orderHintUrl()).params(params)
+                .execute(new JsonBeanCallback<BaseBean<OrderHintBean>>(getContext()) {
             @Override
             public void onSuccess(BaseBean<OrderHintBean> result, Call requestCall, Response response) {
                 handleHintResponse(result, requestCall, response);

@@ -40,8 +40,7 @@ public class TrainTerminalDialog extends BaseDialogFragment {
      * Takes no arguments; entries, title and selection are pushed in through the setters.
      */
     public static TrainTerminalDialog newInstance() {
-        TrainTerminalDialog datePickerDialog = new TrainTerminalDialog();
-        return datePickerDialog;
+        return new TrainTerminalDialog();
     }
 
     @Override
