@@ -365,7 +365,7 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.Business
 
                     }
 
-                    public void handleResult(BaseResp<Object> response, Call call, Response response1) {
+                    public void handleResult(BaseResp<Object> response, Call call, Response httpResponse) {
                         BusinessReqPresenter.this.mView.closeLoadingDialog();
                         // A non-zero code with an empty msg shows nothing, but the loading dialog
                         // is still closed.
@@ -394,7 +394,7 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.Business
                         super.onError(call, response, e);
                     }
 
-                    public void handleResult(BaseResp<UserDefinedResponse> o, Call call, Response response2) {
+                    public void handleResult(BaseResp<UserDefinedResponse> o, Call call, Response httpResponse) {
                         if (o != null) {
                             if (o.code == 0 && o.data != null) {
                                 BusinessReqPresenter.this.mView.setUseDefine(o.data);

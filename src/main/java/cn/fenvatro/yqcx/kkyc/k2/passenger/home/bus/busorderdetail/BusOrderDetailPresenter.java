@@ -129,7 +129,7 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
                         });
                     }
 
-                    public void onEstimateSuccess(BusEstimateFeeResponse response, Call call, Response response1) {
+                    public void onEstimateSuccess(BusEstimateFeeResponse response, Call call, Response httpResponse) {
                         // An empty data list counts as failure, because later steps read the first
                         // entry of each group.
                         if (response != null && response.code == 0 && response.data != null && response.data.size() != 0) {
@@ -214,7 +214,7 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
 
             // Builds the car-type list, picks one default, preloads images, then asks for an
             // estimate for the chosen type.
-            public void onCarTypeSuccess(BusCarTypeResponse response, Call call, Response response1) {
+            public void onCarTypeSuccess(BusCarTypeResponse response, Call call, Response httpResponse) {
                 if (response != null
                         && response.code == 0
                         && response.data != null
@@ -362,7 +362,7 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
                 onPayTypeSuccess(o, call, response);
             }
 
-            public void onPayTypeSuccess(BusPayType response, Call call, Response response1) {
+            public void onPayTypeSuccess(BusPayType response, Call call, Response httpResponse) {
                 if (response != null && response.code == 0
                         && response.data != null && !response.data.isEmpty()) {
                     fillPayWayList(response.data);

@@ -158,7 +158,7 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
                 handleSuccess(busLimitTimeResponse, call, response);
             }
 
-            public void handleSuccess(BusLimitTimeResponse response, Call call, Response response2) {
+            public void handleSuccess(BusLimitTimeResponse response, Call call, Response httpResponse) {
                 // With no response body the defaults stay in place, and the send date is still
                 // moved to the earliest bookable time.
                 if (response == null) {
@@ -405,7 +405,7 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
                 handleSuccess(busH5Response, call, response);
             }
 
-            public void handleSuccess(BusH5Response response, Call call, Response response2) {
+            public void handleSuccess(BusH5Response response, Call call, Response httpResponse) {
                 if (response != null && response.code == 0) {
                     mBusAgreementUrl = response.data.contractUrl;
                     mView.showAgreementTv(!TextUtils.isEmpty(mBusAgreementUrl));
