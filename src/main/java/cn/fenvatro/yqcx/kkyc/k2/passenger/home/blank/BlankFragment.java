@@ -480,7 +480,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
         // here, although later entries with null data are skipped.
         SportMarker nearestMarker = mSportMarkerList.get(0);
         Point centerPoint = mMapCtrl.getProjection().toScreenLocation(mMapCtrl.getCameraPosition().target);
-        double maxDistance = getPx(centerPoint, mMapCtrl.getProjection().toScreenLocation(nearestMarker.getSport().getLocation()));
+        double minDistance = getPx(centerPoint, mMapCtrl.getProjection().toScreenLocation(nearestMarker.getSport().getLocation()));
 
         for (SportMarker item : mSportMarkerList) {
             SportBean data = item.getSport();
@@ -490,9 +490,9 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
             double px = getPx(centerPoint, mMapCtrl.getProjection().toScreenLocation(data.getLocation()));
             // Only a strictly smaller distance replaces the current choice, so on ties the earlier
             // marker in the list wins.
-            if (maxDistance - px > 0) {
+            if (minDistance - px > 0) {
                 nearestMarker = item;
-                maxDistance = px;
+                minDistance = px;
             }
         }
 
@@ -502,7 +502,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
 
         // The 30 dp limit is converted to pixels for the screen. For example, at a density of 3 it
         // is 90 px. A marker 80 px from the center snaps, and one 100 px away does not.
-        if (mIsNeedAutoAdsorb && maxDistance <= DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, 30)) {
+        if (mIsNeedAutoAdsorb && minDistance <= DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, 30)) {
             mIsNeedAutoAdsorb = false;
             if (mPresenter != null)
                 mPresenter.moveToRecommendSport(nearestMarker);
@@ -644,8 +644,8 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
     }
 
     @Override
-    public void showAccountNoMoney(String cityName2) {
-        DialogHelper.showTwoButtonDialogResDefault(getActivity(), R.string.home_txt_tip, cityName2, R.string.home_go_bind_credit_card, R.string.home_go_charge_short, new SYDialogAction.SYDialogActionListener() {
+    public void showAccountNoMoney(String message) {
+        DialogHelper.showTwoButtonDialogResDefault(getActivity(), R.string.home_txt_tip, message, R.string.home_go_bind_credit_card, R.string.home_go_charge_short, new SYDialogAction.SYDialogActionListener() {
             @Override
             public void onClick(SYDialog syDialog, int which) {
                 syDialog.dismiss();

@@ -490,14 +490,14 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.Business
     private String joinLines(List<String> list) {
         String result = "";
         if (list != null && list.size() > 0) {
-            String split = "";
+            String joined = "";
             for (String item : list) {
-                split += (item + "\n");
+                joined += (item + "\n");
             }
-            if (TextUtils.isEmpty(split)) {
+            if (TextUtils.isEmpty(joined)) {
                 result = "";
             } else {
-                result = split.substring(0, split.length() - 1);
+                result = joined.substring(0, joined.length() - 1);
             }
         }
         return result;

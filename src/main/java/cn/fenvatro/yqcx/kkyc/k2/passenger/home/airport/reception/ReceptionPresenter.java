@@ -342,24 +342,24 @@ public class ReceptionPresenter extends AirPortBasePresenter<ReceptionFragment> 
         }
     }
 
-    public void gotoAirlinePickerActivity(int RequestCode) {
+    public void gotoAirlinePickerActivity(int requestCode) {
         // Service type -1 or an empty city name blocks the picker.
         if (mCurrentAirportEntity == null || mServiceType == -1 || TextUtils.isEmpty(mCityName)) {
             return;
         }
         // A chosen flight number is passed in so the picker opens on it.
         if (mAirPlaneEntity != null && !TextUtils.isEmpty(mAirPlaneEntity.planeNumber)) {
-            AirlinePickerActivity.start(getContext(), mAirPlaneEntity.planeNumber, mServiceType, RequestCode);
+            AirlinePickerActivity.start(getContext(), mAirPlaneEntity.planeNumber, mServiceType, requestCode);
         } else {
-            AirlinePickerActivity.start(getContext(), mServiceType, RequestCode);
+            AirlinePickerActivity.start(getContext(), mServiceType, requestCode);
         }
     }
 
-    public void gotoEndLocationPickerActivity(int RequestCode) {
+    public void gotoEndLocationPickerActivity(int requestCode) {
         if (mServiceType == -1 || TextUtils.isEmpty(mCityName)) {
             return;
         }
-        LocationPickerActivity.start(getContext(), mServiceType, false, getEndCityName(), null, RequestCode);
+        LocationPickerActivity.start(getContext(), mServiceType, false, getEndCityName(), null, requestCode);
     }
 
     private String getEndCityName() {

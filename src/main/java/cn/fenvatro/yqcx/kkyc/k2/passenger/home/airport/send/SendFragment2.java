@@ -496,10 +496,10 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
         return mSendPresenter.getCurrCarType();
     }
 
-    public void updateFloatViewUI(String str, int mode) {
+    public void updateFloatViewUI(String endAddr, int mode) {
         Fragment fragment = getParentFragment();
         if (fragment instanceof AirPortFragment) {
-            ((AirPortFragment) fragment).requestOrderHint(str, mode);
+            ((AirPortFragment) fragment).requestOrderHint(endAddr, mode);
         }
     }
 

@@ -449,25 +449,25 @@ public class SendPresenter extends AirPortBasePresenter<SendFragment> {
      * Nothing opens until an airport, a service type and a city name are all set. An existing
      * flight number is passed along to prefill the picker.
      */
-    public void gotoAirlinePickerActivity(int flag) {
+    public void gotoAirlinePickerActivity(int requestCode) {
         if (mCurrentAirportEntity == null || mServiceType == -1 || TextUtils.isEmpty(mCityName)) {
             return;
         }
         if (mAirPlaneEntity != null && !TextUtils.isEmpty(mAirPlaneEntity.planeNumber)) {
-            AirlinePickerActivity.start(getContext(), mAirPlaneEntity.planeNumber, mServiceType, flag);
+            AirlinePickerActivity.start(getContext(), mAirPlaneEntity.planeNumber, mServiceType, requestCode);
         } else {
-            AirlinePickerActivity.start(getContext(), mServiceType, flag);
+            AirlinePickerActivity.start(getContext(), mServiceType, requestCode);
         }
     }
 
     /**
      * The picker needs a city name to search in.
      */
-    public void gotoBeginLocationPickerActivity(int flag) {
+    public void gotoBeginLocationPickerActivity(int requestCode) {
         if (mServiceType == -1 || TextUtils.isEmpty(mCityName)) {
             return;
         }
-        LocationPickerActivity.start(getContext(), mServiceType, true, mCityName, mBeginLL, flag);
+        LocationPickerActivity.start(getContext(), mServiceType, true, mCityName, mBeginLL, requestCode);
     }
 
     /**

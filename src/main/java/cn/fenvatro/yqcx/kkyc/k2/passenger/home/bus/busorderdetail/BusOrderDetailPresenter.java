@@ -133,10 +133,10 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
                         // An empty data list counts as failure, because later steps read the first
                         // entry of each group.
                         if (response != null && response.code == 0 && response.data != null && response.data.size() != 0) {
-                            EstimateFeeResponse responses = new EstimateFeeResponse();
-                            convertEstimateResponse(response, responses);
-                            flashEstimateCache(responses);
-                            computeEstimatePriceAndShow(responses);
+                            EstimateFeeResponse estimateResponse = new EstimateFeeResponse();
+                            convertEstimateResponse(response, estimateResponse);
+                            flashEstimateCache(estimateResponse);
+                            computeEstimatePriceAndShow(estimateResponse);
                         } else {
                             showEstErrorMast(new Runnable() {
                                 @Override
@@ -154,8 +154,8 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
      * type and later code reads only index 0. A null subDetail gives an empty list; a null detail
      * would throw.
      */
-    private void convertEstimateResponse(BusEstimateFeeResponse response, EstimateFeeResponse responses) {
-        responses.estimated = new ArrayList<>();
+    private void convertEstimateResponse(BusEstimateFeeResponse response, EstimateFeeResponse estimateResponse) {
+        estimateResponse.estimated = new ArrayList<>();
         for (int i = 0; i < response.data.size(); i++) {
             BusEstimateFeeResponse.EstimateEntity entity = response.data.get(i);
             EstimatedInfoResponse estimatedInfoResponse = new EstimatedInfoResponse();
@@ -188,7 +188,7 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
             }
             List<EstimatedInfoResponse> estimatedInfoList = new ArrayList<>();
             estimatedInfoList.add(estimatedInfoResponse);
-            responses.estimated.add(estimatedInfoList);
+            estimateResponse.estimated.add(estimatedInfoList);
         }
     }
 

@@ -251,26 +251,26 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
                         handleTimeLimit(data, call, response);
                     }
 
-                    public void handleTimeLimit(BusLimitTimeResponse BusTimeLimitResponse, Call call, Response response) {
+                    public void handleTimeLimit(BusLimitTimeResponse busLimitTimeResponse, Call call, Response response) {
                         Date beginDate;
                         // A null bean still resets the selected date, using the current limits. A
                         // non-zero code leaves the date untouched.
-                        if (BusTimeLimitResponse == null) {
+                        if (busLimitTimeResponse == null) {
                             beginDate = getOrderBeginTime();
                             notifyUniqueDateHasChanged(beginDate);
 
-                        } else if (BusTimeLimitResponse.code == 0) {
-                            if (BusTimeLimitResponse.data != null && BusTimeLimitResponse.data.upperTime != 0) {
+                        } else if (busLimitTimeResponse.code == 0) {
+                            if (busLimitTimeResponse.data != null && busLimitTimeResponse.data.upperTime != 0) {
                                 // upperTime is taken as minutes and converted to milliseconds: 30
                                 // gives 30 * 60 * 1000 = 1800000 ms. A zero or missing upperTime
                                 // keeps the current limit, which starts at two hours.
-                                mOrderTimeLimit = BusTimeLimitResponse.data.upperTime * 60L * 1000L;
+                                mOrderTimeLimit = busLimitTimeResponse.data.upperTime * 60L * 1000L;
 
                                 // lowerTime replaces the end-of-range limit only when it is larger
                                 // than upperTime. Otherwise the window stays at its current value,
                                 // seven days by default (604800000 ms).
-                                if (BusTimeLimitResponse.data.lowerTime > BusTimeLimitResponse.data.upperTime) {
-                                    mOrderEndTimeLimit = BusTimeLimitResponse.data.lowerTime * 60L * 1000L;
+                                if (busLimitTimeResponse.data.lowerTime > busLimitTimeResponse.data.upperTime) {
+                                    mOrderEndTimeLimit = busLimitTimeResponse.data.lowerTime * 60L * 1000L;
                                 }
                             }
 

@@ -436,8 +436,8 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
     private void updateNearCars(JsonArray jsonArray, long pulseFrequency) {
         // Cars are not shown while the "business" account is in arrears, and the stored list is
         // left untouched.
-        final boolean arrearage = new BankCardChecker(getContext()).getBoolean("business");
-        if (!arrearage) {
+        final boolean hasBusiness = new BankCardChecker(getContext()).getBoolean("business");
+        if (!hasBusiness) {
             List<CarInfo> newCarInfoList = new ArrayList<>();
             if (jsonArray != null && !jsonArray.isJsonNull() && jsonArray.size() > 0) {
                 try {

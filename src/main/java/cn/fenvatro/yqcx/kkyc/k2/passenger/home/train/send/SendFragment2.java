@@ -494,10 +494,10 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
         return mSendPresenter.getCurrCarType();
     }
 
-    public void updateFloatViewUI(String errorMessage, int mode) {
+    public void updateFloatViewUI(String bookingEndAddr, int mode) {
         Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof TrainFragment) {
-            ((TrainFragment) parentFragment).requestOrderHint(errorMessage, mode);
+            ((TrainFragment) parentFragment).requestOrderHint(bookingEndAddr, mode);
         }
     }
 

@@ -89,8 +89,8 @@ public class SendPresenter2 extends AbsPresenter<SendContract.SendView> implemen
         mOrderDetailSettingPresenter.notifyServiceModeChanged(12);
         // The pay-type description is fetched only when the "business" checker is off. With it on,
         // orders go through BusinessReqActivity instead.
-        boolean b = new BankCardChecker(getContext()).getBoolean("business");
-        if (!b) {
+        boolean hasBusiness = new BankCardChecker(getContext()).getBoolean("business");
+        if (!hasBusiness) {
             mOrderDetailSettingPresenter.fetchPayTypeDescribe();
         }
     }
