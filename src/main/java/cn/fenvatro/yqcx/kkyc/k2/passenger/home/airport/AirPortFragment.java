@@ -737,8 +737,8 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
 
         // The fragment title serves as the tag, so an already added fragment is shown again
         // instead of added twice.
-        BaseFragment _fragment = (BaseFragment) fragmentManager.findFragmentByTag(baseFragment.getTitle());
-        if (_fragment == null) {
+        BaseFragment addedFragment = (BaseFragment) fragmentManager.findFragmentByTag(baseFragment.getTitle());
+        if (addedFragment == null) {
             transaction.add(R.id.home_airport_fragment_container, baseFragment, baseFragment.getTitle());
             mCurrentFragment = baseFragment;
 
@@ -751,8 +751,8 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
                 mCurrentFragment.setArguments(bundle);
             }
         } else {
-            transaction.show(_fragment);
-            mCurrentFragment = _fragment;
+            transaction.show(addedFragment);
+            mCurrentFragment = addedFragment;
         }
         // State loss is allowed so that tab switches after onSaveInstanceState do not throw.
         // Executing pending transactions right away makes mCurrentFragment valid for callers
@@ -1243,7 +1243,7 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
         Point cameraTarget = mMapCtrl.getProjection().toScreenLocation(mMapCtrl.getCameraPosition().target);
         Point markPoint = mMapCtrl.getProjection().toScreenLocation(marker.getSport().getLocation());
         double px = DisplayUtil.getPx(cameraTarget, markPoint);
-        double xp = px;
+        double minPx = px;
         SportMarker tempMarker;
         for (SportMarker sportMarker : mSportMarkerList) {
             tempMarker = sportMarker;
@@ -1251,8 +1251,8 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
             markPoint = mMapCtrl.getProjection().toScreenLocation(location);
             px = DisplayUtil.getPx(cameraTarget, markPoint);
             // 记录离地图中心最近的点
-            if (xp - px > 0) {
-                xp = px;
+            if (minPx - px > 0) {
+                minPx = px;
                 marker = tempMarker;
             }
         }
@@ -1266,7 +1266,7 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
         double radius = DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, 30f);
         // The flag is cleared before moving the camera. The move fires another camera-finish
         // callback, and without this the snap could trigger again in a loop.
-        if (mIsNeedAutoAdsorb && xp <= radius) {
+        if (mIsNeedAutoAdsorb && minPx <= radius) {
             mIsNeedAutoAdsorb = false;
             mAirportPresenter.moveToRecommendSport(marker);
             for (SportMarker sportMarker : mSportMarkerList) {

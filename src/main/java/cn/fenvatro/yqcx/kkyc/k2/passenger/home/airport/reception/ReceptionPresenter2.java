@@ -65,7 +65,7 @@ public class ReceptionPresenter2 extends AbsPresenter<ReceptionContract.View2> i
      * Counts destination-picker launches still awaiting a result; a result with request code 106
      * only triggers the follow-up when this is above zero.
      */
-    private int flag = 0;
+    private int mPendingEndPicks = 0;
     protected OrderSubmitPresenter mSubmitPresenter;
     //内部模块资源
     private OrderDetailSettingPresenter mOrderDetailSettingPresenter;
@@ -241,7 +241,7 @@ public class ReceptionPresenter2 extends AbsPresenter<ReceptionContract.View2> i
         }
         String city = mEndPoiInfo == null || TextUtils.isEmpty(mEndPoiInfo.city) ? currCityName : mEndPoiInfo.city;
         // Marks that a 106 result is expected; onActivityResult decrements it.
-        flag++;
+        mPendingEndPicks++;
         LocationPickerActivity.start(getContext(), 3, false, city, null, 106);
     }
 
@@ -343,11 +343,11 @@ public class ReceptionPresenter2 extends AbsPresenter<ReceptionContract.View2> i
                         break;
                     // 选择目的地
                     case 106:
-                        // Stored even when flag is 0, but only a pending pick runs the price and
-                        // business follow-up.
+                        // Stored even when mPendingEndPicks is 0, but only a pending pick runs the price
+                        // and business follow-up.
                         mEndPoiInfo = bundle.getParcelable("lat_lng");
-                        if (flag != 0) {
-                            flag--;
+                        if (mPendingEndPicks != 0) {
+                            mPendingEndPicks--;
                             onEndAddressChosen();
                         }
                         break;

@@ -379,8 +379,8 @@ public class SendPresenter extends AirPortBasePresenter<SendFragment> {
             mView.showSendPlaneNum(mAirPlaneEntity.planeNumber, mAirPlaneEntity.planDate + " " + getContext().getString(R.string.home_take_off_text));
             mView.setAirportEnable(false);
             if (isTimeBeforeNow(mAirPlaneEntity.planDate)){
-                String astr = getString(R.string.airport_token_off_hint) + mAirPlaneEntity.planDate;
-                mView.showAirportTokenOff(astr);
+                String hintText = getString(R.string.airport_token_off_hint) + mAirPlaneEntity.planDate;
+                mView.showAirportTokenOff(hintText);
             }
             mDetailSettingPresenter.resetEstimatePriceAndClearShow();
             // When the start location lies in another city than the flight, the city switches to
