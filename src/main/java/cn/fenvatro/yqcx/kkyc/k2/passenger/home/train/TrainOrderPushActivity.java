@@ -280,10 +280,10 @@ public class TrainOrderPushActivity extends BaseTitleBarActivity {
      * ms becomes "". Any value of 0 or less returns "".
      */
     private String getMessageToTime(String date) {
-        long l = CoordinateParser.parseMillis(date);
-        if (l <= 0) {
+        long millis = CoordinateParser.parseMillis(date);
+        if (millis <= 0) {
             return "";
         }
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(l));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(millis));
     }
 }

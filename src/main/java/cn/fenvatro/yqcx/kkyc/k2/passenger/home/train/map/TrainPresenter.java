@@ -466,24 +466,24 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
                 /* 找出还在附近的车 */
                 List<CarInfo> stillNearbyCars = new ArrayList<>();
 
-                List<CarInfo> allCars1 = new ArrayList<>();
-                allCars1.addAll(mCurrentCarInfoList);
-                allCars1.retainAll(newCarInfoList);
-                stillNearbyCars.addAll(allCars1);
+                List<CarInfo> retainedCars = new ArrayList<>();
+                retainedCars.addAll(mCurrentCarInfoList);
+                retainedCars.retainAll(newCarInfoList);
+                stillNearbyCars.addAll(retainedCars);
 
                 /* 找出消失的车 */
                 List<CarInfo> disappearCars = new ArrayList<>();
-                List<CarInfo> allCars2 = new ArrayList<>();
-                allCars2.addAll(mCurrentCarInfoList);
-                allCars2.removeAll(stillNearbyCars);
-                disappearCars.addAll(allCars2);
+                List<CarInfo> removedCars = new ArrayList<>();
+                removedCars.addAll(mCurrentCarInfoList);
+                removedCars.removeAll(stillNearbyCars);
+                disappearCars.addAll(removedCars);
 
                 /* 找出新出现的车 */
                 List<CarInfo> newJoinedCars = new ArrayList<>();
-                List<CarInfo> allCars3 = new ArrayList<>();
-                allCars3.addAll(newCarInfoList);
-                allCars3.removeAll(mCurrentCarInfoList);
-                newJoinedCars.addAll(allCars3);
+                List<CarInfo> addedCars = new ArrayList<>();
+                addedCars.addAll(newCarInfoList);
+                addedCars.removeAll(mCurrentCarInfoList);
+                newJoinedCars.addAll(addedCars);
                 if (!stillNearbyCars.isEmpty()) {
                     mView.showSomeStillHereCars(stillNearbyCars, pulseFrequency);
                 }

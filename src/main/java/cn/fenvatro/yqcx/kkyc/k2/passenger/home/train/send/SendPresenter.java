@@ -241,14 +241,14 @@ public class SendPresenter extends TrainBasePresenter<SendFragment> {
     }
 
     @Override
-    public void onGeoCompleted(PoiInfoBean r) {
+    public void onGeoCompleted(PoiInfoBean poiInfoBean) {
         // Geocoded points in cities without station data are ignored.
-        if (CityQuery.existsCity(r.city)) {
+        if (CityQuery.existsCity(poiInfoBean.city)) {
             loadTrainsForCity(null);
             // Re-selecting the current station after the reload keeps the end text and price in
             // step with the new list.
             notifyEndLocationChanged(mCurrentTrainEntity);
-            notifyBeginLocationChanged(r);
+            notifyBeginLocationChanged(poiInfoBean);
         }
     }
 

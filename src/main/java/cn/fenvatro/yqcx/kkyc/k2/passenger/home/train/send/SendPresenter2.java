@@ -106,7 +106,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.SendView> implemen
         if (CityManager.getInstance().getCityInfoCopy() != null) {
             mView.initGetOnAddr();
         } else {
-            updateGetOnAddrUI2("", getString(R.string.home_change_city_send_train));
+            setGetOnAddrText("", getString(R.string.home_change_city_send_train));
             mView.setBeginLocationUnclick();
             mView.setEndLocationUnclick();
         }
@@ -126,7 +126,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.SendView> implemen
             if (cityInfoCopy == null) {
                 mGetOnPoiInfo = null;
                 notifyCityInfoHasChanged("");
-                updateGetOnAddrUI2("", getString(R.string.home_change_city_send_train));
+                setGetOnAddrText("", getString(R.string.home_change_city_send_train));
                 mView.setBeginLocationUnclick();
                 mView.setEndLocationUnclick();
             } else {
@@ -155,11 +155,11 @@ public class SendPresenter2 extends AbsPresenter<SendContract.SendView> implemen
             String name = mGetOnPoiInfo.name;
             if (!TextUtils.isEmpty(city) && !TextUtils.isEmpty(name)) {
                 notifyCityInfoHasChanged(CityQuery.getCityIdByName(city));
-                updateGetOnAddrUI2(name, getString(R.string.home_hint_select_up_address));
+                setGetOnAddrText(name, getString(R.string.home_hint_select_up_address));
                 mView.setBeginLocationClick();
                 mView.setEndLocationClick();
             } else {
-                updateGetOnAddrUI2(getString(R.string.home_getting_start_location), getString(R.string.home_hint_select_up_address));
+                setGetOnAddrText(getString(R.string.home_getting_start_location), getString(R.string.home_hint_select_up_address));
                 mView.setBeginLocationClick();
                 mView.setEndLocationClick();
                 // getOnAddr is non-null here, but its location may be null. What the geocoder does
@@ -167,7 +167,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.SendView> implemen
                 mGeoPresenter.requestGeoSearch(getOnAddr.location);
             }
         } else {
-            updateGetOnAddrUI2(getString(R.string.home_getting_start_location), getString(R.string.home_hint_select_up_address));
+            setGetOnAddrText(getString(R.string.home_getting_start_location), getString(R.string.home_hint_select_up_address));
             mView.setBeginLocationClick();
             mView.setEndLocationClick();
         }
@@ -183,8 +183,8 @@ public class SendPresenter2 extends AbsPresenter<SendContract.SendView> implemen
         }
     }
 
-    private void updateGetOnAddrUI2(String up, String us) {
-        mView.updateGetOnAddrUI(up, us);
+    private void setGetOnAddrText(String getOnAddr, String hintAddr) {
+        mView.updateGetOnAddrUI(getOnAddr, hintAddr);
     }
 
     @Override
@@ -275,10 +275,10 @@ public class SendPresenter2 extends AbsPresenter<SendContract.SendView> implemen
     private Date getOrderDate() {
         Date date;
         if(mUseCarTime == null){
-            String nowId = TimeZone.getDefault().getID();
+            String tzId = TimeZone.getDefault().getID();
             DateUtils.setShanghaiTimeZone();
             date = new Date();
-            DateUtils.setTimeZone(nowId);
+            DateUtils.setTimeZone(tzId);
         }else {
             date = mUseCarTime;
         }
@@ -551,7 +551,7 @@ public class SendPresenter2 extends AbsPresenter<SendContract.SendView> implemen
         notifyCityInfoHasChanged(info == null ? "" : info.getCityId());
         if (info == null) {
             mGetOnPoiInfo = null;
-            updateGetOnAddrUI2("", getString(R.string.home_change_city_send_train));
+            setGetOnAddrText("", getString(R.string.home_change_city_send_train));
             mView.setBeginLocationUnclick();
             mView.setEndLocationUnclick();
         } else {
