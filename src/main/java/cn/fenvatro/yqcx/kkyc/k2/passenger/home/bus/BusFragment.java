@@ -321,18 +321,18 @@ public class BusFragment extends BaseFragmentWithUIStuff implements ContainerLis
                     mDailyTab.setVisibility(View.GONE);
                     break;
                 case 33: {
-                    BaseFragment mBaseFragment = mFragments.get(33);
-                    if (mBaseFragment != null) {
-                        transaction.remove(mBaseFragment);
+                    BaseFragment halfDailyFragment = mFragments.get(33);
+                    if (halfDailyFragment != null) {
+                        transaction.remove(halfDailyFragment);
                     }
                     mFragments.remove(33);
                     mHalfDailyTab.setVisibility(View.GONE);
                 }
                 break;
                 case 34: {
-                    BaseFragment mBaseFragment1 = mFragments.get(34);
-                    if (mBaseFragment1 != null) {
-                        transaction.remove(mBaseFragment1);
+                    BaseFragment uniqueLineFragment = mFragments.get(34);
+                    if (uniqueLineFragment != null) {
+                        transaction.remove(uniqueLineFragment);
                     }
                     mFragments.remove(34);
                     mUniqueLineTab.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class BusFragment extends BaseFragmentWithUIStuff implements ContainerLis
 
         // Null if this type is not offered, e.g. a tap on a hidden tab; getTitle below would then
         // throw.
-        BaseFragment tFragment = mFragments.get(type);
+        BaseFragment tabFragment = mFragments.get(type);
 
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -404,14 +404,14 @@ public class BusFragment extends BaseFragmentWithUIStuff implements ContainerLis
 
         // Lookup by title tag keeps one instance per type in the container; the title must be
         // unique across the tab fragments.
-        BaseFragment tfragmented = (BaseFragment) fragmentManager.findFragmentByTag(tFragment.getTitle());
+        BaseFragment addedFragment = (BaseFragment) fragmentManager.findFragmentByTag(tabFragment.getTitle());
 
-        if (null == tfragmented) {
-            fragmentTransaction.add(R.id.home_bus_fragment_container, tFragment, tFragment.getTitle());
-            mCurrentFragment = tFragment;
+        if (null == addedFragment) {
+            fragmentTransaction.add(R.id.home_bus_fragment_container, tabFragment, tabFragment.getTitle());
+            mCurrentFragment = tabFragment;
         } else {
-            fragmentTransaction.show(tfragmented);
-            mCurrentFragment = tfragmented;
+            fragmentTransaction.show(addedFragment);
+            mCurrentFragment = addedFragment;
 
             // A reused daily fragment is told which of types 32 and 33 it now shows, since the two
             // share a tag lookup path.

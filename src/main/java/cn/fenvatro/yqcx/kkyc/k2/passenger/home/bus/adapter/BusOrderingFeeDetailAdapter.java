@@ -62,25 +62,25 @@ public class BusOrderingFeeDetailAdapter extends BaseMultiItemQuickAdapter<Multi
             result = new SpannableString("");
         } else {
             try {
-                String[] str;
+                String[] parts;
                 if (para.contains("(")) {
                     // With more than one "(", split gives over two parts, so the length check
                     // below falls back to only the first part.
-                    str = para.split("\\(");
-                    str[1] = "(" + str[1];
+                    parts = para.split("\\(");
+                    parts[1] = "(" + parts[1];
                 } else if (para.contains("（")) {
-                    str = para.split("（");
-                    str[1] = "（" + str[1];
+                    parts = para.split("（");
+                    parts[1] = "（" + parts[1];
                 } else {
-                    str = new String[1];
-                    str[0] = para;
+                    parts = new String[1];
+                    parts[0] = para;
                 }
                 // A para that starts with "(" splits into an empty first part, which still yields
                 // two parts here.
-                if (str.length == 2) {
-                    result = SpanTextBuilder.create(str[0]).append(str[1]).setForegroundColor(mContext.getResources().getColor(R.color.v999999)).build();
+                if (parts.length == 2) {
+                    result = SpanTextBuilder.create(parts[0]).append(parts[1]).setForegroundColor(mContext.getResources().getColor(R.color.v999999)).build();
                 } else {
-                    result = SpanTextBuilder.create(str[0]).build();
+                    result = SpanTextBuilder.create(parts[0]).build();
                 }
             } catch (Exception e) {
                 result = SpanTextBuilder.create(para).build();

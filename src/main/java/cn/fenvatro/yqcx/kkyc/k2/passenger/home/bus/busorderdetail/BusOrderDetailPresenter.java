@@ -298,8 +298,8 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
                 if (!TextUtils.isEmpty(adLink)) {
                     // The ratio is read as a percentage of the fee, rounded half up. For example,
                     // ratio "5" on fee 37.0 gives (5*37)/100 + 0.5 = 2.35, which becomes 2.
-                    int iaID = (int) ((CoordinateParser.parseDouble(adLink) * fee) / 100 + 0.5); // compute passenger unfolded benefit amount.
-                    adTitle = getContext().getString(R.string.home_est_ad, adTitle, String.valueOf(iaID));
+                    int benefitAmount = (int) ((CoordinateParser.parseDouble(adLink) * fee) / 100 + 0.5); // compute passenger unfolded benefit amount.
+                    adTitle = getContext().getString(R.string.home_est_ad, adTitle, String.valueOf(benefitAmount));
                 }
             } else {
                 adTitle = "";

@@ -343,8 +343,8 @@ public class BusDailyFragment extends BaseFragmentWithUIStuff
     }
   }
 
-  public void showSendDateText(String str) {
-    mOrderDateText.setText(str);
+  public void showSendDateText(String dateText) {
+    mOrderDateText.setText(dateText);
   }
 
   @Override

@@ -261,11 +261,11 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
     public void notifyReceptionDateHasChanged(Date date) {
         // A null date is ignored and the previous date and text stay as they were.
         if (date != null) {
-            Date date1 = new Date();
+            Date now = new Date();
             // A date in the past is raised to the current moment, so mReceptionDate is never
             // earlier than when it was set.
-            if (date.getTime() < date1.getTime()) {
-                mReceptionDate = date1;
+            if (date.getTime() < now.getTime()) {
+                mReceptionDate = now;
             } else {
                 mReceptionDate = date;
             }
@@ -759,12 +759,12 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
     }
 
     @Override
-    public void onGeoError(int rCode) {
+    public void onGeoError(int errorCode) {
 
     }
 
     @Override
-    public void onGeoCompleted(PoiInfoBean rInfo) {
+    public void onGeoCompleted(PoiInfoBean poiInfoBean) {
         // After geocoding, the first airport of the city is highlighted and shown as the start
         // point.
         refreshAirportList((AirportsEntity) null);

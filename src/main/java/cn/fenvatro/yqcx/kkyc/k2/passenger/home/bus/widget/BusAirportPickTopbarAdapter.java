@@ -65,8 +65,8 @@ public class BusAirportPickTopbarAdapter extends BaseTopBarCenterTextAdapter {
         return rightView;
     }
 
-    public void setRightTextStr(String str) {
-        rightTextStr = str;
+    public void setRightTextStr(String text) {
+        rightTextStr = text;
         // Index 2 refreshes the right slot so the new text is drawn.
         notifyItemChanged(2);
     }
