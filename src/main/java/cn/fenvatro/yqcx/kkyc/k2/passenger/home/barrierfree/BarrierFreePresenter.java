@@ -781,12 +781,12 @@ public class BarrierFreePresenter extends AbsPresenter<BarrierFreeFragment> impl
 
             class DistanceComparator implements Comparator{
                 @Override
-                public int compare(Object obj1, Object obj2) {
-                    return compareByDistance((SportBean)obj1, (SportBean)obj2);
+                public int compare(Object lhs, Object rhs) {
+                    return compareByDistance((SportBean)lhs, (SportBean)rhs);
                 }
 
-                public int compareByDistance(SportBean obj1, SportBean obj2) {
-                    return Double.compare(obj1.getDistance(),obj2.getDistance());
+                public int compareByDistance(SportBean lhs, SportBean rhs) {
+                    return Double.compare(lhs.getDistance(),rhs.getDistance());
                 }
             }
         });

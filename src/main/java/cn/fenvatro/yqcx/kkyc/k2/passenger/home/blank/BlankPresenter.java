@@ -244,10 +244,10 @@ public class BlankPresenter extends AbsPresenter<BlankFragment>
                                 // The location is read as "lng,lat". For example, "116.3,39.9"
                                 // gives LngLat(116.3, 39.9). Entries with fewer than two parts are
                                 // dropped.
-                                String[] tmp = spotsInfo.location.split(",");
-                                if (tmp.length > 1) {
+                                String[] coordinates = spotsInfo.location.split(",");
+                                if (coordinates.length > 1) {
                                     sportBean.setLocation(
-                                            new LngLat(CoordinateParser.parseDouble(tmp[0]), CoordinateParser.parseDouble(tmp[1]))
+                                            new LngLat(CoordinateParser.parseDouble(coordinates[0]), CoordinateParser.parseDouble(coordinates[1]))
                                     );
                                     sportList.add(sportBean);
                                 }
@@ -399,12 +399,12 @@ public class BlankPresenter extends AbsPresenter<BlankFragment>
                     .position(mBeginPosition)
                     .icon(R.drawable.ic_start)
                     .zIndex(500));
-            int db = dp2px(320);
-            Logger.d("moveToCenterData", "dp2px=\t" + db + ",\tbottom=\t" + bottom);
+            int minBottom = dp2px(320);
+            Logger.d("moveToCenterData", "dp2px=\t" + minBottom + ",\tbottom=\t" + bottom);
             // The bottom padding never drops below 320dp. For example, with bottom = 200px and
             // 320dp = 960px, 960 is used.
-            if (bottom <= db) {
-                bottom = db;
+            if (bottom <= minBottom) {
+                bottom = minBottom;
             }
             List<LngLat> points = new ArrayList<>();
             points.add(mBeginPosition);
@@ -416,12 +416,12 @@ public class BlankPresenter extends AbsPresenter<BlankFragment>
      * 放大以适应标注
      */
     private void zoomToFitPoints(@NonNull IOkCtrl okCtrl,
-                                 List<LngLat> points, int dbp) {
+                                 List<LngLat> points, int bottomPadding) {
         if (points != null && points.size() > 0) {
             OkLngLatBounds.Builder builder = new OkLngLatBounds.Builder();
             builder.setLngLatList(points);
             // The 40 is added in raw pixels, not converted from dp like the other paddings.
-            builder.setPaddingTop(dp2px(100)).setPaddingBottom(dbp + 40)
+            builder.setPaddingTop(dp2px(100)).setPaddingBottom(bottomPadding + 40)
                     .setPaddingLeft(dp2px(50)).setPaddingRight(dp2px(50)).build();
             okCtrl.animateMapStatus(builder.build());
         }

@@ -404,13 +404,13 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.Business
                 });
     }
 
-    private void updateCityName(String _cityName) {
+    private void updateCityName(String cityName) {
         // Throws NullPointerException if the new POI has no city. The city only changes when
         // CityQuery knows the name; otherwise mCityName moves but mCityId and the prices stay as
         // they were.
-        if (!_cityName.equals(mCityName)) {
-            mCityName = _cityName;
-            String newCityId = CityQuery.getCityIdByName(_cityName);
+        if (!cityName.equals(mCityName)) {
+            mCityName = cityName;
+            String newCityId = CityQuery.getCityIdByName(cityName);
             if (!TextUtils.isEmpty(newCityId)) {
                 mCityId = newCityId;
                 mDetailPresenter.resetEstimatePrice();
