@@ -1169,12 +1169,12 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
     }
 
     @Override
-    public void showEstimateInfo(String estimateNow, String amended, String estimate) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitOrder.setEnabled(true);
     }
 
     @Override
-    public void clearEstimateInfo(String textNow, String textPrice, String textUnit) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitOrder.setEnabled(false);
     }
 

@@ -626,11 +626,11 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
     }
 
     @Override
-    public void showEstimateInfo(String price, String timeMinute, String distanceKm) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
     }
 
     @Override
-    public void clearEstimateInfo(String price, String timeMinute, String distanceKm) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
     }
 
     @Override

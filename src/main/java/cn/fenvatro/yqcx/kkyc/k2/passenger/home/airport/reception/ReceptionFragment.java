@@ -251,10 +251,10 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Recept
   public static final int SELECT_OTHER_DRIVER_CODE = 120;
 
   @Override
-  public void showEstimateInfo(String count, String total, String duration) {
-    // A count that is zero, negative or unparseable leaves commit disabled, so only a usable
-    // estimate allows ordering.
-    if (CoordinateParser.parseDouble(count) > 0) {
+  public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
+    // An estimateFee that is zero, negative or unparseable leaves commit disabled, so only a
+    // usable estimate allows ordering.
+    if (CoordinateParser.parseDouble(estimateFee) > 0) {
       mCommitBtn.setEnabled(true);
     } else {
       mCommitBtn.setEnabled(false);
@@ -262,7 +262,7 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Recept
   }
 
   @Override
-  public void clearEstimateInfo(String currency, String decrypt, String options) {
+  public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
     mCommitBtn.setEnabled(false);
   }
 

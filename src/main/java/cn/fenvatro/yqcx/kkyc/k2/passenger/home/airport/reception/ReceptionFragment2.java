@@ -343,14 +343,14 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
     }
 
     @Override
-    public void showEstimateInfo(String cost, String time, String mLeagal) {
-        // Only the enabled state of the commit button reacts to estimates. The cost, time and
-        // legal text arguments are not shown by this fragment.
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
+        // Only the enabled state of the commit button reacts to estimates. The estimateFee,
+        // discountFee and estFeeAd arguments are not shown by this fragment.
         mBtnCommitOrder.setEnabled(true);
     }
 
     @Override
-    public void clearEstimateInfo(String cost, String time, String mLegal) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mBtnCommitOrder.setEnabled(false);
     }
 

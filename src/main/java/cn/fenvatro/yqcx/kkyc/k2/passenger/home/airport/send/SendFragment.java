@@ -200,10 +200,10 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
     }
 
     @Override
-    public void showEstimateInfo(String fee, String distance, String prePriceMsg) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         // The parsed fee must be strictly above zero; a fee of "0" or one that parses to zero
         // keeps the button disabled.
-        if (cn.xuhao.android.lib.utils.CoordinateParser.parseDouble(fee) > 0.0) {
+        if (cn.xuhao.android.lib.utils.CoordinateParser.parseDouble(estimateFee) > 0.0) {
             mCommitBtn.setEnabled(true);
         } else {
             mCommitBtn.setEnabled(false);
@@ -211,7 +211,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
     }
 
     @Override
-    public void clearEstimateInfo(String fee, String distance, String prePriceMsg) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitBtn.setEnabled(false);
     }
 

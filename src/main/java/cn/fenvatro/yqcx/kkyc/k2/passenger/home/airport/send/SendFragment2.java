@@ -325,12 +325,12 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
      * commit button.
      */
     @Override
-    public void showEstimateInfo(String feeStr, String mileageStr, String durationStr) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mBtnCommitOrder.setEnabled(true);
     }
 
     @Override
-    public void clearEstimateInfo(String priceStr, String mileageStr, String timeStr) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mBtnCommitOrder.setEnabled(false);
     }
 

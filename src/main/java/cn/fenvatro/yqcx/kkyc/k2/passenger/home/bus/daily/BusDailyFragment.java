@@ -208,9 +208,9 @@ public class BusDailyFragment extends BaseFragmentWithUIStuff
   }
 
   @Override
-  public void showEstimateInfo(String info, String detail, String note) {
+  public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
     // Commit is enabled only for a parsed price above zero; unparsable or zero input disables it.
-    if (CoordinateParser.parseDouble(info) > 0) {
+    if (CoordinateParser.parseDouble(estimateFee) > 0) {
       mCommitBtn.setEnabled(true);
     } else {
       mCommitBtn.setEnabled(false);
@@ -218,7 +218,7 @@ public class BusDailyFragment extends BaseFragmentWithUIStuff
   }
 
   @Override
-  public void clearEstimateInfo(String info, String detail, String note) {
+  public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
     mCommitBtn.setEnabled(false);
   }
 

@@ -283,12 +283,12 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
      * Only the enable state is used. The price and time arguments are ignored on this screen.
      */
     @Override
-    public void showEstimateInfo(String botPrice, String startPrice, String time) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitBtn.setEnabled(true);
     }
 
     @Override
-    public void clearEstimateInfo(String cost, String startPrice, String time) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitBtn.setEnabled(false);
     }
 

@@ -239,11 +239,11 @@ public class BusSendFragment extends BaseFragmentWithUIStuff implements
 
     // ********************* presenter contract *****************************
     @Override
-    public void showEstimateInfo(String estimateDesc, String estimateId, String estimateType) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         // The commit button is enabled only for a strictly positive parsed estimate. For example,
         // "0" or "-5" both disable it. Whatever parseDouble returns for text it cannot parse
         // decides the same way.
-        if (CoordinateParser.parseDouble(estimateDesc) > 0) {
+        if (CoordinateParser.parseDouble(estimateFee) > 0) {
             mCommitBtn.setEnabled(true);
         } else {
             mCommitBtn.setEnabled(false);
@@ -251,7 +251,7 @@ public class BusSendFragment extends BaseFragmentWithUIStuff implements
     }
 
     @Override
-    public void clearEstimateInfo(String estimateDesc, String estimateId, String estimateType) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitBtn.setEnabled(false);
     }
 

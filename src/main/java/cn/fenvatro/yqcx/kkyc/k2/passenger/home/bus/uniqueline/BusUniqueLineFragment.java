@@ -226,10 +226,10 @@ public class BusUniqueLineFragment extends BaseFragmentWithUIStuff implements Bu
     private boolean selectComeGo = false;
 
     @Override
-    public void showEstimateInfo(String fee, String route, String time) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         // Submit is enabled only for a strictly positive estimate: "12.5" enables it, while "0" or
         // a fee that parses to zero disables it.
-        if (CoordinateParser.toDouble(fee) > 0) {
+        if (CoordinateParser.toDouble(estimateFee) > 0) {
             mCommitBtn.setEnabled(true);
         } else {
             mCommitBtn.setEnabled(false);
@@ -237,7 +237,7 @@ public class BusUniqueLineFragment extends BaseFragmentWithUIStuff implements Bu
     }
 
     @Override
-    public void clearEstimateInfo(String fee, String route, String time) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitBtn.setEnabled(false);
     }
 

@@ -266,10 +266,10 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Contai
     }
 
     @Override
-    public void showEstimateInfo(String price, String discountPrice, String exposureServiceId) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         // The commit button is enabled only for a positive parsed price. A price of zero or less
         // keeps ordering blocked.
-        if (CoordinateParser.parseDouble(price) > 0) {
+        if (CoordinateParser.parseDouble(estimateFee) > 0) {
             mCommitBtn.setEnabled(true);
         } else {
             mCommitBtn.setEnabled(false);
@@ -277,7 +277,7 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Contai
     }
 
     @Override
-    public void clearEstimateInfo(String message, String serviceStatus, String termId) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitBtn.setEnabled(false);
     }
 

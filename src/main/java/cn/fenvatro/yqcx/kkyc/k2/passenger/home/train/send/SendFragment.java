@@ -198,11 +198,11 @@ public class SendFragment extends BaseFragmentWithUIStuff implements ContainerLi
     }
 
     @Override
-    public void showEstimateInfo(String estimateTime, String distance, String price) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
 
-        // The commit button is enabled only when the estimated time parses to a positive number;
+        // The commit button is enabled only when estimateFee parses to a positive number;
         // zero, a negative value or anything parseDouble maps to zero keeps it disabled.
-        if (CoordinateParser.parseDouble(estimateTime) > 0) {
+        if (CoordinateParser.parseDouble(estimateFee) > 0) {
             mCommitBtn.setEnabled(true);
         } else {
             mCommitBtn.setEnabled(false);
@@ -211,7 +211,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements ContainerLi
     }
 
     @Override
-    public void clearEstimateInfo(String estimateTime, String distance, String price) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitBtn.setEnabled(false);
     }
 

@@ -327,14 +327,14 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
     }
 
     @Override
-    public void showEstimateInfo(String message, String fee, String currencySymbol) {
-        // The message, fee and symbol are not shown here. A successful estimate only re-enables
-        // the commit button.
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
+        // The estimateFee, discountFee and estFeeAd are not shown here. A successful estimate only
+        // re-enables the commit button.
         mBtnCommitOrder.setEnabled(true);
     }
 
     @Override
-    public void clearEstimateInfo(String message, String currencySymbol, String carTypeId) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mBtnCommitOrder.setEnabled(false);
     }
 
