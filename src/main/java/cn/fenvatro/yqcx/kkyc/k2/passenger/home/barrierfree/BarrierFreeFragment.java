@@ -1307,7 +1307,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
     }
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String cityName, String previousCityName) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         // A null city clears the id. The service diff and board refresh run only when the city id
         // actually changes.
         if (null == cityInfo) {

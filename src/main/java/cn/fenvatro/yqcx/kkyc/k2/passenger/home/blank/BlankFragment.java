@@ -958,7 +958,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
     }
 
     @Override
-    public void onCityChange(CityInfo newCity, String oldCityName, String newCityName) {
+    public void onCityChange(CityInfo newCity, String cityName, String cityId) {
         // A null city clears the id. The same city id does nothing. A different city recenters the
         // map, fetches recommended sports and geocodes the city center.
         if (newCity == null) {

@@ -439,7 +439,7 @@ public class BusFragment extends BaseFragmentWithUIStuff implements ContainerLis
     }
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String cityName, String mCityId) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
 
         if (cityInfo == null) {
             mCityInfo = null;

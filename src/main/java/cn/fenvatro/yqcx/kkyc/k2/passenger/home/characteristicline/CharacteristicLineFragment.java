@@ -209,7 +209,7 @@ public class CharacteristicLineFragment extends BaseFragmentWithUIStuff implemen
 	}
 
 	@Override
-	public void onCityChange( CityInfo cityInfo, String cityName, String cityCode )
+	public void onCityChange( CityInfo cityInfo, String cityName, String cityId )
 	{
 		if ( cityInfo == null )
 		{

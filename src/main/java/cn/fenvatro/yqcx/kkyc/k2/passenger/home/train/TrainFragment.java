@@ -1081,18 +1081,18 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
      */
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String cityId, String code) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         // Work is done only when the city id differs, or either city is null. Re-selecting the
         // same city is ignored.
         if (mCityInfo == null || cityInfo == null || !TextUtils.equals(mCityInfo.getCityId(),
                 cityInfo.getCityId())) {
             mCityInfo = cityInfo;
             if (mCityInfo != null) {
-                analyseServiceTypeTags(cityId);
+                analyseServiceTypeTags(cityName);
             }
             // 子Fragment 也需要实现ContainerListener接口
             if (mCurrentFragment != null && mCurrentFragment instanceof ContainerListener) {
-                ((ContainerListener) mCurrentFragment).onCityChange(cityInfo, cityId, code);
+                ((ContainerListener) mCurrentFragment).onCityChange(cityInfo, cityName, cityId);
             }
         }
     }

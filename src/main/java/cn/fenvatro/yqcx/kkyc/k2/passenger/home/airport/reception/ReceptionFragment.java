@@ -394,7 +394,7 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Recept
   }
 
   @Override
-  public void onCityChange(CityInfo cityInfo, String teamId, String fawLevel) {
+  public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
     if (mPresenter != null) {
       mPresenter.notifyCityChange(cityInfo);
     }

@@ -391,7 +391,7 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
     }
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String cityName, String cityCode) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         mReceptionPresenter.onCityChange(cityInfo);
     }
 

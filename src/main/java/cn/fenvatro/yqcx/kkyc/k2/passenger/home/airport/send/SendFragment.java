@@ -450,7 +450,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
     }
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String oldCityName, String oldCityPinYin) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         // City changes may arrive before initObjects has built the presenter; those are dropped.
         if (mPresenter != null) {
             mPresenter.notifyCityChange(cityInfo);

@@ -376,7 +376,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
 
 
     @Override
-    public void onCityChange(CityInfo newCityInfo, String newCityName, String newCityCode) {
+    public void onCityChange(CityInfo newCityInfo, String cityName, String cityId) {
         if (mSendPresenter != null) {
             mSendPresenter.onCityChange(newCityInfo);
         }

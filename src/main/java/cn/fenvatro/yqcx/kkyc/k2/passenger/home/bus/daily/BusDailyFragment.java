@@ -468,7 +468,7 @@ public class BusDailyFragment extends BaseFragmentWithUIStuff
         orderResult.data.serviceTypeId, false);
   }
 
-  @Override public void onCityChange(CityInfo cityInfo, String gaugeLat, String gaugeLng) {
+  @Override public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
     if (mPresenter != null) {
       mPresenter.notifyCityChange(cityInfo);
     }

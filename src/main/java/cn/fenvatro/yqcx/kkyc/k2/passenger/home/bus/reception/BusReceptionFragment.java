@@ -518,7 +518,7 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
     }
 
     @Override
-    public void onCityChange(CityInfo cityData, String newCityName, String newCityCode) {
+    public void onCityChange(CityInfo cityData, String cityName, String cityId) {
         // City changes can arrive before initObjects creates the presenter.
         if (mPresenter != null) {
             mPresenter.notifyCityChange(cityData);

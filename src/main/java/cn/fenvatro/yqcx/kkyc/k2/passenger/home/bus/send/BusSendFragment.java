@@ -520,7 +520,7 @@ public class BusSendFragment extends BaseFragmentWithUIStuff implements
     }
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String orderStart, String orderAbout) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         if (mPresenter != null) {
             mPresenter.notifyCityChange(cityInfo);
         }

@@ -497,7 +497,7 @@ public class BusUniqueLineFragment extends BaseFragmentWithUIStuff implements Bu
     }
 
     @Override
-    public void onCityChange(CityInfo newCity, String newAd, String newAdCode) {
+    public void onCityChange(CityInfo newCity, String cityName, String cityId) {
         if (mPresenter != null) {
             mPresenter.notifyCityChange(newCity);
         }

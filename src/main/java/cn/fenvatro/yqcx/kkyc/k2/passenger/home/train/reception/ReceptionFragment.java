@@ -432,7 +432,7 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Contai
     }
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String cityName, String cityCode) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         // Null check, because a city change can arrive before initObjects has created the
         // presenter.
         if (mPresenter != null) {

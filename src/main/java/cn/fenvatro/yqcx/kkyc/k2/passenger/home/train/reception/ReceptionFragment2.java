@@ -393,7 +393,7 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
     }
 
     @Override
-    public void onCityChange(CityInfo currCityInfo, String currCityName, String newSelectName) {
+    public void onCityChange(CityInfo currCityInfo, String cityName, String cityId) {
         mReceptionPresenter.onCityChange(currCityInfo);
 
     }

@@ -348,7 +348,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements ContainerLi
     }
 
     @Override
-    public void onCityChange(CityInfo city, String oldCityId, String newCityId) {
+    public void onCityChange(CityInfo city, String cityName, String cityId) {
         // City changes can arrive before initObjects has created the presenter, hence the null
         // check.
         if (mPresenter!=null){

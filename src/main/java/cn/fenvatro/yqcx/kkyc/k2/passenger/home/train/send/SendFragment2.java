@@ -378,7 +378,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
 
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String cityName, String cityCode) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         if (mSendPresenter != null) {
             mSendPresenter.onCityChange(cityInfo);
         }
