@@ -1035,9 +1035,9 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
     }
 
     @Override
-    public void onConfirmViewClose(int mode) {
+    public void onConfirmViewClose(int navigationId) {
         if (mCurrentFragment instanceof ContainerListener) {
-            ((ContainerListener) mCurrentFragment).onConfirmViewClose(mode);
+            ((ContainerListener) mCurrentFragment).onConfirmViewClose(navigationId);
         }
     }
 

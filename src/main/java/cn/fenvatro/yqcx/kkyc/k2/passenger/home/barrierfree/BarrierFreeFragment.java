@@ -1338,7 +1338,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
     }
 
     @Override
-    public void onConfirmViewClose(int confirmViewType) {
+    public void onConfirmViewClose(int navigationId) {
         switchConfirmView(false);
     }
 

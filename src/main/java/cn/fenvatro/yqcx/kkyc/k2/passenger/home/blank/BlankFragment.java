@@ -987,7 +987,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
     }
 
     @Override
-    public void onConfirmViewClose(int navIndex) {
+    public void onConfirmViewClose(int navigationId) {
     }
 
     @Override

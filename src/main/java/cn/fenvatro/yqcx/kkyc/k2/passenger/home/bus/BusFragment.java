@@ -480,7 +480,7 @@ public class BusFragment extends BaseFragmentWithUIStuff implements ContainerLis
     }
 
     @Override
-    public void onConfirmViewClose(int type) {
+    public void onConfirmViewClose(int navigationId) {
 
     }
 

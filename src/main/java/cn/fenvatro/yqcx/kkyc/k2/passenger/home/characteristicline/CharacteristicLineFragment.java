@@ -230,7 +230,7 @@ public class CharacteristicLineFragment extends BaseFragmentWithUIStuff implemen
 	}
 
 	@Override
-	public void onConfirmViewClose( int viewType )
+	public void onConfirmViewClose( int navigationId )
 	{
 
 	}

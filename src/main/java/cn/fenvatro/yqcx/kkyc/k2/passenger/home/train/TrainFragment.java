@@ -1107,9 +1107,9 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
     }
 
     @Override
-    public void onConfirmViewClose(int orderStatus) {
+    public void onConfirmViewClose(int navigationId) {
         if (mCurrentFragment instanceof ContainerListener) {
-            ((ContainerListener) mCurrentFragment).onConfirmViewClose(orderStatus);
+            ((ContainerListener) mCurrentFragment).onConfirmViewClose(navigationId);
         }
     }
 

@@ -410,7 +410,7 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Recept
   }
 
   @Override
-  public void onConfirmViewClose(int action) {
+  public void onConfirmViewClose(int navigationId) {
   }
 
   @Override

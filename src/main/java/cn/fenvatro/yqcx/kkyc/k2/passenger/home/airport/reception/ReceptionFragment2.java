@@ -405,7 +405,7 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
     }
 
     @Override
-    public void onConfirmViewClose(int type) {
+    public void onConfirmViewClose(int navigationId) {
         mReceptionPresenter.clickBackBtn();
     }
 

@@ -494,7 +494,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
     }
 
     @Override
-    public void onConfirmViewClose(int confirmType) {
+    public void onConfirmViewClose(int navigationId) {
 
     }
 

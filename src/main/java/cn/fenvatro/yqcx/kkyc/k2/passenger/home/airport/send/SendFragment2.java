@@ -395,7 +395,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
     }
 
     @Override
-    public void onConfirmViewClose(int status) {
+    public void onConfirmViewClose(int navigationId) {
         mSendPresenter.clickBackBtn();
     }
 

@@ -483,7 +483,7 @@ public class BusDailyFragment extends BaseFragmentWithUIStuff
   }
 
 
-  @Override public void onConfirmViewClose(int serviceType) {
+  @Override public void onConfirmViewClose(int navigationId) {
 
   }
 

@@ -531,7 +531,7 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
     }
 
     @Override
-    public void onConfirmViewClose(int modeChecked) {
+    public void onConfirmViewClose(int navigationId) {
     }
 
     public void onNavigationSelected(int subCode, int serviceCode) {

@@ -605,7 +605,7 @@ public class BusSendFragment extends BaseFragmentWithUIStuff implements
     }
 
     @Override
-    public void onConfirmViewClose(int type) {
+    public void onConfirmViewClose(int navigationId) {
 
     }
 

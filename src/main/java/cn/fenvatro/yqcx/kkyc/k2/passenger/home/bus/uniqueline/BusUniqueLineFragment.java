@@ -557,7 +557,7 @@ public class BusUniqueLineFragment extends BaseFragmentWithUIStuff implements Bu
     }
 
     @Override
-    public void onConfirmViewClose(int serviceType) {
+    public void onConfirmViewClose(int navigationId) {
 
     }
 }

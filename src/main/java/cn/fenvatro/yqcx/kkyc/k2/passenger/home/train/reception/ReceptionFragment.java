@@ -411,7 +411,7 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Contai
     }
 
     @Override
-    public void onConfirmViewClose(int type) {
+    public void onConfirmViewClose(int navigationId) {
 
     }
 

@@ -408,7 +408,7 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
     }
 
     @Override
-    public void onConfirmViewClose(int endIndex) {
+    public void onConfirmViewClose(int navigationId) {
         mReceptionPresenter.clickBackBtn();
     }
 

@@ -357,7 +357,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements ContainerLi
     }
 
     @Override
-    public void onConfirmViewClose(int oldConfirmPadding) {
+    public void onConfirmViewClose(int navigationId) {
 
     }
 

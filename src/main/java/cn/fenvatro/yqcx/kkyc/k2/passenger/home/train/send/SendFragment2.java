@@ -394,7 +394,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
     }
 
     @Override
-    public void onConfirmViewClose(int newMode) {
+    public void onConfirmViewClose(int navigationId) {
         mSendPresenter.clickBackBtn();
     }
 
