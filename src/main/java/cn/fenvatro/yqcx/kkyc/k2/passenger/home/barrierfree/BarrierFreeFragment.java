@@ -1272,7 +1272,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
     }
 
     @Override
-    public void showLoadCarTypeSuccess(CarTypeResponse.CarType info) {
+    public void showLoadCarTypeSuccess(CarTypeResponse.CarType carType) {
         mPresenter.registerNearCarsNearPinLocation();
     }
 

@@ -639,7 +639,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
     }
 
     @Override
-    public void showCommitError(String s) {
+    public void showCommitError(String message) {
 
     }
 
@@ -714,7 +714,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
     }
 
     @Override
-    public void showLoadCarTypeSuccess(CarTypeResponse.CarType data) {
+    public void showLoadCarTypeSuccess(CarTypeResponse.CarType carType) {
         if (mPresenter == null) {
             return;
         }

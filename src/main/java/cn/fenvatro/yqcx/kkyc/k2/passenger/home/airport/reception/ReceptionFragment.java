@@ -287,18 +287,18 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Recept
   }
 
   @Override
-  public void estimateInProgress(boolean flag) {
+  public void estimateInProgress(boolean inProgress) {
     // Commit is disabled while an estimate is in progress; it is re-enabled only by a later
     // successful estimate, not when this flag turns false.
-    if (flag) {
+    if (inProgress) {
       mCommitBtn.setEnabled(false);
     }
   }
 
   @Override
-  public void confirmBtnCanClick(boolean flag) {
+  public void confirmBtnCanClick(boolean canClick) {
     // Changes clickability only; the enabled state set by the estimate callbacks is left as it is.
-    mCommitBtn.setClickable(flag);
+    mCommitBtn.setClickable(canClick);
   }
 
   @Override

@@ -236,10 +236,10 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
     }
 
     @Override
-    public void estimateInProgress(boolean isFirstQuery) {
+    public void estimateInProgress(boolean inProgress) {
         // Only the first query disables the button, so a later re-estimate keeps a previous valid
         // price usable while it loads.
-        if (isFirstQuery) {
+        if (inProgress) {
             mCommitBtn.setEnabled(false);
         }
     }

@@ -340,7 +340,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
     }
 
     @Override
-    public void showLoadCarTypeSuccess(CarTypeResponse.CarType serviceType) {
+    public void showLoadCarTypeSuccess(CarTypeResponse.CarType carType) {
 
     }
 
@@ -350,7 +350,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
     }
 
     @Override
-    public void showPayTypeHasChanged(PayWayData type) {
+    public void showPayTypeHasChanged(PayWayData payWayData) {
         mSendPresenter.changePayType();
     }
 

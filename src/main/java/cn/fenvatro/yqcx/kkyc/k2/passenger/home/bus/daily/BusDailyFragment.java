@@ -244,8 +244,8 @@ public class BusDailyFragment extends BaseFragmentWithUIStuff
   /**
    * Only disables the button; it is re-enabled by the next estimate result, not here.
    */
-  @Override public void estimateInProgress(boolean in) {
-    if (in) {
+  @Override public void estimateInProgress(boolean inProgress) {
+    if (inProgress) {
       mCommitBtn.setEnabled(false);
     }
   }
@@ -253,8 +253,8 @@ public class BusDailyFragment extends BaseFragmentWithUIStuff
   /**
    * Changes clickability, not enabled state, so the button keeps its enabled look.
    */
-  @Override public void confirmBtnCanClick(boolean can) {
-    mCommitBtn.setClickable(can);
+  @Override public void confirmBtnCanClick(boolean canClick) {
+    mCommitBtn.setClickable(canClick);
   }
 
   @Override public void showCommitSuccess(OrderResult result) {
@@ -302,11 +302,11 @@ public class BusDailyFragment extends BaseFragmentWithUIStuff
   /**
    * The runnable runs only on accept, before the dialog is dismissed.
    */
-  @Override public void showAlertDriverPay(String tips, final Runnable onPayForBoyAcceptRunnable) {
+  @Override public void showAlertDriverPay(String tips, final Runnable onConfirm) {
     DialogHelper.showConfirmDialogRes(getActivity(), tips, R.string.home_app_accept,
         R.string.home_app_cancel, new SYDialogAction.SYDialogActionListener() {
           @Override public void onClick(SYDialog dialog, int position) {
-            onPayForBoyAcceptRunnable.run();
+            onConfirm.run();
             dialog.dismiss();
           }
         }, new SYDialogAction.SYDialogActionListener() {

@@ -317,8 +317,8 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
      * that is left to showEstimateInfo or the error callbacks.
      */
     @Override
-    public void estimateInProgress(boolean in) {
-        if(in)
+    public void estimateInProgress(boolean inProgress) {
+        if(inProgress)
             mCommitBtn.setEnabled(false);
     }
 
@@ -327,8 +327,8 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
      * look.
      */
     @Override
-    public void confirmBtnCanClick(boolean reason) {
-        mCommitBtn.setClickable(reason);
+    public void confirmBtnCanClick(boolean canClick) {
+        mCommitBtn.setClickable(canClick);
     }
 
     @Override
@@ -450,8 +450,8 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
     }
 
     @Override
-    public void showAlertDriverPay(String payType, final Runnable callback) {
-        DialogHelper.showConfirmDialogRes(getActivity(), payType, R.string.home_app_accept, R.string.home_app_cancel, new SYDialogAction.SYDialogActionListener() {
+    public void showAlertDriverPay(String message, final Runnable callback) {
+        DialogHelper.showConfirmDialogRes(getActivity(), message, R.string.home_app_accept, R.string.home_app_cancel, new SYDialogAction.SYDialogActionListener() {
             @Override
             public void onClick(SYDialog dialog, int which) {
                 // The callback runs before dismiss, and only on accept. Cancel just closes the

@@ -261,7 +261,7 @@ public class BusSendFragment extends BaseFragmentWithUIStuff implements
     }
 
     @Override
-    public void showLoadCarTypeSuccess(CarTypeResponse.CarType info) {
+    public void showLoadCarTypeSuccess(CarTypeResponse.CarType carType) {
 
     }
 

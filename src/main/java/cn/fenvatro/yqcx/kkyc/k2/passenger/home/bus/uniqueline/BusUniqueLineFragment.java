@@ -271,10 +271,10 @@ public class BusUniqueLineFragment extends BaseFragmentWithUIStuff implements Bu
     }
 
     @Override
-    public void confirmBtnCanClick(boolean showing) {
+    public void confirmBtnCanClick(boolean canClick) {
         // Changes clickability, not enabled state, so this does not conflict with the
         // enable/disable done by the estimate callbacks.
-        mCommitBtn.setClickable(showing);
+        mCommitBtn.setClickable(canClick);
     }
 
     @Override

@@ -470,9 +470,9 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Contai
     }
 
     @Override
-    public void showAccountNoMoney(String balance) {
+    public void showAccountNoMoney(String message) {
         DialogHelper.showTwoButtonDialogResDefault(getActivity(), R.string.home_txt_tip,
-                balance,
+                message,
                 R.string.home_go_bind_credit_card, R.string.home_go_charge_short, new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog liteDialog, int which) {

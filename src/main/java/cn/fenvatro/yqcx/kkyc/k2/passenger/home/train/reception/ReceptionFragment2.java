@@ -377,10 +377,10 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
     }
 
     @Override
-    public void estimateInProgress(boolean begin) {
+    public void estimateInProgress(boolean inProgress) {
         // The button is disabled when an estimate starts. It is enabled again only by
         // showEstimateInfo, not when the estimate ends.
-        if (begin) {
+        if (inProgress) {
             mBtnCommitOrder.setEnabled(false);
         }
     }
