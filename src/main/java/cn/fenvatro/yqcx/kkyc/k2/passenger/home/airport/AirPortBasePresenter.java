@@ -197,8 +197,8 @@ public abstract class AirPortBasePresenter<T extends BaseView & LifecycleObserva
     /**
      * 地理编码查询
      */
-    public void requestGeoSearch(OkLocationInfo.LngLat LngLat) {
-        mGEOPresenter.requestGeoSearch(LngLat);
+    public void requestGeoSearch(OkLocationInfo.LngLat lngLat) {
+        mGEOPresenter.requestGeoSearch(lngLat);
     }
 
     @Override

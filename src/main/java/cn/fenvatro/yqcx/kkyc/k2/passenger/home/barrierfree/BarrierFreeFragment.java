@@ -563,7 +563,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
 
         mLocationDetailLLDraggable.setOnPositionChangedListener(new LocationDetailLLDraggable.OnPositionChangedListener() {
             @Override
-            public void onPositionChanged(int left, int top, int right, int bottom) {
+            public void onPositionChanged(int left, int top, int dx, int dy) {
             }
 
             @Override

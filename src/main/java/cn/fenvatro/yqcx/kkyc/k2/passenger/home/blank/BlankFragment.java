@@ -425,7 +425,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
          */
         mLocationDetailLLDraggable.setOnPositionChangedListener(new LocationDetailLLDraggable.OnPositionChangedListener() {
             @Override
-            public void onPositionChanged(int xDiff, int yDiff, int xNew, int yNew) {
+            public void onPositionChanged(int left, int top, int dx, int dy) {
             }
 
             @Override

@@ -160,8 +160,8 @@ public abstract class TrainBasePresenter<T extends BaseView & LifecycleObserver 
         return new OkLocationInfo.LngLat(CoordinateParser.convert2Double(trainEntity.locationLo), CoordinateParser.convert2Double(trainEntity.locationLa));
     }
 
-    public void requestGeoSearch(OkLocationInfo.LngLat lng){
-        mGEOPresenter.requestGeoSearch(lng);
+    public void requestGeoSearch(OkLocationInfo.LngLat lngLat){
+        mGEOPresenter.requestGeoSearch(lngLat);
     }
 
 }

@@ -1466,14 +1466,14 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
     }
 
     @Override
-    public void alertMoneyThanLessDialog(String bookingStartTime) {
+    public void alertMoneyThanLessDialog(String alertMsg) {
 
     }
 
-    public void requestOrderHint(String bookingEndAddr, int authStatus) {
+    public void requestOrderHint(String bookingEndAddr, int payFlag) {
         if (mFloatTipsPresenter != null) {
             RequestOrderHintBean requestOrderHintBean = createRequestOrderHintBean(bookingEndAddr,
-                    authStatus);
+                    payFlag);
             mFloatTipsPresenter.requestOrderHint(requestOrderHintBean);
         }
     }

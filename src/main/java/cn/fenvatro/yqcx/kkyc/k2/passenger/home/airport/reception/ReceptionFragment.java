@@ -240,8 +240,8 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Recept
     mAirportPickDialog.setAirportsEntityList(airportsEntityList);
   }
 
-  public void setAirportEnable(boolean flag) {
-    mLocationLayout.getBeginLayout().setEnabled(flag);
+  public void setAirportEnable(boolean enable) {
+    mLocationLayout.getBeginLayout().setEnabled(enable);
   }
 
   private static final int AIR_LINE_PICK_REQUEST_CODE = 102;

@@ -359,8 +359,8 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
         }
     }
 
-    public void showSendDateText(String s) {
-        mOrderDateText.setText(s);
+    public void showSendDateText(String dateText) {
+        mOrderDateText.setText(dateText);
     }
 
     public void showSendPlaneNum(String planeNum, String timePoint) {
@@ -471,12 +471,12 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
 
     }
 
-    public void showBeginLocationText(String s) {
-        mLocationLayout.setBeginLocationText(s);
+    public void showBeginLocationText(String text) {
+        mLocationLayout.setBeginLocationText(text);
     }
 
-    public void showEndLocationText(String s) {
-        mLocationLayout.setEndLocationText(s);
+    public void showEndLocationText(String text) {
+        mLocationLayout.setEndLocationText(text);
     }
 
     public void loadAirportDataList(List<AirportsEntity> list) {
@@ -488,9 +488,9 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
         mAirportPickDialog.setAirportsEntityList(list);
     }
 
-    public void setAirportEnable(boolean b) {
+    public void setAirportEnable(boolean enable) {
         // This only toggles the destination row; the click listener stays attached.
-        mLocationLayout.getEndLayout().setEnabled(b);
+        mLocationLayout.getEndLayout().setEnabled(enable);
     }
 
     @Override
@@ -498,8 +498,8 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
 
     }
 
-    public void showAirportTokenOff(String s) {
-        DialogHelper.showTitleDialogRes(getContext(), R.string.txt_tip, s
+    public void showAirportTokenOff(String hint) {
+        DialogHelper.showTitleDialogRes(getContext(), R.string.txt_tip, hint
                 , R.string.home_app_accept, new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog dialog, int which) {

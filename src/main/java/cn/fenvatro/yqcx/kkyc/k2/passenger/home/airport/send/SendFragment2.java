@@ -496,10 +496,10 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
         return mSendPresenter.getCurrCarType();
     }
 
-    public void updateFloatViewUI(String endAddr, int mode) {
+    public void updateFloatViewUI(String endAddr, int payFlag) {
         Fragment fragment = getParentFragment();
         if (fragment instanceof AirPortFragment) {
-            ((AirPortFragment) fragment).requestOrderHint(endAddr, mode);
+            ((AirPortFragment) fragment).requestOrderHint(endAddr, payFlag);
         }
     }
 

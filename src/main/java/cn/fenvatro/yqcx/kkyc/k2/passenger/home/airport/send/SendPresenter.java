@@ -256,7 +256,7 @@ public class SendPresenter extends AirPortBasePresenter<SendFragment> {
     }
 
     @Override
-    public void onGeoError(int i) {
+    public void onGeoError(int errorCode) {
 
     }
 

@@ -263,7 +263,7 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
     }
 
     @Override
-    public void onGeoError(int i) {
+    public void onGeoError(int errorCode) {
 
     }
 

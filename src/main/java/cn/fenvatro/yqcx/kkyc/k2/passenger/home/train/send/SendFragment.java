@@ -501,12 +501,12 @@ public class SendFragment extends BaseFragmentWithUIStuff implements ContainerLi
         mPresenter.notifyBeginLocationChanged(poiInfo);
     }
 
-    public void showBeginLocationText(String position) {
-        mLocationLayout.setBeginLocationText(position);
+    public void showBeginLocationText(String text) {
+        mLocationLayout.setBeginLocationText(text);
     }
 
-    public void showEndLocationText(String string) {
-        mLocationLayout.setEndLocationText(string);
+    public void showEndLocationText(String text) {
+        mLocationLayout.setEndLocationText(text);
     }
 
     public void loadTrainDataList(List<TrainsEntity> trainsEntityList) {

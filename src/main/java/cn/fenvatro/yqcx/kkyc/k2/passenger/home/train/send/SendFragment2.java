@@ -494,10 +494,10 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
         return mSendPresenter.getCurrCarType();
     }
 
-    public void updateFloatViewUI(String bookingEndAddr, int mode) {
+    public void updateFloatViewUI(String bookingEndAddr, int payFlag) {
         Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof TrainFragment) {
-            ((TrainFragment) parentFragment).requestOrderHint(bookingEndAddr, mode);
+            ((TrainFragment) parentFragment).requestOrderHint(bookingEndAddr, payFlag);
         }
     }
 

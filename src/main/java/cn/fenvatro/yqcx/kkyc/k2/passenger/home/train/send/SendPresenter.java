@@ -236,7 +236,7 @@ public class SendPresenter extends TrainBasePresenter<SendFragment> {
     }
 
     @Override
-    public void onGeoError(int tip) {
+    public void onGeoError(int errorCode) {
 
     }
 
