@@ -1320,7 +1320,7 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
     }
 
     @Override
-    public void showSomeNewCars(List<CarInfo> newCars, long currTime) {
+    public void showSomeNewCars(List<CarInfo> newCars, long duration) {
         for (CarInfo car : newCars) {
             CarMarker marker = new CarMarker(mOkMapView, car);
             if (marker != null) {
@@ -1331,11 +1331,11 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
     }
 
     @Override
-    public void showSomeStillHereCars(List<CarInfo> hereCars, long currTime) {
+    public void showSomeStillHereCars(List<CarInfo> hereCars, long duration) {
         for (CarInfo car : hereCars) {
             // Every car passed in must already have a marker. An unknown driver id would cause a
             // null dereference here.
-            mCarMakerList.get(car.getDriverId()).update(car, currTime);
+            mCarMakerList.get(car.getDriverId()).update(car, duration);
         }
     }
 

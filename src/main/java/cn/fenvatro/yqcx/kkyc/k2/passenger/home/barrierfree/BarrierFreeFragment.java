@@ -1037,7 +1037,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
         }
     }
 
-    public void showSomeNewCars(List<CarInfo> carInsertInfos, long carIconDrawableRes) {
+    public void showSomeNewCars(List<CarInfo> carInsertInfos, long duration) {
         if (null == carInsertInfos || carInsertInfos.isEmpty()) {
             return;
         }
@@ -1051,7 +1051,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
         }
     }
 
-    public void showSomeStillHereCars(List<CarInfo> carUpdateInfos, long carIconDrawableRes) {
+    public void showSomeStillHereCars(List<CarInfo> carUpdateInfos, long duration) {
         if (null == carUpdateInfos || carUpdateInfos.isEmpty()) {
             return;
         }
@@ -1059,7 +1059,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
         for (CarInfo carUpdateInfo : carUpdateInfos) {
             CarMarker marker = mCarMakerList.get(carUpdateInfo.getDriverId());
             if (marker != null) {
-                marker.update(carUpdateInfo, carIconDrawableRes);
+                marker.update(carUpdateInfo, duration);
             }
         }
     }

@@ -827,7 +827,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
         }
     }
 
-    public void showSomeNewCars(List<CarInfo> inList, long loadCarTime) {
+    public void showSomeNewCars(List<CarInfo> inList, long duration) {
         if (inList == null || inList.isEmpty())
             return;
         for (CarInfo info : inList) {
@@ -840,14 +840,14 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
     /**
      * Only cars that already have a marker are updated. Unknown ids are ignored.
      */
-    public void showSomeStillHereCars(List<CarInfo> stillHereCars, long loadCarTime) {
+    public void showSomeStillHereCars(List<CarInfo> stillHereCars, long duration) {
         if (stillHereCars == null || stillHereCars.isEmpty()) {
             return;
         }
         for (CarInfo info : stillHereCars) {
             CarMarker carMarker = mCarMakerList.get(info.getDriverId());
             if (carMarker != null) {
-                carMarker.update(info, loadCarTime);
+                carMarker.update(info, duration);
             }
         }
     }

@@ -1422,7 +1422,7 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
     }
 
     @Override
-    public void showSomeNewCars(List<CarInfo> carInfoList, long smoothStartTimestamp) {
+    public void showSomeNewCars(List<CarInfo> carInfoList, long duration) {
         for (CarInfo carInfo : carInfoList) {
             CarMarker carMarker = new CarMarker(mOkMapView, carInfo);
 
@@ -1434,11 +1434,11 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
     }
 
     @Override
-    public void showSomeStillHereCars(List<CarInfo> carInfoList, long smoothStartTimestamp) {
+    public void showSomeStillHereCars(List<CarInfo> carInfoList, long duration) {
         for (CarInfo carInfo : carInfoList) {
             // Every car in this list must already be in mCarMakerList. A missing driver id throws
             // a NullPointerException here.
-            mCarMakerList.get(carInfo.getDriverId()).update(carInfo, smoothStartTimestamp);
+            mCarMakerList.get(carInfo.getDriverId()).update(carInfo, duration);
         }
     }
 

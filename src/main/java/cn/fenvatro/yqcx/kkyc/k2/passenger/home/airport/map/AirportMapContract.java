@@ -47,9 +47,9 @@ public interface AirportMapContract {
      * Cars arriving, staying and leaving are passed as separate lists so markers can be added,
      * kept or removed without redrawing everything.
      */
-    void showSomeNewCars(List<CarInfo> newCarInfos, long serviceType);
+    void showSomeNewCars(List<CarInfo> newCarInfos, long duration);
 
-    void showSomeStillHereCars(List<CarInfo> stillHereCarInfos, long serviceType);
+    void showSomeStillHereCars(List<CarInfo> stillHereCarInfos, long duration);
 
     void showSomeCarsAreGone(List<CarInfo> goneCars);
   }

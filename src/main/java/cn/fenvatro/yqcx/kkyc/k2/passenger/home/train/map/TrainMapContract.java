@@ -48,12 +48,12 @@ public interface TrainMapContract {
         void showSomeCarsAreGone(List<CarInfo> carInfos);
 
         /**
-         * The rotation value is passed in by the caller for redrawing cars that are still present;
+         * The duration value is passed in by the caller for redrawing cars that are still present;
          * the car list is the one given here.
          */
-        void showSomeStillHereCars(List<CarInfo> carInfos, long rotation);
+        void showSomeStillHereCars(List<CarInfo> carInfos, long duration);
 
-        void showSomeNewCars(List<CarInfo> carInfos, long rotation);
+        void showSomeNewCars(List<CarInfo> carInfos, long duration);
     }
 
     //底图相关方法
