@@ -305,12 +305,12 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
     }
 
     @Override
-    public void updateOrderDetailLayoutUI(int isSelectPreset, PoiInfoBean startPoiInfoBean) {
+    public void updateOrderDetailLayoutUI(int transitionTo, PoiInfoBean endInfo) {
         Fragment mFragment = getParentFragment();
         // Mode 1 shows the flight entry card and hides the order settings and the commit button.
         // Mode 2 does the reverse and hides the time picker inside the settings. Any other value
         // changes no views here, but the mode is still forwarded to the parent.
-        switch (isSelectPreset) {
+        switch (transitionTo) {
             case 1: {
                 if (mFragment instanceof AirPortFragment) {
                     ((AirPortFragment) mFragment).setNavigateVisile();
@@ -338,7 +338,7 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
         // The parent is told the mode in every case, including unknown values, so it can keep its
         // own state in step with this fragment.
         if (mFragment instanceof AirPortFragment) {
-            ((AirPortFragment) mFragment).setAirPortMode(isSelectPreset, startPoiInfoBean);
+            ((AirPortFragment) mFragment).setAirPortMode(transitionTo, endInfo);
         }
     }
 

@@ -193,8 +193,8 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
     }
 
     @Override
-    public void updateGetOutAddrUI(String start_location_name) {
-        mTvGetOutAddr.setText(start_location_name);
+    public void updateGetOutAddrUI(String address) {
+        mTvGetOutAddr.setText(address);
     }
 
     @Override

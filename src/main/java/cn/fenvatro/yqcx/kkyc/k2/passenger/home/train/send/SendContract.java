@@ -83,7 +83,7 @@ public interface SendContract {
 
         void dissTrainTerminalDialog();
 
-        void updateGetOnAddrUI(String getOnName, String getOnAddr);
+        void updateGetOnAddrUI(String getOnAddr, String hintAddr);
 
         void updateGetOutAddrUI(String getOutName);
 
