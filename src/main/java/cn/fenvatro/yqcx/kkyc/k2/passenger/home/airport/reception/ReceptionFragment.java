@@ -133,8 +133,8 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Recept
     });
     mDatePickerDialog.setOnSelectedListener(new AirportDatePickerDialog.OnSelectedListener() {
       @Override
-      public void onSelected(Date startDate, Date dateTime) {
-        mPresenter.notifyReceptionDateHasChanged(dateTime, false);
+      public void onSelected(Date startDate, Date selectedDate) {
+        mPresenter.notifyReceptionDateHasChanged(selectedDate, false);
       }
     });
     mPlaneNumLayout.setOnClickListener(new View.OnClickListener() {

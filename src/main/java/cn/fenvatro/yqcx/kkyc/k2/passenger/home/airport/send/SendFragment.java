@@ -138,10 +138,10 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
         });
         mDatePickerDialog.setOnSelectedListener(new AirportDatePickerDialog.OnSelectedListener() {
             @Override
-            public void onSelected(Date currentDate, Date selectDate) {
+            public void onSelected(Date startDate, Date selectedDate) {
                 // Only the picked date is forwarded; the current date the dialog reports is
                 // ignored.
-                mPresenter.notifySendDateHasChanged(selectDate, false);
+                mPresenter.notifySendDateHasChanged(selectedDate, false);
             }
         });
         mPlaneNumLayout.setOnClickListener(new View.OnClickListener() {

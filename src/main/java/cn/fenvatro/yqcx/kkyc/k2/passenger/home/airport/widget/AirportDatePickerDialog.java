@@ -678,7 +678,7 @@ public class AirportDatePickerDialog extends BaseDialogFragment {
     }
 
     public interface OnSelectedListener {
-        void onSelected(Date startTime, Date endTime);
+        void onSelected(Date startDate, Date selectedDate);
     }
 
     @Override

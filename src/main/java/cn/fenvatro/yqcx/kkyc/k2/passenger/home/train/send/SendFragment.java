@@ -133,7 +133,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements ContainerLi
         });
         mDatePickerDialog.setOnSelectedListener(new TrainDatePickerDialog.DateSelectedListener() {
             @Override
-            public void onDateSelected(Date curDate, Date selectedDate) {
+            public void onDateSelected(Date startDate, Date selectedDate) {
                 mPresenter.notifySendDateHasChanged(selectedDate,false);
             }
         });

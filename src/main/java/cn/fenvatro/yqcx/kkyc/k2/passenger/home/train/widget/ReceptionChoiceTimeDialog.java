@@ -146,8 +146,8 @@ public class ReceptionChoiceTimeDialog extends BaseDialogFragment {
     /**
      * The argument is a time string matched by equals against the list entries, not a position.
      */
-    public void setSelectedTime(String selectPosition) {
-        this.mSelectedTime = selectPosition;
+    public void setSelectedTime(String time) {
+        this.mSelectedTime = time;
     }
 
     public void setData(List<String> data) {

@@ -706,6 +706,6 @@ public class TrainDatePickerDialog extends BaseDialogFragment {
     }
 
     public interface DateSelectedListener{
-        void onDateSelected(Date startDate, Date endDate);
+        void onDateSelected(Date startDate, Date selectedDate);
     }
 }
