@@ -147,14 +147,13 @@ public class CharacteristicLineFragment extends BaseFragmentWithUIStuff implemen
 				     handleResponse(o, call, response);
 			     }
 
-				public void handleResponse(CharacteristicLineListBean o, Call call, Response response){
+				public void handleResponse(CharacteristicLineListBean bean, Call call, Response response){
 					 // Only returnCode 0 with a non-empty list changes anything; on error or an
 					 // empty list the old rows and stored coordinates stay as they were.
-					 if ( o != null && o.returnCode == 0 )
+					 if ( bean != null && bean.returnCode == 0 )
 					 {
-						 if ( o.data != null && o.data.size() != 0 )
+						 if ( bean.data != null && bean.data.size() != 0 )
 						 {
-							 CharacteristicLineListBean bean = o;
 							 for ( int i = 0; i < bean.data.size(); i++ )
 							 {
 									 // Ids 1 and 2 match SZ_HK and ZH_MACAO; each matching entry
