@@ -394,10 +394,10 @@ public class BusinessReqPresenter extends AbsPresenter<BusinessContract.Business
                         super.onError(call, response, e);
                     }
 
-                    public void handleResult(BaseResp<UserDefinedResponse> o, Call call, Response httpResponse) {
-                        if (o != null) {
-                            if (o.code == 0 && o.data != null) {
-                                BusinessReqPresenter.this.mView.setUseDefine(o.data);
+                    public void handleResult(BaseResp<UserDefinedResponse> response, Call call, Response httpResponse) {
+                        if (response != null) {
+                            if (response.code == 0 && response.data != null) {
+                                BusinessReqPresenter.this.mView.setUseDefine(response.data);
                             }
                         }
                     }

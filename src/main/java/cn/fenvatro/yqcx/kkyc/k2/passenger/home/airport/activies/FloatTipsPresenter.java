@@ -67,11 +67,11 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
                 handleResponse(o, call, response);
             }
 
-            public void handleResponse(BaseBean<OrderHintBean> o, Call call, okhttp3.Response response) {
-                if (o == null || o.code != 0 || o.data == null || o.data.list == null || o.data.list.size() <= 0) {
+            public void handleResponse(BaseBean<OrderHintBean> bean, Call call, okhttp3.Response response) {
+                if (bean == null || bean.code != 0 || bean.data == null || bean.data.list == null || bean.data.list.size() <= 0) {
                     hideFloatTips();
                 } else {
-                    handleOrderHints(o.data.list, request.orderNo);
+                    handleOrderHints(bean.data.list, request.orderNo);
                 }
             }
 
