@@ -305,12 +305,12 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
     }
 
     @Override
-    public void updateOrderDetailLayoutUI(int isSelectPreset, PoiInfoBean startPoiInfoBean) {
+    public void updateOrderDetailLayoutUI(int transitionTo, PoiInfoBean endInfo) {
         Fragment mFragment = getParentFragment();
         // Mode 1 shows the flight entry card and hides the order settings and the commit button.
         // Mode 2 does the reverse and hides the time picker inside the settings. Any other value
         // changes no views here, but the mode is still forwarded to the parent.
-        switch (isSelectPreset) {
+        switch (transitionTo) {
             case 1: {
                 if (mFragment instanceof AirPortFragment) {
                     ((AirPortFragment) mFragment).setNavigateVisile();
@@ -338,19 +338,19 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
         // The parent is told the mode in every case, including unknown values, so it can keep its
         // own state in step with this fragment.
         if (mFragment instanceof AirPortFragment) {
-            ((AirPortFragment) mFragment).setAirPortMode(isSelectPreset, startPoiInfoBean);
+            ((AirPortFragment) mFragment).setAirPortMode(transitionTo, endInfo);
         }
     }
 
     @Override
-    public void showEstimateInfo(String cost, String time, String mLeagal) {
-        // Only the enabled state of the commit button reacts to estimates. The cost, time and
-        // legal text arguments are not shown by this fragment.
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
+        // Only the enabled state of the commit button reacts to estimates. The estimateFee,
+        // discountFee and estFeeAd arguments are not shown by this fragment.
         mBtnCommitOrder.setEnabled(true);
     }
 
     @Override
-    public void clearEstimateInfo(String cost, String time, String mLegal) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mBtnCommitOrder.setEnabled(false);
     }
 
@@ -391,7 +391,7 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
     }
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String cityName, String cityCode) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         mReceptionPresenter.onCityChange(cityInfo);
     }
 
@@ -405,7 +405,7 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
     }
 
     @Override
-    public void onConfirmViewClose(int type) {
+    public void onConfirmViewClose(int navigationId) {
         mReceptionPresenter.clickBackBtn();
     }
 

@@ -208,9 +208,9 @@ public class BusDailyFragment extends BaseFragmentWithUIStuff
   }
 
   @Override
-  public void showEstimateInfo(String info, String detail, String note) {
+  public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
     // Commit is enabled only for a parsed price above zero; unparsable or zero input disables it.
-    if (CoordinateParser.parseDouble(info) > 0) {
+    if (CoordinateParser.parseDouble(estimateFee) > 0) {
       mCommitBtn.setEnabled(true);
     } else {
       mCommitBtn.setEnabled(false);
@@ -218,7 +218,7 @@ public class BusDailyFragment extends BaseFragmentWithUIStuff
   }
 
   @Override
-  public void clearEstimateInfo(String info, String detail, String note) {
+  public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
     mCommitBtn.setEnabled(false);
   }
 
@@ -244,8 +244,8 @@ public class BusDailyFragment extends BaseFragmentWithUIStuff
   /**
    * Only disables the button; it is re-enabled by the next estimate result, not here.
    */
-  @Override public void estimateInProgress(boolean in) {
-    if (in) {
+  @Override public void estimateInProgress(boolean inProgress) {
+    if (inProgress) {
       mCommitBtn.setEnabled(false);
     }
   }
@@ -253,8 +253,8 @@ public class BusDailyFragment extends BaseFragmentWithUIStuff
   /**
    * Changes clickability, not enabled state, so the button keeps its enabled look.
    */
-  @Override public void confirmBtnCanClick(boolean can) {
-    mCommitBtn.setClickable(can);
+  @Override public void confirmBtnCanClick(boolean canClick) {
+    mCommitBtn.setClickable(canClick);
   }
 
   @Override public void showCommitSuccess(OrderResult result) {
@@ -302,11 +302,11 @@ public class BusDailyFragment extends BaseFragmentWithUIStuff
   /**
    * The runnable runs only on accept, before the dialog is dismissed.
    */
-  @Override public void showAlertDriverPay(String tips, final Runnable onPayForBoyAcceptRunnable) {
+  @Override public void showAlertDriverPay(String tips, final Runnable onConfirm) {
     DialogHelper.showConfirmDialogRes(getActivity(), tips, R.string.home_app_accept,
         R.string.home_app_cancel, new SYDialogAction.SYDialogActionListener() {
           @Override public void onClick(SYDialog dialog, int position) {
-            onPayForBoyAcceptRunnable.run();
+            onConfirm.run();
             dialog.dismiss();
           }
         }, new SYDialogAction.SYDialogActionListener() {
@@ -343,8 +343,8 @@ public class BusDailyFragment extends BaseFragmentWithUIStuff
     }
   }
 
-  public void showSendDateText(String str) {
-    mOrderDateText.setText(str);
+  public void showSendDateText(String dateText) {
+    mOrderDateText.setText(dateText);
   }
 
   @Override
@@ -468,7 +468,7 @@ public class BusDailyFragment extends BaseFragmentWithUIStuff
         orderResult.data.serviceTypeId, false);
   }
 
-  @Override public void onCityChange(CityInfo cityInfo, String gaugeLat, String gaugeLng) {
+  @Override public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
     if (mPresenter != null) {
       mPresenter.notifyCityChange(cityInfo);
     }
@@ -483,7 +483,7 @@ public class BusDailyFragment extends BaseFragmentWithUIStuff
   }
 
 
-  @Override public void onConfirmViewClose(int serviceType) {
+  @Override public void onConfirmViewClose(int navigationId) {
 
   }
 

@@ -283,12 +283,12 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
      * Only the enable state is used. The price and time arguments are ignored on this screen.
      */
     @Override
-    public void showEstimateInfo(String botPrice, String startPrice, String time) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitBtn.setEnabled(true);
     }
 
     @Override
-    public void clearEstimateInfo(String cost, String startPrice, String time) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitBtn.setEnabled(false);
     }
 
@@ -317,8 +317,8 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
      * that is left to showEstimateInfo or the error callbacks.
      */
     @Override
-    public void estimateInProgress(boolean in) {
-        if(in)
+    public void estimateInProgress(boolean inProgress) {
+        if(inProgress)
             mCommitBtn.setEnabled(false);
     }
 
@@ -327,8 +327,8 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
      * look.
      */
     @Override
-    public void confirmBtnCanClick(boolean reason) {
-        mCommitBtn.setClickable(reason);
+    public void confirmBtnCanClick(boolean canClick) {
+        mCommitBtn.setClickable(canClick);
     }
 
     @Override
@@ -450,8 +450,8 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
     }
 
     @Override
-    public void showAlertDriverPay(String payType, final Runnable callback) {
-        DialogHelper.showConfirmDialogRes(getActivity(), payType, R.string.home_app_accept, R.string.home_app_cancel, new SYDialogAction.SYDialogActionListener() {
+    public void showAlertDriverPay(String message, final Runnable callback) {
+        DialogHelper.showConfirmDialogRes(getActivity(), message, R.string.home_app_accept, R.string.home_app_cancel, new SYDialogAction.SYDialogActionListener() {
             @Override
             public void onClick(SYDialog dialog, int which) {
                 // The callback runs before dismiss, and only on accept. Cancel just closes the
@@ -518,7 +518,7 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
     }
 
     @Override
-    public void onCityChange(CityInfo cityData, String newCityName, String newCityCode) {
+    public void onCityChange(CityInfo cityData, String cityName, String cityId) {
         // City changes can arrive before initObjects creates the presenter.
         if (mPresenter != null) {
             mPresenter.notifyCityChange(cityData);
@@ -531,7 +531,7 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
     }
 
     @Override
-    public void onConfirmViewClose(int modeChecked) {
+    public void onConfirmViewClose(int navigationId) {
     }
 
     public void onNavigationSelected(int subCode, int serviceCode) {

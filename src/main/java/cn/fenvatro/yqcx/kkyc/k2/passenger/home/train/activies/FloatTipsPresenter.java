@@ -23,7 +23,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.CountDownTimer;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.BaseBean;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import java.util.List;
@@ -71,11 +70,11 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
         // 1 when LoginManager.isDoorman() is true, otherwise 0.
         params.put("payFlag", getPayFlag());
 
-        PostRequest postRequest = (PostRequest) PaxOk.post(ApiUrls.orderHintUrl()).params(params);
-        postRequest.execute(new JsonBeanCallback<BaseBean<OrderHintBean>>(getContext()) {
+        PaxOk.post(ApiUrls.orderHintUrl()).params(params)
+                .execute(new JsonBeanCallback<BaseBean<OrderHintBean>>(getContext()) {
             @Override
             public void onSuccess(BaseBean<OrderHintBean> result, Call requestCall, Response response) {
-                handleHintResponse((BaseBean<OrderHintBean>) result, requestCall, response);
+                handleHintResponse(result, requestCall, response);
             }
 
             @Override
@@ -136,13 +135,13 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
             bean.orderNo = orderNo;
             // If several hints share a type, the last one in the list wins.
             switch (bean.type) {
-                case 1:
+                case OrderHintBean.ListBean.TYPE_CIP:
                     mCipListBean = bean;
                     break;
-                case 2:
+                case OrderHintBean.ListBean.TYPE_MONEY_LESS_THAN:
                     mMoneyLessThanBean = bean;
                     break;
-                case 3:
+                case OrderHintBean.ListBean.TYPE_COUPON:
                     mCouponListBean = bean;
                     break;
                 default:
@@ -235,7 +234,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
         }
         // A type 2 tip leads to recharge and is then replaced by the coupon hint, or cleared if
         // there is none. Any other type opens its hintUrl, if it has one.
-        if (mCurrListBean.type == 2) {
+        if (mCurrListBean.type == OrderHintBean.ListBean.TYPE_MONEY_LESS_THAN) {
             //余额不足点击进充值页面，保存本次余额不足提醒已不是首次
             saveFloatMoneyThanLess(mCurrListBean.orderNo);
             if (mCouponListBean != null) {

@@ -436,8 +436,8 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
     private void updateNearCars(JsonArray jsonArray, long pulseFrequency) {
         // Cars are not shown while the "business" account is in arrears, and the stored list is
         // left untouched.
-        final boolean arrearage = new BankCardChecker(getContext()).getBoolean("business");
-        if (!arrearage) {
+        final boolean hasBusiness = new BankCardChecker(getContext()).getBoolean("business");
+        if (!hasBusiness) {
             List<CarInfo> newCarInfoList = new ArrayList<>();
             if (jsonArray != null && !jsonArray.isJsonNull() && jsonArray.size() > 0) {
                 try {
@@ -460,38 +460,38 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
                 List<CarInfo> awayList = new ArrayList<>();
                 awayList.addAll(mCurrentCarInfoList);
                 if (!awayList.isEmpty()) {
-                    ((TrainMapContract.TrainMapView) mView).showSomeCarsAreGone(awayList);
+                    mView.showSomeCarsAreGone(awayList);
                 }
             } else {
                 /* 找出还在附近的车 */
                 List<CarInfo> stillNearbyCars = new ArrayList<>();
 
-                List<CarInfo> allCars1 = new ArrayList<>();
-                allCars1.addAll(mCurrentCarInfoList);
-                allCars1.retainAll(newCarInfoList);
-                stillNearbyCars.addAll(allCars1);
+                List<CarInfo> retainedCars = new ArrayList<>();
+                retainedCars.addAll(mCurrentCarInfoList);
+                retainedCars.retainAll(newCarInfoList);
+                stillNearbyCars.addAll(retainedCars);
 
                 /* 找出消失的车 */
                 List<CarInfo> disappearCars = new ArrayList<>();
-                List<CarInfo> allCars2 = new ArrayList<>();
-                allCars2.addAll(mCurrentCarInfoList);
-                allCars2.removeAll(stillNearbyCars);
-                disappearCars.addAll(allCars2);
+                List<CarInfo> removedCars = new ArrayList<>();
+                removedCars.addAll(mCurrentCarInfoList);
+                removedCars.removeAll(stillNearbyCars);
+                disappearCars.addAll(removedCars);
 
                 /* 找出新出现的车 */
                 List<CarInfo> newJoinedCars = new ArrayList<>();
-                List<CarInfo> allCars3 = new ArrayList<>();
-                allCars3.addAll(newCarInfoList);
-                allCars3.removeAll(mCurrentCarInfoList);
-                newJoinedCars.addAll(allCars3);
+                List<CarInfo> addedCars = new ArrayList<>();
+                addedCars.addAll(newCarInfoList);
+                addedCars.removeAll(mCurrentCarInfoList);
+                newJoinedCars.addAll(addedCars);
                 if (!stillNearbyCars.isEmpty()) {
-                    ((TrainMapContract.TrainMapView) mView).showSomeStillHereCars(stillNearbyCars, pulseFrequency);
+                    mView.showSomeStillHereCars(stillNearbyCars, pulseFrequency);
                 }
                 if (!disappearCars.isEmpty()) {
-                    ((TrainMapContract.TrainMapView) mView).showSomeCarsAreGone(disappearCars);
+                    mView.showSomeCarsAreGone(disappearCars);
                 }
                 if (!newJoinedCars.isEmpty()) {
-                    ((TrainMapContract.TrainMapView) mView).showSomeNewCars(newJoinedCars, pulseFrequency);
+                    mView.showSomeNewCars(newJoinedCars, pulseFrequency);
                 }
             }
             // The pushed list becomes the baseline for the next diff, including when it is empty.
@@ -509,7 +509,7 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
         // Only stops the push and hides the markers; mCurrentCarInfoList is kept so
         // showAllCarMarker can redraw it.
         unRegisterNearCars();
-        ((TrainMapContract.TrainMapView) mView).showSomeCarsAreGone(mCurrentCarInfoList);
+        mView.showSomeCarsAreGone(mCurrentCarInfoList);
     }
 
     @Override
@@ -527,7 +527,7 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
             // Used when there is no socket option, so the markers still get an animation interval.
             pulseFrequency = 5000L;
         }
-        ((TrainMapContract.TrainMapView) mView).showSomeNewCars(mCurrentCarInfoList, pulseFrequency);
+        mView.showSomeNewCars(mCurrentCarInfoList, pulseFrequency);
     }
 
     @Override

@@ -266,10 +266,10 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Contai
     }
 
     @Override
-    public void showEstimateInfo(String price, String discountPrice, String exposureServiceId) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         // The commit button is enabled only for a positive parsed price. A price of zero or less
         // keeps ordering blocked.
-        if (CoordinateParser.parseDouble(price) > 0) {
+        if (CoordinateParser.parseDouble(estimateFee) > 0) {
             mCommitBtn.setEnabled(true);
         } else {
             mCommitBtn.setEnabled(false);
@@ -277,7 +277,7 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Contai
     }
 
     @Override
-    public void clearEstimateInfo(String message, String serviceStatus, String termId) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitBtn.setEnabled(false);
     }
 
@@ -411,7 +411,7 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Contai
     }
 
     @Override
-    public void onConfirmViewClose(int type) {
+    public void onConfirmViewClose(int navigationId) {
 
     }
 
@@ -432,7 +432,7 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Contai
     }
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String cityName, String cityCode) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         // Null check, because a city change can arrive before initObjects has created the
         // presenter.
         if (mPresenter != null) {
@@ -470,9 +470,9 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Contai
     }
 
     @Override
-    public void showAccountNoMoney(String balance) {
+    public void showAccountNoMoney(String message) {
         DialogHelper.showTwoButtonDialogResDefault(getActivity(), R.string.home_txt_tip,
-                balance,
+                message,
                 R.string.home_go_bind_credit_card, R.string.home_go_charge_short, new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog liteDialog, int which) {

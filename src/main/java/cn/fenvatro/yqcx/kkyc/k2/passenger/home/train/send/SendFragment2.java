@@ -327,14 +327,14 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
     }
 
     @Override
-    public void showEstimateInfo(String message, String fee, String currencySymbol) {
-        // The message, fee and symbol are not shown here. A successful estimate only re-enables
-        // the commit button.
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
+        // The estimateFee, discountFee and estFeeAd are not shown here. A successful estimate only
+        // re-enables the commit button.
         mBtnCommitOrder.setEnabled(true);
     }
 
     @Override
-    public void clearEstimateInfo(String message, String currencySymbol, String carTypeId) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mBtnCommitOrder.setEnabled(false);
     }
 
@@ -378,7 +378,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
 
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String cityName, String cityCode) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         if (mSendPresenter != null) {
             mSendPresenter.onCityChange(cityInfo);
         }
@@ -394,7 +394,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
     }
 
     @Override
-    public void onConfirmViewClose(int newMode) {
+    public void onConfirmViewClose(int navigationId) {
         mSendPresenter.clickBackBtn();
     }
 
@@ -494,10 +494,10 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
         return mSendPresenter.getCurrCarType();
     }
 
-    public void updateFloatViewUI(String errorMessage, int mode) {
+    public void updateFloatViewUI(String bookingEndAddr, int payFlag) {
         Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof TrainFragment) {
-            ((TrainFragment) parentFragment).requestOrderHint(errorMessage, mode);
+            ((TrainFragment) parentFragment).requestOrderHint(bookingEndAddr, payFlag);
         }
     }
 

@@ -180,7 +180,7 @@ public class SendPresenter extends TrainBasePresenter<SendFragment> {
             } else {
                 selectTrain(trainsEntity);
             }
-            ((SendFragment) mView).loadTrainDataList(mTrainsEntityList);
+            mView.loadTrainDataList(mTrainsEntityList);
             if(mCurrentTrainEntity!=null) {
                 mView.showEndLocationText(mCurrentTrainEntity.name);
             }else{
@@ -236,19 +236,19 @@ public class SendPresenter extends TrainBasePresenter<SendFragment> {
     }
 
     @Override
-    public void onGeoError(int tip) {
+    public void onGeoError(int errorCode) {
 
     }
 
     @Override
-    public void onGeoCompleted(PoiInfoBean r) {
+    public void onGeoCompleted(PoiInfoBean poiInfoBean) {
         // Geocoded points in cities without station data are ignored.
-        if (CityQuery.existsCity(r.city)) {
+        if (CityQuery.existsCity(poiInfoBean.city)) {
             loadTrainsForCity(null);
             // Re-selecting the current station after the reload keeps the end text and price in
             // step with the new list.
             notifyEndLocationChanged(mCurrentTrainEntity);
-            notifyBeginLocationChanged(r);
+            notifyBeginLocationChanged(poiInfoBean);
         }
     }
 
@@ -472,7 +472,7 @@ public class SendPresenter extends TrainBasePresenter<SendFragment> {
                     // Only a time error for service type 12, while this page is visible, reopens
                     // the date picker.
                     if (!isHidden && result != null && 12 == result.serviceType) {
-                        ((SendFragment) mView).showDatePickDialog();
+                        mView.showDatePickDialog();
                     }
                 }
             });
