@@ -49,7 +49,7 @@ import java.util.List;
 
 /**
  * Airport pickup order form: collects arrival airport, flight number, pickup time and destination,
- * and keeps the commit button enabled only while an estimate with a positive count is shown.
+ * and keeps the commit button enabled only while an estimate with a positive estimateFee is shown.
  */
 public class ReceptionFragment extends BaseFragmentWithUIStuff implements ReceptionView,
         ContainerListener,
@@ -289,7 +289,7 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Recept
   @Override
   public void estimateInProgress(boolean inProgress) {
     // Commit is disabled while an estimate is in progress; it is re-enabled only by a later
-    // successful estimate, not when this flag turns false.
+    // successful estimate, not when inProgress turns false.
     if (inProgress) {
       mCommitBtn.setEnabled(false);
     }

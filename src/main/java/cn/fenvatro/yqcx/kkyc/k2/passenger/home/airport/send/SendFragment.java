@@ -139,8 +139,8 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
         mDatePickerDialog.setOnSelectedListener(new AirportDatePickerDialog.OnSelectedListener() {
             @Override
             public void onSelected(Date startDate, Date selectedDate) {
-                // Only the picked date is forwarded; the current date the dialog reports is
-                // ignored.
+                // Only the picked date is forwarded; the range start (startDate) the dialog
+                // reports is ignored.
                 mPresenter.notifySendDateHasChanged(selectedDate, false);
             }
         });
@@ -237,8 +237,8 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
 
     @Override
     public void estimateInProgress(boolean inProgress) {
-        // Only the first query disables the button, so a later re-estimate keeps a previous valid
-        // price usable while it loads.
+        // Only the start of an estimate (inProgress true) disables the button; it is re-enabled by
+        // showEstimateInfo, not when the estimate ends.
         if (inProgress) {
             mCommitBtn.setEnabled(false);
         }

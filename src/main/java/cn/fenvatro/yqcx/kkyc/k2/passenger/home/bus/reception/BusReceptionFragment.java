@@ -280,7 +280,7 @@ public class BusReceptionFragment extends BaseFragmentWithUIStuff implements Bus
     }
 
     /**
-     * Only the enable state is used. The price and time arguments are ignored on this screen.
+     * Only the enable state is used. The estimateFee, discountFee and estFeeAd arguments are ignored on this screen.
      */
     @Override
     public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {

@@ -434,8 +434,8 @@ public class TrainPresenter extends AbsPresenter<TrainMapContract.TrainMapView> 
     }
 
     private void updateNearCars(JsonArray jsonArray, long pulseFrequency) {
-        // Cars are not shown while the "business" account is in arrears, and the stored list is
-        // left untouched.
+        // Cars are not shown while the stored "business" flag (business use chosen) is set, and the
+        // stored list is left untouched.
         final boolean hasBusiness = new BankCardChecker(getContext()).getBoolean("business");
         if (!hasBusiness) {
             List<CarInfo> newCarInfoList = new ArrayList<>();

@@ -83,7 +83,7 @@ public interface SendContract {
 
         void dissTrainTerminalDialog();
 
-        void updateGetOnAddrUI(String getOnAddr, String hintAddr);
+        void updateGetOnAddrUI(String getOnAddr, String addrHint);
 
         void updateGetOutAddrUI(String getOutName);
 

@@ -183,8 +183,8 @@ public class SendPresenter2 extends AbsPresenter<SendContract.SendView> implemen
         }
     }
 
-    private void setGetOnAddrText(String getOnAddr, String hintAddr) {
-        mView.updateGetOnAddrUI(getOnAddr, hintAddr);
+    private void setGetOnAddrText(String getOnAddr, String addrHint) {
+        mView.updateGetOnAddrUI(getOnAddr, addrHint);
     }
 
     @Override
