@@ -8,7 +8,6 @@ import cn.xuhao.android.lib.utils.NetworkUtils;
 import cn.xuhao.android.lib.utils.PreferenceManager;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import com.valmetor.pay.PayConfig;
 import com.valmetor.pay.PayController;
@@ -31,8 +30,8 @@ public class PayApi {
      */
     private static void post(Context mContext, String route, HttpParams params, SyPayCallback callback) {
         if (NetworkUtils.isConnected(mContext)) {
-            ((PostRequest) PaxOk.post(getHost() + "/gw-passenger/zhuanche-passengerController" + route)
-                    .params(params)).execute(callback);
+            PaxOk.post(getHost() + "/gw-passenger/zhuanche-passengerController" + route)
+                    .params(params).execute(callback);
         } else {
             if (callback != null) {
                 Resources res = mContext.getResources();
@@ -107,9 +106,9 @@ public class PayApi {
     //获取域名
     private static String getHost() {
         // A host saved under "hostPay" comes first, like ApiUrls' "hostPax".
-        String fromJ = PreferenceManager.getInstance().getString("hostPay", "");
-        if (!TextUtils.isEmpty(fromJ)) {
-            return fromJ;
+        String savedHost = PreferenceManager.getInstance().getString("hostPay", "");
+        if (!TextUtils.isEmpty(savedHost)) {
+            return savedHost;
         }
         // Requires PayConfig.sdkConfig to be set, because it is read without a null check.
         SyPayHost syPayHost = PayConfig.sdkConfig.getHost();
@@ -130,8 +129,7 @@ public class PayApi {
                     InetAddress in = enIp.nextElement();
                     //Filter out IPv4 address
                     if (in instanceof Inet4Address && !in.isLoopbackAddress()) {
-                        ip = in.getHostAddress();
-                        return ip;
+                        return in.getHostAddress();
                     }
                 }
             }

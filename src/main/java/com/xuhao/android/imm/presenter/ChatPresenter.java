@@ -29,6 +29,9 @@ import com.xuhao.android.im.sdk.bean.http.UploadData;
 import com.xuhao.android.im.sdk.bean.talking.TalkingCountData;
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
 import com.xuhao.android.im.sdk.bean.talking.TalkingReadData;
+import com.xuhao.android.im.type.Command;
+import com.xuhao.android.im.type.Message;
+import com.xuhao.android.im.type.MessageStatus;
 import com.xuhao.android.im.utils.GsonUtils;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.bean.LocationInfo;
@@ -179,9 +182,9 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
             if (conversation == null) return;
             // Before paging history, a read receipt is sent for the newest stored message from the
             // other party.
-            List<TalkingMsgData> unSendMsgs = OkIM.queryLastMsgByUserId(conversation.getSceneId(), conversation.getToUID());
-            if(!CommonUtils.isEmpty2(unSendMsgs)){
-                TalkingMsgData msgData = unSendMsgs.get(unSendMsgs.size() - 1);
+            List<TalkingMsgData> peerLastMsgs = OkIM.queryLastMsgByUserId(conversation.getSceneId(), conversation.getToUID());
+            if(!CommonUtils.isEmpty2(peerLastMsgs)){
+                TalkingMsgData msgData = peerLastMsgs.get(peerLastMsgs.size() - 1);
                 sendReadReceipt(msgData);
             }
             if (NetworkUtils.isNetworkConnected(getContext())) {
@@ -233,7 +236,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                     // Voice messages need their audio file downloaded
                     for (TalkingMsgData data : historyBean.data) {
                         // Type 2 is voice. Its content is the download address of the audio file.
-                        if (null != data && data.getMsgType() == 2) {
+                        if (null != data && data.getMsgType() == Message.VOICE) {
                             fetchData(data);
                         }
                     }
@@ -256,8 +259,8 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
     public void onOtherExitLocation(TalkingMsgData msgData) {
         // Each sharer leaving removes its phone from the set. The tip is hidden once the set is
         // empty.
-        UserCache.getInstance().removeUnreadId(msgData.getFromTel());
-        if(mView != null && UserCache.getInstance().getUnreadCount() == 0){
+        UserCache.getInstance().removeSharerTel(msgData.getFromTel());
+        if(mView != null && UserCache.getInstance().getSharerCount() == 0){
             mView.hideShareTips();
         }
     }
@@ -267,14 +270,14 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
         if(mView != null) {
             // Only the first sharer inserts the enter message and shows the tip. Every sharer's
             // phone is recorded, so the tip can be hidden once the last sharer leaves.
-            if(UserCache.getInstance().getUnreadCount() == 0) {
+            if(UserCache.getInstance().getSharerCount() == 0) {
                 OkIM.saveMsg(msgData);
                 insertMessage(msgData, false);
                 UserBean user = new UserBean(msgData.getFromTel(), msgData.getFromUID(), null, msgData.getIdentity());
                 UserCache.getInstance().setUser(user);
                 mView.showShareTips();
             }
-            UserCache.getInstance().addUnreadId(msgData.getFromTel());
+            UserCache.getInstance().addSharerTel(msgData.getFromTel());
         }
     }
 
@@ -289,8 +292,8 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
         if(mView != null) {
             // The enter message is inserted and the tip shown only when no user is sharing yet.
             // After that the own phone is added to the sharer set, so later successes only add the
-            // id.
-            if(UserCache.getInstance().getUnreadCount() == 0) {
+            // phone again.
+            if(UserCache.getInstance().getSharerCount() == 0) {
                 OkIM.saveMsg(mLocationMessage);
                 insertMessage(mLocationMessage, false);
                 UserBean user = new UserBean(mLocationMessage.getFromTel(), mLocationMessage.getFromUID(), null, mLocationMessage.getIdentity());
@@ -299,7 +302,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
             }
             final Conversation conversation = mView.getConversation();
             if(conversation != null){
-                UserCache.getInstance().addUnreadId(UserSettings.getUserTel());
+                UserCache.getInstance().addSharerTel(UserSettings.getUserTel());
                 // The flag guards against starting a second sender thread when sharing succeeds
                 // again while one is already running.
                 if(!isShareLocation) {
@@ -320,14 +323,14 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                                     IChatBinder binder = mChatBinder;
                                     List<ShareLocationProvider> listeners = binder == null ? null : (List) binder.getListeners();
                                     if(!CommonUtils.isEmpty2(listeners)) {
-                                        LocationInfo provideLocation = listeners.get(0).provideLocation();
-                                        if(provideLocation != null && OkIM.isConnected()){
+                                        LocationInfo location = listeners.get(0).provideLocation();
+                                        if(location != null && OkIM.isConnected()){
                                             TalkingMsgData shareData = new ShareLocationBuilder.ShareLocationInfoBuilder(conversation)
-                                                    .withLon(provideLocation.getLongitude())
-                                                    .withLat(provideLocation.getLatitude())
+                                                    .withLon(location.getLongitude())
+                                                    .withLat(location.getLatitude())
                                                     .build();
                                             SendOrg org = new SendOrg(mContext);
-                                            org.setCmdCode(4003);
+                                            org.setCmdCode(Command.SHARE_LOCATION_INFO);
                                             org.setBody(GsonUtils.toJsonString(shareData));
                                             OkIM.sendMsg(org);
                                         }
@@ -358,8 +361,8 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
         if(mView != null){
             Conversation conversation = mView.getConversation();
             if(conversation != null) {
-                UserCache.getInstance().removeUnreadId(UserSettings.getUserTel());
-                if(UserCache.getInstance().getUnreadCount() == 0){
+                UserCache.getInstance().removeSharerTel(UserSettings.getUserTel());
+                if(UserCache.getInstance().getSharerCount() == 0){
                     mView.hideShareTips();
                 }
                 if(OkIM.isConnected()) {
@@ -369,7 +372,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                             .withLat(39.926321)
                             .build();
                     SendOrg org = new SendOrg(getContext());
-                    org.setCmdCode(4002);
+                    org.setCmdCode(Command.SHARE_LOCATION_STOP);
                     org.setBody(GsonUtils.toJsonString(mLocationMessage));
                     OkIM.sendMsg(org);
                 }
@@ -396,7 +399,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                                 .withLat(info.getLatitude())
                                 .build();
                         SendOrg org = new SendOrg(getContext());
-                        org.setCmdCode(4001);
+                        org.setCmdCode(Command.SHARE_LOCATION_START);
                         org.setBody(GsonUtils.toJsonString(mLocationMessage));
                         OkIM.sendMsg(org);
                     }
@@ -433,15 +436,15 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                 // A clone is updated so the message object already passed to the view is not
                 // changed in place.
                 TalkingMsgData newMsgData = message.clone();
-                newMsgData.setMsgStatus(3);
+                newMsgData.setMsgStatus(MessageStatus.FAILURE);
                 OkIM.updateMsg(newMsgData);
                 updateMessage(newMsgData);
                 // Type 2 is voice and type 3 is location. Other types fail without a toast.
                 switch (newMsgData.getMsgType()){
-                    case 2:
+                    case Message.VOICE:
                         showToast(R.string.im_upload_voice_failed);
                         break;
-                    case 3:
+                    case Message.MAP:
                         showToast(R.string.im_upload_location_failed);
                         break;
                 }
@@ -455,18 +458,18 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                 } else {
                     TalkingMsgData newMsgData = message.clone();
                     if (data.code == 0) {
-                        newMsgData.setMsgStatus(0);
+                        newMsgData.setMsgStatus(MessageStatus.DEFAULT);
                         OkIM.updateMsg(newMsgData);
                         updateMessage(newMsgData);
                     } else {
-                        newMsgData.setMsgStatus(3);
+                        newMsgData.setMsgStatus(MessageStatus.FAILURE);
                         OkIM.updateMsg(newMsgData);
                         updateMessage(newMsgData);
                         switch (newMsgData.getMsgType()) {
-                            case 2:
+                            case Message.VOICE:
                                 showToast(R.string.im_upload_voice_failed);
                                 break;
-                            case 3:
+                            case Message.MAP:
                                 showToast(R.string.im_upload_location_failed);
                                 break;
                         }
@@ -498,14 +501,14 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
             public void onError(Call call, Response response, Exception exception) {
                 Logger.error("ChatPresenter", exception.getMessage(), exception);
                 TalkingMsgData newMsgData = message.clone();
-                newMsgData.setMsgStatus(3);
+                newMsgData.setMsgStatus(MessageStatus.FAILURE);
                 OkIM.updateMsg(newMsgData);
                 updateMessage(newMsgData);
                 switch (newMsgData.getMsgType()){
-                    case 2:
+                    case Message.VOICE:
                         showToast(R.string.im_upload_voice_failed);
                         break;
-                    case 3:
+                    case Message.MAP:
                         showToast(R.string.im_upload_location_failed);
                         break;
                 }
@@ -517,18 +520,18 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                 } else {
                     TalkingMsgData newMsgData = message.clone();
                     if (data.code == 0) {
-                        newMsgData.setMsgStatus(0);
+                        newMsgData.setMsgStatus(MessageStatus.DEFAULT);
                         OkIM.updateMsg(newMsgData);
                         updateMessage(newMsgData);
                     } else {
-                        newMsgData.setMsgStatus(3);
+                        newMsgData.setMsgStatus(MessageStatus.FAILURE);
                         OkIM.updateMsg(newMsgData);
                         updateMessage(newMsgData);
                         switch (newMsgData.getMsgType()) {
-                            case 2:
+                            case Message.VOICE:
                                 showToast(R.string.im_upload_voice_failed);
                                 break;
-                            case 3:
+                            case Message.MAP:
                                 showToast(R.string.im_upload_location_failed);
                                 break;
                         }
@@ -550,14 +553,14 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
             public void onError(Call call, Response response, Exception exception) {
                 Logger.error("ChatPresenter", exception.getMessage(), exception);
                 TalkingMsgData newMsgData = message.clone();
-                newMsgData.setMsgStatus(3);
+                newMsgData.setMsgStatus(MessageStatus.FAILURE);
                 OkIM.updateMsg(newMsgData);
                 updateMessage(newMsgData);
                 switch (newMsgData.getMsgType()){
-                    case 2:
+                    case Message.VOICE:
                         showToast(R.string.im_upload_voice_failed);
                         break;
-                    case 3:
+                    case Message.MAP:
                         showToast(R.string.im_upload_location_failed);
                         break;
                 }
@@ -569,19 +572,19 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                 } else {
                     TalkingMsgData newMsgData = message.clone();
                     if (data.code == 0) {
-                        newMsgData.setMsgStatus(0);
+                        newMsgData.setMsgStatus(MessageStatus.DEFAULT);
                         OkIM.updateMsg(newMsgData);
                         updateMessage(newMsgData);
                     } else {
                         Logger.error("ChatPresenter", "Failed upload :" + data.code);
-                        newMsgData.setMsgStatus(3);
+                        newMsgData.setMsgStatus(MessageStatus.FAILURE);
                         OkIM.updateMsg(newMsgData);
                         updateMessage(newMsgData);
                         switch (newMsgData.getMsgType()) {
-                            case 2:
+                            case Message.VOICE:
                                 showToast(R.string.im_upload_voice_failed);
                                 break;
-                            case 3:
+                            case Message.MAP:
                                 showToast(R.string.im_upload_location_failed);
                                 break;
                         }
@@ -599,7 +602,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
         final TalkingMsgData message = new TextMsgBuilder(conversation).withContent(content).build();
         // When offline the message is still inserted and sent, but it is marked failed (status 3)
         // so the view shows it as unsent.
-        if(!OkIM.isConnected()) message.setMsgStatus(3);
+        if(!OkIM.isConnected()) message.setMsgStatus(MessageStatus.FAILURE);
         insertMessage(message, false);
         OkIM.sendTextMessage(getContext(), message);
     }
@@ -639,7 +642,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
         SendOrg org = new SendOrg(getContext());
         // Command 2004 carries a read receipt. 4001, 4002 and 4003 are start, stop and position of
         // location sharing.
-        org.setCmdCode(2004);
+        org.setCmdCode(Command.MSG_N_READ);
         org.setBody(GsonUtils.toJsonString(readData));
         OkIM.sendMsg(org);
     }
@@ -782,8 +785,8 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
                 });
     }
 
-    public void loadQuickWordList(String key, int type, @IntRange int pageNo, int pageSize) {
-        QuickWordRepository.getInstance().fetchQuickWords(key, type, pageNo, pageSize, new QuickWordCallback() {
+    public void loadQuickWordList(String userId, int identity, @IntRange int serveType, int imVersion) {
+        QuickWordRepository.getInstance().fetchQuickWords(userId, identity, serveType, imVersion, new QuickWordCallback() {
             @Override
             public void onQuickWordsLoaded(List<QuickWordBean> list) {
                 mView.loadQuickLayout(list);
@@ -798,7 +801,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
         });
     }
 
-    public void deleteQuickWord(QuickWordBean bean, int type) {
+    public void deleteQuickWord(QuickWordBean bean, int identity) {
         if (bean == null) return;
         // Words that cannot be deleted only get a toast. Deletable ones are removed one at a time
         // through the repository.
@@ -807,7 +810,7 @@ public class ChatPresenter extends AbsPresenter<ChatContract.ChatView> implement
         } else {
             List<QuickWordBean> list = new ArrayList<>();
             list.add(bean);
-            QuickWordRepository.getInstance().deleteQuickWords(list, type, new QuickWordOperationListener() {
+            QuickWordRepository.getInstance().deleteQuickWords(list, identity, new QuickWordOperationListener() {
                 @Override
                 public void onQuickWordsRemoved(List<QuickWordBean> list) {
                     mView.deleteQuickWords(list);

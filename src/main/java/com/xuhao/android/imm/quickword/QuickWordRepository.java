@@ -9,6 +9,7 @@ import cn.xuhao.android.lib.utils.JsonUtils;
 
 import com.xuhao.android.im.log.Logger;
 import com.xuhao.android.im.net.JsonCallback;
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.http.QuickListResultBean;
 import com.xuhao.android.imm.http.QuickWordBean;
 import com.xuhao.android.imm.http.QuickWordResult;
@@ -62,7 +63,7 @@ public class QuickWordRepository {
             String url;
             // Identity 1 uses the quick phrase URL; every other value, including 0, uses the base
             // URL. addQuickWord and deleteQuickWords instead test for 0.
-            if (identity == 1) {
+            if (identity == Identity.PASSENGER) {
                 url = UrlConfig.getQuickPhraseUrl();
             } else {
                 url = UrlConfig.getQuickPhraseBaseUrl();
@@ -70,7 +71,7 @@ public class QuickWordRepository {
             // The endpoint file is appended after the host is chosen, so both identities hit the
             // same path on different hosts.
             url = url + UrlConfig.getJsonFile;
-            GetRequest request = (GetRequest) PaxOk.get(url)
+            GetRequest request = PaxOk.get(url)
                     .params("userId", userId)
                     .params("identity", String.valueOf(identity))
                     .params("serveType", String.valueOf(serveType))
@@ -79,7 +80,7 @@ public class QuickWordRepository {
             request.execute(new JsonCallback<QuickListResultBean>() {
                 @Override
                 public void onSuccess(QuickListResultBean bean, Call call, Response response) {
-                    handleResult((QuickListResultBean) bean, call, response);
+                    handleResult(bean, call, response);
                 }
 
                 @Override
@@ -123,12 +124,12 @@ public class QuickWordRepository {
         // well as logged.
         try {
             String baseUrl;
-            if (identity == 0) {
+            if (identity == Identity.DRIVER) {
                 baseUrl = UrlConfig.getQuickPhraseBaseUrl() + UrlConfig.addJsonFile;
             } else {
                 baseUrl = UrlConfig.getQuickPhraseUrl() + UrlConfig.addJsonFile;
             }
-            PostRequest request = (PostRequest) PaxOk.post(baseUrl)
+            PostRequest request = PaxOk.post(baseUrl)
                     .params("title", title)
                     .params("content", content)
                     .params("identity", String.valueOf(identity))
@@ -137,7 +138,7 @@ public class QuickWordRepository {
             request.execute(new JsonCallback<QuickWordResult>() {
                 @Override
                 public void onSuccess(QuickWordResult bean, Call call, Response response) {
-                    handleResult((QuickWordResult) bean, call, response);
+                    handleResult(bean, call, response);
                 }
 
                 @Override
@@ -176,18 +177,18 @@ public class QuickWordRepository {
         // ids="[3,7]".
         try {
             String baseUrl;
-            if (identity == 0) {
+            if (identity == Identity.DRIVER) {
                 baseUrl = UrlConfig.getQuickPhraseBaseUrl() + UrlConfig.delJsonFile;
             } else {
                 baseUrl = UrlConfig.getQuickPhraseUrl() + UrlConfig.delJsonFile;
             }
-            PostRequest request = (PostRequest) PaxOk.post(baseUrl)
+            PostRequest request = PaxOk.post(baseUrl)
                     .params("ids", toIdArray(quickWordList).toString());
 
             request.execute(new JsonCallback<QuickWordResult>() {
                 @Override
                 public void onSuccess(QuickWordResult bean, Call call, Response response) {
-                    handleResult((QuickWordResult) bean, call, response);
+                    handleResult(bean, call, response);
                 }
 
                 // A network error also reports the whole list as removed, the same as a successful
@@ -225,11 +226,11 @@ public class QuickWordRepository {
         if (beans == null) {
             array = new JSONArray();
         } else {
-            int[] res = new int[beans.size()];
+            int[] ids = new int[beans.size()];
             for (int i = 0; i < beans.size(); i++) {
-                res[i] = beans.get(i).id;
+                ids[i] = beans.get(i).id;
             }
-            array = JsonUtils.toJsonArray(res);
+            array = JsonUtils.toJsonArray(ids);
         }
         return array;
     }

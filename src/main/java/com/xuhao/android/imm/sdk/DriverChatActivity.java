@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.adapter.DriverMessageAdapter;
 import com.xuhao.android.imm.adapter.MenuAdapter;
@@ -96,8 +97,7 @@ public class DriverChatActivity extends BaseChatActivity {
         @Override
         public void afterTextChanged(Editable s) {
             if (s != null) {
-                String string = s.toString().trim();
-                if (string.length() > 0) {
+                if (s.toString().trim().length() > 0) {
                     hideMoreButton();
                     showSendButton();
                 } else {
@@ -213,7 +213,7 @@ public class DriverChatActivity extends BaseChatActivity {
     private View.OnClickListener mSendClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EventTracker.clickEvent(0, 59);
+            EventTracker.clickEvent(Identity.DRIVER, 59);
             // The same trimmed text check is applied on send, so whitespace-only input shows the
             // empty-content toast instead of sending.
             if (TextUtils.isEmpty(getInputText())) {
@@ -230,7 +230,7 @@ public class DriverChatActivity extends BaseChatActivity {
     private View.OnClickListener mQuickClickLisner = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EventTracker.clickEvent(0, 53);
+            EventTracker.clickEvent(Identity.DRIVER, 53);
             // Opening or closing quick words always closes the menu first so the two bottom panels
             // are not shown together.
             hideMenu();
@@ -240,7 +240,7 @@ public class DriverChatActivity extends BaseChatActivity {
                 showQuickLayout();
                 // Scrolls to the latest message after a short delay, giving the newly shown quick
                 // word panel time to take its space.
-                showLastMessageDelated(100L);
+                showLastMessageDelated(SHOW_DELAY_MILLILS);
             }
         }
     };
@@ -344,8 +344,7 @@ public class DriverChatActivity extends BaseChatActivity {
                 // Four menu items per row; with one item the grid still reserves a four-column
                 // width for it.
                 mMenuRecyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), MENU_COUNT_EACH_LINE));
-                int dp = getResources().getDimensionPixelSize(R.dimen.im_bottom_padding_tb);
-                mMenuRecyclerView.addItemDecoration(new SpacesItemDecoration(dp));
+                mMenuRecyclerView.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.im_bottom_padding_tb)));
             }
         }
     }
@@ -355,7 +354,7 @@ public class DriverChatActivity extends BaseChatActivity {
             // The quick word list is requested only on the first inflation, while the stub is
             // still not visible; later toggles reuse the inflated view and keep its data until
             // onAddQuickWordComplete or deleteQuickWords changes it.
-            mPresenter.loadQuickWordList(UserSettings.getUserID(), 0, this.getConversation().getServeType(), getAppVersion());
+            mPresenter.loadQuickWordList(UserSettings.getUserID(), Identity.DRIVER, this.getConversation().getServeType(), getAppVersion());
             // Making the stub visible inflates it and replaces it in the hierarchy, so the lookup
             // of quick_word_manageview below must come after this line or it returns null.
             mQuickWordViewStub.setVisibility(View.VISIBLE);
@@ -447,7 +446,7 @@ public class DriverChatActivity extends BaseChatActivity {
     }
 
     private void showVoiceModeButton() {
-        EventTracker.clickEvent(0, 58);
+        EventTracker.clickEvent(Identity.DRIVER, 58);
         if (mVoiceModeButton != null) {
             mVoiceModeButton.setVisibility(View.VISIBLE);
         }
@@ -460,7 +459,7 @@ public class DriverChatActivity extends BaseChatActivity {
     }
 
     private void showInputModeButton() {
-        EventTracker.clickEvent(0, 72);
+        EventTracker.clickEvent(Identity.DRIVER, 72);
         if (mInputModeButton != null) {
             mInputModeButton.setVisibility(View.VISIBLE);
         }
@@ -494,12 +493,12 @@ public class DriverChatActivity extends BaseChatActivity {
         requestPermission
                 (new PermissionCallback() {
                      @Override
-                     public void onBeforeGranted(boolean isRetry, PermissionRequest permissionRequest, String... strings) {
+                     public void onBeforeGranted(boolean isRetry, PermissionRequest permissionRequest, String... permissions) {
                          permissionRequest.proceed();
                      }
 
                      @Override
-                     public void onGranted(@Nullable String... strings) {
+                     public void onGranted(@Nullable String... permissions) {
                          // Both map screens are started with the same request code, so the result
                          // handler cannot tell them apart by code alone.
                          ActivityLauncher.startForResult(DriverChatActivity.this, MapActivity.class, false, null, 10087);
@@ -509,7 +508,7 @@ public class DriverChatActivity extends BaseChatActivity {
                      }
 
                      @Override
-                     public void onRefuse(@Nullable String... strings) {
+                     public void onRefuse(@Nullable String... permissions) {
                          showToast(R.string.im_get_permission_fail);
                      }
                  },
@@ -522,12 +521,12 @@ public class DriverChatActivity extends BaseChatActivity {
         requestPermission
                 (new PermissionCallback() {
                      @Override
-                     public void onBeforeGranted(boolean isRetry, PermissionRequest permissionRequest, String... strings) {
+                     public void onBeforeGranted(boolean isRetry, PermissionRequest permissionRequest, String... permissions) {
                          permissionRequest.proceed();
                      }
 
                      @Override
-                     public void onGranted(@Nullable String... strings) {
+                     public void onGranted(@Nullable String... permissions) {
                          Bundle bundle = new Bundle();
                          // The location is passed to the map screen under the
                          // UrlConfig.mapLocationDir key.
@@ -536,7 +535,7 @@ public class DriverChatActivity extends BaseChatActivity {
                      }
 
                      @Override
-                     public void onRefuse(@Nullable String... strings) {
+                     public void onRefuse(@Nullable String... permissions) {
                          showToast(R.string.im_get_permission_fail);
                      }
                  },
@@ -572,19 +571,19 @@ public class DriverChatActivity extends BaseChatActivity {
         requestPermission
                 (new PermissionCallback() {
                      @Override
-                     public void onBeforeGranted(boolean isRetry, PermissionRequest permissionRequest, String... strings) {
+                     public void onBeforeGranted(boolean isRetry, PermissionRequest permissionRequest, String... permissions) {
                          permissionRequest.proceed();
                      }
 
                      @Override
-                     public void onGranted(@Nullable String... strings) {
+                     public void onGranted(@Nullable String... permissions) {
                          // The location share message is sent only after coarse location
                          // permission is granted.
                          mPresenter.sendLocationEnterMessage();
                      }
 
                      @Override
-                     public void onRefuse(@Nullable String... strings) {
+                     public void onRefuse(@Nullable String... permissions) {
                          showToast(R.string.im_get_permission_fail);
                      }
                  },
@@ -744,7 +743,7 @@ public class DriverChatActivity extends BaseChatActivity {
     public void onAddQuickWordComplete() {
         if (mPresenter != null) {
             //添加完成以后刷新数据
-            mPresenter.loadQuickWordList(UserSettings.getUserID(), 0, this.getConversation().getServeType(), getAppVersion());
+            mPresenter.loadQuickWordList(UserSettings.getUserID(), Identity.DRIVER, this.getConversation().getServeType(), getAppVersion());
         }
     }
 }

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import cn.xuhao.android.lib.config.EnvConfig;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.callback.FileCallback;
-import cn.xuhao.android.lib.http.request.GetRequest;
 
 import com.xuhao.android.im.log.Logger;
 import com.xuhao.android.im.net.JsonCallback;
@@ -26,6 +25,10 @@ import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
 import com.xuhao.android.im.sdk.bean.talking.TalkingReadData;
 import com.xuhao.android.im.sdk.interfaces.OkIMReceiver;
 import com.xuhao.android.im.socket.Header;
+import com.xuhao.android.im.type.Command;
+import com.xuhao.android.im.type.Message;
+import com.xuhao.android.im.type.MessageStatus;
+import com.xuhao.android.im.type.Reader;
 import com.xuhao.android.im.utils.GsonUtils;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.manager.PopupNotifier;
@@ -129,18 +132,16 @@ public class ChatService extends Service implements NetworkChangeListener {
                 debug = "1";
                 break;
         }
-        String url = UrlConfig.getServerConfigUrl();
-        GetRequest request = PaxOk.get(url).
-                params("userTel", userTel).params("debug", debug);
-        request.execute(mRequestServerCallback);
+        PaxOk.get(UrlConfig.getServerConfigUrl()).
+                params("userTel", userTel).params("debug", debug).execute(mRequestServerCallback);
     }
 
     private void registerNetReceiver() {
         mNetworkRecevicer = new NetworkReceiver();
         mNetworkRecevicer.addNetListener(this);
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(mNetworkRecevicer, mFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(mNetworkRecevicer, filter);
     }
 
     private void unregisterNetReceiver() {
@@ -215,8 +216,7 @@ public class ChatService extends Service implements NetworkChangeListener {
                 if (receiveOrg != null) {
                     Header header = receiveOrg.getHeader();
                     if (header != null) {
-                        int cmdId = header.getCmdId();
-                        processSocketResponse(cmdId, receiveOrg.getBody());
+                        processSocketResponse(header.getCmdId(), receiveOrg.getBody());
                     } else {
                         Logger.error(TAG, "socket header is null");
                     }
@@ -249,66 +249,66 @@ public class ChatService extends Service implements NetworkChangeListener {
         LoginMsgData loginMsgData = new LoginMsgData(UserSettings.getUserTel(), UserSettings.getUserID(),
                 UserSettings.getUserName(), UserSettings.getIdentity());
         SendOrg sendData = new SendOrg(getApplicationContext());
-        sendData.setCmdCode(1001);
+        sendData.setCmdCode(Command.LOGIN);
         sendData.setBody(GsonUtils.toJsonString(loginMsgData));
         OkIM.sendMsg(sendData);
     }
 
     private void processSocketResponse(int cmdId, String body) {
         switch (cmdId) {
-            case 100:
+            case Command.PULSE_ACK:
                 OkIM.startFeed();
                 break;
-            case 1101:  //登录成功
+            case Command.LOGIN_SUCCESS:  //登录成功
                 Logger.info(TAG, getString(R.string.im_login_successful));
                 doLoginSuccess();
                 break;
-            case 1201:  //登录失败
+            case Command.LOGIN_FAIL:  //登录失败
                 Logger.error(TAG, getString(R.string.im_login_failed));
                 sendLoginMsg();
                 break;
 
-            case 1102:  //退出登录成功
+            case Command.LOGOUT_SUCCESS:  //退出登录成功
                 Logger.info(TAG, getString(R.string.im_exit_successful));
                 break;
-            case 1202: //退出登录失败
+            case Command.LOGOUT_FAIL: //退出登录失败
                 Logger.error(TAG, getString(R.string.im_exit_failed));
                 break;
 
-            case 2101:  //发送消息成功
-                processSendAck(body, 0);
+            case Command.MSG_R_SUCCESS:  //发送消息成功
+                processSendAck(body, MessageStatus.DEFAULT);
                 break;
-            case 2201:  //发送消息失败
-                processSendAck(body, 3);
+            case Command.MSG_R_FAIL:  //发送消息失败
+                processSendAck(body, MessageStatus.FAILURE);
                 break;
 
-            case 2003:  //接收对方消息
+            case Command.MSG_N:  //接收对方消息
                 processReceiveMsg(body, cmdId);
                 break;
-            case 2004:  //对方阅读了我发送的消息
+            case Command.MSG_N_READ:  //对方阅读了我发送的消息
                 processReceiveReadMsg(body);
                 break;
 
-            case 4001: //开始共享地理位置
+            case Command.SHARE_LOCATION_START: //开始共享地理位置
                 processStartShareLocation(cmdId, body);
                 break;
-            case 4002: //停止共享地理位置
+            case Command.SHARE_LOCATION_STOP: //停止共享地理位置
                 processStopShareLocation(cmdId, body);
                 break;
-            case 4003: //地理位置信息
+            case Command.SHARE_LOCATION_INFO: //地理位置信息
                 processShareLocationInfo(cmdId, body);
                 break;
-            case 4101: //向对方成功发送地理位置
+            case Command.SHARE_LOCATION_SUCCESS: //向对方成功发送地理位置
                 if (mObserver != null)
                     mObserver.onShareLocationSuccess();
                 break;
-            case 4201: //向对方发送地理位置失败
+            case Command.SHARE_LOCATION_FAILED: //向对方发送地理位置失败
                 if (mObserver != null)
                     mObserver.onShareLocationFailed();
                 break;
 
-            case 3001:
-            case 3002: //系统消息、任务超时提示
+            case Command.NOTIFICATION:
+            case Command.AD: //系统消息、任务超时提示
                 processNotification(cmdId, body);
                 break;
         }
@@ -320,7 +320,7 @@ public class ChatService extends Service implements NetworkChangeListener {
         List<TalkingMsgData> talkingMsgDatas = OkIM.queryAllUnreadMsg(talkingReadData.getSceneId(), talkingReadData.getTimeStamp() + 10 * 1000);
         if (!CommonUtils.isEmpty2(talkingMsgDatas)) {
             for (TalkingMsgData data : talkingMsgDatas) {
-                data.setMsgRead(1);
+                data.setMsgRead(Reader.READ);
             }
             OkIM.saveMsgs(talkingMsgDatas);
             if (mObserver != null) {
@@ -340,7 +340,7 @@ public class ChatService extends Service implements NetworkChangeListener {
     private void processShareLocationInfo(int cmdId, String body) {
         TalkingMsgData talkingMsgData = GsonUtils.parseJsonWithGson(body, TalkingMsgData.class);
         talkingMsgData.setCmdId(cmdId);
-        talkingMsgData.setMsgStatus(0);
+        talkingMsgData.setMsgStatus(MessageStatus.DEFAULT);
         if (mShareLocationObserver != null) {
             mShareLocationObserver.onOtherLocationChanged(talkingMsgData);
         }
@@ -352,7 +352,7 @@ public class ChatService extends Service implements NetworkChangeListener {
     private void processStopShareLocation(int cmdId, String body) {
         TalkingMsgData talkingMsgData = GsonUtils.parseJsonWithGson(body, TalkingMsgData.class);
         talkingMsgData.setCmdId(cmdId);
-        talkingMsgData.setMsgStatus(0);
+        talkingMsgData.setMsgStatus(MessageStatus.DEFAULT);
         if (mObserver != null)
             mObserver.onOtherExitLocation(talkingMsgData);
         if (mShareLocationObserver != null) {
@@ -366,7 +366,7 @@ public class ChatService extends Service implements NetworkChangeListener {
     private void processStartShareLocation(int cmdId, String body) {
         TalkingMsgData talkingMsgData = GsonUtils.parseJsonWithGson(body, TalkingMsgData.class);
         talkingMsgData.setCmdId(cmdId);
-        talkingMsgData.setMsgStatus(0);
+        talkingMsgData.setMsgStatus(MessageStatus.DEFAULT);
         showNotification(talkingMsgData);
         if (mObserver != null)
             mObserver.onOtherEnterLocation(talkingMsgData);
@@ -387,10 +387,10 @@ public class ChatService extends Service implements NetworkChangeListener {
                 processMsg = talkingMsgData;
             }
             processMsg.setCmdId(cmdId);
-            processMsg.setMsgStatus(0);
+            processMsg.setMsgStatus(MessageStatus.DEFAULT);
             receiveCallback(processMsg, true);
             // type 2: voice message, download the audio file
-            if (processMsg.getMsgType() == 2) {
+            if (processMsg.getMsgType() == Message.VOICE) {
                 String localDir = FileUtils.getVoiceDir(processMsg.getSceneId());
                 String localName = FileUtils.getVoiceName();
                 String url = processMsg.getContent();
@@ -420,9 +420,9 @@ public class ChatService extends Service implements NetworkChangeListener {
         }
     }
 
-    private void receiveCallback(TalkingMsgData msgData, boolean isSave) {
+    private void receiveCallback(TalkingMsgData msgData, boolean sendReceipt) {
         if (mObserver != null)
-            mObserver.insertMessage(msgData, isSave);
+            mObserver.insertMessage(msgData, sendReceipt);
         OkIM.saveMsg(msgData);
         showNotification(msgData);
         if (!isShowChat()) {
@@ -444,8 +444,7 @@ public class ChatService extends Service implements NetworkChangeListener {
     }
 
     private void showNotification(TalkingMsgData msgData) {
-        String identity = msgData.getSceneType();
-        mConversation.setSceneType(identity);
+        mConversation.setSceneType(msgData.getSceneType());
         mConversation.setSceneId(msgData.getSceneId());
         mConversation.setDisable(false);
         mConversation.setToTel(msgData.getFromTel());
@@ -468,7 +467,7 @@ public class ChatService extends Service implements NetworkChangeListener {
     private void receiveSuccessAck(String msgId) {
         TalkingConfirmData confirmData = new TalkingConfirmData(msgId, System.currentTimeMillis());
         SendOrg sendData = new SendOrg(getApplicationContext());
-        sendData.setCmdCode(2103);
+        sendData.setCmdCode(Command.MSG_N_SUCCESS);
         sendData.setBody(GsonUtils.toJsonString(confirmData));
         OkIM.sendMsg(sendData);
     }
@@ -477,7 +476,7 @@ public class ChatService extends Service implements NetworkChangeListener {
         TalkingMsgData talkingMsgData = GsonUtils.parseJsonWithGson(body, TalkingMsgData.class);
         if (talkingMsgData != null) {
             talkingMsgData.setCmdId(cmdId);
-            talkingMsgData.setMsgStatus(0);
+            talkingMsgData.setMsgStatus(MessageStatus.DEFAULT);
             receiveCallback(talkingMsgData, false);
         }
     }

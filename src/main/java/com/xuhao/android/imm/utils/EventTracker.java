@@ -2,6 +2,7 @@ package com.xuhao.android.imm.utils;
 
 import android.text.TextUtils;
 
+import com.xuhao.android.im.type.Identity;
 import com.xuhao.android.libevent.sdk.OkEvent;
 import com.xuhao.android.libevent.sdk.OkEventType;
 
@@ -10,11 +11,11 @@ public class EventTracker {
 
     /**
      * 点击事件上报器
-     * @param sziEventIDs 点击事件ID，按顺序排列
+     * @param eventIds 点击事件ID，按顺序排列
      */
-    public static void clickEvent(int isIMClick,int... sziEventIDs){
+    public static void clickEvent(int identity,int... eventIds){
         StringBuilder eventId = new StringBuilder();
-        if(isIMClick == 0){
+        if(identity == Identity.DRIVER){
             eventId.append(11);
         }else{
             eventId.append(15);
@@ -22,8 +23,8 @@ public class EventTracker {
         //拼接事件字段
         eventId.append("-");
         int nCount = 0;
-        for(nCount=0; nCount < sziEventIDs.length;nCount++){
-            eventId.append(sziEventIDs[nCount]);
+        for(nCount=0; nCount < eventIds.length;nCount++){
+            eventId.append(eventIds[nCount]);
             eventId.append("-");
         }
         eventId.deleteCharAt(eventId.length()-1);

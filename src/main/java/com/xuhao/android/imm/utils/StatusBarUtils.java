@@ -20,39 +20,37 @@ public class StatusBarUtils {
      * Tries MIUI, then Flyme, then stock API 23 light icons, then EMUI; the first vendor hook that
      * succeeds decides the path. Anything thrown is logged and the bar is left as is.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setLightStatusBar(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return;
             }
-            // Setting dark icons succeeded, so the bar is made white (-1) to contrast with them.
+            // Setting dark icons succeeded, so the bar is made white to contrast with them.
             if (setMiuiStatusBarDarkMode(activity.getWindow(), true)) {
-                if (Build.VERSION.SDK_INT >= 21) {
-                    activity.getWindow().setStatusBarColor(-1);
-                } else if (Build.VERSION.SDK_INT >= 19) {
-                    // 67108864 is FLAG_TRANSLUCENT_STATUS; the tint library then paints a white
-                    // view behind the translucent bar.
-                    activity.getWindow().setFlags(67108864, 67108864);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    activity.getWindow().setStatusBarColor(Color.WHITE);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    // The tint library then paints a white view behind the translucent bar.
+                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     SystemBarTintManager tintManager = new SystemBarTintManager(activity);
                     tintManager.setStatusBarTintEnabled(true);
                     tintManager.setStatusBarTintResource(android.R.color.white);
                 }
             } else if (setFlymeStatusBarDarkMode(activity.getWindow(), true)) {
-                if (Build.VERSION.SDK_INT >= 21) {
-                    activity.getWindow().setStatusBarColor(-1);
-                } else if (Build.VERSION.SDK_INT >= 19) {
-                    activity.getWindow().setFlags(67108864, 67108864);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    activity.getWindow().setStatusBarColor(Color.WHITE);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     SystemBarTintManager tintManager = new SystemBarTintManager(activity);
                     tintManager.setStatusBarTintEnabled(true);
                     tintManager.setStatusBarTintResource(android.R.color.white);
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //Android6.0及以上，白色状态栏配深色图标
-                activity.getWindow().setStatusBarColor(-1);
-                // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which asks for dark icons on the white
-                // bar.
-                activity.getWindow().getDecorView().setSystemUiVisibility(8192);
+                activity.getWindow().setStatusBarColor(Color.WHITE);
+                // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR asks for dark icons on the white bar.
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else if (RomUtils.isSysEmui()) {
                 //修改华为手机样式
                 setEmuiStatusBar(activity.getWindow());
@@ -72,7 +70,7 @@ public class StatusBarUtils {
             // Translucent is set first; on API 21+ it is cleared again unless isEmotionUI holds,
             // then the layout extends under a transparent bar.
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 if (!RomUtils.isEmotionUI()) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 }
@@ -96,12 +94,12 @@ public class StatusBarUtils {
             Class clazz = window.getClass();
             try {
                 Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-                int field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
+                int darkModeFlag = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
                 if (darkmode) {
-                    extraFlagField.invoke(window, new Object[]{Integer.valueOf(field), Integer.valueOf(field)});
+                    setExtraFlags.invoke(window, new Object[]{Integer.valueOf(darkModeFlag), Integer.valueOf(darkModeFlag)});
                 } else {
-                    extraFlagField.invoke(window, new Object[]{Integer.valueOf(0), Integer.valueOf(field)});
+                    setExtraFlags.invoke(window, new Object[]{Integer.valueOf(0), Integer.valueOf(darkModeFlag)});
                 }
             } catch (Exception e) {
                 Logger.errorThrowable("MIUI_FLAG_STATUS_BAR_ERROR",e);
@@ -121,23 +119,23 @@ public class StatusBarUtils {
         boolean result = true;
         if (window != null) {
             try {
-                WindowManager.LayoutParams e = window.getAttributes();
+                WindowManager.LayoutParams lp = window.getAttributes();
                 Field darkFlag = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
                 Field meizuFlags = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
                 darkFlag.setAccessible(true);
                 meizuFlags.setAccessible(true);
                 int bit = darkFlag.getInt((Object) null);
-                int value = meizuFlags.getInt(e);
+                int value = meizuFlags.getInt(lp);
                 if (dark) {
                     value |= bit;
                 } else {
                     value &= ~bit;
                 }
 
-                meizuFlags.setInt(e, value);
-                window.setAttributes(e);
-            } catch (Exception e1) {
-                Logger.errorThrowable("FLYME_FLAG_STATUS_BAR_ERROR",e1);
+                meizuFlags.setInt(lp, value);
+                window.setAttributes(lp);
+            } catch (Exception e) {
+                Logger.errorThrowable("FLYME_FLAG_STATUS_BAR_ERROR",e);
                 result = false;
             }
         } else {

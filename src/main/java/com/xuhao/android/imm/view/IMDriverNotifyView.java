@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xuhao.android.im.sdk.bean.talking.TalkingMsgData;
+import com.xuhao.android.im.type.Command;
+import com.xuhao.android.im.type.Message;
 import com.xuhao.android.imm.R;
 import com.xuhao.android.imm.utils.PhoneUtils;
 
@@ -27,8 +29,7 @@ public class IMDriverNotifyView extends RelativeLayout {
      * Throws ClassCastException unless data is a TalkingMsgData.
      */
     public void bindData(Object data) {
-        TalkingMsgData info = (TalkingMsgData) data;
-        bindData(info);
+        bindData((TalkingMsgData) data);
     }
 
     public IMDriverNotifyView(Context context) {
@@ -49,8 +50,8 @@ public class IMDriverNotifyView extends RelativeLayout {
      */
     public void bindData(TalkingMsgData data) {
         String sName;
-        if (data.getCmdId() == 3001 || data.getCmdId() == 3002) {
-            if (data.getMsgType() == 1) {
+        if (data.getCmdId() == Command.NOTIFICATION || data.getCmdId() == Command.AD) {
+            if (data.getMsgType() == Message.TEXT) {
                 if (TextUtils.isEmpty(data.getAddress())) {
                     mNameTextView.setVisibility(GONE);
                 } else {
@@ -65,8 +66,7 @@ public class IMDriverNotifyView extends RelativeLayout {
             mNameTextView.setText(getContext().getString(R.string.im_passengerPhone, sName));
             mNameTextView.setVisibility(VISIBLE);
         }
-        SpannableStringBuilder builder = getContent(data);
-        mNotifyContentTextView.setText(builder);
+        mNotifyContentTextView.setText(getContent(data));
     }
 
 
@@ -77,27 +77,27 @@ public class IMDriverNotifyView extends RelativeLayout {
     public SpannableStringBuilder getContent(TalkingMsgData data){
         SpannableStringBuilder builder = new SpannableStringBuilder();
         switch (data.getCmdId()) {
-            case 3001:
-            case 3002:
+            case Command.NOTIFICATION:
+            case Command.AD:
                 builder = getNotificationBuilder(data);
                 break;
-            case 2003:
+            case Command.MSG_N:
                 switch (data.getMsgType()) {
-                    case 1:
+                    case Message.TEXT:
                         // For message type 1 the text is used as sent; other 2003 types show a
                         // fixed resource string.
                         builder = new SpannableStringBuilder(data.getContent());
                         break;
-                    case 2:
+                    case Message.VOICE:
                         builder = new SpannableStringBuilder(getResources().getString(R.string.im_receive_passenger_voice));
                         break;
-                    case 3:
+                    case Message.MAP:
                         builder = new SpannableStringBuilder(getResources().getString(R.string.im_receive_passenger_map));
 
                         break;
                 }
                 break;
-            case 4001:
+            case Command.SHARE_LOCATION_START:
                 builder = new SpannableStringBuilder(getResources().getString(R.string.im_receive_passenger_location));
                 break;
         }
@@ -124,12 +124,12 @@ public class IMDriverNotifyView extends RelativeLayout {
     private SpannableStringBuilder getNotificationBuilder(TalkingMsgData data) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         switch (data.getMsgType()){
-            case 1:
+            case Message.TEXT:
                 if (!TextUtils.isEmpty(data.getContent())) {
                     builder.append(data.getContent());
                 }
                 break;
-            case 4:
+            case Message.IMAGE:
                 if (!TextUtils.isEmpty(data.getAddress())) {
                     builder.append(data.getAddress());
                 }

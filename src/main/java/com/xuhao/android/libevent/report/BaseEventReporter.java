@@ -71,8 +71,7 @@ public abstract class BaseEventReporter<T extends SpecialEventBean> {
     private String propertyJson(HashMap<String, String> property) {
         String json = "{}";
         if (property != null) {
-            Gson gson = new Gson();
-            json = gson.toJson(property);
+            json = new Gson().toJson(property);
         }
         return JsonUtils.formatJson(json);
     }
@@ -114,9 +113,9 @@ public abstract class BaseEventReporter<T extends SpecialEventBean> {
                 result = "https://gw-track.tracking.example";
                 break;
         }
-        String fromJ = PreferenceManager.getInstance().getString("hostTrack", "");
-        if (!TextUtils.isEmpty(fromJ)) {
-            result = fromJ;
+        String savedHost = PreferenceManager.getInstance().getString("hostTrack", "");
+        if (!TextUtils.isEmpty(savedHost)) {
+            result = savedHost;
         }
         // getPath() is appended directly, so it must start with "/".
         return result + getPath();

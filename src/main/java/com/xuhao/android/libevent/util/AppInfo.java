@@ -26,19 +26,19 @@ public class AppInfo {
         int network = DeviceUtils.getNetworkType(context);
         String netType = "none";
         switch (network) {
-            case 1: {
+            case DeviceUtils.NETWORK_WIFI: {
                 netType = "wifi";
                 break;
             }
-            case 2: {
+            case DeviceUtils.NETWORK_2G: {
                 netType = "2g";
                 break;
             }
-            case 3: {
+            case DeviceUtils.NETWORK_3G: {
                 netType = "3g";
                 break;
             }
-            case 4: {
+            case DeviceUtils.NETWORK_4G: {
                 netType = "4g";
                 break;
             }
@@ -63,18 +63,15 @@ public class AppInfo {
         // Concatenating with "" turns a null meta-data value into the text "null" rather than
         // throwing on trim.
         String code = "" + ManifestUtils.getMetaData(context, "APP_CODE");
-        code = code.trim();
-        return code;
+        return code.trim();
     }
 
     public static String getVersionCode(Context context) {
-        int versionCode = ManifestUtils.getVersionCode(context);
-        return "" + versionCode;
+        return "" + ManifestUtils.getVersionCode(context);
     }
 
     public static String getChannelId(Context context) {
-        String channelId = ManifestUtils.getMetaData(context, "CHANNEL_ID");
-        return channelId;
+        return ManifestUtils.getMetaData(context, "CHANNEL_ID");
     }
 
     /**
@@ -88,8 +85,7 @@ public class AppInfo {
                 + DeviceUtils.getBrand() + "_"
                 + DeviceUtils.getOsVersion() + "_"
                 + DeviceUtils.getModel();
-        key = EncryptUtils.encrypt(key);
-        return key;
+        return EncryptUtils.encrypt(key);
     }
 
     public static String getAppIdentify(Context context) {
@@ -153,8 +149,8 @@ public class AppInfo {
         return result;
     }
 
-    public static String emptyIfNull(String str) {
+    public static String emptyIfNull(String text) {
         // Both null and "" come back as "".
-        return TextUtils.isEmpty(str) ? "" : str;
+        return TextUtils.isEmpty(text) ? "" : text;
     }
 }

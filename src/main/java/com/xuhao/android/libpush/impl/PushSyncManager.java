@@ -172,7 +172,7 @@ public class PushSyncManager {
 
             @Override
             public
-            void onFailure2(Response response) {
+            void onFailure(Response response) {
                 Logger.e("SyncManager", "同步消息失败");
             }
         }, pushInfo);
@@ -217,8 +217,7 @@ public class PushSyncManager {
         builder.add("antFingerprint", DeviceUtils.getDeviceId(mContext));
         builder.add("msgList", new Gson().toJson(jsonArray));
 
-        String deviceId = DeviceUtils.getDeviceId(mContext);
-        builder.add("devicecode", deviceId);
+        builder.add("devicecode", DeviceUtils.getDeviceId(mContext));
 
         Request request = new Request.Builder()
                 .url(url)
@@ -230,7 +229,7 @@ public class PushSyncManager {
             public void onFailure(Call call, IOException e) {
                 if (callback != null) {
                     // A network failure passes null, so callbacks must not assume a response.
-                    callback.onFailure2(null);
+                    callback.onFailure(null);
                 }
             }
 
@@ -242,7 +241,7 @@ public class PushSyncManager {
                         callback.onSuccess(response);
                     }
                 } else if (callback != null) {
-                    callback.onFailure2(response);
+                    callback.onFailure(response);
                 }
             }
         });
@@ -250,6 +249,6 @@ public class PushSyncManager {
 
     private interface MessageReportCallback {
         void onSuccess(Response response);
-        void onFailure2(Response response);
+        void onFailure(Response response);
     }
 }

@@ -345,10 +345,10 @@ public class CityPickerActivity extends BaseTitleBarActivityWithUIStuff implemen
     }
 
     @Override
-    public void initCityBar(String[] b) {
+    public void initCityBar(String[] cityLetters) {
         // Null or empty letter arrays are ignored, so the side bar keeps its previous letters.
-        if (b != null && b.length > 0) {
-            mSideBar.setB(b);
+        if (cityLetters != null && cityLetters.length > 0) {
+            mSideBar.setLetters(cityLetters);
         }
     }
 
@@ -399,13 +399,13 @@ public class CityPickerActivity extends BaseTitleBarActivityWithUIStuff implemen
     }
 
     @Override
-    public void showCurrentCitySuccessText(String async) {
-        mTvCityCurrentCity.setText(async);
+    public void showCurrentCitySuccessText(String cityName) {
+        mTvCityCurrentCity.setText(cityName);
     }
 
     @Override
-    public void showCurrentCityFailText(String async) {
-        mTvCityCurrentCity.setText(async);
+    public void showCurrentCityFailText(String result) {
+        mTvCityCurrentCity.setText(result);
     }
 
     /**

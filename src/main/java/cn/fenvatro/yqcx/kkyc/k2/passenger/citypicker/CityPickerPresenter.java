@@ -149,7 +149,7 @@ public class CityPickerPresenter extends AbsPresenter<CityPickerContract.View2> 
 
         // The index follows the stored order of the cities and is not sorted here.
         mView.initCityBar(collectLetters(source));
-        ((CityPickerContract.View2) mView).showCityListData(toCityListData(source));
+        mView.showCityListData(toCityListData(source));
     }
 
     // 读取城市列表获得索引集合
@@ -160,8 +160,7 @@ public class CityPickerPresenter extends AbsPresenter<CityPickerContract.View2> 
                 letters.add(cityEntity.getLetter());
             }
         }
-        String[] results = letters.toArray(new String[0]);
-        return results;
+        return letters.toArray(new String[0]);
     }
 
     /**
@@ -300,7 +299,7 @@ public class CityPickerPresenter extends AbsPresenter<CityPickerContract.View2> 
                         if (baseResp == null || baseResp.code != 0 || baseResp.data == null || baseResp.data.isEmpty()) {
                             mView.failLoadingLayout();
                             if (baseResp != null && !TextUtils.isEmpty(baseResp.msg)) {
-                                ToastUtil.show2(getContext(), baseResp.msg);
+                                ToastUtil.show(getContext(), baseResp.msg);
                             }
                             return;
                         }
@@ -359,7 +358,7 @@ public class CityPickerPresenter extends AbsPresenter<CityPickerContract.View2> 
                                     tempCities.add(entity);
                                 }
                             }
-                            ((CityPickerContract.View2) mView).showUsuallyCity(toCityListData(tempCities));
+                            mView.showUsuallyCity(toCityListData(tempCities));
                         }
 
                         private void handleAfter(UsuallyCityBean commonCityBean, Exception e) {
@@ -403,7 +402,7 @@ public class CityPickerPresenter extends AbsPresenter<CityPickerContract.View2> 
                                     tempCities.add(entity);
                                 }
                             }
-                            ((CityPickerContract.View2) mView).showUsuallyCity(toCityListData(tempCities));
+                            mView.showUsuallyCity(toCityListData(tempCities));
                         }
 
                         private void handleAfter(BaseResp<List<UsuallyCityBean.CityItem>> commonCityBean, Exception e) {

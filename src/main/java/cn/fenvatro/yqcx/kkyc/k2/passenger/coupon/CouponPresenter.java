@@ -59,15 +59,13 @@ public class CouponPresenter extends AbsPresenter<CouponContract.CouponView>{
         httpParams.put("status", mStatus);
         httpParams.put("page", mPage);
         httpParams.put("limit", mLimit);
-        PostRequest postRequest = PaxOk.post(ApiUrls.queryCouponsListUrl()).params(httpParams);
-
-        postRequest.execute(new JsonBeanCallback<CouponBean>(getContext()) {
+        PaxOk.post(ApiUrls.queryCouponsListUrl()).params(httpParams).execute(new JsonBeanCallback<CouponBean>(getContext()) {
             @Override
-            public void onSuccess(CouponBean response, Call call, Response response2) {
-                handleCouponResponse((CouponBean) response, call, response2);
+            public void onSuccess(CouponBean response, Call call, Response rawResponse) {
+                handleCouponResponse(response, call, rawResponse);
             }
 
-            public void handleCouponResponse(CouponBean rep, Call call1, Response res) {
+            public void handleCouponResponse(CouponBean rep, Call call, Response rawResponse) {
                 // Data is shown only when the response has a non-null list. An empty list on
                 // load-more means there are no more pages.
                 if (rep != null && rep.list != null) {
@@ -113,8 +111,8 @@ public class CouponPresenter extends AbsPresenter<CouponContract.CouponView>{
                     .params("key", couponKey);
             postRequest.execute(new JsonBeanCallback<CouponExchangeBean>(getContext()) {
                 @Override
-                public void onSuccess(CouponExchangeBean response, Call call1, Response response2) {
-                    handleExchangeResponse((CouponExchangeBean) response, call1, response2);
+                public void onSuccess(CouponExchangeBean response, Call call, Response rawResponse) {
+                    handleExchangeResponse(response, call, rawResponse);
                 }
 
                 @Override
@@ -126,11 +124,11 @@ public class CouponPresenter extends AbsPresenter<CouponContract.CouponView>{
                 }
 
                 @Override
-                public void onAfter(CouponExchangeBean o, Exception e) {
-                    handleExchangeFinished((CouponExchangeBean) o, e);
+                public void onAfter(CouponExchangeBean exchangeBean, Exception e) {
+                    handleExchangeFinished(exchangeBean, e);
                 }
 
-                public void handleExchangeResponse(CouponExchangeBean rep, Call call1, Response res) {
+                public void handleExchangeResponse(CouponExchangeBean rep, Call call, Response rawResponse) {
                     if (rep != null) {
                         // returnCode "0" means the key was accepted. The screen then leaves
                         // exchange mode, hides the keyboard and reloads page 1 of the list.

@@ -142,7 +142,7 @@ public abstract class DispatchNewPresenter<T extends LegacyDispatchContract.Lega
 
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
-            SocketResponse socketResponse = AbsSocketResponse.parse2(data);
+            SocketResponse socketResponse = AbsSocketResponse.parse(data);
             if (socketResponse != null) {
                 final int cmd = socketResponse.getCmd();
                 switch (cmd) {
@@ -164,12 +164,12 @@ public abstract class DispatchNewPresenter<T extends LegacyDispatchContract.Lega
                     case 5003: {
                         JsonElement bodyObject = AbsSocketResponse.parseBody(data);
                         if (bodyObject != null) {
-                            JsonObject obj = bodyObject.getAsJsonObject();
-                            if (obj != null) {
+                            JsonObject bodyJson = bodyObject.getAsJsonObject();
+                            if (bodyJson != null) {
                                 OrderSuccessBean orderSuccessBean = null;
 
                                 try {
-                                    orderSuccessBean = JsonUtil.fromJson(obj, OrderSuccessBean.class);
+                                    orderSuccessBean = JsonUtil.fromJson(bodyJson, OrderSuccessBean.class);
                                 } catch (JsonSyntaxException e) {
                                     LogUtil.e(e.getMessage());
                                 }
@@ -188,11 +188,11 @@ public abstract class DispatchNewPresenter<T extends LegacyDispatchContract.Lega
                         LogUtil.i("CmdConstDispatch","cmd=  " + cmd );
                         JsonElement bodyObject = AbsSocketResponse.parseBody(data);
                         if (bodyObject != null) {
-                            JsonObject obj = bodyObject.getAsJsonObject();
-                            if (obj != null) {
+                            JsonObject bodyJson = bodyObject.getAsJsonObject();
+                            if (bodyJson != null) {
                                 DispatchOrderResponse result = null;
                                 try {
-                                    result = JsonUtil.fromJson(obj, DispatchOrderResponse.class);
+                                    result = JsonUtil.fromJson(bodyJson, DispatchOrderResponse.class);
                                 } catch (JsonSyntaxException e) {
                                     LogUtil.e(e.getMessage());
                                 }
@@ -326,12 +326,12 @@ public abstract class DispatchNewPresenter<T extends LegacyDispatchContract.Lega
                     public void onAfter(HttpJSONData response, Exception e) {
                         // onAfter runs for every completed request. Only a null response counts as
                         // failure, so a successful call does not also trigger onFailure.
-                        handleFailure((HttpJSONData) response, e);
+                        handleFailure(response, e);
                     }
 
                     @Override
                     public void onSuccess(HttpJSONData response, Call call, Response raw) {
-                        handleSuccess((HttpJSONData) response, call, raw);
+                        handleSuccess(response, call, raw);
                     }
 
                     @Override

@@ -88,7 +88,7 @@ public abstract class DispatchPresenter<T extends DispatchContract.View2> extend
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo connectionInfo, String action, OriginalData data) {
             // A null parse result (unrecognised frame) is silently ignored.
-            SocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse(data);
             if (response != null) {
                 int cmd = response.getCmd();
                 switch (cmd) {
@@ -142,13 +142,13 @@ public abstract class DispatchPresenter<T extends DispatchContract.View2> extend
                             if (object != null) {
                                 // On a parse failure this stays null and is still passed on, so
                                 // onAllocatedOrderResult overrides must accept null.
-                                DispatchOrderResponse response2 = null;
+                                DispatchOrderResponse orderResponse = null;
                                 try {
-                                    response2 = JsonUtils.fromJson(object, DispatchOrderResponse.class);
+                                    orderResponse = JsonUtils.fromJson(object, DispatchOrderResponse.class);
                                 } catch (JsonSyntaxException e) {
                                     Logger.e(e.getMessage());
                                 }
-                                onAllocatedOrderResult(response2);
+                                onAllocatedOrderResult(orderResponse);
                             }
                         }
                         break;

@@ -81,13 +81,13 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
         request.execute(new JsonBeanCallback<EvaluationResponse>(getContext()) {
 
             @Override
-            public void onAfter(EvaluationResponse o, Exception e) {
-                onEvaluationFinished((EvaluationResponse)o, e);
+            public void onAfter(EvaluationResponse evaluation, Exception e) {
+                onEvaluationFinished(evaluation, e);
             }
 
             @Override
-            public void onSuccess(EvaluationResponse o, Call call, Response response) {
-                onEvaluationLoaded((EvaluationResponse)o,call,response);
+            public void onSuccess(EvaluationResponse evaluation, Call call, Response response) {
+                onEvaluationLoaded(evaluation,call,response);
             }
 
             private void onEvaluationLoaded(EvaluationResponse evaluationResponse, Call call, Response response) {
@@ -136,13 +136,13 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
         request.execute(new JsonBeanCallback<DriverMsgResponse>(getContext()) {
 
             @Override
-            public void onAfter(DriverMsgResponse o, Exception e) {
-                onDriverMsgFinished((DriverMsgResponse)o, e);
+            public void onAfter(DriverMsgResponse driverMsg, Exception e) {
+                onDriverMsgFinished(driverMsg, e);
             }
 
             @Override
-            public void onSuccess(DriverMsgResponse o, Call call, Response response) {
-                showDriverMsg((DriverMsgResponse)o,call,response);
+            public void onSuccess(DriverMsgResponse driverMsg, Call call, Response response) {
+                showDriverMsg(driverMsg,call,response);
             }
 
             private void showDriverMsg(DriverMsgResponse driverMsgResponse, Call call, Response response) {
@@ -170,31 +170,31 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
     }
 
     /**
-     * num is the 0-based star index from RefreshStarLayout. Indexes 0 and 1 share the bad tags, 2
+     * level is the 0-based star index from RefreshStarLayout. Indexes 0 and 1 share the bad tags, 2
      * uses the normal tags, and 3 and 4 share the better tags. Any value outside 0 to 4 changes
      * neither the adapter nor the text but still shows the layout.
      */
-    public void refreshRate(int num) {
-        switch (num) {
+    public void refreshRate(int level) {
+        switch (level) {
             case 0:
                 mView.setDriverAdapter(mDriverBad);
-                mView.showDriverRateText(mDriverRateLevel[num]);
+                mView.showDriverRateText(mDriverRateLevel[level]);
                 break;
             case 1:
                 mView.setDriverAdapter(mDriverBad);
-                mView.showDriverRateText(mDriverRateLevel[num]);
+                mView.showDriverRateText(mDriverRateLevel[level]);
                 break;
             case 2:
                 mView.setDriverAdapter(mDriverNormal);
-                mView.showDriverRateText(mDriverRateLevel[num]);
+                mView.showDriverRateText(mDriverRateLevel[level]);
                 break;
             case 3:
                 mView.setDriverAdapter(mDriverBetter);
-                mView.showDriverRateText(mDriverRateLevel[num]);
+                mView.showDriverRateText(mDriverRateLevel[level]);
                 break;
             case 4:
                 mView.setDriverAdapter(mDriverBetter);
-                mView.showDriverRateText(mDriverRateLevel[num]);
+                mView.showDriverRateText(mDriverRateLevel[level]);
                 break;
         }
         mView.showDriverRateLayout();
@@ -204,27 +204,27 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
     /**
      * Uses the same index-to-tag mapping as refreshRate, applied to the platform tag lists.
      */
-    public void refreshPlatformRate(int num) {
-        switch (num) {
+    public void refreshPlatformRate(int level) {
+        switch (level) {
             case 0:
                 mView.setPlatformAdapter(mPlatformBad);
-                mView.showPlatformRateText(mDriverRateLevel[num]);
+                mView.showPlatformRateText(mDriverRateLevel[level]);
                 break;
             case 1:
                 mView.setPlatformAdapter(mPlatformBad);
-                mView.showPlatformRateText(mDriverRateLevel[num]);
+                mView.showPlatformRateText(mDriverRateLevel[level]);
                 break;
             case 2:
                 mView.setPlatformAdapter(mPlatFormNormal);
-                mView.showPlatformRateText(mDriverRateLevel[num]);
+                mView.showPlatformRateText(mDriverRateLevel[level]);
                 break;
             case 3:
                 mView.setPlatformAdapter(mPlatformBetter);
-                mView.showPlatformRateText(mDriverRateLevel[num]);
+                mView.showPlatformRateText(mDriverRateLevel[level]);
                 break;
             case 4:
                 mView.setPlatformAdapter(mPlatformBetter);
-                mView.showPlatformRateText(mDriverRateLevel[num]);
+                mView.showPlatformRateText(mDriverRateLevel[level]);
                 break;
         }
         mView.showPlatformRateLayout();
@@ -392,13 +392,13 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
                 request.execute(new HttpJsonDataCallback(getContext()) {
 
                     @Override
-                    public void onAfter(HttpJSONData o, Exception e) {
-                        onSubmitFinished((HttpJSONData)o, e);
+                    public void onAfter(HttpJSONData jsonData, Exception e) {
+                        onSubmitFinished(jsonData, e);
                     }
 
                     @Override
-                    public void onSuccess(HttpJSONData o, Call call, Response response) {
-                        handleSubmitResult((HttpJSONData)o,call,response);
+                    public void onSuccess(HttpJSONData jsonData, Call call, Response response) {
+                        handleSubmitResult(jsonData,call,response);
                     }
 
                     private void handleSubmitResult(HttpJSONData httpJSONData, Call call, Response response) {
@@ -471,14 +471,14 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
                 tags.append(",");
             }
         }
-        String  str = "\"\"";
+        String  checkedTags = "\"\"";
         if(!"".equals(tags.toString()) && (tags.toString().length()) > 0) {
-            str = tags.toString();
-            if(",".equals(str.substring(str.length()-1,str.length()))) {
-                str = str.substring(0,str.length()-1);
+            checkedTags = tags.toString();
+            if(",".equals(checkedTags.substring(checkedTags.length()-1,checkedTags.length()))) {
+                checkedTags = checkedTags.substring(0,checkedTags.length()-1);
             }
         }
-        return str;
+        return checkedTags;
     }
 
     private String getCheckedPlatformTags(RatePlatformAdapter platformAdapter) {
@@ -489,14 +489,14 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
                 tags.append(",");
             }
         }
-        String  str = "\"\"";
+        String  checkedTags = "\"\"";
         if(!"".equals(tags.toString()) && (tags.toString().length()) > 0) {
-            str = tags.toString();
-            if(",".equals(str.substring(str.length()-1,str.length()))) {
-                str = str.substring(0,str.length()-1);
+            checkedTags = tags.toString();
+            if(",".equals(checkedTags.substring(checkedTags.length()-1,checkedTags.length()))) {
+                checkedTags = checkedTags.substring(0,checkedTags.length()-1);
             }
         }
-        return str;
+        return checkedTags;
     }
 
     /**
@@ -559,14 +559,13 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
         params.put("token", LoginManager.getToken());
         params.put("orderNo",orderNo);
         params.put("version", PaxApplication.preferences.getVersionName());
-        PostRequest redPacketReq = PaxOk.post(ApiUrls.redPacketSwitchUrl()).params(params);
-        redPacketReq.execute(new JsonBeanCallback<RedPackageResponse>(getContext()) {
+        PaxOk.post(ApiUrls.redPacketSwitchUrl()).params(params).execute(new JsonBeanCallback<RedPackageResponse>(getContext()) {
             @Override
-            public void onSuccess(RedPackageResponse o, Call call, Response response) {
-                handleRedPacket((RedPackageResponse)o,call,response);
+            public void onSuccess(RedPackageResponse redPackage, Call call, Response response) {
+                handleRedPacket(redPackage,call,response);
             }
 
-            private void handleRedPacket(RedPackageResponse response, Call call, Response response1) {
+            private void handleRedPacket(RedPackageResponse response, Call call, Response rawResponse) {
                 // A returnCode of 0 stores the response for share(), even when no icon is shown.
                 if(response != null && response.returnCode == 0){
                     mRedPackageResponse = response;
@@ -600,8 +599,8 @@ public class DriverRatePresenter extends AbsPresenter<DriverRateContract.DriverP
                 .params("type", type);
         request.execute(new HttpJsonDataCallback(mView.getContext()) {
             @Override
-            public void onSuccess(HttpJSONData o, Call call, Response response) {
-                handleShareRedPacket((HttpJSONData)o,call,response);
+            public void onSuccess(HttpJSONData jsonData, Call call, Response response) {
+                handleShareRedPacket(jsonData,call,response);
             }
 
             private void handleShareRedPacket(HttpJSONData httpJSONData, Call call, Response response) {

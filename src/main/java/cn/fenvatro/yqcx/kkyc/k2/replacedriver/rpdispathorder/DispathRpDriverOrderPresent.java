@@ -23,8 +23,6 @@ import cn.xuhao.android.lib.util.DeviceUtils;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.GetRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 
@@ -79,7 +77,7 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
         // A zero or negative maxReleaseTime falls back to 90 seconds; the countdown takes
         // milliseconds, so 90 becomes 90000.
         mMaxDispatchTime = mOrderResult.maxReleaseTime > 0 ? mOrderResult.maxReleaseTime : DEFAULT_DISPATCH_TIME;
-        startDispatchCountDown(mMaxDispatchTime * 1000);
+        startDispatchCountDown(mMaxDispatchTime * UNIT_MILLISECOND);
         // One poll right away; later polls come from reckonTime.
         getRpDriverPollServicePost();
         fetchCancelHit();
@@ -102,13 +100,13 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
             httpParams.put("customerLng", destLngLat.mLongitude);
         }
         httpParams.put("token", PaxApplication.preferences.getToken());
-        ((GetRequest) PaxOk.get(ApiUrls.edaiIdleDriverListUrl()).params(httpParams)).execute(new JsonBeanCallback<NearbyDriverResponse>(getContext()) {
+        PaxOk.get(ApiUrls.edaiIdleDriverListUrl()).params(httpParams).execute(new JsonBeanCallback<NearbyDriverResponse>(getContext()) {
             @Override
-            public void onSuccess(NearbyDriverResponse response, Call call, Response response2) {
-                handleNearbyDrivers(response, call, response2);
+            public void onSuccess(NearbyDriverResponse response, Call call, Response rawResponse) {
+                handleNearbyDrivers(response, call, rawResponse);
             }
 
-            public void handleNearbyDrivers(NearbyDriverResponse response, Call call, Response response2) {
+            public void handleNearbyDrivers(NearbyDriverResponse response, Call call, Response rawResponse) {
                 // An empty or failed result keeps the previous list, so the marker stays on the
                 // last known driver.
                 if (response == null || response.code != 0 || response.driverList == null
@@ -161,7 +159,7 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
         // Polls fire on whole seconds divisible by 5 strictly between 0 and the maximum, e.g. 85,
         // 80 … 5 for a 90 second window; the start second is skipped since fetchData already
         // polled.
-        long secondTime = time / 1000;
+        long secondTime = time / UNIT_MILLISECOND;
         if (secondTime > 0 && secondTime < mMaxDispatchTime && secondTime % RP_DRIVER_POLL_TIME == 0) {
             getRpDriverPollServicePost();
             // Re-applies the cached driver list; the list itself is fetched only once.
@@ -225,10 +223,10 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
         httpParams.put("pollingStart", pollStart);
         httpParams.put("pollingCount", mPollingCount);
         httpParams.put("bookingId", mOrderResult.bookingId);
-        ((GetRequest) PaxOk.get(ApiUrls.edaijiaOrderPollingUrl()).params(httpParams)).execute(new JsonBeanCallback<RpDriverPullOrderResponse>(getContext()) {
+        PaxOk.get(ApiUrls.edaijiaOrderPollingUrl()).params(httpParams).execute(new JsonBeanCallback<RpDriverPullOrderResponse>(getContext()) {
             @Override
-            public void onSuccess(RpDriverPullOrderResponse response, Call call, Response response2) {
-                handleSuccess(response, call, response2);
+            public void onSuccess(RpDriverPullOrderResponse response, Call call, Response rawResponse) {
+                handleSuccess(response, call, rawResponse);
             }
 
             @Override
@@ -256,7 +254,7 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
                 }
             }
 
-            public void handleSuccess(RpDriverPullOrderResponse response, Call call, Response response2) {
+            public void handleSuccess(RpDriverPullOrderResponse response, Call call, Response rawResponse) {
                 // A parsed response without data is reported as "no driver yet".
                 if (response == null || response.data == null) {
                     if (response != null && cancellableCallback != null) {
@@ -373,13 +371,13 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
 
     public void fetchCancelHit() {
         HttpParams httpParams = new HttpParams();
-        ((GetRequest) PaxOk.get(ApiUrls.edaiCancelReasonListUrl()).params(httpParams)).execute(new JsonBeanCallback<RpDriverCancelReasonResponse>(getContext()) {
+        PaxOk.get(ApiUrls.edaiCancelReasonListUrl()).params(httpParams).execute(new JsonBeanCallback<RpDriverCancelReasonResponse>(getContext()) {
             @Override
-            public void onSuccess(RpDriverCancelReasonResponse response, Call call, Response response2) {
-                handleCancelHit(response, call, response2);
+            public void onSuccess(RpDriverCancelReasonResponse response, Call call, Response rawResponse) {
+                handleCancelHit(response, call, rawResponse);
             }
 
-            public void handleCancelHit(RpDriverCancelReasonResponse response, Call call, Response response2) {
+            public void handleCancelHit(RpDriverCancelReasonResponse response, Call call, Response rawResponse) {
                 // response is not null-checked here, unlike the other handlers.
                 if (response.code == 0 && response.data != null) {
                     mCancelReasonHit = response.data.cancelDescNoOrder;
@@ -410,7 +408,7 @@ public class DispathRpDriverOrderPresent extends DispatchPresenter<DispatchContr
         if (mRpDriverPullOrderInfo != null && mRpDriverPullOrderInfo.data != null) {
             httpParams.put("orderId", mRpDriverPullOrderInfo.data.orderId);
         }
-        ((PostRequest) PaxOk.post(ApiUrls.edaijiaOrderCancelUrl()).params(httpParams)).execute(new HttpJsonDataCallback(mView.getContext()) {
+        PaxOk.post(ApiUrls.edaijiaOrderCancelUrl()).params(httpParams).execute(new HttpJsonDataCallback(mView.getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);

@@ -29,7 +29,6 @@ import cn.xuhao.android.lib.utils.Logger;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.presenter.AbsPresenter;
 
 import com.google.gson.JsonArray;
@@ -77,7 +76,7 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
             super.onSocketReadResponse(context, info, action, data);
             // Command 501 carries the nearby driver list and 503 carries a dispatch result. Other
             // commands are ignored.
-            switch (AbsSocketResponse.parse2(data).getCmd()) {
+            switch (AbsSocketResponse.parse(data).getCmd()) {
                 case 501: // 附近车辆
                     JsonElement jsonElement = AbsSocketResponse.parseBody(data);
                     if (jsonElement != null) {
@@ -122,11 +121,10 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
 
     // 继续调度
     public void continueOrderAllocated() {
-        PostRequest postRequest = PaxOk.post(ApiUrls.CONTINUE_ORDER)
+        PaxOk.post(ApiUrls.CONTINUE_ORDER)
                 .params("orderId", mOrderId)
-                .params("dispatchCostAmount", mDispatch);
-
-        postRequest.execute(new JsonCallback<BaseBean<TaxiOrderBean>>(getContext()) {
+                .params("dispatchCostAmount", mDispatch)
+                .execute(new JsonCallback<BaseBean<TaxiOrderBean>>(getContext()) {
 
             @Override
             public void onBefore(BaseRequest request) {
@@ -173,9 +171,9 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
     public void cancelOrderAllocated() {
         // Cancelling is skipped while no order id is known.
         if (!TextUtils.isEmpty(mOrderId)) {
-            PostRequest postRequest = PaxOk.post(ApiUrls.CANCEL_ORDER)
-                    .params("orderId", mOrderId);
-            postRequest.execute(new JsonCallback<BaseBean<CancelBean>>(getContext()) {
+            PaxOk.post(ApiUrls.CANCEL_ORDER)
+                    .params("orderId", mOrderId)
+                    .execute(new JsonCallback<BaseBean<CancelBean>>(getContext()) {
 
                 @Override
                 public void onBefore(BaseRequest request) {
@@ -430,10 +428,9 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
 
     // 查询出租车转专车信息
     public void requestTaxiTransferSpecialCar(String tagId) {
-        PostRequest postRequest = PaxOk.post(ApiUrls.TAXI_TRANSFER_SPECIAL_CAR)
-                .params("orderId", mOrderId);
-
-        postRequest.execute(new JsonCallback<BaseBean<TransferSpecialCarBean>>(getContext()) {
+        PaxOk.post(ApiUrls.TAXI_TRANSFER_SPECIAL_CAR)
+                .params("orderId", mOrderId)
+                .execute(new JsonCallback<BaseBean<TransferSpecialCarBean>>(getContext()) {
             @Override
             public void onSuccess(BaseBean<TransferSpecialCarBean> transferSpecialCarBeanBaseBean, Call call, Response response) {
                 // The transfer offer is stored only on code 0 with data. Otherwise the earlier
@@ -462,11 +459,10 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
         public void onTick(long millisUntilFinished) {
             // This is the elapsed whole seconds, not the seconds left. With 300000 ms total and
             // 290000 ms left it gives 10.
-            long second = (durationMillis - millisUntilFinished) / 1000;
-            String s = ResourceUtils.getString(R.string.taxi_format_second, second);
-            mView.updateCountdown(s);
+            long second = (durationMillis - millisUntilFinished) / UNIT_MILLISECOND;
+            mView.updateCountdown(ResourceUtils.getString(R.string.taxi_format_second, second));
             // 每 10 秒查询一次派单状态
-            if (second > 0 && second < durationMillis / 1000 && second % 10 == 0) {
+            if (second > 0 && second < durationMillis / UNIT_MILLISECOND && second % 10 == 0) {
                 Logger.i("DispatchPoll", String.valueOf(second));
                 pollDispatchStatus();
             }
@@ -487,9 +483,9 @@ public class TaxiOrderAllocatedPresenter extends AbsPresenter<TaxiOrderAllocated
     }
 
     private void pollDispatchStatus() {
-        PostRequest postRequest = PaxOk.post(ApiUrls.QUERY_STATUS)
-                .params("orderId", mOrderId);
-        postRequest.execute(new JsonCallback<BaseBean<TaxiAllocOrderBean>>(getContext()) {
+        PaxOk.post(ApiUrls.QUERY_STATUS)
+                .params("orderId", mOrderId)
+                .execute(new JsonCallback<BaseBean<TaxiAllocOrderBean>>(getContext()) {
             @Override
             public void onSuccess(BaseBean<TaxiAllocOrderBean> taxiAllocOrderBeanBaseBean, Call call, Response response) {
                 if (taxiAllocOrderBeanBaseBean == null || taxiAllocOrderBeanBaseBean.data == null) {

@@ -44,7 +44,7 @@ public interface TaxiHomeContract {
         /**
          * orderType and orderId identify the unpaid order the tips refer to.
          */
-        void showNonPaymentTips(String msg, int orderType, String orderId);
+        void showNonPaymentTips(String orderId, int orderType, String message);
 
 
         void showRecommendPort(List<TaxiSportBean> list);
@@ -57,10 +57,10 @@ public interface TaxiHomeContract {
         void showOriginEndPointNotEqDialog(TaxiOrderBean taxiOrderBean, String msg);
 
         /**
-         * selectStatus is the default selection and selectPrice the preselected surcharge among
-         * the list entries.
+         * selectStatus is the default selection, defDispatch the preselected surcharge among the
+         * list entries and attachFeeName the surcharge's name.
          */
-        void showDispatchPickDialog(List<String> list, String msg, int selectStatus, String selectPrice);
+        void showDispatchPickDialog(List<String> list, String defDispatch, int selectStatus, String attachFeeName);
 
         /**
          * 显式起点
@@ -142,9 +142,9 @@ public interface TaxiHomeContract {
         void resetContentLayout();
 
         /**
-         * isBooking selects the booking flow instead of an immediate ride; type is passed through
-         * unchanged.
+         * isBooking selects the booking flow instead of an immediate ride; orderDateMinuteGain is
+         * passed through unchanged.
          */
-        void gotoConfirmView(boolean isBooking,int type);
+        void gotoConfirmView(boolean isBooking,int orderDateMinuteGain);
     }
 }

@@ -143,12 +143,12 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
             super.onSocketReadResponse(context, info, action, data);
             // Every push is dispatched on its command number; unknown commands are ignored.
-            switch (AbsSocketResponse.parse2(data).getCmd()) {
+            switch (AbsSocketResponse.parse(data).getCmd()) {
                 case 501:
                     JsonElement element = AbsSocketResponse.parseBody(data);
                     if (element != null) {
-                        JsonObject obj = element.getAsJsonObject();
-                        JsonElement driverList = obj.get("driverList");
+                        JsonObject body = element.getAsJsonObject();
+                        JsonElement driverList = body.get("driverList");
                         JsonArray array = (driverList == null || driverList.isJsonNull()) ? null : driverList.getAsJsonArray();
                         // The heartbeat period of the current connection is passed with the car
                         // list so markers can be animated over that interval.
@@ -306,8 +306,8 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
         PaxOk.post(ApiUrls.SERVICE_LIST).execute(new JsonCallback<BaseBean<TaxiInServiceBean>>(getContext()) {
 
             @Override
-            public void onSuccess(BaseBean<TaxiInServiceBean> o, Call call, Response response) {
-                handleInServiceOrderResult((BaseBean<TaxiInServiceBean>) o, call, response);
+            public void onSuccess(BaseBean<TaxiInServiceBean> result, Call call, Response response) {
+                handleInServiceOrderResult(result, call, response);
             }
 
             public void handleInServiceOrderResult(BaseBean<TaxiInServiceBean> data, Call call, Response response) {
@@ -357,8 +357,8 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
 
         request.params(params).execute(new JsonCallback<TaxiRecommAddrResp>(getContext()) {
             @Override
-            public void onSuccess(TaxiRecommAddrResp o, Call call, Response response) {
-                handleRecommendAddrResult((TaxiRecommAddrResp) o, call, response);
+            public void onSuccess(TaxiRecommAddrResp result, Call call, Response response) {
+                handleRecommendAddrResult(result, call, response);
             }
 
             public void handleRecommendAddrResult(TaxiRecommAddrResp data, Call call, Response response) {
@@ -375,9 +375,9 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
                         taxiSport.setName(spotsInfo.name);
                         taxiSport.setDistance(spotsInfo.distance);
 
-                        final String[] s = spotsInfo.location.split(",");
-                        if (s.length > 1) {
-                            taxiSport.setLocation(new OkLocationInfo.LngLat(CoordinateParser.parseDouble(s[0]), CoordinateParser.parseDouble(s[1])));
+                        final String[] lngLat = spotsInfo.location.split(",");
+                        if (lngLat.length > 1) {
+                            taxiSport.setLocation(new OkLocationInfo.LngLat(CoordinateParser.parseDouble(lngLat[0]), CoordinateParser.parseDouble(lngLat[1])));
                             taxiSpotList.add(taxiSport);
                         }
                     }
@@ -391,13 +391,13 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
             class DistanceComparator implements Comparator {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    TaxiSportBean T1 = (TaxiSportBean) o1;
-                    TaxiSportBean T2 = (TaxiSportBean) o2;
-                    return compareDistance(T1, T2);
+                    TaxiSportBean first = (TaxiSportBean) o1;
+                    TaxiSportBean second = (TaxiSportBean) o2;
+                    return compareDistance(first, second);
                 }
 
-                public int compareDistance(TaxiSportBean st, TaxiSportBean nd) {
-                    return Double.compare(st.getDistance(), nd.getDistance());
+                public int compareDistance(TaxiSportBean first, TaxiSportBean second) {
+                    return Double.compare(first.getDistance(), second.getDistance());
                 }
             }
         });
@@ -446,13 +446,13 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
                 HttpUtils2.post(ApiUrls.PLACE_ORDER, httpParams, new JsonCallback<BaseBean<TaxiOrderBean>>(getContext()) {
 
                     @Override
-                    public void onAfter(BaseBean<TaxiOrderBean> o, Exception e) {
-                        handleAfter((BaseBean<TaxiOrderBean>) o, e);
+                    public void onAfter(BaseBean<TaxiOrderBean> result, Exception e) {
+                        handleAfter(result, e);
                     }
 
                     @Override
-                    public void onSuccess(BaseBean<TaxiOrderBean> o, Call call, Response response) {
-                        handleSuccess((BaseBean<TaxiOrderBean>) o, call, response);
+                    public void onSuccess(BaseBean<TaxiOrderBean> result, Call call, Response response) {
+                        handleSuccess(result, call, response);
                     }
 
                     @Override
@@ -659,13 +659,13 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
                 .execute(new JsonCallback<BaseBean<TaxiDispatchBean>>(getContext()) {
 
                     @Override
-                    public void onAfter(BaseBean<TaxiDispatchBean> o, Exception e) {
-                        handleAfter((BaseBean<TaxiDispatchBean>) o, e);
+                    public void onAfter(BaseBean<TaxiDispatchBean> result, Exception e) {
+                        handleAfter(result, e);
                     }
 
                     @Override
-                    public void onSuccess(BaseBean<TaxiDispatchBean> o, Call call, Response response) {
-                        handleSuccess((BaseBean<TaxiDispatchBean>) o, call, response);
+                    public void onSuccess(BaseBean<TaxiDispatchBean> result, Call call, Response response) {
+                        handleSuccess(result, call, response);
                     }
 
                     public void handleAfter(BaseBean<TaxiDispatchBean> taxiDispatchBean, Exception e) {
@@ -775,8 +775,8 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
                 .params("bookingEndPoint", getOffAddrPointString())
                 .execute(new JsonCallback<BaseBean<TaxiAddressBean>>(getContext()) {
                     @Override
-                    public void onSuccess(BaseBean<TaxiAddressBean> o, Call call, Response response) {
-                        handleSuccess((BaseBean<TaxiAddressBean>) o, call, response);
+                    public void onSuccess(BaseBean<TaxiAddressBean> result, Call call, Response response) {
+                        handleSuccess(result, call, response);
                     }
 
                     public void handleSuccess(BaseBean<TaxiAddressBean> taxiPredictPriceBean, Call call, Response response) {
@@ -850,19 +850,19 @@ public class TaxiHomePresenter extends AbsPresenter<TaxiHomeContract.TaxiHomeVie
     }
 
     public void continuePlaceOrder(String orderId) {
-        PostRequest request = PaxOk.post(ApiUrls.CONTINUE_ORDER)
+        PaxOk.post(ApiUrls.CONTINUE_ORDER)
                 .params("orderId", orderId)
-                .params("dispatchCostAmount", String.valueOf(mSelectedDispatch));
-        request.execute(new JsonCallback<BaseBean<TaxiOrderBean>>(getContext()) {
+                .params("dispatchCostAmount", String.valueOf(mSelectedDispatch))
+                .execute(new JsonCallback<BaseBean<TaxiOrderBean>>(getContext()) {
 
             @Override
-            public void onAfter(BaseBean<TaxiOrderBean> o, Exception e) {
-                handleAfter((BaseBean<TaxiOrderBean>) o, e);
+            public void onAfter(BaseBean<TaxiOrderBean> result, Exception e) {
+                handleAfter(result, e);
             }
 
             @Override
-            public void onSuccess(BaseBean<TaxiOrderBean> o, Call call, Response response) {
-                handleSuccess((BaseBean<TaxiOrderBean>) o, call, response);
+            public void onSuccess(BaseBean<TaxiOrderBean> result, Call call, Response response) {
+                handleSuccess(result, call, response);
             }
 
             @Override

@@ -30,6 +30,7 @@ import com.xuhao.android.locationmap.map.sdk.data.OkLngLatBounds;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkCircle;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkCircleOptions;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkInfoWindowAdapter;
+import com.xuhao.android.locationmap.map.sdk.interfaces.IOkMapType;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkMarker;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkMarkerOptions;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkOnMapLoadedListener;
@@ -165,20 +166,20 @@ public class GaodeCtrl extends AbsCtrl<GaodeMapView> {
     @Override
     public void setMapType(int type) {
         switch (type) {
-            case 0:
-                mMapCtrl.setMapType(1);
+            case IOkMapType.MAP_TYPE_NORMAL:
+                mMapCtrl.setMapType(AMap.MAP_TYPE_NORMAL);
                 break;
-            case 1:
-                mMapCtrl.setMapType(2);
+            case IOkMapType.MAP_TYPE_SATELLITE:
+                mMapCtrl.setMapType(AMap.MAP_TYPE_SATELLITE);
                 break;
-            case 3:
-                mMapCtrl.setMapType(3);
+            case IOkMapType.MAP_TYPE_NIGHT:
+                mMapCtrl.setMapType(AMap.MAP_TYPE_NIGHT);
                 break;
-            case 4:
-                mMapCtrl.setMapType(4);
+            case IOkMapType.MAP_TYPE_NAVI:
+                mMapCtrl.setMapType(AMap.MAP_TYPE_NAVI);
                 break;
-            case 5:
-                mMapCtrl.setMapType(5);
+            case IOkMapType.MAP_TYPE_BUS:
+                mMapCtrl.setMapType(AMap.MAP_TYPE_BUS);
                 break;
             default:
                 break;
@@ -270,14 +271,14 @@ public class GaodeCtrl extends AbsCtrl<GaodeMapView> {
     }
 
     // Camera updates are queued while another animation runs or the map is paused.
-    private void queueOrAnimate(int delayMills, CameraUpdate cameraUpdate) {
+    private void queueOrAnimate(int duration, CameraUpdate cameraUpdate) {
         // This is the only path that starts an animation directly. It sets the flag first, so
         // calls made before the callback fires are queued.
         if (isMapAnimating || mMapView.isPause()) {
-            mQueueCameraList.add(new CameraQueueItem(cameraUpdate, delayMills));
+            mQueueCameraList.add(new CameraQueueItem(cameraUpdate, duration));
         } else {
             isMapAnimating = true;
-            mMapCtrl.animateCamera(cameraUpdate, delayMills, mCallback);
+            mMapCtrl.animateCamera(cameraUpdate, duration, mCallback);
         }
     }
 
@@ -406,8 +407,7 @@ public class GaodeCtrl extends AbsCtrl<GaodeMapView> {
                 public boolean onMarkerClick(Marker marker) {
                     // A new wrapper is built on every click. The listener's return value is passed
                     // straight back to AMap.
-                    AmapMarker amapMarker = new AmapMarker(marker);
-                    return listener.onMarkerClick(amapMarker);
+                    return listener.onMarkerClick(new AmapMarker(marker));
                 }
             });
         } else {
@@ -421,8 +421,7 @@ public class GaodeCtrl extends AbsCtrl<GaodeMapView> {
             mMapCtrl.setInfoWindowAdapter(new AMap.InfoWindowAdapter() {
                 @Override
                 public View getInfoWindow(Marker marker) {
-                    AmapMarker amapMarker = new AmapMarker(marker);
-                    return adapter.getInfoWindow(amapMarker);
+                    return adapter.getInfoWindow(new AmapMarker(marker));
                 }
 
                 // Only the whole-window view comes from the adapter; the contents variant always
@@ -442,8 +441,7 @@ public class GaodeCtrl extends AbsCtrl<GaodeMapView> {
 
     @Override
     public IOkProjection getProjection() {
-        AmapProjection amapProjection = new AmapProjection(mMapCtrl);
-        return amapProjection;
+        return new AmapProjection(mMapCtrl);
     }
 
     @Override
@@ -457,13 +455,13 @@ public class GaodeCtrl extends AbsCtrl<GaodeMapView> {
     }
 
     @Override
-    public void setLogoLeftMargin(int l) {
-        mMapCtrl.getUiSettings().setLogoLeftMargin(l);
+    public void setLogoLeftMargin(int left) {
+        mMapCtrl.getUiSettings().setLogoLeftMargin(left);
     }
 
     @Override
-    public void setLogoBottomMargin(int b) {
-        mMapCtrl.getUiSettings().setLogoBottomMargin(b);
+    public void setLogoBottomMargin(int bottom) {
+        mMapCtrl.getUiSettings().setLogoBottomMargin(bottom);
     }
 
     @Override

@@ -18,9 +18,11 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.CurrentTripActivty;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.MyTripListActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 
 import com.amap.api.services.core.PoiItem;
 import com.google.gson.JsonObject;
+import com.xuhao.android.im.type.Message;
 import com.xuhao.android.imm.sdk.MapActivity;
 import com.xuhao.android.imm.sdk.PassengerChatActivity;
 
@@ -57,7 +59,7 @@ public class ImEntryTest {
     @Test
     public void chatsWithTheDriverFromTheCurrentTrip() throws Exception {
         assertTrue("chat not connected", d.waitUntil(() -> d.server.im.isLoggedIn(LoginManager.getCustomerId()), 10000));
-        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, 20, "西单商场", "首都机场T3");
+        TripRoutes.Order order = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.START, "西单商场", "首都机场T3");
         BusinessSteps.drawer(d, main, R.id.btn_mytrip);
         MyTripListActivity list = d.followTo(MyTripListActivity.class, 10000);
         assertNotNull(list);
@@ -103,7 +105,7 @@ public class ImEntryTest {
         shadowOf(chat).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertTrue("no location sent", d.waitUntil(() -> d.server.im.getMessages().size() == 2, 10000));
         JsonObject location = d.server.im.getMessages().get(1);
-        assertEquals(3, location.get("msgType").getAsInt());
+        assertEquals(Message.MAP, location.get("msgType").getAsInt());
         assertEquals(order.driverId, location.get("toUID").getAsString());
         assertEquals(picked.getTitle(), location.get("sAddress").getAsString());
         assertEquals(picked.getLatLonPoint().getLatitude(), location.get("lat").getAsDouble(), 1e-6);

@@ -563,7 +563,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
 
         mLocationDetailLLDraggable.setOnPositionChangedListener(new LocationDetailLLDraggable.OnPositionChangedListener() {
             @Override
-            public void onPositionChanged(int left, int top, int right, int bottom) {
+            public void onPositionChanged(int left, int top, int dx, int dy) {
             }
 
             @Override
@@ -1037,7 +1037,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
         }
     }
 
-    public void showSomeNewCars(List<CarInfo> carInsertInfos, long carIconDrawableRes) {
+    public void showSomeNewCars(List<CarInfo> carInsertInfos, long duration) {
         if (null == carInsertInfos || carInsertInfos.isEmpty()) {
             return;
         }
@@ -1051,7 +1051,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
         }
     }
 
-    public void showSomeStillHereCars(List<CarInfo> carUpdateInfos, long carIconDrawableRes) {
+    public void showSomeStillHereCars(List<CarInfo> carUpdateInfos, long duration) {
         if (null == carUpdateInfos || carUpdateInfos.isEmpty()) {
             return;
         }
@@ -1059,7 +1059,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
         for (CarInfo carUpdateInfo : carUpdateInfos) {
             CarMarker marker = mCarMakerList.get(carUpdateInfo.getDriverId());
             if (marker != null) {
-                marker.update(carUpdateInfo, carIconDrawableRes);
+                marker.update(carUpdateInfo, duration);
             }
         }
     }
@@ -1169,12 +1169,12 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
     }
 
     @Override
-    public void showEstimateInfo(String estimateNow, String amended, String estimate) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitOrder.setEnabled(true);
     }
 
     @Override
-    public void clearEstimateInfo(String textNow, String textPrice, String textUnit) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitOrder.setEnabled(false);
     }
 
@@ -1272,7 +1272,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
     }
 
     @Override
-    public void showLoadCarTypeSuccess(CarTypeResponse.CarType info) {
+    public void showLoadCarTypeSuccess(CarTypeResponse.CarType carType) {
         mPresenter.registerNearCarsNearPinLocation();
     }
 
@@ -1307,7 +1307,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
     }
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String cityName, String previousCityName) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         // A null city clears the id. The service diff and board refresh run only when the city id
         // actually changes.
         if (null == cityInfo) {
@@ -1338,7 +1338,7 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
     }
 
     @Override
-    public void onConfirmViewClose(int confirmViewType) {
+    public void onConfirmViewClose(int navigationId) {
         switchConfirmView(false);
     }
 

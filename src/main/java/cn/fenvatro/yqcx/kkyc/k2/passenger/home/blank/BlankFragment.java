@@ -425,7 +425,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
          */
         mLocationDetailLLDraggable.setOnPositionChangedListener(new LocationDetailLLDraggable.OnPositionChangedListener() {
             @Override
-            public void onPositionChanged(int xDiff, int yDiff, int xNew, int yNew) {
+            public void onPositionChanged(int left, int top, int dx, int dy) {
             }
 
             @Override
@@ -480,7 +480,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
         // here, although later entries with null data are skipped.
         SportMarker nearestMarker = mSportMarkerList.get(0);
         Point centerPoint = mMapCtrl.getProjection().toScreenLocation(mMapCtrl.getCameraPosition().target);
-        double maxDistance = getPx(centerPoint, mMapCtrl.getProjection().toScreenLocation(nearestMarker.getSport().getLocation()));
+        double minDistance = getPx(centerPoint, mMapCtrl.getProjection().toScreenLocation(nearestMarker.getSport().getLocation()));
 
         for (SportMarker item : mSportMarkerList) {
             SportBean data = item.getSport();
@@ -490,9 +490,9 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
             double px = getPx(centerPoint, mMapCtrl.getProjection().toScreenLocation(data.getLocation()));
             // Only a strictly smaller distance replaces the current choice, so on ties the earlier
             // marker in the list wins.
-            if (maxDistance - px > 0) {
+            if (minDistance - px > 0) {
                 nearestMarker = item;
-                maxDistance = px;
+                minDistance = px;
             }
         }
 
@@ -502,7 +502,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
 
         // The 30 dp limit is converted to pixels for the screen. For example, at a density of 3 it
         // is 90 px. A marker 80 px from the center snaps, and one 100 px away does not.
-        if (mIsNeedAutoAdsorb && maxDistance <= DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, 30)) {
+        if (mIsNeedAutoAdsorb && minDistance <= DensityUtil.convertDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP, 30)) {
             mIsNeedAutoAdsorb = false;
             if (mPresenter != null)
                 mPresenter.moveToRecommendSport(nearestMarker);
@@ -626,11 +626,11 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
     }
 
     @Override
-    public void showEstimateInfo(String price, String timeMinute, String distanceKm) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
     }
 
     @Override
-    public void clearEstimateInfo(String price, String timeMinute, String distanceKm) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
     }
 
     @Override
@@ -639,13 +639,13 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
     }
 
     @Override
-    public void showCommitError(String s) {
+    public void showCommitError(String message) {
 
     }
 
     @Override
-    public void showAccountNoMoney(String cityName2) {
-        DialogHelper.showTwoButtonDialogResDefault(getActivity(), R.string.home_txt_tip, cityName2, R.string.home_go_bind_credit_card, R.string.home_go_charge_short, new SYDialogAction.SYDialogActionListener() {
+    public void showAccountNoMoney(String message) {
+        DialogHelper.showTwoButtonDialogResDefault(getActivity(), R.string.home_txt_tip, message, R.string.home_go_bind_credit_card, R.string.home_go_charge_short, new SYDialogAction.SYDialogActionListener() {
             @Override
             public void onClick(SYDialog syDialog, int which) {
                 syDialog.dismiss();
@@ -714,7 +714,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
     }
 
     @Override
-    public void showLoadCarTypeSuccess(CarTypeResponse.CarType data) {
+    public void showLoadCarTypeSuccess(CarTypeResponse.CarType carType) {
         if (mPresenter == null) {
             return;
         }
@@ -827,7 +827,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
         }
     }
 
-    public void showSomeNewCars(List<CarInfo> inList, long loadCarTime) {
+    public void showSomeNewCars(List<CarInfo> inList, long duration) {
         if (inList == null || inList.isEmpty())
             return;
         for (CarInfo info : inList) {
@@ -840,14 +840,14 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
     /**
      * Only cars that already have a marker are updated. Unknown ids are ignored.
      */
-    public void showSomeStillHereCars(List<CarInfo> stillHereCars, long loadCarTime) {
+    public void showSomeStillHereCars(List<CarInfo> stillHereCars, long duration) {
         if (stillHereCars == null || stillHereCars.isEmpty()) {
             return;
         }
         for (CarInfo info : stillHereCars) {
             CarMarker carMarker = mCarMakerList.get(info.getDriverId());
             if (carMarker != null) {
-                carMarker.update(info, loadCarTime);
+                carMarker.update(info, duration);
             }
         }
     }
@@ -958,7 +958,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
     }
 
     @Override
-    public void onCityChange(CityInfo newCity, String oldCityName, String newCityName) {
+    public void onCityChange(CityInfo newCity, String cityName, String cityId) {
         // A null city clears the id. The same city id does nothing. A different city recenters the
         // map, fetches recommended sports and geocodes the city center.
         if (newCity == null) {
@@ -987,7 +987,7 @@ public class BlankFragment extends BaseFragmentWithUIStuff implements BlankView,
     }
 
     @Override
-    public void onConfirmViewClose(int navIndex) {
+    public void onConfirmViewClose(int navigationId) {
     }
 
     @Override

@@ -144,17 +144,16 @@ public class CharacteristicLineFragment extends BaseFragmentWithUIStuff implemen
 			     @Override
 			     public void onSuccess( CharacteristicLineListBean o, Call call, Response response )
 			     {
-				     handleResponse((CharacteristicLineListBean) o, call, response);
+				     handleResponse(o, call, response);
 			     }
 
-				public void handleResponse(CharacteristicLineListBean o, Call call, Response response){
+				public void handleResponse(CharacteristicLineListBean bean, Call call, Response response){
 					 // Only returnCode 0 with a non-empty list changes anything; on error or an
 					 // empty list the old rows and stored coordinates stay as they were.
-					 if ( o != null && o.returnCode == 0 )
+					 if ( bean != null && bean.returnCode == 0 )
 					 {
-						 if ( o.data != null && o.data.size() != 0 )
+						 if ( bean.data != null && bean.data.size() != 0 )
 						 {
-							 CharacteristicLineListBean bean = o;
 							 for ( int i = 0; i < bean.data.size(); i++ )
 							 {
 									 // Ids 1 and 2 match SZ_HK and ZH_MACAO; each matching entry
@@ -209,7 +208,7 @@ public class CharacteristicLineFragment extends BaseFragmentWithUIStuff implemen
 	}
 
 	@Override
-	public void onCityChange( CityInfo cityInfo, String cityName, String cityCode )
+	public void onCityChange( CityInfo cityInfo, String cityName, String cityId )
 	{
 		if ( cityInfo == null )
 		{
@@ -230,7 +229,7 @@ public class CharacteristicLineFragment extends BaseFragmentWithUIStuff implemen
 	}
 
 	@Override
-	public void onConfirmViewClose( int viewType )
+	public void onConfirmViewClose( int navigationId )
 	{
 
 	}

@@ -223,9 +223,9 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
     @Override
     protected void initData() {
         //进行出行方式的存储
-        BankCardChecker bankCardChecker = new BankCardChecker(getContext());
+        BankCardChecker preferenceCache = new BankCardChecker(getContext());
         // Resets the stored service type to -1 each time the home data is initialised.
-        bankCardChecker.putInt("serviceType", -1);
+        preferenceCache.putInt("serviceType", -1);
         ViewCompat.setElevation(mTabContainer, getResources().getDimension(R.dimen.elevation));
         ViewCompat.setElevation(mExpandContainerLayout, getResources().getDimension(R.dimen.elevation));
         // Both adapters share mTabDataList, so one clear-and-add refreshes both.
@@ -257,8 +257,8 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
                 // changing the label string changes the behaviour.
                 if (tab.getText() != null && tab.getText().toString().contains("公务")) {
                     mPresenter.updateNavigate(true);
-                    BankCardChecker bankCardChecker = new BankCardChecker(getContext());
-                    bankCardChecker.putBoolean("business", true);
+                    BankCardChecker preferenceCache = new BankCardChecker(getContext());
+                    preferenceCache.putBoolean("business", true);
                     // Assumes the host activity is MainActivity; when its top bar centre type is
                     // 1, a confirm-back broadcast is sent so the current page can close its
                     // confirm view.
@@ -268,8 +268,8 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
                     }
                 } else {
                     mPresenter.updateNavigate(false);
-                    BankCardChecker bankCardChecker = new BankCardChecker(getContext());
-                    bankCardChecker.putBoolean("business", false);
+                    BankCardChecker preferenceCache = new BankCardChecker(getContext());
+                    preferenceCache.putBoolean("business", false);
                 }
             }
 
@@ -647,7 +647,7 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
     }
 
     @Override
-    public void notifyRetainedFragment(CityInfo cityInfo, List<NavigationEntity> entities, String regionId, String cityId) {
+    public void notifyRetainedFragment(CityInfo cityInfo, List<NavigationEntity> entities, String cityName, String cityId) {
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         for (NavigationEntity entity : entities) {
@@ -663,7 +663,7 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
                 continue;
             }
             if (fragment instanceof ContainerListener) {
-                ((ContainerListener) fragment).onCityChange(cityInfo, regionId, cityId);
+                ((ContainerListener) fragment).onCityChange(cityInfo, cityName, cityId);
             }
         }
         transaction.commitAllowingStateLoss();
@@ -740,7 +740,7 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
     }
 
     @Override
-    public void navigationLoadComplete(int gId) {
+    public void navigationLoadComplete(int selectedGroup) {
         closePDialog();
 
         if (!mTabDataList.isEmpty()) {
@@ -753,7 +753,7 @@ public class ContainerFragment extends BaseFragmentWithUIStuff implements HomeCo
                 int currentIndex = 0;
                 mCurrentPosition = currentIndex;
                 for (int i = 0; i < mTabDataList.size(); i++) {
-                    if (mTabDataList.get(i).getGroupId() == gId) {
+                    if (mTabDataList.get(i).getGroupId() == selectedGroup) {
                         currentIndex = i;
                         mCurrentPosition = i;
                     }

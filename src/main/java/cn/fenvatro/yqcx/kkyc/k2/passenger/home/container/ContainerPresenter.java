@@ -168,7 +168,7 @@ public class ContainerPresenter extends AbsPresenter<HomeContainerContract.View2
         if (enterBackgroundTime != -1 && now - enterBackgroundTime >= moreThanFiveMinutes) {
             // 后台时间记录归零
             new PassengerConfig(getContext()).setBackgroundMills(-1);
-            ((HomeContainerContract.View2) mView).notifyResumeToFront(mNavigationList);
+            mView.notifyResumeToFront(mNavigationList);
         }
     }
 
@@ -352,8 +352,8 @@ public class ContainerPresenter extends AbsPresenter<HomeContainerContract.View2
     private void updateNavigationLists(List<NavigationEntity> businessNavigationList, List<NavigationEntity> personNavigationList) {
         mServiceTypeTagHandler.diff(businessNavigationList, mBusinessNavigationList);
         mServiceTypeTagHandler.diff(personNavigationList, mPersonNavigationList);
-        BankCardChecker bankCardChecker = new BankCardChecker(getContext());
-        if (bankCardChecker.getBoolean("business")) {
+        BankCardChecker preferenceCache = new BankCardChecker(getContext());
+        if (preferenceCache.getBoolean("business")) {
             mServiceTypeTagHandler.diff(businessNavigationList, mNavigationList);
         } else {
             mServiceTypeTagHandler.diff(personNavigationList, mNavigationList);
@@ -444,8 +444,8 @@ public class ContainerPresenter extends AbsPresenter<HomeContainerContract.View2
     }
 
     @Override
-    public void updateNavigate(boolean mBusiness) {
-        if (mBusiness) {
+    public void updateNavigate(boolean business) {
+        if (business) {
             //企业
             if (TextUtils.isEmpty(CityManager.getInstance().getCityId())) {
                 // With no city id the business list is replaced by the single blank entry before
@@ -474,7 +474,7 @@ public class ContainerPresenter extends AbsPresenter<HomeContainerContract.View2
         mView.navigationLoadComplete(-1);
         CarTypeChangedEvent event = new CarTypeChangedEvent();
         // The event carries true for business and false for personal.
-        event.setChanged(mBusiness);
+        event.setChanged(business);
         EventBus.getDefault().post(event);
     }
 }

@@ -343,7 +343,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                     if (isHidden) {
                         return;
                     }
-                    ((NormalFragment) mView).showDatePickDialog();
+                    mView.showDatePickDialog();
                 }
             });
         }
@@ -396,7 +396,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
             List<CarInfo> carInfoList = new ArrayList<>();
             carInfoList.addAll(mCurrentCarInfoList);
             if(!carInfoList.isEmpty()){
-                ((NormalFragment) mView).showSomeCarsAreGone(carInfoList);
+                mView.showSomeCarsAreGone(carInfoList);
             }
         }
         else {
@@ -434,17 +434,17 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
 
 
             if (!carUnchangedList.isEmpty()) {
-                ((NormalFragment) mView).showSomeStillHereCars(carUnchangedList,pulseFrequency);
+                mView.showSomeStillHereCars(carUnchangedList,pulseFrequency);
             }
 
             if (!carRemoveList.isEmpty()) {
-                ((NormalFragment) mView).showSomeCarsAreGone(carRemoveList);
+                mView.showSomeCarsAreGone(carRemoveList);
             }
 
 
             //显示新增的车
             if (!carAddList.isEmpty()) {
-                ((NormalFragment) mView).showSomeNewCars(carAddList,pulseFrequency);
+                mView.showSomeNewCars(carAddList,pulseFrequency);
             }
 
         }
@@ -457,7 +457,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
     private SocketActionAdapter mSocketActionAdapter = new SocketActionAdapter() {
         @Override
         public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
-            SocketResponse response = AbsSocketResponse.parse2(data);
+            SocketResponse response = AbsSocketResponse.parse(data);
             // Only command 5001, the nearby-driver list, is handled. Every other command is
             // ignored.
             switch (response.getCmd()) {
@@ -863,7 +863,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
         List<CarInfo> showCars = mCurrentCarInfoList;
         if(isShowConfirmView){
             unRegisterNearCars();
-            ((NormalFragment) mView).showSomeCarsAreGone(showCars);
+            mView.showSomeCarsAreGone(showCars);
         }
         else {
             registerNearCars(mPinLocationLL);
@@ -873,7 +873,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
             if (mConnectionManager != null && mConnectionManager.getOption() != null) {
                 pulseFrequency = mConnectionManager.getOption().getPulseFrequency();
             }
-            ((NormalFragment) mView).showSomeNewCars(showCars,pulseFrequency);
+            mView.showSomeNewCars(showCars,pulseFrequency);
         }
     }
 
@@ -945,7 +945,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
         request.execute(new JsonBeanCallback<RecommendAddrResponse>(getContext()) {
             @Override
             public void onSuccess(RecommendAddrResponse o, Call call, Response response) {
-                showRecommendSpots((RecommendAddrResponse) o, call, response);
+                showRecommendSpots(o, call, response);
             }
 
             public void showRecommendSpots(RecommendAddrResponse recommendAddrResponse, Call call,
@@ -967,10 +967,10 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                     SportBean sportBean = new SportBean();
                     sportBean.setName(spot.name);
                     sportBean.setDistance(spot.distance);
-                    String[] str = spot.location.split(",");
-                    if (str.length > 1) {
-                        OkLocationInfo.LngLat lngLat = new OkLocationInfo.LngLat(CoordinateParser.convert2Double(str[0]),
-                                CoordinateParser.convert2Double(str[1]));
+                    String[] coordinates = spot.location.split(",");
+                    if (coordinates.length > 1) {
+                        OkLocationInfo.LngLat lngLat = new OkLocationInfo.LngLat(CoordinateParser.convert2Double(coordinates[0]),
+                                CoordinateParser.convert2Double(coordinates[1]));
                         sportBean.setLocation(lngLat);
                         sportBeanList.add(sportBean);
                     }
@@ -978,17 +978,17 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                 }
                 //对距离进行排序
                 Collections.sort(sportBeanList, new DistanceComparator());
-                ((NormalFragment) mView).showRecommendPort(sportBeanList);
+                mView.showRecommendPort(sportBeanList);
             }
 
             class DistanceComparator implements Comparator {
                 @Override
-                public int compare(Object obj1, Object obj2) {
-                    return compareDistance((SportBean) obj1, (SportBean) obj2);
+                public int compare(Object o1, Object o2) {
+                    return compareDistance((SportBean) o1, (SportBean) o2);
                 }
 
-                public int compareDistance(SportBean obj1, SportBean obj2) {
-                    return Double.compare(obj1.getDistance(), obj2.getDistance());
+                public int compareDistance(SportBean o1, SportBean o2) {
+                    return Double.compare(o1.getDistance(), o2.getDistance());
                 }
             }
         });
@@ -1119,7 +1119,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
      * 当前城市不在服务范围内时，涉及的UI变更，对应下OnGeoCompleted中的showCityIsNotInService方法
      */
     private void showServiceUnavailable(int mServiceType) {
-        ((NormalFragment) mView).showBoardServices(null, null);
+        mView.showBoardServices(null, null);
         mView.showBeginLocationHintText(ResourceUtils.getString(R.string
                 .home_city_has_not_service_v6_0_0, TripDataStatus
                 .getServiceType(mServiceType)));
@@ -1202,19 +1202,19 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
     /**
      * 绘制起点和终点的地图标记
      */
-    public void drawStartAndEndMark(@NonNull IOkCtrl mLocationDisplayCtrl, int bottom) {
+    public void drawStartAndEndMark(@NonNull IOkCtrl locationDisplayCtrl, int bottom) {
         OkLocationInfo.LngLat startPoint = mBeginPosition;
         OkLocationInfo.LngLat endPoint = mEndPosition;
-        if (mLocationDisplayCtrl == null || startPoint == null || endPoint == null) {
+        if (locationDisplayCtrl == null || startPoint == null || endPoint == null) {
             return;
         }
         //绘制标记
-        mSMark = mLocationDisplayCtrl.addMarker(mLocationDisplayCtrl.getMarkerOptions()
+        mSMark = locationDisplayCtrl.addMarker(locationDisplayCtrl.getMarkerOptions()
                 .position(startPoint).icon(R.drawable.ic_start).zIndex(500));
-        mEMark = mLocationDisplayCtrl.addMarker(mLocationDisplayCtrl.getMarkerOptions().position
+        mEMark = locationDisplayCtrl.addMarker(locationDisplayCtrl.getMarkerOptions().position
                 (endPoint).icon(R.drawable.ic_end).zIndex(500));
         showMarkerTexts(startPoint, endPoint);
-        moveToCenter(mLocationDisplayCtrl, bottom);
+        moveToCenter(locationDisplayCtrl, bottom);
     }
 
 
@@ -1225,33 +1225,33 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
     /**
      * 将起点与终点移动到同一个视野
      */
-    public void moveToCenter(@NonNull IOkCtrl mLocationDisplayCtrl, int bottom) {
+    public void moveToCenter(@NonNull IOkCtrl locationDisplayCtrl, int bottom) {
         clearWalkRoute();
         OkLocationInfo.LngLat startPoint = mBeginPosition;
         OkLocationInfo.LngLat endPoint = mEndPosition;
-        if (mLocationDisplayCtrl == null || startPoint == null || endPoint == null) {
+        if (locationDisplayCtrl == null || startPoint == null || endPoint == null) {
             return;
         }
         //绘制标记
-        mSMark = mLocationDisplayCtrl.addMarker(mLocationDisplayCtrl.getMarkerOptions()
+        mSMark = locationDisplayCtrl.addMarker(locationDisplayCtrl.getMarkerOptions()
                 .position(startPoint).icon(R.drawable.ic_start).zIndex(500));
         // The bottom padding is at least 320 dp, so the route is not hidden behind the panel below
         // it.
-        int bPx = dp2px(320);
-        Logger.d("moveToCenterData", "dp2px=\t" + bPx + ",\tbottom=\t" + bottom);
-        if (bottom <= bPx) {
-            bottom = bPx;
+        int minBottomPx = dp2px(320);
+        Logger.d("moveToCenterData", "dp2px=\t" + minBottomPx + ",\tbottom=\t" + bottom);
+        if (bottom <= minBottomPx) {
+            bottom = minBottomPx;
         }
         List<OkLocationInfo.LngLat> lngLats = new ArrayList<>();
         lngLats.add(startPoint);
         lngLats.add(endPoint);
-        animateToBounds(mLocationDisplayCtrl, lngLats, bottom);
+        animateToBounds(locationDisplayCtrl, lngLats, bottom);
     }
 
     /**
      * 将步行路线的所有点移动到同一个视野
      */
-    public void moveWalkPathToCenter(@NonNull IOkCtrl mLocationDisplayCtrl, List<OkWalkStep> walkSteps, int bottom) {
+    public void moveWalkPathToCenter(@NonNull IOkCtrl locationDisplayCtrl, List<OkWalkStep> walkSteps, int bottom) {
         if (walkSteps == null || walkSteps.size() <= 0) {
             return;
         }
@@ -1270,17 +1270,17 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
         }
         lngLats.add(walkEndPoint);
 
-        animateToBounds(mLocationDisplayCtrl, lngLats, bottom);
+        animateToBounds(locationDisplayCtrl, lngLats, bottom);
     }
 
     /**
      * 步行路线请求完成 对步行路线进行相关操作
      *
-     * @param mLocationDisplayCtrl 地图管理器
+     * @param locationDisplayCtrl  地图管理器
      * @param walkRouteResult      请求返回的数据信息
      * @param bottom               控件高度
      */
-    public void walkRouteProcess(@NonNull IOkCtrl mLocationDisplayCtrl, @NonNull OkWalkRouteResult walkRouteResult, int
+    public void walkRouteProcess(@NonNull IOkCtrl locationDisplayCtrl, @NonNull OkWalkRouteResult walkRouteResult, int
             bottom) {
         clearWalkRoute(); //先清除之前的路线
 
@@ -1291,7 +1291,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
         String text = ResourceUtils.getString(R.string.walk_route_distance_txt);
         //绘制起始点 并展示文字效果
 
-        mSMark = mLocationDisplayCtrl.addMarker(mLocationDisplayCtrl.getMarkerOptions()
+        mSMark = locationDisplayCtrl.addMarker(locationDisplayCtrl.getMarkerOptions()
                 .position(mWalkRouteBeginPosition).title(text).icon(R.drawable.ic_start).zIndex
                         (500));
         mSMark.showInfoWindow();
@@ -1305,7 +1305,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
         lngLats.add(mWalkRouteBeginPosition);
 
         IOkPolylineOptions alPolylineOptions =
-                mLocationDisplayCtrl.
+                locationDisplayCtrl.
                         getPolylineOptions().
                         color(ResourceUtils.getColor(R.color.map_walk_route_blue)).
                         width(40F).
@@ -1313,14 +1313,14 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                         setDottedLineType(1); //设定虚线类型
 
         alPolylineOptions.setPoints(lngLats);
-        onWalkIOkPolyline = mLocationDisplayCtrl.addPolyline(alPolylineOptions);
+        onWalkIOkPolyline = locationDisplayCtrl.addPolyline(alPolylineOptions);
         //对所有的步行路线点进行屏幕居中效果显示
-        moveWalkPathToCenter(mLocationDisplayCtrl, walkSteps, bottom);
+        moveWalkPathToCenter(locationDisplayCtrl, walkSteps, bottom);
     }
     /**
      * 将若干个点移动到同一个视野
      */
-    private void animateToBounds(@NonNull IOkCtrl mLocationDisplayCtrl, List<OkLocationInfo
+    private void animateToBounds(@NonNull IOkCtrl locationDisplayCtrl, List<OkLocationInfo
             .LngLat> list, int bottom) {
         if (list != null && list.size() > 0) {
             OkLngLatBounds.Builder builder = new OkLngLatBounds.Builder();
@@ -1330,7 +1330,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                     .setPaddingLeft(dp2px(50))
                     .setPaddingRight(dp2px(50))
                     .build();
-            mLocationDisplayCtrl.animateMapStatus(builder.build());
+            locationDisplayCtrl.animateMapStatus(builder.build());
         }
     }
 
@@ -1338,7 +1338,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
     /**
      * 清除地图上的标记点，并将地图移回当前选中的位置
      */
-    public void clearStartAndEndMark(@NonNull IOkCtrl mLocationDisplayCtrl) {
+    public void clearStartAndEndMark(@NonNull IOkCtrl locationDisplayCtrl) {
         if (mSMark != null) {
             mSMark.remove();
             mSMark.destroy();
@@ -1352,9 +1352,9 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
         }
         mWalkRouteBeginPosition = null;
         clearWalkRoute();
-        if (mLocationDisplayCtrl != null) {
+        if (locationDisplayCtrl != null) {
             // The map returns to the pin at zoom 16 over 500 ms.
-            mLocationDisplayCtrl.animateMapStatus(mPinLocationLL, 16, 500);
+            locationDisplayCtrl.animateMapStatus(mPinLocationLL, 16, 500);
         }
     }
 
@@ -1385,13 +1385,13 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                 null) {
             return;
         }
-        SportBean sportBean = new SportBean();
-        sportBean.setName(mBeginPoiInfo.name);
-        sportBean.setLocation(startPoint);
-        SportBean sportBean1 = new SportBean();
-        sportBean1.setName(mEndPoiInfo.name);
-        sportBean1.setLocation(endPoint);
-        mView.addMarkerText(sportBean, sportBean1);
+        SportBean startSportBean = new SportBean();
+        startSportBean.setName(mBeginPoiInfo.name);
+        startSportBean.setLocation(startPoint);
+        SportBean endSportBean = new SportBean();
+        endSportBean.setName(mEndPoiInfo.name);
+        endSportBean.setLocation(endPoint);
+        mView.addMarkerText(startSportBean, endSportBean);
     }
 
 
@@ -1421,9 +1421,9 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
                 super.onAfter(data, e);
                 if (data != null && data.data != null) {
                     List<BoardServiceResp.BoardServiceItem> mList = data.data.list;
-                    ((NormalFragment) mView).showBoardServices(data.data.title, mList);
+                    mView.showBoardServices(data.data.title, mList);
                 } else {
-                    ((NormalFragment) mView).showBoardServices(null, null);
+                    mView.showBoardServices(null, null);
                 }
             }
         });
@@ -1455,9 +1455,9 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
 
             public void showGuessWhereResult(BaseResp<GuessWhereResp> respData, Call call, Response response) {
                 if (respData == null) {
-                    ((NormalFragment) mView).showGuessWhere(null);
+                    mView.showGuessWhere(null);
                 } else {
-                    ((NormalFragment) mView).showGuessWhere(respData.data);
+                    mView.showGuessWhere(respData.data);
                 }
             }
         });
@@ -1465,7 +1465,7 @@ public class NormalPresenter extends AbsPresenter<NormalFragment> implements Geo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateTabData(NavigationEvent event) {
-        ((NormalFragment) mView).updateTabList(event.navigationList);
+        mView.updateTabList(event.navigationList);
     }
 
 }

@@ -253,14 +253,14 @@ public class SeveralDaysFragment extends BaseFragmentWithUIStuff
     }
 
     @Override
-    public void showEstimateInfo(String estimatePrice, String estimateDistance, String estimateTime) {
-        // Only the button's enabled state follows the estimate; the price, distance and time
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
+        // Only the button's enabled state follows the estimate; the fee, discount and ad
         // arguments are not shown here.
         mOrderSubmitBtn.setEnabled(true);
     }
 
     @Override
-    public void clearEstimateInfo(String estimatePrice, String estimateDistance, String estimateTime){
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd){
         mOrderSubmitBtn.setEnabled(false);
     }
 
@@ -457,7 +457,7 @@ public class SeveralDaysFragment extends BaseFragmentWithUIStuff
     }
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String oldCityCode, String newCityCode) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         // The presenter is null-checked because a city change may arrive before initObjects has
         // created it.
         if (mPresenter != null) {
@@ -479,19 +479,19 @@ public class SeveralDaysFragment extends BaseFragmentWithUIStuff
     }
 
     @Override
-    public void onConfirmViewClose(int serviceType) {
+    public void onConfirmViewClose(int navigationId) {
 
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host activity must implement TopBarListener; any other host fails at attach time.
         // The reference is dropped in onDetach.
-        if (activity instanceof TopBarListener) {
-            mListener = (TopBarListener) activity;
+        if (context instanceof TopBarListener) {
+            mListener = (TopBarListener) context;
         } else {
-            throw new RuntimeException(activity.toString()
+            throw new RuntimeException(context.toString()
                 + " must implement OnFragmentInteractionListener");
         }
     }

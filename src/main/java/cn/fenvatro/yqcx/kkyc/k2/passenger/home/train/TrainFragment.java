@@ -1081,18 +1081,18 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
      */
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String cityId, String code) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         // Work is done only when the city id differs, or either city is null. Re-selecting the
         // same city is ignored.
         if (mCityInfo == null || cityInfo == null || !TextUtils.equals(mCityInfo.getCityId(),
                 cityInfo.getCityId())) {
             mCityInfo = cityInfo;
             if (mCityInfo != null) {
-                analyseServiceTypeTags(cityId);
+                analyseServiceTypeTags(cityName);
             }
             // 子Fragment 也需要实现ContainerListener接口
             if (mCurrentFragment != null && mCurrentFragment instanceof ContainerListener) {
-                ((ContainerListener) mCurrentFragment).onCityChange(cityInfo, cityId, code);
+                ((ContainerListener) mCurrentFragment).onCityChange(cityInfo, cityName, cityId);
             }
         }
     }
@@ -1107,9 +1107,9 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
     }
 
     @Override
-    public void onConfirmViewClose(int orderStatus) {
+    public void onConfirmViewClose(int navigationId) {
         if (mCurrentFragment instanceof ContainerListener) {
-            ((ContainerListener) mCurrentFragment).onConfirmViewClose(orderStatus);
+            ((ContainerListener) mCurrentFragment).onConfirmViewClose(navigationId);
         }
     }
 
@@ -1422,7 +1422,7 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
     }
 
     @Override
-    public void showSomeNewCars(List<CarInfo> carInfoList, long smoothStartTimestamp) {
+    public void showSomeNewCars(List<CarInfo> carInfoList, long duration) {
         for (CarInfo carInfo : carInfoList) {
             CarMarker carMarker = new CarMarker(mOkMapView, carInfo);
 
@@ -1434,11 +1434,11 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
     }
 
     @Override
-    public void showSomeStillHereCars(List<CarInfo> carInfoList, long smoothStartTimestamp) {
+    public void showSomeStillHereCars(List<CarInfo> carInfoList, long duration) {
         for (CarInfo carInfo : carInfoList) {
             // Every car in this list must already be in mCarMakerList. A missing driver id throws
             // a NullPointerException here.
-            mCarMakerList.get(carInfo.getDriverId()).update(carInfo, smoothStartTimestamp);
+            mCarMakerList.get(carInfo.getDriverId()).update(carInfo, duration);
         }
     }
 
@@ -1466,14 +1466,14 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
     }
 
     @Override
-    public void alertMoneyThanLessDialog(String bookingStartTime) {
+    public void alertMoneyThanLessDialog(String alertMsg) {
 
     }
 
-    public void requestOrderHint(String bookingEndAddr, int authStatus) {
+    public void requestOrderHint(String bookingEndAddr, int payFlag) {
         if (mFloatTipsPresenter != null) {
             RequestOrderHintBean requestOrderHintBean = createRequestOrderHintBean(bookingEndAddr,
-                    authStatus);
+                    payFlag);
             mFloatTipsPresenter.requestOrderHint(requestOrderHintBean);
         }
     }

@@ -28,7 +28,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialog;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.dialog.SYDialogAction;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivity;
 import cn.xuhao.android.lib.http.PaxOk;
-import cn.xuhao.android.lib.http.request.GetRequest;
 import cn.xuhao.android.lib.utils.ActivityUtil;
 import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.util.LogUtil;
@@ -229,19 +228,19 @@ public class TrainOrderPushActivity extends BaseTitleBarActivity {
             return;
         }
 
-        GetRequest request = (GetRequest) PaxOk.get(ApiUrls.isPrivilegeCipUrl())
+        PaxOk.get(ApiUrls.isPrivilegeCipUrl())
                 .params("orderNo", mOrderInfo.orderNo)
                 .params("customerId", LoginManager.getCustomerId())
-                .params("phone", LoginManager.getPhone());
-        request.execute(new JsonBeanCallback<SendTrainCipResponse>(getContext()) {
+                .params("phone", LoginManager.getPhone())
+                .execute(new JsonBeanCallback<SendTrainCipResponse>(getContext()) {
             @Override
             public void onAfter(SendTrainCipResponse result, Exception e) {
-                handleAfter((SendTrainCipResponse) result, e);
+                handleAfter(result, e);
             }
 
             @Override
             public void onSuccess(SendTrainCipResponse result, Call requestCall, Response response) {
-                handleResponse((SendTrainCipResponse) result, requestCall, response);
+                handleResponse(result, requestCall, response);
             }
 
             // Runs after the request whether it succeeded or failed. The order number is stored
@@ -281,11 +280,10 @@ public class TrainOrderPushActivity extends BaseTitleBarActivity {
      * ms becomes "". Any value of 0 or less returns "".
      */
     private String getMessageToTime(String date) {
-        long l = CoordinateParser.parseMillis(date);
-        if (l <= 0) {
+        long millis = CoordinateParser.parseMillis(date);
+        if (millis <= 0) {
             return "";
         }
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(l));
-        return time;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(millis));
     }
 }

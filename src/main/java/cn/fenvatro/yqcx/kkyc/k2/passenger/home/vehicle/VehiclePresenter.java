@@ -30,13 +30,12 @@ public class VehiclePresenter extends AbsPresenter<VehicleContract.VehicleView> 
                 .execute(new JsonBeanCallback<BaseResp<BoardServiceResp>>(getContext()) {
                     @Override
                     public void onSuccess(BaseResp<BoardServiceResp> o, Call call, Response response) {
-                        // The callback hands back an untyped Object, and this cast assumes the
-                        // server body maps to BaseResp<BoardServiceResp>.
-                        onVehicleResponse((BaseResp<BoardServiceResp>) o, call, response);
+                        // The body is parsed as BaseResp<BoardServiceResp>.
+                        onVehicleResponse(o, call, response);
                     }
 
                     public void onVehicleResponse(
-                            BaseResp<BoardServiceResp> response, Call call, Response response1) {
+                            BaseResp<BoardServiceResp> response, Call call, Response httpResponse) {
                         // A missing response or data still updates the view, with null title and
                         // null list, so the view must accept nulls.
                         if (response != null && response.data != null) {

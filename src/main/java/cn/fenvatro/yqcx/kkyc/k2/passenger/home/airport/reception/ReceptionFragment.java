@@ -49,7 +49,7 @@ import java.util.List;
 
 /**
  * Airport pickup order form: collects arrival airport, flight number, pickup time and destination,
- * and keeps the commit button enabled only while an estimate with a positive count is shown.
+ * and keeps the commit button enabled only while an estimate with a positive estimateFee is shown.
  */
 public class ReceptionFragment extends BaseFragmentWithUIStuff implements ReceptionView,
         ContainerListener,
@@ -133,8 +133,8 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Recept
     });
     mDatePickerDialog.setOnSelectedListener(new AirportDatePickerDialog.OnSelectedListener() {
       @Override
-      public void onSelected(Date startDate, Date dateTime) {
-        mPresenter.notifyReceptionDateHasChanged(dateTime, false);
+      public void onSelected(Date startDate, Date selectedDate) {
+        mPresenter.notifyReceptionDateHasChanged(selectedDate, false);
       }
     });
     mPlaneNumLayout.setOnClickListener(new View.OnClickListener() {
@@ -240,8 +240,8 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Recept
     mAirportPickDialog.setAirportsEntityList(airportsEntityList);
   }
 
-  public void setAirportEnable(boolean flag) {
-    mLocationLayout.getBeginLayout().setEnabled(flag);
+  public void setAirportEnable(boolean enable) {
+    mLocationLayout.getBeginLayout().setEnabled(enable);
   }
 
   private static final int AIR_LINE_PICK_REQUEST_CODE = 102;
@@ -251,10 +251,10 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Recept
   public static final int SELECT_OTHER_DRIVER_CODE = 120;
 
   @Override
-  public void showEstimateInfo(String count, String total, String duration) {
-    // A count that is zero, negative or unparseable leaves commit disabled, so only a usable
-    // estimate allows ordering.
-    if (CoordinateParser.parseDouble(count) > 0) {
+  public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
+    // An estimateFee that is zero, negative or unparseable leaves commit disabled, so only a
+    // usable estimate allows ordering.
+    if (CoordinateParser.parseDouble(estimateFee) > 0) {
       mCommitBtn.setEnabled(true);
     } else {
       mCommitBtn.setEnabled(false);
@@ -262,7 +262,7 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Recept
   }
 
   @Override
-  public void clearEstimateInfo(String currency, String decrypt, String options) {
+  public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
     mCommitBtn.setEnabled(false);
   }
 
@@ -287,18 +287,18 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Recept
   }
 
   @Override
-  public void estimateInProgress(boolean flag) {
+  public void estimateInProgress(boolean inProgress) {
     // Commit is disabled while an estimate is in progress; it is re-enabled only by a later
-    // successful estimate, not when this flag turns false.
-    if (flag) {
+    // successful estimate, not when inProgress turns false.
+    if (inProgress) {
       mCommitBtn.setEnabled(false);
     }
   }
 
   @Override
-  public void confirmBtnCanClick(boolean flag) {
+  public void confirmBtnCanClick(boolean canClick) {
     // Changes clickability only; the enabled state set by the estimate callbacks is left as it is.
-    mCommitBtn.setClickable(flag);
+    mCommitBtn.setClickable(canClick);
   }
 
   @Override
@@ -394,7 +394,7 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Recept
   }
 
   @Override
-  public void onCityChange(CityInfo cityInfo, String teamId, String fawLevel) {
+  public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
     if (mPresenter != null) {
       mPresenter.notifyCityChange(cityInfo);
     }
@@ -410,7 +410,7 @@ public class ReceptionFragment extends BaseFragmentWithUIStuff implements Recept
   }
 
   @Override
-  public void onConfirmViewClose(int action) {
+  public void onConfirmViewClose(int navigationId) {
   }
 
   @Override

@@ -138,10 +138,10 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
         });
         mDatePickerDialog.setOnSelectedListener(new AirportDatePickerDialog.OnSelectedListener() {
             @Override
-            public void onSelected(Date currentDate, Date selectDate) {
-                // Only the picked date is forwarded; the current date the dialog reports is
-                // ignored.
-                mPresenter.notifySendDateHasChanged(selectDate, false);
+            public void onSelected(Date startDate, Date selectedDate) {
+                // Only the picked date is forwarded; the range start (startDate) the dialog
+                // reports is ignored.
+                mPresenter.notifySendDateHasChanged(selectedDate, false);
             }
         });
         mPlaneNumLayout.setOnClickListener(new View.OnClickListener() {
@@ -200,10 +200,10 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
     }
 
     @Override
-    public void showEstimateInfo(String fee, String distance, String prePriceMsg) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         // The parsed fee must be strictly above zero; a fee of "0" or one that parses to zero
         // keeps the button disabled.
-        if (cn.xuhao.android.lib.utils.CoordinateParser.parseDouble(fee) > 0.0) {
+        if (cn.xuhao.android.lib.utils.CoordinateParser.parseDouble(estimateFee) > 0.0) {
             mCommitBtn.setEnabled(true);
         } else {
             mCommitBtn.setEnabled(false);
@@ -211,7 +211,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
     }
 
     @Override
-    public void clearEstimateInfo(String fee, String distance, String prePriceMsg) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitBtn.setEnabled(false);
     }
 
@@ -236,10 +236,10 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
     }
 
     @Override
-    public void estimateInProgress(boolean isFirstQuery) {
-        // Only the first query disables the button, so a later re-estimate keeps a previous valid
-        // price usable while it loads.
-        if (isFirstQuery) {
+    public void estimateInProgress(boolean inProgress) {
+        // Only the start of an estimate (inProgress true) disables the button; it is re-enabled by
+        // showEstimateInfo, not when the estimate ends.
+        if (inProgress) {
             mCommitBtn.setEnabled(false);
         }
     }
@@ -359,8 +359,8 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
         }
     }
 
-    public void showSendDateText(String s) {
-        mOrderDateText.setText(s);
+    public void showSendDateText(String dateText) {
+        mOrderDateText.setText(dateText);
     }
 
     public void showSendPlaneNum(String planeNum, String timePoint) {
@@ -450,7 +450,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
     }
 
     @Override
-    public void onCityChange(CityInfo cityInfo, String oldCityName, String oldCityPinYin) {
+    public void onCityChange(CityInfo cityInfo, String cityName, String cityId) {
         // City changes may arrive before initObjects has built the presenter; those are dropped.
         if (mPresenter != null) {
             mPresenter.notifyCityChange(cityInfo);
@@ -471,12 +471,12 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
 
     }
 
-    public void showBeginLocationText(String s) {
-        mLocationLayout.setBeginLocationText(s);
+    public void showBeginLocationText(String text) {
+        mLocationLayout.setBeginLocationText(text);
     }
 
-    public void showEndLocationText(String s) {
-        mLocationLayout.setEndLocationText(s);
+    public void showEndLocationText(String text) {
+        mLocationLayout.setEndLocationText(text);
     }
 
     public void loadAirportDataList(List<AirportsEntity> list) {
@@ -488,18 +488,18 @@ public class SendFragment extends BaseFragmentWithUIStuff implements SendView, C
         mAirportPickDialog.setAirportsEntityList(list);
     }
 
-    public void setAirportEnable(boolean b) {
+    public void setAirportEnable(boolean enable) {
         // This only toggles the destination row; the click listener stays attached.
-        mLocationLayout.getEndLayout().setEnabled(b);
+        mLocationLayout.getEndLayout().setEnabled(enable);
     }
 
     @Override
-    public void onConfirmViewClose(int confirmType) {
+    public void onConfirmViewClose(int navigationId) {
 
     }
 
-    public void showAirportTokenOff(String s) {
-        DialogHelper.showTitleDialogRes(getContext(), R.string.txt_tip, s
+    public void showAirportTokenOff(String hint) {
+        DialogHelper.showTitleDialogRes(getContext(), R.string.txt_tip, hint
                 , R.string.home_app_accept, new SYDialogAction.SYDialogActionListener() {
                     @Override
                     public void onClick(SYDialog dialog, int which) {

@@ -193,8 +193,8 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
     }
 
     @Override
-    public void updateGetOutAddrUI(String start_location_name) {
-        mTvGetOutAddr.setText(start_location_name);
+    public void updateGetOutAddrUI(String address) {
+        mTvGetOutAddr.setText(address);
     }
 
     @Override
@@ -325,12 +325,12 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
      * commit button.
      */
     @Override
-    public void showEstimateInfo(String feeStr, String mileageStr, String durationStr) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mBtnCommitOrder.setEnabled(true);
     }
 
     @Override
-    public void clearEstimateInfo(String priceStr, String mileageStr, String timeStr) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mBtnCommitOrder.setEnabled(false);
     }
 
@@ -340,7 +340,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
     }
 
     @Override
-    public void showLoadCarTypeSuccess(CarTypeResponse.CarType serviceType) {
+    public void showLoadCarTypeSuccess(CarTypeResponse.CarType carType) {
 
     }
 
@@ -350,7 +350,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
     }
 
     @Override
-    public void showPayTypeHasChanged(PayWayData type) {
+    public void showPayTypeHasChanged(PayWayData payWayData) {
         mSendPresenter.changePayType();
     }
 
@@ -376,7 +376,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
 
 
     @Override
-    public void onCityChange(CityInfo newCityInfo, String newCityName, String newCityCode) {
+    public void onCityChange(CityInfo newCityInfo, String cityName, String cityId) {
         if (mSendPresenter != null) {
             mSendPresenter.onCityChange(newCityInfo);
         }
@@ -395,7 +395,7 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
     }
 
     @Override
-    public void onConfirmViewClose(int status) {
+    public void onConfirmViewClose(int navigationId) {
         mSendPresenter.clickBackBtn();
     }
 
@@ -496,10 +496,10 @@ public class SendFragment2 extends BaseFragmentWithUIStuff implements View.OnCli
         return mSendPresenter.getCurrCarType();
     }
 
-    public void updateFloatViewUI(String str, int mode) {
+    public void updateFloatViewUI(String endAddr, int payFlag) {
         Fragment fragment = getParentFragment();
         if (fragment instanceof AirPortFragment) {
-            ((AirPortFragment) fragment).requestOrderHint(str, mode);
+            ((AirPortFragment) fragment).requestOrderHint(endAddr, payFlag);
         }
     }
 

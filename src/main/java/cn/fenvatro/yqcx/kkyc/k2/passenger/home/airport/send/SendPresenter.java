@@ -175,7 +175,7 @@ public class SendPresenter extends AirPortBasePresenter<SendFragment> {
             } else {
                 selectAirport(airportsEntityFocus);
             }
-            ((SendFragment) mView).loadAirportDataList(mAirportsEntityList);
+            mView.loadAirportDataList(mAirportsEntityList);
             if (mCurrentAirportEntity != null) {
                 mView.showEndLocationText(mCurrentAirportEntity.airportName);
             } else {
@@ -256,7 +256,7 @@ public class SendPresenter extends AirPortBasePresenter<SendFragment> {
     }
 
     @Override
-    public void onGeoError(int i) {
+    public void onGeoError(int errorCode) {
 
     }
 
@@ -379,8 +379,8 @@ public class SendPresenter extends AirPortBasePresenter<SendFragment> {
             mView.showSendPlaneNum(mAirPlaneEntity.planeNumber, mAirPlaneEntity.planDate + " " + getContext().getString(R.string.home_take_off_text));
             mView.setAirportEnable(false);
             if (isTimeBeforeNow(mAirPlaneEntity.planDate)){
-                String astr = getString(R.string.airport_token_off_hint) + mAirPlaneEntity.planDate;
-                mView.showAirportTokenOff(astr);
+                String hintText = getString(R.string.airport_token_off_hint) + mAirPlaneEntity.planDate;
+                mView.showAirportTokenOff(hintText);
             }
             mDetailSettingPresenter.resetEstimatePriceAndClearShow();
             // When the start location lies in another city than the flight, the city switches to
@@ -449,25 +449,25 @@ public class SendPresenter extends AirPortBasePresenter<SendFragment> {
      * Nothing opens until an airport, a service type and a city name are all set. An existing
      * flight number is passed along to prefill the picker.
      */
-    public void gotoAirlinePickerActivity(int flag) {
+    public void gotoAirlinePickerActivity(int requestCode) {
         if (mCurrentAirportEntity == null || mServiceType == -1 || TextUtils.isEmpty(mCityName)) {
             return;
         }
         if (mAirPlaneEntity != null && !TextUtils.isEmpty(mAirPlaneEntity.planeNumber)) {
-            AirlinePickerActivity.start(getContext(), mAirPlaneEntity.planeNumber, mServiceType, flag);
+            AirlinePickerActivity.start(getContext(), mAirPlaneEntity.planeNumber, mServiceType, requestCode);
         } else {
-            AirlinePickerActivity.start(getContext(), mServiceType, flag);
+            AirlinePickerActivity.start(getContext(), mServiceType, requestCode);
         }
     }
 
     /**
      * The picker needs a city name to search in.
      */
-    public void gotoBeginLocationPickerActivity(int flag) {
+    public void gotoBeginLocationPickerActivity(int requestCode) {
         if (mServiceType == -1 || TextUtils.isEmpty(mCityName)) {
             return;
         }
-        LocationPickerActivity.start(getContext(), mServiceType, true, mCityName, mBeginLL, flag);
+        LocationPickerActivity.start(getContext(), mServiceType, true, mCityName, mBeginLL, requestCode);
     }
 
     /**
@@ -509,7 +509,7 @@ public class SendPresenter extends AirPortBasePresenter<SendFragment> {
                     // type 5.
                     if (!isHidden) {
                         if (null != orderResult && 5 == orderResult.serviceType) {
-                            ((SendFragment) mView).showDatePickDialog();
+                            mView.showDatePickDialog();
                         }
                     }
                 }

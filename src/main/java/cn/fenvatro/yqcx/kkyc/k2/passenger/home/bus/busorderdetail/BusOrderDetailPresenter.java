@@ -27,8 +27,6 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.util.glide.GlideRequestBuilder;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.GetRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 import cn.xuhao.android.lib.utils.CoordinateParser;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -94,12 +92,12 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
                 .execute(new JsonBeanCallback<BusEstimateFeeResponse>(getContext()) {
                     @Override
                     public void onSuccess(BusEstimateFeeResponse o, Call call, Response response) {
-                        onEstimateSuccess((BusEstimateFeeResponse) o, call, response);
+                        onEstimateSuccess(o, call, response);
                     }
 
                     @Override
                     public void onAfter(BusEstimateFeeResponse o, Exception e) {
-                        finishEstimate((BusEstimateFeeResponse) o, e);
+                        finishEstimate(o, e);
                     }
 
                     @Override
@@ -131,14 +129,14 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
                         });
                     }
 
-                    public void onEstimateSuccess(BusEstimateFeeResponse response, Call call, Response response1) {
+                    public void onEstimateSuccess(BusEstimateFeeResponse response, Call call, Response httpResponse) {
                         // An empty data list counts as failure, because later steps read the first
                         // entry of each group.
                         if (response != null && response.code == 0 && response.data != null && response.data.size() != 0) {
-                            EstimateFeeResponse responses = new EstimateFeeResponse();
-                            convertEstimateResponse(response, responses);
-                            flashEstimateCache(responses);
-                            computeEstimatePriceAndShow(responses);
+                            EstimateFeeResponse estimateResponse = new EstimateFeeResponse();
+                            convertEstimateResponse(response, estimateResponse);
+                            flashEstimateCache(estimateResponse);
+                            computeEstimatePriceAndShow(estimateResponse);
                         } else {
                             showEstErrorMast(new Runnable() {
                                 @Override
@@ -156,8 +154,8 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
      * type and later code reads only index 0. A null subDetail gives an empty list; a null detail
      * would throw.
      */
-    private void convertEstimateResponse(BusEstimateFeeResponse response, EstimateFeeResponse responses) {
-        responses.estimated = new ArrayList<>();
+    private void convertEstimateResponse(BusEstimateFeeResponse response, EstimateFeeResponse estimateResponse) {
+        estimateResponse.estimated = new ArrayList<>();
         for (int i = 0; i < response.data.size(); i++) {
             BusEstimateFeeResponse.EstimateEntity entity = response.data.get(i);
             EstimatedInfoResponse estimatedInfoResponse = new EstimatedInfoResponse();
@@ -190,7 +188,7 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
             }
             List<EstimatedInfoResponse> estimatedInfoList = new ArrayList<>();
             estimatedInfoList.add(estimatedInfoResponse);
-            responses.estimated.add(estimatedInfoList);
+            estimateResponse.estimated.add(estimatedInfoList);
         }
     }
 
@@ -201,9 +199,9 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
         params.put("serviceTypeId", mServiceType);
         params.put("token", LoginManager.getToken());
         params.put("type", "2");
-        GetRequest getRequest = PaxOk.get(ApiUrls.carTypeListUrl())
-                .params(params);
-        getRequest.execute(new JsonBeanCallback<BusCarTypeResponse>(getContext()) {
+        PaxOk.get(ApiUrls.carTypeListUrl())
+                .params(params)
+                .execute(new JsonBeanCallback<BusCarTypeResponse>(getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 mView.hideLoadDataErrorLayout();
@@ -211,12 +209,12 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
 
             @Override
             public void onSuccess(BusCarTypeResponse o, Call call, Response response) {
-                onCarTypeSuccess((BusCarTypeResponse) o, call, response);
+                onCarTypeSuccess(o, call, response);
             }
 
             // Builds the car-type list, picks one default, preloads images, then asks for an
             // estimate for the chosen type.
-            public void onCarTypeSuccess(BusCarTypeResponse response, Call call, Response response1) {
+            public void onCarTypeSuccess(BusCarTypeResponse response, Call call, Response httpResponse) {
                 if (response != null
                         && response.code == 0
                         && response.data != null
@@ -300,8 +298,8 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
                 if (!TextUtils.isEmpty(adLink)) {
                     // The ratio is read as a percentage of the fee, rounded half up. For example,
                     // ratio "5" on fee 37.0 gives (5*37)/100 + 0.5 = 2.35, which becomes 2.
-                    int iaID = (int) ((CoordinateParser.parseDouble(adLink) * fee) / 100 + 0.5); // compute passenger unfolded benefit amount.
-                    adTitle = getContext().getString(R.string.home_est_ad, adTitle, String.valueOf(iaID));
+                    int benefitAmount = (int) ((CoordinateParser.parseDouble(adLink) * fee) / 100 + 0.5); // compute passenger unfolded benefit amount.
+                    adTitle = getContext().getString(R.string.home_est_ad, adTitle, String.valueOf(benefitAmount));
                 }
             } else {
                 adTitle = "";
@@ -351,9 +349,9 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
         params.put("token", LoginManager.getToken());
         params.put("type", "0");
         // The app version name is added to the URL path.
-        PostRequest postRequest = PaxOk.post(ApiUrls.busPayMethodUrl() + "/" + PaxApplication.preferences.getVersionName())
-                .params(params);
-        postRequest.execute(new JsonBeanCallback<BusPayType>(getContext()) {
+        PaxOk.post(ApiUrls.busPayMethodUrl() + "/" + PaxApplication.preferences.getVersionName())
+                .params(params)
+                .execute(new JsonBeanCallback<BusPayType>(getContext()) {
             @Override
             public void onBefore(BaseRequest request) {
                 mView.hideLoadDataErrorLayout();
@@ -361,10 +359,10 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
 
             @Override
             public void onSuccess(BusPayType o, Call call, Response response) {
-                onPayTypeSuccess((BusPayType) o, call, response);
+                onPayTypeSuccess(o, call, response);
             }
 
-            public void onPayTypeSuccess(BusPayType response, Call call, Response response1) {
+            public void onPayTypeSuccess(BusPayType response, Call call, Response httpResponse) {
                 if (response != null && response.code == 0
                         && response.data != null && !response.data.isEmpty()) {
                     fillPayWayList(response.data);
@@ -401,19 +399,19 @@ public class BusOrderDetailPresenter extends OrderDetailSettingPresenter<BusOrde
         for (int i = 0; i < len; i++) {
             switch (payEntityList.get(i).payType) {
                 case "1":
-                    mPayWayDatas.add(new PayWayData(0, payEntityList.get(i).payName));
+                    mPayWayDatas.add(new PayWayData(PayWayData.ACCOUNT, payEntityList.get(i).payName));
                     break;
 
                 case "2":
-                    mPayWayDatas.add(0, new PayWayData(-1, payEntityList.get(i).payName));
+                    mPayWayDatas.add(0, new PayWayData(PayWayData.BIZ, payEntityList.get(i).payName));
                     break;
 
                 case "3":
-                    mPayWayDatas.add(new PayWayData(4, payEntityList.get(i).payName));
+                    mPayWayDatas.add(new PayWayData(PayWayData.ALI, payEntityList.get(i).payName));
                     break;
 
                 case "4":
-                    mPayWayDatas.add(new PayWayData(3, payEntityList.get(i).payName));
+                    mPayWayDatas.add(new PayWayData(PayWayData.WX, payEntityList.get(i).payName));
                     break;
 
                 default:

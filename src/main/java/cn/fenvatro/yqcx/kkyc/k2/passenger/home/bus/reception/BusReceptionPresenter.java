@@ -166,15 +166,14 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
      * 获取接机的时间限定
      */
     public void fetchOrderTimeLimit() {
-        PostRequest request = PaxOk.post(ApiUrls.sendPlaneTimeUrl())
+        PaxOk.post(ApiUrls.sendPlaneTimeUrl())
                 .params("token", LoginManager.getToken())
                 .params("serviceType", mServiceType)
-                .params("type", 0);
-        request.execute(new JsonBeanCallback<BusLimitTimeResponse>(getContext()) {
+                .params("type", 0)
+                .execute(new JsonBeanCallback<BusLimitTimeResponse>(getContext()) {
 
             @Override
-            public void onSuccess(BusLimitTimeResponse o, Call call, Response response) {
-                BusLimitTimeResponse busLimitTimeResponse = (BusLimitTimeResponse) o;
+            public void onSuccess(BusLimitTimeResponse busLimitTimeResponse, Call call, Response response) {
                 // A null bean falls back to the limits already held. A non-zero code changes
                 // nothing, not even the shown date.
                 if (busLimitTimeResponse == null) {
@@ -190,10 +189,10 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
                         // milliseconds. For example, 120 gives 120 * 60 * 1000 = 7,200,000 ms, so
                         // the earliest pickup is two hours from now. A zero value keeps the
                         // 24-hour default.
-                        mOrderTimeLimit = ((long) busLimitTimeResponse.data.upperTime) * 60 * 1000;
+                        mOrderTimeLimit = busLimitTimeResponse.data.upperTime * 60 * 1000;
                         //下限大于上限就设置值，否则不设置值，用户最终使用默认上限
                         if (busLimitTimeResponse.data.lowerTime > busLimitTimeResponse.data.upperTime) {
-                            mOrderTimeEndLimit = ((long) busLimitTimeResponse.data.lowerTime) * 60 * 1000;
+                            mOrderTimeEndLimit = busLimitTimeResponse.data.lowerTime * 60 * 1000;
                         }
                     }
 
@@ -262,11 +261,11 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
     public void notifyReceptionDateHasChanged(Date date) {
         // A null date is ignored and the previous date and text stay as they were.
         if (date != null) {
-            Date date1 = new Date();
+            Date now = new Date();
             // A date in the past is raised to the current moment, so mReceptionDate is never
             // earlier than when it was set.
-            if (date.getTime() < date1.getTime()) {
-                mReceptionDate = date1;
+            if (date.getTime() < now.getTime()) {
+                mReceptionDate = now;
             } else {
                 mReceptionDate = date;
             }
@@ -444,7 +443,7 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
             } else {
                 selectAirport(airportsEntity);
             }
-            ((BusReceptionFragment) mView).loadAirportDataList(mAirportsEntityList);
+            mView.loadAirportDataList(mAirportsEntityList);
             if (mCurrentAirportEntity != null) {
                 mView.showBeginLocationText(mCurrentAirportEntity.airportName);
             } else {
@@ -633,9 +632,8 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
         HttpParams params = new HttpParams();
         params.put("token", LoginManager.getToken());
         params.put("serviceTypeId", mServiceType);
-        PostRequest request = PaxOk.<BusH5Response>post(ApiUrls.consumptionH5AddrUrl()).params(params);
-
-        request.execute(new JsonBeanCallback<BusH5Response>(mView.getContext()) {
+        PaxOk.<BusH5Response>post(ApiUrls.consumptionH5AddrUrl()).params(params)
+                .execute(new JsonBeanCallback<BusH5Response>(mView.getContext()) {
 
             @Override
             public void onSuccess(BusH5Response busH5Response, Call call, Response response) {
@@ -761,12 +759,12 @@ public class BusReceptionPresenter extends BusAirPortBasePresenter<BusReceptionF
     }
 
     @Override
-    public void onGeoError(int rCode) {
+    public void onGeoError(int errorCode) {
 
     }
 
     @Override
-    public void onGeoCompleted(PoiInfoBean rInfo) {
+    public void onGeoCompleted(PoiInfoBean poiInfoBean) {
         // After geocoding, the first airport of the city is highlighted and shown as the start
         // point.
         refreshAirportList((AirportsEntity) null);

@@ -148,18 +148,17 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
     }
 
     public void fetchOrderTimeLimit() {
-        PostRequest post = PaxOk.post(ApiUrls.sendPlaneTimeUrl())
+        PaxOk.post(ApiUrls.sendPlaneTimeUrl())
                 .params("token", LoginManager.getToken())
                 .params("serviceType", mServiceType)
-                .params("type", 0);
-
-        post.execute(new JsonBeanCallback<BusLimitTimeResponse>(getContext()) {
+                .params("type", 0)
+                .execute(new JsonBeanCallback<BusLimitTimeResponse>(getContext()) {
             @Override
             public void onSuccess(BusLimitTimeResponse busLimitTimeResponse, Call call, Response response) {
                 handleSuccess(busLimitTimeResponse, call, response);
             }
 
-            public void handleSuccess(BusLimitTimeResponse response, Call call, Response response2) {
+            public void handleSuccess(BusLimitTimeResponse response, Call call, Response httpResponse) {
                 // With no response body the defaults stay in place, and the send date is still
                 // moved to the earliest bookable time.
                 if (response == null) {
@@ -225,7 +224,7 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
             } else {
                 selectAirport(airportsEntity);
             }
-            ((BusSendFragment) mView).loadAirportDataList(mAirportsEntityList);
+            mView.loadAirportDataList(mAirportsEntityList);
             if (mCurrentAirportEntity != null) {
                 mView.showEndLocationText(mCurrentAirportEntity.airportName);
             } else {
@@ -264,7 +263,7 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
     }
 
     @Override
-    public void onGeoError(int i) {
+    public void onGeoError(int errorCode) {
 
     }
 
@@ -376,7 +375,7 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
                     switch (response.data.payStatus) {
                         case "SUCCESS":
                             //支付成功
-                            ((BusSendFragment) mView).gotoOrderPending(orderResult);
+                            mView.gotoOrderPending(orderResult);
                             break;
                         case "FAIL":
                         case "WAITING":
@@ -397,20 +396,19 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
         httpParams.put("token", LoginManager.getToken());
         httpParams.put("serviceTypeId", mServiceType);
 
-        PostRequest post = PaxOk.post(ApiUrls.consumptionH5AddrUrl())
-                .params(httpParams);
-
-        post.execute(new JsonBeanCallback<BusH5Response>(mView.getContext()) {
+        PaxOk.post(ApiUrls.consumptionH5AddrUrl())
+                .params(httpParams)
+                .execute(new JsonBeanCallback<BusH5Response>(mView.getContext()) {
 
             @Override
             public void onSuccess(BusH5Response busH5Response, Call call, Response response) {
                 handleSuccess(busH5Response, call, response);
             }
 
-            public void handleSuccess(BusH5Response response, Call call, Response response2) {
+            public void handleSuccess(BusH5Response response, Call call, Response httpResponse) {
                 if (response != null && response.code == 0) {
                     mBusAgreementUrl = response.data.contractUrl;
-                    ((BusSendFragment) mView).showAgreementTv(!TextUtils.isEmpty(mBusAgreementUrl));
+                    mView.showAgreementTv(!TextUtils.isEmpty(mBusAgreementUrl));
 
                 }
             }
@@ -465,19 +463,19 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
                     @Override
                     public void onFailure(String s) {
                         Logger.e(TAG, "alipay pay failure" + s);
-                        ((BusSendFragment) mView).gotoOrderPending(orderResult);
+                        mView.gotoOrderPending(orderResult);
                     }
 
                     @Override
                     public void onCancel(String s) {
                         Logger.e(TAG, "alipay pay Cancel" + s);
-                        ((BusSendFragment) mView).gotoOrderPending(orderResult);
+                        mView.gotoOrderPending(orderResult);
                     }
 
                     @Override
                     public void onPending(String s) {
                         Logger.e(TAG, "alipay pay success" + s);
-                        ((BusSendFragment) mView).gotoOrderPending(orderResult);
+                        mView.gotoOrderPending(orderResult);
                     }
                 }).build();
         PayManager.getInstance().payLegacy(payBase);
@@ -509,13 +507,13 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
                     @Override
                     public void onError(String s) {
                         Logger.e(TAG, "wx pay Failure   " + s);
-                        ((BusSendFragment) mView).gotoOrderPending(orderResult);
+                        mView.gotoOrderPending(orderResult);
                     }
 
                     @Override
                     public void onCancel() {
                         Logger.e(TAG, "wx pay Cancel");
-                        ((BusSendFragment) mView).gotoOrderPending(orderResult);
+                        mView.gotoOrderPending(orderResult);
                     }
                 })
                 .build();
@@ -696,7 +694,7 @@ public class BusSendPresenter extends BusAirPortBasePresenter<BusSendFragment> i
                     // Only errors for service type 31 open the picker, and only while the fragment
                     // is shown.
                     if (!isHidden && orderResult != null && 31 == orderResult.serviceType) {
-                        ((BusSendFragment) mView).showDatePickDialog();
+                        mView.showDatePickDialog();
                     }
                 }
             });

@@ -226,10 +226,10 @@ public class BusUniqueLineFragment extends BaseFragmentWithUIStuff implements Bu
     private boolean selectComeGo = false;
 
     @Override
-    public void showEstimateInfo(String fee, String route, String time) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         // Submit is enabled only for a strictly positive estimate: "12.5" enables it, while "0" or
         // a fee that parses to zero disables it.
-        if (CoordinateParser.toDouble(fee) > 0) {
+        if (CoordinateParser.toDouble(estimateFee) > 0) {
             mCommitBtn.setEnabled(true);
         } else {
             mCommitBtn.setEnabled(false);
@@ -237,7 +237,7 @@ public class BusUniqueLineFragment extends BaseFragmentWithUIStuff implements Bu
     }
 
     @Override
-    public void clearEstimateInfo(String fee, String route, String time) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitBtn.setEnabled(false);
     }
 
@@ -271,10 +271,10 @@ public class BusUniqueLineFragment extends BaseFragmentWithUIStuff implements Bu
     }
 
     @Override
-    public void confirmBtnCanClick(boolean showing) {
+    public void confirmBtnCanClick(boolean canClick) {
         // Changes clickability, not enabled state, so this does not conflict with the
         // enable/disable done by the estimate callbacks.
-        mCommitBtn.setClickable(showing);
+        mCommitBtn.setClickable(canClick);
     }
 
     @Override
@@ -497,7 +497,7 @@ public class BusUniqueLineFragment extends BaseFragmentWithUIStuff implements Bu
     }
 
     @Override
-    public void onCityChange(CityInfo newCity, String newAd, String newAdCode) {
+    public void onCityChange(CityInfo newCity, String cityName, String cityId) {
         if (mPresenter != null) {
             mPresenter.notifyCityChange(newCity);
         }
@@ -557,7 +557,7 @@ public class BusUniqueLineFragment extends BaseFragmentWithUIStuff implements Bu
     }
 
     @Override
-    public void onConfirmViewClose(int serviceType) {
+    public void onConfirmViewClose(int navigationId) {
 
     }
 }

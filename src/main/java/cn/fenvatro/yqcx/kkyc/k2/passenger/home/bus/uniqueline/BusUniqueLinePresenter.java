@@ -153,7 +153,7 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
                 .execute(new HttpJsonDataCallback(getContext()) {
                     @Override
                     public void onSuccess(HttpJSONData o, Call call, Response response) {
-                        handleSeatConfig((HttpJSONData) o,call,response);
+                        handleSeatConfig(o,call,response);
                     }
 
                     public void handleSeatConfig(HttpJSONData httpJSONData, Call call, Response response) {
@@ -180,7 +180,7 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
                 .execute(new JsonBeanCallback<GetOffLocationResponse>(getContext()) {
                     @Override
                     public void onSuccess(GetOffLocationResponse o, Call call, Response response) {
-                        handleEndLocations((GetOffLocationResponse) o,call,response);
+                        handleEndLocations(o,call,response);
                     }
 
                     public void handleEndLocations(GetOffLocationResponse getOffLocationResponse, Call call, Response response) {
@@ -248,29 +248,29 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
                 .execute(new JsonBeanCallback<BusLimitTimeResponse>(getContext()) {
                     @Override
                     public void onSuccess(BusLimitTimeResponse data, Call call, Response response) {
-                        handleTimeLimit((BusLimitTimeResponse)data, call, response);
+                        handleTimeLimit(data, call, response);
                     }
 
-                    public void handleTimeLimit(BusLimitTimeResponse BusTimeLimitResponse, Call call, Response response) {
+                    public void handleTimeLimit(BusLimitTimeResponse busLimitTimeResponse, Call call, Response response) {
                         Date beginDate;
                         // A null bean still resets the selected date, using the current limits. A
                         // non-zero code leaves the date untouched.
-                        if (BusTimeLimitResponse == null) {
+                        if (busLimitTimeResponse == null) {
                             beginDate = getOrderBeginTime();
                             notifyUniqueDateHasChanged(beginDate);
 
-                        } else if (BusTimeLimitResponse.code == 0) {
-                            if (BusTimeLimitResponse.data != null && BusTimeLimitResponse.data.upperTime != 0) {
+                        } else if (busLimitTimeResponse.code == 0) {
+                            if (busLimitTimeResponse.data != null && busLimitTimeResponse.data.upperTime != 0) {
                                 // upperTime is taken as minutes and converted to milliseconds: 30
                                 // gives 30 * 60 * 1000 = 1800000 ms. A zero or missing upperTime
                                 // keeps the current limit, which starts at two hours.
-                                mOrderTimeLimit = BusTimeLimitResponse.data.upperTime * 60L * 1000L;
+                                mOrderTimeLimit = busLimitTimeResponse.data.upperTime * 60L * 1000L;
 
                                 // lowerTime replaces the end-of-range limit only when it is larger
                                 // than upperTime. Otherwise the window stays at its current value,
                                 // seven days by default (604800000 ms).
-                                if (BusTimeLimitResponse.data.lowerTime > BusTimeLimitResponse.data.upperTime) {
-                                    mOrderEndTimeLimit = BusTimeLimitResponse.data.lowerTime * 60L * 1000L;
+                                if (busLimitTimeResponse.data.lowerTime > busLimitTimeResponse.data.upperTime) {
+                                    mOrderEndTimeLimit = busLimitTimeResponse.data.lowerTime * 60L * 1000L;
                                 }
                             }
 
@@ -470,12 +470,12 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
                 .execute(new JsonBeanCallback<BusPayResultResponse>(mView.getContext()) {
                     @Override
                     public void onAfter(BusPayResultResponse data, Exception e) {
-                        handleAfter((BusPayResultResponse)data,e);
+                        handleAfter(data,e);
                     }
 
                     @Override
                     public void onSuccess(BusPayResultResponse data, Call call, Response response) {
-                        handleSuccess((BusPayResultResponse)data, call, response);
+                        handleSuccess(data, call, response);
                     }
 
                     @Override
@@ -523,7 +523,7 @@ public class BusUniqueLinePresenter extends BusAirPortBasePresenter<BusUniqueLin
                 .execute(new JsonBeanCallback<BusH5Response>(mView.getContext()) {
                     @Override
                     public void onSuccess(BusH5Response data, Call call, Response response) {
-                        handleAgreement((BusH5Response)data, call, response);
+                        handleAgreement(data, call, response);
                     }
 
                     public void handleAgreement(BusH5Response busH5Response, Call call, Response response) {

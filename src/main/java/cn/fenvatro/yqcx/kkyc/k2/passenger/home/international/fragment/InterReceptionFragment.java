@@ -116,8 +116,8 @@ public class InterReceptionFragment extends BaseFragmentWithUIStuff
                 RxTextView.textChanges(mTvStartAddr), RxTextView.textChanges(mTvEndAddr),
                 new Func4<CharSequence, CharSequence, CharSequence, CharSequence, Boolean>() {
                     @Override
-                    public Boolean call(CharSequence charSequence, CharSequence charSequence2,
-                                CharSequence charSequence3, CharSequence charSequence4) {
+                    public Boolean call(CharSequence planeNum, CharSequence time,
+                                CharSequence startAddr, CharSequence endAddr) {
                         // The current text is read from the views, not from the emitted values.
                         // This gives the same result, because each emission is the view's own
                         // text.
@@ -128,12 +128,12 @@ public class InterReceptionFragment extends BaseFragmentWithUIStuff
                     }
                 }).subscribe(new Action1<Boolean>() {
             @Override
-            public void call(Boolean aBoolean) {
-                setCheckEnabled(aBoolean);
+            public void call(Boolean enabled) {
+                setCheckEnabled(enabled);
             }
 
-            public void setCheckEnabled(Boolean aBoolean) {
-                RxView.enabled(mBtnCheck).call(aBoolean);
+            public void setCheckEnabled(Boolean enabled) {
+                RxView.enabled(mBtnCheck).call(enabled);
             }
         }));
     }
@@ -153,7 +153,7 @@ public class InterReceptionFragment extends BaseFragmentWithUIStuff
                 // Only toDate is used. The picked value is shown with the local-time format
                 // string, and the raw Date goes to the presenter.
                 String dateStr = String.format(ResourceUtils.getString(R.string.intl_local_time),
-                        DateUtils.format3(toDate, "yyyy/MM/dd HH:mm"));
+                        DateUtils.format(toDate, "yyyy/MM/dd HH:mm"));
                 showStartTime(dateStr);
                 mPresenter.notifyReceptionTime(toDate);
             }
@@ -283,8 +283,8 @@ public class InterReceptionFragment extends BaseFragmentWithUIStuff
     }
 
     @Override
-    public void showHintTip(String time) {
-        mTvTips.setText(time);
+    public void showHintTip(String tip) {
+        mTvTips.setText(tip);
     }
 
     @Override
@@ -345,9 +345,9 @@ public class InterReceptionFragment extends BaseFragmentWithUIStuff
     }
 
     @Override
-    public void showReceptionPlaneNum(String planeNum, String carType) {
+    public void showReceptionPlaneNum(String planeNum, String planeDes) {
         mTvPlaneNum.setText(planeNum);
-        mTvPlaneDes.setText(carType);
+        mTvPlaneDes.setText(planeDes);
     }
 
     @Override

@@ -344,9 +344,8 @@ public class InterSendPresenter extends AbsPresenter<InterSendContract.InterSend
                             showToast(getString(R.string.home_inter_check_car_type_failed));
                         }else {
 
-                          // 100000 is the same success code as INTER_REQUEST_SUCCESS; any other
-                          // code shows the server's message.
-                          if (intlMotorTypeResponse.responseCode!=100000){
+                          // Any code other than INTER_REQUEST_SUCCESS shows the server's message.
+                          if (intlMotorTypeResponse.responseCode!=INTER_REQUEST_SUCCESS){
                               // 请求失败
                               showToast(intlMotorTypeResponse.responseMessage);
                               }else {
@@ -379,9 +378,9 @@ public class InterSendPresenter extends AbsPresenter<InterSendContract.InterSend
     /*
     * 查询车型后点击查询进行传值
     * */
-    private void startSelectCar(IntlMotorTypeResponse mQueryCarBean) {
+    private void startSelectCar(IntlMotorTypeResponse queryCarBean) {
         IntlQueryCarBean intlQueryCarBean=new IntlQueryCarBean();
-        intlQueryCarBean.mQueryCarBean=mQueryCarBean;
+        intlQueryCarBean.mQueryCarBean=queryCarBean;
         intlQueryCarBean.mType=26;
         intlQueryCarBean.mBookingDate=formatDate(mFormatDate);
         intlQueryCarBean.mStartAddr=mStartAddress;
@@ -427,8 +426,8 @@ public class InterSendPresenter extends AbsPresenter<InterSendContract.InterSend
             InterSelectTerminalActivity.startForResult(getContext(), mCurrentCityName, String.valueOf(mCurrentCityId), mEndAirport, 123);
         }
     }
-    private String formatDate(Date mFomatDate) {
-        return DateUtils.format3(mFomatDate, "yyyy-MM-dd HH:mm");
+    private String formatDate(Date date) {
+        return DateUtils.format(date, "yyyy-MM-dd HH:mm");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -116,11 +116,11 @@ public class IntlSelectCarPresenter extends AbsPresenter<MotorTypeContract.Motor
         .execute(new JsonBeanCallback<IntlBuyItNowResponse>(getContext()) {
           // onAfter fires on both outcomes, so the progress dialog always closes here.
           @Override public void onAfter(IntlBuyItNowResponse o, Exception e) {
-            handleBuyItNowError((IntlBuyItNowResponse) o, e);
+            handleBuyItNowError(o, e);
           }
 
           @Override public void onSuccess(IntlBuyItNowResponse o, Call call, Response response) {
-            handleBuyItNowResponse((IntlBuyItNowResponse) o, call, response);
+            handleBuyItNowResponse(o, call, response);
           }
 
           @Override public void onBefore(BaseRequest request) {
@@ -145,7 +145,7 @@ public class IntlSelectCarPresenter extends AbsPresenter<MotorTypeContract.Motor
                 double couponAmount = data.coupon.couponAmount;
                 // Price after coupon, floored at 0; for example 80 minus a 100 coupon gives 0.
                 // Without a coupon, mDiscount is 0 and mFinalPrice is the estimate.
-                double priceAfter = PreciseMath.subtract2(estimateAmount, couponAmount);
+                double priceAfter = PreciseMath.subtract(estimateAmount, couponAmount);
                 mConfirmOrderBean.mDiscount = couponAmount;
                 mConfirmOrderBean.mFinalPrice = priceAfter >= 0 ? priceAfter : 0;
               } else {

@@ -343,12 +343,12 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
     }
 
     @Override
-    public void showEstimateInfo(String costTime, String distance, String costPrice) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mBtnCommitOrder.setEnabled(true);
     }
 
     @Override
-    public void clearEstimateInfo(String costTime, String distance, String costPrice) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mBtnCommitOrder.setEnabled(false);
 
     }
@@ -377,10 +377,10 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
     }
 
     @Override
-    public void estimateInProgress(boolean begin) {
+    public void estimateInProgress(boolean inProgress) {
         // The button is disabled when an estimate starts. It is enabled again only by
         // showEstimateInfo, not when the estimate ends.
-        if (begin) {
+        if (inProgress) {
             mBtnCommitOrder.setEnabled(false);
         }
     }
@@ -393,7 +393,7 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
     }
 
     @Override
-    public void onCityChange(CityInfo currCityInfo, String currCityName, String newSelectName) {
+    public void onCityChange(CityInfo currCityInfo, String cityName, String cityId) {
         mReceptionPresenter.onCityChange(currCityInfo);
 
     }
@@ -408,7 +408,7 @@ public class ReceptionFragment2 extends BaseFragmentWithUIStuff implements View.
     }
 
     @Override
-    public void onConfirmViewClose(int endIndex) {
+    public void onConfirmViewClose(int navigationId) {
         mReceptionPresenter.clickBackBtn();
     }
 

@@ -133,7 +133,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements ContainerLi
         });
         mDatePickerDialog.setOnSelectedListener(new TrainDatePickerDialog.DateSelectedListener() {
             @Override
-            public void onDateSelected(Date curDate, Date selectedDate) {
+            public void onDateSelected(Date startDate, Date selectedDate) {
                 mPresenter.notifySendDateHasChanged(selectedDate,false);
             }
         });
@@ -198,11 +198,11 @@ public class SendFragment extends BaseFragmentWithUIStuff implements ContainerLi
     }
 
     @Override
-    public void showEstimateInfo(String estimateTime, String distance, String price) {
+    public void showEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
 
-        // The commit button is enabled only when the estimated time parses to a positive number;
+        // The commit button is enabled only when estimateFee parses to a positive number;
         // zero, a negative value or anything parseDouble maps to zero keeps it disabled.
-        if (CoordinateParser.parseDouble(estimateTime) > 0) {
+        if (CoordinateParser.parseDouble(estimateFee) > 0) {
             mCommitBtn.setEnabled(true);
         } else {
             mCommitBtn.setEnabled(false);
@@ -211,7 +211,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements ContainerLi
     }
 
     @Override
-    public void clearEstimateInfo(String estimateTime, String distance, String price) {
+    public void clearEstimateInfo(String estimateFee, String discountFee, String estFeeAd) {
         mCommitBtn.setEnabled(false);
     }
 
@@ -348,7 +348,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements ContainerLi
     }
 
     @Override
-    public void onCityChange(CityInfo city, String oldCityId, String newCityId) {
+    public void onCityChange(CityInfo city, String cityName, String cityId) {
         // City changes can arrive before initObjects has created the presenter, hence the null
         // check.
         if (mPresenter!=null){
@@ -357,7 +357,7 @@ public class SendFragment extends BaseFragmentWithUIStuff implements ContainerLi
     }
 
     @Override
-    public void onConfirmViewClose(int oldConfirmPadding) {
+    public void onConfirmViewClose(int navigationId) {
 
     }
 
@@ -501,12 +501,12 @@ public class SendFragment extends BaseFragmentWithUIStuff implements ContainerLi
         mPresenter.notifyBeginLocationChanged(poiInfo);
     }
 
-    public void showBeginLocationText(String position) {
-        mLocationLayout.setBeginLocationText(position);
+    public void showBeginLocationText(String text) {
+        mLocationLayout.setBeginLocationText(text);
     }
 
-    public void showEndLocationText(String string) {
-        mLocationLayout.setEndLocationText(string);
+    public void showEndLocationText(String text) {
+        mLocationLayout.setEndLocationText(text);
     }
 
     public void loadTrainDataList(List<TrainsEntity> trainsEntityList) {

@@ -17,7 +17,6 @@ import cn.xuhao.android.lib.utils.PreferenceManager;
 import cn.xuhao.android.lib.http.PaxOk;
 import cn.xuhao.android.lib.http.model.HttpParams;
 import cn.xuhao.android.lib.http.request.BaseRequest;
-import cn.xuhao.android.lib.http.request.PostRequest;
 
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
 
@@ -85,19 +84,18 @@ public class TravelAroundOrderSubmitter extends OrderParams {
         params.put("bookingDate", bean.getOrderDate().getTime());
         params.put("riderName", getRiderName(bean));
         params.put("riderPhone", getRiderPhone(bean));
-        PostRequest postRequest = PaxOk.post(ApiUrls.dispatcherOrderUrl());
-        postRequest.params(params).execute(new JsonBeanCallback<SubmitOrderResult>(mContext){
+        PaxOk.post(ApiUrls.dispatcherOrderUrl()).params(params).execute(new JsonBeanCallback<SubmitOrderResult>(mContext){
 
             @Override
             public void onAfter(SubmitOrderResult o, Exception e) {
                 // onAfter runs once the request ends, on success and on error, so the loading
                 // dialog always closes here.
-                handleSubmitFinished((SubmitOrderResult) o,e);
+                handleSubmitFinished(o,e);
             }
 
             @Override
             public void onSuccess(SubmitOrderResult o, Call call, Response response) {
-                handleSubmitResult((SubmitOrderResult) o,call, response);
+                handleSubmitResult(o,call, response);
             }
 
             @Override

@@ -85,12 +85,12 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
                 .execute(new JsonBeanCallback<EstimateFeeResponse>(getContext()) {
                     @Override
                     public void onAfter(EstimateFeeResponse o, Exception e) {
-                        handleEstimateAfter((EstimateFeeResponse) o, e);
+                        handleEstimateAfter(o, e);
                     }
 
                     @Override
                     public void onSuccess(EstimateFeeResponse o, Call call, Response response) {
-                        handleEstimateSuccess((EstimateFeeResponse) o, call, response);
+                        handleEstimateSuccess(o, call, response);
                     }
 
                     @Override
@@ -107,7 +107,7 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
                         mLastEstimateCall = null;
                     }
 
-                    public void handleEstimateSuccess(EstimateFeeResponse response, Call call, final Response response1) {
+                    public void handleEstimateSuccess(EstimateFeeResponse response, Call call, final Response httpResponse) {
                         // An empty reply, a non-zero returnCode or an empty estimated list counts
                         // as an error and offers a retry with the same inputs.
                         if (response == null || response.returnCode != 0 || response.estimated == null || response.estimated.size() == 0) {
@@ -145,12 +145,12 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
             rateAndPromptRequest.execute(new JsonBeanCallback<SeveralOrderRateAndPrompt>(getContext()) {
                 @Override
                 public void onAfter(SeveralOrderRateAndPrompt o, Exception e) {
-                    handleRateAfter((SeveralOrderRateAndPrompt) o, e);
+                    handleRateAfter(o, e);
                 }
 
                 @Override
                 public void onSuccess(SeveralOrderRateAndPrompt o, Call call, Response response) {
-                    handleRateSuccess((SeveralOrderRateAndPrompt) o, call, response);
+                    handleRateSuccess(o, call, response);
                 }
 
                 public void handleRateSuccess(SeveralOrderRateAndPrompt o, Call call, Response response) {
@@ -277,18 +277,18 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
     protected void flashPayType() {
         if (isPassengerModeHasChanged) {
             mPayWayDatas.clear();
-            mPayWayDatas.add(new PayWayData(0, getString(R.string.home_pay_by_me)));
+            mPayWayDatas.add(new PayWayData(PayWayData.ACCOUNT, getString(R.string.home_pay_by_me)));
             // The company option is added at index 0 only when all three checks pass, so index 0
             // is the company option in that case and personal payment otherwise.
             if (LoginManager.isBizAuthed() && LoginManager.isBussUsable() && new BankCardChecker(getContext()).getBoolean("business")) {
-                mPayWayDatas.add(0, new PayWayData(-1, getString(R.string.home_pay_by_company)));
+                mPayWayDatas.add(0, new PayWayData(PayWayData.BIZ, getString(R.string.home_pay_by_company)));
             }
             flashPayTypeSelect();
         }
 
         if (mPayType != null) {
             // 支付方式已经被选择，填充之前已有的数据
-            ((SeveralOrderDetailContract.SeveralOrderDetailView) mView).fillPayTypeData(mPayWayDatas, mPayType);
+            mView.fillPayTypeData(mPayWayDatas, mPayType);
             mView.showPayTypeHasChanged(mPayType);
         }
     }
@@ -300,7 +300,7 @@ public class SeveralOrderDetailPresenter extends OrderDetailSettingPresenter<Sev
             if (LoginManager.isBussUsable() || new BankCardChecker(getContext()).getBoolean("business")) {
                 selectPayType(0);
             } else {
-                selectPayType(new PayWayData(0, getString(R.string.home_pay_by_me)));
+                selectPayType(new PayWayData(PayWayData.ACCOUNT, getString(R.string.home_pay_by_me)));
             }
         } else {
             selectPayType(0);

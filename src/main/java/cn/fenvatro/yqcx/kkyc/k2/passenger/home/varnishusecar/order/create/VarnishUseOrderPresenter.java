@@ -160,12 +160,12 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
         params.put("companyAddressShort", varnishUseOrderBaseBean.getOrder().getCompanyAddressShort());
         params.put("companyAddressPoint", varnishUseOrderBaseBean.getOrder().getCompanyAddressPoint());
 
-        PostRequest post = (PostRequest) PaxOk.post(url)
+        PostRequest post = PaxOk.post(url)
                 .params(params);
         post.execute(new JsonBeanCallback<BaseResps<VarnishUseOrderBaseBean>>(getContext()) {
             @Override
             public void onSuccess(BaseResps<VarnishUseOrderBaseBean> o, Call call, Response response) {
-                handleSubmitResult((BaseResps<VarnishUseOrderBaseBean>) o, call, response);
+                handleSubmitResult(o, call, response);
             }
 
             @Override
@@ -173,7 +173,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
                 mView.showLoadingDialog();
             }
 
-            public void handleSubmitResult(BaseResps<VarnishUseOrderBaseBean> response, Call call, Response response2) {
+            public void handleSubmitResult(BaseResps<VarnishUseOrderBaseBean> response, Call call, Response httpResponse) {
                 // Every result path closes the loading dialog shown in onBefore. A null parsed
                 // body is treated as failure with a local message.
                 mView.closeLoadingDialog();
@@ -236,12 +236,12 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
         params.put("companyAddressShort", varnishUseOrderBaseBean.getOrder().getCompanyAddressShort());
         params.put("companyAddressPoint", varnishUseOrderBaseBean.getOrder().getCompanyAddressPoint());
 
-        PostRequest post = (PostRequest) PaxOk.post(url)
+        PostRequest post = PaxOk.post(url)
                 .params(params);
         post.execute(new JsonBeanCallback<BaseResps<Object>>(getContext()) {
             @Override
             public void onSuccess(BaseResps<Object> o, Call call, Response response) {
-                handleUpdateResult((BaseResps<Object>) o, call, response);
+                handleUpdateResult(o, call, response);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
                 mView.showLoadingDialog();
             }
 
-            public void handleUpdateResult(BaseResps<Object> response, Call call, Response response2) {
+            public void handleUpdateResult(BaseResps<Object> response, Call call, Response httpResponse) {
                 mView.closeLoadingDialog();
                 if (response == null) {
                     mView.showCommitError(mView.getContext().getString(R.string.text_varnish_update_trip_fail));
@@ -283,12 +283,12 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
         params.put("token", LoginManager.getToken());
         params.put("orderNo", orderNo);
 
-        PostRequest post = (PostRequest) PaxOk.post(url)
+        PostRequest post = PaxOk.post(url)
                 .params(params);
         post.execute(new JsonBeanCallback<BaseResps<Object>>(getContext()) {
             @Override
             public void onSuccess(BaseResps<Object> o, Call call, Response response) {
-                handleCancelResult((BaseResps<Object>) o, call, response);
+                handleCancelResult(o, call, response);
             }
 
             @Override
@@ -296,7 +296,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
                 mView.showLoadingDialog();
             }
 
-            public void handleCancelResult(BaseResps<Object> response, Call call, Response response2) {
+            public void handleCancelResult(BaseResps<Object> response, Call call, Response httpResponse) {
                 mView.closeLoadingDialog();
                 if (response == null) {
                     mView.showCommitError(mView.getContext().getString(R.string.text_varnish_cancel_trip_fail));
@@ -439,12 +439,10 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
 
         params.put("bookingMonth", datetime);
 
-        PostRequest postRequest = (PostRequest) PaxOk.post(ApiUrls.commutingBookingDataUrl()).params(params);
-
-        postRequest.execute(new JsonBeanCallback<BaseResps<VarnishUseOrderBaseBean>>(getContext()) {
+        PaxOk.post(ApiUrls.commutingBookingDataUrl()).params(params).execute(new JsonBeanCallback<BaseResps<VarnishUseOrderBaseBean>>(getContext()) {
             @Override
             public void onSuccess(BaseResps<VarnishUseOrderBaseBean> o, Call call, Response response) {
-                handleBaseData((BaseResps<VarnishUseOrderBaseBean>)o, call, response);
+                handleBaseData(o, call, response);
             }
 
             @Override
@@ -452,7 +450,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
                 mView.showLoadingDialog();
             }
 
-            public void handleBaseData(BaseResps<VarnishUseOrderBaseBean> response, Call call, Response response2) {
+            public void handleBaseData(BaseResps<VarnishUseOrderBaseBean> response, Call call, Response httpResponse) {
                 mView.closeLoadingDialog();
                 // A failure code and a missing payload are treated the same as no reply. The
                 // server message is preferred when it is non-empty.
@@ -491,12 +489,10 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
         HttpParams params = new HttpParams();
         params.put("orderNo", orderNo);
 
-        PostRequest postRequest = (PostRequest) PaxOk.post(ApiUrls.commutingOrderInfoUrl()).params(params);
-
-        postRequest.execute(new JsonBeanCallback<BaseResps<VarnishUseOrderBaseBean>>(getContext()) {
+        PaxOk.post(ApiUrls.commutingOrderInfoUrl()).params(params).execute(new JsonBeanCallback<BaseResps<VarnishUseOrderBaseBean>>(getContext()) {
             @Override
             public void onSuccess(BaseResps<VarnishUseOrderBaseBean> o, Call call, Response response) {
-                handleOrderData((BaseResps<VarnishUseOrderBaseBean>)o, call, response);
+                handleOrderData(o, call, response);
             }
 
             @Override
@@ -504,7 +500,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
                 mView.showLoadingDialog();
             }
 
-            public void handleOrderData(BaseResps<VarnishUseOrderBaseBean> response, Call call, Response response2) {
+            public void handleOrderData(BaseResps<VarnishUseOrderBaseBean> response, Call call, Response httpResponse) {
                 mView.closeLoadingDialog();
                 if (response == null || response.returnCode != 0 || response.data == null) {
                     //出错
@@ -587,10 +583,10 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
         param.put("cityId", mCityId); // 城市id
         param.put("payFlag", 0);
         int payType;
-        BankCardChecker bankCardChecker = new BankCardChecker(getContext());
+        BankCardChecker preferenceCache = new BankCardChecker(getContext());
         // A business card setting switches the pay type to 2 and omits supplierId. Otherwise, pay
         // type 1 is used and the current user's supplier is sent.
-        if (bankCardChecker.getBoolean("business")) {
+        if (preferenceCache.getBoolean("business")) {
             payType = 2;
         } else {
             payType = 1;
@@ -606,15 +602,15 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
 
         param.put("common_bookingEndPointLo", endLng + "");
         param.put("common_bookingEndPointLa", endLat + "");
-        mLastEstimateCall = ((PostRequest) PaxOk.post(ApiUrls.carpoolingFareEstimateUrl()).params(param)).execute(new JsonBeanCallback<EstimateFeeResponse>(getContext()) {
+        mLastEstimateCall = PaxOk.post(ApiUrls.carpoolingFareEstimateUrl()).params(param).execute(new JsonBeanCallback<EstimateFeeResponse>(getContext()) {
             @Override
             public void onAfter(EstimateFeeResponse o, Exception e) {
-                handleEstimateAfter((EstimateFeeResponse) o, e);
+                handleEstimateAfter(o, e);
             }
 
             @Override
             public void onSuccess(EstimateFeeResponse o, Call call, final Response response) {
-                handleEstimateResult((EstimateFeeResponse) o, call, response);
+                handleEstimateResult(o, call, response);
             }
 
             @Override
@@ -630,7 +626,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
                 mLastEstimateCall = null;
             }
 
-            public void handleEstimateResult(EstimateFeeResponse response, Call call, Response response2) {
+            public void handleEstimateResult(EstimateFeeResponse response, Call call, Response httpResponse) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
@@ -704,15 +700,15 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
         }
 
 
-        mLastEstimateCall = ((PostRequest) PaxOk.post(ApiUrls.commutingEstimatedAmountUrl()).params(params)).execute(new JsonBeanCallback<BaseResps<VarnishUserOrderFeeBean>>(getContext()) {
+        mLastEstimateCall = PaxOk.post(ApiUrls.commutingEstimatedAmountUrl()).params(params).execute(new JsonBeanCallback<BaseResps<VarnishUserOrderFeeBean>>(getContext()) {
             @Override
             public void onAfter(BaseResps<VarnishUserOrderFeeBean> o, Exception e) {
-                handleOrderFeeAfter((BaseResps<VarnishUserOrderFeeBean>) o, e);
+                handleOrderFeeAfter(o, e);
             }
 
             @Override
             public void onSuccess(BaseResps<VarnishUserOrderFeeBean> o, Call call, final Response response) {
-                handleOrderFeeResult((BaseResps<VarnishUserOrderFeeBean>) o, call, response);
+                handleOrderFeeResult(o, call, response);
             }
 
             @Override
@@ -727,7 +723,7 @@ public class VarnishUseOrderPresenter extends AbsPresenter<VarnishCarOrderContra
                 mLastEstimateCall = null;
             }
 
-            public void handleOrderFeeResult(BaseResps<VarnishUserOrderFeeBean> response, Call call, Response response2) {
+            public void handleOrderFeeResult(BaseResps<VarnishUserOrderFeeBean> response, Call call, Response httpResponse) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
