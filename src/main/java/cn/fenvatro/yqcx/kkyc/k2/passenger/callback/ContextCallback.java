@@ -1,7 +1,6 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.callback;
 
 import android.content.Context;
-import android.os.Process;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
@@ -39,7 +38,7 @@ public abstract class ContextCallback<T> extends AbsCallback<T> {
             if (!params.urlParamsMap.containsKey("token"))
                 params.put("token", LoginManager.getToken(), new boolean[0]);
             // Only added for a logged-in user, together with the token.
-            params.put("uid", "" + Process.myUid(), new boolean[0]);
+            params.put("uid", LoginManager.getCustomerId(), new boolean[0]);
         }
 
         // Runs last so the signature covers token and uid as well.

@@ -117,6 +117,7 @@ public class JsonBeanCallbackTest {
         assertEquals("0", got.param("cityVersion"));
         assertEquals(LoginManager.getToken(), got.param("token"));
         assertFalse(got.param("uid").isEmpty());
+        assertEquals(LoginManager.getCustomerId(), got.param("uid"));
         assertFalse(got.param("sign").isEmpty());
         assertEquals("ANDROID", got.headers.get("car-pf"));
         assertEquals("android_passenger", got.headers.get("appcode"));
