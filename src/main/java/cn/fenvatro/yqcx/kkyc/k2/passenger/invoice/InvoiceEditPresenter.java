@@ -226,7 +226,7 @@ public class InvoiceEditPresenter extends AbsPresenter<InvoiceFormContract.Invoi
                             }
                         }
                     } else {
-                        showToast(ErrorMessages.getErrorMessage(Integer.parseInt(null)));
+                        showToast(ErrorMessages.getErrorMessage(1));
                     }
                 }
             }
