@@ -40,18 +40,19 @@ public class TokenInterceptor implements Interceptor {
 
                     if (null != jsonElement && !(jsonElement instanceof JsonNull)) {
                         // getAsJsonObject throws IllegalStateException on a top-level array or
-                        // primitive, and that exception is not caught here.
+                        // primitive; it is caught below and the body passes through.
                         JsonObject jsonObject = jsonElement.getAsJsonObject();
                         if (jsonObject != null) {
                             JsonElement jsonElementRetCode = jsonObject.get("returnCode");
-                            // getAsInt throws on a non-numeric returnCode; only
-                            // JsonSyntaxException is swallowed below.
+                            // getAsInt throws on a non-numeric or null returnCode; that is
+                            // caught below as well.
                             if (jsonElementRetCode != null && jsonElementRetCode.getAsInt() == -100) {
                                 LoginManager.notifyTokenOutOfDate();
                             }
                         }
                     }
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | IllegalStateException | NumberFormatException
+                        | UnsupportedOperationException e) {
                 }
 
                 // Rebuilt from the buffered text so later readers still see the full body.
