@@ -191,6 +191,19 @@ public class DriverRoutes {
         return c;
     }
 
+    /** A driver's level: the mean stars of his rated orders to one decimal, "" while no order of
+     * his is rated (a new driver). */
+    public synchronized String level(String driverId) {
+        int stars = 0, rated = 0;
+        for (Order o : orders.values()) {
+            if (driverId.equals(o.driverId) && o.stars > 0) {
+                stars += o.stars;
+                rated++;
+            }
+        }
+        return rated == 0 ? "" : String.valueOf(Math.round(10.0 * stars / rated) / 10.0);
+    }
+
     private Order byOrderId(String orderId) {
         for (Order o : orders.values()) {
             if (o.orderId.equals(orderId)) {
@@ -425,8 +438,8 @@ public class DriverRoutes {
         return b;
     }
 
-    /** bookingId, orderId -> where the driver of a taken order is now, the order's state and the
-     * bill so far. */
+    /** bookingId, orderId -> where the driver of a taken order is now, his level, the order's state
+     * and the bill so far. */
     private synchronized Object position(AppServer.Call call) {
         Order o = orders.get(call.param("bookingId"));
         if (o == null || o.driverId == null) {
@@ -441,7 +454,7 @@ public class DriverRoutes {
         info.addProperty("name", o.driverName);
         info.addProperty("phone", "13900003333");
         info.addProperty("year", "8");
-        info.addProperty("newLevel", "5");
+        info.addProperty("newLevel", level(o.driverId));
         info.addProperty("serviceTimes", "300");
         info.addProperty("cityId", o.cityId);
         info.addProperty("locationStart", o.address);

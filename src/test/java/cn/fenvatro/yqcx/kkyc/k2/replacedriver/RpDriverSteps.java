@@ -1,9 +1,11 @@
 package cn.fenvatro.yqcx.kkyc.k2.replacedriver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -48,6 +50,8 @@ public class RpDriverSteps {
         assertNotNull("the taken order did not open its trip", trip);
         assertTrue("no driver on the way shown", d.waitUntil(() -> AppDriver.hasText(trip, o.driverName)
                 && titled(d, trip, R.string.mytrip_current_trip_waiting), 20000));
+        // a driver nobody has rated yet has no level: the page shows none and stays open
+        assertEquals(d.server.driver.level(o.driverId), ((TextView) trip.findViewById(R.id.rp_current_trip_driver_score)).getText().toString());
         return trip;
     }
 

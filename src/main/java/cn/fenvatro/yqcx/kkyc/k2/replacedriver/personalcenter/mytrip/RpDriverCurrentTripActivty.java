@@ -46,6 +46,7 @@ import cn.fenvatro.yqcx.kkyc.k2.replacedriver.data.RpDriverCancelReasonResponse;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.data.RpDriverCurrentLocationRespone;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.utils.Logger;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -480,9 +481,8 @@ public class RpDriverCurrentTripActivty extends BaseTitleBarActivityWithUIStuff 
             mDrivingYears.setText(ResourceUtils.getString(R.string.rpdriver_complete_order_driver_years_txt, orderInfo.year));
             mSafeDrivingNumber.setText(ResourceUtils.getString(R.string.rpdriver_complete_order_driver_safe_times_txt, orderInfo.serviceTimes));
             mRatingBar.setClickable(false);
-            // newLevel must parse as a float; a null or non-numeric value throws here after the
-            // text fields are already set.
-            mRatingBar.setStar(Float.parseFloat(orderInfo.newLevel));
+            // A null, empty or non-numeric newLevel (a driver not rated yet) shows no stars.
+            mRatingBar.setStar((float) CoordinateParser.parseDouble(orderInfo.newLevel));
         }
     }
 
