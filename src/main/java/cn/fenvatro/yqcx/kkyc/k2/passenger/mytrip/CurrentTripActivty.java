@@ -525,9 +525,8 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
             mDriverCarColor.setText(order.color);
             mDriverCarPlate.setText(order.licensePlates);
             mRatingBar.setClickable(false);
-            // Throws NumberFormatException when driverScore is null, empty or not numeric, after
-            // the text fields above are already filled in.
-            mRatingBar.setStar(Float.parseFloat(order.driverScore));
+            // A null, empty or non-numeric driverScore (a driver not rated yet) shows no stars.
+            mRatingBar.setStar((float) cn.xuhao.android.lib.utils.CoordinateParser.parseDouble(order.driverScore));
             if (data.isIMSwitch && 1 != order.isOrderOthers) {
                 mImLayout.setVisibility(View.VISIBLE);
             } else {
