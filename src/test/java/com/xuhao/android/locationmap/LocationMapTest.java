@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.amap.api.col.track.RouteTrackManager;
 import com.amap.api.col.track.TrackInfo;
 import com.amap.api.col.track.TrackQueryParams;
+import com.amap.api.maps.model.LatLng;
+import com.amap.sctx.OrderInfo;
 import com.xuhao.android.locationmap.location.sdk.OkLocation;
 import com.xuhao.android.locationmap.location.sdk.OkLocationCtrlOptions;
 import com.xuhao.android.locationmap.location.sdk.OkLocationInfo;
@@ -29,6 +31,8 @@ import com.xuhao.android.locationmap.map.sdk.data.route.OkRouteResult;
 import com.xuhao.android.locationmap.map.sdk.data.route.RoutePlanOption;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkGeoSearch;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkRouteSearch;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,5 +141,25 @@ public class LocationMapTest {
         }
         assertEquals(0, res[1]);
         assertEquals(3, ((TrackInfo) res[0]).getPoints().size());
+
+        // a status-3 trip whose driver last uploaded two minutes ago joins its history up to that
+        // upload, not up to now (which takes in order-1's later track, listed first)
+        long t1 = t0 / 1000 * 1000 - 180000;
+        TrackServer.addPoint("order-2", "t2", 39.990000, 116.300000, t1, 30);
+        TrackServer.addPoint("order-2", "t2", 39.991000, 116.301000, t1 + 30000, 30);
+        TrackServer.addPoint("order-2", "t2", 39.992000, 116.302000, t1 + 60000, 30);
+        TrackServer.setOrderStatus("order-2", 3);
+        manager.setRouteSource(new OrderInfo("order-2", "order-2"));
+        res[0] = null;
+        res[1] = null;
+        manager.queryRouteTrack(new TrackQueryParams("order-2", "0", "0", t1), false, null);
+        for (int i = 0; i < 100 && res[1] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, res[1]);
+        List<LatLng> trail = ((TrackInfo) res[0]).trail;
+        assertNotNull("no history joined", trail);
+        assertEquals(39.990000, trail.get(0).latitude, 1e-6);
     }
 }

@@ -162,7 +162,7 @@ public class RouteTrackManager {
             if (trackInfo != null && trackInfo.getPoints() != null && trackInfo.getPoints().size() > 0) {
                 // 终点时间取猎鹰数据中的时间，
                 // 若没有则用当前时间
-                String trackEndTime = trackInfo.getTrackId();
+                String trackEndTime = trackInfo.uploadTime;
                 long endTime = 0;
                 if (TextUtils.isEmpty(trackEndTime)) {
                     endTime = System.currentTimeMillis();
