@@ -161,5 +161,20 @@ public class LocationMapTest {
         List<LatLng> trail = ((TrackInfo) res[0]).trail;
         assertNotNull("no history joined", trail);
         assertEquals(39.990000, trail.get(0).latitude, 1e-6);
+
+        // the same trip's first upload: one point, with its history, comes back as that point
+        long t3 = t1 - 120000;
+        TrackServer.addPoint("order-3", "t3", 39.980000, 116.310000, t3, 30);
+        TrackServer.setOrderStatus("order-3", 3);
+        manager.setRouteSource(new OrderInfo("order-3", "order-3"));
+        res[0] = null;
+        res[1] = null;
+        manager.queryRouteTrack(new TrackQueryParams("order-3", "0", "0", t3), false, null);
+        for (int i = 0; i < 100 && res[1] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, res[1]);
+        assertEquals(1, ((TrackInfo) res[0]).getPoints().size());
     }
 }
