@@ -33,6 +33,7 @@ import cn.xuhao.android.lib.permission.PermissionCallback;
 import cn.xuhao.android.lib.permission.PermissionRequest;
 
 import com.jakewharton.rxbinding.widget.RxTextView;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.Date;
 
@@ -229,8 +230,9 @@ public class CreditCardAddStepOneActivity extends BaseTitleBarActivity implement
 
     /**
      * Permission loop. With a rationale a dialog is shown, and confirming calls this method again.
-     * A refusal calls it again straight away, so the request repeats until granted. The scan
-     * result comes back through onActivityResult with request code 770.
+     * A refusal calls it again straight away while the system may still ask (the dialog then lets
+     * the user cancel); after "don't ask again" it stops. The scan result comes back through
+     * onActivityResult with request code 770.
      */
     private void useCamera() {
         // 获取本地权限
@@ -275,7 +277,9 @@ public class CreditCardAddStepOneActivity extends BaseTitleBarActivity implement
 
             @Override
             public void onRefuse(@Nullable String... permissions) {
-                useCamera();
+                if (!AndPermission.hasAlwaysDeniedPermission(CreditCardAddStepOneActivity.this, permissions)) {
+                    useCamera();
+                }
             }
         }, AppConstants.PERMISSIONS_CAMERA);
     }

@@ -3,9 +3,12 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.creditcard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,8 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.wallet.MyWalletActivity;
 import cn.xuhao.android.lib.widget.topbarview.TopBarView;
 
+import com.yanzhenjie.permission.PermissionActivity;
+
 import java.util.Date;
 
 import org.junit.After;
@@ -28,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.AccountRoutes;
 
@@ -49,6 +55,18 @@ public class CreditCardAddTest {
         d.close();
     }
 
+    /** The system's permission prompt (the library's PermissionActivity) asks for the camera and
+     * the user answers. */
+    private void answerCamera(int result) throws Exception {
+        PermissionActivity ask = d.followTo(PermissionActivity.class, 10000);
+        assertNotNull("the camera not asked for", ask);
+        // the system's own prompt, which the phone shows over it
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(d.app).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(ask).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        ask.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result});
+    }
+
     @Test
     public void bindsAScannedCardAndUnbindsIt() throws Exception {
         MainActivity main = BookingSteps.login(d);
@@ -61,6 +79,14 @@ public class CreditCardAddTest {
         assertNotNull(add);
         assertTrue("no card tip", d.waitUntil(() -> AppDriver.dialog() != null, 10000));
         TripSteps.tapInDialog(d, "我知道了");
+
+        // The user refuses the camera, not to be asked again: the form stays and asks no more.
+        shadowOf(d.app).denyPermissions(Manifest.permission.CAMERA);
+        d.tap(add.findViewById(R.id.take_photo));
+        answerCamera(PackageManager.PERMISSION_DENIED);
+        assertTrue(d.waitUntil(() -> d.current() == add, 5000));
+        assertNull("asked again after the refusal", d.follow(2000));
+        shadowOf(d.app).grantPermissions(Manifest.permission.CAMERA);   // allowed in the phone's settings
 
         d.tap(add.findViewById(R.id.take_photo));
         BankCardScanActivity scan = d.followTo(BankCardScanActivity.class, 10000);
