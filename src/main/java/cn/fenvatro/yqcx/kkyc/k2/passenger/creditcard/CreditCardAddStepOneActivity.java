@@ -229,7 +229,7 @@ public class CreditCardAddStepOneActivity extends BaseTitleBarActivity implement
     }
 
     /**
-     * Permission loop. With a rationale a dialog is shown, and confirming calls this method again.
+     * Permission loop. With a rationale a dialog is shown, and confirming asks the system.
      * A refusal calls it again straight away while the system may still ask (the dialog then lets
      * the user cancel); after "don't ask again" it stops. The scan result comes back through
      * onActivityResult with request code 770.
@@ -260,7 +260,7 @@ public class CreditCardAddStepOneActivity extends BaseTitleBarActivity implement
                                                 @Override
                                                 public void onClick(SYDialog dialog, int positionId) {
                                                     dialog.dismiss();
-                                                    useCamera();
+                                                    callback.proceed();
                                                 }
                                             }
                                     ));

@@ -86,7 +86,18 @@ public class CreditCardAddTest {
         answerCamera(PackageManager.PERMISSION_DENIED);
         assertTrue(d.waitUntil(() -> d.current() == add, 5000));
         assertNull("asked again after the refusal", d.follow(2000));
-        shadowOf(d.app).grantPermissions(Manifest.permission.CAMERA);   // allowed in the phone's settings
+        // Refused without "don't ask again", the camera may be asked for again: the app explains
+        // first, and 去绑定 asks the system.
+        shadowOf(d.app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        d.tap(add.findViewById(R.id.take_photo));
+        assertTrue("no explanation", d.waitUntil(() -> AppDriver.dialog() != null, 5000));
+        TripSteps.tapInDialog(d, "去绑定");
+        shadowOf(d.app).grantPermissions(Manifest.permission.CAMERA);
+        answerCamera(PackageManager.PERMISSION_GRANTED);
+        shadowOf(d.app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        assertNotNull("no card scan after allowing", d.followTo(BankCardScanActivity.class, 10000));
+        d.current().finish();   // the user backs out of the scan and taps the icon again
+        assertTrue(d.waitUntil(() -> d.current() == add, 5000));
 
         d.tap(add.findViewById(R.id.take_photo));
         BankCardScanActivity scan = d.followTo(BankCardScanActivity.class, 10000);
