@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * A single shared builder of extras. Values put through it stay in the one instance across every
- * jump that reads them.
+ * A single shared builder of extras. Each getInstance() starts the extras of a new jump: the values
+ * put for an earlier jump are dropped.
  */
 public class JumpParams {
 
@@ -20,6 +20,7 @@ public class JumpParams {
         if (instance == null) {
             instance = new JumpParams();
         }
+        instance.extras.clear();
         return instance;
     }
 
