@@ -3,7 +3,8 @@
 // the idle drivers near a point, the fare estimate, placing an order (refused with code 11 while
 // an earlier order of the user is unpaid), polling it, the cancel reasons and cancelling it, the
 // driver's position and level (the mean of his ratings, none for a new driver), the order detail,
-// pay state, rating tags and rating, and the user's current and past orders, and the bill page of an order (COST_PAGE, host "hostH5"). Orders are kept here;
+// pay state, rating tags and rating, and the user's current and past orders, and the bill page of
+// an order (COST_PAGE, host "hostH5"). Orders are kept here;
 // no driver moves by himself: a test's accept(...) plays the nearest idle driver who takes one, and
 // each moveOn(...) moves him one step on (301 on the way, 302 arrived, 303 driving, 501 finished
 // with the fare of the trip), which the position query answers. Only a test's markPaid(...) pays

@@ -143,7 +143,8 @@ public class LocationMapTest {
         assertEquals(3, ((TrackInfo) res[0]).getPoints().size());
 
         // a status-3 trip whose driver last uploaded two minutes ago joins its history up to that
-        // upload, not up to now (which takes in order-1's later track, listed first)
+        // upload, not up to now (the history search is not limited to the order's terminal, so up
+        // to now it takes in order-1's later track, listed first)
         long t1 = t0 / 1000 * 1000 - 180000;
         TrackServer.addPoint("order-2", "t2", 39.990000, 116.300000, t1, 30);
         TrackServer.addPoint("order-2", "t2", 39.991000, 116.301000, t1 + 30000, 30);
@@ -162,7 +163,7 @@ public class LocationMapTest {
         assertNotNull("no history joined", trail);
         assertEquals(39.990000, trail.get(0).latitude, 1e-6);
 
-        // the same trip's first upload: one point, with its history, comes back as that point
+        // a status-3 trip's first upload: one point, with its history, comes back as that point
         long t3 = t1 - 120000;
         TrackServer.addPoint("order-3", "t3", 39.980000, 116.310000, t3, 30);
         TrackServer.setOrderStatus("order-3", 3);

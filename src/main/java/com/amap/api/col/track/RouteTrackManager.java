@@ -158,8 +158,8 @@ public class RouteTrackManager {
 
         // History is joined only for status 3 when an order source has been set.
         if (trackInfo != null && routeSource != null && trackInfo.getStatus() == 3) {
-            // 猎鹰点至少两个时接续历史轨迹; the join heads from the first point to the second
-            if (trackInfo != null && trackInfo.getPoints() != null && trackInfo.getPoints().size() > 1) {
+            // 猎鹰点不为空时接续历史轨迹
+            if (trackInfo != null && trackInfo.getPoints() != null && trackInfo.getPoints().size() > 0) {
                 // 终点时间取猎鹰数据中的时间，
                 // 若没有则用当前时间
                 String trackEndTime = trackInfo.uploadTime;
@@ -183,8 +183,8 @@ public class RouteTrackManager {
                         // 找出历史轨迹上距接续点最近的点，截取其之前的部分
 
                         LatLng joinedLatLng = trackInfo.getPoints().get(0);
-                        // The check above guarantees a second point.
-                        LatLng headLatLng = trackInfo.getPoints().get(1);
+                        // With one point there is no heading: calcBearing takes a null head as 0.
+                        LatLng headLatLng = trackInfo.getPoints().size() > 1 ? trackInfo.getPoints().get(1) : null;
                         double minOffset = 2.0;
                         Pair<Integer, LatLng> pair = SpatialRelationUtil.calShortestDistancePoint(historyPoints,
                                 joinedLatLng, TrackUtil.calcBearing(joinedLatLng, headLatLng), minOffset);

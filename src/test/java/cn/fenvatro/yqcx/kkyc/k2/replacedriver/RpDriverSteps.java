@@ -1,6 +1,7 @@
 package cn.fenvatro.yqcx.kkyc.k2.replacedriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,6 +53,7 @@ public class RpDriverSteps {
                 && titled(d, trip, R.string.mytrip_current_trip_waiting), 20000));
         // a driver nobody has rated yet has no level: the page shows none and stays open
         assertEquals(d.server.driver.level(o.driverId), ((TextView) trip.findViewById(R.id.rp_current_trip_driver_score)).getText().toString());
+        assertFalse("the trip page closed", trip.isFinishing());
         return trip;
     }
 

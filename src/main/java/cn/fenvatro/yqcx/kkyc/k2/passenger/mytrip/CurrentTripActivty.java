@@ -69,6 +69,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DisplayUtils;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.utils.Logger;
 
 import com.xuhao.android.imm.sdk.Conversation;
@@ -526,7 +527,7 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
             mDriverCarPlate.setText(order.licensePlates);
             mRatingBar.setClickable(false);
             // A null, empty or non-numeric driverScore (a driver not rated yet) shows no stars.
-            mRatingBar.setStar((float) cn.xuhao.android.lib.utils.CoordinateParser.parseDouble(order.driverScore));
+            mRatingBar.setStar((float) CoordinateParser.parseDouble(order.driverScore));
             if (data.isIMSwitch && 1 != order.isOrderOthers) {
                 mImLayout.setVisibility(View.VISIBLE);
             } else {
