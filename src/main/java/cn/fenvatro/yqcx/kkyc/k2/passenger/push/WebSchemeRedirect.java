@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.PaxApplication;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.api.ApiUrls;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.coupon.CouponActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.creditcard.CreditCardAddStepOneActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.db.GreenDaoManager;
@@ -120,7 +121,7 @@ public class WebSchemeRedirect implements NoProguard {
      * @param context   上下文
      * @param url       Url地址
      * @param bundle    额外信息
-     * @param doWebAddr 未匹配时是否按网页地址打开
+     * @param doWebAddr 未匹配时是否按网页地址打开（只打开应用自己服务器的网页）
      * @return 是否跳转
      */
     public static boolean handleWebClick(@NonNull Activity context,
@@ -181,6 +182,9 @@ public class WebSchemeRedirect implements NoProguard {
                     try {
                         String webaddr = url.toString();
                         new URL(webaddr);
+                        if (!isAppWebAddr(webaddr)) {//只有应用自己服务器的网页才在应用内打开
+                            return false;
+                        }
                         bundle.putString("url", webaddr);
                         open(context, WebViewActivity.class, false, bundle);
                     } catch (MalformedURLException e) {
@@ -193,6 +197,26 @@ public class WebSchemeRedirect implements NoProguard {
                 break;
         }
         return true;
+    }
+
+    /**
+     * 是否为应用自己服务器的网页地址：http/https，主机为乘客服务器或H5服务器的主机
+     *
+     * @param webaddr 网页地址
+     * @return 是否为应用自己的网页
+     */
+    public static boolean isAppWebAddr(@Nullable String webaddr) {
+        Uri uri = TextUtils.isEmpty(webaddr) ? null : Uri.parse(webaddr);
+        if (uri == null || !"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())
+                || uri.getHost() == null || uri.getUserInfo() != null) {
+            return false;
+        }
+        for (String appUrl : new String[]{ApiUrls.carRestBaseUrl(), ApiUrls.designatedDriverCostDetailUrl()}) {
+            if (uri.getHost().equalsIgnoreCase(Uri.parse(appUrl).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
