@@ -123,6 +123,15 @@ public class AgentWeb {
         return mUrlLoader;
     }
 
+    public WebCreator getWebCreator() {
+        return new WebCreator() {
+            @Override
+            public WebView get() {
+                return mWebView;
+            }
+        };
+    }
+
     /**
      * Goes back one page in the web view's history; false when there is no page to go back to.
      */

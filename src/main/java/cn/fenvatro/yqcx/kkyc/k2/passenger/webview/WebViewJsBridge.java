@@ -250,14 +250,14 @@ public class WebViewJsBridge implements ShareManager.ShareCallback {
         });
     }
     /**
-     * @Description 传递当前登录手机token信息到webview
+     * @Description 传递当前登录手机token信息到webview（只传给应用自己服务器的页面）
      */
     @JavascriptInterface
     public void getToken() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(mOkWeb!=null){
+                if(mOkWeb!=null && WebSchemeRedirect.isAppWebAddr(mOkWeb.getWebCreator().get().getUrl())){
                     mOkWeb.getJsEntraceAccess().quickCallJs("getTokenCallBack",LoginManager.getToken());
                 }
             }

@@ -88,6 +88,12 @@ public class WebViewJsBridgeTest {
         d.idle();
         assertEquals("javascript:getTokenCallBack('" + LoginManager.getToken() + "')",
                 shadowOf(web).getLastEvaluatedJavascript());
+        // a page elsewhere that the user went on to does not get the token
+        web.loadUrl("https://elsewhere.example/page.html");
+        web.evaluateJavascript("javascript:void(0)", null);
+        bridge.getToken();
+        d.idle();
+        assertEquals("javascript:void(0)", shadowOf(web).getLastEvaluatedJavascript());
 
         bridge.redirectAppPage("coupon");
         d.idle();
