@@ -5,9 +5,10 @@
 // back at useCarTime2), the plan and its rides, and changing a plan or one ride. A plan is stored
 // only for a user who signed the agreement. Each chosen day of a plan has two rides (Ride), listed by
 // day on the plan's page; a ride still booked (status "1") may be changed: its time of day, its
-// places and its fare, as the app estimated it. Changing the plan (days, times, places, car group,
-// priced like the create form: a ride's fare from the straight-line distance and the group's factor)
-// makes its rides again; cancelling it (status 60) cancels its booked rides.
+// places and its fare, as the app estimated it; or cancelled, which takes it off the plan's list.
+// Changing the plan (days, times, places, car group, priced like the create form: a ride's fare from
+// the straight-line distance and the group's factor) makes its rides again; cancelling it (status 60)
+// cancels its booked rides.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -33,6 +34,7 @@ public class CommuteRoutes {
     public static final String RIDES = "/gw-passenger/car-rest/webservice/commuting/order/getDetailList";
     public static final String RIDE = "/gw-passenger/car-rest/webservice/commuting/order/getDetailInfo";
     public static final String UPDATE_RIDE = "/gw-passenger/car-rest/webservice/commuting/order/updateDetail";
+    public static final String CANCEL_RIDE = "/gw-passenger/car-rest/webservice/commuting/order/cancelDetail";
     public static final String PLAN = "/gw-passenger/car-rest/webservice/commuting/order/getOrderInfo";
     public static final String PLAN_ESTIMATE = "/gw-passenger/car-rest/webservice/commuting/order/getEstimatedAmount";
     public static final String UPDATE = "/gw-passenger/car-rest/webservice/commuting/order/update";
@@ -135,6 +137,7 @@ public class CommuteRoutes {
         server.route(RIDES, this::rides);
         server.route(RIDE, this::ride);
         server.route(UPDATE_RIDE, this::updateRide);
+        server.route(CANCEL_RIDE, this::cancelRide);
         server.route(PLAN, this::plan);
         server.route(PLAN_ESTIMATE, this::planEstimate);
         server.route(UPDATE, this::update);
@@ -454,5 +457,18 @@ public class CommuteRoutes {
         r.amount = call.param("estimatedAmount");
         r.distance = call.param("estimatedDistance");
         return o;
+    }
+
+    /** id -> BaseResps<String>: a booked ride of the caller cancelled (5) and taken off its plan's
+     * list of rides; a ride under way or over is refused. */
+    private synchronized Object cancelRide(AppServer.Call call) {
+        Ride r = callersRide(call);
+        if (r == null || !"1".equals(r.status)) {
+            return AppServer.answer(1, r == null ? "行程不存在" : "行程已开始，不能取消");
+        }
+        r.status = "5";
+        r.plan.rides.remove(r);
+        rides.remove(r.id);
+        return AppServer.answer(0, "行程已取消");
     }
 }

@@ -189,14 +189,14 @@ public class VarnishTripDetailActivity extends BaseActivityWithUIStuff {
             }
 
             public void onDetailResult(BaseResps<VarnListRp> result, Call call, Response response) {
-                // Failed or empty responses leave the current list untouched; only returnCode 0
-                // with data proceeds.
+                // Failed responses or ones without data leave the current list untouched; only
+                // returnCode 0 with data proceeds.
                 if (result != null && result.data != null && result.returnCode == 0) {
-                    // An empty detail list keeps the old rows, so a cancelled last order can
-                    // remain visible.
+                    // The old rows go first, so an empty detail list (the last order cancelled)
+                    // leaves the list empty.
+                    data.clear();
                     if (result.data.getDetailList() != null && result.data.getDetailList().size() > 0) {
                         //按预约日期分组：日期头(0)、订单项(1)，末尾追加类型2
-                        data.clear();
                         VarnItem varnItem = new VarnItem();
                         varnItem.setType(0);
                         varnItem.setTime(result.data.getDetailList().get(0).getBookingDate());
@@ -226,8 +226,7 @@ public class VarnishTripDetailActivity extends BaseActivityWithUIStuff {
                         endItem.setType(2);
                         data.add(endItem);
                     }
-                    // Runs even when the detail list was empty, refreshing with whatever data
-                    // already holds.
+                    // Runs even when the detail list was empty, so the cleared list is shown.
                     varnDetailAdapter.notifyDataSetChanged();
                 }
             }
