@@ -250,7 +250,7 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
 
     @Override
     protected void initObjects() {
-        // Registers for CurrentTripOrderFee events. No unregister call appears in this class.
+        // Registers for CurrentTripOrderFee events; onDestroy unregisters.
         EventBus.getDefault().register(this);
 
         initHeader();
@@ -272,6 +272,12 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
         ViewCompat.setElevation(mOrderHintLayout, getResources().getDimension(R.dimen.elevation));
         ViewCompat.setElevation(mLocation, getResources().getDimension(R.dimen.elevation));
         ViewCompat.setElevation(mFlTitle, getResources().getDimension(R.dimen.elevation));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 
 import com.xuhao.android.libshare.shareData.ShareParamWebPage;
+import org.greenrobot.eventbus.EventBus;
 import stub.server.TripRoutes;
 
 /** Job H2: from the drawer's My trips the user opens the current trip and sees the driver, the
@@ -62,5 +64,11 @@ public class CurrentTripTest {
         ShareParamWebPage shared = (ShareParamWebPage) trip.getShareContent(0, null);
         assertEquals(d.server.getUrl() + "/share/" + order.orderId, shared.getTargetUrl());
         assertEquals("我正在乘坐" + order.licensePlates + "，司机" + order.driverName, shared.getContent());
+
+        // the user closes the trip: the closed screen is off the event bus
+        AppDriver.dialog().dismiss();
+        trip.finish();
+        d.idle();
+        assertFalse("the closed trip screen still gets events", EventBus.getDefault().isRegistered(trip));
     }
 }
