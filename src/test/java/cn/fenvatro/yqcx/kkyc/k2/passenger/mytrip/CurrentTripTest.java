@@ -17,6 +17,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.BusinessSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.login.sdk.LoginManager;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.data.TripDataStatus;
 
 import com.xuhao.android.libshare.shareData.ShareParamWebPage;
@@ -65,10 +66,13 @@ public class CurrentTripTest {
         assertEquals(d.server.getUrl() + "/share/" + order.orderId, shared.getTargetUrl());
         assertEquals("我正在乘坐" + order.licensePlates + "，司机" + order.driverName, shared.getContent());
 
-        // the user closes the trip: the closed screen is off the event bus
+        // the user closes the trip, then backs out of the app: neither screen stays on the event bus
         AppDriver.dialog().dismiss();
         trip.finish();
         d.idle();
         assertFalse("the closed trip screen still gets events", EventBus.getDefault().isRegistered(trip));
+        d.finishAll();
+        assertFalse("the closed home's trip strip still gets events",
+                EventBus.getDefault().hasSubscriberForEvent(LoginManager.class));
     }
 }

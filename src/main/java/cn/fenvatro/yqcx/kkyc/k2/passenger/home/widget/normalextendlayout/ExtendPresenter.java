@@ -40,8 +40,16 @@ public class ExtendPresenter extends AbsPresenter<ExtendContract.View2> implemen
     public void attach(LifecycleObservable provider) {
         provider.addLifecycleObserver(this);
         // Registered on the default EventBus so that a posted LoginManager event hides the strip;
-        // each attach registers again.
-        EventBus.getDefault().register(this);
+        // registered once, however often attach runs, and unregistered in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
