@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -146,6 +147,23 @@ public class CommuteRoutes {
 
     public synchronized Plan plan(String orderNo) {
         return plans.get(orderNo);
+    }
+
+    /** A test's own plan of the phone's user, stored as CREATE stores one from the plan form (the
+     * parameters CREATE reads: bookingMonth, bookingDays of one day, times, places, group, fares),
+     * with one booked ride: the morning ride of that day, home -> company. */
+    public synchronized Plan addPlanWithOneRide(String phone, Map<String, String> form) throws Exception {
+        AppServer.Call call = new AppServer.Call("POST", CREATE, form, new HashMap<String, String>());
+        TripRoutes.Order order = server.trip.addOrder(phone, 60, 10, call.param("homeAddressShort"), call.param("companyAddressShort"));
+        order.amount = CharterRoutes.parse(call.param("estimatedAmount"));
+        Plan plan = new Plan(order, call);
+        plans.put(order.orderNo, plan);
+        long time = new SimpleDateFormat("yyyyMMddHH:mm", Locale.US).parse(plan.month + plan.days + plan.morning).getTime();
+        Ride r = new Ride(String.valueOf(nextRide++), plan, time, true, call);
+        plan.rides.add(r);
+        rides.put(r.id, r);
+        plan.order.bookingDate = r.bookingDate;
+        return plan;
     }
 
     /** The user's plan of a month (yyyyMM), or null. */

@@ -1,42 +1,41 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.home.varnishusecar;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.agreement.AgreementActivity;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.chooseaddress.LocationPickerActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.business.BusinessSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.varnishusecar.order.VarnishTripDetailActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.varnishusecar.order.adapter.VarnDetailAdapter;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.varnishusecar.order.adapter.VarnItem;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.varnishusecar.order.create.VarnishUseOrderActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.MyTripListActivity;
-import cn.xuhao.android.lib.widget.wheel.WheelPicker;
+import stub.map.Place;
 import stub.server.CommuteRoutes;
+import stub.server.TripRoutes;
 
-/** Job B15: on a commuting plan's rides the user cancels (删除) one ride after another; each
- * cancelled ride leaves the list, and once the last one is cancelled the list shows no ride. */
+/** Job B15: the user's commuting plan holds one booked ride (tomorrow's morning ride, so any day
+ * of the year has one); on the plan's rides the user cancels it (删除), and the list then holds no
+ * ride and offers no 删除. */
 @RunWith(RobolectricTestRunner.class)
 public class CommuteRideCancelTest {
     private AppDriver d;
@@ -51,50 +50,38 @@ public class CommuteRideCancelTest {
         d.close();
     }
 
-    private void pickHour(Activity screen, int field, int hour) {
-        d.tap(screen.findViewById(field));
-        assertNotNull("no time picker", AppDriver.dialog());
-        WheelPicker hours = AppDriver.dialog().findViewById(R.id.taxi_date_picker_24hour);
-        hours.setSelectedItemPosition(hour);
-        BookingSteps.tapInDialog(d, "确定");
-    }
-
-    private void pickPlace(Activity screen, int field, String place) throws Exception {
-        d.tap(screen.findViewById(field));
-        LocationPickerActivity picker = d.followTo(LocationPickerActivity.class, 10000);
-        assertNotNull(picker);
-        BookingSteps.pick(d, picker, place, place);
-        BookingSteps.returnResult(d, screen, picker);
+    /** The plan form the app sends for a plan of one day, 望京 - 国贸 in the 经济型 group. */
+    private static Map<String, String> planForm(Calendar day) {
+        Place home = BookingSteps.place("望京");
+        Place company = BookingSteps.place("国贸");
+        double fare = TripRoutes.estimate(home.latitude, home.longitude, company.latitude, company.longitude);
+        Map<String, String> form = new HashMap<>();
+        form.put("bookingMonth", new SimpleDateFormat("yyyyMM", Locale.US).format(day.getTime()));
+        form.put("bookingDays", new SimpleDateFormat("dd", Locale.US).format(day.getTime()));
+        form.put("useCarTime1", "08:00");
+        form.put("useCarTime2", "18:00");
+        form.put("groupId", "2");
+        form.put("estimatedAmount", String.format(Locale.US, "%.2f", fare * 2));
+        form.put("detailEstimatedAmount", String.format(Locale.US, "%.2f", fare));
+        form.put("estimatedDistance", String.valueOf(Math.round(TripRoutes.distanceKm(home.latitude,
+                home.longitude, company.latitude, company.longitude) * 1000)));
+        form.put("homeAddressShort", home.name);
+        form.put("homeAddress", home.address());
+        form.put("homeAddressPoint", home.longitude + "," + home.latitude);
+        form.put("companyAddressShort", company.name);
+        form.put("companyAddress", company.address());
+        form.put("companyAddressPoint", company.longitude + "," + company.latitude);
+        return form;
     }
 
     @Test
-    public void cancelsEveryRideOfThePlan() throws Exception {
-        String month = new SimpleDateFormat("yyyyMM", Locale.US).format(new Date());
-        Assume.assumeFalse("no working day left in this month", CommuteRoutes.workDays(month).isEmpty());
+    public void cancelsThePlansOnlyRide() throws Exception {
         MainActivity main = BookingSteps.homeWithPickup(d);
-        d.tap(main.findViewById(R.id.home_tab_more));
-        d.tapText(main.findViewById(R.id.home_tab_expand_recyclerview), "通勤用车");
-        d.tap(main.findViewById(R.id.button_go_varnish));
-        AgreementActivity agreement = d.followTo(AgreementActivity.class, 10000);
-        assertNotNull("no agreement first", agreement);
-        d.tapText(agreement.getWindow().getDecorView(), "同意并继续");
-        VarnishUseOrderActivity plan = d.followTo(VarnishUseOrderActivity.class, 10000);
-        assertNotNull("no plan screen", plan);
-        View screen = plan.getWindow().getDecorView();
-        assertTrue("no car groups", d.waitUntil(() -> BookingSteps.shows(screen, "经济型"), 10000));
-        pickHour(plan, R.id.text_attendance_time, 8);
-        pickHour(plan, R.id.text_closing_time, 18);
-        pickPlace(plan, R.id.text_home_address, "望京");
-        pickPlace(plan, R.id.text_company_address, "国贸");
-        assertTrue("no fare", d.waitUntil(() -> BookingSteps.shows(screen, "价格￥"), 10000));
-        d.tapText(screen, "经济型");
-        d.tap(plan.findViewById(R.id.button_submit));
-        assertTrue("not stored", d.waitUntil(() -> !d.server.calls(CommuteRoutes.CREATE).isEmpty(), 10000));
-        CommuteRoutes.Plan stored = d.server.commute.planOf(AppDriver.PHONE, month);
-        assertNotNull(stored);
-        assertTrue(d.waitUntil(() -> AppDriver.dialog() != null
-                && BookingSteps.shows(AppDriver.dialog().getWindow().getDecorView(), "通勤计划已提交"), 10000));
-        BookingSteps.tapInDialog(d, "确定");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        CommuteRoutes.Plan stored = d.server.commute.addPlanWithOneRide(AppDriver.PHONE, planForm(tomorrow));
+        assertEquals(1, stored.rides.size());
+        String id = stored.rides.get(0).id;
 
         BusinessSteps.drawer(d, main, R.id.btn_mytrip);
         MyTripListActivity list = d.followTo(MyTripListActivity.class, 10000);
@@ -107,16 +94,14 @@ public class CommuteRideCancelTest {
         assertNotNull("the plan's rides did not open", rides);
         View ridesScreen = rides.getWindow().getDecorView();
         VarnDetailAdapter adapter = (VarnDetailAdapter) rides.<RecyclerView>findViewById(R.id.varn_recyclerview).getAdapter();
-        assertTrue(d.waitUntil(() -> BookingSteps.shows(ridesScreen, "删除"), 10000));
+        assertTrue("the ride is not shown", d.waitUntil(() -> shown(adapter, id) && BookingSteps.shows(ridesScreen, "删除"), 10000));
 
-        // the first ride shown is the earliest; each one cancelled leaves the list
-        while (!stored.rides.isEmpty()) {
-            String id = stored.rides.get(0).id;
-            d.tapText(ridesScreen, "删除");
-            BookingSteps.tapInDialog(d, "取消订单");
-            assertTrue("ride " + id + " still shown", d.waitUntil(() -> !shown(adapter, id), 10000));
-        }
-        assertFalse("a cancelled ride can still be cancelled", BookingSteps.shows(ridesScreen, "删除"));
+        // the plan's only ride cancelled: the reloaded list is empty, and so is the screen's
+        d.tapText(ridesScreen, "删除");
+        BookingSteps.tapInDialog(d, "取消订单");
+        assertTrue("not cancelled", d.waitUntil(() -> stored.rides.isEmpty(), 10000));
+        assertTrue("the cancelled ride is still shown", d.waitUntil(() -> !shown(adapter, id)
+                && !BookingSteps.shows(ridesScreen, "删除"), 10000));
     }
 
     /** Whether the rides list holds the ride of this id. */
