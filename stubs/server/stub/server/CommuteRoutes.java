@@ -150,19 +150,14 @@ public class CommuteRoutes {
     }
 
     /** A test's own plan of the phone's user, stored as CREATE stores one from the plan form (the
-     * parameters CREATE reads: bookingMonth, bookingDays of one day, times, places, group, fares),
-     * with one booked ride: the morning ride of that day, home -> company. */
-    public synchronized Plan addPlanWithOneRide(String phone, Map<String, String> form) throws Exception {
+     * parameters CREATE reads: bookingMonth, bookingDays, times, places, group, fares), with its rides. */
+    public synchronized Plan addPlan(String phone, Map<String, String> form) throws Exception {
         AppServer.Call call = new AppServer.Call("POST", CREATE, form, new HashMap<String, String>());
         TripRoutes.Order order = server.trip.addOrder(phone, 60, 10, call.param("homeAddressShort"), call.param("companyAddressShort"));
         order.amount = CharterRoutes.parse(call.param("estimatedAmount"));
         Plan plan = new Plan(order, call);
         plans.put(order.orderNo, plan);
-        long time = new SimpleDateFormat("yyyyMMddHH:mm", Locale.US).parse(plan.month + plan.days + plan.morning).getTime();
-        Ride r = new Ride(String.valueOf(nextRide++), plan, time, true, call);
-        plan.rides.add(r);
-        rides.put(r.id, r);
-        plan.order.bookingDate = r.bookingDate;
+        makeRides(plan, call);
         return plan;
     }
 

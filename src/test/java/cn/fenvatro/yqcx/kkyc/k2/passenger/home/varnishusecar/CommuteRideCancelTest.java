@@ -33,9 +33,9 @@ import stub.map.Place;
 import stub.server.CommuteRoutes;
 import stub.server.TripRoutes;
 
-/** Job B15: the user's commuting plan holds one booked ride (tomorrow's morning ride, so any day
- * of the year has one); on the plan's rides the user cancels it (删除), and the list then holds no
- * ride and offers no 删除. */
+/** Job B15: the user's commuting plan holds tomorrow's two booked rides (so any day of the year
+ * has them); on the plan's rides the user cancels one (删除) and the other stays, then cancels the
+ * only one left, and the list then holds no ride and offers no 删除. */
 @RunWith(RobolectricTestRunner.class)
 public class CommuteRideCancelTest {
     private AppDriver d;
@@ -79,9 +79,10 @@ public class CommuteRideCancelTest {
         MainActivity main = BookingSteps.homeWithPickup(d);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        CommuteRoutes.Plan stored = d.server.commute.addPlanWithOneRide(AppDriver.PHONE, planForm(tomorrow));
-        assertEquals(1, stored.rides.size());
-        String id = stored.rides.get(0).id;
+        CommuteRoutes.Plan stored = d.server.commute.addPlan(AppDriver.PHONE, planForm(tomorrow));
+        assertEquals(2, stored.rides.size());
+        String first = stored.rides.get(0).id;
+        String id = stored.rides.get(1).id;
 
         BusinessSteps.drawer(d, main, R.id.btn_mytrip);
         MyTripListActivity list = d.followTo(MyTripListActivity.class, 10000);
@@ -94,9 +95,15 @@ public class CommuteRideCancelTest {
         assertNotNull("the plan's rides did not open", rides);
         View ridesScreen = rides.getWindow().getDecorView();
         VarnDetailAdapter adapter = (VarnDetailAdapter) rides.<RecyclerView>findViewById(R.id.varn_recyclerview).getAdapter();
-        assertTrue("the ride is not shown", d.waitUntil(() -> shown(adapter, id) && BookingSteps.shows(ridesScreen, "删除"), 10000));
+        assertTrue("the rides are not shown", d.waitUntil(() -> shown(adapter, first) && shown(adapter, id), 10000));
 
-        // the plan's only ride cancelled: the reloaded list is empty, and so is the screen's
+        // the morning ride cancelled: the evening ride stays
+        d.tapText(ridesScreen, "删除");
+        BookingSteps.tapInDialog(d, "取消订单");
+        assertTrue("the first ride is still shown", d.waitUntil(() -> !shown(adapter, first), 10000));
+        assertTrue(shown(adapter, id));
+
+        // the plan's only ride left cancelled: the reloaded list is empty, and so is the screen's
         d.tapText(ridesScreen, "删除");
         BookingSteps.tapInDialog(d, "取消订单");
         assertTrue("not cancelled", d.waitUntil(() -> stored.rides.isEmpty(), 10000));
