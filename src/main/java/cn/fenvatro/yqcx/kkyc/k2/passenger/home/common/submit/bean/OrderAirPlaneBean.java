@@ -1,5 +1,8 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.airport.data.AirPortResponse;
 
 /**
@@ -10,6 +13,10 @@ public class OrderAirPlaneBean extends OrderBaseBean{
     protected AirPortResponse.AirPlaneEntity mAirPlaneInfo;
     protected boolean isConnectingFlight = false;   // 是否是联程航班
     protected String laterMinute; // 航班晚点时间
+
+    public OrderAirPlaneBean() {
+    }
+
     public AirPortResponse.AirPlaneEntity getAirPlaneInfo() {
         return mAirPlaneInfo;
     }
@@ -65,4 +72,31 @@ public class OrderAirPlaneBean extends OrderBaseBean{
             return new OrderAirPlaneBean();
         }
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeParcelable(this.mAirPlaneInfo, flags);
+        dest.writeByte(this.isConnectingFlight ? (byte) 1 : (byte) 0);
+        dest.writeString(this.laterMinute);
+    }
+
+    protected OrderAirPlaneBean(Parcel in) {
+        super(in);
+        this.mAirPlaneInfo = in.readParcelable(AirPortResponse.AirPlaneEntity.class.getClassLoader());
+        this.isConnectingFlight = in.readByte() != 0;
+        this.laterMinute = in.readString();
+    }
+
+    public static final Parcelable.Creator<OrderAirPlaneBean> CREATOR = new Parcelable.Creator<OrderAirPlaneBean>() {
+        @Override
+        public OrderAirPlaneBean createFromParcel(Parcel source) {
+            return new OrderAirPlaneBean(source);
+        }
+
+        @Override
+        public OrderAirPlaneBean[] newArray(int size) {
+            return new OrderAirPlaneBean[size];
+        }
+    };
 }
