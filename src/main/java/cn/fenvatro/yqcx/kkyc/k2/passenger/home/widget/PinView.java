@@ -175,11 +175,12 @@ public class PinView extends FrameLayout {
      * 开始跑酷效果
      */
     public void startHappyJumping() {
+        // Restores infinite repeat, which stopJumping sets to 0, also while its last cycle still
+        // runs.
+        mAnimatorUp.setRepeatCount(ValueAnimator.INFINITE);
         // Restarts unless the animator is both started and running; during the lower pin's start
         // delay a started animator may not yet be running.
         if (!mAnimatorUp.isRunning() || !mAnimatorUp.isStarted()) {
-            // Restores infinite repeat, which stopJumping sets to 0.
-            mAnimatorUp.setRepeatCount(ValueAnimator.INFINITE);
             mAnimatorUp.start();
         }
     }
