@@ -17,10 +17,10 @@ public class OrderResultCarpool implements NoProguard {
     public CarpoolData data;
 
     /**
-     * This is a non-static inner class, so each instance holds a reference to an enclosing
+     * A static nested class, so it is made (from JSON or from a parcel) without an enclosing
      * OrderResultCarpool.
      */
-    public class CarpoolData implements Parcelable, NoProguard {
+    public static class CarpoolData implements Parcelable, NoProguard {
         public int orderId;
         public String orderNo;
         public OkLocationInfo.LngLat beginLocation;
@@ -72,11 +72,9 @@ public class OrderResultCarpool implements NoProguard {
         }
 
         /**
-         * CREATOR is an instance field, not static. The Parcelable framework looks it up as a
-         * static field, so it cannot be found through reflection. createFromParcel also needs an
-         * outer instance to construct a CarpoolData.
+         * Static, as the Parcelable framework looks CREATOR up as a static field.
          */
-        public final Creator<CarpoolData> CREATOR = new Creator<CarpoolData>() {
+        public static final Creator<CarpoolData> CREATOR = new Creator<CarpoolData>() {
             @Override
             public CarpoolData createFromParcel(Parcel in) {
                 return new CarpoolData(in);

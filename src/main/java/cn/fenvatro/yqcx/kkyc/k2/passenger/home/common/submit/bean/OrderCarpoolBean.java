@@ -1,5 +1,8 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.util.ResourceUtils;
 
@@ -85,4 +88,31 @@ public class OrderCarpoolBean extends OrderBaseBean {
             return new OrderCarpoolBean();
         }
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(this.isCarpool);
+        dest.writeInt(this.mCarpoolPassenger);
+        dest.writeInt(this.mOrderType);
+    }
+
+    protected OrderCarpoolBean(Parcel in) {
+        super(in);
+        this.isCarpool = in.readInt();
+        this.mCarpoolPassenger = in.readInt();
+        this.mOrderType = in.readInt();
+    }
+
+    public static final Parcelable.Creator<OrderCarpoolBean> CREATOR = new Parcelable.Creator<OrderCarpoolBean>() {
+        @Override
+        public OrderCarpoolBean createFromParcel(Parcel source) {
+            return new OrderCarpoolBean(source);
+        }
+
+        @Override
+        public OrderCarpoolBean[] newArray(int size) {
+            return new OrderCarpoolBean[size];
+        }
+    };
 }
