@@ -12,6 +12,12 @@ public class FragmentPagerItem extends PagerItem
   private String className;
   private Bundle args;
 
+  public FragmentPagerItem(String className, Bundle args)
+  {
+    this.className = className;
+    this.args = args;
+  }
+
   static void putPosition(Bundle args, int position)
   {
     // Stores the page index in the fragment's arguments so the fragment can read which position it
