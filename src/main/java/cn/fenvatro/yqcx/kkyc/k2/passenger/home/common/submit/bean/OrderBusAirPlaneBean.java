@@ -1,5 +1,8 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.airport.data.AirPortResponse;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.bus.uniqueline.data.BusUniqueLineRespone;
 
@@ -72,4 +75,31 @@ public class OrderBusAirPlaneBean extends OrderBaseBean{
             return new OrderBusAirPlaneBean();
         }
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeParcelable(this.mAirPlaneInfo, flags);
+        dest.writeString(this.mCityName);
+        dest.writeParcelable(this.mSelectUniqueData, flags);
+    }
+
+    protected OrderBusAirPlaneBean(Parcel in) {
+        super(in);
+        this.mAirPlaneInfo = in.readParcelable(AirPortResponse.AirPlaneEntity.class.getClassLoader());
+        this.mCityName = in.readString();
+        this.mSelectUniqueData = in.readParcelable(BusUniqueLineRespone.DataBean.class.getClassLoader());
+    }
+
+    public static final Parcelable.Creator<OrderBusAirPlaneBean> CREATOR = new Parcelable.Creator<OrderBusAirPlaneBean>() {
+        @Override
+        public OrderBusAirPlaneBean createFromParcel(Parcel source) {
+            return new OrderBusAirPlaneBean(source);
+        }
+
+        @Override
+        public OrderBusAirPlaneBean[] newArray(int size) {
+            return new OrderBusAirPlaneBean[size];
+        }
+    };
 }

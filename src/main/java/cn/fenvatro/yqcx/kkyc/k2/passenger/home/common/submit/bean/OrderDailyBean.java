@@ -1,5 +1,7 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.data.CarTypeResponse;
@@ -61,4 +63,20 @@ public class OrderDailyBean extends OrderBaseBean {
             return (OrderDailyBean) super.build();
         }
     }
+
+    protected OrderDailyBean(Parcel in) {
+        super(in);
+    }
+
+    public static final Parcelable.Creator<OrderDailyBean> CREATOR = new Parcelable.Creator<OrderDailyBean>() {
+        @Override
+        public OrderDailyBean createFromParcel(Parcel source) {
+            return new OrderDailyBean(source);
+        }
+
+        @Override
+        public OrderDailyBean[] newArray(int size) {
+            return new OrderDailyBean[size];
+        }
+    };
 }

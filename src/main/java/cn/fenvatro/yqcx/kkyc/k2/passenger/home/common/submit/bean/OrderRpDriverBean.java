@@ -1,5 +1,8 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * 红包代驾
  */
@@ -83,4 +86,33 @@ public class OrderRpDriverBean extends OrderBaseBean {
             return new OrderRpDriverBean();
         }
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(this.mDynamicFee);
+        dest.writeString(this.mDynamicRate);
+        dest.writeString(this.mFeeMax);
+        dest.writeString(this.mbonusSn);
+    }
+
+    protected OrderRpDriverBean(Parcel in) {
+        super(in);
+        this.mDynamicFee = in.readString();
+        this.mDynamicRate = in.readString();
+        this.mFeeMax = in.readString();
+        this.mbonusSn = in.readString();
+    }
+
+    public static final Parcelable.Creator<OrderRpDriverBean> CREATOR = new Parcelable.Creator<OrderRpDriverBean>() {
+        @Override
+        public OrderRpDriverBean createFromParcel(Parcel source) {
+            return new OrderRpDriverBean(source);
+        }
+
+        @Override
+        public OrderRpDriverBean[] newArray(int size) {
+            return new OrderRpDriverBean[size];
+        }
+    };
 }

@@ -1,5 +1,7 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -102,4 +104,31 @@ public class OrderSeveralBean extends OrderBaseBean {
         }
 
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeList(this.mMultiDateList);
+        dest.writeString(this.mBookingDateStr);
+        dest.writeString(this.mOrderDeposit);
+    }
+
+    protected OrderSeveralBean(Parcel in) {
+        super(in);
+        in.readList(this.mMultiDateList, Date.class.getClassLoader());
+        this.mBookingDateStr = in.readString();
+        this.mOrderDeposit = in.readString();
+    }
+
+    public static final Parcelable.Creator<OrderSeveralBean> CREATOR = new Parcelable.Creator<OrderSeveralBean>() {
+        @Override
+        public OrderSeveralBean createFromParcel(Parcel source) {
+            return new OrderSeveralBean(source);
+        }
+
+        @Override
+        public OrderSeveralBean[] newArray(int size) {
+            return new OrderSeveralBean[size];
+        }
+    };
 }

@@ -1,5 +1,8 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.train.data.TrainResponse;
 
 /**
@@ -78,4 +81,31 @@ public class OrderTrainBean extends OrderBaseBean {
         }
 
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeParcelable(this.mTrainInfo, flags);
+        dest.writeByte(this.isConnectingFlight ? (byte) 1 : (byte) 0);
+        dest.writeString(this.laterMinute);
+    }
+
+    protected OrderTrainBean(Parcel in) {
+        super(in);
+        this.mTrainInfo = in.readParcelable(TrainResponse.TrainEntity.class.getClassLoader());
+        this.isConnectingFlight = in.readByte() != 0;
+        this.laterMinute = in.readString();
+    }
+
+    public static final Parcelable.Creator<OrderTrainBean> CREATOR = new Parcelable.Creator<OrderTrainBean>() {
+        @Override
+        public OrderTrainBean createFromParcel(Parcel source) {
+            return new OrderTrainBean(source);
+        }
+
+        @Override
+        public OrderTrainBean[] newArray(int size) {
+            return new OrderTrainBean[size];
+        }
+    };
 }

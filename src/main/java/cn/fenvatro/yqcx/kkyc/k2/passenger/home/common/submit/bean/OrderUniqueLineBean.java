@@ -1,5 +1,8 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Order bean for a fixed line between two cities, adding start and end city names.
  */
@@ -66,4 +69,29 @@ public class OrderUniqueLineBean extends OrderBaseBean {
         }
 
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(this.mStartCityName);
+        dest.writeString(this.mEndCityName);
+    }
+
+    protected OrderUniqueLineBean(Parcel in) {
+        super(in);
+        this.mStartCityName = in.readString();
+        this.mEndCityName = in.readString();
+    }
+
+    public static final Parcelable.Creator<OrderUniqueLineBean> CREATOR = new Parcelable.Creator<OrderUniqueLineBean>() {
+        @Override
+        public OrderUniqueLineBean createFromParcel(Parcel source) {
+            return new OrderUniqueLineBean(source);
+        }
+
+        @Override
+        public OrderUniqueLineBean[] newArray(int size) {
+            return new OrderUniqueLineBean[size];
+        }
+    };
 }

@@ -1,5 +1,8 @@
 package cn.fenvatro.yqcx.kkyc.k2.passenger.home.common.submit.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Order bean for a travel-around line: line id, line name and an int buyout flag that defaults to
  * 0.
@@ -9,6 +12,8 @@ public class TravelAroundOrderBean extends OrderBaseBean {
     protected String lineName;
     protected int buyoutFlag;
 
+    public TravelAroundOrderBean() {
+    }
 
     public int getBuyoutFlag() {
         return buyoutFlag;
@@ -71,4 +76,31 @@ public class TravelAroundOrderBean extends OrderBaseBean {
         }
 
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(this.lineId);
+        dest.writeString(this.lineName);
+        dest.writeInt(this.buyoutFlag);
+    }
+
+    protected TravelAroundOrderBean(Parcel in) {
+        super(in);
+        this.lineId = in.readString();
+        this.lineName = in.readString();
+        this.buyoutFlag = in.readInt();
+    }
+
+    public static final Parcelable.Creator<TravelAroundOrderBean> CREATOR = new Parcelable.Creator<TravelAroundOrderBean>() {
+        @Override
+        public TravelAroundOrderBean createFromParcel(Parcel source) {
+            return new TravelAroundOrderBean(source);
+        }
+
+        @Override
+        public TravelAroundOrderBean[] newArray(int size) {
+            return new TravelAroundOrderBean[size];
+        }
+    };
 }
