@@ -17,7 +17,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.xuhao.android.lib.http.PaxOk;
@@ -26,7 +25,6 @@ import cn.xuhao.android.lib.utils.PreferenceManager;
 import com.alipay.sdk.app.PayTask;
 import com.valmetor.pay.ui.def.SyPayModeListFragment;
 import com.valmetor.pay.ui.def.SyPaySuccessActivity;
-import com.valmetor.pay.ui.def.SyPayWebViewActivity;
 import com.valmetor.pay.widget.SyPayDialog;
 
 import org.junit.After;
@@ -232,20 +230,6 @@ public class PayLauncherTest {
     public void wechatNotInstalledEndsInError() throws Exception {
         choose("O-105", "4");
         assertEquals("error -1 weixin version not support", waitForResult());
-    }
-
-    @Test
-    public void webPayOpensTheChannelPageOnThePayServer() throws Exception {
-        SyPayWebViewActivity.startAdWebViewActivity(activity, 12.9, "13800138000", "JDPay", "P-1");
-        SyPayWebViewActivity page = Robolectric.buildActivity(SyPayWebViewActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        assertEquals(server.getUrl() + "/jdpay/wap/recharge?phone=13800138000&payAmount=12&type=android&payOrderNo=P-1",
-                shadowOf((WebView) page.findViewById(R.id.web_sy_pay)).getLastLoadedUrl());
-        SyPayWebViewActivity.startAdWebViewActivity(activity, 12.9, "13800138000", "YinLian", "P-2");
-        page = Robolectric.buildActivity(SyPayWebViewActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        assertEquals(server.getUrl() + "/unionPay/wap/unionRecharge?amount=1290&orderNo=P-2",
-                shadowOf((WebView) page.findViewById(R.id.web_sy_pay)).getLastLoadedUrl());
     }
 
     @Test

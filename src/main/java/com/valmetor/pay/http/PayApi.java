@@ -104,7 +104,7 @@ public class PayApi {
     }
 
     //获取域名
-    public static String getHost() {
+    private static String getHost() {
         // A host saved under "hostPay" comes first, like ApiUrls' "hostPax".
         String savedHost = PreferenceManager.getInstance().getString("hostPay", "");
         if (!TextUtils.isEmpty(savedHost)) {

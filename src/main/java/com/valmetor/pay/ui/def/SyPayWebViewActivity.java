@@ -17,7 +17,6 @@ import cn.xuhao.android.lib.utils.ActivityLauncher;
 import cn.xuhao.android.lib.utils.Logger;
 
 import com.valmetor.pay.R;
-import com.valmetor.pay.http.PayApi;
 
 import java.util.HashMap;
 
@@ -105,8 +104,8 @@ public class SyPayWebViewActivity extends BaseActivity {
         //设置可视区域
         mSyPayWebView.getSettings().setUseWideViewPort(true);
 
-        // The channel's page lies on the pay server, the host PayApi calls.
-        loadURl(showType,PayApi.getHost() + "/");
+        // An empty base URL is passed, so the page URL is only the relative path.
+        loadURl(showType,"");
     }
 
     @Override protected void setListener() {
