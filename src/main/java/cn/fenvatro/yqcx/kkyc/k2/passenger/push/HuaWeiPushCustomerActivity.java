@@ -15,6 +15,7 @@ import cn.xuhao.android.lib.activity.ActivityStack;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
 import cn.xuhao.android.lib.utils.Logger;
 
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,6 +48,10 @@ public class HuaWeiPushCustomerActivity extends AppCompatActivity {
             Uri uri = null;
             try {
                 uri = Uri.parse(action);
+                if (WebSchemeRedirect.judgeNoneType(uri) && !WebSchemeRedirect.isAppWebAddr(action)) {//外部链接带来的网页地址不是应用自己服务器的，不在应用内打开（不是网页地址时 new URL 抛出，照旧处理）
+                    new URL(action);
+                    uri = null;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

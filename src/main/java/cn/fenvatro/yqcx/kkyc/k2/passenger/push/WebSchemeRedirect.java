@@ -121,7 +121,7 @@ public class WebSchemeRedirect implements NoProguard {
      * @param context   上下文
      * @param url       Url地址
      * @param bundle    额外信息
-     * @param doWebAddr 未匹配时是否按网页地址打开（只打开应用自己服务器的网页）
+     * @param doWebAddr 未匹配时是否按网页地址打开
      * @return 是否跳转
      */
     public static boolean handleWebClick(@NonNull Activity context,
@@ -182,9 +182,6 @@ public class WebSchemeRedirect implements NoProguard {
                     try {
                         String webaddr = url.toString();
                         new URL(webaddr);
-                        if (!isAppWebAddr(webaddr)) {//只有应用自己服务器的网页才在应用内打开
-                            return false;
-                        }
                         bundle.putString("url", webaddr);
                         open(context, WebViewActivity.class, false, bundle);
                     } catch (MalformedURLException e) {
