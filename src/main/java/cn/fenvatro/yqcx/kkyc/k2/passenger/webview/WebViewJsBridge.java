@@ -250,14 +250,15 @@ public class WebViewJsBridge implements ShareManager.ShareCallback {
         });
     }
     /**
-     * @Description 传递当前登录手机token信息到webview（只传给应用自己服务器的页面）
+     * @Description 传递当前登录手机token信息到webview（只传给与本界面打开的第一个网页同一主机的页面）
      */
     @JavascriptInterface
     public void getToken() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(mOkWeb!=null && WebSchemeRedirect.isAppWebAddr(mOkWeb.getWebCreator().get().getUrl())){
+                if(mOkWeb!=null && TextUtils.equals(Uri.parse(mOkWeb.getWebCreator().get().getUrl()).getHost(),
+                        Uri.parse(mOkWeb.getWebCreator().get().copyBackForwardList().getItemAtIndex(0).getUrl()).getHost())){
                     mOkWeb.getJsEntraceAccess().quickCallJs("getTokenCallBack",LoginManager.getToken());
                 }
             }

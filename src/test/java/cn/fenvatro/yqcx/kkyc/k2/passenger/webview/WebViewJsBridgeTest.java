@@ -84,12 +84,14 @@ public class WebViewJsBridgeTest {
         WebViewJsBridge bridge = (WebViewJsBridge) shadowOf(web).getJavascriptInterface("MutualAppH5DTO");
         assertNotNull("no bridge", bridge);
 
+        // the page opened is the first in the web view's history (the shadow keeps it when told)
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
         bridge.getToken();
         d.idle();
         assertEquals("javascript:getTokenCallBack('" + LoginManager.getToken() + "')",
                 shadowOf(web).getLastEvaluatedJavascript());
         // a page elsewhere that the user went on to does not get the token
-        web.loadUrl("https://elsewhere.example/page.html");
+        shadowOf(web).pushEntryToHistory("https://elsewhere.example/page.html");
         web.evaluateJavascript("javascript:void(0)", null);
         bridge.getToken();
         d.idle();
