@@ -2,8 +2,9 @@
 // /gw-passenger/passenger-agencyController/): the pay notice, the user's coupons and binding one,
 // the idle drivers near a point, the fare estimate, placing an order (refused with code 11 while
 // an earlier order of the user is unpaid), polling it, the cancel reasons and cancelling it, the
-// driver's position, the order detail, pay state, rating tags and rating, and the user's current
-// and past orders, and the bill page of an order (COST_PAGE, host "hostH5"). Orders are kept here;
+// driver's position and level (the mean of his ratings, none for a new driver), the order detail,
+// pay state, rating tags and rating, and the user's current and past orders, and the bill page of
+// an order (COST_PAGE, host "hostH5"). Orders are kept here;
 // no driver moves by himself: a test's accept(...) plays the nearest idle driver who takes one, and
 // each moveOn(...) moves him one step on (301 on the way, 302 arrived, 303 driving, 501 finished
 // with the fare of the trip), which the position query answers. Only a test's markPaid(...) pays
@@ -189,6 +190,19 @@ public class DriverRoutes {
         Coupon c = new Coupon("DJ" + (880000 + next++), phone, name, amount);
         coupons.put(c.code, c);
         return c;
+    }
+
+    /** A driver's level: the mean stars of his rated orders to one decimal, "" while no order of
+     * his is rated (a new driver). */
+    public synchronized String level(String driverId) {
+        int stars = 0, rated = 0;
+        for (Order o : orders.values()) {
+            if (driverId.equals(o.driverId) && o.stars > 0) {
+                stars += o.stars;
+                rated++;
+            }
+        }
+        return rated == 0 ? "" : String.valueOf(Math.round(10.0 * stars / rated) / 10.0);
     }
 
     private Order byOrderId(String orderId) {
@@ -425,8 +439,8 @@ public class DriverRoutes {
         return b;
     }
 
-    /** bookingId, orderId -> where the driver of a taken order is now, the order's state and the
-     * bill so far. */
+    /** bookingId, orderId -> where the driver of a taken order is now, his level, the order's state
+     * and the bill so far. */
     private synchronized Object position(AppServer.Call call) {
         Order o = orders.get(call.param("bookingId"));
         if (o == null || o.driverId == null) {
@@ -441,7 +455,7 @@ public class DriverRoutes {
         info.addProperty("name", o.driverName);
         info.addProperty("phone", "13900003333");
         info.addProperty("year", "8");
-        info.addProperty("newLevel", "5");
+        info.addProperty("newLevel", level(o.driverId));
         info.addProperty("serviceTimes", "300");
         info.addProperty("cityId", o.cityId);
         info.addProperty("locationStart", o.address);

@@ -162,7 +162,7 @@ public class RouteTrackManager {
             if (trackInfo != null && trackInfo.getPoints() != null && trackInfo.getPoints().size() > 0) {
                 // 终点时间取猎鹰数据中的时间，
                 // 若没有则用当前时间
-                String trackEndTime = trackInfo.getTrackId();
+                String trackEndTime = trackInfo.uploadTime;
                 long endTime = 0;
                 if (TextUtils.isEmpty(trackEndTime)) {
                     endTime = System.currentTimeMillis();
@@ -183,9 +183,8 @@ public class RouteTrackManager {
                         // 找出历史轨迹上距接续点最近的点，截取其之前的部分
 
                         LatLng joinedLatLng = trackInfo.getPoints().get(0);
-                        // Needs at least two points. With one point this throws, and run() handles
-                        // it.
-                        LatLng headLatLng = trackInfo.getPoints().get(1);
+                        // With one point there is no heading: calcBearing takes a null head as 0.
+                        LatLng headLatLng = trackInfo.getPoints().size() > 1 ? trackInfo.getPoints().get(1) : null;
                         double minOffset = 2.0;
                         Pair<Integer, LatLng> pair = SpatialRelationUtil.calShortestDistancePoint(historyPoints,
                                 joinedLatLng, TrackUtil.calcBearing(joinedLatLng, headLatLng), minOffset);

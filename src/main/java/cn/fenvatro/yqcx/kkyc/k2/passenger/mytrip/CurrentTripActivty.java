@@ -69,6 +69,7 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.widget.view.LoadingLayout;
 import cn.fenvatro.yqcx.kkyc.k2.taxi.utils.DisplayUtils;
 import cn.xuhao.android.lib.activity.BaseTitleBarActivityWithUIStuff;
 import cn.xuhao.android.lib.utils.ActivityLauncher;
+import cn.xuhao.android.lib.utils.CoordinateParser;
 import cn.xuhao.android.lib.utils.Logger;
 
 import com.xuhao.android.imm.sdk.Conversation;
@@ -250,7 +251,7 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
 
     @Override
     protected void initObjects() {
-        // Registers for CurrentTripOrderFee events. No unregister call appears in this class.
+        // Registers for CurrentTripOrderFee events; onDestroy unregisters.
         EventBus.getDefault().register(this);
 
         initHeader();
@@ -272,6 +273,12 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
         ViewCompat.setElevation(mOrderHintLayout, getResources().getDimension(R.dimen.elevation));
         ViewCompat.setElevation(mLocation, getResources().getDimension(R.dimen.elevation));
         ViewCompat.setElevation(mFlTitle, getResources().getDimension(R.dimen.elevation));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -525,9 +532,8 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
             mDriverCarColor.setText(order.color);
             mDriverCarPlate.setText(order.licensePlates);
             mRatingBar.setClickable(false);
-            // Throws NumberFormatException when driverScore is null, empty or not numeric, after
-            // the text fields above are already filled in.
-            mRatingBar.setStar(Float.parseFloat(order.driverScore));
+            // A null, empty or non-numeric driverScore (a driver not rated yet) shows no stars.
+            mRatingBar.setStar((float) CoordinateParser.parseDouble(order.driverScore));
             if (data.isIMSwitch && 1 != order.isOrderOthers) {
                 mImLayout.setVisibility(View.VISIBLE);
             } else {
