@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker.data.AirportsEntity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker.data.CityEntity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker.data.ServiceInfo;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.citypicker.data.TrainsEntity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.db.GreenDaoManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +68,15 @@ public class CityQueryTest {
         assertNull(CityQuery.findById("1"));
         assertTrue(CityQuery.getAirportsById("1").isEmpty());
         assertEquals("S", CityQuery.findById("3").getLetter());
+
+        // an international city's pick-up and drop-off each carry their own label
+        assertTrue(CityQuery.saveCities(Arrays.asList(city("4", "东京", "dongjing", 1, ",25,26,27,"))));
+        List<ServiceInfo> intl = CityQuery.getServiceInfos("东京", 6);
+        assertEquals(3, intl.size());
+        assertEquals(25, intl.get(0).mServiceType);
+        assertEquals("接机", intl.get(0).mServiceTypeName);
+        assertEquals(26, intl.get(1).mServiceType);
+        assertEquals("送机", intl.get(1).mServiceTypeName);
+        assertEquals("包车", intl.get(2).mServiceTypeName);
     }
 }

@@ -20,11 +20,11 @@ public class InterServices implements ServiceProvider {
             pickUpAirPort.mServiceTypeName = PaxApplication.APP.getString(R.string.home_reception_plane);
             serviceInfos.add(pickUpAirPort);
         }
-        // Type 26 uses the same label as 25, so the two are distinguished only by mServiceType.
+        // Type 26 is the airport drop-off, labelled apart from the pick-up (25).
         if (capacity.contains(ServiceProviders.getServiceType(26))) {
             ServiceInfo sendFromAirPort = new ServiceInfo();
             sendFromAirPort.mServiceType = 26;
-            sendFromAirPort.mServiceTypeName = PaxApplication.APP.getString(R.string.home_reception_plane);
+            sendFromAirPort.mServiceTypeName = PaxApplication.APP.getString(R.string.home_send_plane);
             serviceInfos.add(sendFromAirPort);
         }
         if (capacity.contains(ServiceProviders.getServiceType(27))) {
