@@ -273,31 +273,32 @@ public class AirPortFragment extends BaseFragmentWithUIStuff implements View.OnC
 
     @Override
     protected void initObjects() {
-        // The whole setup runs only when a city name is known. Without one, the presenters, map
-        // controller and tab adapter stay null, and later calls such as setListener would fail.
+        // The city's service types are read only when a city name is known; onCityChange reads
+        // them once one is. The map controller, presenters and tab adapter are set up either way,
+        // as initData, setListener and onCityChange use them.
         String cityName = CityManager.getInstance().getCityName();
         mCityInfo = CityManager.getInstance().getCityInfoCopy();
+        mSendTab.setVisibility(View.GONE);
+        mReceptionTab.setVisibility(View.GONE);
+        mFragments.clear();
+
+        updateActivityTitle(mOrderStatus);
+        initMap();
+        initAirportPresenter();
+        initFloatTipsPresenter();
+        initVehiclePresenter();
+        initServiceTypeTagsListener();
         if (!TextUtils.isEmpty(cityName)) {
-            mSendTab.setVisibility(View.GONE);
-            mReceptionTab.setVisibility(View.GONE);
-            mFragments.clear();
-
-            updateActivityTitle(mOrderStatus);
-            initMap();
-            initAirportPresenter();
-            initFloatTipsPresenter();
-            initVehiclePresenter();
-            initServiceTypeTagsListener();
             analyseServiceTypeTags(cityName);
-
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-            mRvBoardServices.setLayoutManager(linearLayoutManager);
-            mRvBoardServices.setHasFixedSize(true);
-
-            mTabAdapter = new TabLayoutAdapter();
-
-            initRecycler();
         }
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        mRvBoardServices.setLayoutManager(linearLayoutManager);
+        mRvBoardServices.setHasFixedSize(true);
+
+        mTabAdapter = new TabLayoutAdapter();
+
+        initRecycler();
     }
 
     private void initMap() {

@@ -1,0 +1,88 @@
+package cn.fenvatro.yqcx.kkyc.k2.passenger.home.container;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
+
+import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.airport.TransferSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
+import cn.fenvatro.yqcx.kkyc.k2.passenger.setting.SettingActivity;
+import stub.map.Place;
+import stub.server.HomeRoutes;
+
+/** A home page built while no city is known: the user drags the first tab's map across the border
+ * to Hong Kong, which the app does not serve, so the current city is cleared (the top bar asks to
+ * choose a city); then logs out, and the home screen builds its first tab again. */
+public final class CityClearedSteps {
+    private CityClearedSteps() {
+    }
+
+    /** Puts the served tab of that name first, as a city whose first service it is lists it (call
+     * before booting; each test class runs in its own JVM). */
+    public static void firstTab(String name) {
+        for (int i = 0; i < HomeRoutes.TABS.size(); i++) {
+            if (HomeRoutes.TABS.get(i).groupName.equals(name)) {
+                HomeRoutes.TABS.add(0, HomeRoutes.TABS.remove(i));
+            }
+        }
+    }
+
+    /** The map view under v, or null. */
+    private static View mapView(View v) {
+        if (v instanceof MapView || v instanceof TextureMapView) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View m = mapView(((ViewGroup) v).getChildAt(i));
+                if (m != null) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Signs in on the page of the first tab (of the class), drags its map to 尖沙咀, logs out;
+     * asserts the page is built again. */
+    public static <T extends Fragment> void clearCityAndLogOut(AppDriver d, Class<T> page) throws Exception {
+        MainActivity main = BookingSteps.login(d);
+        assertTrue("home did not open on " + page.getSimpleName(), d.waitUntil(() ->
+                TransferSteps.page(main.getSupportFragmentManager(), page) != null, 10000));
+        View topBar = main.findViewById(R.id.main_top_bar);
+        assertTrue(d.waitUntil(() -> BookingSteps.shows(topBar, "北京"), 10000));
+
+        // one finger drags the map
+        View map = mapView(TransferSteps.page(main.getSupportFragmentManager(), page).getView());
+        AMap amap = map instanceof MapView ? ((MapView) map).getMap() : ((TextureMapView) map).getMap();
+        Place hk = BookingSteps.place("尖沙咀");
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        amap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(hk.latitude, hk.longitude)));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertTrue("the city was not cleared", d.waitUntil(() -> BookingSteps.shows(topBar, "选择城市"), 10000));
+
+        SettingActivity.start(d.app, false);   // the drawer's "settings"
+        SettingActivity setting = d.followTo(SettingActivity.class, 10000);
+        assertNotNull(setting);
+        d.tap(setting.findViewById(R.id.setting_logout));
+        TripSteps.tapInDialog(d, "确定");
+        assertTrue("no " + page.getSimpleName() + " after logout", d.waitUntil(() ->
+                TransferSteps.page(main.getSupportFragmentManager(), page) != null, 10000));
+    }
+}
