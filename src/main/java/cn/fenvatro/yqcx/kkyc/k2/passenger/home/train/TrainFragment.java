@@ -249,26 +249,26 @@ public class TrainFragment extends BaseFragmentWithUIStuff implements View
         String cityName = CityManager.getInstance().getCityName();
         mCityInfo = CityManager.getInstance().getCityInfoCopy();
 
+        mSendTab.setVisibility(View.GONE);
+        mReceptionTab.setVisibility(View.GONE);
+        mFragments.clear();
+        updateActivityTitle(mOrderStatus);
+        initMap();
+        initTrainPresenter();
+        initFloatTipsPresenter();
+        initVehiclePresenter();
+        initServiceTypeTagsListener();
         if (!TextUtils.isEmpty(cityName)) {
-            mSendTab.setVisibility(View.GONE);
-            mReceptionTab.setVisibility(View.GONE);
-            mFragments.clear();
-            updateActivityTitle(mOrderStatus);
-            initMap();
-            initTrainPresenter();
-            initFloatTipsPresenter();
-            initVehiclePresenter();
-            initServiceTypeTagsListener();
             analyseServiceTypeTags(cityName);
-
-            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
-                    LinearLayoutManager.HORIZONTAL, false);
-            mRvBoardServices.setLayoutManager(layoutManager);
-            mRvBoardServices.setHasFixedSize(true);
-
-            mTabAdapter = new TabLayoutAdapter();
-            initRecycler();
         }
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
+                LinearLayoutManager.HORIZONTAL, false);
+        mRvBoardServices.setLayoutManager(layoutManager);
+        mRvBoardServices.setHasFixedSize(true);
+
+        mTabAdapter = new TabLayoutAdapter();
+        initRecycler();
     }
 
     private void initMap() {
