@@ -368,17 +368,17 @@ public class NormalFragment extends BaseFragmentWithUIStuff implements Container
             // The city the tab starts in: onCityChange only hears of later changes.
             mCityId = CityManager.getInstance().getCityId();
             initServiceTypeTagsListener(cityName);
-            mDetailSettingLayout.setExposedView(this);
-            mMapPopPresenter = new MapPopPresenter(mMapPopLayout);
-            mMapPopPresenter.attach(this);
-
-            LinearLayoutManager boardServiceLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-            mRvBoardServices.setLayoutManager(boardServiceLinearLayoutManager);
-            mRvBoardServices.setHasFixedSize(true);
-
-            mTabAdapter = new TabLayoutAdapter();
-            initRecycler();
         }
+        mDetailSettingLayout.setExposedView(this);
+        mMapPopPresenter = new MapPopPresenter(mMapPopLayout);
+        mMapPopPresenter.attach(this);
+
+        LinearLayoutManager boardServiceLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        mRvBoardServices.setLayoutManager(boardServiceLinearLayoutManager);
+        mRvBoardServices.setHasFixedSize(true);
+
+        mTabAdapter = new TabLayoutAdapter();
+        initRecycler();
     }
 
     /**
