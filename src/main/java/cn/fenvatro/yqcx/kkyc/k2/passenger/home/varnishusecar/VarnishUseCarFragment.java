@@ -262,13 +262,13 @@ public class VarnishUseCarFragment extends BaseFragmentWithUIStuff
     if (!TextUtils.isEmpty(cityName)) {
       initServiceTypeTagsListener(cityName);
       mCityId = CityManager.getInstance().getCityId();
-      mMapPopPresenter = new MapPopPresenter(mMapPopLayout);
-      mMapPopPresenter.attach(VarnishUseCarFragment.this);
-      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-      mTabAdapter =
-          new TabLayoutAdapter();
-      initRecycler();
     }
+    mMapPopPresenter = new MapPopPresenter(mMapPopLayout);
+    mMapPopPresenter.attach(VarnishUseCarFragment.this);
+    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+    mTabAdapter =
+        new TabLayoutAdapter();
+    initRecycler();
   }
 
   private void initServiceTypeTagsListener(String cityName) {
