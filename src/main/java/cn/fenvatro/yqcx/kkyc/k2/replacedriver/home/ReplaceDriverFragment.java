@@ -221,18 +221,19 @@ public class ReplaceDriverFragment extends BaseFragmentWithUIStuff implements Co
 
     @Override
     protected void initObjects() {
-        // An empty city name skips setting up service tabs and the map pop presenter.
+        // An empty city name skips setting up service tabs; the detail layout and the map pop
+        // presenter are set up either way.
         String cityName = CityManager.getInstance().getCityName();
 
         if (!TextUtils.isEmpty(cityName)) {
             initServiceTypeTagsListener(cityName);
-
-            mDetailSettingLayout.setDriverVisible(false);
-            mDetailSettingLayout.setExposedView(this);
-
-            mMapPopPresenter = new MapPopPresenter(mReplaceDriverMapPopLayout, 40);
-            mMapPopPresenter.attach(this);
         }
+
+        mDetailSettingLayout.setDriverVisible(false);
+        mDetailSettingLayout.setExposedView(this);
+
+        mMapPopPresenter = new MapPopPresenter(mReplaceDriverMapPopLayout, 40);
+        mMapPopPresenter.attach(this);
     }
 
     private void initServiceTypeTagsListener(String cityName) {

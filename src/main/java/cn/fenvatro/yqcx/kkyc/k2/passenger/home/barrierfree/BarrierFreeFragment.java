@@ -225,18 +225,18 @@ public class BarrierFreeFragment extends BaseFragmentWithUIStuff implements Barr
 
     @Override
     protected void initObjects() {
-        // When no city name is known, none of the service tags, the map pop presenter or the board
-        // service list layout are set up.
+        // When no city name is known, the service tags are not looked up; the map pop presenter and
+        // the board service list layout are set up either way.
         String cityName = CityManager.getInstance().getCityName();
         if (!TextUtils.isEmpty(cityName)){
             initServiceTypeTagsListener(cityName);
-            mDetailSettingLayout.setExposedView(this);
-            mMapPopPresenter = new MapPopPresenter(mMapPopLayout, 37);
-            mMapPopPresenter.attach(this);
-            LinearLayoutManager manager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
-            mRvBoardService.setLayoutManager(manager);
-            mRvBoardService.setHasFixedSize(true);
         }
+        mDetailSettingLayout.setExposedView(this);
+        mMapPopPresenter = new MapPopPresenter(mMapPopLayout, 37);
+        mMapPopPresenter.attach(this);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
+        mRvBoardService.setLayoutManager(manager);
+        mRvBoardService.setHasFixedSize(true);
     }
 
     private void initServiceTypeTagsListener(String cityName) {

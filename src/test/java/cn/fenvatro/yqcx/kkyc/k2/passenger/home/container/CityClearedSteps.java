@@ -58,31 +58,47 @@ public final class CityClearedSteps {
         return null;
     }
 
+    /** One finger drags the page's map to the place. */
+    public static void drag(Fragment page, String place) {
+        View map = mapView(page.getView());
+        AMap amap = map instanceof MapView ? ((MapView) map).getMap() : ((TextureMapView) map).getMap();
+        Place p = BookingSteps.place(place);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        amap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(p.latitude, p.longitude)));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
     /** Signs in on the page of the first tab (of the class), drags its map to 尖沙咀, logs out;
      * asserts the page is built again. */
     public static <T extends Fragment> void clearCityAndLogOut(AppDriver d, Class<T> page) throws Exception {
         MainActivity main = BookingSteps.login(d);
+        clearCity(d, main, page);
+        logOut(d, main, page);
+    }
+
+    /** On the signed-in home screen: drags the map of the page (of the class) to 尖沙咀; asserts the
+     * city is cleared. */
+    public static <T extends Fragment> void clearCity(AppDriver d, MainActivity main, Class<T> page) {
         assertTrue("home did not open on " + page.getSimpleName(), d.waitUntil(() ->
                 TransferSteps.page(main.getSupportFragmentManager(), page) != null, 10000));
         View topBar = main.findViewById(R.id.main_top_bar);
         assertTrue(d.waitUntil(() -> BookingSteps.shows(topBar, "北京"), 10000));
-
-        // one finger drags the map
-        View map = mapView(TransferSteps.page(main.getSupportFragmentManager(), page).getView());
-        AMap amap = map instanceof MapView ? ((MapView) map).getMap() : ((TextureMapView) map).getMap();
-        Place hk = BookingSteps.place("尖沙咀");
-        long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        amap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(hk.latitude, hk.longitude)));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        drag(TransferSteps.page(main.getSupportFragmentManager(), page), "尖沙咀");
         assertTrue("the city was not cleared", d.waitUntil(() -> BookingSteps.shows(topBar, "选择城市"), 10000));
+    }
 
+    /** Logs out in the settings; returns the first tab's page (of the class), built again. */
+    public static <T extends Fragment> T logOut(AppDriver d, MainActivity main, Class<T> page) throws Exception {
+        T before = TransferSteps.page(main.getSupportFragmentManager(), page);
         SettingActivity.start(d.app, false);   // the drawer's "settings"
         SettingActivity setting = d.followTo(SettingActivity.class, 10000);
         assertNotNull(setting);
         d.tap(setting.findViewById(R.id.setting_logout));
         TripSteps.tapInDialog(d, "确定");
         assertTrue("no " + page.getSimpleName() + " after logout", d.waitUntil(() ->
-                TransferSteps.page(main.getSupportFragmentManager(), page) != null, 10000));
+                TransferSteps.page(main.getSupportFragmentManager(), page) != null
+                        && TransferSteps.page(main.getSupportFragmentManager(), page) != before, 10000));
+        return TransferSteps.page(main.getSupportFragmentManager(), page);
     }
 }
