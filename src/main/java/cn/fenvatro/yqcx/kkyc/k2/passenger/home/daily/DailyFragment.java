@@ -154,8 +154,8 @@ public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerL
             }
 
             // Runs after the add, remove and unchanged callbacks. If the selected mServiceType is
-            // still offered, nothing else changes. Otherwise the first entry (if any) is selected,
-            // and the presenters are created once, the first time this path runs.
+            // still offered, nothing else changes. Otherwise the first entry is selected, and the
+            // presenters are created once, the first time this path runs.
             @Override
             public void onDiffFinished(List<ServiceInfo> all) {
                 initSelectTab(all);
@@ -164,8 +164,10 @@ public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerL
                         return;
                     }
                 }
+                if(all.isEmpty() || all.get(0) == null)
+                    return;
                 int type = -1;
-                if(!all.isEmpty() && all.get(0) != null) {
+                if(all.size() > 0) {
                     type = all.get(0).mServiceType;
 
                     // selectTab runs before the presenters exist. This is safe only because
@@ -184,8 +186,7 @@ public class DailyFragment extends BaseFragmentWithUIStuff implements ContainerL
                     mDailyDetailLayout.setExposedView(DailyFragment.this);
 
                     // The presenter starts with the type just selected. If the list was empty or
-                    // its first entry null (no city known), it starts with -1, for which it opens no
-                    // address picker.
+                    // its first entry null, the early return above leaves both presenters null.
                     mDailyPresenter = new DailyPresenter(DailyFragment.this, type, mDailyDetailPresenter);
                     mDailyDetailPresenter.setDailyPresenter(mDailyPresenter);
                 }

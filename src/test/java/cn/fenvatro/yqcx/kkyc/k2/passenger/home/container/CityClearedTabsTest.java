@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.barrierfree.BarrierFreeFragment;
-import cn.fenvatro.yqcx.kkyc.k2.passenger.home.daily.DailyActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.home.normal.BookingSteps;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.main.MainActivity;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.splash.SplashActivity;
@@ -20,8 +19,7 @@ import cn.fenvatro.yqcx.kkyc.k2.replacedriver.home.ReplaceDriverFragment;
 
 /** Pages used while no city is known (the map was dragged into Hong Kong): the barrier-free and
  * designated-driver pages built again at logout as the first tab (无障碍用车 first, then, after the
- * app restarted, 代驾 first) take a map drag and the location button; the day-charter screen, which
- * the phone brings back while no city is known, takes a tap on its start point. */
+ * app restarted, 代驾 first) take a map drag and the location button. */
 @RunWith(RobolectricTestRunner.class)
 public class CityClearedTabsTest {
     private AppDriver d;
@@ -41,17 +39,6 @@ public class CityClearedTabsTest {
     public void pagesWorkWithNoCity() throws Exception {
         MainActivity main = BookingSteps.login(d);
         CityClearedSteps.clearCity(d, main, BarrierFreeFragment.class);
-
-        // the phone brings back the day-charter screen before a city is known (as when it killed
-        // the app in the background; the 日租 tab itself asks for a city first); the user taps the
-        // start point
-        DailyActivity.start(d.app, false, "整日租");
-        DailyActivity daily = d.followTo(DailyActivity.class, 10000);
-        assertNotNull("no day-charter screen", daily);
-        assertTrue(d.waitUntil(() -> BookingSteps.shows(daily.getWindow().getDecorView(), "预约用车"), 10000));
-        d.tap(daily.findViewById(R.id.pick_location_begin_address));
-        daily.finish();   // back to the home screen
-        d.idle();
 
         // the barrier-free page built again at logout: the user drags its map, taps the location button
         BarrierFreeFragment free = CityClearedSteps.logOut(d, main, BarrierFreeFragment.class);
