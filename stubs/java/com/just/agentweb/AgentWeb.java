@@ -1,6 +1,6 @@
 // Stand-in for AgentWeb (com.just.agentweb), not served: a real android.webkit.WebView put into
 // the given parent, with an optional progress bar, extra request headers, JavaScript objects,
-// calls into the page's JavaScript and back navigation.
+// calls into the page's JavaScript, back navigation and the web view itself (getWebCreator).
 package com.just.agentweb;
 
 import android.app.Activity;

@@ -250,14 +250,15 @@ public class WebViewJsBridge implements ShareManager.ShareCallback {
         });
     }
     /**
-     * @Description 传递当前登录手机token信息到webview（只传给与本界面打开的第一个网页同一主机的页面）
+     * @Description 传递当前登录手机token信息到webview（只传给与本网页视图打开的第一个网页同一主机的页面）
      */
     @JavascriptInterface
     public void getToken() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(mOkWeb!=null && TextUtils.equals(Uri.parse(mOkWeb.getWebCreator().get().getUrl()).getHost(),
+                if(mOkWeb!=null && mOkWeb.getWebCreator().get().getUrl()!=null
+                        && mOkWeb.getWebCreator().get().copyBackForwardList().getSize()>0 && TextUtils.equals(Uri.parse(mOkWeb.getWebCreator().get().getUrl()).getHost(),
                         Uri.parse(mOkWeb.getWebCreator().get().copyBackForwardList().getItemAtIndex(0).getUrl()).getHost())){
                     mOkWeb.getJsEntraceAccess().quickCallJs("getTokenCallBack",LoginManager.getToken());
                 }
