@@ -69,14 +69,6 @@ public final class CityClearedSteps {
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
-    /** Signs in on the page of the first tab (of the class), drags its map to 尖沙咀, logs out;
-     * asserts the page is built again. */
-    public static <T extends Fragment> void clearCityAndLogOut(AppDriver d, Class<T> page) throws Exception {
-        MainActivity main = BookingSteps.login(d);
-        clearCity(d, main, page);
-        logOut(d, main, page);
-    }
-
     /** On the signed-in home screen: drags the map of the page (of the class) to 尖沙咀; asserts the
      * city is cleared. */
     public static <T extends Fragment> void clearCity(AppDriver d, MainActivity main, Class<T> page) {
