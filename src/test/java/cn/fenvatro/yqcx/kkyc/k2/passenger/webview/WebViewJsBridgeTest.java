@@ -105,6 +105,8 @@ public class WebViewJsBridgeTest {
         d.idle();
 
         // the page hands over an order it placed, without a service type: the dispatch screen opens
+        // (with no driver near, so that it stays open and does not go on to the trip at once)
+        d.server.booking.setDriversNearby(false);
         TripRoutes.Order placed = d.server.trip.addOrder(AppDriver.PHONE, 1, TripDataStatus.RESERVE, "天安门", "首都机场T3");
         bridge.getLoading(placed.orderNo, placed.orderId, "116.397", "39.909", "", "");
         d.idle();
