@@ -154,7 +154,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
             // set to VISIBLE.
             showFloatTip(new FloatTipData(mCipListBean.photoUrl, buildHintText(mCipListBean), View.VISIBLE, View.VISIBLE, View.GONE));
 
-        } else {
+        } else if (!TextUtils.isEmpty(orderNo)) {
 
             //有cip信息，展示
             if (mCipListBean != null) {
