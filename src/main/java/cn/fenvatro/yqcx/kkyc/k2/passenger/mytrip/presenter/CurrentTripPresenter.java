@@ -882,7 +882,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
     private void clearOrderTips() {
         //删除临时订单缓存
         SpListStore listStore = new SpListStore(getContext(), "tip");
-        List<String> orderList = listStore.loadList("orderNum");
+        List<String> orderList = listStore.loadList("orderNum", String.class);
         if (orderList != null && orderList.size() > 0) {
             for (int i = 0; i < orderList.size(); i++) {
                 if (TextUtils.equals(orderList.get(i), mOrderNo)) {
@@ -890,7 +890,7 @@ public class CurrentTripPresenter extends AbsPresenter<OrderTripContract.View2> 
                 }
             }
         }
-        orderList = listStore.loadList("orderNum");
+        orderList = listStore.loadList("orderNum", String.class);
         if (orderList != null && orderList.size() > 0) {
             for (int i = 0; i < orderList.size(); i++) {
                 if (TextUtils.equals(orderList.get(i), mOrderNo)) {

@@ -37,15 +37,14 @@ public class SpListStore {
 
     }
 
-    public <T> List<T> loadList(String key) {
+    public <T> List<T> loadList(String key, Class<T> clazz) {
         List list = new ArrayList();
         String strJson = preferences.getString(key, null);
         if (null != strJson) {
             Gson gson = new Gson();
-            // The element type is erased at runtime, so Gson returns its default types, e.g. maps
-            // for objects, not instances of T.
-            list = gson.fromJson(strJson, new TypeToken<List<T>>() {
-            }.getType());
+            // T is erased at runtime, so the element class is handed in: Gson makes each element
+            // an instance of it.
+            list = gson.fromJson(strJson, TypeToken.getParameterized(List.class, clazz).getType());
         }
         return list;
     }

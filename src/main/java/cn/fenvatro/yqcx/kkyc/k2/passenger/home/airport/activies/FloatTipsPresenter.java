@@ -290,7 +290,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
         // Both recorded lists use the key "orderNum"; the "order" store holds low-balance tips
         // seen and "tip" holds alerts shown.
         SpListStore listStore = new SpListStore(getContext(), "order");
-        List<String> finalList = listStore.loadList("orderNum");
+        List<String> finalList = listStore.loadList("orderNum", String.class);
         return !finalList.contains(orderNum);
     }
 
@@ -299,7 +299,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
      */
     public void saveFloatMoneyThanLess(String orderNum) {
         SpListStore listStore = new SpListStore(getContext(), "order");
-        List<String> finalList = listStore.loadList("orderNum");
+        List<String> finalList = listStore.loadList("orderNum", String.class);
         // Empty order numbers are never stored, so isMoneyLessNotRecorded stays true for them.
         if (!TextUtils.isEmpty(orderNum) && !finalList.contains(orderNum)) {
             finalList.add(orderNum);
@@ -312,7 +312,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
      */
     private boolean isAlertNotRecorded(String orderNum) {
         SpListStore listStore = new SpListStore(getContext(), "tip");
-        List<String> finalList = listStore.loadList("orderNum");
+        List<String> finalList = listStore.loadList("orderNum", String.class);
         return !finalList.contains(orderNum);
     }
 
@@ -321,7 +321,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
      */
     public void saveAlertMoneyThanLess(String orderNum) {
         SpListStore listStore = new SpListStore(getContext(), "tip");
-        List<String> finalList = listStore.loadList("orderNum");
+        List<String> finalList = listStore.loadList("orderNum", String.class);
         if (!TextUtils.isEmpty(orderNum) && !finalList.contains(orderNum)) {
             finalList.add(orderNum);
         }

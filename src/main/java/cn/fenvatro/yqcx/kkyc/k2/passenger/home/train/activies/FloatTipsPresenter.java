@@ -270,7 +270,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
      */
     private boolean isRechargeNotNoticed(String orderNo) {
         SpListStore listStore = new SpListStore(getContext(), "order");
-        List<String> list = listStore.loadList("orderNum");
+        List<String> list = listStore.loadList("orderNum", String.class);
         return !list.contains(orderNo);
     }
 
@@ -279,7 +279,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
      */
     public void saveFloatMoneyThanLess(String orderNo) {
         SpListStore listStore = new SpListStore(getContext(), "order");
-        List<String> list = listStore.loadList("orderNum");
+        List<String> list = listStore.loadList("orderNum", String.class);
         if (!TextUtils.isEmpty(orderNo) && !list.contains(orderNo)) {
             list.add(orderNo);
         }
@@ -291,13 +291,13 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
      */
     private boolean isAlertNotNoticed(String orderNo) {
         SpListStore listStore = new SpListStore(getContext(), "tip");
-        List<String> list = listStore.loadList("orderNum");
+        List<String> list = listStore.loadList("orderNum", String.class);
         return !list.contains(orderNo);
     }
 
     public void saveAlertMoneyThanLess(String orderNo) {
         SpListStore listStore = new SpListStore(getContext(), "tip");
-        List<String> list = listStore.loadList("orderNum");
+        List<String> list = listStore.loadList("orderNum", String.class);
         if (!TextUtils.isEmpty(orderNo) && !list.contains(orderNo)) {
             list.add(orderNo);
         }
