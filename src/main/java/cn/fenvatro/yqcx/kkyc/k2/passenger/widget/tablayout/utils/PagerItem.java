@@ -6,11 +6,15 @@ package cn.fenvatro.yqcx.kkyc.k2.passenger.widget.tablayout.utils;
 public abstract class PagerItem {
 
   /**
-   * Title shown for this page; subclasses supply the value, since nothing here sets it.
+   * Title shown on this page's tab (the adapter's page title); set with setTitle.
    */
   private CharSequence title;
 
   public CharSequence getTitle(){
     return title;
+  }
+
+  public void setTitle(CharSequence title){
+    this.title = title;
   }
 }
