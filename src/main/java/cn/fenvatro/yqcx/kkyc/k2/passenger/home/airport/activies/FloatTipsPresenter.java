@@ -135,16 +135,17 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
             }
         }
         // 没有订单号时只显示CIP提示
+        if (TextUtils.isEmpty(orderNo) && mCipListBean != null) {
+            showTip(new FloatTipData(
+                    mCipListBean.photoUrl,
+                    buildHintText(mCipListBean),
+                    View.VISIBLE,
+                    View.VISIBLE,
+                    View.GONE
+            ));
+            return;
+        }
         if (TextUtils.isEmpty(orderNo)) {
-            if (mCipListBean != null) {
-                showTip(new FloatTipData(
-                        mCipListBean.photoUrl,
-                        buildHintText(mCipListBean),
-                        View.VISIBLE,
-                        View.VISIBLE,
-                        View.GONE
-                ));
-            }
             return;
         }
 
