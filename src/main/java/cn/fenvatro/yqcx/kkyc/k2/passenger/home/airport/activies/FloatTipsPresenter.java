@@ -145,6 +145,9 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
             ));
             return;
         }
+        if (TextUtils.isEmpty(orderNo)) {
+            return;
+        }
 
         // 处理CIP逻辑
         if (mCipListBean != null) { // 优先显示 CIP
@@ -288,7 +291,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
         // Both recorded lists use the key "orderNum"; the "order" store holds low-balance tips
         // seen and "tip" holds alerts shown.
         SpListStore listStore = new SpListStore(getContext(), "order");
-        List<String> finalList = listStore.loadList("orderNum");
+        List<String> finalList = listStore.loadList("orderNum", String.class);
         return !finalList.contains(orderNum);
     }
 
@@ -297,7 +300,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
      */
     public void saveFloatMoneyThanLess(String orderNum) {
         SpListStore listStore = new SpListStore(getContext(), "order");
-        List<String> finalList = listStore.loadList("orderNum");
+        List<String> finalList = listStore.loadList("orderNum", String.class);
         // Empty order numbers are never stored, so isMoneyLessNotRecorded stays true for them.
         if (!TextUtils.isEmpty(orderNum) && !finalList.contains(orderNum)) {
             finalList.add(orderNum);
@@ -310,7 +313,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
      */
     private boolean isAlertNotRecorded(String orderNum) {
         SpListStore listStore = new SpListStore(getContext(), "tip");
-        List<String> finalList = listStore.loadList("orderNum");
+        List<String> finalList = listStore.loadList("orderNum", String.class);
         return !finalList.contains(orderNum);
     }
 
@@ -319,7 +322,7 @@ public class FloatTipsPresenter extends AbsPresenter<FloatTipsContract.FloatTips
      */
     public void saveAlertMoneyThanLess(String orderNum) {
         SpListStore listStore = new SpListStore(getContext(), "tip");
-        List<String> finalList = listStore.loadList("orderNum");
+        List<String> finalList = listStore.loadList("orderNum", String.class);
         if (!TextUtils.isEmpty(orderNum) && !finalList.contains(orderNum)) {
             finalList.add(orderNum);
         }
