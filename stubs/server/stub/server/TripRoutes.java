@@ -73,6 +73,8 @@ public class TripRoutes {
         public int serviceType;
         /** "1" own trip, "2" business trip. */
         public String type = "1";
+        /** 1: booked by its user for someone else, 0: for the user. */
+        public int orderOthers;
         public int status;
         public String startAddr;
         public String endAddr;
@@ -298,6 +300,7 @@ public class TripRoutes {
         order.addProperty("endAddr", o.endAddr);
         order.addProperty("estimatedAmount", String.valueOf(o.amount));
         order.addProperty("type", Integer.parseInt(o.type));
+        order.addProperty("isOrderOthers", o.orderOthers);
         order.addProperty("driverScore", o.status >= 20 ? "4.9" : "0");   // no driver yet: no score
         if (o.status >= 20) {
             order.addProperty("driverId", o.driverId);

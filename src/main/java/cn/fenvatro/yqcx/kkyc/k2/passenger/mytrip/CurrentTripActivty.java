@@ -539,10 +539,9 @@ public class CurrentTripActivty extends BaseTitleBarActivityWithUIStuff
             } else {
                 mImLayout.setVisibility(View.GONE);
             }
-            // This check runs after the IM switch check and overrides it: when orderType is "1"
-            // the IM entry shows even if isIMSwitch is false or the order is for someone else, and
-            // any other type, including null, hides it.
-            if ("1".equals(orderType)) {
+            // This check runs after the IM switch check and repeats it: the IM entry shows only
+            // when orderType is "1" as well; any other type, including null, hides it.
+            if ("1".equals(orderType) && data.isIMSwitch && 1 != order.isOrderOthers) {
                 mImLayout.setVisibility(View.VISIBLE);
             } else {
                 mImLayout.setVisibility(View.GONE);
