@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.amap.api.col.track.RoutePainter;
 import com.amap.api.col.track.RouteTrackManager;
 import com.amap.api.col.track.TrackInfo;
 import com.amap.api.col.track.TrackQueryParams;
+import com.amap.api.col.track.TrackSegment;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.sctx.OrderInfo;
 import com.xuhao.android.locationmap.location.sdk.OkLocation;
@@ -32,7 +36,9 @@ import com.xuhao.android.locationmap.map.sdk.data.route.RoutePlanOption;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkGeoSearch;
 import com.xuhao.android.locationmap.map.sdk.interfaces.IOkRouteSearch;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,5 +183,25 @@ public class LocationMapTest {
         }
         assertEquals(0, res[1]);
         assertEquals(1, ((TrackInfo) res[0]).getPoints().size());
+    }
+
+    /** L11: the history route's traffic changes: the old stretches leave the map for the new ones,
+     * whether or not the painter follows the car, and clearing the route leaves no line behind. */
+    @Test
+    public void changedTrafficReplacesTheRouteStretches() {
+        AMap map = new MapView(app).getMap();
+        CopyOnWriteArrayList<LatLng> path = new CopyOnWriteArrayList<>(Arrays.asList(new LatLng(39.9000, 116.3900),
+                new LatLng(39.9010, 116.3950), new LatLng(39.9020, 116.4000), new LatLng(39.9030, 116.4050)));
+        for (boolean followsCar : new boolean[] {true, false}) {
+            RoutePainter painter = new RoutePainter(map, null);
+            // smooth, then jammed: the progress line and one line per stretch
+            painter.draw(path, null, Arrays.asList(new TrackSegment(0, 2, 1), new TrackSegment(2, 3, 3)), 0, false, null, followsCar, false);
+            assertEquals(3, map.getPolylines().size());
+            // the jam clears into slow traffic over the whole route: one stretch is left
+            painter.draw(path, null, Arrays.asList(new TrackSegment(0, 3, 2)), 0, false, null, followsCar, false);
+            assertEquals("following the car: " + followsCar, 2, map.getPolylines().size());
+            painter.clear();
+            assertEquals("following the car: " + followsCar, 0, map.getPolylines().size());
+        }
     }
 }

@@ -89,7 +89,7 @@ public class RoutePainter {
 
 	/**
 	 * Redraws the route for one tick and returns early when passedCount exceeds the path size. Old
-	 * segment polylines are collected only when isOwner is set. They are removed in finally, after
+	 * segment polylines are collected when the segments change. They are removed in finally, after
 	 * the new ones are added, so the previous lines stay on screen until replacements exist.
 	 */
 	public synchronized void draw(CopyOnWriteArrayList<LatLng> pathPoints, LatLng point, List<TrackSegment> segments,
@@ -146,18 +146,14 @@ public class RoutePainter {
 				return;
 			}
 
-			if(isOwner) {
-				oldPolyLines.addAll(segmentLines);
-			}
+			oldPolyLines.addAll(segmentLines);
 			lastSegments = segments;
 			rebuildSegments(points, segments, index);
 		} catch (Throwable e) {
 			ErrorReporter.report(e, this.getClass().getSimpleName(), "addPolylines");
 			e.printStackTrace();
 		} finally {
-			if(isOwner) {
-				removeLines(oldPolyLines);
-			}
+			removeLines(oldPolyLines);
 		}
 	}
 
