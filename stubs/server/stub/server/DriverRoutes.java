@@ -1,7 +1,8 @@
 // Stand-in for the app server's designated-driver paths (jobs D1-D5, under
 // /gw-passenger/passenger-agencyController/): the pay notice, the user's coupons and binding one,
 // the idle drivers near a point, the fare estimate, placing an order (refused with code 11 while
-// an earlier order of the user is unpaid), polling it, the cancel reasons and cancelling it, the
+// an earlier order of the user is unpaid; a coupon of the user's that it names is spent when it
+// finishes, and takes its amount off the fare), polling it, the cancel reasons and cancelling it, the
 // driver's position and level (the mean of his ratings, none for a new driver), the order detail,
 // pay state, rating tags and rating, and the user's current and past orders, and the bill page of
 // an order (COST_PAGE, host "hostH5"). Orders are kept here;
@@ -91,6 +92,10 @@ public class DriverRoutes {
         public String driverName;
         public double driverLat;
         public double driverLng;
+        /** The coupon the order was placed with, and what it took off the fare once the order
+         * finished (0 before, or without one). */
+        public Coupon coupon;
+        public int couponAmount;
         /** The rating: stars 1-5 (0 while unrated), text and tags. */
         public int stars;
         public String comment;
@@ -169,12 +174,16 @@ public class DriverRoutes {
     }
 
     /** The driver of a taken order moves on one step: arrived, driving, finished (with the fare of
-     * the trip). */
+     * the trip, less the order's coupon, which is then spent). */
     public synchronized void moveOn(String bookingId) {
         Order o = orders.get(bookingId);
         o.state = o.state == ON_THE_WAY ? ARRIVED : o.state == ARRIVED ? DRIVING : FINISHED;
         if (o.state == FINISHED) {
             o.fee = fee(o.latitude, o.longitude, o.destLat, o.destLng);
+            if (o.coupon != null && !o.coupon.used) {
+                o.couponAmount = Math.min(o.coupon.amount, (int) o.fee);
+                o.coupon.used = true;
+            }
         }
     }
 
@@ -328,8 +337,8 @@ public class DriverRoutes {
         return o;
     }
 
-    /** Places the order; refused with UNPAID_ORDER while one of the user's finished orders is
-     * unpaid. */
+    /** Places the order, with the user's unspent coupon that bonus_sn names when isUseBonus is 1;
+     * refused with UNPAID_ORDER while one of the user's finished orders is unpaid. */
     private synchronized Object commit(AppServer.Call call) {
         String phone = phoneOf(call);
         if (phone == null) {
@@ -348,6 +357,10 @@ public class DriverRoutes {
         Order o = addOrder(phone, call.param("address"), number(call, "latitude"), number(call, "longitude"),
                 call.param("destinationAddress"), number(call, "destinationLat"), number(call, "destinationLng"));
         o.cityId = call.param("cityId");
+        Coupon coupon = coupons.get(call.param("bonus_sn"));
+        if ("1".equals(call.param("isUseBonus")) && coupon != null && coupon.phone.equals(phone) && !coupon.used) {
+            o.coupon = coupon;
+        }
         JsonObject data = new JsonObject();
         data.addProperty("bookingId", o.bookingId);
         data.addProperty("orderId", o.orderId);
@@ -489,7 +502,8 @@ public class DriverRoutes {
         return o.state == CANCELLED ? 3 : o.state != FINISHED ? o.state : !o.paid ? 9 : o.stars == 0 ? 10 : 1;
     }
 
-    /** orderId -> the order with its driver, price and points. */
+    /** orderId -> the order with its driver, price (the fare less the coupon), the coupon's amount
+     * and points. */
     private synchronized Object detail(AppServer.Call call) {
         Order o = byOrderId(call.param("orderId"));
         if (o == null) {
@@ -500,7 +514,8 @@ public class DriverRoutes {
         order.addProperty("startTime", TripRoutes.time(o.createdAt));
         order.addProperty("driverId", o.driverId);
         order.addProperty("status", status(o));
-        order.addProperty("price", o.state == FINISHED ? String.valueOf((int) o.fee) : "0");
+        order.addProperty("price", o.state == FINISHED ? String.valueOf((int) o.fee - o.couponAmount) : "0");
+        order.addProperty("couponSettleAmount", String.valueOf(o.couponAmount));
         order.addProperty("canComment", o.state == FINISHED ? "1" : "0");
         order.addProperty("isComment", o.stars == 0 ? "N" : "Y");
         order.addProperty("cityId", o.cityId);

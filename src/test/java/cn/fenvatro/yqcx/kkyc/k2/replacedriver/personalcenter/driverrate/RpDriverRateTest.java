@@ -2,10 +2,13 @@ package cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.driverrate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,12 +20,14 @@ import cn.fenvatro.yqcx.kkyc.k2.passenger.AppDriver;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.R;
 import cn.fenvatro.yqcx.kkyc.k2.passenger.mytrip.TripSteps;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.RpDriverSteps;
+import cn.fenvatro.yqcx.kkyc.k2.replacedriver.home.ReplaceDriverBookingTest;
 import cn.fenvatro.yqcx.kkyc.k2.replacedriver.personalcenter.mytrip.RpDriverCompleteOrderDetailActivity;
 import stub.server.DriverRoutes;
 
-/** Job D4: once the test's own ride is paid, the finished order's button opens the rating; a
- * remark under five characters is refused on the screen, the corrected one is kept by the
- * stand-in with its stars. */
+/** Job D4: the test's own ride, booked with the user's coupon, finishes asking for the fare less
+ * the coupon and shows the coupon's amount; once paid, the finished order's button opens the
+ * rating; a remark under five characters is refused on the screen, the corrected one is kept by
+ * the stand-in with its stars. */
 @RunWith(RobolectricTestRunner.class)
 public class RpDriverRateTest {
     private AppDriver d;
@@ -39,9 +44,19 @@ public class RpDriverRateTest {
 
     @Test
     public void paidTripIsRated() throws Exception {
-        RpDriverSteps.book(d);
+        DriverRoutes.Coupon coupon = d.server.driver.addCoupon(AppDriver.PHONE, "代驾立减券", 10);
+        View page = ReplaceDriverBookingTest.toEstimate(d);
+        assertTrue("no coupon offered", d.waitUntil(() -> page.findViewById(R.id.ll_selector_coupon).isShown(), 10000));
+        RpDriverSteps.book(d, page);
         RpDriverCompleteOrderDetailActivity done = RpDriverSteps.ride(d);
         DriverRoutes.Order o = RpDriverSteps.order(d);
+        assertSame("the order was not placed with the coupon", coupon, o.coupon);
+        String toPay = String.valueOf((int) o.fee - 10);
+        TextView fare = done.findViewById(R.id.rpdriver_complete_order_pay_fee);
+        TextView couponLine = done.findViewById(R.id.rpdriver_complete_order_pay_coupons_tv);
+        String couponText = d.app.getString(R.string.rpdriver_trip_order_coupon_settle_amount_fee, "10.0");
+        assertTrue("no fare less the coupon with the coupon's amount", d.waitUntil(() -> toPay.contentEquals(fare.getText())
+                && couponLine.isShown() && couponText.contentEquals(couponLine.getText()), 10000));
         d.server.driver.markPaid(o.bookingId);
         // the tap asks for the pay state first; a user taps again while the page still loads it
         RpDriverRateActivity rate = null;

@@ -45,6 +45,8 @@ public class TripResponse {
         private String isComment;
         // 服务城市ID
         private String cityId;
+        // 优惠券抵扣金额
+        private String couponSettleAmount;
 
 
         public TripLocations getLocations() {
@@ -61,6 +63,10 @@ public class TripResponse {
 
         public String getStartTime() {
             return startTime;
+        }
+
+        public String getCouponSettleAmount() {
+            return couponSettleAmount;
         }
 
         public String getPrice() {

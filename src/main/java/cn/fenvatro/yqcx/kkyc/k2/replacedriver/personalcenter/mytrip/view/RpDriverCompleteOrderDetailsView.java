@@ -156,9 +156,9 @@ public class RpDriverCompleteOrderDetailsView extends LinearLayout implements Vi
             cityId = tripOrder.getCityId();
             this.tripDataStatus = tripDataStatus;
             mPostPayValue = tripOrder.getPrice();
-            // The start-time field is kept as the coupon amount; toJumpPraiseOrPay reads it back
-            // to build the coupon line shown in the pay dialog.
-            mPayCouponsValue = tripOrder.getStartTime();
+            // The coupon amount is kept; toJumpPraiseOrPay reads it back to build the coupon line
+            // shown in the pay dialog.
+            mPayCouponsValue = tripOrder.getCouponSettleAmount();
             setVisibility(VISIBLE);
             // status 6 with nothing to pay: hide the fee part
             if (tripDataStatus == 6 && CoordinateParser.parseDouble(tripOrder.getPrice()) <= 0) {
@@ -172,8 +172,8 @@ public class RpDriverCompleteOrderDetailsView extends LinearLayout implements Vi
                     // The coupon line appears only when the value is present and parses above
                     // zero. Empty, zero and negative values all hide it and clear its text, so a
                     // reused card keeps no old amount.
-                    if (!TextUtils.isEmpty(tripOrder.getStartTime())) {
-                        double couponSettle = CoordinateParser.parseDouble(tripOrder.getStartTime());
+                    if (!TextUtils.isEmpty(tripOrder.getCouponSettleAmount())) {
+                        double couponSettle = CoordinateParser.parseDouble(tripOrder.getCouponSettleAmount());
                         if (couponSettle > 0) {
                             completeOrderPayCouponsTv.setVisibility(View.VISIBLE);
                             completeOrderPayCouponsTv.setText(mContext.getResources().getString(R.string.rpdriver_trip_order_coupon_settle_amount_fee, "" + couponSettle));
