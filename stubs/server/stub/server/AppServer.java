@@ -6,7 +6,9 @@
 // The long connection that the login answer hands out is the SocketPeer started with it; the pay
 // host ("hostPay") is the PayServer started with it; the chat paths of the IM hosts go to the
 // ImServer started with it.
-// A path nobody answers gets HTTP 404 and is listed in unanswered().
+// A path nobody answers gets HTTP 404 and is listed in unanswered(). A path whose service a test
+// has taken down (setDown) gets HTTP 503, as the gateway answers while the service behind it is
+// down, until the test brings it up again.
 package stub.server;
 
 import com.google.gson.Gson;
@@ -78,6 +80,7 @@ public class AppServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     private final List<String> unanswered = Collections.synchronizedList(new ArrayList<String>());
+    private final java.util.Set<String> down = ConcurrentHashMap.newKeySet();
 
     public final SocketPeer socket;
     public final PayServer pay;
@@ -151,6 +154,16 @@ public class AppServer {
         routes.put(path, route);
     }
 
+    /** Takes the service of a path down (its requests are answered 503 Service Unavailable, with no
+     * body the app reads) or brings it up again. */
+    public void setDown(String path, boolean isDown) {
+        if (isDown) {
+            down.add(path);
+        } else {
+            down.remove(path);
+        }
+    }
+
     /** Every request received, oldest first. */
     public List<Call> calls() {
         synchronized (calls) {
@@ -221,6 +234,10 @@ public class AppServer {
             }
             Call call = new Call(exchange.getRequestMethod(), path, params, headers);
             calls.add(call);
+            if (down.contains(path)) {
+                send(exchange, 503, "text/plain", "service unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Route route = routes.get(path);
             if (route == null) {
                 route = routes.get(path.substring(0, path.lastIndexOf('/') + 1));

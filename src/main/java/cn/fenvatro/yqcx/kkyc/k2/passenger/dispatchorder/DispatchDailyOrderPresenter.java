@@ -166,9 +166,20 @@ public class DispatchDailyOrderPresenter extends DispatchPresenter<DispatchContr
                     handleResponse(datas, call, response);
                 }
 
+                @Override
+                public void onAfter(HttpJSONData datas, Exception e) {
+                    super.onAfter(datas, e);
+                    // No answer (a network failure, an HTTP error or an empty body): the order is
+                    // not taken yet, so the next poll that finds it pulled accepts again, and
+                    // cancel and the timeout work again.
+                    if (datas == null || datas.getResult() == null) {
+                        mSuccess = false;
+                        mCanceling = false;
+                    }
+                }
 
                 public void handleResponse(HttpJSONData datas, Call call, Response response) {
-                    // A null body or null result leaves the page as it is. No tip is shown.
+                    // A null body or null result leaves the page waiting. No tip is shown.
                     if (datas != null && datas.getResult() != null) {
                         int returnCode = datas.getResult().optInt("returnCode");
                         switch (returnCode) {

@@ -20,6 +20,14 @@ public final class CharterSteps {
     /** From the home screen's 日租 tab: waits for the car groups, takes the first bookable time
      * the picker offers and books the default group. Returns the charter page once a driver took it. */
     public static DailyOrderingActivity bookWholeDay(AppDriver d, MainActivity main) throws Exception {
+        placeWholeDay(d, main);
+        DailyOrderingActivity ordering = d.followTo(DailyOrderingActivity.class, 20000);
+        assertNotNull("the charter was not taken", ordering);
+        return ordering;
+    }
+
+    /** The booking of bookWholeDay, up to the tap that places it. */
+    public static void placeWholeDay(AppDriver d, MainActivity main) throws Exception {
         d.openTab(main, "日租");
         DailyActivity daily = d.followTo(DailyActivity.class, 10000);
         assertNotNull("no day-charter screen", daily);
@@ -30,8 +38,5 @@ public final class CharterSteps {
         View commit = daily.findViewById(R.id.daily_days_submit_order);
         assertTrue("cannot book", d.waitUntil(commit::isEnabled, 10000));
         d.tap(commit);
-        DailyOrderingActivity ordering = d.followTo(DailyOrderingActivity.class, 20000);
-        assertNotNull("the charter was not taken", ordering);
-        return ordering;
     }
 }
