@@ -60,7 +60,8 @@ public class DriverRoutes {
         public final String name;
         public final int amount;
         public boolean bound;
-        /** Set by a test once the coupon is spent; a spent coupon is no longer listed. */
+        /** Set once the coupon is spent (by a test, or when the order naming it finishes); a spent
+         * coupon is no longer listed. */
         public boolean used;
 
         Coupon(String code, String phone, String name, int amount) {

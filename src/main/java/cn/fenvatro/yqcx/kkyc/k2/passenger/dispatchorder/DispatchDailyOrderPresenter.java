@@ -362,7 +362,8 @@ public class DispatchDailyOrderPresenter extends DispatchPresenter<DispatchContr
      * 成功接单后，调用接单流程
      */
     private void acceptPulledOrder(DailyPullOrderInfo dailyPullOrderInfo) {
-        // Polls and the cancel check can both report 154. Only the first call starts acceptance.
+        // Polls and the cancel check can both report 154. Only the first call starts acceptance,
+        // until an accept that got no answer clears the flag.
         if (!mSuccess) {  //防止重复接单
             mSuccess = true;
             mDailyPullOrderInfo = dailyPullOrderInfo;
