@@ -218,15 +218,18 @@ public class AppDriver {
         return started;
     }
 
-    /** Follows the app's starts until an activity of the class is on top. */
+    /** Follows the app's starts until an activity of the class is on top, or was started (one that
+     * moves on at once, e.g. the splash when its answer came while it was being created). */
     public <T extends Activity> T followTo(Class<T> cls, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis * SLOW_MACHINE;
-        while (!cls.isInstance(current())) {
-            if (follow(Math.max(1, end - System.currentTimeMillis())) == null) {
+        Activity last = null;
+        while (!cls.isInstance(current()) && !cls.isInstance(last)) {
+            last = follow(Math.max(1, end - System.currentTimeMillis()));
+            if (last == null) {
                 return null;
             }
         }
-        return cls.cast(current());
+        return cls.cast(cls.isInstance(current()) ? current() : last);
     }
 
     // ---- the usual walk ----
